@@ -1,0 +1,122 @@
+package app.chat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LorriZa.main.app.Model.Course_subject_master;
+import com.LorriZa.main.app.R;
+import com.LorriZa.main.app.video.Activity.IBTVideooActivity;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import helper.ApiUtils;
+import g.p.a.h0.f_2;
+import g.p.b.o_2;
+import g.p.b.h0.d_2;
+import g.p.b.h0.e_2;
+import g.p.b.h0.i_2;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one tile per subject. Tapping a tile opens the video list for that subject.
+ */
+public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategoryAdapter.CategoryViewHolder> {
+
+    public Activity context;
+    public ArrayList<Course_subject_master> subjects;
+
+    public SubjectCategoryAdapter(Activity context, ArrayList<Course_subject_master> subjects) {
+        this.context = context;
+        this.subjects = subjects;
+    }
+
+    public static Activity getActivity(SubjectCategoryAdapter adapter) {
+        return adapter.context;
+    }
+
+    @Override
+    public int getItemCount() {
+        return subjects.size();
+    }
+
+    @Override
+    public SubjectCategoryAdapter.CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SubjectCategoryAdapter.CategoryViewHolder(ApiUtils.inflate(parent, R.layout.category_subwise_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(CategoryViewHolder holder, int position) {
+        holder.titleView.setText(subjects.get(position).getName());
+        ((i_2) o_2.b(holder.iconView).b(R.mipmap.thumbnail_placeholder)).a(subjects.get(position).getImage());
+        // Every path without a loaded image sets the placeholder, so a recycled tile never keeps
+        // the previous subject's picture.
+        if (!TextUtils.isEmpty(subjects.get(position).getImage())) {
+            ((e_2) ((e_2) ((d_2) o_2.b(context)
+                    .a(subjects.get(position).getImage()))
+                    .a_8()
+                    .b(R.mipmap.thumbnail_placeholder))
+                    .d(R.mipmap.thumbnail_placeholder))
+                    .a_9()
+                    .a(new f_2<Bitmap>() {
+                        @Override
+                        public void a(Exception e, Bitmap bitmap) {
+                            if (e == null && bitmap != null) {
+                                holder.imageView.setImageBitmap(bitmap);
+                            } else {
+                                holder.imageView.setImageResource(R.mipmap.thumbnail_placeholder);
+                            }
+                        }
+                    });
+        } else {
+            holder.imageView.setImageResource(R.mipmap.thumbnail_placeholder);
+        }
+        // Color.parseColor accepts forms such as "#RRGGBB" and throws IllegalArgumentException for
+        // anything it cannot parse. With no color, colorView keeps whatever the recycled tile last
+        // showed.
+        if (!TextUtils.isEmpty(subjects.get(position).getColor()))
+            holder.colorView.setImageDrawable(new ColorDrawable(Color.parseColor(subjects.get(position).getColor())));
+
+        holder.tileLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // position is captured at bind time, so the click uses whatever subject sits at
+                // that index when tapped. The 1002 request code lets the hosting activity
+                // recognise the result in onActivityResult.
+                Intent intent = new Intent(getActivity(SubjectCategoryAdapter.this), IBTVideooActivity.class);
+                intent.putExtra("video_category_name", subjects.get(position).getName());
+                intent.putExtra("frag_type", "see_all_videos");
+                intent.putExtra("sub_cat", subjects.get(position).getId());
+                getActivity(SubjectCategoryAdapter.this).startActivityForResult(intent, 1002);
+            }
+        });
+    }
+
+
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
+
+        public CircleImageView imageView, colorView, iconView;
+        public TextView titleView;
+        public LinearLayout tileLayout;
+
+
+        public CategoryViewHolder(View itemView) {
+            super(itemView);
+            titleView = itemView.findViewById(R.id.itemTextTV);
+            imageView = itemView.findViewById(R.id.profileImage);
+            colorView = itemView.findViewById(R.id.profileImageBG);
+            iconView = itemView.findViewById(R.id.itemIV);
+            tileLayout = itemView.findViewById(R.id.subjectTileLL);
+        }
+    }
+}

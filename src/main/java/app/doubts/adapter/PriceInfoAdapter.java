@@ -1,0 +1,73 @@
+package app.doubts.adapter;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LorriZa.main.app.Doubts.Model.PriceInfo;
+import com.LorriZa.main.app.R;
+
+import shared.common.helper.outline.Outlines;
+
+import java.util.List;
+
+/**
+ * Rows show the validity days, the MRP struck through and the offer price.
+ */
+public class PriceInfoAdapter extends RecyclerView.g_2<PriceInfoAdapter.PriceInfoViewHolder> {
+    public List<PriceInfo> priceList;
+    public Activity activity;
+
+    public PriceInfoAdapter(Activity activity, List<PriceInfo> priceList) {
+        this.activity = activity;
+        this.priceList = priceList;
+    }
+
+    @NonNull
+    @Override
+    public PriceInfoViewHolder b(@NonNull ViewGroup parent, int viewType) {
+        View view = Outlines.inflate(parent, R.layout.single_row_doubts_price, parent, false);
+        return new PriceInfoViewHolder(view);
+    }
+
+    @Override
+    public void b(@NonNull PriceInfoViewHolder holder, int position) {
+        holder.bind(priceList.get(position));
+    }
+
+    @Override
+    public int a_9() {
+        return priceList.size();
+    }
+
+    public class PriceInfoViewHolder extends RecyclerView.c0 {
+        public TextView validityText, mrpText, offerText;
+        public View itemView;
+
+        public PriceInfoViewHolder(View view) {
+            super(view);
+            validityText = view.findViewById(R.id.timeTV);
+            mrpText = view.findViewById(R.id.mrpPriceTV);
+            offerText = view.findViewById(R.id.offerPriceTV);
+
+            this.itemView = view;
+        }
+
+        public void bind(PriceInfo info) {
+            validityText.setText(info.getValidityDays() + " Days");
+            // The empty third argument leaves a trailing space, for example "Rs 499 " when the rs
+            // string reads "Rs".
+            mrpText.setText(String.format("%s %s %s", activity.getResources().getString(R.string.rs), info.getMrp(), ""), TextView.BufferType.SPANNABLE);
+            // The flag is ORed onto the existing flags, and every row sets it, so reused rows stay
+            // struck through.
+            mrpText.setPaintFlags(mrpText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // Striking through text
+
+            offerText.setText(String.format("%s %s %s", activity.getResources().getString(R.string.rs), info.getOfferPrice(), ""), TextView.BufferType.SPANNABLE);
+        }
+    }
+}

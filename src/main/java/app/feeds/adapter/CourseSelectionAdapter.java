@@ -1,0 +1,139 @@
+package app.feeds.adapter;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.feeds.common.ExamCategoryFragment;
+
+import com.LorriZa.main.app.Feeds.Activity.ChooseCatToPost;
+import com.LorriZa.main.app.R;
+import com.LorriZa.main.app.Response.Registration.StreamResponse;
+import com.LorriZa.main.app.Response.Registration.SubStreamResponse;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import g.p.a.h0.f_2;
+import g.p.b.o_2;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+/**
+ * One row per stream. Each stream's sub-streams are looked up in streamSubStreams and handed on
+ * when the row is tapped.
+ */
+public class CourseSelectionAdapter extends RecyclerView.Adapter<CourseSelectionAdapter.CourseViewHolder> {
+
+
+    public Activity                                           activity;
+    public ArrayList<StreamResponse>                          streams;
+    public LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>     streamSubStreams;
+
+    public CourseSelectionAdapter(Activity activity, ArrayList<StreamResponse> streams, LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>> streamSubStreams) {
+        this.activity = activity;
+        this.streams = streams;
+        this.streamSubStreams = streamSubStreams;
+    }
+
+    @Override
+    public int getItemCount() {
+        return streams.size();
+    }
+
+    @Override
+    public CourseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(activity).inflate(R.layout.ibt_course_selection_single_item, null);
+        CourseViewHolder holder = new CourseViewHolder(v);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(final CourseViewHolder holder, final int position) {
+        // The map is keyed by the stream object itself, so the lookup depends on StreamResponse
+        // equality. A stream with no entry passes null sub-streams to bind.
+        holder.bind(streams.get(position), streamSubStreams.get(streams.get(position)));
+    }
+
+    public class CourseViewHolder extends RecyclerView.ViewHolder {
+
+        public TextView titleView;
+        public TextView subtitleView;
+        public CircleImageView profileImage;
+        public CircleImageView profileImageBg;
+        public LinearLayout mainLayout;
+        public View divider;
+
+        public CourseViewHolder(View view) {
+            super(view);
+
+            profileImage = view.findViewById(R.id.profileImage);
+            profileImageBg = view.findViewById(R.id.profileImageBG);
+
+            titleView = view.findViewById(R.id.examsCategoryTitleTV);
+            subtitleView = view.findViewById(R.id.examsCategorySubtitleTV);
+
+            mainLayout = view.findViewById(R.id.examsCategoryMainLL);
+            divider = view.findViewById(R.id.dividerV);
+        }
+
+        public void bind(final StreamResponse stream, final ArrayList<SubStreamResponse> subStreams) {
+
+            // A null or empty image link shows the placeholder and starts no load.
+            if(!TextUtils.isEmpty(stream.getImage())) {
+                o_2.b(activity)
+                        .a(stream.getImage())
+                        .a_8()
+                        .b(R.mipmap.thumbnail_placeholder)
+                        .d(R.mipmap.thumbnail_placeholder)
+                        .a_9()
+                        .a(new f_2<Bitmap>(){
+
+                            @Override
+                            public void a(Exception e, Bitmap result) {
+
+                                // A failed load and a missing bitmap both fall back to the
+                                // placeholder.
+                                if (e != null || result == null) {
+                                    profileImage.setImageResource(R.mipmap.thumbnail_placeholder);
+                                } else {
+                                    profileImage.setImageBitmap(result);
+                                }
+                            }
+                        });
+            } else {
+                profileImage.setImageResource(R.mipmap.thumbnail_placeholder);
+            }
+
+            // With no color given, the background image is left as it is.
+            if(!TextUtils.isEmpty(stream.getColor())) {
+                profileImageBg.setImageDrawable(new ColorDrawable(Color.parseColor(stream.getColor())));
+            }
+
+            titleView.setText(stream.getText_name());
+
+            // Tapping only works when the hosting activity is a ChooseCatToPost; any other
+            // activity throws ClassCastException here. selectedStream is set before the fragment
+            // transaction for the sub-category screen is built.
+            mainLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((ChooseCatToPost)activity).selectedStream = stream;
+                    ((ChooseCatToPost)activity).getSupportFragmentManager().a_8()
+                            .b(R.id.container_fragment_FL, ExamCategoryFragment.newInstance(stream, stream.getText_name(), subStreams))
+                            .a("sub_cat")
+                            .d();
+                }
+            });
+        }
+    }
+}

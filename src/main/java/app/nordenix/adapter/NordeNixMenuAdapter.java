@@ -1,0 +1,158 @@
+package app.nordenix.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.LorriZa.main.app.NordeNix.Activity.NordeNix;
+import com.LorriZa.main.app.Model.Courses.NordeNixMenu;
+import com.LorriZa.main.app.R;
+
+import app.ui.AppConstants;
+import g.p.a.h0.f_2;
+import g.p.b.h0.d_2;
+import g.p.b.h0.e_2;
+import g.p.b.o_2;
+
+import java.util.ArrayList;
+
+/**
+ * Shows daily-dose menu entries. Tapping one opens NordeNix for the entry's child type.
+ */
+public class NordeNixMenuAdapter extends RecyclerView.Adapter<NordeNixMenuAdapter.MenuViewHolder> {
+    public Activity activity;
+    public ArrayList<NordeNixMenu> menuItems;
+    public String mainCategory;
+    public int spanCount = 2;
+
+    public NordeNixMenuAdapter(Activity activity, ArrayList<NordeNixMenu> menuItems, String mainCategory) {
+        this.activity = activity;
+        this.menuItems = menuItems;
+        this.mainCategory = mainCategory;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return menuItems.size();
+    }
+
+    @Override
+    public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // With a null parent, the root's layout_* attributes are not applied.
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.daily_dose_menu, null);
+        return new MenuViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(MenuViewHolder holder, int i) {
+        // The listener below captures this index as it was at bind time.
+        final int position = i;
+        holder.title.setText(menuItems.get(position).getName());
+        // The badge is drawn only when a colour code exists. Its number is position + 1, so the
+        // first item reads "1". Color.parseColor throws IllegalArgumentException on a code it
+        // cannot parse.
+        if (!TextUtils.isEmpty(menuItems.get(position).getC_code())) {
+            // Numbered badge tinted with the item's colour code
+            g.b.a.a avatarDrawable = g.b.a.a.a()
+                    .b()
+                    .e(Color.parseColor(menuItems.get(position).getC_code()))
+                    .a()
+                    .b(String.valueOf(position + 1), Color.parseColor(menuItems.get(position).getC_code()));
+            holder.imageContainer.setBackgroundDrawable(avatarDrawable);
+        }
+        // With an empty image URL, holder.image is not touched.
+        if (!TextUtils.isEmpty(menuItems.get(position).getImage())) {
+            ((e_2) ((e_2) ((d_2) o_2.b(activity).a(menuItems.get(position).getImage())).a_8()
+                    .b(R.mipmap.thumbnail_placeholder)).d(R.mipmap.thumbnail_placeholder)).a_9()
+                    .a(new f_2<Bitmap>() {
+                        @Override
+                        public void a(Exception e, Bitmap resource) {
+                            if (e == null && resource != null) {
+                                holder.image.setImageBitmap(resource);
+                            }
+                        }
+                    });
+        }
+        holder.parentLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                String type;
+                Intent intent;
+                // A child_type outside these three cases does nothing on tap. A null child_type
+                // throws NullPointerException in the string switch. The frag_type extra becomes
+                // "user_post_type_article", "quiz" or "video".
+                switch (menuItems.get(position).getChild_type()) {
+                    case "user_post_type_article":
+                        type = "user_post_type_article";
+                        intent = new Intent(activity, NordeNix.class);
+                        intent.putExtra("frag_type", type);
+                        // Set before startActivity, so the static token already holds this entry's
+                        // id when NordeNix starts.
+                        AppConstants.currentToken = menuItems.get(position).getId();
+                        intent.putExtra("child_type", menuItems.get(position).getChild_type());
+                        intent.putExtra("main_cat", mainCategory);
+                        intent.putExtra("dose_id",menuItems.get(position).getId());
+                        intent.putExtra("title", menuItems.get(position).getName());
+                        activity.startActivity(intent);
+                        break;
+                    case "user_post_type_quiz":
+                        type = "quiz";
+                        intent = new Intent(activity, NordeNix.class);
+                        intent.putExtra("frag_type", type);
+                        AppConstants.currentToken = menuItems.get(position).getId();
+                        intent.putExtra("title", menuItems.get(position).getName());
+                        intent.putExtra("dose_id",menuItems.get(position).getId());
+                        intent.putExtra("child_type", menuItems.get(position).getChild_type());
+                        intent.putExtra("main_cat", mainCategory);
+                        activity.startActivity(intent);
+                        break;
+                    case "user_post_type_video":
+                        type = "video";
+                        intent = new Intent(activity, NordeNix.class);
+                        intent.putExtra("frag_type", type);
+                        AppConstants.currentToken = menuItems.get(position).getId();
+                        intent.putExtra("child_type", menuItems.get(position).getChild_type());
+                        intent.putExtra("dose_id",menuItems.get(position).getId());
+                        intent.putExtra("main_cat", mainCategory);
+                        intent.putExtra("title", menuItems.get(position).getName());
+                        activity.startActivity(intent);
+                        break;
+
+                }
+            }
+        });
+    }
+
+
+    public class MenuViewHolder extends RecyclerView.ViewHolder {
+        public TextView title;
+        public ImageView image;
+        public RelativeLayout imageContainer;
+        public LinearLayout backgroundLayout, parentLayout;
+        public View divider;
+
+        public MenuViewHolder(View itemView) {
+            super(itemView);
+            image = (ImageView) itemView.findViewById(R.id.itemIV);
+            title = (TextView) itemView.findViewById(R.id.itemTitleTV);
+            imageContainer = (RelativeLayout) itemView.findViewById(R.id.imageplayerRL);
+            backgroundLayout = (LinearLayout) itemView.findViewById(R.id.Linear_background);
+            parentLayout = (LinearLayout) itemView.findViewById(R.id.parentLL);
+            divider = (View) itemView.findViewById(R.id.view1);
+        }
+
+    }
+}

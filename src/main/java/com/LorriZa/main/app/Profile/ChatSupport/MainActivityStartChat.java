@@ -1,0 +1,192 @@
+package com.LorriZa.main.app.Profile.ChatSupport;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.LorriZa.main.app.R;
+
+import app.animation.AppPreferences;
+import app.chat.message.ChatMessage;
+import g.l.b.h0.g0;
+import g.l.b.h0.w;
+import g.l.b.t.c_2;
+import g.l.b.t.d_2;
+import g.l.b.t.f_2;
+import g.l.b.t.h_2;
+import g.l.b.t.u_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+/**
+ * The type Main activity start chat.
+ */
+public class MainActivityStartChat extends AppCompatActivity {
+
+    public AlertDialog.Builder alertDialogBuilder;
+    public g.l.a.e.p.a dialogCamAndPic;
+    public ProgressBar progress;
+    public h_2 firebaseDatabase;
+    public f_2 firebaseDbRef;
+    public ChatMessage objDataToSend;
+    public String strSenderId;
+    public HashMap<String, Object> messageMap = new HashMap<>();
+    public w firebaseStorage;
+    public g0 storageReference;
+    public Intent chooser, intentAttachement;
+    public ArrayList<HashMap<String, String>> arrayListHoldinHash = new ArrayList<>();
+
+    /**
+     * Gets progress.
+     *
+     * @param mainActivity the main activity
+     * @return the progress
+     */
+    public static ProgressBar getProgress(MainActivityStartChat mainActivity) {
+        return mainActivity.progress;
+    }
+
+    /**
+     * Gets message list.
+     *
+     * @param mainActivity the main activity
+     * @return the message list
+     */
+    public static ArrayList getMessageList(MainActivityStartChat mainActivity) {
+        return mainActivity.arrayListHoldinHash;
+    }
+
+    /**
+     * Is network available boolean.
+     *
+     * @param context the context
+     * @return the boolean
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        NetworkInfo[] netInfo;
+        ConnectivityManager cm = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        // Returns true as soon as any network reports CONNECTED; a null manager or a null array
+        // counts as offline.
+        if (cm != null) {
+            netInfo = cm.getAllNetworkInfo();
+            if (netInfo != null)
+                for (int i = 0; i < netInfo.length; i++)
+                    if (netInfo[i].getState() == NetworkInfo.State.CONNECTED)
+                        return true;
+        }
+        return false;
+    }
+
+    /**
+     * Show no internet dialog.
+     */
+    private void showNoInternetDialog() {
+        alertDialogBuilder = new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle(R.string.app_name)
+                .setMessage(R.string.internet_error_message)
+                .setIcon(R.drawable.ic_error_black_24dp)
+                .setCancelable(true)
+                .create()
+                .show();
+    }
+
+    /**
+     * Init views.
+     */
+    private void initViews() {
+
+    }
+
+    /**
+     * Init listeners.
+     */
+    private void initListeners() {
+
+    }
+
+    /**
+     * Load messages.
+     */
+    private void loadMessages() {
+        // When offline no listener is attached, so the progress bar made visible in onCreate stays
+        // visible behind the dialog.
+        if (isNetworkAvailable(this)) {
+            firebaseDbRef.a_16(AppPreferences.getInstance().getUser().getId()).a(new u_2() {
+                @Override
+                public void a(c_2 dataSnapshot) {
+                    // Both collections are emptied at the start of every delivery, so a repeated
+                    // callback rebuilds the list instead of appending duplicates.
+                    messageMap.clear();
+                    getMessageList(MainActivityStartChat.this).clear();
+                    for (c_2 ds : dataSnapshot.a_6()) {
+                        messageMap.put(ds.a_8(), ds.b());
+                    }
+
+                    // HashMap iteration order is unspecified, so the list does not keep the order
+                    // in which the children arrived.
+                    for (String key : messageMap.keySet()) {
+                        if (!key.equals("Status")) {
+                            // Every child except "Status" must be a HashMap; any other value type
+                            // throws ClassCastException here.
+                            getMessageList(MainActivityStartChat.this).add((HashMap<String, String>) messageMap.get(key));
+                        }
+                    }
+                    for (int i = 0; i < getMessageList(MainActivityStartChat.this).size(); i++) {
+                        String senderId = (String) ((HashMap) getMessageList(MainActivityStartChat.this).get(i)).get("SenderId");
+                        String messageText = (String) ((HashMap) getMessageList(MainActivityStartChat.this).get(i)).get("Message");
+                        // TimeStamp must hold epoch milliseconds as a string, e.g. "60000" gives
+                        // one minute past the epoch; a missing or non-numeric value throws
+                        // NumberFormatException.
+                        Date dateStamp = new Date(Long.parseLong((String) ((HashMap) getMessageList(MainActivityStartChat.this).get(i)).get("TimeStamp")));
+                        String imageUrl = (String) ((HashMap) getMessageList(MainActivityStartChat.this).get(i)).get("ImageUrl");
+                    }
+                    onMessagesLoaded();
+                    // The progress bar is hidden only after onMessagesLoaded returns.
+                    getProgress(MainActivityStartChat.this).setVisibility(View.GONE);
+                }
+
+                @Override
+                public void a(d_2 error) {
+                    Toast.makeText(MainActivityStartChat.this, "Server Error...Please try later", Toast.LENGTH_LONG).show();
+                    // The error path hides the progress bar too, so both outcomes end the loading
+                    // state.
+                    getProgress(MainActivityStartChat.this).setVisibility(View.GONE);
+                }
+            });
+        } else
+            showNoInternetDialog();
+    }
+
+    /**
+     * On messages loaded.
+     */
+    public void onMessagesLoaded() {
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_start_chat);
+        progress.setVisibility(View.VISIBLE);
+
+        firebaseDatabase = h_2.a();
+        // firebaseDbRef must be assigned before loadMessages runs, since it dereferences this
+        // field.
+        firebaseDbRef = firebaseDatabase.a_8();
+        initListeners();
+        initViews();
+        loadMessages();
+    }
+}

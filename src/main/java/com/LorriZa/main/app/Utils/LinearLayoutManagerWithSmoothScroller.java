@@ -1,0 +1,46 @@
+package com.LorriZa.main.app.Utils;
+
+import android.content.Context;
+import android.graphics.PointF;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
+
+    public LinearLayoutManagerWithSmoothScroller(Context context) {
+        super(context, VERTICAL, false);
+    }
+
+    public LinearLayoutManagerWithSmoothScroller(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView,
+                                       RecyclerView.State state, int position) {
+
+        PositionSmoothScroller smoothScroller = new PositionSmoothScroller(recyclerView.getContext());
+        smoothScroller.b(position);
+        startSmoothScroll(smoothScroller);
+    }
+
+
+    public class PositionSmoothScroller extends LinearSmoothScroller {
+
+        public PositionSmoothScroller(Context context) {
+            super(context);
+        }
+
+        @Override
+        public PointF a(int targetPosition) {
+            return LinearLayoutManagerWithSmoothScroller.this.a(targetPosition);
+        }
+
+        @Override
+        public int d() {
+            return -1; // snap to start
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package com.LorriZa.main.app.Utils.Network.retrofit;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.multidex.MultiDexApplication;
+
+import com.LorriZa.main.app.R;
+
+import app.common.data.api.ApiUtils;
+import app.animation.AppPreferences;
+import app.core.shared.util.env.BuildEnvironment;
+
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import io.github.inflationx.calligraphy3.CalligraphyConfig;
+import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
+import io.github.inflationx.viewpump.ViewPump;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class CareerPoint extends MultiDexApplication {
+
+
+    public static Context appContext;
+    public static GoogleAnalytics sAnalytics;
+    public static Tracker sTracker;
+    public static String userId;
+    public BuildEnvironment environment;
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public String userAgent;
+
+    public static OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
+            .b(60, TimeUnit.MINUTES)
+            .d(60, TimeUnit.MINUTES);
+
+
+    public static <S> S createService(Class<S> serviceClass) {
+
+
+
+        if (AppPreferences.getInstance().getUser() != null && ApiUtils.getUserId() != null) {
+             userId = ApiUtils.getUserId();
+        } else {
+             userId = "0";
+        }
+
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+
+        logging.setLevel(HttpLoggingInterceptor.Level.NONE);
+
+        OkHttpClient client = httpClient.a(logging).b(60, TimeUnit.MINUTES).d(60, TimeUnit.MINUTES).e(1, TimeUnit.MINUTES).a_23();
+
+        Gson gson = new GsonBuilder()
+                .a(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .a();
+
+        Retrofit retrofit =
+                new Retrofit.Builder()
+                        .baseUrl("https://service.example/")
+                        .addConverterFactory(GsonConverterFactory.create(gson))
+                        .client(client)
+                        .build();
+
+        httpClient.a(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
+
+                // Request customization: add request headers
+                Request.Builder requestBuilder = original.a_8()
+                        .b("user_id", userId)
+                        .b("version", Build.VERSION.RELEASE)
+                        .b("Devicetokken", AppPreferences.getInstance().getString("firebase_token_id"))
+                        .b("", !ApiUtils.isEmpty("") ? AppPreferences.getInstance().getString("") : "")
+                        .b("Lang", String.valueOf(AppPreferences.getInstance().getInt("language")));
+
+                Request request = requestBuilder.a_7();
+                return chain.proceed(request);
+            }
+        });
+
+        return retrofit.create(serviceClass);
+
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        j.a.b.a.a(getApplicationContext());
+        j.a.b.a.a(true);
+
+        g.l.b.h_2.a(appContext);
+
+        ViewPump.init(ViewPump.a()
+                .a(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+                        .setDefaultFontPath("fonts/nunito_semibold.ttf")
+                        .setFontAttrId(R.attr.fontPath)
+                        .build()))
+                .a());
+
+        environment = BuildEnvironment.PRODUCTION;
+        appContext = this;
+        sAnalytics = GoogleAnalytics.getInstance(this);
+        userAgent = Util.a_7(this, "MediaApp Exoplayer");
+    }
+
+    public BuildEnvironment getEnvironment() {
+        return environment;
+    }
+
+    public DataSource.Factory createDataSourceFactory(TransferListener listener) {
+        return new DefaultDataSourceFactory(this, listener, createBaseDataSourceFactory(listener));
+    }
+
+    public HttpDataSource.Factory createBaseDataSourceFactory(TransferListener listener) {
+        return new DefaultHttpDataSourceFactory(userAgent, listener);
+    }
+
+    public synchronized Tracker getTracker() {
+        if (sTracker == null) {
+            sTracker = sAnalytics.newTracker(R.xml.global_tracker);
+        }
+        return sTracker;
+    }
+
+    public boolean isDebugBuild() {
+        return false;
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+
+    }
+
+    public void setEnvironment(BuildEnvironment environment) {
+        this.environment = environment;
+    }
+
+}

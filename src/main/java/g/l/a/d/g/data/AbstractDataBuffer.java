@@ -1,0 +1,87 @@
+package g.l.a.d.g.data;
+
+import android.os.Bundle;
+
+import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.RecentlyNullable;
+
+import com.google.android.gms.common.data.DataHolder;
+
+import java.util.Iterator;
+
+/**
+ * Base buffer over a holder that may be null. A null holder behaves as an empty, closed buffer:
+ * count 0, no metadata, and release does nothing.
+ */
+public abstract class AbstractDataBuffer<T> implements DataBuffer<T> {
+
+    @RecentlyNullable
+    public final DataHolder holder;
+
+    public AbstractDataBuffer(@RecentlyNullable final DataHolder holder) {
+        this.holder = holder;
+    }
+
+    /**
+     * close() and release() both close the holder, so Closeable and Releasable callers get the
+     * same effect.
+     */
+    @Override
+    public final void close() {
+        this.release();
+    }
+
+    @Override
+    @RecentlyNullable
+    public Bundle getMetadata() {
+        final DataHolder holder = this.holder;
+        if (holder == null) {
+            return null;
+        }
+        return holder.getMetadata();
+    }
+
+    @Override
+    public int getCount() {
+        final DataHolder holder = this.holder;
+        if (holder == null) {
+            return 0;
+        }
+        return holder.getCount();
+    }
+
+    @Override
+    @Deprecated
+    public boolean isClosed() {
+        final DataHolder holder = this.holder;
+        return holder == null || holder.isClosed();
+    }
+
+    @RecentlyNonNull
+    @Override
+    public Iterator<T> iterator() {
+        return new DataBufferIterator<T>(this);
+    }
+
+    @Override
+    @RecentlyNonNull
+    public abstract T get(final int position);
+
+    /**
+     * This iterator reuses one reference object for every row, so each item is valid only until
+     * the next call to next().
+     */
+    @Override
+    @RecentlyNonNull
+    public Iterator<T> newIterator() {
+        return new DataBufferMovableIterator<T>(this);
+    }
+
+    @Override
+    public void release() {
+        final DataHolder holder = this.holder;
+        if (holder != null) {
+            holder.close();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package g.l.a.d.g.flags;
+
+import gms.common.internal.Preconditions;
+
+/**
+ * Boolean-valued flag. The stored default is passed on to the provider.
+ */
+public final class BooleanFlag extends Flag
+{
+    public BooleanFlag(String flagName, Boolean defaultBoolean) {
+        super(flagName, defaultBoolean);
+    }
+
+    @Override
+    public final Object readValue(String flagName) {
+        // The cast to Boolean selects the Boolean overload of FlagProvider.read.
+        return ((Flag.FlagProvider) Preconditions.checkNotNull((Object)null)).read(this.flagName, (Boolean)this.defaultValue);
+    }
+}
