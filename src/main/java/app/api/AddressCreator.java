@@ -3,6 +3,8 @@ package app.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -11,7 +13,7 @@ public final class AddressCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String firstText = null;
-        int end = g.l.a.d.g.r.x.b.b(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Set<Integer> hashSet = new HashSet<>();
         int version = 0;
         String secondText = null;
@@ -23,39 +25,39 @@ public final class AddressCreator implements Parcelable.Creator {
         // recorded in hashSet, so a string never sent stays null and its id is missing from the
         // set.
         while (parcel.dataPosition() < end) {
-            int header = g.l.a.d.g.r.x.b.a(parcel);
-            switch (g.l.a.d.g.r.x.b.a(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    version = g.l.a.d.g.r.x.b.a_8(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     hashSet.add(Integer.valueOf(1));
                     break;
                 case 2:
-                    firstText = g.l.a.d.g.r.x.b.a_24(parcel, header);
+                    firstText = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(2));
                     break;
                 case 3:
-                    secondText = g.l.a.d.g.r.x.b.a_24(parcel, header);
+                    secondText = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(3));
                     break;
                 case 4:
-                    thirdText = g.l.a.d.g.r.x.b.a_24(parcel, header);
+                    thirdText = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(4));
                     break;
                 case 5:
-                    fourthText = g.l.a.d.g.r.x.b.a_24(parcel, header);
+                    fourthText = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(5));
                     break;
                 case 6:
-                    fifthText = g.l.a.d.g.r.x.b.a_24(parcel, header);
+                    fifthText = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(6));
                     break;
                 case 7:
-                    sixthText = g.l.a.d.g.r.x.b.a_24(parcel, header);
+                    sixthText = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(7));
                     break;
                 // Unlisted ids are neither stored nor recorded.
                 default:
-                    g.l.a.d.g.r.x.b.b_5(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
@@ -63,7 +65,7 @@ public final class AddressCreator implements Parcelable.Creator {
         if (parcel.dataPosition() == end) {
             return new Payload.Name(hashSet, version, firstText, secondText, thirdText, fourthText, fifthText, sixthText);
         }
-        throw new g.l.a.d.g.r.x.b.a("Overread allowed size end=" + end, parcel);
+        throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
     }
 
     @Override

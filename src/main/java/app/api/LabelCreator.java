@@ -3,6 +3,8 @@ package app.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -11,7 +13,7 @@ public final class LabelCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         String firstText = null;
-        int end = g.l.a.d.g.r.x.b.b(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         Set<Integer> hashSet = new HashSet<>();
         int version = 0;
         int firstNumber = 0;
@@ -20,30 +22,30 @@ public final class LabelCreator implements Parcelable.Creator {
         // No case exists for id 2, so it falls to the default branch and is never recorded in
         // hashSet.
         while (parcel.dataPosition() < end) {
-            int header = g.l.a.d.g.r.x.b.a(parcel);
-            switch (g.l.a.d.g.r.x.b.a(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    version = g.l.a.d.g.r.x.b.a_8(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     hashSet.add(Integer.valueOf(1));
                     break;
                 case 3:
-                    firstNumber = g.l.a.d.g.r.x.b.a_8(parcel, header);
+                    firstNumber = SafeParcelReader.readInt(parcel, header);
                     hashSet.add(Integer.valueOf(3));
                     break;
                 case 4:
-                    firstText = g.l.a.d.g.r.x.b.a_24(parcel, header);
+                    firstText = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(4));
                     break;
                 case 5:
-                    secondText = g.l.a.d.g.r.x.b.a_24(parcel, header);
+                    secondText = SafeParcelReader.createString(parcel, header);
                     hashSet.add(Integer.valueOf(5));
                     break;
                 case 6:
-                    secondNumber = g.l.a.d.g.r.x.b.a_8(parcel, header);
+                    secondNumber = SafeParcelReader.readInt(parcel, header);
                     hashSet.add(Integer.valueOf(6));
                     break;
                 default:
-                    g.l.a.d.g.r.x.b.b_5(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
@@ -52,7 +54,7 @@ public final class LabelCreator implements Parcelable.Creator {
             // firstNumber (3). Keep this order when adding fields.
             return new Payload.Contact(hashSet, version, secondText, secondNumber, firstText, firstNumber);
         }
-        throw new g.l.a.d.g.r.x.b.a("Overread allowed size end=" + end, parcel);
+        throw new SafeParcelReader.ParseException("Overread allowed size end=" + end, parcel);
     }
 
     @Override

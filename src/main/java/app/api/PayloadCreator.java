@@ -3,7 +3,7 @@ package app.api;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.common.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -18,7 +18,7 @@ public final class PayloadCreator implements Parcelable.Creator<Payload> {
     public final Payload createFromParcel(Parcel parcel) {
         // End offset of this object's data in the parcel; the loop reads fields until it reaches
         // this point.
-        int validateObjectHeader = ParcelReader.readSize(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         // Ids of the fields actually read. This lets a sent zero, false or null be told apart from
         // a field that was never sent.
         Set<Integer> set = new HashSet<>();
@@ -50,42 +50,42 @@ public final class PayloadCreator implements Parcelable.Creator<Payload> {
         while (parcel.dataPosition() < validateObjectHeader) {
             // If a field id appears twice, the later value overwrites the earlier one; the set
             // records the id once.
-            int readHeader = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(readHeader)) {
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    field1 = ParcelReader.readInt(parcel, readHeader);
+                    field1 = SafeParcelReader.readInt(parcel, readHeader);
                     set.add(1);
                     break;
                 case 2:
-                    field2 = ParcelReader.readString(parcel, readHeader);
+                    field2 = SafeParcelReader.createString(parcel, readHeader);
                     set.add(2);
                     break;
                 case 3:
-                    header = ParcelReader.readParcelable(parcel, readHeader, Payload.PayloadMeta.CREATOR);
+                    header = SafeParcelReader.createParcelable(parcel, readHeader, Payload.PayloadMeta.CREATOR);
                     set.add(3);
                     break;
                 case 4:
-                    description = ParcelReader.readString(parcel, readHeader);
+                    description = SafeParcelReader.createString(parcel, readHeader);
                     set.add(4);
                     break;
                 case 5:
-                    fileId = ParcelReader.readString(parcel, readHeader);
+                    fileId = SafeParcelReader.createString(parcel, readHeader);
                     set.add(5);
                     break;
                 case 6:
-                    field6 = ParcelReader.readInt(parcel, readHeader);
+                    field6 = SafeParcelReader.readInt(parcel, readHeader);
                     set.add(6);
                     break;
                 case 7:
-                    version = ParcelReader.readParcelable(parcel, readHeader, Payload.PayloadDetails.CREATOR);
+                    version = SafeParcelReader.createParcelable(parcel, readHeader, Payload.PayloadDetails.CREATOR);
                     set.add(7);
                     break;
                 case 8:
-                    payloadType = ParcelReader.readString(parcel, readHeader);
+                    payloadType = SafeParcelReader.createString(parcel, readHeader);
                     set.add(8);
                     break;
                 case 9:
-                    createTimeAfter = ParcelReader.readString(parcel, readHeader);
+                    createTimeAfter = SafeParcelReader.createString(parcel, readHeader);
                     set.add(9);
                     break;
                 // Ids 10, 11, 13 and 17 are not read. They are skipped like unknown ids, so their
@@ -97,70 +97,70 @@ public final class PayloadCreator implements Parcelable.Creator<Payload> {
                 default:
                     // Skipping past the field keeps the read position aligned, so later fields
                     // still parse.
-                    ParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readHeader);
                     break;
                 case 12:
-                    field12 = ParcelReader.readInt(parcel, readHeader);
+                    field12 = SafeParcelReader.readInt(parcel, readHeader);
                     set.add(12);
                     break;
                 case 14:
-                    createTimeBefore = ParcelReader.readString(parcel, readHeader);
+                    createTimeBefore = SafeParcelReader.createString(parcel, readHeader);
                     set.add(14);
                     break;
                 case 15:
-                    image = ParcelReader.readParcelable(parcel, readHeader, Payload.Image.CREATOR);
+                    image = SafeParcelReader.createParcelable(parcel, readHeader, Payload.Image.CREATOR);
                     set.add(15);
                     break;
                 case 16:
-                    field16 = ParcelReader.readBoolean(parcel, readHeader);
+                    field16 = SafeParcelReader.readBoolean(parcel, readHeader);
                     set.add(16);
                     break;
                 case 18:
-                    payloadOrderBy = ParcelReader.readString(parcel, readHeader);
+                    payloadOrderBy = SafeParcelReader.createString(parcel, readHeader);
                     set.add(18);
                     break;
                 case 19:
-                    payloadName2 = ParcelReader.readParcelable(parcel, readHeader, Payload.Name.CREATOR);
+                    payloadName2 = SafeParcelReader.createParcelable(parcel, readHeader, Payload.Name.CREATOR);
                     set.add(19);
                     break;
                 case 20:
-                    payloadPageToken = ParcelReader.readString(parcel, readHeader);
+                    payloadPageToken = SafeParcelReader.createString(parcel, readHeader);
                     set.add(20);
                     break;
                 case 21:
-                    field21 = ParcelReader.readInt(parcel, readHeader);
+                    field21 = SafeParcelReader.readInt(parcel, readHeader);
                     set.add(21);
                     break;
                 case 22:
-                    attachFileId = ParcelReader.readParcelableList(parcel, readHeader, Payload.Details.CREATOR);
+                    attachFileId = SafeParcelReader.createTypedList(parcel, readHeader, Payload.Details.CREATOR);
                     set.add(22);
                     break;
                 case 23:
-                    payloadFlag = ParcelReader.readParcelableList(parcel, readHeader, Payload.Flags.CREATOR);
+                    payloadFlag = SafeParcelReader.createTypedList(parcel, readHeader, Payload.Flags.CREATOR);
                     set.add(23);
                     break;
                 case 24:
-                    field24 = ParcelReader.readInt(parcel, readHeader);
+                    field24 = SafeParcelReader.readInt(parcel, readHeader);
                     set.add(24);
                     break;
                 case 25:
-                    field25 = ParcelReader.readInt(parcel, readHeader);
+                    field25 = SafeParcelReader.readInt(parcel, readHeader);
                     set.add(25);
                     break;
                 case 26:
-                    payloadId = ParcelReader.readString(parcel, readHeader);
+                    payloadId = SafeParcelReader.createString(parcel, readHeader);
                     set.add(26);
                     break;
                 case 27:
-                    payloadDescription = ParcelReader.readString(parcel, readHeader);
+                    payloadDescription = SafeParcelReader.createString(parcel, readHeader);
                     set.add(27);
                     break;
                 case 28:
-                    payload = ParcelReader.readParcelableList(parcel, readHeader, Payload.Contact.CREATOR);
+                    payload = SafeParcelReader.createTypedList(parcel, readHeader, Payload.Contact.CREATOR);
                     set.add(28);
                     break;
                 case 29:
-                    field29 = ParcelReader.readBoolean(parcel, readHeader);
+                    field29 = SafeParcelReader.readBoolean(parcel, readHeader);
                     set.add(29);
                     break;
             }
@@ -173,7 +173,7 @@ public final class PayloadCreator implements Parcelable.Creator<Payload> {
             // would swap values without any compile error.
             return new Payload(set, field1, field2, header, description, fileId, field6, version, payloadType, createTimeAfter, field12, createTimeBefore, image, field16, payloadOrderBy, payloadName2, payloadPageToken, field21, attachFileId, payloadFlag, field24, field25, payloadId, payloadDescription, payload, field29);
         }
-        throw new ParcelReader.ParseException("Overread allowed size end=" + validateObjectHeader, parcel);
+        throw new SafeParcelReader.ParseException("Overread allowed size end=" + validateObjectHeader, parcel);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.api;
 
 import android.os.Parcel;
 
-import app.common.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,34 +14,34 @@ import java.util.Set;
 public final class PayloadLabelCreator implements android.os.Parcelable.Creator<Payload.PayloadDetails.PayloadDetailsLabel> {
     @Override
     public final Payload.PayloadDetails.PayloadDetailsLabel createFromParcel(Parcel parcel) {
-        int validateObjectHeader = ParcelReader.readSize(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         Set<Integer> set = new HashSet<>();
         int field1 = 0;
         int field2 = 0;
         String field3 = null;
         int field4 = 0;
         while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(readHeader)) {
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    field1 = ParcelReader.readInt(parcel, readHeader);
+                    field1 = SafeParcelReader.readInt(parcel, readHeader);
                     set.add(1);
                     break;
                 case 2:
-                    field2 = ParcelReader.readInt(parcel, readHeader);
+                    field2 = SafeParcelReader.readInt(parcel, readHeader);
                     set.add(2);
                     break;
                 case 3:
-                    field3 = ParcelReader.readString(parcel, readHeader);
+                    field3 = SafeParcelReader.createString(parcel, readHeader);
                     set.add(3);
                     break;
                 case 4:
-                    field4 = ParcelReader.readInt(parcel, readHeader);
+                    field4 = SafeParcelReader.readInt(parcel, readHeader);
                     set.add(4);
                     break;
                 // Unknown ids are skipped so their data does not shift later reads.
                 default:
-                    ParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readHeader);
                     break;
             }
         }
@@ -49,7 +49,7 @@ public final class PayloadLabelCreator implements android.os.Parcelable.Creator<
         if (parcel.dataPosition() == validateObjectHeader) {
             return new Payload.PayloadDetails.PayloadDetailsLabel(set, field1, field2, field3, field4);
         }
-        throw new ParcelReader.ParseException("Overread allowed size end=" + validateObjectHeader, parcel);
+        throw new SafeParcelReader.ParseException("Overread allowed size end=" + validateObjectHeader, parcel);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.api;
 
 import android.os.Parcel;
 
-import app.common.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,29 +14,29 @@ import java.util.Set;
 public final class PayloadPairCreator implements android.os.Parcelable.Creator<Payload.PayloadDetails.PayloadDetailsMeta> {
     @Override
     public final Payload.PayloadDetails.PayloadDetailsMeta createFromParcel(Parcel parcel) {
-        int validateObjectHeader = ParcelReader.readSize(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         Set<Integer> set = new HashSet<>();
         int field1 = 0;
         int field2 = 0;
         int field3 = 0;
         while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(readHeader)) {
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 1:
-                    field1 = ParcelReader.readInt(parcel, readHeader);
+                    field1 = SafeParcelReader.readInt(parcel, readHeader);
                     set.add(1);
                     break;
                 case 2:
-                    field2 = ParcelReader.readInt(parcel, readHeader);
+                    field2 = SafeParcelReader.readInt(parcel, readHeader);
                     set.add(2);
                     break;
                 case 3:
-                    field3 = ParcelReader.readInt(parcel, readHeader);
+                    field3 = SafeParcelReader.readInt(parcel, readHeader);
                     set.add(3);
                     break;
                 // Unknown ids are skipped, so extra fields in the parcel do not break parsing.
                 default:
-                    ParcelReader.skipUnknownField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readHeader);
                     break;
             }
         }
@@ -44,7 +44,7 @@ public final class PayloadPairCreator implements android.os.Parcelable.Creator<P
         if (parcel.dataPosition() == validateObjectHeader) {
             return new Payload.PayloadDetails.PayloadDetailsMeta(set, field1, field2, field3);
         }
-        throw new ParcelReader.ParseException("Overread allowed size end=" + validateObjectHeader, parcel);
+        throw new SafeParcelReader.ParseException("Overread allowed size end=" + validateObjectHeader, parcel);
     }
 
     @Override

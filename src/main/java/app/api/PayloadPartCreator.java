@@ -2,7 +2,7 @@ package app.api;
 
 import android.os.Parcel;
 
-import app.common.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,24 +14,24 @@ import java.util.Set;
 public final class PayloadPartCreator implements android.os.Parcelable.Creator<Payload.PayloadMeta> {
     @Override
     public final Payload.PayloadMeta createFromParcel(Parcel parcel) {
-        int validateObjectHeader = ParcelReader.readSize(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         Set<Integer> set = new HashSet<>();
         int field1 = 0;
         int field2 = 0;
         int field3 = 0;
         while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = ParcelReader.readHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(readHeader);
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(readHeader);
             if (fieldId == 1) {
-                field1 = ParcelReader.readInt(parcel, readHeader);
+                field1 = SafeParcelReader.readInt(parcel, readHeader);
                 set.add(1);
             } else if (fieldId == 2) {
-                field2 = ParcelReader.readInt(parcel, readHeader);
+                field2 = SafeParcelReader.readInt(parcel, readHeader);
                 set.add(2);
             } else if (fieldId != 3) {
-                ParcelReader.skipUnknownField(parcel, readHeader);
+                SafeParcelReader.skipUnknownField(parcel, readHeader);
             } else {
-                field3 = ParcelReader.readInt(parcel, readHeader);
+                field3 = SafeParcelReader.readInt(parcel, readHeader);
                 set.add(3);
             }
         }
@@ -39,7 +39,7 @@ public final class PayloadPartCreator implements android.os.Parcelable.Creator<P
         if (parcel.dataPosition() == validateObjectHeader) {
             return new Payload.PayloadMeta(set, field1, field2, field3);
         }
-        throw new ParcelReader.ParseException("Overread allowed size end=" + validateObjectHeader, parcel);
+        throw new SafeParcelReader.ParseException("Overread allowed size end=" + validateObjectHeader, parcel);
     }
 
     @Override

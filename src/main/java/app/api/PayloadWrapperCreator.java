@@ -2,7 +2,7 @@ package app.api;
 
 import android.os.Parcel;
 
-import app.common.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -14,7 +14,7 @@ import java.util.Set;
 public final class PayloadWrapperCreator implements android.os.Parcelable.Creator<Payload.PayloadDetails> {
     @Override
     public final Payload.PayloadDetails createFromParcel(Parcel parcel) {
-        int validateObjectHeader = ParcelReader.readSize(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         Set<Integer> set = new HashSet<>();
         int field1 = 0;
         // Nested objects stay null when their field is absent; the set shows which ones were sent.
@@ -22,21 +22,21 @@ public final class PayloadWrapperCreator implements android.os.Parcelable.Creato
         Payload.PayloadDetails.PayloadDetailsLabel version = null;
         int field4 = 0;
         while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = ParcelReader.readHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(readHeader);
+            int readHeader = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(readHeader);
             if (fieldId == 1) {
-                field1 = ParcelReader.readInt(parcel, readHeader);
+                field1 = SafeParcelReader.readInt(parcel, readHeader);
                 set.add(1);
             } else if (fieldId == 2) {
-                header = ParcelReader.readParcelable(parcel, readHeader, Payload.PayloadDetails.PayloadDetailsMeta.CREATOR);
+                header = SafeParcelReader.createParcelable(parcel, readHeader, Payload.PayloadDetails.PayloadDetailsMeta.CREATOR);
                 set.add(2);
             } else if (fieldId == 3) {
-                version = ParcelReader.readParcelable(parcel, readHeader, Payload.PayloadDetails.PayloadDetailsLabel.CREATOR);
+                version = SafeParcelReader.createParcelable(parcel, readHeader, Payload.PayloadDetails.PayloadDetailsLabel.CREATOR);
                 set.add(3);
             } else if (fieldId != 4) {
-                ParcelReader.skipUnknownField(parcel, readHeader);
+                SafeParcelReader.skipUnknownField(parcel, readHeader);
             } else {
-                field4 = ParcelReader.readInt(parcel, readHeader);
+                field4 = SafeParcelReader.readInt(parcel, readHeader);
                 set.add(4);
             }
         }
@@ -45,7 +45,7 @@ public final class PayloadWrapperCreator implements android.os.Parcelable.Creato
         if (parcel.dataPosition() == validateObjectHeader) {
             return new Payload.PayloadDetails(set, field1, header, version, field4);
         }
-        throw new ParcelReader.ParseException("Overread allowed size end=" + validateObjectHeader, parcel);
+        throw new SafeParcelReader.ParseException("Overread allowed size end=" + validateObjectHeader, parcel);
     }
 
     @Override

@@ -8,7 +8,7 @@ import java.util.List;
  * Row view over a DataHolder; only accessors passing a name such as "objectType" or "url" vary per
  * row, every other accessor returns a fixed false, true, 0 or null.
  */
-public final class PersonRow extends g.l.a.d.g.q.d_2 implements g.l.a.d.l.e.a.a {
+public final class PersonRow extends g.l.a.d.g.data.DataBufferRef implements g.l.a.d.l.e.a.a {
 
     public PersonRow(DataHolder holder, int dataRow) {
         super(holder, dataRow);
@@ -47,7 +47,7 @@ public final class PersonRow extends g.l.a.d.g.q.d_2 implements g.l.a.d.l.e.a.a 
     @Override
     public final g.l.a.d.l.e.a.a.c_2 a_7() {
         // A new Payload.Image is built on every call, so repeated calls give distinct objects.
-        return new Payload.Image(a_15("image"));
+        return new Payload.Image(getString("image"));
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class PersonRow extends g.l.a.d.g.q.d_2 implements g.l.a.d.l.e.a.a 
      * cast requires a_7 to keep returning Payload.Image.
      */
     @Override
-    public final Object a_9() {
+    public final g.l.a.d.l.e.a.a getValue() {
         return new Payload(i_4(),
                 getId(),
                 (Payload.Image) a_7(),
@@ -89,7 +89,7 @@ public final class PersonRow extends g.l.a.d.g.q.d_2 implements g.l.a.d.l.e.a.a 
      */
     @Override
     public final int c_5() {
-        String objectType = a_15("objectType");
+        String objectType = getString("objectType");
         if (objectType.equals("person")) {
             return 0;
         }
@@ -116,7 +116,7 @@ public final class PersonRow extends g.l.a.d.g.q.d_2 implements g.l.a.d.l.e.a.a 
 
     @Override
     public final String d_6() {
-        return a_15("url");
+        return getString("url");
     }
 
     @Override
@@ -151,7 +151,7 @@ public final class PersonRow extends g.l.a.d.g.q.d_2 implements g.l.a.d.l.e.a.a 
 
     @Override
     public final String getId() {
-        return a_15("personId");
+        return getString("personId");
     }
 
     @Override
@@ -161,7 +161,7 @@ public final class PersonRow extends g.l.a.d.g.q.d_2 implements g.l.a.d.l.e.a.a 
 
     @Override
     public final String i_4() {
-        return a_15("displayName");
+        return getString("displayName");
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.q.PopupMenu;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.ui.BaseFragment;
 import app.ui.bookcallbacks.BookSelectListener;
@@ -30,14 +30,14 @@ import app.ui.bookfragments.BookSearchFragment;
 import app.ui.bookfragments.CategoryBooksFragment;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.api.endpoints.AlertHelper.AuthErrorHandler;
-import g.l.c.Gson;
-import g.l.c.JsonObject;
+import app.notes.retrofit.AuthErrorHandler;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.LorriZa.main.app.Common.BaseABNavActivity;
 import com.LorriZa.main.app.Login.Activity.ChooseCoursesActivity;
 import com.LorriZa.main.app.Model.Book_Data;
-import com.LorriZa.main.app.Model.Courselist;
+import com.LorriZa.main.app.Model.SearchBookList;
 import com.LorriZa.main.app.Model.PostMCQ;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.Registration.StreamResponse;
@@ -149,7 +149,7 @@ public class BooksFragment extends BaseFragment implements
         booksRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         bookNotFoundLayout = view.findViewById(R.id.rl_book_not_found);
 
-        ((BaseABNavActivity) activity).getSupportActionBar().f(false);
+        ((BaseABNavActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((BaseABNavActivity) activity).toolbar.setTitle(R.string.Books);
         ((BaseABNavActivity) activity).toolbar.setVisibility(View.VISIBLE);
 }
@@ -259,7 +259,7 @@ public class BooksFragment extends BaseFragment implements
                         JsonObject subjectResponse = apiResponseResponse.body();
                         try {
                             JSONObject jObj = new JSONObject(subjectResponse.toString());
-                            ArrayList<Courselist> CourseArrayList;
+                            ArrayList<SearchBookList> CourseArrayList;
                             Gson parser =new Gson();
                             jObj.toString();
                             if (jObj.optString("status").equals("true")) {
@@ -268,16 +268,16 @@ public class BooksFragment extends BaseFragment implements
                                     CourseArrayList = new ArrayList<>();
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        Courselist course = parser.fromJson(jsonArray.get(i).toString(),Courselist.class);
+                                        SearchBookList course = parser.fromJson(jsonArray.get(i).toString(),SearchBookList.class);
                                         CourseArrayList.add(course);
                                     }
                                     // The id of the last result is kept in last_course_id and sent
                                     // with the next search request.
                                     last_course_id = CourseArrayList.get(CourseArrayList.size() -1).getId();
-                                    ((BaseABNavActivity)activity).getSupportFragmentManager().a_8()
-                                            .b(R.id.fragment_container, BookSearchFragment.newInstance((ArrayList<Courselist>) CourseArrayList))
-                                            .a("course_searched_query")
-                                            .d();
+                                    ((BaseABNavActivity)activity).getSupportFragmentManager().beginTransaction()
+                                            .replace(R.id.fragment_container, BookSearchFragment.newInstance((ArrayList<SearchBookList>) CourseArrayList))
+                                            .addToBackStack("course_searched_query")
+                                            .commit();
                                 } else {
                                     showMessage(jObj.getString("message"),"https://books-portal.example/index.php/data_model/book/search_book_exam");
                                 }
@@ -351,10 +351,10 @@ public class BooksFragment extends BaseFragment implements
             ((BaseABNavActivity)activity).mainContentLL.setVisibility(View.GONE);
         }
 
-        ((BaseABNavActivity)activity).getSupportFragmentManager().a_8()
-                .a("Books")
-                .b(R.id.fragment_container, CategoryBooksFragment.newInstance(courseName, bookCategory, bookTitle, courseData))
-                .d();
+        ((BaseABNavActivity)activity).getSupportFragmentManager().beginTransaction()
+                .addToBackStack("Books")
+                .replace(R.id.fragment_container, CategoryBooksFragment.newInstance(courseName, bookCategory, bookTitle, courseData))
+                .commit();
     }
 
     /**
@@ -424,8 +424,8 @@ public class BooksFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-            ((BaseABNavActivity) activity).getSupportActionBar().f(false);
-        ((BaseABNavActivity) activity).getSupportActionBar().d(false);
+            ((BaseABNavActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseABNavActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(false);
         ((BaseABNavActivity) activity).toolbar.setNavigationIcon(null);
         ((BaseABNavActivity) activity).toolbar.setTitle(R.string.Books);
         ((BaseABNavActivity) activity).toolbar.setVisibility(View.VISIBLE);
@@ -434,7 +434,7 @@ public class BooksFragment extends BaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ((BaseABNavActivity) activity).getSupportActionBar().f(false);
+        ((BaseABNavActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((BaseABNavActivity) activity).toolbar.setTitle("Study");
         ((BaseABNavActivity) activity).toolbar.setVisibility(View.VISIBLE);
         initCategories();

@@ -32,11 +32,11 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.video.Model.chatPojo;
 
 import app.animation.AppPreferences;
-import app.util.AppUtils;
-import c.b.k.c_2;
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
-import g.p.b.h0.d_2;
+import app.animation.AppUtils;
+import androidx.appcompat.app.AlertDialog;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -104,10 +104,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private void bindAdminRow(final AdminViewHolder holder, final int position) {
 
         if (!chats.get(position).getProfile_picture().equals("")) {
-            ((d_2) o_2.b(context).a(chats.get(position).getProfile_picture())).a_9()
-                    .a(new f_2<Bitmap>() {
+            ((Builders.Any.B) Ion.with(context).load(chats.get(position).getProfile_picture())).asBitmap()
+                    .setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception e, Bitmap result) {
+                        public void onCompleted(Exception e, Bitmap result) {
                             // The image arrives after bind returns; on any load error the
                             // placeholder is shown instead.
                             if (e == null) {
@@ -146,10 +146,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // userLayout is hidden.
             if (!AppUtils.isAdmin(chats.get(position).getId())) {
                 if (!chats.get(position).getProfile_picture().equals("")) {
-                    ((d_2) o_2.b(context).a(chats.get(position).getProfile_picture())).a_9()
-                            .a(new f_2<Bitmap>() {
+                    ((Builders.Any.B) Ion.with(context).load(chats.get(position).getProfile_picture())).asBitmap()
+                            .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
-                                public void a(Exception e, Bitmap result) {
+                                public void onCompleted(Exception e, Bitmap result) {
                                     if (e == null) {
                                         holder.adminIcon.setImageBitmap(result);
                                     } else {
@@ -235,10 +235,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // This picture comes from the stored signed-in user, not from the message's
                 // sender.
                 if (!AppPreferences.getInstance().getUser().getProfile_picture().equals("")) {
-                    ((d_2) o_2.b(context).a(AppPreferences.getInstance().getUser().getProfile_picture())).a_9()
-                            .a(new f_2<Bitmap>() {
+                    ((Builders.Any.B) Ion.with(context).load(AppPreferences.getInstance().getUser().getProfile_picture())).asBitmap()
+                            .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
-                                public void a(Exception e, Bitmap result) {
+                                public void onCompleted(Exception e, Bitmap result) {
                                     if (e == null) {
                                         holder.userIcon.setImageBitmap(result);
                                     } else {
@@ -258,10 +258,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // For non-experts, rendering matches the expert branch above.
             if (!AppUtils.isAdmin(chats.get(position).getId())) {
                 if (!chats.get(position).getProfile_picture().equals("")) {
-                    ((d_2) o_2.b(context).a(chats.get(position).getProfile_picture())).a_9()
-                            .a(new f_2<Bitmap>() {
+                    ((Builders.Any.B) Ion.with(context).load(chats.get(position).getProfile_picture())).asBitmap()
+                            .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
-                                public void a(Exception e, Bitmap result) {
+                                public void onCompleted(Exception e, Bitmap result) {
                                     if (e == null) {
                                         holder.adminIcon.setImageBitmap(result);
                                     } else {
@@ -334,10 +334,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 holder.secondTimeText.setText(chats.get(position).getDate());
 
                 if (!AppPreferences.getInstance().getUser().getProfile_picture().equals("")) {
-                    ((d_2) o_2.b(context).a(AppPreferences.getInstance().getUser().getProfile_picture())).a_9()
-                            .a(new f_2<Bitmap>() {
+                    ((Builders.Any.B) Ion.with(context).load(AppPreferences.getInstance().getUser().getProfile_picture())).asBitmap()
+                            .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
-                                public void a(Exception e, Bitmap result) {
+                                public void onCompleted(Exception e, Bitmap result) {
                                     if (e == null) {
                                         holder.userIcon.setImageBitmap(result);
                                     } else {
@@ -363,15 +363,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
      */
     public void showPdfSheet(String url) {
 
-        c_2.a builder = new c_2.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         // Inflated without a parent because the dialog supplies the container.
         @SuppressLint("InflateParams")
         final View sheetView = ((AppCompatActivity) context).getLayoutInflater().inflate(R.layout.bottom_sheet_pdf_view, null);
 
 
-        builder.b(sheetView);
-        c_2 dialog = builder.a_4();
+        builder.setView(sheetView);
+        AlertDialog dialog = builder.create();
 
 
         final AdvancedWebView webView = sheetView.findViewById(R.id.webView);

@@ -37,14 +37,13 @@ import com.nex3z.flowlayout.FlowLayout;
 
 import app.feeds.common.TagSelectionFragment;
 import app.animation.AppPreferences;
-import app.util.AppUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
 import app.video.study.TagVideoFragment;
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
-import g.p.b.h0.d_2;
-import g.p.b.h0.g_2;
-import g.p.b.h0.p_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -192,22 +191,22 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
          * other URL falls through and returns null.
          */
         @Override
-        public d_2 createCall(String url) {
-            d_2 builder = null;
-            p_2 request = null;
+        public Builders.Any.B createCall(String url) {
+            Builders.Any.B builder = null;
+            UrlEncodedBuilder request = null;
 
             switch (url) {
 
                 case "https://api.example/index.php/data_model/video/video_comment/update_comment":
                     // The text sent is whatever is in comment at call time, so submitEdit writes
                     // the edited text into the model before calling.
-                    request = ((g_2) ((d_2) o_2.b(activity).a("https://api.example/index.php/data_model/video/video_comment/update_comment")).a(15000).a_4("id", comment.getId()).a_4("user_id", comment.getUser_id()).a_4("video_id", video.getId())).a_4("comment", comment.getComment());
-                    builder = (d_2) request;
+                    request = ((Builders.Any.U) ((Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/video/video_comment/update_comment")).setTimeout(15000).setBodyParameter("id", comment.getId()).setBodyParameter("user_id", comment.getUser_id()).setBodyParameter("video_id", video.getId())).setBodyParameter("comment", comment.getComment());
+                    builder = (Builders.Any.B) request;
                     break;
 
                 case "https://api.example/index.php/data_model/video/video_comment/delete_comment":
-                    request = ((g_2) ((d_2) o_2.b(activity).a("https://api.example/index.php/data_model/video/video_comment/delete_comment")).a(15000).a_4("id", comment.getId()).a_4("user_id", comment.getUser_id())).a_4("video_id", video.getId());
-                    builder = (d_2) request;
+                    request = ((Builders.Any.U) ((Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/video/video_comment/delete_comment")).setTimeout(15000).setBodyParameter("id", comment.getId()).setBodyParameter("user_id", comment.getUser_id())).setBodyParameter("video_id", video.getId());
+                    builder = (Builders.Any.B) request;
                     break;
             }
 
@@ -294,9 +293,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             if (!TextUtils.isEmpty(item.getProfile_picture())) {
                 profileImage.setVisibility(View.VISIBLE);
                 initialsImage.setVisibility(View.GONE);
-                ((d_2) o_2.b(profileImage.getContext()).a(item.getProfile_picture())).a_9().a(new f_2<Bitmap>() {
+                ((Builders.Any.B) Ion.with(profileImage.getContext()).load(item.getProfile_picture())).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void a(Exception e, Bitmap loadedImage) {
+                    public void onCompleted(Exception e, Bitmap loadedImage) {
                         if (loadedImage != null) {
                             profileImage.setImageBitmap(loadedImage);
                         } else {

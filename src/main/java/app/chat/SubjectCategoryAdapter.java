@@ -19,12 +19,10 @@ import com.LorriZa.main.app.video.Activity.IBTVideooActivity;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import helper.ApiUtils;
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
-import g.p.b.h0.d_2;
-import g.p.b.h0.e_2;
-import g.p.b.h0.i_2;
+import common.ApiUtils;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 
@@ -58,19 +56,19 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
     @Override
     public void onBindViewHolder(CategoryViewHolder holder, int position) {
         holder.titleView.setText(subjects.get(position).getName());
-        ((i_2) o_2.b(holder.iconView).b(R.mipmap.thumbnail_placeholder)).a(subjects.get(position).getImage());
+        ((Builders.IV.F) Ion.with(holder.iconView).placeholder(R.mipmap.thumbnail_placeholder)).load(subjects.get(position).getImage());
         // Every path without a loaded image sets the placeholder, so a recycled tile never keeps
         // the previous subject's picture.
         if (!TextUtils.isEmpty(subjects.get(position).getImage())) {
-            ((e_2) ((e_2) ((d_2) o_2.b(context)
-                    .a(subjects.get(position).getImage()))
-                    .a_8()
-                    .b(R.mipmap.thumbnail_placeholder))
-                    .d(R.mipmap.thumbnail_placeholder))
-                    .a_9()
-                    .a(new f_2<Bitmap>() {
+            ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(context)
+                    .load(subjects.get(position).getImage()))
+                    .withBitmap()
+                    .placeholder(R.mipmap.thumbnail_placeholder))
+                    .error(R.mipmap.thumbnail_placeholder))
+                    .asBitmap()
+                    .setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception e, Bitmap bitmap) {
+                        public void onCompleted(Exception e, Bitmap bitmap) {
                             if (e == null && bitmap != null) {
                                 holder.imageView.setImageBitmap(bitmap);
                             } else {

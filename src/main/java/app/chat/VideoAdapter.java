@@ -22,16 +22,15 @@ import com.LorriZa.main.app.Model.offlineData;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.video.Activity.Video_Detail_IBT;
 
-import app.common.AppUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
 import app.offline.download.OfflineDownloadManager;
 import app.video.listener.FavouriteListener;
-import helper.ApiUtils;
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
-import g.p.b.h0.d_2;
-import g.p.b.h0.g_2;
-import g.p.b.h0.p_2;
+import common.ApiUtils;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -146,12 +145,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
 
-            ((d_2) o_2.b(activity)
-                    .a(Uri.parse(item.getThumbnail_url()).toString()))
-                    .a_9()
-                    .a(new f_2<Bitmap>() {
+            ((Builders.Any.B) Ion.with(activity)
+                    .load(Uri.parse(item.getThumbnail_url()).toString()))
+                    .asBitmap()
+                    .setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception e, Bitmap bitmap) {
+                        public void onCompleted(Exception e, Bitmap bitmap) {
                             thumbnailView.setImageBitmap(bitmap);
                         }
                     });
@@ -230,7 +229,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-        public d_2 createCall(String url) {
+        public Builders.Any.B createCall(String url) {
             // 0: create stream link, 1: view counter, 2: add favourite, 3: remove favourite
             int value = -1;
             // The request kind is picked by exact string match on the URL, so callApi must pass
@@ -252,34 +251,34 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             String name = "video_id";
             String value2 = null;
-            p_2 baseRequest = null;
+            UrlEncodedBuilder baseRequest = null;
             // Only the stream-link request sends the video URL, under "name". The other three send
             // the video id under "video_id" and also get the user_id parameter and the 15000
             // setting.
             switch (value) {
                 case 0:
-                    baseRequest = (d_2) o_2.b(activity)
-                            .a("https://app-backend.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link");
+                    baseRequest = (Builders.Any.B) Ion.with(activity)
+                            .load("https://app-backend.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link");
                     name = "name";
                     value2 = video.getURL();
                     break;
                 case 1:
-                    baseRequest = (g_2) ApiUtils.addUserParam(((d_2) o_2.b(activity)
-                            .a("https://app-backend.example/index.php/data_model/video/Video_channel/add_video_counter"))
-                            .a(15000), "user_id");
+                    baseRequest = (Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(activity)
+                            .load("https://app-backend.example/index.php/data_model/video/Video_channel/add_video_counter"))
+                            .setTimeout(15000), "user_id");
                     value2 = video.getId();
                     break;
                 case 2:
                 case 3:
-                    baseRequest = (g_2) ApiUtils.addUserParam(((d_2) o_2.b(activity)
-                                    .a(url))
-                                    .a(15000)
+                    baseRequest = (Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(activity)
+                                    .load(url))
+                                    .setTimeout(15000)
                             , "user_id");
                     value2 = video.getId();
                     break;
             }
 
-            return baseRequest != null ? (d_2) baseRequest.a_4(name, value2) : null;
+            return baseRequest != null ? (Builders.Any.B) baseRequest.setBodyParameter(name, value2) : null;
         }
 
         @Override
@@ -423,12 +422,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             dayView.setText(item.getVideo_desc());
             titleView.setText(item.getVideo_title());
 
-            ((d_2) o_2.b(activity)
-                    .a(Uri.parse(item.getThumbnail_url()).toString()))
-                    .a_9()
-                    .a(new f_2<Bitmap>() {
+            ((Builders.Any.B) Ion.with(activity)
+                    .load(Uri.parse(item.getThumbnail_url()).toString()))
+                    .asBitmap()
+                    .setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception e, Bitmap bitmap) {
+                        public void onCompleted(Exception e, Bitmap bitmap) {
                             thumbnailView.setImageBitmap(bitmap);
                         }
                     });

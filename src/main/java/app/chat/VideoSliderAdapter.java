@@ -24,8 +24,8 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.video.Activity.Video_Detail_IBT;
 
 import app.viewpager.VideoPagerAdapter;
-import g.p.b.h0.i_2;
-import g.p.b.o_2;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,8 +152,8 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
             }
-            i_2 mediaRequestBuilder = (i_2) o_2.b(thumbnailView).d(R.mipmap.play);
-            mediaRequestBuilder.a(video.getThumbnail_url());
+            Builders.IV.F mediaRequestBuilder = (Builders.IV.F) Ion.with(thumbnailView).error(R.mipmap.play);
+            mediaRequestBuilder.load(video.getThumbnail_url());
             // FIT_XY stretches the thumbnail to fill the view without keeping its aspect ratio.
             thumbnailView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -245,7 +245,7 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The first advance comes 5 s after binding. Later advances come every 6 s, from
                 // the runnable.
                 handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
-                viewPager.a_11(new PageChangeListener());
+                viewPager.addOnPageChangeListener(new PageChangeListener());
                 indicator.setOnPageChangeListener(new PageChangeListener());
 
                 // For live videos the view count and date are blanked, and the description repeats
@@ -345,7 +345,7 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         public class PageChangeListener implements ViewPager.OnPageChangeListener {
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
 
             }
 
@@ -359,7 +359,7 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
              * are ignored.
              */
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
                 if (arg0 == 0) {
                     if (sliderVideos != null && sliderVideos.size() > 0) {
                         Video video = sliderVideos.get(viewPager.getCurrentItem());

@@ -1,7 +1,7 @@
 package app.model2;
 
-import g.l.c.y.a;
-import g.l.c.y.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -42,18 +42,18 @@ public class QuizAnswer implements Serializable {
         this.type = type;
     }
 
-    @a
-    @c_2("answer")
+    @Expose
+    @SerializedName("answer")
     public String answer;
 
-    @a
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     public String type;
-    @a
-    @c_2("max")
+    @Expose
+    @SerializedName("max")
     public String max;
-    @a
-    @c_2("min")
+    @Expose
+    @SerializedName("min")
     public String min;
 
 

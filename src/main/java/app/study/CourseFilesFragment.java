@@ -20,11 +20,11 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
 import app.ui.adapter.StudyAdapter;
 import app.ui.BaseFragment;
-import app.util.AppUtils;
-import app.api.endpoints.AlertHelper;
+import app.animation.AppUtils;
+import app.notes.retrofit.AuthErrorHandler;
 import common.helper.ApiHelper;
-import g.l.c.f_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -74,13 +74,13 @@ public class CourseFilesFragment extends BaseFragment {
             showProgress();
             CareerPoint.createService(WebInterface.class)
                     .API_GET_FILE_LIST_CURRICULUM(ApiHelper.getToken(), course.getId())
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             dismissProgress();
-                            f_2 parser = new f_2();
+                            Gson parser = new Gson();
                             if (response.body() != null) {
-                                o_2 coursesList = response.body();
+                                JsonObject coursesList = response.body();
                                 coursesList.toString();
                                 try {
                                     JSONObject jsonObject = new JSONObject(coursesList.toString());
@@ -95,8 +95,8 @@ public class CourseFilesFragment extends BaseFragment {
                                             // appending the same topics twice.
                                             curriculums.clear();
                                             for (int i = 0; i < data.length(); i++) {
-                                                f_2 gson = new f_2();
-                                                Curriculam curriculam = gson.a(data.get(i).toString(), Curriculam.class);
+                                                Gson gson = new Gson();
+                                                Curriculam curriculam = gson.fromJson(data.get(i).toString(), Curriculam.class);
                                                 curriculums.add(curriculam);
                                             }
                                             // Each successful load builds a new adapter over the
@@ -105,7 +105,7 @@ public class CourseFilesFragment extends BaseFragment {
                                             getRecyclerView(CourseFilesFragment.this).setAdapter(curriculumAdapter);
                                         }
                                     } else {
-                                        AlertHelper.AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
                                         showMessage(jsonObject.optString("message"), "https://learning-portal.example/index.php/data_model/courses/Course/get_all_file_info");
                                     }
 
@@ -118,7 +118,7 @@ public class CourseFilesFragment extends BaseFragment {
                         }
 
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             dismissProgress();
                             ApiHelper.handleError(t, hostActivity, 0);
                         }

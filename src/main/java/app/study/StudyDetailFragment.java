@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import c.o.a.p_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.LorriZa.main.app.CustomViews.QuizWebView;
 import com.LorriZa.main.app.Model.Courses.Course;
@@ -31,10 +31,12 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.ui.AppConstants;
 import app.ui.BaseFragment;
-import app.util.AppUtils;
-import app.api.endpoints.AlertHelper;
+import app.animation.AppUtils;
+import app.notes.retrofit.AuthErrorHandler;
 import common.helper.ApiHelper;
-import g.l.c.o_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
@@ -133,12 +135,12 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
         if (AppUtils.isNetworkAvailable(activity)) {
             CareerPoint.createService(WebInterface.class)
                     .API_GET_PRACTICE_STATUS(ApiHelper.getToken(), course.getPractice_id())
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             if (ApiHelper.validateResponse(response) != null) {
 
-                                o_2 lessonDetail = response.body();
+                                JsonObject lessonDetail = response.body();
                                 try {
                                     JSONObject jsonObject = new JSONObject(lessonDetail.toString());
                                     if (jsonObject.optBoolean("status")) {
@@ -181,7 +183,7 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
                                     } else {
                                         // On a false status the auth_code goes to the auth handler
                                         // before the message is passed on.
-                                        AlertHelper.AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
                                         showMessage(jsonObject.optString("message"), "https://learning-portal.example/index.php/data_model/courses/Course/get_all_file_info");
                                     }
 
@@ -193,7 +195,7 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
                         }
 
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             ApiHelper.handleError(t, activity, 0);
                         }
                     });
@@ -212,13 +214,13 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
         if (AppUtils.isNetworkAvailable(activity)) {
             CareerPoint.createService(WebInterface.class)
                     .MAKE_LEARNER(ApiHelper.getToken(), "1", course.getId(), curriculam.getTopic_id())
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         }
 
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                         }
                     });
 
@@ -300,13 +302,13 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
 
             // A null or empty cover image skips loading and shows the placeholder instead.
             if (!TextUtils.isEmpty(course.getCover_image())) {
-                g.p.b.o_2.b(activity).a(course.getCover_image()).a_8()
-                        .b(R.drawable.landscape_placeholder)
-                        .d(R.drawable.landscape_placeholder)
-                        .a_9()
-                        .a(new g.p.a.h0.f_2<Bitmap>() {
+                Ion.with(activity).load(course.getCover_image()).withBitmap()
+                        .placeholder(R.drawable.landscape_placeholder)
+                        .error(R.drawable.landscape_placeholder)
+                        .asBitmap()
+                        .setCallback(new FutureCallback<Bitmap>() {
                             @Override
-                            public void a(Exception exception, Bitmap result) {
+                            public void onCompleted(Exception exception, Bitmap result) {
                                 // The bitmap replaces the logo only when there was no exception
                                 // and a result came back.
                                 if (exception == null && result != null) {
@@ -364,43 +366,43 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
         Intent intent;
         if (v == conceptsLayout) {
             if (concepts.size() > 0) {
-                p_2 fragmentTransaction = ((StudyActivtiy) activity).getSupportFragmentManager()
-                        .a_8();
+                FragmentTransaction fragmentTransaction = ((StudyActivtiy) activity).getSupportFragmentManager()
+                        .beginTransaction();
                 Fragment fragment = ConceptListFragment.newInstance(concepts);
-                fragmentTransaction.b(R.id.container_study, fragment)
-                        .a("study_videos")
-                        .d();
+                fragmentTransaction.replace(R.id.container_study, fragment)
+                        .addToBackStack("study_videos")
+                        .commit();
                 // Returning here skips the no-data toast at the end.
                 return;
             }
         } else if (v == videosLayout) {
             if (videos.size() > 0) {
-                p_2 fragmentTransaction = ((StudyActivtiy) activity).getSupportFragmentManager()
-                        .a_8();
+                FragmentTransaction fragmentTransaction = ((StudyActivtiy) activity).getSupportFragmentManager()
+                        .beginTransaction();
                 Fragment fragment = VideoFragment.newInstance(videos, curriculam.getTitle());
-                fragmentTransaction.b(R.id.container_study, fragment)
-                        .a("study_videos")
-                        .d();
+                fragmentTransaction.replace(R.id.container_study, fragment)
+                        .addToBackStack("study_videos")
+                        .commit();
                 return;
             }
         } else if (v == quizLayout) {
             if (quizzes.size() > 0) {
                 ((StudyActivtiy) activity)
                         .getSupportFragmentManager()
-                        .a_8()
-                        .b(R.id.container_study, QuizFragment.newInstance(quizzes))
-                        .a("study_quiz")
-                        .d();
+                        .beginTransaction()
+                        .replace(R.id.container_study, QuizFragment.newInstance(quizzes))
+                        .addToBackStack("study_quiz")
+                        .commit();
                 return;
             }
         } else if (v == questionsLayout) {
             if (questionSets.size() > 0) {
                 ((StudyActivtiy) activity)
                         .getSupportFragmentManager()
-                        .a_8()
-                        .b(R.id.container_study, PdfFragment.newInstance(questionSets))
-                        .a("Question Set")
-                        .d();
+                        .beginTransaction()
+                        .replace(R.id.container_study, PdfFragment.newInstance(questionSets))
+                        .addToBackStack("Question Set")
+                        .commit();
                 return;
             }
         } else {

@@ -21,12 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import app.common.remote.api.ApiUtils;
+import common.ApiUtils;
 import app.ui.adapter.BannerPagerAdapter;
 import app.ui.adapter.ChapterAdapter;
 import app.ui.BaseFragment;
 import app.animation.AppPreferences;
-import app.edu.mobile.core.util.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 
 import com.LorriZa.main.app.Common.BaseABNavActivity;
@@ -530,8 +530,8 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     public void onResume() {
         super.onResume();
 
-        ((BaseABNavActivity) activity).getSupportActionBar().f(false);
-        ((BaseABNavActivity) activity).getSupportActionBar().d(false);
+        ((BaseABNavActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseABNavActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(false);
         ((BaseABNavActivity) activity).toolbar.setNavigationIcon(null);
 
         ((BaseABNavActivity) activity).toolbar.setTitle("Study");
@@ -574,7 +574,7 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((BaseABNavActivity) activity).getSupportActionBar().f(false);
+        ((BaseABNavActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((BaseABNavActivity) activity).toolbar.setTitle("Study");
         ((BaseABNavActivity) activity).toolbar.setVisibility(View.VISIBLE);
         // This must run before loadStudyList so cat_id is set for the request.

@@ -138,13 +138,13 @@ public class S3Uploader extends AsyncTask<ArrayList<MediaFile>, Integer, ArrayLi
 
 
 
-                        putObjectRequest.a_27(new ProgressListener() {
+                        putObjectRequest.setProgressListener(new ProgressListener() {
                             @Override
                             public void progressChanged(ProgressEvent arg0) {
 
                                 // Runs on the upload thread. publishProgress hands the values to
                                 // onProgressUpdate on the main thread.
-                                publishProgress(Integer.valueOf(String.valueOf(totalSize)),Integer.valueOf(String.valueOf(arg0.a_4())));
+                                publishProgress(Integer.valueOf(String.valueOf(totalSize)),Integer.valueOf(String.valueOf(arg0.getBytesTransferred())));
 
 
                             }

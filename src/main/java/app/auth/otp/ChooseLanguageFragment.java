@@ -16,7 +16,8 @@ import com.LorriZa.main.app.Login.Activity.SignInActivity;
 import com.LorriZa.main.app.R;
 
 import app.animation.AppPreferences;
-import app.core.base.main.util.AppUtils;
+import app.animation.AppUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lets the user pick English or Bengali before sign-in. A tap stores the choice in AppPreferences
@@ -114,7 +115,7 @@ public class ChooseLanguageFragment extends Fragment implements View.OnClickList
             case R.id.englishRL:
                 // Highlights the tapped row and resets the other to white, so only one row looks
                 // selected.
-                englishLayout.setBackground(c.i.i.a.a_6(getActivity(), R.drawable.border_orange));
+                englishLayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.border_orange));
                 hindiLayout.setBackgroundColor(getResources().getColor(R.color.white));
                 continueButton.setText("Continue With 'English'");
                 selectedLanguage =2;
@@ -124,7 +125,7 @@ public class ChooseLanguageFragment extends Fragment implements View.OnClickList
                 AppPreferences.getInstance().setString("app_lang", "en");
                 break;
             case R.id.hindiRL:
-                hindiLayout.setBackground(c.i.i.a.a_6(getActivity(), R.drawable.border_blue));
+                hindiLayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.border_blue));
                 englishLayout.setBackgroundColor(getResources().getColor(R.color.white));
                 continueButton.setText("বাংলা ভাষায় চালিয়ে যান");
                 selectedLanguage = 1;

@@ -29,14 +29,14 @@ import app.course.item.LoadingDialog;
 import app.course.selection.ImagePagerAdapter;
 import app.course.selection.IntroPagerAdapter;
 import app.animation.AppPreferences;
-import app.core.base.main.util.AppUtils;
+import app.animation.AppUtils;
 import app.animation.EventTracker;
-import app.api.endpoints.AlertHelper;
+import app.notes.retrofit.AuthErrorHandler;
 import app.api.endpoints.ApiCaller;
 
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
@@ -240,19 +240,19 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
     }
 
     private void registerPageListener() {
-        viewPager.a_11(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
-                // The page index given to b is passed on to redraw the dots.
+            public void onPageSelected(int i) {
+                // The page index given to onPageSelected is passed on to redraw the dots.
                 updateDots(i);
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -358,7 +358,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
             if (deviceId == null) {
                 deviceId = AppPreferences.getInstance().getString("firebase_token_id");
                 if (deviceId == null || deviceId.isEmpty())
-                    deviceId = FirebaseInstanceId.a().d_5();
+                    deviceId = FirebaseInstanceId.getInstance().getToken();
             }
 
             user.setIs_social("1");
@@ -387,15 +387,15 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
             CareerPoint.createService(WebInterface.class)
                     .API_USER_LOGIN_AUTHENTICATION(user.getId(), user.getPassword(), user.getIs_social(), user.getSocial_type(),
                             user.getSocial_tokken(), user.getDevice_type(), user.getDevice_tokken())
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             // The loader is dismissed before the body is checked, so it closes on
                             // any response, including one with no body.
                             dismissLoading();
-                            f_2 jsonParser = new f_2();
+                            Gson jsonParser = new Gson();
                             if (response.body() != null) {
-                                l_2 data = response.body();
+                                JsonElement data = response.body();
                                 JSONObject jsonObject = null;
                                 try {
                                     jsonObject = new JSONObject(data.toString());
@@ -410,7 +410,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
 
                                     JSONObject userProfileJson = jsonObject.optJSONObject("data");
                                     AppPreferences.getInstance().setBoolean("is_user_logged_in", true);
-                                    User user = jsonParser.a(userProfileJson.toString(), User.class);
+                                    User user = jsonParser.fromJson(userProfileJson.toString(), User.class);
 
                                     // Unless isFirstLogin was set from outside, the stored user is
                                     // reset before the returned profile is saved.
@@ -422,14 +422,14 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
                                     // They use the id of the user just saved.
                                     saveExamPreferences();
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(loginActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(loginActivity, jsonObject.optString("auth_code"));
                                     showErrorToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/registration/login_authentication");
                                 }
                             }
                         }
 
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             Toast.makeText(loginActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -449,13 +449,13 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
 
             CareerPoint.createService(WebInterface.class)
                     .API_USER_PROFILE_WITH_TOKEN()
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             dismissLoading();
-                            f_2 jsonParser = new f_2();
+                            Gson jsonParser = new Gson();
                             if (response.body() != null) {
-                                l_2 data = response.body();
+                                JsonElement data = response.body();
                                 JSONObject jsonObject = null;
                                 try {
                                     jsonObject = new JSONObject(data.toString());
@@ -465,7 +465,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
 
                                 // Cleared on every parsed response, before status is checked.
                                 AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
-                                jsonParser = new f_2();
+                                jsonParser = new Gson();
                                 if (jsonObject.optString("status").equals("true")) {
                                     JSONObject userProfileJson = jsonObject.optJSONObject("data");
                                     EventTracker.get(loginActivity).remove("colorcode");
@@ -475,14 +475,14 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
                                     AppPreferences.getInstance().setString("jwt",userProfileJson.optString("jwt"));
                                     fetchUserProfile();
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(loginActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(loginActivity, jsonObject.optString("auth_code"));
                                     showErrorToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/user_profile/user_profile_with_token");
                                 }
                             }
                         }
 
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             Toast.makeText(loginActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -503,11 +503,11 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
 
             CareerPoint.createService(WebInterface.class)
                     .SAVE_EXAM_PREFERENCE(AppPreferences.getInstance().getUser().getId(), subCatsData)
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             if (response.body() != null) {
-                                l_2 data = response.body();
+                                JsonElement data = response.body();
                                 JSONObject jsonObject = null;
                                 try {
                                     jsonObject = new JSONObject(data.toString());
@@ -522,7 +522,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
                                     if (!isFirstLogin)
                                         AppPreferences.getInstance().setBoolean("is_showcase", false);
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(loginActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(loginActivity, jsonObject.optString("auth_code"));
                                     showErrorToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/registration/update_user_prefrences");
                                 }
                             }
@@ -530,7 +530,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             Toast.makeText(loginActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });

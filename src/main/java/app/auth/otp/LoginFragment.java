@@ -40,10 +40,10 @@ import com.google.gson.JsonObject;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.animation.EventTracker;
-import app.api.endpoints.AlertHelper;
+import app.notes.retrofit.AuthErrorHandler;
 import app.api.endpoints.ApiCaller;
 import app.ui.BaseFragment;
-import common.utils.ApiUtils;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -56,6 +56,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Login screen hosted by SignInActivity. It casts the host to that type throughout. It starts
@@ -120,16 +121,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 ((SignInActivity) hostActivity).handleOption(socialType);
                 break;
             case R.id.nimbusIV:
-                c.o.a.p_2 fragmentTransaction1 = getActivity().getSupportFragmentManager().a_8();
+                FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
 
                 BaseFragment fragment = NimbusSignUpFragment.newInstance(1);
 
-                fragmentTransaction1.b(R.id.fourFragmentLayout, fragment).a((String) null).d();
+                fragmentTransaction1.replace(R.id.fourFragmentLayout, fragment).addToBackStack((String) null).commit();
                 break;
             case R.id.tvSignUp:
-                c.o.a.p_2 fragmentTransaction = getActivity().getSupportFragmentManager().a_8();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 BaseFragment taskmanager = new SignUpFragment();
-                fragmentTransaction.b(R.id.fourFragmentLayout, taskmanager).a((String) null).d();
+                fragmentTransaction.replace(R.id.fourFragmentLayout, taskmanager).addToBackStack((String) null).commit();
                 break;
             case R.id.damsIV:
                 showDamsLoginDialog(hostActivity);
@@ -293,7 +294,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     AppPreferences.getInstance().setString("jwt", jdata.optString("jwt"));
                                     loadUserProfile();
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
                                     showToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/registration");
                                 }
                             }
@@ -347,7 +348,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     AppPreferences.getInstance().setBoolean("is_user_reg_done", true);
 
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
                                     showToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/registration/stream_registration");
                                 }
                             }
@@ -404,7 +405,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     loadUserProfile();
 
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
                                     AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
 
                                     // Unknown social users get registered instead
@@ -479,7 +480,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     loadUserProfile();
 
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
                                     AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
 
                                     // socialType must be non-null here. The login button sets it
@@ -579,7 +580,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                         }
 
                                     } else {
-                                        AlertHelper.AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
                                         showToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/user_profile/user_profile_with_token");
 
                                     }
@@ -630,7 +631,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     }
 
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
                                     showToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/registration/update_user_prefrences");
                                 }
                             }
@@ -690,7 +691,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     }
 
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
                                 }
 
                             }
@@ -899,7 +900,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                         startActivity(intent);
 
                                         showToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/registration/get_prefrences");
-                                        AlertHelper.AuthErrorHandler.handle(getActivity(), jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handle(getActivity(), jsonObject.optString("auth_code"));
                                     } else {
                                         AppUtils.navigateTo(hostActivity, "mobileverification", 10);
                                     }
@@ -978,7 +979,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             if (deviceToken == null) {
                 deviceToken = AppPreferences.getInstance().getString("firebase_token_id");
                 if (deviceToken == null || deviceToken == "") {
-                    deviceToken = FirebaseInstanceId.getInstance().d_5();
+                    deviceToken = FirebaseInstanceId.getInstance().getToken();
                 }
             }
 
@@ -1029,7 +1030,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             if (deviceToken == null) {
                 deviceToken = AppPreferences.getInstance().getString("firebase_token_id");
                 if (deviceToken == null || deviceToken == "") {
-                    deviceToken = FirebaseInstanceId.getInstance().d_5();
+                    deviceToken = FirebaseInstanceId.getInstance().getToken();
                 }
             }
 
@@ -1072,7 +1073,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             if (deviceToken == null) {
                 deviceToken = AppPreferences.getInstance().getString("firebase_token_id");
                 if (deviceToken == null || deviceToken == "") {
-                    deviceToken = FirebaseInstanceId.getInstance().d_5();
+                    deviceToken = FirebaseInstanceId.getInstance().getToken();
                 }
             }
 

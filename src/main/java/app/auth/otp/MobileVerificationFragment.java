@@ -16,14 +16,15 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import com.rilixtech.CountryCodePicker;
+import com.rilixtech.Country;
 
 import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import app.ui.AppConstants;
 import app.ui.BaseFragment;
 import common.ApiUtils;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,14 +80,14 @@ public class MobileVerificationFragment extends BaseFragment {
         countryPicker = (CountryCodePicker) view.findViewById(R.id.ccp);
 
 
-        countryPicker.a(mobileField);
+        countryPicker.registerPhoneNumberTextView(mobileField);
 
-        countryPicker.a(false);
+        countryPicker.enablePhoneAutoFormatter(false);
 
 
-        countryPicker.setOnCountryChangeListener(new CountryCodePicker.b() {
+        countryPicker.setOnCountryChangeListener(new CountryCodePicker.OnCountryChangeListener() {
             @Override
-            public void a(g.w.a country) {
+            public void onCountrySelected(Country country) {
                 if (mobileField.getError() != null) {
                     mobileField.setError(null);
                 }
@@ -113,7 +114,7 @@ public class MobileVerificationFragment extends BaseFragment {
         boolean validated;
         if (TextUtils.isEmpty(mobileNumber)) {
             validated = AppUtils.validateNotEmpty(mobileField);
-        } else if (!countryPicker.f_4()) {
+        } else if (!countryPicker.isValid()) {
             validated = AppUtils.validateMobile(mobileField, 2);
         } else validated = true;
         if (!validated) return;
@@ -137,13 +138,13 @@ public class MobileVerificationFragment extends BaseFragment {
         if (AppUtils.isNetworkAvailable(getActivity())) {
             String subCats = (String) AppUtils.getPrefs(activity).get("subCatsPrefs");
             WebInterface service = CareerPoint.createService(WebInterface.class);
-            service.API_OTP(mobileNumber, countryCode, this.user.getEmail()).enqueue(new Callback<o_2>() {
+            service.API_OTP(mobileNumber, countryCode, this.user.getEmail()).enqueue(new Callback<JsonObject>() {
 
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     if (ApiUtils.checkResponse(response) != null) {
-                        l_2 responseObject = response.body();
+                        JsonElement responseObject = response.body();
                         JSONObject parentObject = null;
                         try {
                             parentObject = new JSONObject(responseObject.toString());
@@ -165,7 +166,7 @@ public class MobileVerificationFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     ApiUtils.handleFailure(t, activity, 0);
                 }
             });
@@ -178,13 +179,13 @@ public class MobileVerificationFragment extends BaseFragment {
         if (AppUtils.isNetworkAvailable(getActivity())) {
             String subCats = (String) AppUtils.getPrefs(activity).get("subCatsPrefs");
             WebInterface service = CareerPoint.createService(WebInterface.class);
-            service.API_OTP_FOR_MOBILE_CHANGE(ApiUtils.getAuthToken(), mobileNumber, countryCode).enqueue(new Callback<o_2>() {
+            service.API_OTP_FOR_MOBILE_CHANGE(ApiUtils.getAuthToken(), mobileNumber, countryCode).enqueue(new Callback<JsonObject>() {
 
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     if (ApiUtils.checkResponse(response) != null) {
-                        l_2 responseObject = response.body();
+                        JsonElement responseObject = response.body();
                         JSONObject parentObject = null;
                         try {
                             parentObject = new JSONObject(responseObject.toString());
@@ -211,7 +212,7 @@ public class MobileVerificationFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     ApiUtils.handleFailure(t, activity, 0);
                 }
             });

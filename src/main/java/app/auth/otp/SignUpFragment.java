@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.animation.EventTracker;
-import app.api.endpoints.AlertHelper;
+import app.notes.retrofit.AuthErrorHandler;
 import app.course.selection.SpinnerTextAdapter;
 import app.ui.BaseFragment;
 import app.ui.WebViewFragment;
@@ -372,7 +372,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                     startActivity(in);
 
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
                                     showToast(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/user_profile/user_profile_with_token");
                                 }
                             }
@@ -431,7 +431,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
 
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
                                     showMessage(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/registration");
                                 }
                             }
@@ -530,7 +530,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                     AppUtils.goToHome(activity18);
 
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
                                     showMessage(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/registration/update_user_prefrences");
                                 }
                             }
@@ -600,7 +600,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                 } else {
                                     AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
                                     showToast(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/registration/login_authentication");
-                                    AlertHelper.AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
                                 }
                             }
                         }
@@ -645,7 +645,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                     AppUtils.openNextScreen(activity18, "otp", 4, "otpverification", false);
 
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
                                     showToast(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/mobile_auth/send_otp");
                                 }
                             }

@@ -22,9 +22,9 @@ import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 
-import app.image.request.c_2;
-import g.l.c.f_2;
-import g.l.c.o_2;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -95,7 +95,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             priceView.setText(context.getResources().getString(R.string.rs) + " "+ cartList.getCourse_sp() + "/-");
             authorView.setText(cartList.getAuthor_name());
             publisherView.setText("Published by : " + cartList.getPublisher());
-            c_2.a_4(context).a(cartList.getCover_image()).a(coverView);
+            Glide.with(context).load(cartList.getCover_image()).into(coverView);
             removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -116,16 +116,16 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                 PostMCQ.getInstance();
                 // The request carries the stored user's id, so a user must be saved in preferences
                 // before removing an item.
-                Call<o_2> call = CareerPoint.createService(WebInterface.class).API_REMOVE_BOOK_FROM_CART(AppPreferences.getInstance().getUser().getId(), bookId);
-                call.enqueue(new Callback<o_2>() {
+                Call<JsonObject> call = CareerPoint.createService(WebInterface.class).API_REMOVE_BOOK_FROM_CART(AppPreferences.getInstance().getUser().getId(), bookId);
+                call.enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(Call<o_2> call, Response<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // An empty body does nothing: no row change and no message.
                         if (response.body() != null) {
-                            o_2 entityListResponse = response.body();
+                            JsonObject entityListResponse = response.body();
                             try {
                                 JSONObject jsonObject = new JSONObject(entityListResponse.toString());
-                                f_2 mJsonParser = new f_2();
+                                Gson mJsonParser = new Gson();
                                 String jsonAsPrettyStr = jsonObject.toString();
                                 // status is compared as text. Anything other than the exact string
                                 // "true" is handled as a failure.
@@ -155,7 +155,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                     }
 
                     @Override
-                    public void onFailure(Call<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // Network or conversion failures show the throwable's message as a short
                         // toast.
                         Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();

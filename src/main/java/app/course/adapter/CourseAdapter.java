@@ -18,15 +18,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LorriZa.main.app.Book.Activity.BookDetails;
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
-import com.LorriZa.main.app.Model.Courselist;
+import com.LorriZa.main.app.Model.SearchBookList;
 import com.LorriZa.main.app.Model.Courses.Course;
 import com.LorriZa.main.app.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.animation.AppPreferences;
 
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public boolean searchMode;
 
     // Search Mode
-    public ArrayList<Courselist> courseLists;
+    public ArrayList<SearchBookList> courseLists;
 
     // Normal Course List Mode
     public ArrayList<Course> courses;
@@ -50,7 +50,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Search Mode Adapter
      */
-    public CourseAdapter(Activity activity, ArrayList<Courselist> courseLists, boolean searchMode) {
+    public CourseAdapter(Activity activity, ArrayList<SearchBookList> courseLists, boolean searchMode) {
         // Only courseLists is set here, so this constructor expects searchMode true. With false,
         // counting and binding read courses, which was never assigned here.
         this.activity = activity;
@@ -105,9 +105,9 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         public void bind(Course course) {
-            o_2.b(activity).a(course.getCover_image()).a_9().a(new f_2<Bitmap>() {
+            Ion.with(activity).load(course.getCover_image()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
-                public void a(Exception error, Bitmap result) {
+                public void onCompleted(Exception error, Bitmap result) {
                     coverView.setImageBitmap(result);
                 }
             });
@@ -206,17 +206,17 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             authorView = itemView.findViewById(R.id.tv_author);
         }
 
-        public void unbind(Courselist course) {
+        public void unbind(SearchBookList course) {
 
         }
 
 
-        public void bind(Courselist course) {
+        public void bind(SearchBookList course) {
             authorView.setText("By " + course.getAuthorName());
             dayView.setText("Published By:- " + course.getPublisher());
-            o_2.b(activity).a(course.getCover_image()).a_9().a(new f_2<Bitmap>() {
+            Ion.with(activity).load(course.getCover_image()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
-                public void a(Exception error, Bitmap result) {
+                public void onCompleted(Exception error, Bitmap result) {
                     coverView.setImageBitmap(result);
                 }
             });

@@ -16,10 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.animation.ColorPalette;
-import app.api.ApiUtils;
-import app.api.response.ApiResponse;
-import app.api.response.BaseResponse;
-import app.api.response.JsonConverter;
+import common.ApiUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import app.course.purchase.ExamPrepFragment;
 import app.image.avatar.AvatarBuilder;
 import app.notes.retrofit.AuthErrorHandler;
@@ -176,21 +175,21 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (AppUtils.isNetworkAvailable(activity)) {
             PostMCQ postMCQ = PostMCQ.getInstance();
             WebInterface apiService = CareerPoint.createService(WebInterface.class);
-            apiService.API_GET_CONCEPT_DATA_FIRST(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "3", examPrepItem.getList().get(selectedPosition).getId()).enqueue(new Callback<ApiResponse>() {
+            apiService.API_GET_CONCEPT_DATA_FIRST(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "3", examPrepItem.getList().get(selectedPosition).getId()).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // An empty body is dropped silently, and so is a JSON parse failure. No screen
                     // opens in either case.
                     if (response.body() != null) {
-                        BaseResponse jsonResponse = response.body();
+                        JsonObject jsonResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(jsonResponse.toString());
-                            JsonConverter jsonConverter = new JsonConverter();
+                            Gson jsonConverter = new Gson();
                             jsonObject.toString();
                             // optString also turns a boolean true into "true", so either form
                             // counts as success.

@@ -26,7 +26,7 @@ import com.LorriZa.main.app.Response.PostResponse;
 
 import app.course.purchase.CourseDetailFragment;
 import common.ApiUtils;
-import g.l.c.f_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,8 +68,8 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
         this.files = files;
 
 
-        f_2 jsonParser = new f_2();
-        jsonParser.a_7(tiles);
+        Gson jsonParser = new Gson();
+        jsonParser.toJson(tiles);
     }
 
     private Drawable tintDrawable(Drawable drawable, String color) {

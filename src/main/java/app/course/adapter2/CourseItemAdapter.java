@@ -40,9 +40,9 @@ import app.course.item.LoadingDialog;
 import app.course.purchase.ExamPrepFragment;
 import app.db.TestSeriesDbHelper;
 import app.media.info.CloudFrontCredentials;
-import app.api.endpoints.AlertHelper;
+import app.notes.retrofit.AuthErrorHandler;
 import app.offline.download.OfflineDownloadManager;
-import app.image.request.ImageRequestManager;
+import com.bumptech.glide.Glide;
 import app.ui.AppConstants;
 
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
@@ -66,17 +66,16 @@ import com.LorriZa.main.app.testModule.Model.TestseriesBase;
 import com.LorriZa.main.app.testModule.activity.TestBaseActivity;
 import com.LorriZa.main.app.video.Activity.LiveStreamingYoutube;
 
-import support.compat.app.CompatAlertDialog;
-import support.compat.widget.PopupMenu2;
+import androidx.appcompat.widget.PopupMenu;
 
 import avatar.text.drawable.AvatarBuilder;
-import core.shared.net.util.ApiUtils;
+import common.ApiUtils;
 import download.engine.api.model.Download;
-import json.data.model.ApiResponse;
-import json.data.model.JsonParser;
-import image.load.async.future.ImageLoadCallback;
-import image.load.client.ImageLoader;
-import image.load.client.builder.ImageRequestBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -281,7 +280,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView thumbView, lockView;
         TextView titleView, dayView, liveOnView, liveOnDateView;
         RelativeLayout imageLayout, itemLayout;
-        CompatAlertDialog alertDialog;
+        androidx.appcompat.app.AlertDialog alertDialog;
         Video video;
         View contentView;
         ImageView iconView;
@@ -363,7 +362,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             setActionListeners();
-            ImageRequestManager.with(activity)
+            Glide.with(activity)
                     .load(R.drawable.live_bg)
                     .into(liveGif);
 
@@ -397,16 +396,17 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // This restores this row's saved download state and re-attaches progress for a
                 // running download.
                 refreshDownloadState(video);
-                ImageLoader
+                Ion
                         .with(activity)
                         .load(Uri.parse(video.getThumbnail_url()).toString())
+                        .withBitmap()
                         .centerCrop()
                         .placeholder(R.drawable.landscape_placeholder)
                         .error(R.drawable.landscape_placeholder)
                         .asBitmap()
-                        .into(new ImageLoadCallback<Bitmap>() {
+                        .setCallback(new FutureCallback<Bitmap>() {
                             @Override
-                            public void onResourceReady(Exception error, Bitmap image) {
+                            public void onCompleted(Exception error, Bitmap image) {
                                 thumbView.setImageBitmap(image);
                             }
                         });
@@ -423,16 +423,17 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         downloadView.setVisibility(View.GONE);
 
 
-                        ImageLoader
+                        Ion
                                 .with(activity)
                                 .load(Uri.parse(video.getThumbnail_url()).toString())
+                                .withBitmap()
                                 .centerCrop()
                                 .placeholder(R.drawable.landscape_placeholder)
                                 .error(R.drawable.landscape_placeholder)
                                 .asBitmap()
-                                .into(new ImageLoadCallback<Bitmap>() {
+                                .setCallback(new FutureCallback<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Exception error, Bitmap image) {
+                                    public void onCompleted(Exception error, Bitmap image) {
                                         thumbView.setImageBitmap(image);
                                         // Locked thumbnails are drawn at 0.8 alpha.
                                         thumbView.setAlpha(0.8f);
@@ -451,16 +452,17 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         thumbView.setVisibility(View.VISIBLE);
                         imageLayout.setBackground(null);
 
-                        ImageLoader
+                        Ion
                                 .with(activity)
                                 .load(Uri.parse(video.getThumbnail_url()).toString())
+                                .withBitmap()
                                 .centerCrop()
                                 .placeholder(R.drawable.landscape_placeholder)
                                 .error(R.drawable.landscape_placeholder)
                                 .asBitmap().
-                                into(new ImageLoadCallback<Bitmap>() {
+                                setCallback(new FutureCallback<Bitmap>() {
                                     @Override
-                                    public void onResourceReady(Exception error, Bitmap image) {
+                                    public void onCompleted(Exception error, Bitmap image) {
                                         thumbView.setImageBitmap(image);
                                     }
                                 });
@@ -473,16 +475,17 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     lockView.setVisibility(View.GONE);
                     thumbView.setVisibility(View.VISIBLE);
                     imageLayout.setBackground(null);
-                    ImageLoader
+                    Ion
                             .with(activity)
                             .load(Uri.parse(video.getThumbnail_url()).toString())
+                            .withBitmap()
                             .centerCrop()
                             .placeholder(R.drawable.landscape_placeholder)
                             .error(R.drawable.landscape_placeholder)
                             .asBitmap()
-                            .into(new ImageLoadCallback<Bitmap>() {
+                            .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Exception error, Bitmap image) {
+                                public void onCompleted(Exception error, Bitmap image) {
                                     thumbView.setImageBitmap(image);
                                 }
                             });
@@ -494,16 +497,17 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 lockView.setVisibility(View.GONE);
                 thumbView.setVisibility(View.VISIBLE);
                 imageLayout.setBackground(null);
-                ImageLoader
+                Ion
                         .with(activity)
                         .load(Uri.parse(video.getThumbnail_url()).toString())
+                        .withBitmap()
                         .centerCrop()
                         .placeholder(R.drawable.landscape_placeholder)
                         .error(R.drawable.landscape_placeholder)
                         .asBitmap()
-                        .into(new ImageLoadCallback<Bitmap>() {
+                        .setCallback(new FutureCallback<Bitmap>() {
                             @Override
-                            public void onResourceReady(Exception error, Bitmap image) {
+                            public void onCompleted(Exception error, Bitmap image) {
                                 thumbView.setImageBitmap(image);
                             }
                         });
@@ -1037,9 +1041,9 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 loadingDialog.show();
 
                 PostMCQ.getInstance();
-                CareerPoint.createService(WebInterface.class).API_REQUEST_VIDEO_LINK(video_url).enqueue(new Callback<ApiResponse>() {
+                CareerPoint.createService(WebInterface.class).API_REQUEST_VIDEO_LINK(video_url).enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onFailure(Call<ApiResponse> call, Throwable throwable) {
+                    public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
                         loadingDialog.hide();
 
@@ -1048,16 +1052,16 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
 
                     @Override
-                    public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                         loadingDialog.hide();
 
                         if (response.body() != null) {
-                            ApiResponse linkData = response.body();
+                            JsonObject linkData = response.body();
                             try {
 
                                 JSONObject jSONObject = new JSONObject(linkData.toString());
-                                new JsonParser();
+                                new Gson();
                                 String str = activity.getLocalClassName() + " URL ACTIVE LINK : " + jSONObject.toString();
                                 if (jSONObject.optString("status").equals("true")) {
                                     String link = "";
@@ -1080,7 +1084,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     String finalLink = activity.getLocalClassName() + " URL FinalUrl : " + finalUrl;
                                     OfflineDownloadManager.findOfflineData(video.getId(), "Feeds", activity, video.getId());
                                 } else {
-                                    AlertHelper.AuthErrorHandler.handle(activity, jSONObject.optString("auth_code"));
+                                    AuthErrorHandler.handle(activity, jSONObject.optString("auth_code"));
                                     CourseItemAdapter.this.onError(jSONObject.getString("message"),
                                             "https://learnhub.example/index.php/data_model/courses/test_series/get_test_series_with_id");
                                 }
@@ -1257,7 +1261,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Inside VideoHolder the bare name video is the holder's own field, which
                     // shadows the adapter's field. It is refreshed from the list here so the
                     // download uses the row this holder currently shows.
-                    video = videoList.get(a_4());
+                    video = videoList.get(getAdapterPosition());
 
                     // A download needs both a download link and a token. The token supplies the
                     // key pair id and signature used to sign the URL.
@@ -1289,7 +1293,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     // Must be assigned before the dialog opens, because its Yes handler removes
                     // the offline record by this holder's video id.
-                    video = videoList.get(a_4());
+                    video = videoList.get(getAdapterPosition());
                     showDeleteConfirmation(CourseItemAdapter.this.activity, "Delete Download", "Are you sure you want to delete the download?");
                 }
             });
@@ -1297,7 +1301,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public ImageRequestBuilder createCall(@Nullable String url) {
+    public Builders.Any.B createCall(@Nullable String url) {
 
         String s = url;
         char c = 65535;
@@ -1316,15 +1320,15 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // video_url and course_id are read when ApiCaller builds the call, not when the click
             // happens. Every caller therefore assigns video_url (and in one branch course_id) just
             // before callApi.
-            ImageRequestBuilder builder = ImageLoader.with(activity).load("https://learnhub.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link");
-            return (ImageRequestBuilder) builder.addParam("name", video_url).addParam("course_id", course_id);
+            Builders.Any.B builder = Ion.with(activity).load("https://learnhub.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link");
+            return (Builders.Any.B) builder.setBodyParameter("name", video_url).setBodyParameter("course_id", course_id);
         }
     }
 
     @Override
     public void onSuccess(JSONObject response, String endPoint) throws JSONException {
 
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
 
         String s = endPoint;
         char c = 65535;
@@ -1375,9 +1379,9 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void showQuizLanguageMenu(View view, final QuizModel data) {
         // Initializing the popup menu and giving the reference as current context
-        PopupMenu2 popupMenu = new PopupMenu2(activity, view);
+        PopupMenu popupMenu = new PopupMenu(activity, view);
 
-        popupMenu.setOnMenuItemClickListener(new PopupMenu2.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1414,9 +1418,9 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void showLanguageMenu(View view, final TestBasicInst data) {
         // Initializing the popup menu and giving the reference as current context
-        PopupMenu2 popupMenu = new PopupMenu2(activity, view);
+        PopupMenu popupMenu = new PopupMenu(activity, view);
 
-        popupMenu.setOnMenuItemClickListener(new PopupMenu2.OnMenuItemClickListener() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1461,9 +1465,9 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             loadingDialog.show();
 
             PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_COMPLETE_INFO_TEST_SERIES2(ApiUtils.getApiKey(), quiz_id, AppPreferences.getInstance().getString("id")).enqueue(new Callback<ApiResponse>() {
+            CareerPoint.createService(WebInterface.class).API_GET_COMPLETE_INFO_TEST_SERIES2(ApiUtils.getApiKey(), quiz_id, AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable throwable) {
+                public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
                     loadingDialog.hide();
 
@@ -1473,16 +1477,16 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     loadingDialog.hide();
 
                     if (response.body() != null) {
-                        ApiResponse mCQBaseData = response.body();
+                        JsonObject mCQBaseData = response.body();
                         try {
 
                             JSONObject jSONObject = new JSONObject(mCQBaseData.toString());
-                            JsonParser jsonParser = new JsonParser();
+                            Gson jsonParser = new Gson();
                             if (jSONObject.optString("status").equals("true")) {
                                 TestseriesBase testseriesBase = null;
                                 try {
@@ -1503,7 +1507,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 activity.startActivity(intent);
 
                             } else {
-                                AlertHelper.AuthErrorHandler.handle(activity, jSONObject.optString("auth_code"));
+                                AuthErrorHandler.handle(activity, jSONObject.optString("auth_code"));
 
                             }
 
@@ -1580,9 +1584,9 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             loadingDialog.show();
 
             PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_COMPLETE_INFO_TEST_SERIES2_RESULT(ApiUtils.getApiKey(), quiz_id, AppPreferences.getInstance().getString("id")).enqueue(new Callback<ApiResponse>() {
+            CareerPoint.createService(WebInterface.class).API_GET_COMPLETE_INFO_TEST_SERIES2_RESULT(ApiUtils.getApiKey(), quiz_id, AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable throwable) {
+                public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
                     loadingDialog.hide();
 
@@ -1592,16 +1596,16 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     loadingDialog.hide();
 
                     if (response.body() != null) {
-                        ApiResponse mCQBaseData = response.body();
+                        JsonObject mCQBaseData = response.body();
                         try {
 
                             JSONObject jSONObject = new JSONObject(mCQBaseData.toString());
-                            JsonParser jsonParser = new JsonParser();
+                            Gson jsonParser = new Gson();
                             String jsonResponse = jSONObject.toString();
                             if (jSONObject.optString("status").equals("true")) {
                                 JSONArray jSONArray = jSONObject.optJSONArray("data");
@@ -1618,7 +1622,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
                             } else {
-                                AlertHelper.AuthErrorHandler.handle(activity, jSONObject.optString("auth_code"));
+                                AuthErrorHandler.handle(activity, jSONObject.optString("auth_code"));
                             }
 
                         } catch (JSONException e) {
@@ -1646,9 +1650,9 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             loadingDialog.show();
 
             PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_TEST_INSTRUCTION_DATA(ApiUtils.getApiKey(), quiz_id, AppPreferences.getInstance().getString("id")).enqueue(new Callback<ApiResponse>() {
+            CareerPoint.createService(WebInterface.class).API_GET_TEST_INSTRUCTION_DATA(ApiUtils.getApiKey(), quiz_id, AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable throwable) {
+                public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
                     loadingDialog.hide();
 
@@ -1658,21 +1662,21 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     loadingDialog.hide();
 
                     if (response.body() != null) {
-                        ApiResponse mCQBaseData = response.body();
+                        JsonObject mCQBaseData = response.body();
                         try {
 
                             JSONObject jSONObject = new JSONObject(mCQBaseData.toString());
-                            JsonParser jsonParser = new JsonParser();
+                            Gson jsonParser = new Gson();
                             if (jSONObject.optString("status").equals("true")) {
                                 InstructionData instructionData = jsonParser.fromJson(jSONObject.getJSONObject("data").toString(), InstructionData.class);
                                 showInstructionDialog(instructionData, pos, quiz);
                             } else {
-                                AlertHelper.AuthErrorHandler.handle(activity, jSONObject.optString("auth_code"));
+                                AuthErrorHandler.handle(activity, jSONObject.optString("auth_code"));
                             }
 
                         } catch (JSONException e) {
@@ -2043,7 +2047,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                         System.out.println("Current time : " + System.currentTimeMillis());
 
-                                        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(activity);
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                                         builder.setTitle("This test Result will be available after ");
                                         builder.setMessage(datetime);
                                         builder.setCancelable(false);
@@ -2102,7 +2106,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     // shows the expiry notice. Both return without loading
                                     // instructions.
                                     if (System.currentTimeMillis() < time_start) {
-                                        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(activity);
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                                         builder.setTitle("This test will be available on " + datetime);
                                         builder.setCancelable(false);
                                         builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -2115,7 +2119,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         builder.create().show();
                                         return;
                                     } else if (time_end < System.currentTimeMillis()) {
-                                        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(activity);
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                                         builder.setTitle("Test Date Expired !");
                                         builder.setCancelable(false);
                                         builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -2178,7 +2182,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                                     if (System.currentTimeMillis() < time_start) {
-                                        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(activity);
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                                         builder.setTitle("This test will be available on " + datetime);
                                         builder.setCancelable(false);
                                         builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -2191,7 +2195,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         builder.create().show();
                                         return;
                                     } else if (time_end < System.currentTimeMillis()) {
-                                        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(activity);
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                                         builder.setTitle("Test Date Expired !");
                                         builder.setCancelable(false);
                                         builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -2268,7 +2272,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                         System.out.println("Current time : " + System.currentTimeMillis());
 
-                                        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(activity);
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                                         builder.setTitle("This test Result will be available after ");
                                         builder.setMessage(datetime);
                                         builder.setCancelable(false);
@@ -2321,7 +2325,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                                     if (System.currentTimeMillis() < time_start) {
-                                        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(activity);
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                                         builder.setTitle("This test will be available on " + datetime);
                                         builder.setCancelable(false);
                                         builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -2334,7 +2338,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         builder.create().show();
                                         return;
                                     } else if (time_end < System.currentTimeMillis()) {
-                                        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(activity);
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                                         builder.setTitle("Test Date Expired !");
                                         builder.setCancelable(false);
                                         builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -2396,7 +2400,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                                     if (System.currentTimeMillis() < time_start) {
-                                        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(activity);
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                                         builder.setTitle("This test will be available on " + datetime);
                                         builder.setCancelable(false);
                                         builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
@@ -2409,7 +2413,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         builder.create().show();
                                         return;
                                     } else if (time_end < System.currentTimeMillis()) {
-                                        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(activity);
+                                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
                                         builder.setTitle("Test Date Expired !");
                                         builder.setCancelable(false);
                                         builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {

@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.AppPreferences;
 import app.ui.AppConstants;
-import app.util.AppUtils;
+import app.animation.AppUtils;
 
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
 import com.LorriZa.main.app.Model.Course_Data;
-import com.LorriZa.main.app.Model.Courselist;
+import com.LorriZa.main.app.Model.SearchBookList;
 import com.LorriZa.main.app.R;
 import com.bumptech.glide.Glide;
 import com.koushikdutta.async.future.FutureCallback;
@@ -90,7 +90,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
             videoPlayerLayout = (RelativeLayout) itemView.findViewById(R.id.videoplayerRL);
         }
 
-        public void bind(final Courselist courselist) {
+        public void bind(final SearchBookList courselist) {
             Glide.with(context).load(Integer.valueOf(R.drawable.live_bg)).into(liveGif);
             // Only the exact string "1" counts as live. A null value throws here.
             if(courselist.getIsLive().equals("1")){

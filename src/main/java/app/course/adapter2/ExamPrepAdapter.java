@@ -22,10 +22,9 @@ import app.animation.AppPreferences;
 import app.animation.ColorPalette;
 import app.course.purchase.ExamPrepFragment;
 import app.image.avatar.AvatarBuilder;
-import app.image.request.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
-import com.LorriZa.main.app.CustomViews.CircleImageView;
 import com.LorriZa.main.app.CustomViews.NonScrollRecyclerView;
 import com.LorriZa.main.app.Model.Courses.ExamPrepItem;
 import com.LorriZa.main.app.Model.Courses.Lists;
@@ -36,6 +35,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Random;
 
+import de.hdodenhof.circleimageview.CircleImageView;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -140,7 +140,7 @@ public class ExamPrepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * entry's Total items.
          */
         public void bind(ArrayList<Lists> items, int position) {
-            ImageLoader.with(activity).load(R.drawable.live_bg).into(liveImage);
+            Glide.with(activity).load(R.drawable.live_bg).into(liveImage);
             // The badge shows only when is_live is exactly "1"; null or any other value hides it.
             // Both branches set visibility because a rebound row keeps its old state.
             if (items.get(position).getIs_live() != null && items.get(position).getIs_live().equals("1")){
@@ -229,7 +229,7 @@ public class ExamPrepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         public void bind(ArrayList<Lists> items, int position) {
 
-            ImageLoader.with(activity).load(R.drawable.live_bg).into(liveImage);
+            Glide.with(activity).load(R.drawable.live_bg).into(liveImage);
             if (items.get(position).getIs_live() != null && items.get(position).getIs_live().equals("1")){
                 liveImage.setVisibility(View.VISIBLE);
             }else {

@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.FileDownloader;
 import app.ui.AppConstants;
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import com.LorriZa.main.app.Model.Courses.SinglestudyModel;
 import com.LorriZa.main.app.Model.FileMeta;
@@ -153,15 +153,15 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewH
 
             // The thumbnail loads only for a non-empty URL.
             if (fileMeta.getThumbnail_url() != null && !TextUtils.isEmpty(fileMeta.getThumbnail_url())) {
-                o_2.b(activity)
-                        .a(Uri.parse(fileMeta.getThumbnail_url()).toString())
-                        .a_8()
-                        .d(R.mipmap.thumbnail_placeholder)
-                        .b(R.mipmap.thumbnail_placeholder)
-                        .a_9()
-                        .a(new f_2<Bitmap>() {
+                Ion.with(activity)
+                        .load(Uri.parse(fileMeta.getThumbnail_url()).toString())
+                        .withBitmap()
+                        .error(R.mipmap.thumbnail_placeholder)
+                        .placeholder(R.mipmap.thumbnail_placeholder)
+                        .asBitmap()
+                        .setCallback(new FutureCallback<Bitmap>() {
                             @Override
-                            public void a(Exception e, Bitmap result) {
+                            public void onCompleted(Exception e, Bitmap result) {
                                 logoView.setImageBitmap(result);
                             }
                         });

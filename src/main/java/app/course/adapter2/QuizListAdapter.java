@@ -21,10 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.animation.AppPreferences;
 import app.api.endpoints.ApiCaller;
 import app.ui.AppConstants;
-import g.l.c.f_2;
-import g.p.b.o_2;
-import g.p.b.h0.d_2;
-import g.p.b.h0.g_2;
+import com.google.gson.Gson;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import com.LorriZa.main.app.CustomViews.QuizWebView;
 import com.LorriZa.main.app.Model.Courses.SinglestudyModel;
@@ -141,16 +140,16 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.QuizVi
 
 
     @Override
-    public d_2 createCall(String urlPath) {
-        d_2 request = null;
+    public Builders.Any.B createCall(String urlPath) {
+        Builders.Any.B request = null;
 
         switch (urlPath) {
 
 
             case "https://api.example/index.php/data_model/courses/test_series/get_test_series_with_id":
                 request =
-                        (d_2) ((g_2) g.c.b.a.a.a(o_2.b(context)
-                                .a("https://api.example/index.php/data_model/courses/test_series/get_test_series_with_id").a(12000), "user_id")).a_4("test_series_id", quiz_id);
+                        (Builders.Any.B) ((Builders.Any.U) g.c.b.a.a.a(Ion.with(context)
+                                .load("https://api.example/index.php/data_model/courses/test_series/get_test_series_with_id").setTimeout(12000), "user_id")).setBodyParameter("test_series_id", quiz_id);
 
                 break;
 
@@ -290,14 +289,14 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.QuizVi
 
     @Override
     public void onSuccess(JSONObject jsonObject, String urlPath) throws JSONException {
-        f_2 jsonParser = new f_2();
+        Gson jsonParser = new Gson();
 
         switch (urlPath) {
             case "https://api.example/index.php/data_model/courses/test_series/get_test_series_with_id":
 
                 if (jsonObject.optString("status").equals("true")) {
                     // The parsed model must carry non-null basic info, since its id is read next.
-                    QuizModel quizModel = jsonParser.a(String.valueOf(jsonObject.getJSONObject("data")), QuizModel.class);
+                    QuizModel quizModel = jsonParser.fromJson(String.valueOf(jsonObject.getJSONObject("data")), QuizModel.class);
 
                     Intent iQuizRoom = new Intent(context, QuizWebView.class);
                     iQuizRoom.putExtra("quiz_status", quizModel.getBasic_info().getId());

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiUtils;
+import common.ApiUtils;
 import app.course.curriculum.QuizFragment;
 import app.image.avatar.AvatarBuilder;
 

@@ -22,6 +22,7 @@ import com.LorriZa.main.app.Model.Courses.SinglestudyModel;
 import com.LorriZa.main.app.Model.FileMeta;
 import com.LorriZa.main.app.Practice.Modal.UnitData;
 import com.LorriZa.main.app.R;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import app.animation.ColorPalette;
 import app.ui.AppConstants;
@@ -98,8 +99,8 @@ public class SingleStudyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             cardNumber.setVisibility(View.VISIBLE);
 
             // numbered badge drawn in white text on a palette colour
-            Drawable avatar = g.b.a.a.a().b().e(activity.getResources().getColor(R.color.white)).a()
-                    .b(String.valueOf(position + 1), ColorPalette.colors[position % 5]);
+            Drawable avatar = TextDrawable.builder().beginConfig().textColor(activity.getResources().getColor(R.color.white)).endConfig()
+                    .buildRound(String.valueOf(position + 1), ColorPalette.colors[position % 5]);
             cardNumber.setImageDrawable(avatar);
 
             title.setText(concept.getTitle());

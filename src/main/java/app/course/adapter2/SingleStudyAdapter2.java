@@ -52,9 +52,17 @@ import app.animation.AppUtils;
 import app.animation.ColorPalette;
 import app.course.item.LoadingDialog;
 import app.notes.retrofit.AuthErrorHandler;
-import app.utils.api.ApiUtils;
+import common.ApiUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 
@@ -282,15 +290,15 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             // If there is no icon URL, or the load fails or yields no bitmap, the placeholder is
             // shown.
             if (!TextUtils.isEmpty(task.getBasic().getImage_icon())) {
-                ((g.p.b.h0.e_2) ((g.p.b.h0.e_2) ((g.p.b.h0.d_2) g.p.b.o_2.b(activity)
-                        .a(task.getBasic().getImage_icon()))
-                        .a_8()
-                        .b(R.mipmap.thumbnail_placeholder))
-                        .d(R.mipmap.thumbnail_placeholder))
-                        .a_9()
-                        .a(new g.p.a.h0.f_2<Bitmap>() {
+                ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity)
+                        .load(task.getBasic().getImage_icon()))
+                        .withBitmap()
+                        .placeholder(R.mipmap.thumbnail_placeholder))
+                        .error(R.mipmap.thumbnail_placeholder))
+                        .asBitmap()
+                        .setCallback(new FutureCallback<Bitmap>() {
                             @Override
-                            public void a(Exception error, Bitmap result) {
+                            public void onCompleted(Exception error, Bitmap result) {
                                 if (error != null || result == null) {
                                     courseImage.setImageResource(R.mipmap.thumbnail_placeholder);
                                 } else {
@@ -388,9 +396,9 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public void bindItem(ArrayList<Lists> task, final int position) {
 
-            g.f.a.c_2.a(activity)
-                    .a(Integer.valueOf(R.drawable.live_bg))
-                    .a(liveIcon);
+            Glide.with(activity)
+                    .load(Integer.valueOf(R.drawable.live_bg))
+                    .into(liveIcon);
             // Row 0 is the header, so adapter position 1 maps to list index 0.
             final int i = position - 1;
 
@@ -406,15 +414,15 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             setImageColor(colorIcon, task.get(i).getC_code());
 
             if (!TextUtils.isEmpty(task.get(i).getImage_icon())) {
-                ((g.p.b.h0.e_2) ((g.p.b.h0.e_2) ((g.p.b.h0.d_2) g.p.b.o_2.b(activity)
-                        .a(task.get(i).getImage_icon()))
-                        .a_8()
-                        .b(R.mipmap.thumbnail_placeholder))
-                        .d(R.mipmap.thumbnail_placeholder))
-                        .a_9()
-                        .a(new g.p.a.h0.f_2<Bitmap>() {
+                ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity)
+                        .load(task.get(i).getImage_icon()))
+                        .withBitmap()
+                        .placeholder(R.mipmap.thumbnail_placeholder))
+                        .error(R.mipmap.thumbnail_placeholder))
+                        .asBitmap()
+                        .setCallback(new FutureCallback<Bitmap>() {
                             @Override
-                            public void a(Exception error, Bitmap result) {
+                            public void onCompleted(Exception error, Bitmap result) {
                                 // When the icon cannot be loaded, a round letter avatar shows the
                                 // 1-based row number. Its colour cycles through the first five
                                 // palette entries, so rows 1 and 6 share a colour.
@@ -422,10 +430,10 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                     profileImage.setImageBitmap(result);
                                 } else {
                                     // round letter avatar showing the position number
-                                    g.b.a.a avatar = g.b.a.a.a().b()
-                                            .e(activity.getResources().getColor(R.color.white))
-                                            .a()
-                                            .b(String.valueOf(position), ColorPalette.colors[position % 5]);
+                                    TextDrawable avatar = TextDrawable.builder().beginConfig()
+                                            .textColor(activity.getResources().getColor(R.color.white))
+                                            .endConfig()
+                                            .buildRound(String.valueOf(position), ColorPalette.colors[position % 5]);
                                     profileImage.setImageDrawable(avatar);
                                 }
 
@@ -433,10 +441,10 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                         });
 
             } else {
-                g.b.a.a avatar = g.b.a.a.a().b()
-                        .e(activity.getResources().getColor(R.color.white))
-                        .a()
-                        .b(String.valueOf(position), ColorPalette.colors[position % 5]);
+                TextDrawable avatar = TextDrawable.builder().beginConfig()
+                        .textColor(activity.getResources().getColor(R.color.white))
+                        .endConfig()
+                        .buildRound(String.valueOf(position), ColorPalette.colors[position % 5]);
                 profileImage.setImageDrawable(avatar);
 
             }
@@ -553,21 +561,21 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             PostMCQ.getInstance();
             WebInterface uploadAPIs = CareerPoint.createService(WebInterface.class);
-            retrofit2.Call<g.l.c.o_2> call = uploadAPIs.API_GET_CONCEPT_DATA_FIRST(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "3"
+            retrofit2.Call<JsonObject> call = uploadAPIs.API_GET_CONCEPT_DATA_FIRST(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "3"
                     ,examPrepItem.getList().get(pos).getId());
-            call.enqueue(new retrofit2.Callback<g.l.c.o_2>() {
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void onResponse(@NonNull Call<g.l.c.o_2> call, @NonNull Response<g.l.c.o_2> response) {
+                public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
 
                     // The dialog is hidden before the body is checked, so a null body leaves the
                     // screen unchanged.
                     loadingDialog.hide();
 
                     if (response.body() != null) {
-                        g.l.c.l_2 resource = response.body();
+                        JsonElement resource = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(resource.toString());
-                            g.l.c.f_2 parser = new g.l.c.f_2();
+                            Gson parser = new Gson();
                             String responseCode = jsonObject.toString();
                             // The API sends status as the string "true". Anything else goes
                             // through the auth handler, and then the message is shown.
@@ -578,7 +586,7 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // "list" is missing, optJSONArray returns null and length()
                                 // throws.
                                 for (int i = 0; i < data.optJSONArray("list").length(); i++) {
-                                    FileMeta fileMeta = parser.a(data.optJSONArray("list").get(i).toString(), FileMeta.class);
+                                    FileMeta fileMeta = parser.fromJson(data.optJSONArray("list").get(i).toString(), FileMeta.class);
                                     fileMetas.add(fileMeta);
                                 }
 
@@ -599,7 +607,7 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     // On a transport failure the dialog is hidden before the shared error handler
                     // runs.
                     loadingDialog.hide();
@@ -626,7 +634,7 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void bindDescription(SinglestudyModel task) {
-            ApiUtils.newBuilder("singleStudy:").append(new g.l.c.f_2().a_7(task)).toString();
+            ApiUtils.newBuilder("singleStudy:").append(new Gson().toJson(task)).toString();
             int sdk = Build.VERSION.SDK_INT;
 
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

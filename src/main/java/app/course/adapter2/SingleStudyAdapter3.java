@@ -27,7 +27,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.AppPreferences;
-import app.util.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;

@@ -48,6 +48,14 @@ import app.course.purchase.ExamPrepFragment;
 import app.media.info.CloudFrontCredentials;
 import app.ui.AppConstants;
 
+import androidx.appcompat.widget.PopupMenu;
+
+import com.google.gson.Gson;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
+
 /**
  * Lists Video rows and handles their taps. As the ApiCaller callback, it builds and handles two
  * requests: a signed video link and a test series used for the quiz dialog.
@@ -82,8 +90,8 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.activity = activity;
         this.videos = videos;
         this.singlestudyModel = singlestudyModel;
-        g.l.c.f_2 header = new g.l.c.f_2();
-        header.a_7(videos);
+        Gson header = new Gson();
+        header.toJson(videos);
 
     }
 
@@ -116,19 +124,19 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * as "test_series_id", so both fields must be set before callApi.
      */
     @Override
-    public g.p.b.h0.d_2 createCall(String url) {
-        g.p.b.h0.d_2 call = null;
+    public Builders.Any.B createCall(String url) {
+        Builders.Any.B call = null;
         switch (url) {
             case "https://learning-portal.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link":
-                call = ((g.p.b.h0.d_2) g.p.b.o_2.b(activity).a("https://learning-portal.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link"));
-                call = (g.p.b.h0.d_2) call.a_4("name", video_url);
+                call = ((Builders.Any.B) Ion.with(activity).load("https://learning-portal.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link"));
+                call = (Builders.Any.B) call.setBodyParameter("name", video_url);
                 break;
             case "https://learning-portal.example/index.php/data_model/courses/test_series/get_test_series_with_id":
 
-                g.p.b.h0.d_2 request = (g.p.b.h0.d_2) g.p.b.o_2.b(activity)
-                        .a("https://learning-portal.example/index.php/data_model/courses/test_series/get_test_series_with_id");
-                g.p.b.h0.p_2 formRequest = (g.p.b.h0.g_2) g.c.b.a.a.a(request.a(12000), "user_id");
-                call  = (g.p.b.h0.d_2) formRequest.a_4("test_series_id", quiz_id);
+                Builders.Any.B request = (Builders.Any.B) Ion.with(activity)
+                        .load("https://learning-portal.example/index.php/data_model/courses/test_series/get_test_series_with_id");
+                UrlEncodedBuilder formRequest = (Builders.Any.U) g.c.b.a.a.a(request.setTimeout(12000), "user_id");
+                call  = (Builders.Any.B) formRequest.setBodyParameter("test_series_id", quiz_id);
         }
         return call;
     }
@@ -136,7 +144,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onSuccess(JSONObject response, String url) throws JSONException {
 
-        g.l.c.f_2 jsonParser = new g.l.c.f_2();
+        Gson jsonParser = new Gson();
         switch (url) {
             case "https://learning-portal.example/index.php/data_model/courses/test_series/get_test_series_with_id":
                 String result = response.optString("status");
@@ -146,7 +154,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     JSONObject obj = response.getJSONObject("data");
 
                     String headr = obj.toString();
-                    QuizModel model = jsonParser.a(obj.toString(), QuizModel.class);
+                    QuizModel model = jsonParser.fromJson(obj.toString(), QuizModel.class);
 
                     showQuizDialog(model);
 
@@ -254,9 +262,9 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 thumbnailImage.setVisibility(View.VISIBLE);
                 imageLayout.setBackground(null);
 
-                ((g.p.b.h0.e_2) ((g.p.b.h0.e_2) ((g.p.b.h0.d_2) g.p.b.o_2.b(activity).a(Uri.parse(video.getThumbnail_url()).toString())).a_8().d(R.drawable.landscape_placeholder)).b(R.drawable.landscape_placeholder)).a_9().a(new g.p.a.h0.f_2<Bitmap>() {
+                ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString())).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void a(Exception exception, Bitmap bitmap) {
+                    public void onCompleted(Exception exception, Bitmap bitmap) {
                         thumbnailImage.setImageBitmap(bitmap);
                     }
                 });
@@ -267,9 +275,9 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (video.getIs_locked().equals("1")) {
                         lockImage.setVisibility(View.VISIBLE);
 
-                        ((g.p.b.h0.e_2) ((g.p.b.h0.e_2) ((g.p.b.h0.d_2) g.p.b.o_2.b(activity).a(Uri.parse(video.getThumbnail_url()).toString())).a_8().d(R.drawable.landscape_placeholder)).b(R.drawable.landscape_placeholder)).a_9().a(new g.p.a.h0.f_2<Bitmap>() {
+                        ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString())).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                             @Override
-                            public void a(Exception exception, Bitmap bitmap) {
+                            public void onCompleted(Exception exception, Bitmap bitmap) {
                                 thumbnailImage.setImageBitmap(bitmap);
                                 thumbnailImage.setAlpha(((float) 0.8));
                             }
@@ -280,9 +288,9 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         thumbnailImage.setVisibility(View.VISIBLE);
                         imageLayout.setBackground(null);
 
-                        ((g.p.b.h0.e_2) ((g.p.b.h0.e_2) ((g.p.b.h0.d_2) g.p.b.o_2.b(activity).a(Uri.parse(video.getThumbnail_url()).toString())).a_8().d(R.drawable.landscape_placeholder)).b(R.drawable.landscape_placeholder)).a_9().a(new g.p.a.h0.f_2<Bitmap>() {
+                        ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString())).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                             @Override
-                            public void a(Exception exception, Bitmap bitmap) {
+                            public void onCompleted(Exception exception, Bitmap bitmap) {
                                 thumbnailImage.setImageBitmap(bitmap);
                             }
                         });
@@ -293,9 +301,9 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     thumbnailImage.setVisibility(View.VISIBLE);
                     imageLayout.setBackground(null);
 
-                    ((g.p.b.h0.e_2) ((g.p.b.h0.e_2) ((g.p.b.h0.d_2) g.p.b.o_2.b(activity).a(Uri.parse(video.getThumbnail_url()).toString())).a_8().d(R.drawable.landscape_placeholder)).b(R.drawable.landscape_placeholder)).a_9().a(new g.p.a.h0.f_2<Bitmap>() {
+                    ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString())).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception exception, Bitmap bitmap) {
+                        public void onCompleted(Exception exception, Bitmap bitmap) {
                             thumbnailImage.setImageBitmap(bitmap);
                         }
                     });
@@ -577,8 +585,8 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
     public void showLanguageMenu(View anchor, QuizModel quizModel) {
-        c.b.q.v popupMenu = new c.b.q.v(activity, anchor);
-        popupMenu.a(new c.b.q.v.e_2() {
+        PopupMenu popupMenu = new PopupMenu(activity, anchor);
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 ((TextView) anchor).setText(item.getTitle().toString());
@@ -601,13 +609,13 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         for (int s = 0; s < quizModel.getBasic_info().getLang_id().split(",").length; s++) {
             if (quizModel.getBasic_info().getLang_id().split(",")[s].equals("1")) {
                 String language = activity.getResources().getStringArray(R.array.dialog_choose_language_array)[0];
-                popupMenu.a_4().add(language);
+                popupMenu.getMenu().add(language);
             } else if (quizModel.getBasic_info().getLang_id().split(",")[s].equals("2")) {
                 String language = activity.getResources().getStringArray(R.array.dialog_choose_language_array)[1];
-                popupMenu.a_4().add(language);
+                popupMenu.getMenu().add(language);
             }
 
         }
-        popupMenu.b();
+        popupMenu.show();
     }
 }

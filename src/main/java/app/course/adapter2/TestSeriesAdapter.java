@@ -62,7 +62,8 @@ import app.notes.retrofit.AuthErrorHandler;
 import app.course.purchase.ExamPrepFragment;
 import app.course.item.LoadingDialog;
 import app.ui.AppConstants;
-import common.api.ApiUtils;
+import common.ApiUtils;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 /**
  * Lists test series from quizList. A row click leads either to results, or to the instruction
@@ -482,8 +483,8 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
             int index = random.nextInt(6-1+1)+1;
 
             // The text passed in is the 1-based row number, so position 0 shows "1".
-            g.b.a.a drawable = g.b.a.a.a().b().e(activity.getResources().getColor(R.color.white)).a()
-                    .b(String.valueOf(position+1), ColorPalette.colors[index]);
+            TextDrawable drawable = TextDrawable.builder().beginConfig().textColor(activity.getResources().getColor(R.color.white)).endConfig()
+                    .buildRound(String.valueOf(position+1), ColorPalette.colors[index]);
             logoImage.setImageDrawable(drawable);
 
             // Example: "25 Questions | 100 Marks | 60 Mins". The values are inserted as strings

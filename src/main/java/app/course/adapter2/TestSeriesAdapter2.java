@@ -17,10 +17,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.AppPreferences;
-import app.util.AppUtils;
+import app.animation.AppUtils;
 
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
-import com.LorriZa.main.app.Model.Courselist;
+import com.LorriZa.main.app.Model.SearchBookList;
 import com.LorriZa.main.app.Model.Courses.Course;
 import com.LorriZa.main.app.R;
 import com.koushikdutta.async.future.FutureCallback;
@@ -30,14 +30,14 @@ import java.util.ArrayList;
 
 /**
  * Works in one of two modes, fixed by the constructor. Course items use the test-series layout;
- * Courselist items use the view-all layout. Only the list for the chosen mode is set, and the
+ * SearchBookList items use the view-all layout. Only the list for the chosen mode is set, and the
  * other stays null.
  */
 public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Activity activity;
     public ArrayList<Course> courses;
-    public ArrayList<Courselist> courseLists;
+    public ArrayList<SearchBookList> courseLists;
     public boolean isViewAll;
 
     public TestSeriesAdapter2(Activity activity, ArrayList<Course> courses) {
@@ -49,7 +49,7 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
      * This constructor leaves courses null, so isViewAll must be true here or getItemCount has no
      * list to count.
      */
-    public TestSeriesAdapter2(Activity activity, ArrayList<Courselist> courseLists, boolean isViewAll) {
+    public TestSeriesAdapter2(Activity activity, ArrayList<SearchBookList> courseLists, boolean isViewAll) {
         this.activity = activity;
         this.courseLists = courseLists;
         this.isViewAll = isViewAll;
@@ -190,7 +190,7 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             videoPlayerLayout = (RelativeLayout) itemView.findViewById(R.id.videoplayerRL);
         }
 
-        public void bind(final Courselist courselist) {
+        public void bind(final SearchBookList courselist) {
             // Each comma in the attributes is replaced by a separator built around the blackdot
             // string, so "A,B" shows A and B on one line with that separator between them.
             String text = courselist.getCourse_attribute().replace(",", AppUtils.startBuilder(" ")

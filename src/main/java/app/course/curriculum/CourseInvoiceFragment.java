@@ -49,8 +49,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 import com.rilixtech.CountryCodePicker;
+import com.facebook.FacebookSdk;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
-import common.support.ApiUtils;
+import common.ApiUtils;
 
 import java.util.LinkedHashMap;
 
@@ -94,7 +102,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
     public TextView ibt_single_vd_tv_validity, mrpCut, priceTV;
     public float gstAmount = 0;
     public SinglestudyModel singleStudy;
-    public g.l.a.e.p.a dialogChangeMobile;
+    public BottomSheetDialog dialogChangeMobile;
     public String mobileNumber, countryCode;
 
     public CourseInvoiceFragment() {
@@ -123,14 +131,14 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Checkout.preload(g.j.o_2.b());
+        Checkout.preload(FacebookSdk.getApplicationContext());
         if (getArguments() != null) {
             fragType = getArguments().getString("frag_type");
             courseData = (SingleCourseData) getArguments().getSerializable("course_des");
             singleStudy = (SinglestudyModel) getArguments().getSerializable("single_study");
         }
         hostActivity = getActivity();
-        dialogChangeMobile = new g.l.a.e.p.a(getActivity());
+        dialogChangeMobile = new BottomSheetDialog(getActivity());
     }
 
     @Override
@@ -893,12 +901,12 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
             payableAmount = String.format("%.2f", (float) (gst_payable_amount + gstAmount));
             gstValue.setText(String.format("%s %s", getString(R.string.rs), gstAmount));
         }
-        ((g.p.b.h0.d_2) g.p.b.o_2.b(this)
-                .a(singleStudy.getBasic().getDesc_header_image()))
-                .a_9()
-                .a(new g.p.a.h0.f_2<Bitmap>() {
+        ((Builders.Any.B) Ion.with(this)
+                .load(singleStudy.getBasic().getDesc_header_image()))
+                .asBitmap()
+                .setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void a(Exception ex, Bitmap bitmap) {
+                    public void onCompleted(Exception ex, Bitmap bitmap) {
                         if (ex == null && bitmap != null) {
                             imageIV.setImageBitmap(bitmap);
                         } else {
@@ -1099,7 +1107,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
     private void startPaytmPayment() {
 
         //instance of paytm service
-        g.u.a.e_2 Service = g.u.a.e_2.a();
+        PaytmPGService Service = PaytmPGService.getStagingService();
 
         //hashmap for paytm parameters
         LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
@@ -1114,21 +1122,21 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
         paramMap.put("CHECKSUMHASH", AppPreferences.getInstance().getString("checksumhash"));
 
         //paytm sdk order paramnetres
-        g.u.a.d_2 order = new g.u.a.d_2(paramMap);
-        Service.a(order, null);
+        PaytmOrder order = new PaytmOrder(paramMap);
+        Service.initialize(order, null);
         //start payment service and add call back function to get payment update
-        Service.a(hostActivity, true, true, new g.u.a.f_2() {
+        Service.startPaymentTransaction(hostActivity, true, true, new PaytmPaymentTransactionCallback() {
             @Override
-            public void a() {
+            public void networkNotAvailable() {
             }
 
             @Override
-            public void a(int inErrorCode, String inErrorMessage, String inFailingUrl) {
+            public void onErrorLoadingWebPage(int inErrorCode, String inErrorMessage, String inFailingUrl) {
                 String errorText = inErrorMessage + inErrorCode;
             }
 
             @Override
-            public void a(Bundle inResponse) {
+            public void onTransactionResponse(Bundle inResponse) {
                 //paytm reports the transaction result here
                 String msg = "Payment Transaction : " + inResponse;
                 switch (inResponse.getString("STATUS")) {
@@ -1148,21 +1156,21 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void a(String inErrorMessage) {
+            public void clientAuthenticationFailed(String inErrorMessage) {
             }
 
             @Override
-            public void a(String inErrorMessage, Bundle inResponse) {
+            public void onTransactionCancel(String inErrorMessage, Bundle inResponse) {
                 ApiUtils.buildMessage("Payment Transaction Failed ", inErrorMessage);
                 Toast.makeText(hostActivity, "Payment Transaction Failed", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b() {
+            public void onBackPressedCancelTransaction() {
             }
 
             @Override
-            public void b(String inErrorMessage) {
+            public void someUIErrorOccurred(String inErrorMessage) {
             }
         });
     }

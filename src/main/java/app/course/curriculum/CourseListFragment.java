@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.LorriZa.main.app.Model.Courselist;
+import com.LorriZa.main.app.Model.SearchBookList;
 import com.LorriZa.main.app.Model.Courses.Course;
 import com.LorriZa.main.app.Model.Courses.CourseCategory;
 import com.LorriZa.main.app.Model.Courses.CoursesData;
@@ -30,10 +30,10 @@ import app.course.topic.CourseCategoryAdapter;
 import app.course.topic.TestSeriesAdapter;
 import app.notes.retrofit.AuthErrorHandler;
 import app.ui.BaseFragment;
-import app.util.api.ApiUtils;
+import common.ApiUtils;
 
-import g.l.c.f_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class CourseListFragment extends BaseFragment {
     public ArrayList<ResultTestSeries> testSeries;
     public CourseAdapter searchAdapter;
     public boolean paginated = false;
-    public ArrayList<Courselist>  courseLists;
+    public ArrayList<SearchBookList>  courseLists;
     public LinearLayoutManager layoutManager;
     public String lastCourseId, title, filter;
     public TestSeriesAdapter2 courseListAdapter;
@@ -149,12 +149,12 @@ public class CourseListFragment extends BaseFragment {
         loadData(true);
         // The listener is attached after the first load has started. It only requests pages while
         // paginated is true.
-        commonListRV.a(new RecyclerView.s_2() {
+        commonListRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                firstVisibleItem = layoutManager.b();
-                lastVisibleItem = layoutManager.e();
-                totalItemCount = layoutManager.r();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                firstVisibleItem = layoutManager.getChildCount();
+                lastVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.findFirstVisibleItemPosition();
 
                 // Paging starts only once position 10 or beyond is visible. This also keeps
                 // lastVisibleItem - 1 a non-negative index below.
@@ -233,14 +233,14 @@ public class CourseListFragment extends BaseFragment {
             webInterface.API_GET_ALL_CATEGORY_DATA(
                     ApiUtils.getApiKey(),
                     category.getId()
-            ).enqueue(new Callback<o_2>() {
+            ).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, final Response<o_2> response) {
-                    f_2 parser = new f_2();
+                public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
+                    Gson parser = new Gson();
 
                     // A null body is ignored, and nothing is shown.
                     if (response.body() != null) {
-                        o_2 result = response.body();
+                        JsonObject result = response.body();
                         result.toString();
                         try {
 
@@ -259,7 +259,7 @@ public class CourseListFragment extends BaseFragment {
                                 // full category list.
                                 allCourses = new ArrayList<Course>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    Course course = parser.a(jsonArray.get(i).toString(), Course.class);
+                                    Course course = parser.fromJson(jsonArray.get(i).toString(), Course.class);
                                     allCourses.add(course);
                                 }
                             } else {
@@ -279,7 +279,7 @@ public class CourseListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     ApiUtils.handleError(t, activity2, 0);
                 }
 
@@ -294,13 +294,13 @@ public class CourseListFragment extends BaseFragment {
 
             webInterface.API_GET_MY_COURSE_DATA(
                     AppPreferences.getInstance().getUser().getId()
-            ).enqueue(new Callback<o_2>() {
+            ).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, final Response<o_2> response) {
-                    f_2 parser = new f_2();
+                public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
+                    Gson parser = new Gson();
 
                     if (response.body() != null) {
-                        o_2 result = response.body();
+                        JsonObject result = response.body();
 
                         try {
 
@@ -317,7 +317,7 @@ public class CourseListFragment extends BaseFragment {
                                 courseLists =  new ArrayList<>();
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    Courselist courselist = parser.a(jsonArray.get(i).toString(), Courselist.class);
+                                    SearchBookList courselist = parser.fromJson(jsonArray.get(i).toString(), SearchBookList.class);
                                     courseLists.add(courselist);
                                 }
                             } else {
@@ -334,7 +334,7 @@ public class CourseListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     ApiUtils.handleError(t, activity2, 0);
                 }
 
@@ -348,13 +348,13 @@ public class CourseListFragment extends BaseFragment {
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             webInterface.API_GET_USER_GIVEN_TESTSERIES(
                     AppPreferences.getInstance().getUser().getId()
-            ).enqueue(new Callback<o_2>() {
+            ).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, final Response<o_2> response) {
-                    f_2 parser = new f_2();
+                public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
+                    Gson parser = new Gson();
 
                     if (response.body() != null) {
-                        o_2 result = response.body();
+                        JsonObject result = response.body();
 
                         try {
 
@@ -368,7 +368,7 @@ public class CourseListFragment extends BaseFragment {
                                 // an array of objects.
                                 testSeries = new ArrayList<ResultTestSeries>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    ResultTestSeries course = parser.a(jsonArray.getJSONObject(i).toString(), ResultTestSeries.class);
+                                    ResultTestSeries course = parser.fromJson(jsonArray.getJSONObject(i).toString(), ResultTestSeries.class);
                                     testSeries.add(course);
                                 }
                             } else {
@@ -385,7 +385,7 @@ public class CourseListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     ApiUtils.handleError(t,activity2, 0);
                 }
 
@@ -401,13 +401,13 @@ public class CourseListFragment extends BaseFragment {
 
             webInterface.API_GET_LANDING_PAGE_DATA(
                     AppPreferences.getInstance().getUser().getId()
-            ).enqueue(new Callback<o_2>() {
+            ).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, final Response<o_2> response) {
-                    f_2 parser = new f_2();
+                public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
+                    Gson parser = new Gson();
 
                     if (response.body() != null) {
-                        o_2 result = response.body();
+                        JsonObject result = response.body();
                         response.toString();
                         try {
 
@@ -417,7 +417,7 @@ public class CourseListFragment extends BaseFragment {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 landingData = new ArrayList<CoursesData>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    CoursesData courseslandingpage = parser.a(jsonArray.get(i).toString(), CoursesData.class);
+                                    CoursesData courseslandingpage = parser.fromJson(jsonArray.get(i).toString(), CoursesData.class);
                                     landingData.add(courseslandingpage);
                                 }
                             } else {
@@ -434,7 +434,7 @@ public class CourseListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     ApiUtils.handleError(t, activity2, 0);
                 }
 
@@ -450,13 +450,13 @@ public class CourseListFragment extends BaseFragment {
 
             webInterface.API_GET_FAQ_DATA(
                     ApiUtils.getApiKey(),course.getId()
-            ).enqueue(new Callback<o_2>() {
+            ).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, final Response<o_2> response) {
-                    f_2 parser = new f_2();
+                public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
+                    Gson parser = new Gson();
 
                     if (response.body() != null) {
-                        o_2 result = response.body();
+                        JsonObject result = response.body();
                         try {
 
                             JSONObject jsonObject = new JSONObject(result.toString());
@@ -465,7 +465,7 @@ public class CourseListFragment extends BaseFragment {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 faqs = new ArrayList<FAQ>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    FAQ faq = parser.a(jsonArray.get(i).toString(), FAQ.class);
+                                    FAQ faq = parser.fromJson(jsonArray.get(i).toString(), FAQ.class);
                                     faqs.add(faq);
                                 }
                             } else {
@@ -479,7 +479,7 @@ public class CourseListFragment extends BaseFragment {
                     }
                 }
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     ApiUtils.handleError(t, activity2, 0);
                 }
             });
@@ -563,13 +563,13 @@ public class CourseListFragment extends BaseFragment {
                     ApiUtils.getApiKey(),
                     searchContent,
                     lastCourseId
-            ).enqueue(new Callback<o_2>() {
+            ).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, final Response<o_2> response) {
-                    f_2 parser = new f_2();
+                public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
+                    Gson parser = new Gson();
 
                     if (response.body() != null) {
-                        o_2 result = response.body();
+                        JsonObject result = response.body();
                         try {
 
                             JSONObject jsonObject = new JSONObject(result.toString());
@@ -585,7 +585,7 @@ public class CourseListFragment extends BaseFragment {
                                     searchCourses = new ArrayList<Course>();
                                 }
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    Course course = parser.a(jsonArray.get(i).toString(), Course.class);
+                                    Course course = parser.fromJson(jsonArray.get(i).toString(), Course.class);
                                     searchCourses.add(course);
                                 }
                             } else {
@@ -604,7 +604,7 @@ public class CourseListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     ApiUtils.handleError(t, activity2, 0);
                 }
 

@@ -21,12 +21,12 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
-import com.learning.platform.app.animation.AppUtils;
+import app.animation.AppUtils;
 import app.course.item.ReviewDialog;
 import app.course.topic.ReviewAdapter;
 import app.notes.retrofit.AuthErrorHandler;
 import app.ui.BaseFragment;
-import com.util.network.api.ApiUtils;
+import common.ApiUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;

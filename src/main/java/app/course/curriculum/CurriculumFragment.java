@@ -1,5 +1,7 @@
 package app.course.curriculum;
 
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -44,10 +46,14 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
-import g.l.c.l_2;
-import g.p.b.o_2;
+import com.google.gson.JsonElement;
+import com.koushikdutta.ion.Ion;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.res.ResourcesCompat;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
 
-import shared.api.ApiUtils;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -296,10 +302,10 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
             AppUtils.makeLinkClickable(descriptionText, "Read More", expandSpan);
         } else
             descriptionText.setText(description);
-        g.p.b.h0.d_2 builder = (g.p.b.h0.d_2) o_2.b(this).a((course.getDesc_header_image()));
-        builder.a_9().a(new g.p.a.h0.f_2<Bitmap>() {
+        Builders.Any.B builder = (Builders.Any.B) Ion.with(this).load((course.getDesc_header_image()));
+        builder.asBitmap().setCallback(new FutureCallback<Bitmap>() {
             @Override
-            public void a(Exception e, Bitmap result) {
+            public void onCompleted(Exception e, Bitmap result) {
                 // Falls back to the bundled course image when loading fails or yields no bitmap.
                 if (e == null && result != null)
                     bannerImage.setImageBitmap(result);
@@ -400,20 +406,20 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
             showProgress();
             CareerPoint.createService(WebInterface.class)
                     .API_GET_COMPLETE_INFO_TEST_SERIES(AppPreferences.getInstance().getUser().getId(),
-                            "2").enqueue(new Callback<g.l.c.o_2>() {
+                            "2").enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 parser = new g.l.c.f_2();
+                    Gson parser = new Gson();
                     if (response.body() != null) {
-                        l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         JSONObject object = null;
                         try {
                             object = new JSONObject(apiResponse.toString());
                             // optString returns "" for a missing key, so a reply without "status"
                             // also takes the error branch.
                             if (object.optString("status").equals("true")) {
-                                QuizModel test = parser.a(object.getJSONObject("data").toString(), QuizModel.class);
+                                QuizModel test = parser.fromJson(object.getJSONObject("data").toString(), QuizModel.class);
                                 onQuizLoaded(CurriculumFragment.this, test);
                             } else {
                                 AuthErrorHandler.handleAuthCode(activity4, object.optString("auth_code"));
@@ -428,7 +434,7 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, activity4, 0);
                 }
@@ -463,15 +469,15 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
             showProgress();
             CareerPoint.createService(WebInterface.class)
                     .API_GET_FILE_LIST_CURRICULUM(ApiUtils.getApiKey(), course.getId())
-                    .enqueue(new Callback<g.l.c.o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             dismissProgress();
-                            g.l.c.f_2 parser = new g.l.c.f_2();
+                            Gson parser = new Gson();
                             // A null body dismisses the progress and shows nothing. A
                             // JSONException is only printed.
                             if (response.body() != null) {
-                                l_2 apiResponse = response.body();
+                                JsonElement apiResponse = response.body();
                                 JSONObject object = null;
                                 try {
                                     object = new JSONObject(apiResponse.toString());
@@ -484,7 +490,7 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                                             curriculums.clear();
                                         for (int i = 0; i < data.length(); i++) {
                                             JSONObject courseObject = data.getJSONObject(i);
-                                            Curriculam curriculam = parser.a((courseObject.toString()), Curriculam.class);
+                                            Curriculam curriculam = parser.fromJson((courseObject.toString()), Curriculam.class);
                                             (curriculums).add(curriculam);
                                         }
                                         onCurriculumLoaded(CurriculumFragment.this, curriculums);
@@ -499,7 +505,7 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                         }
 
                         @Override
-                        public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             dismissProgress();
                             ApiUtils.handleError(t, activity4, 0);
                         }
@@ -571,11 +577,11 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
             break;
             // Asks for confirmation before removing this course's offline downloads.
             case R.id.deleteIV: {
-                c.b.k.c_2.a builder = new c.b.k.c_2.a(activity4);
-                builder.b(activity4.getString(com.razorpay.R.string.app_name))
-                        .a((activity4.getString(R.string.deleteCourse)))
-                        .a(true)
-                        .c("ok", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity4);
+                builder.setTitle(activity4.getString(com.razorpay.R.string.app_name))
+                        .setMessage((activity4.getString(R.string.deleteCourse)))
+                        .setCancelable(true)
+                        .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -586,18 +592,18 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                                     fetchCurriculum(CurriculumFragment.this);
                                 }
                             }
-                        }).a("Cancel", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                c.b.k.c_2 ad = builder.a_4();
+                AlertDialog ad = builder.create();
                 ad.show();
                 // The message view is looked up after show(), so the font is applied to the dialog
                 // that is on screen.
                 TextView textView = (TextView) ad.findViewById(android.R.id.message);
-                Typeface face = c.i.i.c.f_2.a(activity4, R.font.nunito_semibold);
+                Typeface face = ResourcesCompat.getFont(activity4, R.font.nunito_semibold);
                 textView.setTypeface(face);
             }
             break;

@@ -1,5 +1,6 @@
 package app.course.curriculum;
 
+import com.google.gson.Gson;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -32,7 +33,7 @@ import androidx.appcompat.widget.AppCompatRatingBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.q.v;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
@@ -62,8 +63,14 @@ import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
 import common.ApiUtils;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.res.ResourcesCompat;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 
@@ -585,10 +592,10 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getProfile_picture())) {
             userProfilePic.setVisibility(View.VISIBLE);
             userProfileText.setVisibility(View.GONE);
-            ((g.p.b.h0.d_2) g.p.b.o_2.b(instructorProfilePic.getContext()).a(AppPreferences.getInstance().getUser().getProfile_picture())).a_9().
-                    a(new g.p.a.h0.f_2<Bitmap>() {
+            ((Builders.Any.B) Ion.with(instructorProfilePic.getContext()).load(AppPreferences.getInstance().getUser().getProfile_picture())).asBitmap().
+                    setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception exception, Bitmap bitmap) {
+                        public void onCompleted(Exception exception, Bitmap bitmap) {
                             if (bitmap != null) {
                                 userProfilePic.setImageBitmap(bitmap);
 
@@ -600,7 +607,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                         }
                     });
         } else {
-            g.b.a.a builder = AppUtils.buildAvatar(AppPreferences.getInstance().getUser().getName(), hostActivity, AppPreferences.getInstance().getUser().getId());
+            TextDrawable builder = AppUtils.buildAvatar(AppPreferences.getInstance().getUser().getName(), hostActivity, AppPreferences.getInstance().getUser().getId());
             if (builder != null) {
                 userProfilePic.setVisibility(View.GONE);
                 userProfileText.setVisibility(View.VISIBLE);
@@ -613,11 +620,11 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             }
         }
 
-        ((g.p.b.h0.d_2) g.p.b.o_2.b(SingleCourseFragment.this).
-                a(courseData.getDesc_header_image())).a_9().
-                a(new g.p.a.h0.f_2<Bitmap>() {
+        ((Builders.Any.B) Ion.with(SingleCourseFragment.this).
+                load(courseData.getDesc_header_image())).asBitmap().
+                setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void a(Exception exception, Bitmap bitmap) {
+                    public void onCompleted(Exception exception, Bitmap bitmap) {
                         if (exception != null || bitmap == null) {
                             bannerImage.setImageResource(R.mipmap.courses_blue);
                         } else {
@@ -629,10 +636,10 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(courseData.getInstructor_data().getProfile_pic())) {
             instructorProfilePic.setVisibility(View.VISIBLE);
             instructorTextPic.setVisibility(View.GONE);
-            ((g.p.b.h0.d_2) g.p.b.o_2.b(instructorProfilePic.getContext()).a(courseData.getInstructor_data().getProfile_pic())).a_9().
-                    a(new g.p.a.h0.f_2<Bitmap>() {
+            ((Builders.Any.B) Ion.with(instructorProfilePic.getContext()).load(courseData.getInstructor_data().getProfile_pic())).asBitmap().
+                    setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception exception, Bitmap bitmap) {
+                        public void onCompleted(Exception exception, Bitmap bitmap) {
                             if (bitmap != null) {
                                 instructorProfilePic.setImageBitmap(bitmap);
 
@@ -644,7 +651,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                         }
                     });
         } else {
-            g.b.a.a builder = AppUtils.buildAvatar(courseData.getInstructor_data().getName(), hostActivity, courseData.getInstructor_data().getId());
+            TextDrawable builder = AppUtils.buildAvatar(courseData.getInstructor_data().getName(), hostActivity, courseData.getInstructor_data().getId());
             if (builder != null) {
                 instructorProfilePic.setVisibility(View.GONE);
                 instructorTextPic.setVisibility(View.VISIBLE);
@@ -896,11 +903,11 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
         relatedRatingText.setText(course.getRating());
 
         relatedRatingRB.setRating(Float.parseFloat(course.getRating()));
-        ((g.p.b.h0.d_2) g.p.b.o_2.b(SingleCourseFragment.this).
-                a(course.getCover_image())).a_9().
-                a(new g.p.a.h0.f_2<Bitmap>() {
+        ((Builders.Any.B) Ion.with(SingleCourseFragment.this).
+                load(course.getCover_image())).asBitmap().
+                setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void a(Exception exception, Bitmap bitmap) {
+                    public void onCompleted(Exception exception, Bitmap bitmap) {
                         if (exception != null || bitmap == null) {
                             relatedImage.setImageResource(R.mipmap.courses_blue);
                         } else {
@@ -921,32 +928,32 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
      * form in place.
      */
     public void showReviewMenu(View anchor) {
-        v popup = new v(hostActivity, anchor);
-        popup.a(new v.e_2() {
+        PopupMenu popup = new PopupMenu(hostActivity, anchor);
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.deleteIM:
-                        c.b.k.c_2.a builder = new c.b.k.c_2.a(hostActivity);
-                        builder.b(hostActivity.getString(com.razorpay.R.string.app_name))
-                                .a(hostActivity.getString(R.string.deleteReviews))
-                                .a(true)
-                                .c("Delete", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
+                        builder.setTitle(hostActivity.getString(com.razorpay.R.string.app_name))
+                                .setMessage(hostActivity.getString(R.string.deleteReviews))
+                                .setCancelable(true)
+                                .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
                                         confirmDeleteReview();
 
                                     }
                                 })
-                                .a("Cancel", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
                                     }
                                 });
-                        final c.b.k.c_2 alert = builder.a_4();
+                        final AlertDialog alert = builder.create();
                         alert.show();
                         TextView messageText = (TextView) alert.findViewById(android.R.id.message);
-                        messageText.setTypeface(c.i.i.c.f_2.a(hostActivity, R.font.nunito_semibold));
+                        messageText.setTypeface(ResourcesCompat.getFont(hostActivity, R.font.nunito_semibold));
 
                         return true;
                     case R.id.editIM:
@@ -957,9 +964,9 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         });
-        popup.a(R.menu.comment_menu);
-        popup.a_4();
-        popup.b();
+        popup.inflate(R.menu.comment_menu);
+        popup.getMenu();
+        popup.show();
     }
 
     /**
@@ -972,22 +979,22 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             showProgress();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             webInterface.API_ADD_REVIEW_COURSE(ApiUtils.getAccessToken(),
-                    courseData.getId(), String.valueOf(userRatingBar.getRating()), reviewEditText.getText().toString()). enqueue(new Callback<o_2>() {
+                    courseData.getId(), String.valueOf(userRatingBar.getRating()), reviewEditText.getText().toString()). enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, hostActivity, 0);
                 }
 
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
 
 
                     if (response.body() != null) {
-                        l_2 response1 = response.body();
+                        JsonElement response1 = response.body();
                         try {
                             JSONObject object = new JSONObject(response1.toString());
                             if (object.optString("status").equals("true")) {
@@ -1018,20 +1025,20 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             showProgress();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
 
-            webInterface.API_DELETE_USER_COURSE_REVIEWS(ApiUtils.getAccessToken(), courseData.getId()).enqueue(new Callback<o_2>() {
+            webInterface.API_DELETE_USER_COURSE_REVIEWS(ApiUtils.getAccessToken(), courseData.getId()).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, hostActivity, 0);
                 }
 
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        l_2 response1 = response.body();
+                        JsonElement response1 = response.body();
                         try {
                             JSONObject object = new JSONObject(response1.toString());
                             if (object.optString("status").equals("true")) {
@@ -1140,24 +1147,24 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             // The basic data is requested by the "id" and "my_course" preferences, not by
             // course.getId(). studyModel stays null until this reply succeeds.
-            webInterface.API_GET_BASIC_COURSE(ApiUtils.getAccessToken(), AppPreferences.getInstance().getString("id"), AppPreferences.getInstance().getString("my_course")).enqueue(new Callback<o_2>() {
+            webInterface.API_GET_BASIC_COURSE(ApiUtils.getAccessToken(), AppPreferences.getInstance().getString("id"), AppPreferences.getInstance().getString("my_course")).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, hostActivity, 0);
                 }
 
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
                     if (response.body() != null) {
-                        l_2 response1 = response.body();
+                        JsonElement response1 = response.body();
                         try {
                             JSONObject object = new JSONObject(response1.toString());
-                            g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                            Gson jsonParser = new Gson();
                             object.toString();
                             if (object.optString("status").equals("true")) {
-                                studyModel = jsonParser.a(object.optString("data"), SinglestudyModel.class);
+                                studyModel = jsonParser.fromJson(object.optString("data"), SinglestudyModel.class);
                                 bindBasicInfo(studyModel.getBasic());
 
                             } else {
@@ -1191,20 +1198,20 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
 
             // course comes from the fragment arguments and must be non-null here.
-            webInterface.API_SINGLE_COURSE_INFO_RAW(ApiUtils.getAccessToken(), course.getId()).enqueue(new Callback<o_2>() {
+            webInterface.API_SINGLE_COURSE_INFO_RAW(ApiUtils.getAccessToken(), course.getId()).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, hostActivity, 0);
                 }
 
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        l_2 response1 = response.body();
+                        JsonElement response1 = response.body();
                         try {
                             JSONObject object = new JSONObject(response1.toString());
                             // Any status other than "true" hides the main content and shows the
@@ -1220,7 +1227,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                                 // courseData is replaced whole on each reload. bindCourseData must
                                 // run after this assignment because every branch in it reads the
                                 // new record.
-                                courseData = jsonParser.a(jsonObject.toString(), SingleCourseData.class);
+                                courseData = jsonParser.fromJson(jsonObject.toString(), SingleCourseData.class);
                                 bindCourseData();
                                 // The host must be a CourseActivity; any other activity makes this
                                 // cast throw. The title from the Course argument wins over the
@@ -1282,22 +1289,22 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             showProgress();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             webInterface.API_EDIT_USER_COURSE_REVIEWS(ApiUtils.getAccessToken(),
-                    courseData.getId(), String.valueOf(userRatingBar.getRating()), reviewEditText.getText().toString()).enqueue(new Callback<o_2>() {
+                    courseData.getId(), String.valueOf(userRatingBar.getRating()), reviewEditText.getText().toString()).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, hostActivity, 0);
                 }
 
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
 
 
                     if (response.body() != null) {
-                        l_2 response1 = response.body();
+                        JsonElement response1 = response.body();
                         try {
                             JSONObject object = new JSONObject(response1.toString());
                             if (object.optString("status").equals("true")) {
@@ -1331,20 +1338,20 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
 
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
 
-            webInterface.API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getAccessToken(), courseData.getId()).enqueue(new Callback<o_2>() {
+            webInterface.API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getAccessToken(), courseData.getId()).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, hostActivity, 0);
                 }
 
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        l_2 response1 = response.body();
+                        JsonElement response1 = response.body();
                         try {
                             JSONObject object = new JSONObject(response1.toString());
                             if (object.optString("status").equals("true")) {

@@ -39,7 +39,6 @@ import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
 import app.course.topic.CourseCallback;
 import app.offline.download.OfflineDownloadManager;
-import g.p.b.h0.g_2;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -683,9 +682,9 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
     public Builders.Any.B createCall(String url2) {
         switch (url2) {
             case "https://learning.example/index.php/data_model/courses/test_series/get_test_series_with_id":
-                return (Builders.Any.B) ((g_2) g.c.b.a.a.a(Ion.with(activity).load("https://learning.example/index.php/data_model/courses/test_series/get_test_series_with_id").setTimeout(12000)
+                return (Builders.Any.B) ((Builders.Any.U) g.c.b.a.a.a(Ion.with(activity).load("https://learning.example/index.php/data_model/courses/test_series/get_test_series_with_id").setTimeout(12000)
                         , "user_id"))
-                        .a_4("test_series_id", fileMeta.getLink ());
+                        .setBodyParameter("test_series_id", fileMeta.getLink ());
 
             default:
                 return null;

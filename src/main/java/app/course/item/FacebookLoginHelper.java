@@ -5,14 +5,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import g.j.f_2;
-import g.j.h_2;
-import g.j.k_2;
-import g.j.l0.n_2;
-import g.j.l0.p_2;
-import g.j.o_2;
-import g.j.r_2;
-import g.j.u_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 
@@ -21,7 +20,7 @@ import org.json.JSONObject;
 public class FacebookLoginHelper {
 
     public Context context;
-    public f_2 callbackManager;
+    public CallbackManager callbackManager;
     public LoadingDialog progressDialog;
     public FacebookCallback facebookCallback;
 
@@ -31,12 +30,12 @@ public class FacebookLoginHelper {
      */
     public FacebookLoginHelper(Context context, FacebookCallback facebookCallback, LoadingDialog progressDialog) {
 
-        o_2.b(context.getApplicationContext());
+        FacebookSdk.sdkInitialize(context.getApplicationContext());
 
         this.facebookCallback = facebookCallback;
         this.context = context;
-        new f_2.a();
-        callbackManager = f_2.a.a();
+        new CallbackManager.Factory();
+        callbackManager = CallbackManager.Factory.create();
         this.progressDialog = progressDialog;
         registerCallback();
 
@@ -47,27 +46,27 @@ public class FacebookLoginHelper {
      * context must be an Activity here; any other Context makes the cast throw ClassCastException.
      */
     public void login() {
-        n_2.a().c((Activity) context, Arrays.asList("public_profile", "email"));
+        LoginManager.getInstance().logInWithReadPermissions((Activity) context, Arrays.asList("public_profile", "email"));
     }
 
     public static void logOut() {
-        n_2.a().a_15();
+        LoginManager.getInstance().logOut();
     }
 
 
     public interface FacebookCallback {
-        void onSuccess(JSONObject jsonObject, u_2 response);
+        void onSuccess(JSONObject jsonObject, GraphResponse response);
 
         void onCancel();
 
-        void onError(k_2 error);
+        void onError(FacebookException error);
     }
 
 
     public void registerCallback() {
-        n_2.a().a(callbackManager, new h_2<p_2>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new com.facebook.FacebookCallback<LoginResult>() {
             @Override
-            public void a(p_2 loginResult) {
+            public void onSuccess(LoginResult loginResult) {
 
                 // Shown here and kept up until the reply below arrives, so the dialog spans the
                 // follow-up request.
@@ -75,9 +74,9 @@ public class FacebookLoginHelper {
                 if (dialog != null && !dialog.isShowing()) {
                     progressDialog.show();
                 }
-                r_2 request = r_2.a(loginResult.a(), new r_2.j_2() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void a(JSONObject object, u_2 response) {
+                    public void onCompleted(JSONObject object, GraphResponse response) {
 
                         // onSuccess is still called when object is null, so callers must handle a
                         // null JSONObject.
@@ -100,12 +99,12 @@ public class FacebookLoginHelper {
                 // Asks for id, name, email and a 500 by 500 picture; callers reading the
                 // JSONObject depend on these names.
                 parameters.putString("fields", "id,name,email,picture.width(500).height(500)");
-                request.a(parameters);
-                request.a_21();
+                request.setParameters(parameters);
+                request.executeAsync();
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 // The caller is notified before the dialog is dismissed here, while the error path
                 // below dismisses first.
                 facebookCallback.onCancel();
@@ -117,7 +116,7 @@ public class FacebookLoginHelper {
             }
 
             @Override
-            public void a(k_2 error) {
+            public void onError(FacebookException error) {
 
                 Dialog dialog = progressDialog;
                 if (dialog != null && dialog.isShowing()) {

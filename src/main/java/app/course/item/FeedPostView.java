@@ -45,7 +45,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.LorriZa.main.app.CustomViews.CircleImageView;
 import com.LorriZa.main.app.CustomViews.QuizWebView;
 import com.LorriZa.main.app.CustomViews.Vimeo.VimeoPlayer;
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
@@ -80,6 +79,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.nex3z.flowlayout.FlowLayout;
 import com.white.progressview.HorizontalProgressView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
@@ -93,7 +93,7 @@ import app.feeds.common.FeedsFragment;
 import app.feeds.common.FeedsFragment2;
 import app.offline.download.OfflineDownloadManager;
 import app.ui.AppConstants;
-import app.util.helper.ApiUtils;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -977,7 +977,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                         break;
                     case R.id.deleteIM: {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setTitle(activity.getString(com.razorpay.R.string.app_name))
+                        builder.setTitle(activity.getString(R.string.app_name))
                                 .setMessage(activity.getString(R.string.deleteMessage))
                                 .setCancelable(true)
                                 .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
@@ -1316,15 +1316,15 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     if (activity instanceof FeedsActivity) {
 
                         if (fragment instanceof FeedsFragment && ((FeedsFragment) fragment).feedAdapter != null) {
-                            ((FeedsFragment) fragment).feedAdapter.updatePost(postResponse, 0);
+                            ((FeedsFragment) fragment).feedAdapter.applyPostChange(postResponse, 0);
                         }
 
                         if (fragment instanceof FeedsFragment2 && ((FeedsFragment2) fragment).feedAdapter != null) {
-                            ((FeedsFragment2) fragment).feedAdapter.updatePost(postResponse, 0);
+                            ((FeedsFragment2) fragment).feedAdapter.applyPostChange(postResponse, 0);
                         }
 
                     } else if (activity instanceof ProfileActivity) {
-                        ((ProfileActivity) activity).feedsAdapter.updatePost(postResponse, 0);
+                        ((ProfileActivity) activity).feedsAdapter.applyPostChange(postResponse, 0);
                     } else if (activity instanceof PostActivity && fragment != null && fragment instanceof CommonFragment) {
 
                         ((CommonFragment) fragment).postMenu.updatePost(postResponse, 1);

@@ -31,12 +31,15 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.ui.BaseFragment;
-import app.utils.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
-import helper.ApiUtils;
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import common.ApiUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 /**
  * Shows one course's cover and title, requests that course's info, and from the buy button opens a
@@ -81,12 +84,12 @@ public class BuyMockTestFragment extends BaseFragment implements View.OnClickLis
             this.course = (Course) arguments.getSerializable("course_data");
 
             // Load the cover image as a bitmap and show it once it arrives
-            ((g.p.b.h0.d_2) g.p.b.o_2.b(this.context)
-                    .a(this.course.getCover_image()))
-                    .a_9()
-                    .a(new g.p.a.h0.f_2<Bitmap>() {
+            ((Builders.Any.B) Ion.with(this.context)
+                    .load(this.course.getCover_image()))
+                    .asBitmap()
+                    .setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception e, Bitmap bitmap) {
+                        public void onCompleted(Exception e, Bitmap bitmap) {
                             coverImage.setImageBitmap(bitmap);
                         }
                     });
@@ -122,21 +125,21 @@ public class BuyMockTestFragment extends BaseFragment implements View.OnClickLis
 
             showProgress();
 
-            Call<o_2> call = CareerPoint.createService(WebInterface.class).API_SINGLE_COURSE_INFO_RAW(ApiUtils.getToken(),this.course.getId());
+            Call<JsonObject> call = CareerPoint.createService(WebInterface.class).API_SINGLE_COURSE_INFO_RAW(ApiUtils.getToken(),this.course.getId());
 
-            call.enqueue(new Callback<o_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(@NonNull Call<o_2> call, @NonNull Response<o_2> response) {
+                public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                     // Dismissed first, so the progress closes on every response, including a null
                     // body or a parse failure.
                     dismissProgress();
 
-                    f_2 jsonParser = new f_2();
+                    Gson jsonParser = new Gson();
 
                     // Retrofit gives a null body for unsuccessful HTTP codes, and then nothing
                     // further happens.
                     if (response.body() != null) {
-                        l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         String rawResponse = apiResponse.toString();
 
                         try {
@@ -149,7 +152,7 @@ public class BuyMockTestFragment extends BaseFragment implements View.OnClickLis
                                 // lands in the catch below, which only logs.
                                 JSONObject dataObj = rawJSON.getJSONObject("data");
 
-                                singleCourseData = jsonParser.a(dataObj.toString(),SingleCourseData.class);
+                                singleCourseData = jsonParser.fromJson(dataObj.toString(),SingleCourseData.class);
 
                             } else {
 
@@ -165,7 +168,7 @@ public class BuyMockTestFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(@NonNull Call<o_2> call, @NonNull Throwable t) {
+                public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                     dismissProgress();
 
                     ApiUtils.showError(t,activity, 0);

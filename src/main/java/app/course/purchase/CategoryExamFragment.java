@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LorriZa.main.app.Common.BaseABNavActivity;
 import com.LorriZa.main.app.Model.Course_Data;
-import com.LorriZa.main.app.Model.Courselist;
+import com.LorriZa.main.app.Model.SearchBookList;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
@@ -29,13 +29,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import app.ui.BaseFragment;
-import app.utils.AppUtils;
+import app.animation.AppUtils;
 import app.course.adapter2.TestSeriesAdapter2;
 import app.notes.retrofit.AuthErrorHandler;
-import helper.ApiUtils;
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import common.ApiUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Lists the exams for one category, sub-category and position, and reconfigures the host
@@ -45,7 +45,7 @@ public class CategoryExamFragment extends BaseFragment {
     public TestSeriesAdapter2 courseAdapter;
     public RecyclerView courseRecyclerView;
     public Course_Data courseData;
-    public ArrayList<Courselist> courseDataArrayList;
+    public ArrayList<SearchBookList> courseDataArrayList;
     public String category, subCategory, position;
 
     /**
@@ -108,7 +108,7 @@ public class CategoryExamFragment extends BaseFragment {
 
         // A fresh list is made for each created view, so items from an earlier view are not
         // appended to again.
-        courseDataArrayList = new ArrayList<Courselist>();
+        courseDataArrayList = new ArrayList<SearchBookList>();
         courseRecyclerView = view.findViewById(R.id.courseListRV);
         courseRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
@@ -132,16 +132,16 @@ public class CategoryExamFragment extends BaseFragment {
 
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
-            Call<o_2> call = CareerPoint.createService(WebInterface.class).API_GET_ALL_CATEGORY_DATA_EXAM(ApiUtils.getToken(), position, category, subCategory);
-            call.enqueue(new Callback<o_2>() {
+            Call<JsonObject> call = CareerPoint.createService(WebInterface.class).API_GET_ALL_CATEGORY_DATA_EXAM(ApiUtils.getToken(), position, category, subCategory);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(@NonNull Call<o_2> call, @NonNull Response<o_2> response) {
+                public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                     dismissProgress();
 
-                    f_2 jsonParser = new f_2();
+                    Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         String rawResponse = apiResponse.toString();
 
                         try {
@@ -154,8 +154,8 @@ public class CategoryExamFragment extends BaseFragment {
 
                                 for (int i = 0; i < courseArray.length(); i++) {
                                     // Each element is turned back into text and parsed into a
-                                    // Courselist, keeping the server's order.
-                                    Courselist courseList = jsonParser.a(courseArray.get(i).toString(), Courselist.class);
+                                    // SearchBookList, keeping the server's order.
+                                    SearchBookList courseList = jsonParser.fromJson(courseArray.get(i).toString(), SearchBookList.class);
 
                                     courseDataArrayList.add(courseList);
                                 }
@@ -179,7 +179,7 @@ public class CategoryExamFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(@NonNull Call<o_2> call, @NonNull Throwable t) {
+                public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                     dismissProgress();
 
                     ApiUtils.showError(t, activity, 0);

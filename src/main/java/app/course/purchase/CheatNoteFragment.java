@@ -38,10 +38,10 @@ import app.ui.adapter.ConceptsAdapter;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
-import support.ApiUtils;
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import common.ApiUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Lists the signed-in user's cheat notes, fetched each time the view is created. Empty data or a
@@ -92,22 +92,22 @@ public class CheatNoteFragment extends BaseFragment {
             PostMCQ.getInstance();
             final WebInterface apiInterface = CareerPoint.createService(WebInterface.class);
             // Relies on a stored user; getUser() is dereferenced directly.
-            Call<o_2> call = apiInterface.API_GET_CHEATNOTE(AppPreferences.getInstance().getUser().getId());
-            call.enqueue(new Callback<o_2>() {
-                public void onFailure(Call<o_2> call, Throwable th) {
+            Call<JsonObject> call = apiInterface.API_GET_CHEATNOTE(AppPreferences.getInstance().getUser().getId());
+            call.enqueue(new Callback<JsonObject>() {
+                public void onFailure(Call<JsonObject> call, Throwable th) {
                     dismissProgress();
                     ApiUtils.showFailure(th, activity, 0);
                 }
 
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
                     // A null body, as for a non-2xx reply, changes nothing on screen beyond
                     // closing the progress.
                     if (response.body() != null) {
-                        l_2 postResponse = response.body();
+                        JsonElement postResponse = response.body();
                         try {
                             JSONObject jObj = new JSONObject(postResponse.toString());
-                            f_2 jsonParser = new f_2();
+                            Gson jsonParser = new Gson();
                             jObj.toString();
                             if (jObj.optString("status").equals("true")) {
                                 JSONArray jArray = jObj.optJSONArray("data");
@@ -120,7 +120,7 @@ public class CheatNoteFragment extends BaseFragment {
                                     for (int i = 0; i < jArray.length(); i++) {
                                         // Each element is serialised again and parsed on its own;
                                         // the list keeps server order.
-                                        CheatModle cheat = jsonParser.a(jArray.get(i).toString(), CheatModle.class);
+                                        CheatModle cheat = jsonParser.fromJson(jArray.get(i).toString(), CheatModle.class);
                                         CheatNotes.add(cheat);
 
 

@@ -48,10 +48,10 @@ import app.course.item.LoadingDialog;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
-import support.ApiUtils;
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import common.ApiUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 public class CourseDetailFragment extends BaseFragment implements View.OnClickListener, CourseDataCallback {
 
@@ -181,25 +181,25 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
             showProgress();
             PostMCQ.getInstance();
             final WebInterface apiInterface = CareerPoint.createService(WebInterface.class);
-            Call<o_2> call = apiInterface.API_GET_BASIC_COURSE(ApiUtils.getApiToken(), AppPreferences.getInstance().getString("id")
+            Call<JsonObject> call = apiInterface.API_GET_BASIC_COURSE(ApiUtils.getApiToken(), AppPreferences.getInstance().getString("id")
                     , AppPreferences.getInstance().getString("subject_id"),
                     unitId, chapterId, topicId, subTopicId, "1");
-            call.enqueue(new Callback<o_2>() {
-                public void onFailure(Call<o_2> call, Throwable th) {
+            call.enqueue(new Callback<JsonObject>() {
+                public void onFailure(Call<JsonObject> call, Throwable th) {
                     dismissProgress();
                     ApiUtils.showFailure(th, activity, 0);
                 }
 
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
                     if (response.body() != null) {
-                        l_2 postResponse = response.body();
+                        JsonElement postResponse = response.body();
                         try {
                             JSONObject jObj = new JSONObject(postResponse.toString());
-                            f_2 jsonParser = new f_2();
+                            Gson jsonParser = new Gson();
                             jObj.toString();
                             if (jObj.optString("status").equals("true")) {
-                                studyModel = jsonParser.a(jObj.optString("data"), SinglestudyModel.class);
+                                studyModel = jsonParser.fromJson(jObj.optString("data"), SinglestudyModel.class);
                                 // The price is bound before the tiles are parsed. A JSONException
                                 // further down therefore leaves the price and purchase state on
                                 // screen with a partial or empty list.
@@ -263,28 +263,28 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
 
                                         if (jsonobjectTiles.optString("type").equalsIgnoreCase("video")) {
                                             for (int j = 0; j < jsonobjectTiles.optJSONArray("list").length(); j++) {
-                                                Video video = jsonParser.a(jsonobjectTiles.optJSONArray("list").get(j).toString(), Video.class);
+                                                Video video = jsonParser.fromJson(jsonobjectTiles.optJSONArray("list").get(j).toString(), Video.class);
                                                 videos.add(video);
                                             }
                                         }
 
                                         else if (jsonobjectTiles.optString("type").equalsIgnoreCase("test")) {
                                             for (int j = 0; j < jsonobjectTiles.optJSONArray("list").length(); j++) {
-                                                Quiz_Basic_Info Quiz_Basic_Info = jsonParser.a(jsonobjectTiles.optJSONArray("list").get(j).toString(), Quiz_Basic_Info.class);
+                                                Quiz_Basic_Info Quiz_Basic_Info = jsonParser.fromJson(jsonobjectTiles.optJSONArray("list").get(j).toString(), Quiz_Basic_Info.class);
                                                 quizzes.add(Quiz_Basic_Info);
                                             }
                                         }
 
                                         else if (jsonobjectTiles.optString("type").equalsIgnoreCase("concept")) {
                                             for (int j = 0; j < jsonobjectTiles.optJSONArray("list").length(); j++) {
-                                                FileMeta fileMeta = jsonParser.a(jsonobjectTiles.optJSONArray("list").get(j).toString(), FileMeta.class);
+                                                FileMeta fileMeta = jsonParser.fromJson(jsonobjectTiles.optJSONArray("list").get(j).toString(), FileMeta.class);
                                                 files.add(fileMeta);
                                             }
                                         }
 
                                         else if (jsonobjectTiles.optString("type").equalsIgnoreCase("practice")) {
                                             for (int j = 0; j < jsonobjectTiles.optJSONArray("list").length(); j++) {
-                                                PostResponse cheat = jsonParser.a(jsonobjectTiles.optJSONArray("list").get(j).toString(), PostResponse.class);
+                                                PostResponse cheat = jsonParser.fromJson(jsonobjectTiles.optJSONArray("list").get(j).toString(), PostResponse.class);
                                                 practices.add(cheat);
                                             }
                                         }
@@ -332,13 +332,13 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             final WebInterface apiInterface = CareerPoint.createService(WebInterface.class);
-            retrofit2.Call<o_2> call = apiInterface.API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getApiToken(), AppPreferences.getInstance().getString("id"));
-            call.enqueue(new retrofit2.Callback<o_2>() {
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+            retrofit2.Call<JsonObject> call = apiInterface.API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getApiToken(), AppPreferences.getInstance().getString("id"));
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    f_2 jsonParser = new f_2();
+                    Gson jsonParser = new Gson();
                     if (response.body() != null) {
-                        l_2 postResponse = response.body();
+                        JsonElement postResponse = response.body();
                         postResponse.toString();
                         try {
                             JSONObject jObj = new JSONObject(postResponse.toString());
@@ -355,7 +355,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
 
-                public void onFailure(Call<o_2> call, Throwable th) {
+                public void onFailure(Call<JsonObject> call, Throwable th) {
                     dismissProgress();
                     ApiUtils.showFailure(th, activity, 0);
                 }

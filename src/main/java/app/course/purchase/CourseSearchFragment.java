@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LorriZa.main.app.Common.BaseABNavActivity;
-import com.LorriZa.main.app.Model.Courselist;
+import com.LorriZa.main.app.Model.SearchBookList;
 import com.LorriZa.main.app.R;
 
 import app.ui.BaseFragment;
@@ -33,7 +33,7 @@ public class CourseSearchFragment extends BaseFragment {
     public  RelativeLayout searchToolbar;
     public  TextView searchTitle;
     public  ImageView backButton;
-    public ArrayList<Courselist> courses;
+    public ArrayList<SearchBookList> courses;
 
 
     public CourseSearchFragment() {
@@ -43,7 +43,7 @@ public class CourseSearchFragment extends BaseFragment {
     /**
      * The list travels as a Serializable under "course_data", the key onViewCreated reads.
      */
-    public static CourseSearchFragment newInstance(ArrayList<Courselist> courses) {
+    public static CourseSearchFragment newInstance(ArrayList<SearchBookList> courses) {
         Bundle args = new Bundle();
         args.putSerializable("course_data", courses);
         CourseSearchFragment fragment = new CourseSearchFragment();
@@ -89,7 +89,7 @@ public class CourseSearchFragment extends BaseFragment {
         courseList = (RecyclerView) view.findViewById(R.id.ibt_daily_dose_RV);
 
         // getArguments() is non-null only when created through newInstance.
-        courses = (ArrayList<Courselist>) getArguments().getSerializable("course_data");
+        courses = (ArrayList<SearchBookList>) getArguments().getSerializable("course_data");
         courseAdapter=new TestSeriesAdapter2(activity,courses,true);
 
 

@@ -1,5 +1,8 @@
 package app.course.purchase;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -51,7 +54,7 @@ import app.feeds.adapter.CourseAdapter;
 import app.ui.AppConstants;
 import app.ui.BaseFragment;
 import app.animation.AppPreferences;
-import app.util.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import common.CommonHelper;
 
@@ -125,27 +128,27 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             PostMCQ.getInstance();
-            Call<g.l.c.o_2> dat = CareerPoint.createService(WebInterface.class).API_GET_VIDEO_DATA_FIRST(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
-            dat.enqueue(new Callback<g.l.c.o_2>() {
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_VIDEO_DATA_FIRST(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+            dat.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call,
-                                       Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call,
+                                       Response<JsonObject> response) {
                     // The dialog is hidden before anything else, so it closes on every outcome,
                     // including a null body or a JSON error.
                     progressDialog.hide();
                     // A null body leaves the screen as it was and shows no message.
                     if (response.body() != null) {
-                        g.l.c.l_2 baseResponse = response.body();
+                        JsonElement baseResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(baseResponse.toString());
-                            g.l.c.f_2 parser = new g.l.c.f_2();
+                            Gson parser = new Gson();
                             String list = jsonObject.toString();
                             // Only the exact string "true" counts as success. A missing status
                             // becomes "" under optString and takes the error branch.
                             if (jsonObject.optString("status").equals("true")) {
                                 // The parsed result is also kept in the array field, so the last
                                 // successful load of any type overwrites it.
-                                array = parser.a(jsonObject.optString("data"), ExamPrepItem.class);
+                                array = parser.fromJson(jsonObject.optString("data"), ExamPrepItem.class);
                                 showExamPrep(array);
                             } else {
                                 AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
@@ -161,7 +164,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.hide();
                     CommonHelper.handleError(t, activity, 0);
                 }
@@ -179,20 +182,20 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             PostMCQ.getInstance();
-            Call<g.l.c.o_2> dat = CareerPoint.createService(WebInterface.class).API_GET_TEST_DATA_FIRST(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
-            dat.enqueue(new Callback<g.l.c.o_2>() {
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_TEST_DATA_FIRST(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+            dat.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call,
-                                       Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call,
+                                       Response<JsonObject> response) {
                     progressDialog.hide();
                     if (response.body() != null) {
-                        g.l.c.l_2 baseResponse = response.body();
+                        JsonElement baseResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(baseResponse.toString());
-                            g.l.c.f_2 parser = new g.l.c.f_2();
+                            Gson parser = new Gson();
                             String list = jsonObject.toString();
                             if (jsonObject.optString("status").equals("true")) {
-                                array = parser.a(jsonObject.optString("data"), ExamPrepItem.class);
+                                array = parser.fromJson(jsonObject.optString("data"), ExamPrepItem.class);
                                 showExamPrep(array);
 
                             } else {
@@ -207,7 +210,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.hide();
                     CommonHelper.handleError(t, activity, 0);
                 }
@@ -227,21 +230,21 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog.show();
             PostMCQ.getInstance();
 
-            Call<g.l.c.o_2> dat =
+            Call<JsonObject> dat =
                     CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST_subject(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
-            dat.enqueue(new Callback<g.l.c.o_2>() {
+            dat.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     progressDialog.hide();
                     if (response.body() != null) {
-                        g.l.c.l_2 baseResponse = response.body();
+                        JsonElement baseResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(baseResponse.toString());
-                            g.l.c.f_2 parser = new g.l.c.f_2();
+                            Gson parser = new Gson();
                             String list = jsonObject.toString();
                             if (jsonObject.optString("status").equals("true")) {
 
-                                array = parser.a(jsonObject.optString("data"), ExamPrepItem.class);
+                                array = parser.fromJson(jsonObject.optString("data"), ExamPrepItem.class);
                                 showCourseItems(array);
                             } else {
                                 AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
@@ -254,7 +257,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.hide();
                     CommonHelper.handleError(t, activity, 0);
                 }
@@ -273,20 +276,20 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             PostMCQ.getInstance();
-            Call<g.l.c.o_2> dat = CareerPoint.createService(WebInterface.class).API_GET_PDF_DATA_FIRST1(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
-            dat.enqueue(new Callback<g.l.c.o_2>() {
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_PDF_DATA_FIRST1(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+            dat.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call,
-                                       Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call,
+                                       Response<JsonObject> response) {
                     progressDialog.hide();
                     if (response.body() != null) {
-                        g.l.c.l_2 baseResponse = response.body();
+                        JsonElement baseResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(baseResponse.toString());
-                            g.l.c.f_2 parser = new g.l.c.f_2();
+                            Gson parser = new Gson();
                             String list = jsonObject.toString();
                             if (jsonObject.optString("status").equals("true")) {
-                                array = parser.a(jsonObject.optString("data"), ExamPrepItem.class);
+                                array = parser.fromJson(jsonObject.optString("data"), ExamPrepItem.class);
                                 showExamPrep(array);
 
                             } else {
@@ -301,7 +304,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.hide();
                     CommonHelper.handleError(t, activity, 0);
                 }
@@ -319,19 +322,19 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             PostMCQ.getInstance();
-            Call<g.l.c.o_2> dat = CareerPoint.createService(WebInterface.class).API_GET_PRACTICE_DATA_FIRST(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
-            dat.enqueue(new Callback<g.l.c.o_2>() {
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_PRACTICE_DATA_FIRST(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+            dat.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     progressDialog.hide();
                     if (response.body() != null) {
-                        g.l.c.l_2 baseResponse = response.body();
+                        JsonElement baseResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(baseResponse.toString());
-                            g.l.c.f_2 parser = new g.l.c.f_2();
+                            Gson parser = new Gson();
                             String list = jsonObject.toString();
                             if (jsonObject.optString("status").equals("true")) {
-                                array = parser.a(jsonObject.optString("data"), ExamPrepItem.class);
+                                array = parser.fromJson(jsonObject.optString("data"), ExamPrepItem.class);
                                 showExamPrep(array);
 
                             } else {
@@ -345,7 +348,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.hide();
                     CommonHelper.handleError(t, activity, 0);
                 }
@@ -487,16 +490,16 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
     private void enrollFreeCourse() {
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
-            Call<g.l.c.o_2> dat = CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(CommonHelper.getApiKey(),
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(CommonHelper.getApiKey(),
                     AppPreferences.getInstance().getString("id"));
 
-            dat.enqueue(new Callback<g.l.c.o_2>() {
+            dat.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 parser = new g.l.c.f_2();
+                    Gson parser = new Gson();
                     if (response.body() != null) {
-                        g.l.c.l_2 baseResponse = response.body();
+                        JsonElement baseResponse = response.body();
                         String list = baseResponse.toString();
                         try {
                             JSONObject jsonObject = new JSONObject(baseResponse.toString());
@@ -515,7 +518,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     CommonHelper.handleError(t, activity, 0);
                 }

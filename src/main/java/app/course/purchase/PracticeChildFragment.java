@@ -270,10 +270,10 @@ public class PracticeChildFragment extends BaseFragment implements CourseDataCal
         if(((BaseABNavActivity)hostActivity).mainContentLL.getVisibility() == View.VISIBLE)
             ((BaseABNavActivity)hostActivity).mainContentLL.setVisibility(View.GONE);
 
-        FragmentTransaction fragmentTransaction = ((BaseABNavActivity) hostActivity).getSupportFragmentManager().a_8();
+        FragmentTransaction fragmentTransaction = ((BaseABNavActivity) hostActivity).getSupportFragmentManager().beginTransaction();
         fragmentTransaction.addToBackStack("study_detail");
-        fragmentTransaction.b(R.id.fragment_container,CategoryExamFragment.newInstance(this.courseTypeId, this.categoryId,selectedCourseId,courseData));
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.fragment_container,CategoryExamFragment.newInstance(this.courseTypeId, this.categoryId,selectedCourseId,courseData));
+        fragmentTransaction.commit();
     }
 
     @Nullable

@@ -29,11 +29,11 @@ import app.notes.retrofit.AuthErrorHandler;
 import app.course.adapter2.PracticePagerAdapter;
 import app.ui.BaseFragment;
 
-import c.b.q.v;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.LorriZa.main.app.Common.BaseABNavActivity;
 import com.LorriZa.main.app.Login.Activity.ChooseCoursesActivity;
-import com.LorriZa.main.app.Model.Courselist;
+import com.LorriZa.main.app.Model.SearchBookList;
 import com.LorriZa.main.app.Model.People;
 import com.LorriZa.main.app.Model.PostMCQ;
 import com.LorriZa.main.app.Model.Video;
@@ -66,7 +66,7 @@ import retrofit2.Response;
  * stream chooser opened from the toolbar text. Changing the stream refreshes only the page
  * currently shown.
  */
-public class PracticeFragment extends BaseFragment implements v.e_2{
+public class PracticeFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener{
 
 
     public  TabLayout tabLayout;
@@ -112,7 +112,7 @@ public class PracticeFragment extends BaseFragment implements v.e_2{
         TextView tabName = view.findViewById(R.id.ibt_custom_tab_TV);
         tabName.setText(courseType.getName());
 
-        tabLayout.a_9(tabLayout.b().a(view));
+        tabLayout.addTab(tabLayout.newTab().setCustomView(view));
     }
 
     private void addFragmentForCourseType(int position) {
@@ -127,7 +127,7 @@ public class PracticeFragment extends BaseFragment implements v.e_2{
         this.viewPager =  view.findViewById(R.id.view_pager_videos_parent);
         this.noDataLayout = view.findViewById(R.id.rl_no_data_found);
         subStreams = new ArrayList<>();
-        ((BaseABNavActivity)hostActivity).getSupportActionBar().f(false);
+        ((BaseABNavActivity)hostActivity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((BaseABNavActivity)hostActivity).toolbar.setTitle("Practice");
         ((BaseABNavActivity)hostActivity).toolbar.setVisibility(View.VISIBLE);
         ((BaseABNavActivity) hostActivity).swipeRefreshLayout.setEnabled(false);
@@ -152,9 +152,9 @@ public class PracticeFragment extends BaseFragment implements v.e_2{
             viewPager.setAdapter(pagerAdapter);
             ((PracticeChildFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).refresh(selectedStreamId, courseTypes.get(viewPager.getCurrentItem()).getId(),true, hostActivity);
 
-            viewPager.a_11(new ViewPager.m_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
-                public void b(int currentSelectedTabIndex) {
+                public void onPageSelected(int currentSelectedTabIndex) {
                     viewPager.setCurrentItem(currentSelectedTabIndex);
                     // The selected index picks both the page and its course type id, which relies
                     // on the order kept above.
@@ -168,19 +168,19 @@ public class PracticeFragment extends BaseFragment implements v.e_2{
             });
 
             tabLayout.setupWithViewPager(viewPager);
-            tabLayout.a(new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g_2 tab) {
-                    viewPager.setCurrentItem(tab.a());
+                public void onTabSelected(TabLayout.Tab tab) {
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
 
                 }
             });
@@ -212,19 +212,19 @@ public class PracticeFragment extends BaseFragment implements v.e_2{
                                 // of opening the results screen. A missing "message" throws and is
                                 // swallowed by the catch below.
                                 if (jsonArray != null && jsonArray.length() > 0) {
-                                    ArrayList<Courselist> courselistArrayList = new ArrayList<>();
+                                    ArrayList<SearchBookList> courselistArrayList = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        Courselist courselist = jsonParser.fromJson(jsonArray.get(i).toString(), Courselist.class);
+                                        SearchBookList courselist = jsonParser.fromJson(jsonArray.get(i).toString(), SearchBookList.class);
                                         courselistArrayList.add(courselist);
                                     }
                                     // The id of the last returned course is kept and sent with the
                                     // next search. For results with ids "11", "12" and "15", the
                                     // next call sends "15".
                                     last_course_id=courselistArrayList.get(courselistArrayList.size()-1).getId();
-                                    FragmentTransaction fragmentTransaction = ((BaseABNavActivity) hostActivity).getSupportFragmentManager().a_8();
-                                    fragmentTransaction.b(R.id.fragment_container, CourseSearchFragment.newInstance( courselistArrayList));
+                                    FragmentTransaction fragmentTransaction = ((BaseABNavActivity) hostActivity).getSupportFragmentManager().beginTransaction();
+                                    fragmentTransaction.replace(R.id.fragment_container, CourseSearchFragment.newInstance( courselistArrayList));
                                     fragmentTransaction.addToBackStack("course_searched_query");
-                                    fragmentTransaction.d();
+                                    fragmentTransaction.commit();
 
                                 } else {
                                     showMessage(jsonObject.getString("message"), "https://api.example/index.php/data_model/courses/Course/search_course_exam");
@@ -378,8 +378,8 @@ public class PracticeFragment extends BaseFragment implements v.e_2{
     @Override
     public void onResume() {
         super.onResume();
-        ((BaseABNavActivity)hostActivity).getSupportActionBar().f(false);
-        ((BaseABNavActivity)hostActivity).getSupportActionBar().d(false);
+        ((BaseABNavActivity)hostActivity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseABNavActivity)hostActivity).getSupportActionBar().setDisplayShowHomeEnabled(false);
         ((BaseABNavActivity)hostActivity).toolbar.setNavigationIcon(null);
         ((BaseABNavActivity)hostActivity).toolbar.setTitle("Study");
         ((BaseABNavActivity)hostActivity).toolbar.setVisibility(View.VISIBLE);
@@ -421,19 +421,19 @@ public class PracticeFragment extends BaseFragment implements v.e_2{
             ((BaseABNavActivity) hostActivity).toolbarText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    v popup = new v(hostActivity, ((BaseABNavActivity) hostActivity).toolbarSubtitle, Gravity.LEFT);
+                    PopupMenu popup = new PopupMenu(hostActivity, ((BaseABNavActivity) hostActivity).toolbarSubtitle, Gravity.LEFT);
                     // Category names are listed in mainCategory order, with the bold,
                     // primary-colored preferences entry last. Its title must match
                     // R.string.my_preferences for onMenuItemClick to recognise it.
                     for (int i = 0; i < mainCategory.size(); i++) {
-                        popup.a_4().add(mainCategory.get(i).getText_name());
+                        popup.getMenu().add(mainCategory.get(i).getText_name());
                     }
                     SpannableString s = new SpannableString(getResources().getString(R.string.my_preferences));
                     s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     s.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, s.length(), 0);
-                    popup.a_4().add(s);
-                    popup.a(PracticeFragment.this);
-                    popup.b();
+                    popup.getMenu().add(s);
+                    popup.setOnMenuItemClickListener(PracticeFragment.this);
+                    popup.show();
                 }
             });
 

@@ -50,7 +50,7 @@ import app.ui.BaseFragment;
 import app.ui.AppConstants;
 import app.course.adapter2.CourseAdapter;
 import app.animation.AppPreferences;
-import app.utils.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import common.CommonUtils;
 

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
 import com.LorriZa.main.app.Model.Course_subject_master;
-import com.LorriZa.main.app.Model.Courselist;
+import com.LorriZa.main.app.Model.SearchBookList;
 import com.LorriZa.main.app.Model.Courses.Basic;
 import com.LorriZa.main.app.Model.Courses.ExamPrepItem;
 import com.LorriZa.main.app.Model.Courses.SinglestudyModel;
@@ -42,10 +42,9 @@ import app.ui.AppConstants;
 import app.ui.BaseFragment;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.api.ApiUtils;
-import app.api.response.ApiResponse;
-import app.api.response.BaseResponse;
-import app.api.response.JsonParser;
+import common.ApiUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
 import app.notes.retrofit.AuthErrorHandler;
 import app.course.adapter2.SingleStudyAdapter2;
 import app.course.adapter2.SingleStudyAdapter3;
@@ -79,7 +78,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
     public SingleStudyAdapter2 studyAdapter;
     public SinglestudyModel singleStudy;
     public ExamPrepItem examPrepItem;
-    public Courselist courseList;
+    public SearchBookList courseList;
 
 
     /**
@@ -100,17 +99,17 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
         if (AppUtils.isNetworkConnected(activity)) {
             showProgress();
             PostMCQ postTestData = PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_PDF_DATA_FIRST1(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<ApiResponse>() {
+            CareerPoint.createService(WebInterface.class).API_GET_PDF_DATA_FIRST1(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    BaseResponse base;
+                    JsonObject base;
 
                     if (response.body() != null) {
                         base = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(base.toString());
-                            JsonParser parser = new JsonParser();
+                            Gson parser = new Gson();
                             String postParameters = "API_GET_PDF_DATA_FIRST : " + jsonObject.toString();
                             // optString turns a JSON boolean true into "true", so both a boolean
                             // and a string status pass. A missing status gives "" and takes the
@@ -132,7 +131,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, activity, 0);
                 }
@@ -148,17 +147,17 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
         if (AppUtils.isNetworkConnected(activity)) {
             showProgress();
             PostMCQ postTestData = PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_PRACTICE_DATA_FIRST(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<ApiResponse>() {
+            CareerPoint.createService(WebInterface.class).API_GET_PRACTICE_DATA_FIRST(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    BaseResponse base;
+                    JsonObject base;
 
                     if (response.body() != null) {
                         base = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(base.toString());
-                            JsonParser parser = new JsonParser();
+                            Gson parser = new Gson();
 
                             jsonObject.toString();
 
@@ -181,7 +180,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, activity, 0);
                 }
@@ -197,17 +196,17 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
         if (AppUtils.isNetworkConnected(activity)) {
             showProgress();
             PostMCQ postTestData = PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_TEST_DATA_FIRST(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<ApiResponse>() {
+            CareerPoint.createService(WebInterface.class).API_GET_TEST_DATA_FIRST(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    BaseResponse base;
+                    JsonObject base;
 
                     if (response.body() != null) {
                         base = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(base.toString());
-                            JsonParser parser = new JsonParser();
+                            Gson parser = new Gson();
 
                             jsonObject.toString();
 
@@ -227,7 +226,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, activity, 0);
                 }
@@ -242,17 +241,17 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
         if (AppUtils.isNetworkConnected(activity)) {
             showProgress();
             PostMCQ postTestData = PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_VIDEO_DATA_FIRST(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<ApiResponse>() {
+            CareerPoint.createService(WebInterface.class).API_GET_VIDEO_DATA_FIRST(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    BaseResponse base;
+                    JsonObject base;
 
                     if (response.body() != null) {
                         base = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(base.toString());
-                            JsonParser parser = new JsonParser();
+                            Gson parser = new Gson();
 
                             jsonObject.toString();
 
@@ -273,7 +272,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, activity, 0);
                 }
@@ -292,12 +291,12 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
     private void addFreeCourse() {
         if (AppUtils.isNetworkConnected(activity)) {
             showProgress();
-            CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getToken(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<ApiResponse>() {
+            CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getToken(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    JsonParser parser = new JsonParser();
-                    BaseResponse base;
+                    Gson parser = new Gson();
+                    JsonObject base;
 
                     if (response.body() != null) {
                         base = response.body();
@@ -321,7 +320,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, activity, 0);
                 }
@@ -581,18 +580,18 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
     private void submitRollNo(String rollId, String rollNo) {
         if (AppUtils.isNetworkConnected(activity)) {
             showProgress();
-            CareerPoint.createService(WebInterface.class).API_SEND_ROLL_NO_POST(AppPreferences.getInstance().getUser().getId(), rollNo, rollId).enqueue(new Callback<ApiResponse>() {
+            CareerPoint.createService(WebInterface.class).API_SEND_ROLL_NO_POST(AppPreferences.getInstance().getUser().getId(), rollNo, rollId).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     dismissProgress();
-                    BaseResponse base;
+                    JsonObject base;
 
                     if (response.body() != null) {
                         base = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(base.toString());
-                            JsonParser parser = new JsonParser();
+                            Gson parser = new Gson();
 
                             jsonObject.toString();
 
@@ -610,7 +609,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, activity, 0);
                 }
@@ -629,17 +628,17 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
         if (AppUtils.isNetworkConnected(activity)) {
             showProgress();
             PostMCQ postTestData = PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_BASIC_COURSE(ApiUtils.getToken(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<ApiResponse>() {
+            CareerPoint.createService(WebInterface.class).API_GET_BASIC_COURSE(ApiUtils.getToken(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    BaseResponse base;
+                    JsonObject base;
 
                     if (response.body() != null) {
                         base = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(base.toString());
-                            JsonParser parser = new JsonParser();
+                            Gson parser = new Gson();
 
                             jsonObject.toString();
 
@@ -688,7 +687,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, activity, 0);
                 }
@@ -706,17 +705,17 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
         if (AppUtils.isNetworkConnected(activity)) {
             showProgress();
             PostMCQ postTestData = PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST1(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<ApiResponse>() {
+            CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST1(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    BaseResponse base;
+                    JsonObject base;
 
                     if (response.body() != null) {
                         base = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(base.toString());
-                            JsonParser parser = new JsonParser();
+                            Gson parser = new Gson();
                             jsonObject.toString();
                             if (jsonObject.optString("status").equals("true")) {
                                 examPrepItem = parser.fromJson(jsonObject.optString("data"), ExamPrepItem.class);
@@ -733,7 +732,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                 }
 
                 @Override
-                public void onFailure(Call<ApiResponse> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     ApiUtils.handleError(t, activity, 0);
                 }

@@ -32,8 +32,8 @@ import app.feeds.adapter.CourseAdapter;
 import app.course.adapter2.TopicAdapter;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.api.endpoints.AlertHelper;
-import util.ApiUtils;
+import app.notes.retrofit.AuthErrorHandler;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -201,7 +201,7 @@ public class TopicPurchaseFragment extends BaseFragment implements View.OnClickL
                             } else {
                                 // getString throws if "message" is absent; the auth handler has
                                 // already run by then.
-                                AlertHelper.AuthErrorHandler.handle(activity, response2.optString("auth_code"));
+                                AuthErrorHandler.handle(activity, response2.optString("auth_code"));
                                 showMessage(response2.getString("message"), "https://courses.example/index.php/data_model/courses/exam/get_basic_data");
                             }
                         } catch (JSONException e) {
@@ -248,7 +248,7 @@ public class TopicPurchaseFragment extends BaseFragment implements View.OnClickL
 
                                 buttonLayout.setVisibility(View.GONE);
                             } else {
-                                AlertHelper.AuthErrorHandler.handle(activity,response2.optString("auth_code"));
+                                AuthErrorHandler.handle(activity,response2.optString("auth_code"));
                                 showMessage(response2.getString("message"), "https://courses.example/index.php/data_model/courses/Course/free_course_transaction");
                             }
                         } catch (JSONException e) {

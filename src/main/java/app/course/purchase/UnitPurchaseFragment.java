@@ -34,8 +34,8 @@ import app.feeds.adapter.ChapterAdapter;
 import app.feeds.adapter.CourseAdapter;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.api.endpoints.AlertHelper;
-import util.ApiUtils;
+import app.notes.retrofit.AuthErrorHandler;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +217,7 @@ public class UnitPurchaseFragment extends BaseFragment implements View.OnClickLi
                             } else {
                                 // The auth handler runs first. getString then throws if "message"
                                 // is absent, which lands in the catch below.
-                                AlertHelper.AuthErrorHandler.handle(activity, response2.optString("auth_code"));
+                                AuthErrorHandler.handle(activity, response2.optString("auth_code"));
                                 showMessage(response2.getString("message"), "https://courses.example/index.php/data_model/courses/exam/get_basic_data");
                             }
                         } catch (JSONException e) {
@@ -265,7 +265,7 @@ public class UnitPurchaseFragment extends BaseFragment implements View.OnClickLi
 
                                 buttonLayout.setVisibility(View.GONE);
                             } else {
-                                AlertHelper.AuthErrorHandler.handle(activity,response2.optString("auth_code"));
+                                AuthErrorHandler.handle(activity,response2.optString("auth_code"));
                                 showMessage(response2.getString("message"), "https://courses.example/index.php/data_model/courses/Course/free_course_transaction");
                             }
                         } catch (JSONException e) {

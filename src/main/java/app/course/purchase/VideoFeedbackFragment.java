@@ -1,5 +1,8 @@
 package app.course.purchase;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,13 +30,17 @@ import com.LorriZa.main.app.Model.Video;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import common.api.ApiUtils;
+import common.ApiUtils;
 
 import app.animation.AppPreferences;
-import app.utils.AppUtils;
+import app.animation.AppUtils;
 import app.course.adapter2.VideoAdapter;
 import app.notes.retrofit.AuthErrorHandler;
 import app.ui.BaseFragment;
@@ -68,7 +75,7 @@ public class VideoFeedbackFragment extends BaseFragment implements View.OnClickL
     public int position;
     public int selectedRating;
     public Button submitButton;
-    public g.l.a.e.p.a feedbackDialog;
+    public BottomSheetDialog feedbackDialog;
     public TextView messageText;
     public CircleImageView goodImage, greatImage, badImage;
     public ImageView crossImage;
@@ -189,12 +196,12 @@ public class VideoFeedbackFragment extends BaseFragment implements View.OnClickL
         // keeps what it already shows.
         if (!TextUtils.isEmpty(videos.get(position).getThumbnail_url()))
         {
-            ((g.p.b.h0.e_2) ((g.p.b.h0.e_2) ((g.p.b.h0.d_2) g.p.b.o_2.b(activity).a(videos.get(position).getThumbnail_url())).a_8()
-                    .d(R.drawable.landscape_placeholder)).b(R.drawable.landscape_placeholder)).a_9()
-                    .a(new g.p.a.h0.f_2<Bitmap>()
+            ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(videos.get(position).getThumbnail_url())).withBitmap()
+                    .error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap()
+                    .setCallback(new FutureCallback<Bitmap>()
                     {
                         @Override
-                        public void a(Exception e, Bitmap bitmap)
+                        public void onCompleted(Exception e, Bitmap bitmap)
                         {
                             if (e == null && bitmap != null)
                                 videoImage.setImageBitmap(bitmap);
@@ -270,7 +277,7 @@ public class VideoFeedbackFragment extends BaseFragment implements View.OnClickL
             case R.id.feedbackRL:
                 // A new dialog is built on every tap. The rating and submit fields are rebound to
                 // its views, so they always point at the latest dialog.
-                feedbackDialog = new g.l.a.e.p.a(activity);
+                feedbackDialog = new BottomSheetDialog(activity);
                 feedbackDialog.setContentView(R.layout.dialog_video_feedback);
                 // Touching outside the dialog does not close it. The cross closes it, and so does
                 // a successful submit.
@@ -337,24 +344,24 @@ public class VideoFeedbackFragment extends BaseFragment implements View.OnClickL
             WebInterface apiService = CareerPoint.createService(WebInterface.class);
             // Sends the current video's id, the rating as text ("1" to "3") and the stored
             // "main_id".
-            Call<g.l.c.o_2> call = apiService.API_VIDEO_FEEDBACK(ApiUtils.getApiKey(),
+            Call<JsonObject> call = apiService.API_VIDEO_FEEDBACK(ApiUtils.getApiKey(),
                     videos.get(position).getId(),
                     String.valueOf(selectedRating),
                     AppPreferences.getInstance().getString("main_id"));
-            call.enqueue(new Callback<g.l.c.o_2>()
+            call.enqueue(new Callback<JsonObject>()
             {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response)
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
                 {
                     // A null body does nothing: no toast is shown and the dialog stays open.
                     if (response.body() != null)
                     {
 
-                        g.l.c.l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         try
                         {
                             JSONObject object = new JSONObject(apiResponse.toString());
-                            new g.l.c.f_2();
+                            new Gson();
                             object.toString();
 
                             // Status is compared as the string "true". Any other value, or a
@@ -388,7 +395,7 @@ public class VideoFeedbackFragment extends BaseFragment implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t)
+                public void onFailure(Call<JsonObject> call, Throwable t)
                 {
 
                     ApiUtils.showError(t, activity, 0);

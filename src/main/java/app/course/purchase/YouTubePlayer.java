@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.api.endpoints.AlertHelper.AuthErrorHandler;
+import app.notes.retrofit.AuthErrorHandler;
 import app.course.adapter2.CourseItemAdapter;
 import app.course.adapter2.PdfListAdapter;
 import app.course.adapter2.QuizListAdapter;
@@ -48,7 +48,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import common.helper.ApiUtils;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -21,10 +21,10 @@ import com.LorriZa.main.app.Model.Courses.Course;
 import com.LorriZa.main.app.R;
 
 import app.animation.AppPreferences;
-import common.util.AppUtils;
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
-import g.p.b.h0.d_2;
+import app.animation.AppUtils;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 
@@ -142,11 +142,11 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // NumberFormatException during bind.
         holder1.ratingBar.setRating(Float.parseFloat(courses.get(pos).getRating()));
 
-        ((d_2) o_2.b(context).a(courses.get(pos).getCover_image()))
-                .a_9()
-                .a(new f_2<Bitmap>() {
+        ((Builders.Any.B) Ion.with(context).load(courses.get(pos).getCover_image()))
+                .asBitmap()
+                .setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void a(Exception e, Bitmap data) {
+                    public void onCompleted(Exception e, Bitmap data) {
                         // Any load error or null bitmap shows the bundled course placeholder
                         // instead.
                         if (e == null && data != null)

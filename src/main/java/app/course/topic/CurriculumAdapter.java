@@ -18,7 +18,7 @@ import com.LorriZa.main.app.R;
 
 import app.animation.TextFormatter;
 import app.course.item.CourseItemHolder;
-import common.util.AppUtils;
+import app.animation.AppUtils;
 
 import java.util.ArrayList;
 

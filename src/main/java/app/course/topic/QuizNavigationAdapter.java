@@ -14,7 +14,8 @@ import com.LorriZa.main.app.Model.Courses.quiz.Questions;
 import com.LorriZa.main.app.Model.Courses.quiz.QuizModel;
 import com.LorriZa.main.app.R;
 
-import common.util.AppUtils;
+import app.animation.AppUtils;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import java.util.ArrayList;
 
@@ -56,8 +57,8 @@ public class QuizNavigationAdapter extends RecyclerView.Adapter<QuizNavigationAd
 
         // Labels are one-based: position 0 shows "1". The two drawables are built the same way
         // apart from the colour.
-        g.b.a.a notAnswered = g.b.a.a.a().b(String.valueOf(pos + 1), context.getResources().getColor(R.color.greayrefcode_dark));
-        g.b.a.a answered = g.b.a.a.a().b(String.valueOf(pos + 1), context.getResources().getColor(R.color.colorPrimary));
+        TextDrawable notAnswered = TextDrawable.builder().buildRound(String.valueOf(pos + 1), context.getResources().getColor(R.color.greayrefcode_dark));
+        TextDrawable answered = TextDrawable.builder().buildRound(String.valueOf(pos + 1), context.getResources().getColor(R.color.colorPrimary));
 
         if (quizModel != null) {
             // Question bank items are cast to Questions, so the bank must hold only Questions.

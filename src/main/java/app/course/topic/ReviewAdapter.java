@@ -15,7 +15,7 @@ import com.LorriZa.main.app.Model.Courses.Reviews;
 import com.LorriZa.main.app.R;
 
 import app.course.curriculum.CourseReviewsFragment;
-import common.util.AppUtils;
+import app.animation.AppUtils;
 
 import java.util.ArrayList;
 

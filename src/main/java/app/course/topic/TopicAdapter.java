@@ -27,9 +27,9 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,23 +181,23 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
             progressDialog = new LoadingDialog(context);
             progressDialog.show();
             WebInterface apiService = CareerPoint.createService(WebInterface.class);
-            Call<o_2> call;
+            Call<JsonObject> call;
                 call = apiService.API_GET_TOPIC_DATA_FIRST(
                         AppPreferences.getInstance().getString("subject_id"),
                         unit_id,
                         ListTitle.get(selectedPosition).getId(),
                         AppPreferences.getInstance().getString("id"));
 
-            call.enqueue(new Callback<o_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // The dialog is dismissed before anything else is checked, so every outcome
                     // closes it. A null body ends here with nothing shown.
                     progressDialog.dismiss();
-                    f_2 parser = new f_2();
+                    Gson parser = new Gson();
 
                     if (response.body() != null) {
-                        l_2 callbackDemo = response.body();
+                        JsonElement callbackDemo = response.body();
                         JSONObject jObjError = null;
                         try {
                             jObjError = new JSONObject(callbackDemo.toString());
@@ -217,7 +217,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
                                 topicDataList = new ArrayList<>();
                                 JSONArray jsonArray = jObjError.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    TopicData data = parser.a(jsonArray.get(i).toString(), TopicData.class);
+                                    TopicData data = parser.fromJson(jsonArray.get(i).toString(), TopicData.class);
                                     topicDataList.add(data);
                                 }
 
@@ -243,7 +243,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
                     // A transport failure shows the throwable's own message.
                     Toast.makeText(context, t.getMessage(), Toast.LENGTH_SHORT).show();

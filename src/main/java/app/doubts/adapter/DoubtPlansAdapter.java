@@ -18,8 +18,8 @@ import com.LorriZa.main.app.Doubts.Model.DoubtPlans;
 import com.LorriZa.main.app.Doubts.Model.PriceInfo;
 import com.LorriZa.main.app.R;
 
-import g.p.b.h0.i_2;
-import g.p.b.o_2;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 import shared.common.helper.outline.Outlines;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Each row shows a plan, its nested price list and its subscription state. The button opens
  * DoubtsDetailActivity with the plan under "doubt_plan_data".
  */
-public class DoubtPlansAdapter extends RecyclerView.g_2<DoubtPlansAdapter.DoubtPlanViewHolder> {
+public class DoubtPlansAdapter extends RecyclerView.Adapter<DoubtPlansAdapter.DoubtPlanViewHolder> {
     public List<DoubtPlans> doubtPlansList;
     public Activity activity;
 
@@ -43,22 +43,22 @@ public class DoubtPlansAdapter extends RecyclerView.g_2<DoubtPlansAdapter.DoubtP
 
     @NonNull
     @Override
-    public DoubtPlanViewHolder b(@NonNull ViewGroup parent, int viewType) {
+    public DoubtPlanViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = Outlines.inflate(parent, R.layout.single_row_doubt_plan, parent, false);
         return new DoubtPlanViewHolder(view);
     }
 
     @Override
-    public void b(@NonNull DoubtPlanViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull DoubtPlanViewHolder holder, int position) {
         holder.bind(doubtPlansList.get(position));
     }
 
     @Override
-    public int a_9() {
+    public int getItemCount() {
         return doubtPlansList.size();
     }
 
-    public class DoubtPlanViewHolder extends RecyclerView.c0 {
+    public class DoubtPlanViewHolder extends RecyclerView.ViewHolder {
         public TextView planDescription, planTitle, mrpPrice, subscribeTime, subscribePlan, validity;
         public Button subscribeButton;
         public LinearLayout subscribedLayout,unsubscribedLayout;
@@ -124,9 +124,9 @@ public class DoubtPlansAdapter extends RecyclerView.g_2<DoubtPlansAdapter.DoubtP
                 subscribeButton.setText(R.string.update);
             }
 
-            ((i_2) o_2.b(planImage).
-                    d(R.mipmap.default_pic))
-                    .a(plan.getImage());
+            ((Builders.IV.F) Ion.with(planImage).
+                    error(R.mipmap.default_pic))
+                    .load(plan.getImage());
             subscribeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

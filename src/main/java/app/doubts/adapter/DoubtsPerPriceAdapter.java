@@ -21,7 +21,7 @@ import java.util.List;
  * A single-choice list of per-day doubt prices. sSelected holds the chosen position, and -1 means
  * none.
  */
-public class DoubtsPerPriceAdapter extends RecyclerView.g_2<DoubtsPerPriceAdapter.PerPriceViewHolder> {
+public class DoubtsPerPriceAdapter extends RecyclerView.Adapter<DoubtsPerPriceAdapter.PerPriceViewHolder> {
 
     public List<DoubtsPerPrice> priceList;
      public Activity activity;
@@ -35,13 +35,13 @@ public class DoubtsPerPriceAdapter extends RecyclerView.g_2<DoubtsPerPriceAdapte
 
     @NonNull
     @Override
-    public PerPriceViewHolder b(@NonNull ViewGroup parent, int viewType) {
+    public PerPriceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = Outlines.inflate(parent, R.layout.single_row_day_per_price, parent, false);
         return new PerPriceViewHolder(view);
     }
 
     @Override
-    public void b(@NonNull PerPriceViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull PerPriceViewHolder holder, int position) {
         holder.bind(priceList.get(position));
         // Set on every bind because rows are reused, otherwise a recycled row would keep another
         // row's check.
@@ -50,11 +50,11 @@ public class DoubtsPerPriceAdapter extends RecyclerView.g_2<DoubtsPerPriceAdapte
     }
 
     @Override
-    public int a_9() {
+    public int getItemCount() {
         return priceList.size();
     }
 
-    public class PerPriceViewHolder extends RecyclerView.c0 {
+    public class PerPriceViewHolder extends RecyclerView.ViewHolder {
         public TextView priceText;
         public RadioButton daysRadio;
         public View itemView;
@@ -74,9 +74,9 @@ public class DoubtsPerPriceAdapter extends RecyclerView.g_2<DoubtsPerPriceAdapte
                  public void onClick(View v) {
                      // The host activity must be a DoubtsDetailActivity, otherwise the cast below
                      // throws ClassCastException.
-                     sSelected = a_4();
-                     i();
-                     ((DoubtsDetailActivity) activity).onPriceSelected(price);
+                     sSelected = getAdapterPosition();
+                     notifyDataSetChanged();
+                     ((DoubtsDetailActivity) activity).applyDoubtPrice(price);
 
                  }
              });

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Rows show the validity days, the MRP struck through and the offer price.
  */
-public class PriceInfoAdapter extends RecyclerView.g_2<PriceInfoAdapter.PriceInfoViewHolder> {
+public class PriceInfoAdapter extends RecyclerView.Adapter<PriceInfoAdapter.PriceInfoViewHolder> {
     public List<PriceInfo> priceList;
     public Activity activity;
 
@@ -30,22 +30,22 @@ public class PriceInfoAdapter extends RecyclerView.g_2<PriceInfoAdapter.PriceInf
 
     @NonNull
     @Override
-    public PriceInfoViewHolder b(@NonNull ViewGroup parent, int viewType) {
+    public PriceInfoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = Outlines.inflate(parent, R.layout.single_row_doubts_price, parent, false);
         return new PriceInfoViewHolder(view);
     }
 
     @Override
-    public void b(@NonNull PriceInfoViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull PriceInfoViewHolder holder, int position) {
         holder.bind(priceList.get(position));
     }
 
     @Override
-    public int a_9() {
+    public int getItemCount() {
         return priceList.size();
     }
 
-    public class PriceInfoViewHolder extends RecyclerView.c0 {
+    public class PriceInfoViewHolder extends RecyclerView.ViewHolder {
         public TextView validityText, mrpText, offerText;
         public View itemView;
 

@@ -28,9 +28,9 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class ChapterAdapter extends BaseAdapter {
         rl1 = view.findViewById(R.id.RL1);
         TextView listTitleTextView;
         listTitleTextView = (TextView) view.findViewById(R.id.listTitle);
-        ImageView ivIcon = (ImageView) view.findViewById(butterknife.R.id.icon);
+        ImageView ivIcon = (ImageView) view.findViewById(R.id.icon);
         ImageView iconadd = (ImageView) view.findViewById(R.id.iconadd);
         ImageView StudyItemLogoIV = (ImageView) view.findViewById(R.id.study_item_logoIV);
         // Each row built overwrites this field, so it holds the scroll view of the last row
@@ -172,24 +172,24 @@ public class ChapterAdapter extends BaseAdapter {
             progressDialog.show();
             CareerPoint.createService(WebInterface.class)
                     .API_GET_TOPIC_DATA_FIRST(AppPreferences.getInstance().getString("subject_id"), "", chapter.get(selectedIndex).getId(), AppPreferences.getInstance().getString("id"))
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
 
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             progressDialog.dismiss();
                             Toast.makeText(getContext(ChapterAdapter.this), t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             progressDialog.dismiss();
-                            f_2 parser;
-                            parser = new f_2();
+                            Gson parser;
+                            parser = new Gson();
                             JSONObject jo = null;
                             // A null body, such as from a non-2xx reply, ends the callback with
                             // only the dialog dismissed.
                             if (response.body() != null) {
-                                l_2 msgResponse = response.body();
+                                JsonElement msgResponse = response.body();
                                 String message;
                                 String status;
                                 try {
@@ -207,7 +207,7 @@ public class ChapterAdapter extends BaseAdapter {
                                         topicData1 = new ArrayList<>();
                                         JSONArray array = jo.getJSONArray("data");
                                         for (int i = 0; i < array.length(); i++) {
-                                            TopicData topicData = parser.a(array.get(i).toString(), TopicData.class);
+                                            TopicData topicData = parser.fromJson(array.get(i).toString(), TopicData.class);
                                             topicData1.add(topicData);
                                         }
                                         Intent intent = new Intent(getContext(ChapterAdapter.this), CourseActivity.class);

@@ -34,7 +34,9 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.q.v;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
@@ -54,6 +56,11 @@ import com.LorriZa.main.app.Model.PostFile;
 import com.LorriZa.main.app.Model.offlineData;
 import com.LorriZa.main.app.R;
 import com.nex3z.flowlayout.FlowLayout;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.google.gson.Gson;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import common.Snippets;
 
@@ -86,7 +93,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     public CommentAdapter(ArrayList<Comment> comments, Activity activity) {
         this.comments = comments;
         this.activity = activity;
-        this.fragment = ((PostActivity) activity).getSupportFragmentManager().a(R.id.fragment_container);
+        this.fragment = ((PostActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     @Override
@@ -172,21 +179,21 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("already_tagged_people", taggedPeople);
                     fragment.setArguments(bundle);
-                    fragment.a(((PostActivity) activity).getSupportFragmentManager(), "dialog");
+                    fragment.show(((PostActivity) activity).getSupportFragmentManager(), "dialog");
                 }
             });
 
             nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(activity, comments.get(a_4()).getUser_id(), false);
+                    AppUtils.openProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
 
                 }
             });
             profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(activity, comments.get(a_4()).getUser_id(), false);
+                    AppUtils.openProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
 
                 }
             });
@@ -197,8 +204,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     Intent intent = new Intent(activity, PostActivity.class);
                     intent.putExtra("frag_type", "comment_list");
                     intent.putExtra("post", ((CommonFragment) fragment).post);
-                    intent.putExtra("comment_id", comments.get(a_4()).getId());
-                    intent.putExtra("post_id", comments.get(a_4()).getPost_id());
+                    intent.putExtra("comment_id", comments.get(getAdapterPosition()).getId());
+                    intent.putExtra("post_id", comments.get(getAdapterPosition()).getPost_id());
                     activity.startActivity(intent);
                 }
             });
@@ -209,8 +216,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     Intent intent = new Intent(activity, PostActivity.class);
                     intent.putExtra("frag_type", "comment_list");
                     intent.putExtra("post", ((CommonFragment) fragment).post);
-                    intent.putExtra("comment_id", comments.get(a_4()).getId());
-                    intent.putExtra("post_id", comments.get(a_4()).getPost_id());
+                    intent.putExtra("comment_id", comments.get(getAdapterPosition()).getId());
+                    intent.putExtra("post_id", comments.get(getAdapterPosition()).getPost_id());
                     activity.startActivity(intent);
                 }
             });
@@ -296,24 +303,24 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
 
         @Override
-        public g.p.b.h0.d_2 createCall(String link) {
+        public Builders.Any.B createCall(String link) {
             switch (link) {
                 case "https://api.example/index.php/data_model/user/post_comment/delete_comment":
-                    return g.p.b.o_2.b(activity)
-                            .a("https://api.example/index.php/data_model/user/post_comment/delete_comment").a(45000)
-                            .a_4("id", comment.getId())
-                            .a_4("user_id", comment.getUser_id()).a_4("post_id", comment.getPost_id());
+                    return (Builders.Any.B) Ion.with(activity)
+                            .load("https://api.example/index.php/data_model/user/post_comment/delete_comment").setTimeout(45000)
+                            .setBodyParameter("id", comment.getId())
+                            .setBodyParameter("user_id", comment.getUser_id()).setBodyParameter("post_id", comment.getPost_id());
                 case "https://api.example/index.php/data_model/user/post_comment/update_comment":
-                    return g.p.b.o_2.b(activity)
-                            .a("https://api.example/index.php/data_model/user/post_comment/update_comment").a(45000)
-                            .a_4("id", comment.getId()).a_4("user_id", comment.getUser_id()).a_4("post_id", comment.getPost_id())
-                            .a_4("comment", comment.getComment())
-                            .a_4("tag_people", TextUtils.isEmpty(addedTagIdsCsv) ? "" : addedTagIdsCsv)
-                            .a_4("remove_tag_people", TextUtils.isEmpty(removedTagIdsCsv) ? "" : removedTagIdsCsv);
+                    return (Builders.Any.B) Ion.with(activity)
+                            .load("https://api.example/index.php/data_model/user/post_comment/update_comment").setTimeout(45000)
+                            .setBodyParameter("id", comment.getId()).setBodyParameter("user_id", comment.getUser_id()).setBodyParameter("post_id", comment.getPost_id())
+                            .setBodyParameter("comment", comment.getComment())
+                            .setBodyParameter("tag_people", TextUtils.isEmpty(addedTagIdsCsv) ? "" : addedTagIdsCsv)
+                            .setBodyParameter("remove_tag_people", TextUtils.isEmpty(removedTagIdsCsv) ? "" : removedTagIdsCsv);
                 case "https://api.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link":
-                    return g.p.b.o_2.b(activity)
-                            .a("https://api.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link").
-                                    a_4("name", audioName);
+                    return (Builders.Any.B) Ion.with(activity)
+                            .load("https://api.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link").
+                                    setBodyParameter("name", audioName);
             }
             return null;
         }
@@ -325,8 +332,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
          * code 2 and flag true, so both show.
          */
         public void showMenu(View v, int code, boolean flag) {
-            c.b.q.v popup = new c.b.q.v(activity, v);
-            popup.a(new c.b.q.v.e_2() {
+            PopupMenu popup = new PopupMenu(activity, v);
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(final MenuItem item) {
                     switch (item.getItemId()) {
@@ -341,11 +348,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     return false;
                 }
             });
-            popup.a(R.menu.comment_menu);
-            Menu menu = popup.a_4();
+            popup.inflate(R.menu.comment_menu);
+            Menu menu = popup.getMenu();
             menu.findItem(R.id.editIM).setVisible((code == 0 || !flag) ? false : true);
             menu.findItem(R.id.deleteIM).setVisible((code == 0) ? false : true);
-            popup.b();
+            popup.show();
         }
 
         /**
@@ -362,7 +369,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         commentImage.setVisibility(View.VISIBLE);
                         audioView.setVisibility(View.GONE);
                         videoLayout.setVisibility(View.GONE);
-                        g.p.b.o_2.b(commentImage).b(R.drawable.landscape_placeholder).a(comment.getFiles().get(0).getLink());
+                        Ion.with(commentImage).placeholder(R.drawable.landscape_placeholder).load(comment.getFiles().get(0).getLink());
                         break;
 
                     case "audio":
@@ -387,9 +394,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         // gives "clip.mov.png".
                         if (!item.contains("https://s3.ap-south-1.amazonaws.com/")) {
 
-                            g.p.b.o_2.b(videoThumb).b(R.drawable.landscape_placeholder).a("https://s3.ap-south-1.amazonaws.com/media-bucket/video_thumbnails/" + VideoName.split(".mp4")[0] + ".png");
+                            Ion.with(videoThumb).placeholder(R.drawable.landscape_placeholder).load("https://s3.ap-south-1.amazonaws.com/media-bucket/video_thumbnails/" + VideoName.split(".mp4")[0] + ".png");
                         } else {
-                            g.p.b.o_2.b(videoThumb).b(R.drawable.landscape_placeholder).a(item);
+                            Ion.with(videoThumb).placeholder(R.drawable.landscape_placeholder).load(item);
                         }
                         videoThumb.setScaleType(ImageView.ScaleType.FIT_XY);
                         break;
@@ -440,13 +447,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         activity.getLocalClassName();
                         String message = "URL ACTIVE LINK : " + audioName;
 
-                    } else if (offlineData.getRequestInfo() != null && (offlineData.getRequestInfo().d() == 903)) {
+                    } else if (offlineData.getRequestInfo() != null && (offlineData.getRequestInfo().getStatus() == 903)) {
 
                         String url = activity.getFilesDir() + "/" + offlineData.getLink();
 
                         AppUtils.playMedia(activity, url, "stream");
 
-                    } else if (offlineData.getRequestInfo() != null && (offlineData.getRequestInfo().d() == 901||offlineData.getRequestInfo().d() == 900)) {
+                    } else if (offlineData.getRequestInfo() != null && (offlineData.getRequestInfo().getStatus() == 901||offlineData.getRequestInfo().getStatus() == 900)) {
                         audioName = comment.getFiles().get(0).getFileInfo();
                         AppUtils.playMedia(activity, "https://s3.ap-south-1.amazonaws.com/media-bucket/fanwall_videos/" + audioName, "stream");
                     }
@@ -502,9 +509,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 profileImage.setVisibility(View.VISIBLE);
                 initialsImage.setVisibility(View.GONE);
                 // A null bitmap means the load failed, and the default picture is shown instead.
-                g.p.b.o_2.b(profileImage.getContext()).a(comment.getProfile_picture()).a_9().a(new g.p.a.h0.f_2<Bitmap>() {
+                Ion.with(profileImage.getContext()).load(comment.getProfile_picture()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void a(Exception e, Bitmap result) {
+                    public void onCompleted(Exception e, Bitmap result) {
                         if (result != null) {
                             profileImage.setImageBitmap(result);
                         } else {
@@ -515,7 +522,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             } else {
                 // With no profile picture, an initials avatar is shown. If none can be built, the
                 // default picture is used.
-                g.b.a.a avatarBuilder = AppUtils.buildAvatar(comment.getName(), activity, comment.getUser_id());
+                TextDrawable avatarBuilder = AppUtils.buildAvatar(comment.getName(), activity, comment.getUser_id());
                 if (avatarBuilder != null) {
                     profileImage.setVisibility(View.GONE);
                     initialsImage.setVisibility(View.VISIBLE);
@@ -664,7 +671,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                             ((CommonFragment) fragment).lastCommentId = "";
                             ((CommonFragment) fragment).updateCommentList();
                         } else {
-                            CommentAdapter.this.d(index);
+                            CommentAdapter.this.notifyItemRemoved(index);
                         }
                     }
                     onError(response.getString("message"), callbackCode);
@@ -675,9 +682,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         // The old comment object is looked up first, because it is replaced below
                         // by the one parsed from the response.
                         int index = comments.indexOf(comment);
-                        comment = (Comment) Snippets.parseJson(response, "data", new g.l.c.f_2(), Comment.class);
+                        comment = (Comment) Snippets.parseJson(response, "data", new Gson(), Comment.class);
                         comments.set(index, comment);
-                        CommentAdapter.this.a(index, comment);
+                        CommentAdapter.this.notifyItemChanged(index, comment);
                         imageLayout.setVisibility(View.VISIBLE);
                         commentView.setText(comment.getComment());
                         ((CommonFragment) fragment).writeCommentLayout.setVisibility(View.VISIBLE);
@@ -777,22 +784,22 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
          * by the last more-options click.
          */
         public void confirmDelete() {
-            c.b.k.c_2 b = new c.b.k.c_2.a(activity)
-                    .d(R.string.delete)
-                    .c(R.string.do_you_really_want_to_delete)
-                    .d(android.R.string.yes, new DialogInterface.OnClickListener() {
+            AlertDialog b = new AlertDialog.Builder(activity)
+                    .setTitle(R.string.delete)
+                    .setMessage(R.string.do_you_really_want_to_delete)
+                    .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             requestHelper.callApi("https://api.example/index.php/data_model/user/post_comment/delete_comment", true);
                         }
                     })
-                    .b(android.R.string.no, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).a_4();
+                    }).create();
             b.show();
             TextView textView = (TextView) b.findViewById(android.R.id.message);
-            Typeface face = c.i.i.c.f_2.a(activity, R.font.nunito_semibold);
+            Typeface face = ResourcesCompat.getFont(activity, R.font.nunito_semibold);
             textView.setTypeface(face);
         }
 

@@ -23,7 +23,7 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import app.animation.AppPreferences;
-import app.learning.client.core.animation.AppUtils;
+import app.animation.AppUtils;
 import app.animation.ColorPalette;
 import app.animation.ViewAnimations;
 import app.notes.retrofit.AuthErrorHandler;
@@ -31,9 +31,10 @@ import app.learning.client.core.base.AppState;
 import app.course.topic.TopicAdapter;
 import app.course.item.LoadingDialog;
 
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -201,18 +202,18 @@ public class CourseAdapter extends BaseAdapter {
         if (AppUtils.isNetworkAvailable(context)) {
             loadingDialog = new LoadingDialog(context);
             loadingDialog.show();
-            CareerPoint.createService(WebInterface.class).API_GET_TOPIC_DATA_FIRST(AppPreferences.getInstance().getString("subject_id"), unitData.get(selectedPosition).getId(), "", AppPreferences.getInstance().getString("id")).enqueue(new Callback<o_2>() {
+            CareerPoint.createService(WebInterface.class).API_GET_TOPIC_DATA_FIRST(AppPreferences.getInstance().getString("subject_id"), unitData.get(selectedPosition).getId(), "", AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // The dialog is closed first, so every response path closes it.
                     loadingDialog.dismiss();
 
-                    f_2 parser = new f_2();
+                    Gson parser = new Gson();
 
                     // With a null body, which Retrofit returns for unsuccessful responses, nothing
                     // further happens beyond closing the dialog.
                     if (response.body() != null) {
-                        l_2 baseResponse = response.body();
+                        JsonElement baseResponse = response.body();
                         JSONObject jsonarray = null;
                         try {
                             jsonarray = new JSONObject(baseResponse.toString());
@@ -234,7 +235,7 @@ public class CourseAdapter extends BaseAdapter {
 
                                     // This local shadows the field unitData only inside the loop.
                                     // The lines after the loop read the field.
-                                    TopicData unitData = parser.a(topicArray.get(i).toString(), TopicData.class);
+                                    TopicData unitData = parser.fromJson(topicArray.get(i).toString(), TopicData.class);
                                     topicData1.add(unitData);
                                 }
                                 Intent intent = new Intent(getContext(CourseAdapter.this), CourseActivity.class);
@@ -266,7 +267,7 @@ public class CourseAdapter extends BaseAdapter {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     loadingDialog.dismiss();
                     Toast.makeText(getContext(CourseAdapter.this), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -314,7 +315,7 @@ public class CourseAdapter extends BaseAdapter {
 
             RelativeLayout RL1 = (RelativeLayout) unit.findViewById(R.id.RL1);
             TextView textView = (TextView) unit.findViewById(R.id.listTitle);
-            ImageView Icon = (ImageView) unit.findViewById(butterknife.R.id.icon);
+            ImageView Icon = (ImageView) unit.findViewById(R.id.icon);
             ImageView iconadd = (ImageView) unit.findViewById(R.id.iconadd);
             ImageView logoIv = (ImageView) unit.findViewById(R.id.study_item_logoIV);
             scrollView = unit.findViewById(R.id.nested_scroll_view);
@@ -322,11 +323,11 @@ public class CourseAdapter extends BaseAdapter {
             // The badge shows the 1-based position, and the colour cycles through the first five
             // entries of ColorPalette.colors. For example, position 7 gives "8" with colors[2].
             // The array needs at least five entries.
-            logoIv.setImageDrawable(g.b.a.a.a()
-                    .b()
-                    .e(context.getResources().getColor(R.color.white))
-                    .a()
-                    .b((position + 1) + "", ColorPalette.colors[position % 5]));
+            logoIv.setImageDrawable(TextDrawable.builder()
+                    .beginConfig()
+                    .textColor(context.getResources().getColor(R.color.white))
+                    .endConfig()
+                    .buildRound((position + 1) + "", ColorPalette.colors[position % 5]));
             textView.setText(title);
 
             // The arrow appears only when subtopics exist; getSubTopic must not return null.
@@ -455,15 +456,15 @@ public class CourseAdapter extends BaseAdapter {
 
             RelativeLayout RL1 = (RelativeLayout) unit.findViewById(R.id.RL1);
             TextView textView = (TextView) unit.findViewById(R.id.listTitle);
-            ImageView Icon = (ImageView) unit.findViewById(butterknife.R.id.icon);
+            ImageView Icon = (ImageView) unit.findViewById(R.id.icon);
             ImageView iconadd = (ImageView) unit.findViewById(R.id.iconadd);
             ImageView logoIv = (ImageView) unit.findViewById(R.id.study_item_logoIV);
             scrollView = unit.findViewById(R.id.nested_scroll_view);
-            logoIv.setImageDrawable(g.b.a.a.a()
-                    .b()
-                    .e(context.getResources().getColor(R.color.white))
-                    .a()
-                    .b((position + 1) + "", ColorPalette.colors[position % 5]));
+            logoIv.setImageDrawable(TextDrawable.builder()
+                    .beginConfig()
+                    .textColor(context.getResources().getColor(R.color.white))
+                    .endConfig()
+                    .buildRound((position + 1) + "", ColorPalette.colors[position % 5]));
 
 
             textView.setText(title);

@@ -15,6 +15,7 @@ import app.common.CommonUtils;
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
 import com.LorriZa.main.app.Model.Courses.Course;
 import com.LorriZa.main.app.R;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
@@ -71,9 +72,9 @@ public class CourseAdapter2 extends RecyclerView.Adapter<CourseAdapter2.CourseVi
             descriptionView.setText(course.getDescription());
             titleView.setText(course.getTitle());
 
-            g.p.b.o_2.b(coverView)
-                    .d(R.mipmap.courses_blue)
-                    .a(course.getCover_image());
+            Ion.with(coverView)
+                    .error(R.mipmap.courses_blue)
+                    .load(course.getCover_image());
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

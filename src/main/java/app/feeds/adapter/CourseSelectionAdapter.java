@@ -22,8 +22,8 @@ import com.LorriZa.main.app.Response.Registration.SubStreamResponse;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -90,16 +90,16 @@ public class CourseSelectionAdapter extends RecyclerView.Adapter<CourseSelection
 
             // A null or empty image link shows the placeholder and starts no load.
             if(!TextUtils.isEmpty(stream.getImage())) {
-                o_2.b(activity)
-                        .a(stream.getImage())
-                        .a_8()
-                        .b(R.mipmap.thumbnail_placeholder)
-                        .d(R.mipmap.thumbnail_placeholder)
-                        .a_9()
-                        .a(new f_2<Bitmap>(){
+                Ion.with(activity)
+                        .load(stream.getImage())
+                        .withBitmap()
+                        .placeholder(R.mipmap.thumbnail_placeholder)
+                        .error(R.mipmap.thumbnail_placeholder)
+                        .asBitmap()
+                        .setCallback(new FutureCallback<Bitmap>(){
 
                             @Override
-                            public void a(Exception e, Bitmap result) {
+                            public void onCompleted(Exception e, Bitmap result) {
 
                                 // A failed load and a missing bitmap both fall back to the
                                 // placeholder.
@@ -128,10 +128,10 @@ public class CourseSelectionAdapter extends RecyclerView.Adapter<CourseSelection
                 @Override
                 public void onClick(View v) {
                     ((ChooseCatToPost)activity).selectedStream = stream;
-                    ((ChooseCatToPost)activity).getSupportFragmentManager().a_8()
-                            .b(R.id.container_fragment_FL, ExamCategoryFragment.newInstance(stream, stream.getText_name(), subStreams))
-                            .a("sub_cat")
-                            .d();
+                    ((ChooseCatToPost)activity).getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.container_fragment_FL, ExamCategoryFragment.newInstance(stream, stream.getText_name(), subStreams))
+                            .addToBackStack("sub_cat")
+                            .commit();
                 }
             });
         }

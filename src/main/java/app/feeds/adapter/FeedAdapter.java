@@ -19,6 +19,8 @@ import app.common.CommonUtils;
 
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.PostResponse;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
@@ -84,9 +86,9 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             videoHolder.likesView.setText((posts.get(position - 1).getComments().equals("0")||posts.get(position - 1).getComments().equals("1")) ? String.format("%s %s", posts.get(position - 1).getComments(), "Answer"):String.format("%s %s", posts.get(position - 1).getComments(), "Answers"));
 
 
-            g.p.b.o_2.b(videoHolder.thumbnail.getContext()).a(posts.get(position - 1).getDisplay_picture()).a_9().a(new g.p.a.h0.f_2<Bitmap>() {
+            Ion.with(videoHolder.thumbnail.getContext()).load(posts.get(position - 1).getDisplay_picture()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
-                public void a(Exception error, Bitmap bitmap) {
+                public void onCompleted(Exception error, Bitmap bitmap) {
 
                     // A null bitmap falls back to landscape_placeholder.
                     if (bitmap != null) {

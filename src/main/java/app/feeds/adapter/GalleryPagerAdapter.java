@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.utils.AppUtils;
+import app.animation.AppUtils;
 
-import c.b0.a.a;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.LorriZa.main.app.Feeds.Activity.ImageViewActivity;
 import com.LorriZa.main.app.Feeds.Activity.PostActivity;
@@ -21,16 +21,16 @@ import com.LorriZa.main.app.Model.PostFile;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.PostResponse;
 
-import app.image.request.c_2;
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
+import com.bumptech.glide.Glide;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
 /**
  * Pages of a post's media files, one image per page.
  */
-public class GalleryPagerAdapter extends a {
+public class GalleryPagerAdapter extends PagerAdapter {
     public static final String        TAG = "GalleryAdapter";
     public View.OnClickListener       mOnItemClickListener;
     /**
@@ -50,7 +50,7 @@ public class GalleryPagerAdapter extends a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null file list counts as zero pages.
         return mediaFiles == null ? 0 : mediaFiles.size();
     }
@@ -58,7 +58,7 @@ public class GalleryPagerAdapter extends a {
     public int imageWidth;
 
     @Override
-    public Object a(final ViewGroup container, final int position) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
         View imageLayout = mLayoutInflater.inflate(R.layout.single_row_image, container, false);
         final ImageView imageView = imageLayout.findViewById(R.id.imageIV);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -105,17 +105,17 @@ public class GalleryPagerAdapter extends a {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         try {
             container.removeView((View) object);
-            c_2.a_4(context).a(((View) object).findViewById(R.id.imageIV));
+            Glide.with(context).clear(((View) object).findViewById(R.id.imageIV));
             recycleView((View) object);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page matches only the exact view object returned when that page was created.
         return view == object;
     }
@@ -136,9 +136,9 @@ public class GalleryPagerAdapter extends a {
         // A null link leaves the page without an image.
         if (link != null) {
             final int density = (int) context.getResources().getDisplayMetrics().densityDpi / 160;
-            o_2.b(imageView.getContext()).a(link).a_9().a(new f_2<Bitmap>() {
+            Ion.with(imageView.getContext()).load(link).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
-                final public void a(final Exception exception, final Bitmap bitmap) {
+                final public void onCompleted(final Exception exception, final Bitmap bitmap) {
                     if (exception == null) {
                         final int bmpHeight = bitmap.getHeight();
                         final int bmpWidth = bitmap.getWidth();

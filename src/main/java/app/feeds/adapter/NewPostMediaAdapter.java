@@ -15,8 +15,8 @@ import com.LorriZa.main.app.Feeds.Activity.PostActivity;
 import com.LorriZa.main.app.Model.MediaFile;
 import com.LorriZa.main.app.R;
 
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
@@ -56,21 +56,21 @@ public class NewPostMediaAdapter extends RecyclerView.Adapter<NewPostMediaAdapte
                 // to a thumbnail by name, e.g. "clip.mp4" becomes "clip.png" in the thumbnail
                 // folder.
                 if(file.getFile().contains("https://s3.ap-south-1.amazonaws.com/")) {
-                    o_2.b(activity)
-                            .a(file.getFile())
-                            .a(holder.imageView);
+                    Ion.with(activity)
+                            .load(file.getFile())
+                            .intoImageView(holder.imageView);
                 } else {
-                    o_2.b(activity)
-                            .a("https://s3.ap-south-1.amazonaws.com/example-bucket/video_thumbnails/" + file.getFile().split(".mp4")[0] + ".png")
-                            .a(holder.imageView);
+                    Ion.with(activity)
+                            .load("https://s3.ap-south-1.amazonaws.com/example-bucket/video_thumbnails/" + file.getFile().split(".mp4")[0] + ".png")
+                            .intoImageView(holder.imageView);
                 }
             } else {
-                o_2.b(activity)
-                        .a(file.getFile())
-                        .a_9()
-                        .a(new f_2<Bitmap>() {
+                Ion.with(activity)
+                        .load(file.getFile())
+                        .asBitmap()
+                        .setCallback(new FutureCallback<Bitmap>() {
                             @Override
-                            public void a(Exception e, Bitmap result) {
+                            public void onCompleted(Exception e, Bitmap result) {
                                 // Any load error shows the placeholder instead.
                                 if (e == null) {
                                     holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -93,11 +93,11 @@ public class NewPostMediaAdapter extends RecyclerView.Adapter<NewPostMediaAdapte
                 MediaViewHolder viewHolder = (MediaViewHolder)view.getTag();
                 // Items with a non-empty id are passed to PostActivity before removal, because the
                 // entry is gone afterwards.
-                if(!TextUtils.isEmpty(mediaFiles.get(viewHolder.a_4()).getId())) {
-                    ((PostActivity)activity).appendSelectedId(mediaFiles.get(viewHolder.a_4()).getId());
+                if(!TextUtils.isEmpty(mediaFiles.get(viewHolder.getAdapterPosition()).getId())) {
+                    ((PostActivity)activity).appendSelectedId(mediaFiles.get(viewHolder.getAdapterPosition()).getId());
                 }
-                mediaFiles.remove(viewHolder.a_4());
-                d(viewHolder.a_4());
+                mediaFiles.remove(viewHolder.getAdapterPosition());
+                notifyItemRemoved(viewHolder.getAdapterPosition());
                 // Once the last item is removed, all four media-type flags on PostActivity are
                 // cleared.
                 if(mediaFiles.size() == 0) {

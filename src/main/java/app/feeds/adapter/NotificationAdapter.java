@@ -25,6 +25,12 @@ import app.feeds.common.CommonFragment;
 import com.LorriZa.main.app.Feeds.Activity.PostActivity;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.NotificationResponse;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import java.util.ArrayList;
 
@@ -108,7 +114,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         // The position is stored in a field, not a local, because createCall reads
                         // it later to pick the id for the viewed request. It must be set before
                         // callApi runs.
-                        adapterPosition=a_4();
+                        adapterPosition=getAdapterPosition();
                         NotificationViewHolder holder = (NotificationViewHolder)v.getTag();
                         NotificationResponse notification = getAdapter().notifications.get(adapterPosition);
 
@@ -120,7 +126,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                             // Lowers the stored count by one on each first view, for example 3
                             // becomes 2.
                             AppPreferences.getInstance().setInt("notification_count",AppPreferences.getInstance().getInt("notification_count")-1);
-                            n.a.a.c_2.a_6(activity.getApplicationContext(),AppPreferences.getInstance().getInt("notification_count"));
+                            ShortcutBadger.applyCount(activity.getApplicationContext(),AppPreferences.getInstance().getInt("notification_count"));
 
                             // `notification` is the same object as this list element, so the
                             // typeface check on the next line already sees "1" and picks NORMAL.
@@ -209,15 +215,15 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         // Request that marks the clicked notification as viewed
         @Override
-        public g.p.b.h0.d_2 createCall(String url) {
+        public Builders.Any.B createCall(String url) {
 
             // The id comes from the row at adapterPosition, which the click handler set just
             // before callApi.
-            return g.p.b.o_2.b(activity)
-                    .a("https://portal.example/index.php/data_model/notification_genrator/activity_logger/make_activity_viewed")
-                    .a(5000)
-                    .a_4("user_id", AppPreferences.getInstance().getUser().getId())
-                    .a_4("id", notifications.get(adapterPosition).getId());
+            return (Builders.Any.B) Ion.with(activity)
+                    .load("https://portal.example/index.php/data_model/notification_genrator/activity_logger/make_activity_viewed")
+                    .setTimeout(5000)
+                    .setBodyParameter("user_id", AppPreferences.getInstance().getUser().getId())
+                    .setBodyParameter("id", notifications.get(adapterPosition).getId());
 
         }
     }
@@ -278,7 +284,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             // on click use the normalized form.
             notification.getAction_performed_by().setName(AppUtils.normalizeName(notification.getAction_performed_by().getName()));
 
-            g.b.a.a avatar;
+            TextDrawable avatar;
             // The avatar is picked in this order: remote picture, then generated avatar, then the
             // default image. Each branch sets the visibility of both image views because recycled
             // holders keep the previous row's state.
@@ -286,11 +292,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             {
                 holder.profileImage.setVisibility(View.VISIBLE);
                 holder.textImage.setVisibility(View.GONE);
-                g.p.b.o_2.b(holder.profileImage.getContext())
-                        .a(notification.getAction_performed_by().getProfile_picture())
-                        .a_9().a(new g.p.a.h0.f_2<Bitmap>() {
+                Ion.with(holder.profileImage.getContext())
+                        .load(notification.getAction_performed_by().getProfile_picture())
+                        .asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void a(Exception e, Bitmap bitmap) {
+                    public void onCompleted(Exception e, Bitmap bitmap) {
                         // A failed load gives a null bitmap, and the default picture is shown
                         // instead.
                         if (bitmap != null) {

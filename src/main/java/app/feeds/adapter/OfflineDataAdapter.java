@@ -32,7 +32,7 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
         this.items = items;
         // The activity must be a BaseABNavActivity. The fragment is read from fragment_container
         // once, when the adapter is built.
-        this.fragment = ((BaseABNavActivity)activity).getSupportFragmentManager().a(R.id.fragment_container);
+        this.fragment = ((BaseABNavActivity)activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
 

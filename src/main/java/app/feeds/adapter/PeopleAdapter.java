@@ -32,9 +32,9 @@ import org.json.JSONObject;
 
 import app.ui.AppConstants;
 import app.animation.AppPreferences;
-import app.main.core.base.utils.AppUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
-import app.support.shared.helpers.ApiUtils;
+import common.ApiUtils;
 
 /**
  * Adapter over a People list, with one row per entry. selectedPosition holds the row whose follow

@@ -18,6 +18,11 @@ import app.animation.AppUtils;
 import app.course.item.LoadingDialog;
 import app.notes.retrofit.AuthErrorHandler;
 import com.LorriZa.main.app.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 import com.LorriZa.main.app.Response.FollowResponse;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
@@ -101,11 +106,11 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
                 holder.textImage.setVisibility(View.GONE);
                 holder.verifiedIcon.setVisibility(View.GONE);
                 holder.alphabetVerifiedIcon.setVisibility(View.GONE);
-                g.p.b.o_2.b(holder.profileImage.getContext())
-                        .a(follow.getViewable_user().getProfile_picture())
-                        .a_9().a(new g.p.a.h0.f_2<Bitmap>() {
+                Ion.with(holder.profileImage.getContext())
+                        .load(follow.getViewable_user().getProfile_picture())
+                        .asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void a(Exception e, Bitmap bitmap) {
+                    public void onCompleted(Exception e, Bitmap bitmap) {
                         if (bitmap != null) {
                             holder.profileImage.setImageBitmap(bitmap);
                         } else {
@@ -203,7 +208,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(getAdapter().activity, getAdapter().people.get(a_4()).getViewable_user().getId(), false);
+                    AppUtils.openProfile(getAdapter().activity, getAdapter().people.get(getAdapterPosition()).getViewable_user().getId(), false);
                 }
             });
 
@@ -212,12 +217,12 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
                 public void onClick(View v) {
                     // Must be set before sendFollow or sendUnfollow, which read selectedPosition
                     // to find the target user.
-                    getAdapter().selectedPosition = a_4();
+                    getAdapter().selectedPosition = getAdapterPosition();
                     // On the signed-in user's own row, the button opens the profile and sends no
                     // request.
                     if(AppPreferences.getInstance().getUser().getId().equals(getAdapter().people.get(selectedPosition).getViewable_user().getId()))
                     {
-                        AppUtils.openProfile(getAdapter().activity, getAdapter().people.get(a_4()).getViewable_user().getId(), false);
+                        AppUtils.openProfile(getAdapter().activity, getAdapter().people.get(getAdapterPosition()).getViewable_user().getId(), false);
                     }
                     else
                     {
@@ -267,15 +272,15 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
             progressDialog.show();
             // Sends the target user's id together with the signed-in user's id.
             String userId = people.get(selectedPosition).getViewable_user().getId();
-            CareerPoint.createService(WebInterface.class).API_FOLLOW(userId, AppPreferences.getInstance().getUser().getId()).enqueue(new Callback<g.l.c.o_2>() {
+            CareerPoint.createService(WebInterface.class).API_FOLLOW(userId, AppPreferences.getInstance().getUser().getId()).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     progressDialog.dismiss();
-                    new g.l.c.f_2();
+                    new Gson();
 
                     if (response.body() != null) {
-                        g.l.c.l_2 body = response.body();
+                        JsonElement body = response.body();
                         JSONObject j = null;
                         try {
                             // The response body is re-parsed as org.json through its string form.
@@ -299,7 +304,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
                     Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -317,16 +322,16 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             String userId = people.get(selectedPosition).getViewable_user().getId();
-            CareerPoint.createService(WebInterface.class).API_UNFOLLOW(userId, AppPreferences.getInstance().getUser().getId()).enqueue(new Callback<g.l.c.o_2>() {
+            CareerPoint.createService(WebInterface.class).API_UNFOLLOW(userId, AppPreferences.getInstance().getUser().getId()).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     progressDialog.dismiss();
 
-                    new g.l.c.f_2();
+                    new Gson();
 
                     if (response.body() != null) {
-                        g.l.c.l_2 body = response.body();
+                        JsonElement body = response.body();
                         JSONObject j = null;
                         try {
                             j = new JSONObject(body.toString());
@@ -353,7 +358,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
 
                     progressDialog.dismiss();
                     Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();

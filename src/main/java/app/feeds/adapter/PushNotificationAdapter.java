@@ -37,17 +37,16 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import g.p.b.o_2;
-import g.p.b.h0.d_2;
-import g.p.b.h0.g_2;
-import g.p.b.h0.p_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import app.animation.AppHelper;
 import app.animation.AppPreferences;
 import app.animation.UrlSigner;
 import app.api.endpoints.ApiCaller;
 import app.notes.retrofit.AuthErrorHandler;
-import common.outline.AppUtils;
+import app.animation.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -397,14 +396,14 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
          * reuses the stripped courseId from the last tap.
          */
         @Override
-        public d_2 createCall(String url) {
-        d_2 call = null;
+        public Builders.Any.B createCall(String url) {
+        Builders.Any.B call = null;
         switch (url) {
 
         case "https://learning.example/index.php/data_model/video/Video_channel/get_single_video_data":
-         p_2 builder = (g_2) AppUtils.addParam((d_2) o_2.b(activity)
-                .a("https://learning.example/index.php/data_model/video/Video_channel/get_single_video_data"), "user_id");
-         call = (d_2) builder.a_4("video_id",courseId.substring(1,courseId.length()-1));
+         UrlEncodedBuilder builder = (Builders.Any.U) AppUtils.addParam((Builders.Any.B) Ion.with(activity)
+                .load("https://learning.example/index.php/data_model/video/Video_channel/get_single_video_data"), "user_id");
+         call = (Builders.Any.B) builder.setBodyParameter("video_id",courseId.substring(1,courseId.length()-1));
         break;
         }
         return call;

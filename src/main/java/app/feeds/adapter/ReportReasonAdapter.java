@@ -12,7 +12,7 @@ import com.LorriZa.main.app.Model.Report_reasons;
 import com.LorriZa.main.app.R;
 
 import app.course.item.FeedPostView;
-import common.outline.AppUtils;
+import app.animation.AppUtils;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LorriZa.main.app.Model.RewardTransaction;
 import com.LorriZa.main.app.R;
 
-import common.outline.AppUtils;
+import app.animation.AppUtils;
 
 import java.util.ArrayList;
 

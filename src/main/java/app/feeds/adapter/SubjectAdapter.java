@@ -29,9 +29,9 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -85,25 +85,25 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         CareerPoint.createService(WebInterface.class)
                                 .API_GET_UNIT_DATA_FIRST(arl.get(position).getId(), AppPreferences.getInstance().getString("id"))
-                                .enqueue(new Callback<o_2>() {
+                                .enqueue(new Callback<JsonObject>() {
 
                                         @Override
-                                        public void onFailure(Call<o_2> call, Throwable t) {
+                                        public void onFailure(Call<JsonObject> call, Throwable t) {
                                                 progressDialog.dismiss();
                                                 CommonUtils.showError(t, activity, 0);
 
                                         }
 
                                         @Override
-                                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                                 progressDialog.dismiss();
-                                                f_2 parser;
-                                                parser = new f_2();
+                                                Gson parser;
+                                                parser = new Gson();
                                                 JSONObject jo = null;
                                                 // A null body leaves unitDataList and lastUnit
                                                 // unchanged after the dialog closes.
                                                 if (response.body() != null) {
-                                                        l_2 msgResponse = response.body();
+                                                        JsonElement msgResponse = response.body();
                                                         String message;
                                                         String status;
                                                         try {
@@ -125,7 +125,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                                                 // the last element. With an empty data array it
                                                                                 // keeps its earlier value, null at first, and that
                                                                                 // value is what gets stored.
-                                                                                lastUnit = parser.a(array.get(i).toString(), UnitData.class);
+                                                                                lastUnit = parser.fromJson(array.get(i).toString(), UnitData.class);
                                                                                 unitDataList.add(lastUnit);
                                                                         }
 

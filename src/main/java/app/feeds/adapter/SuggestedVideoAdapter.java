@@ -15,15 +15,13 @@ import com.LorriZa.main.app.Model.Video;
 import com.LorriZa.main.app.Model.offlineData;
 import com.LorriZa.main.app.R;
 
-import app.util.AppUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
 import app.offline.download.OfflineDownloadManager;
 
-import helpers.ApiUtils;
-import g.p.b.o_2;
-import g.p.b.h0.d_2;
-import g.p.b.h0.g_2;
-import g.p.b.h0.i_2;
+import common.ApiUtils;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -119,9 +117,9 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
             // Visibility is set on every bind because a recycled holder keeps the previous row's
             // state.
             thumbnailImage.setVisibility(showThumbnails ? View.VISIBLE : View.GONE);
-            ((i_2) o_2.b(thumbnailImage)
-                    .d(R.mipmap.default_pic))
-                    .a(v.getThumbnail_url());
+            ((Builders.IV.F) Ion.with(thumbnailImage)
+                    .error(R.mipmap.default_pic))
+                    .load(v.getThumbnail_url());
             // onClick reads the field video rather than the bind parameter, so it always acts on
             // the video bound last.
             rowView.setOnClickListener(new View.OnClickListener() {
@@ -230,25 +228,25 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
         }
 
         @Override
-        public d_2 createCall(String endpoint)
+        public Builders.Any.B createCall(String endpoint)
         {
             // An endpoint not listed here returns null.
-            d_2 requestBuilder = null;
+            Builders.Any.B requestBuilder = null;
             switch (endpoint)
             {
                 case "https://portal.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link":
-                    requestBuilder = (d_2) ((d_2) o_2.b(activity)
-                            .a(endpoint))
-                            .a_4("name", video.getURL());
+                    requestBuilder = (Builders.Any.B) ((Builders.Any.B) Ion.with(activity)
+                            .load(endpoint))
+                            .setBodyParameter("name", video.getURL());
                     break;
                 case "https://portal.example/index.php/data_model/video/Video_channel/add_video_counter":
                     // Only the counter request carries user_id and video_id. The link request
                     // sends only the video URL as "name".
-                    requestBuilder = (d_2) ((g_2) ApiUtils.addUserId(((d_2) o_2.b(activity)
-                            .a(endpoint))
-                            .a(15000),
+                    requestBuilder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserId(((Builders.Any.B) Ion.with(activity)
+                            .load(endpoint))
+                            .setTimeout(15000),
                             "user_id"))
-                            .a_4("video_id",video.getId());
+                            .setBodyParameter("video_id",video.getId());
                     break;
 
             }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +20,7 @@ import app.course.item.VerticalSpaceItemDecoration;
  * Subclasses supply a layout containing search_view and recycler_view, plus the adapter to show in
  * it.
  */
-public abstract class BaseSearchListFragment extends c.o.a.c_2
+public abstract class BaseSearchListFragment extends DialogFragment
 {
     public SearchView mSearchView;
     public RecyclerView mRecyclerView;
@@ -48,14 +49,14 @@ public abstract class BaseSearchListFragment extends c.o.a.c_2
         // registered before mRecyclerView is assigned.
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             // The cast requires createAdapter to return a DisplayListAdapter. Any other adapter
-            // throws ClassCastException when b is called.
+            // throws ClassCastException when onQueryTextChange is called.
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Call the adapter here.
                 ((DisplayListAdapter) (BaseSearchListFragment.getRecyclerView(BaseSearchListFragment.this).getAdapter()))
                         .applyQuery(s);
@@ -65,9 +66,9 @@ public abstract class BaseSearchListFragment extends c.o.a.c_2
 
         mRecyclerView = mParentView.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.h(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.a(new VerticalSpaceItemDecoration(2));
+        mRecyclerView.addItemDecoration(new VerticalSpaceItemDecoration(2));
         mRecyclerView.setAdapter(createAdapter());
 
         // Called last, so subclasses see the search view, the list and its adapter already set.

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,7 @@ import app.feeds.adapter.CourseAdapter;
  * Dialog fragment that lists the units passed in under "unit_data". The arguments "fullScreen" and
  * "notAlertDialog" pick the theme and the kind of dialog. Both read as false when absent.
  */
-public class ChapterFilterFragment extends c.o.a.c_2 {
+public class ChapterFilterFragment extends DialogFragment {
 
     public RecyclerView recyclerView;
     public ListView navListView;
@@ -58,25 +59,25 @@ public class ChapterFilterFragment extends c.o.a.c_2 {
 
     @Nullable
     @Override
-    public Dialog a(@Nullable Bundle savedInstanceState) {
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
 
         // A missing argument bundle or key counts as false, so the AlertDialog below is returned
         // unless "notAlertDialog" is explicitly true.
         Boolean nonFullScreen = getArguments()!=null?getArguments().getBoolean("notAlertDialog"):false;
         if (nonFullScreen)
         {
-            return super.a(savedInstanceState);
+            return super.onCreateDialog(savedInstanceState);
         }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         alertDialogBuilder.setTitle("Alert Dialog");
         alertDialogBuilder.setMessage("Alert Dialog inside DialogFragment");
         alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
-                k();
+                dismiss();
             }
         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                k();
+                dismiss();
             }
         });
         return alertDialogBuilder.create();
@@ -109,7 +110,7 @@ public class ChapterFilterFragment extends c.o.a.c_2 {
         super.onCreate(savedInstanceState);
         Boolean fullscreen = getArguments()!=null?getArguments().getBoolean("fullScreen"):false;
         if(fullscreen){
-            a(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            setStyle(0, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         }
 
     }
@@ -162,7 +163,7 @@ public class ChapterFilterFragment extends c.o.a.c_2 {
                 // The host activity must implement ChapterFilterListener, or this cast throws
                 // ClassCastException when Done is tapped.
                 final ChapterFilterListener activity = (ChapterFilterListener) getActivity();
-                k();
+                dismiss();
             }
         });
 

@@ -40,6 +40,8 @@ import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
@@ -49,7 +51,7 @@ import app.animation.upload.FilePathResolver;
 import app.animation.upload.S3Uploader;
 import app.animation.upload.UploadCallback;
 import app.course.item.FeedPostView;
-import app.course.item.picker.ImagePickerDialog;
+import app.course.item.ImagePickerDialog;
 import app.feeds.adapter.CommentAdapter;
 import app.feeds.adapter.NewPostMediaAdapter;
 import app.feeds.adapter.NotificationAdapter;
@@ -74,7 +76,15 @@ import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import com.nex3z.flowlayout.FlowLayout;
 import com.rilixtech.CountryCodePicker;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.darsh.multipleimageselect.models.Image;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import common.support.CommonHelper;
 
@@ -166,7 +176,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
 
     //instances
     public PeopleAdapter peopleAdapter;
-    public g.l.c.f_2 jsonParser;
+    public Gson jsonParser;
     public CommentAdapter commentAdapter;
     public RewardTransactionAdapter rewardAdapter;
     public Activity activity;
@@ -285,7 +295,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         }
         activity = getActivity();
         mediaFiles = new ArrayList<>();
-        jsonParser = new g.l.c.f_2();
+        jsonParser = new Gson();
         handler = new Handler();
         takeImageClass = new ImagePickerDialog(activity, this);
     }
@@ -503,13 +513,13 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             // Pagination for every outer list. It fires only on downward scrolls (dy > 0). The
             // next page is requested once the last item is within visibleThreshold rows of the
             // bottom edge.
-            outerRecyclerView.a(new RecyclerView.s_2() {
+            outerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void a(RecyclerView recyclerView, int dx, int dy) {
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (dy > 0) {
-                        visibleItemCount = linearLayoutManager.b();
-                        totalItemCount = linearLayoutManager.e();
-                        firstVisibleItem = linearLayoutManager.r();
+                        visibleItemCount = linearLayoutManager.getChildCount();
+                        totalItemCount = linearLayoutManager.getItemCount();
+                        firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                         // A new request is allowed only after the adapter has grown past the size
                         // seen at the previous request. If a page comes back empty, totalItemCount
@@ -554,13 +564,13 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
 
         // This listener pages the comment list nested under a post in comment mode. Unlike the
         // outer listener, it also reacts to upward scrolls.
-        commentRecyclerView.a(new RecyclerView.s_2() {
+        commentRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                visibleItemCount = linearLayoutManager.b();
-                totalItemCount = linearLayoutManager.e();
-                firstVisibleItem = linearLayoutManager.r();
+                visibleItemCount = linearLayoutManager.getChildCount();
+                totalItemCount = linearLayoutManager.getItemCount();
+                firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                 if (loading) {
                     if (totalItemCount > previousTotal) {
@@ -645,7 +655,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 // instead of allowing a comment.
                 String mobileNumberCheck = AppPreferences.getInstance().getUser().getMobile().toString().trim();
                 if (TextUtils.isEmpty(mobileNumberCheck)) {
-                    final g.l.a.e.p.a dialog = new g.l.a.e.p.a(getActivity());
+                    final BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
                     dialog.setContentView(R.layout.dialog_change_mobile_number);
                     final EditText mobileNumberET = dialog.findViewById(R.id.mobileET);
 
@@ -711,8 +721,8 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
     public void onImageCaptured(String pathOfImage) {
         // The captured or cropped image is wrapped as a single picked item so it goes through the
         // same path as gallery picks.
-        g.h.a.h.b itemTemp = new g.h.a.h.b(101L, "camera", pathOfImage, false);
-        ArrayList<g.h.a.h.b> list = new ArrayList<>();
+        Image itemTemp = new Image(101L, "camera", pathOfImage, false);
+        ArrayList<Image> list = new ArrayList<>();
         list.add(itemTemp);
         addImages(list);
     }
@@ -783,7 +793,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
 
             if (requestCode == 2222 && resultCode == Activity.RESULT_OK
                     && data != null) {
-                ArrayList<g.h.a.h.b> selectedItems = data.getParcelableArrayListExtra("images");
+                ArrayList<Image> selectedItems = data.getParcelableArrayListExtra("images");
                 String imagesInfo = "images : " + selectedItems.size();
                 addImages(selectedItems);
             } else if (requestCode == 2221 && resultCode == Activity.RESULT_OK
@@ -808,10 +818,10 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                     addVideo(uri);
                 }
             } else if (requestCode == requestAudioRecord && resultCode == Activity.RESULT_OK) {
-                g.h.a.h.b itemTemp;
-                itemTemp = new g.h.a.h.b(101L, "camera", cameraFile.getPath(), false);
+                Image itemTemp;
+                itemTemp = new Image(101L, "camera", cameraFile.getPath(), false);
 
-                ArrayList<g.h.a.h.b> list = new ArrayList<>();
+                ArrayList<Image> list = new ArrayList<>();
                 list.add(itemTemp);
                 addImages(list);
             } else if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
@@ -839,9 +849,9 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                         contentUri = Uri.fromFile(output);
 
                     }
-                    g.z.a.a.d_2.a(contentUri)
-                            .a(CropImageView.d_2.ON)
-                            .a(activity);
+                    CropImage.activity(contentUri)
+                            .setGuidelines(CropImageView.Guidelines.ON)
+                            .start(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -851,9 +861,9 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 Uri selectedImage = null;
                 try {
                     selectedImage = data.getData();
-                    g.z.a.a.d_2.a(selectedImage)
-                            .a(CropImageView.d_2.ON)
-                            .a(activity);
+                    CropImage.activity(selectedImage)
+                            .setGuidelines(CropImageView.Guidelines.ON)
+                            .start(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -865,7 +875,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
 
                 if (requestType.equalsIgnoreCase("PhotoCameraRequest")) {
-                    Uri filePath = g.z.a.a.d_2.a(data).b_5();
+                    Uri filePath = CropImage.getActivityResult(data).getUri();
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), filePath);
                         String extra_for_add_path = "/yuva/ProfileImage/";
@@ -892,7 +902,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                         e.printStackTrace();
                     }
                 } else if (requestType.equalsIgnoreCase("PhotoGalleryRequest")) {
-                    Uri filePath = g.z.a.a.d_2.a(data).b_5();
+                    Uri filePath = CropImage.getActivityResult(data).getUri();
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), filePath);
                         String extra_for_add_path = "/yuva/ProfileImage/";
@@ -925,10 +935,10 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
     /**
      * Each picked image gets a 200x200 thumbnail and the "image" type.
      */
-    public void addImages(ArrayList<g.h.a.h.b> selectedItems) {
-        for (g.h.a.h.b item : selectedItems) {
+    public void addImages(ArrayList<Image> selectedItems) {
+        for (Image item : selectedItems) {
             MediaFile mediaFile = new MediaFile();
-            mediaFile.setImage(AppUtils.getThumbnail(item.b, 200, 200));
+            mediaFile.setImage(AppUtils.getThumbnail(item.path, 200, 200));
             mediaFile.setFile_type("image");
             mediaFiles.add(mediaFile);
         }
@@ -947,7 +957,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             mediaRecyclerView.setAdapter(mediaAdapter);
             mediaRecyclerView.setVisibility(View.VISIBLE);
         } else {
-            mediaAdapter.i();
+            mediaAdapter.notifyDataSetChanged();
             mediaRecyclerView.setVisibility(View.GONE);
         }
 
@@ -1169,7 +1179,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 outerRecyclerView.setVisibility(View.GONE);
             }
         } else {
-            notificationAdapter.i();
+            notificationAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1189,7 +1199,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             }
         } else {
             try {
-                pushAdapter.i();
+                pushAdapter.notifyDataSetChanged();
             } catch (Exception e) {
 
             }
@@ -1212,7 +1222,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                     commentRecyclerView.setVisibility(View.GONE);
                 }
             } else {
-                commentAdapter.i();
+                commentAdapter.notifyDataSetChanged();
             }
         } else if (fragType.equals("comment_list")) {
             if (TextUtils.isEmpty(lastCommentId)) {
@@ -1227,7 +1237,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                     outerRecyclerView.setVisibility(View.GONE);
                 }
             } else {
-                commentAdapter.i();
+                commentAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1236,25 +1246,25 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            Call<g.l.c.o_2> call = null;
+            Call<JsonObject> call = null;
             if (fragType.equals("comment")) {
                 // Comment mode sends the uploaded files as JSON. postFiles may still be null here
                 // for a text-only comment that follows no upload.
-                call = api.API_ADD_COMMENT(CommonHelper.getUserId(), postId, commentText, jsonParser.a_7(postFiles));
+                call = api.API_ADD_COMMENT(CommonHelper.getUserId(), postId, commentText, jsonParser.toJson(postFiles));
             } else if (fragType.equals("comment_list")) {
                 // In list mode commentId is the comment being replied to, and tagged people are
                 // sent as an id string ("" when none).
                 call = api.API_ADD_COMMENT(commentId, CommonHelper.getUserId(), postId, commentText, TextUtils.isEmpty(taggedPeopleIds) ? "" : taggedPeopleIds);
             }
-            call.enqueue(new Callback<g.l.c.o_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        g.l.c.l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
                             if (jsonObject.optBoolean("status")) {
@@ -1281,9 +1291,9 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                             // The server returns the updated post. It replaces the local copy, so
                             // the comment count shown comes from the server and not from
                             // updateCommentCount.
-                            PostResponse post = jsonParser.a(jsonObject.getJSONObject("data").toString(), PostResponse.class);
+                            PostResponse post = jsonParser.fromJson(jsonObject.getJSONObject("data").toString(), PostResponse.class);
                             CommonFragment.this.post = post;
-                            commentRecyclerView.i(0);
+                            commentRecyclerView.smoothScrollToPosition(0);
 
                             if (postMenu != null) {
                                 postMenu.updatePost(CommonFragment.this.post);
@@ -1314,7 +1324,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     CommonHelper.showError(t, activity, 0);
                 }
@@ -1365,14 +1375,14 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            api.API_SINGLE_POST_FOR_USER(CommonHelper.getUserId(), postId).enqueue(new Callback<g.l.c.o_2>() {
+            api.API_SINGLE_POST_FOR_USER(CommonHelper.getUserId(), postId).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        g.l.c.l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
 
@@ -1389,7 +1399,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                             // both a boolean and a string status.
                             if (jsonObject.optString("status").equals("true")) {
                                 JSONObject dataObject = jsonObject.optJSONObject("data");
-                                post = jsonParser.a(dataObject.toString(), PostResponse.class);
+                                post = jsonParser.fromJson(dataObject.toString(), PostResponse.class);
                                 singleRowLayout.setVisibility(View.VISIBLE);
                                 bindPost(rootView);
                                 postLoaded = true;
@@ -1410,7 +1420,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     CommonHelper.showError(t, activity, 0);
                 }
@@ -1425,15 +1435,15 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            Call<g.l.c.o_2> call = api.API_SINGLE_COMMENT_DATA(commentId);
-            call.enqueue(new Callback<g.l.c.o_2>() {
+            Call<JsonObject> call = api.API_SINGLE_COMMENT_DATA(commentId);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        g.l.c.l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
 
@@ -1443,7 +1453,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
 
                             if (jsonObject.optString("status").equals("true")) {
                                 JSONObject dataObject = jsonObject.optJSONObject("data");
-                                comment = jsonParser.a(dataObject.toString(), Comment.class);
+                                comment = jsonParser.fromJson(dataObject.toString(), Comment.class);
                                 // A comment opened on its own first gives its post id, and the
                                 // post is then loaded through the normal single-post path.
                                 postId = comment.getPost_id();
@@ -1466,7 +1476,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     CommonHelper.showError(t, activity, 0);
                 }
@@ -1481,20 +1491,20 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            Call<g.l.c.o_2> call = null;
+            Call<JsonObject> call = null;
             if (fragType.equals("comment")) {
                 call = api.API_GET_COMMENT_LIST(postId, lastCommentId);
             } else if (fragType.equals("comment_list")) {
                 call = api.API_GET_COMMENT_LIST(postId, commentId, lastCommentId);
             }
-            call.enqueue(new Callback<g.l.c.o_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        g.l.c.l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
 
@@ -1512,7 +1522,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                                 }
                                 if (dataArray.length() > 0) {
                                     for (int i = 0; i < dataArray.length(); i++) {
-                                        Comment comment = jsonParser.a(dataArray.getJSONObject(i).toString(), Comment.class);
+                                        Comment comment = jsonParser.fromJson(dataArray.getJSONObject(i).toString(), Comment.class);
                                         comments.add(comment);
                                     }
                                 }
@@ -1528,7 +1538,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     CommonHelper.showError(t, activity, 0);
                 }
@@ -1545,16 +1555,16 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             WebInterface api = CareerPoint.createService(WebInterface.class);
             // The watcher's user id goes in the query string of the full URL, while the post id
             // and cursor are sent as separate parameters.
-            Call<g.l.c.o_2> call = api.API_LIKES_COUNT_LIST(new StringBuilder().append("https://app.example/index.php/data_model/user/post_like/get_post_like_users?is_watcher=")
+            Call<JsonObject> call = api.API_LIKES_COUNT_LIST(new StringBuilder().append("https://app.example/index.php/data_model/user/post_like/get_post_like_users?is_watcher=")
                     .append(AppPreferences.getInstance().getUser().getId()).toString(), postId, lastLikeId);
-            call.enqueue(new Callback<g.l.c.o_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        g.l.c.l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
                             String responseText = "" + jsonObject.toString();
@@ -1576,7 +1586,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                                 }
                                 if (dataArray.length() > 0) {
                                     for (int i = 0; i < dataArray.length(); i++) {
-                                        People people = jsonParser.a(dataArray.getJSONObject(i).toString(), People.class);
+                                        People people = jsonParser.fromJson(dataArray.getJSONObject(i).toString(), People.class);
                                         CommonFragment.this.people.add(people);
                                     }
                                 }
@@ -1596,7 +1606,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     CommonHelper.showError(t, activity, 0);
                 }
@@ -1628,7 +1638,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             // loadLikeList appended to. So only i() is called on it, and a new adapter is not
             // built.
             if(!lastLikeId.equals("0")){
-                peopleAdapter.i();
+                peopleAdapter.notifyDataSetChanged();
             }
             else{
                 if (people.size() > 0) {
@@ -1650,15 +1660,15 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            Call<g.l.c.o_2> call = api.API_GET_REWARD_TRANSACTION(CommonHelper.getUserId(), lastRewardId);
-            call.enqueue(new Callback<g.l.c.o_2>() {
+            Call<JsonObject> call = api.API_GET_REWARD_TRANSACTION(CommonHelper.getUserId(), lastRewardId);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        g.l.c.l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
 
@@ -1675,7 +1685,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                                 }
                                 if (dataArray.length() > 0) {
                                     for (int i = 0; i < dataArray.length(); i++) {
-                                        RewardTransaction transaction = jsonParser.a(dataArray.getJSONObject(i).toString(), RewardTransaction.class);
+                                        RewardTransaction transaction = jsonParser.fromJson(dataArray.getJSONObject(i).toString(), RewardTransaction.class);
                                         rewardTransactions.add(transaction);
                                     }
                                 }
@@ -1693,7 +1703,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     CommonHelper.showError(t, activity, 0);
                 }
@@ -1717,7 +1727,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 outerRecyclerView.setVisibility(View.GONE);
             }
         } else {
-            rewardAdapter.i();
+            rewardAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1725,15 +1735,15 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            Call<g.l.c.o_2> call = api.API_GET_USER_PUSH_NOTIFICATIONS(CommonHelper.getUserId(), lastNotificationId);
-            call.enqueue(new Callback<g.l.c.o_2>() {
+            Call<JsonObject> call = api.API_GET_USER_PUSH_NOTIFICATIONS(CommonHelper.getUserId(), lastNotificationId);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        g.l.c.l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         String s = apiResponse.toString();
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
@@ -1751,7 +1761,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                                 }
                                 if (dataArray.length() > 0) {
                                     for (int i = 0; i < dataArray.length(); i++) {
-                                        PushNotification notification = jsonParser.a(dataArray.getJSONObject(i).toString(), PushNotification.class);
+                                        PushNotification notification = jsonParser.fromJson(dataArray.getJSONObject(i).toString(), PushNotification.class);
                                         pushNotifications.add(notification);
                                     }
                                 }
@@ -1767,7 +1777,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     CommonHelper.showError(t, activity, 0);
                 }
@@ -1782,15 +1792,15 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            Call<g.l.c.o_2> call = api.API_GET_USER_NOTIFICATIONS(CommonHelper.getUserId(), lastNotificationId);
-            call.enqueue(new Callback<g.l.c.o_2>() {
+            Call<JsonObject> call = api.API_GET_USER_NOTIFICATIONS(CommonHelper.getUserId(), lastNotificationId);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        g.l.c.l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         String s = apiResponse.toString();
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
@@ -1806,7 +1816,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                                 }
                                 if (dataArray.length() > 0) {
                                     for (int i = 0; i < dataArray.length(); i++) {
-                                        NotificationResponse notification = jsonParser.a(dataArray.getJSONObject(i).toString(), NotificationResponse.class);
+                                        NotificationResponse notification = jsonParser.fromJson(dataArray.getJSONObject(i).toString(), NotificationResponse.class);
                                         notifications.add(notification);
                                     }
                                 }
@@ -1822,7 +1832,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     CommonHelper.showError(t, activity, 0);
                 }
@@ -1841,14 +1851,14 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            Call<g.l.c.o_2> call = api.API_UPDATE_MOBILE_NUMBER(CommonHelper.getUserId(), countryCode, mobileNumber);
-            call.enqueue(new Callback<g.l.c.o_2>() {
+            Call<JsonObject> call = api.API_UPDATE_MOBILE_NUMBER(CommonHelper.getUserId(), countryCode, mobileNumber);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
                     if (response.body() != null) {
-                        g.l.c.l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
                             if (jsonObject.optBoolean("status")) {
@@ -1874,7 +1884,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     CommonHelper.showError(t, activity, 0);
                 }
@@ -1893,14 +1903,14 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            Call<g.l.c.o_2> call = api.API_ALL_NOTIFICATION_READ(AppPreferences.getInstance().getUser().getId());
-            call.enqueue(new Callback<g.l.c.o_2>() {
+            Call<JsonObject> call = api.API_ALL_NOTIFICATION_READ(AppPreferences.getInstance().getUser().getId());
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                    Gson jsonParser = new Gson();
                     if (response.body() != null) {
-                        g.l.c.l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
                             if (jsonObject.optBoolean("status")) {
@@ -1918,7 +1928,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                                 // The stored count is reset to 0 so that other screens no longer
                                 // show unread notifications.
                                 AppPreferences.getInstance().setInt("notification_count", 0);
-                                n.a.a.c_2.c(activity.getApplicationContext());
+                                ShortcutBadger.removeCount(activity.getApplicationContext());
                             } else {
                                 AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                 handleApiError(jsonObject.optString("message"), "https://app.example/index.php/data_model/notification_genrator/Activity_logger/set_all_read");
@@ -1933,7 +1943,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     CommonHelper.showError(t, activity, 0);
                 }
@@ -1981,8 +1991,8 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (mediaFiles != null && mediaFiles.size() > 0) {
             Toast.makeText(activity, R.string.you_cannot_add_more_media, Toast.LENGTH_SHORT).show();
         } else {
-            c.b.q.v popupMenu = new c.b.q.v(activity, addUserTagLayout);
-            popupMenu.a(new c.b.q.v.e_2() {
+            PopupMenu popupMenu = new PopupMenu(activity, addUserTagLayout);
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if (item.getItemId() == R.id.videoIM) {
@@ -1998,9 +2008,9 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                     return false;
                 }
             });
-            popupMenu.a(R.menu.add_more_menu);
-            popupMenu.a_4();
-            popupMenu.b();
+            popupMenu.inflate(R.menu.add_more_menu);
+            popupMenu.getMenu();
+            popupMenu.show();
         }
     }
 
@@ -2166,9 +2176,9 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
 
                 String fileName = "" + audiofile.getName();
                 String path = "" + audiofile.getAbsolutePath();
-                g.h.a.h.b item1 = new g.h.a.h.b(101L, audiofile.getName(), audiofile.getAbsolutePath(), false);
+                Image item1 = new Image(101L, audiofile.getName(), audiofile.getAbsolutePath(), false);
 
-                ArrayList<g.h.a.h.b> list = new ArrayList<>();
+                ArrayList<Image> list = new ArrayList<>();
                 list.add(item1);
                 addAudioFiles(list);
                 dialog.dismiss();
@@ -2179,14 +2189,14 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
     /**
      * Each recorded clip becomes an audio MediaFile with a 50x50 thumbnail, its name and its path.
      */
-    private void addAudioFiles(ArrayList<g.h.a.h.b> list) {
+    private void addAudioFiles(ArrayList<Image> list) {
 
-        for (g.h.a.h.b item : list) {
+        for (Image item : list) {
             MediaFile mediaFile = new MediaFile();
-            String path = item.b;
+            String path = item.path;
             mediaFile.setImage(AppUtils.getThumbnail(path, 50, 50));
             mediaFile.setFile_type("audio");
-            mediaFile.setFile_name(item.a_4);
+            mediaFile.setFile_name(item.name);
             mediaFile.setFile(path);
             mediaFiles.add(mediaFile);
         }
@@ -2242,9 +2252,9 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         String[] options = new String[]{"Take Photo", "Choose from Gallery", "Cancel"};
         final CharSequence[] items = options;
 
-        c.b.k.c_2.a builder = new c.b.k.c_2.a(activity);
-        builder.b("Add Photo!");
-        builder.a(items, (dialog, item) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle("Add Photo!");
+        builder.setItems(items, (dialog, item) -> {
             if (items[item].equals("Take Photo")) {
                 try {
                     Intent pickPhoto = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -2287,7 +2297,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 dialog.dismiss();
             }
         });
-        builder.b();
+        builder.show();
     }
 
 

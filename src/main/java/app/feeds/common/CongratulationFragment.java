@@ -20,6 +20,13 @@ import com.LorriZa.main.app.Model.Course_subject_master;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.PostResponse;
 import com.LorriZa.main.app.Response.Registration.StreamResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
@@ -105,12 +112,12 @@ public class CongratulationFragment extends BaseFragment implements View.OnClick
         // The preview text comes from preferences under "text", not from post.
         postText.setText(AppPreferences.getInstance().getString("text"));
         nameText.setText(AppPreferences.getInstance().getUser().getName());
-        g.p.b.o_2.b(profileImage.getContext())
-                .a(AppPreferences.getInstance().getUser().getProfile_picture())
-                .a_9()
-                .a(new g.p.a.h0.f_2<Bitmap>() {
+        Ion.with(profileImage.getContext())
+                .load(AppPreferences.getInstance().getUser().getProfile_picture())
+                .asBitmap()
+                .setCallback(new FutureCallback<Bitmap>() {
                        @Override
-                       public void a(Exception exception, Bitmap result) {
+                       public void onCompleted(Exception exception, Bitmap result) {
                            ImageView imageView = profileImage;
                            // The exception is not checked here. Only a null bitmap falls back to
                            // default_pic.
@@ -152,17 +159,17 @@ public class CongratulationFragment extends BaseFragment implements View.OnClick
      */
     public void shareLink(String postId, final Activity activity) {
 
-        g.l.b.v.b.a().a_4()
-                .a(Uri.parse("https://portal.example/?postId="+postId))
-                .b("links.example")
-                .a(new g.l.b.v.a.a_2.a_3()
-                        .a())
-                .a_4()
-                .a(activity, new g.l.a.d.r.f_2<g.l.b.v.d_2>() {
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse("https://portal.example/?postId="+postId))
+                .setDomainUriPrefix("links.example")
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder()
+                        .build())
+                .buildShortDynamicLink()
+                .addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
             @Override
-            public void a(g.l.a.d.r.l_2<g.l.b.v.d_2> task) {
-                if (task.c()) {
-                    Uri shortLink = task.a_6().c();
+            public void onComplete(Task<ShortDynamicLink> task) {
+                if (task.isSuccessful()) {
+                    Uri shortLink = task.getResult().getShortLink();
                     // The HTML and plain-text messages must carry the same owner name and link,
                     // since both are passed to shareContent.
                     String html = String.format(

@@ -85,7 +85,7 @@ public class CourseSelectionFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (adapter != null) {
-            adapter.i();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -134,7 +134,7 @@ public class CourseSelectionFragment extends Fragment {
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 } else {
-                    Snackbar.make(view, getString(R.string.select_cat_warn), Snackbar.LENGTH_SHORT).d();
+                    Snackbar.make(view, getString(R.string.select_cat_warn), Snackbar.LENGTH_SHORT).show();
                 }
             }
         });

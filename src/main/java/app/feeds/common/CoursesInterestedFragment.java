@@ -266,7 +266,7 @@ public class CoursesInterestedFragment extends BaseFragment {
         registration.setInterested_course(interestedCoursesId);
         registration.setInterested_course_text(interestedCoursesText);
         user.setUser_registration_info(registration);
-        getFragmentManager().a("RegistrationFragment", 0);
+        getFragmentManager().popBackStack("RegistrationFragment", 0);
 
       }
     });

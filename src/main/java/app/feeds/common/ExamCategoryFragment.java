@@ -29,8 +29,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 /**
  * Lets the user pick sub-streams of a stream, either as a checkbox list or as a list of items
@@ -124,16 +124,16 @@ public class ExamCategoryFragment extends Fragment {
                 if (TextUtils.isEmpty(sub.getImage())){
                     profileImage.setImageResource(R.mipmap.thumbnail_placeholder);
                 }else {
-                    o_2.b( host )
-                            .a(sub.getImage())
-                            .a_8()
-                            .b(R.mipmap.thumbnail_placeholder)
-                            .d(R.mipmap.thumbnail_placeholder)
-                            .a_9()
-                            .a(
-                                    new f_2<Bitmap>() {
+                    Ion.with( host )
+                            .load(sub.getImage())
+                            .withBitmap()
+                            .placeholder(R.mipmap.thumbnail_placeholder)
+                            .error(R.mipmap.thumbnail_placeholder)
+                            .asBitmap()
+                            .setCallback(
+                                    new FutureCallback<Bitmap>() {
                                         @Override
-                                        public void a(Exception exception, Bitmap result) {
+                                        public void onCompleted(Exception exception, Bitmap result) {
                                             // A load error or a null bitmap both fall back to the
                                             // placeholder.
                                             if(exception==null && result!=null){
@@ -163,10 +163,10 @@ public class ExamCategoryFragment extends Fragment {
                         new StringBuilder( "onClick: " ).append(sub.getId()).toString();
 
                         ((ChooseCatToPost)host).getSupportFragmentManager()
-                                .a_8()
-                                .b(R.id.container_fragment_FL,SubjectSelectionFragment.newInstance(sub,sub.getText_name()))
-                                .a("subject")
-                                .d();
+                                .beginTransaction()
+                                .replace(R.id.container_fragment_FL,SubjectSelectionFragment.newInstance(sub,sub.getText_name()))
+                                .addToBackStack("subject")
+                                .commit();
                     }
                 });
 
@@ -179,7 +179,7 @@ public class ExamCategoryFragment extends Fragment {
         doneBtn = (Button) rootView.findViewById( R.id.btn_done );
         container = (LinearLayout) rootView.findViewById( R.id.ibt_frag_choose_sub_exam_LL );
         backButton = rootView.findViewById(R.id.back);
-        titleView = rootView.findViewById(butterknife.R.id.title);
+        titleView = rootView.findViewById(R.id.title);
         selectAllView = rootView.findViewById(R.id.select_all_exams);
         selectAllView.setVisibility(View.GONE);
     }

@@ -25,7 +25,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.animation.PermissionUtils;
-import app.feeds.adapter.PostFeedAdapter;
 import app.notes.retrofit.AuthErrorHandler;
 import app.ui.AppConstants;
 import app.ui.BaseFragment;
@@ -45,6 +44,9 @@ import com.LorriZa.main.app.Response.Registration.SubStreamResponse;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
+import app.nordenix.adapter.FeedsAdapter;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -65,11 +67,11 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     public Activity activity;
     public TextView errorTextView;
     public RecyclerView feedRecyclerView;
-    public PostFeedAdapter feedAdapter;
+    public FeedsAdapter feedAdapter;
     public ArrayList<PostResponse> feedPosts;
 
     public Activity cachedActivity;
-    public g.l.a.e.p.a dialog;
+    public BottomSheetDialog dialog;
     public Tags tags;
 
     public MasterRegistrationResponse masterRegistration;
@@ -313,7 +315,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 
 	private void loadOfflineFeeds() {
         feedPosts = (ArrayList<PostResponse>) AppUtils.getPreferences(activity).getObject("offline_feeds");
-        feedAdapter = new PostFeedAdapter(activity, feedPosts, activity);
+        feedAdapter = new FeedsAdapter(activity, feedPosts, activity);
         feedRecyclerView.setAdapter(feedAdapter);
     }
 
@@ -472,11 +474,11 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                 PopupMenu popup = new PopupMenu(activity, ((BaseABNavActivity) activity).toolbarSubtitle, Gravity.LEFT);
 
                 for (String entry : getResources().getStringArray(R.array.feedTypeArray)) {
-                    popup.a_4().add(entry);
+                    popup.getMenu().add(entry);
                 }
                 popup.setOnMenuItemClickListener(FeedsFragment.this);
 
-                popup.b();
+                popup.show();
             }
         });
 
@@ -496,7 +498,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 		feedRecyclerView.setLayoutManager(layoutManager);
 		updateAdapter();
 
-		feedRecyclerView.a(new RecyclerView.OnScrollListener() {
+		feedRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -515,9 +517,9 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-				firstVisibleItem = layoutManager.b();
-				totalItemCount = layoutManager.e();
-				visibleItemCount = layoutManager.r();
+				firstVisibleItem = layoutManager.getChildCount();
+				totalItemCount = layoutManager.getItemCount();
+				visibleItemCount = layoutManager.findFirstVisibleItemPosition();
 
 				if (dy < 0) {
 					((BaseABNavActivity) activity).postFab.setVisibility(View.VISIBLE);
@@ -579,7 +581,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 			intent.putExtra("post_id", AppPreferences.getInstance().getString("postId"));
 			activity.startActivity(intent);
 		} else if (!isNewInstance) {
-			feedRecyclerView.h(((BaseABNavActivity) activity).pageCount);
+			feedRecyclerView.scrollToPosition(((BaseABNavActivity) activity).pageCount);
 		} else {
 			refreshFeeds(true);
 		}
@@ -724,7 +726,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                             AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                             showError(jsonObject.optString("message"), "https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user");
                         }
-                        if (swipeRefreshLayout.b_3() && loadState == 0) {
+                        if (swipeRefreshLayout.isRefreshing() && loadState == 0) {
                             swipeRefreshLayout.setRefreshing(false);
                             refreshing = false;
                         }
@@ -749,7 +751,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                 errorTextView.setVisibility(View.GONE);
                 feedRecyclerView.setVisibility(View.VISIBLE);
                 AppUtils.getPreferences(activity).setObject("offline_feeds", feedPosts);
-                feedAdapter = new PostFeedAdapter(activity, feedPosts, activity);
+                feedAdapter = new FeedsAdapter(activity, feedPosts, activity);
             } else if (AppUtils.getPreferences(activity).getObject("offline_feeds") != null && masterFeedsHit != null) {
                 errorTextView.setVisibility(View.GONE);
                 feedRecyclerView.setVisibility(View.VISIBLE);
@@ -759,11 +761,11 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                 AppUtils.showErrorDialog(lastUrl, activity, 1, 2);
                 return;
             } else {
-                feedAdapter = new PostFeedAdapter(activity, feedPosts, activity);
+                feedAdapter = new FeedsAdapter(activity, feedPosts, activity);
             }
             feedRecyclerView.setAdapter(feedAdapter);
         } else {
-            feedAdapter.i();
+            feedAdapter.notifyDataSetChanged();
         }
     }
 
@@ -929,8 +931,8 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     public void onResume() {
         super.onResume();
         ((BaseABNavActivity) activity).hideDrawerIndicator();
-        ((BaseABNavActivity) activity).getSupportActionBar().f(false);
-        ((BaseABNavActivity) activity).getSupportActionBar().d(false);
+        ((BaseABNavActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseABNavActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(false);
         ((BaseABNavActivity) activity).toolbar.setNavigationIcon(null);
         ((BaseABNavActivity) activity).toolbar.setTitle("Study");
         ((BaseABNavActivity) activity).toolbar.setVisibility(View.VISIBLE);
@@ -973,7 +975,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 	 * @param overwrite boolean - refresh indicator state to set when not already refreshing
 	 */
 	public void refreshFeeds(boolean overwrite) {
-		if (!swipeRefreshLayout.b_3()) {
+		if (!swipeRefreshLayout.isRefreshing()) {
 			swipeRefreshLayout.setRefreshing(overwrite);
 			refreshing = overwrite;
 		}
@@ -999,14 +1001,14 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
         Bundle bundle = new Bundle();
         bundle.putBoolean("notAlertDialog", true);
         feedTypeDialog.setArguments(bundle);
-        fragmentTransaction = getActivity().getSupportFragmentManager().a_8();
+        fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         // Any fragment already tagged "dialog" is removed in the same transaction, so only one
         // such dialog is present.
-        Fragment prev = getActivity().getSupportFragmentManager().a("dialog");
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            fragmentTransaction.d(prev);
+            fragmentTransaction.remove(prev);
         }
-        fragmentTransaction.a((String) null);
+        fragmentTransaction.addToBackStack((String) null);
         // Create and show the dialog.
         feedTypeDialog.show(fragmentTransaction, "dialog");
         // The target is this fragment, which implements SubjectSelectionListener.
@@ -1194,7 +1196,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
         }
         // Only feed and live-stream errors reach this indicator reset.
         if (url.equals("https://api.example/index.php/data_model/fanwall/live_stream/top_video_stream") || url.equals("https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user")) {
-            if (swipeRefreshLayout.b_3() && loadState == 0) {
+            if (swipeRefreshLayout.isRefreshing() && loadState == 0) {
                 swipeRefreshLayout.setRefreshing(false);
                 refreshing = false;
             }

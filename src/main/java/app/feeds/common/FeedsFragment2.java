@@ -24,7 +24,7 @@ import com.google.gson.JsonObject;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.feeds.adapter.PostFeedAdapter;
+import app.nordenix.adapter.FeedsAdapter;
 import app.notes.NetworkHelper;
 import app.notes.retrofit.AuthErrorHandler;
 import app.session.UserSession;
@@ -66,7 +66,7 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
     public RecyclerView feedList;
     public SwipeRefreshLayout swipeRefresh;
     public TextView errorText;
-    public PostFeedAdapter feedAdapter;
+    public FeedsAdapter feedAdapter;
 
     public FeedsFragment2() {
     }
@@ -271,7 +271,7 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
                 // Every non-empty first page overwrites the offline copy stored under
                 // "offline_savednotes".
                 AppUtils.getCache(activity13).put("offline_savednotes", posts);
-                feedAdapter = new PostFeedAdapter(getContext(), posts, activity13);
+                feedAdapter = new FeedsAdapter(getContext(), posts, activity13);
             } else {
                 // The cached list is used only when the first page is empty and the device is
                 // offline.
@@ -279,7 +279,7 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
                     errorText.setVisibility(View.GONE);
                     feedList.setVisibility(View.VISIBLE);
                     posts = (ArrayList<PostResponse>) AppUtils.getCache(activity13).get("offline_savednotes");
-                    feedAdapter = new PostFeedAdapter(activity13, posts, activity13);
+                    feedAdapter = new FeedsAdapter(activity13, posts, activity13);
                 } else {
                     errorText.setVisibility(View.VISIBLE);
                     feedList.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import app.course.item.ImagePickerDialog;
 import app.ui.BaseFragment;
 import app.animation.AppPreferences;
-import app.util.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import app.animation.upload.S3Uploader;
 import app.animation.upload.UploadCallback;

@@ -13,9 +13,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.LorriZa.main.app.CustomViews.TouchImageView;
 import com.LorriZa.main.app.R;
 
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
-import g.p.b.h0.d_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 /**
  * Shows the single image whose url was passed to newInstance. It expects to be placed inside a
@@ -68,12 +68,12 @@ public static ImageFragment newInstance(String param1)
     {
         super.onViewCreated(view, savedInstanceState);
         imageView = view.findViewById(R.id.imageIV);
-        ((d_2) o_2.b(getActivity()).a(imageUrl))
-                .a_9()
-                .a(new f_2<Bitmap>()
+        ((Builders.Any.B) Ion.with(getActivity()).load(imageUrl))
+                .asBitmap()
+                .setCallback(new FutureCallback<Bitmap>()
         {
             @Override
-            public void a(Exception e, Bitmap result)
+            public void onCompleted(Exception e, Bitmap result)
             {
                 // On failure the placeholder is shown. Only a loaded bitmap switches the scale
                 // type to FIT_CENTER.

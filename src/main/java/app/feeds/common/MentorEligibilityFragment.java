@@ -22,7 +22,7 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
 import app.ui.BaseFragment;
 import app.animation.AppPreferences;
-import app.util.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 
 import com.google.gson.Gson;

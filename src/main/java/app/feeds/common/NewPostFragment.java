@@ -78,7 +78,7 @@ import app.animation.upload.FilePathResolver;
 import app.animation.upload.S3Uploader;
 import app.animation.upload.UploadCallback;
 import app.feeds.adapter.NewPostMediaAdapter;
-import app.media.picker.ImagePickerDialog;
+import app.course.item.ImagePickerDialog;
 import app.ui.BaseFragment;
 
 import java.io.File;
@@ -732,7 +732,7 @@ public class NewPostFragment extends BaseFragment
                 break;
             case R.id.addtagLL:
                 ((TagSelectionDialog) Fragment.instantiate(hostActivity, TagSelectionDialog.class.getName()))
-                        .a(((PostActivity) hostActivity).getSupportFragmentManager(), "dialog");
+                        .show(((PostActivity) hostActivity).getSupportFragmentManager(), "dialog");
                 break;
             case R.id.addusertagLL:
             case R.id.addusertagLL2:
@@ -1435,13 +1435,13 @@ public class NewPostFragment extends BaseFragment
         } else if (STORAGE_PERMISSION_TYPE == 3) {
             Intent intent = new Intent(hostActivity, FilePickerActivity.class);
             intent.putExtra("CONFIGS", new Configurations.Builder()
-                    .c(true)
-                    .c(1)
-                    .e(true)
-                    .a("txt", "pdf", "doc", "docx", "ppt", "pptx")
-                    .f(false)
-                    .g(false)
-                    .a()
+                    .setCheckPermission(true)
+                    .setMaxSelection(1)
+                    .setShowFiles(true)
+                    .setSuffixes("txt", "pdf", "doc", "docx", "ppt", "pptx")
+                    .setShowImages(false)
+                    .setShowVideos(false)
+                    .build()
             );
             hostActivity.startActivityForResult(intent, 23);
         }

@@ -210,7 +210,7 @@ public class SpecializationFragment extends BaseFragment {
                     Toast.makeText(activity, "Kindly select any Option first", Toast.LENGTH_SHORT).show();
                 } else {
                     user.setUser_registration_info(registration);
-                    getFragmentManager().a("RegistrationFragment",0);
+                    getFragmentManager().popBackStack("RegistrationFragment",0);
 
                 }
             }
@@ -232,7 +232,7 @@ public class SpecializationFragment extends BaseFragment {
             registration.setOptional_text(optionalText);
             user.setUser_registration_info(registration);
 
-            getFragmentManager().a("RegistrationFragment",0);
+            getFragmentManager().popBackStack("RegistrationFragment",0);
         }
 
 

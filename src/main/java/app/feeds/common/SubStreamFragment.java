@@ -184,7 +184,7 @@ public class SubStreamFragment extends BaseFragment   {
                 else {
 
                     user.setUser_registration_info(registration);
-                    getFragmentManager().a("RegistrationFragment",0);
+                    getFragmentManager().popBackStack("RegistrationFragment",0);
 
                 }
 

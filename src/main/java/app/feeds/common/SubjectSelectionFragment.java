@@ -27,8 +27,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import app.animation.AppPreferences;
 import app.ui.BaseFragment;
-import g.p.a.h0.f_2;
-import g.p.b.o_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 /**
  * Lists the subjects from the stored master feeds response. Picking one, or Skip, finishes the
@@ -55,7 +55,7 @@ public class SubjectSelectionFragment extends BaseFragment {
         container = (LinearLayout) rootView.findViewById( R.id.ibt_frag_choose_sub_exam_LL );
         skipView = (TextView) rootView.findViewById( R.id.select_all_exams );
         doneButton = (Button) rootView.findViewById( R.id.btn_done );
-        titleView = rootView.findViewById(butterknife.R.id.title);
+        titleView = rootView.findViewById(R.id.title);
         skipView.setText(getString(R.string.skip));
         skipView.setVisibility(View.VISIBLE);
         doneButton.setVisibility(View.GONE);
@@ -91,16 +91,16 @@ public class SubjectSelectionFragment extends BaseFragment {
                 if (TextUtils.isEmpty(subjects.getImage())){
                     profileImage.setImageResource(R.mipmap.thumbnail_placeholder);
                 }else {
-                    o_2.b( activity )
-                            .a(subjects.getImage())
-                            .a_8()
-                            .b(R.mipmap.thumbnail_placeholder)
-                            .d(R.mipmap.thumbnail_placeholder)
-                            .a_9()
-                            .a(
-                                    new f_2<Bitmap>() {
+                    Ion.with( activity )
+                            .load(subjects.getImage())
+                            .withBitmap()
+                            .placeholder(R.mipmap.thumbnail_placeholder)
+                            .error(R.mipmap.thumbnail_placeholder)
+                            .asBitmap()
+                            .setCallback(
+                                    new FutureCallback<Bitmap>() {
                                         @Override
-                                        public void a(Exception exception, Bitmap result) {
+                                        public void onCompleted(Exception exception, Bitmap result) {
                                             if(exception==null && result!=null){
                                                 profileImage.setImageBitmap(result);
                                             }else{

@@ -2,17 +2,17 @@ package app.media.info;
 
 import android.text.TextUtils;
 
-import g.l.a.b.n_2;
-import g.l.a.b.s0.l_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.util.MimeTypes;
 
 import java.util.Locale;
 
 public final class MediaFormatter {
 
-    public  static String getChannelInfo(n_2 format) {
+    public  static String getChannelInfo(Format format) {
 
         // -1 in either field means unset; both must be set or the result is empty.
-        return format.i != -1 && format.k != -1 ? format.i + "ch, " + format.k + "Hz" : "";
+        return format.channelCount != -1 && format.sampleRate != -1 ? format.channelCount + "ch, " + format.sampleRate + "Hz" : "";
     }
 
     /**
@@ -25,36 +25,36 @@ public final class MediaFormatter {
         return str2.length() == 0 ? str1 : str1 + ", " + str2;
     }
 
-    public static String getBitrate(n_2 format) {
-        if (format.b_4 == -1) {
+    public static String getBitrate(Format format) {
+        if (format.bitrate == -1) {
             return "";
         }
         // Locale.US keeps the decimal point fixed; 2500000 becomes "2.50Mbit".
-        return String.format(Locale.US, "%.2fMbit", new Object[]{Float.valueOf(((float) format.b_4) / 1000000.0f)});
+        return String.format(Locale.US, "%.2fMbit", new Object[]{Float.valueOf(((float) format.bitrate) / 1000000.0f)});
     }
 
-    public static String getLanguage(n_2 format) {
+    public static String getLanguage(Format format) {
         // "und" is the undetermined language code and is shown as no language.
-        return (TextUtils.isEmpty(format.e_4) || "und".equals(format.e_4)) ? "" : format.e_4;
+        return (TextUtils.isEmpty(format.language) || "und".equals(format.language)) ? "" : format.language;
     }
 
-    public static String getResolution(n_2 format) {
-        return (format.d_5 == -1 || format.e == -1) ? "" : format.d_5 + "x" + format.e;
+    public static String getResolution(Format format) {
+        return (format.width == -1 || format.height == -1) ? "" : format.width + "x" + format.height;
     }
 
-    public static String getCodecs(n_2 format) {
-        return format.d == null ? "" : format.d;
+    public static String getCodecs(Format format) {
+        return format.sampleMimeType == null ? "" : format.sampleMimeType;
     }
 
-    public  static String getId(n_2 format) {
-        return format.a_5 == null ? "" : "id:" + format.a_5;
+    public  static String getId(Format format) {
+        return format.id == null ? "" : "id:" + format.id;
     }
 
-    public static String getDescription(n_2 format) {
+    public static String getDescription(Format format) {
         String str;
-        if (l_2.d_5(format.d)) {
+        if (MimeTypes.isVideo(format.sampleMimeType)) {
             str = getResolution(format);
-        } else if (l_2.b_4(format.d)) {
+        } else if (MimeTypes.isAudio(format.sampleMimeType)) {
             str = joinNonEmpty(getLanguage(format), getChannelInfo(format));
         } else {
             str = getLanguage(format);

@@ -29,7 +29,7 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.ParentResponse.PostParentResponse;
 import com.LorriZa.main.app.Response.PostResponse;
 
-import app.api.AppUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
 import app.course.item.FeedPostView;
 import app.feeds.adapter.CourseAdapter2;
@@ -37,14 +37,15 @@ import app.feeds.adapter.PeopleAdapter;
 import app.feeds.adapter.SuggestedVideoAdapter;
 import app.ui.AppConstants;
 
-import g.p.a.h0.f_2;
-import g.p.b.h0.d_2;
-import g.p.b.o_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 /**
  * Feed adapter mixing several row kinds. getItemViewType turns each post's post_type string into a
@@ -184,9 +185,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!TextUtils.isEmpty(post.getPost_owner_info().getProfile_picture())) {
                 liveHolder.profileImage.setVisibility(View.VISIBLE);
                 liveHolder.profileInitial.setVisibility(View.GONE);
-                ((d_2) o_2.b(liveHolder.profileImage.getContext()).a(post.getPost_owner_info().getProfile_picture())).a_9().a(new f_2<Bitmap>() {
+                ((Builders.Any.B) Ion.with(liveHolder.profileImage.getContext()).load(post.getPost_owner_info().getProfile_picture())).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void a(Exception error, Bitmap result) {
+                    public void onCompleted(Exception error, Bitmap result) {
                         if (result != null) {
                             liveHolder.profileImage.setImageBitmap(result);
                         } else {
@@ -197,7 +198,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 // With no picture, an avatar is built from the owner's name and id. If
                 // createAvatar returns null, the default picture is shown instead.
-                g.b.a.a builder = AppUtils.createAvatar(post.getPost_owner_info().getName(), activity, post.getPost_owner_info().getId());
+                TextDrawable builder = AppUtils.createAvatar(post.getPost_owner_info().getName(), activity, post.getPost_owner_info().getId());
                 if (builder != null) {
                     liveHolder.profileImage.setVisibility(View.GONE);
                     liveHolder.profileInitial.setVisibility(View.VISIBLE);
@@ -303,11 +304,11 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
 
         @Override
-        public d_2 createCall(String url) {
+        public Builders.Any.B createCall(String url) {
             // Returns null for every URL except the single case listed.
             switch (url) {
                 case "https://api.example/index.php/data_model/fanwall/Fan_wall_banner/update_banner_hit_count": {
-                    return (d_2) ((d_2) o_2.b(activity).a("https://api.example/index.php/data_model/user/post_comment/get_single_comment_data")).a(10000).a_4("banner_id", banner.getId());
+                    return (Builders.Any.B) ((Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/user/post_comment/get_single_comment_data")).setTimeout(10000).setBodyParameter("banner_id", banner.getId());
                 }
             }
             return null;
@@ -318,9 +319,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // only when a banner is shown; otherwise they keep their earlier state.
             if (banner != null) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                ((d_2) o_2.b(context).a(banner.getImage_link())).a_9().a(new f_2<Bitmap>() {
+                ((Builders.Any.B) Ion.with(context).load(banner.getImage_link())).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
-                    public void a(Exception error, Bitmap result) {
+                    public void onCompleted(Exception error, Bitmap result) {
                         if (result != null) {
                             bannerImage.setImageBitmap(result);
                         } else {

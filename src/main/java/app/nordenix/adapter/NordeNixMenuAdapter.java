@@ -20,12 +20,12 @@ import com.LorriZa.main.app.Model.Courses.NordeNixMenu;
 import com.LorriZa.main.app.R;
 
 import app.ui.AppConstants;
-import g.p.a.h0.f_2;
-import g.p.b.h0.d_2;
-import g.p.b.h0.e_2;
-import g.p.b.o_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 /**
  * Shows daily-dose menu entries. Tapping one opens NordeNix for the entry's child type.
@@ -65,20 +65,20 @@ public class NordeNixMenuAdapter extends RecyclerView.Adapter<NordeNixMenuAdapte
         // cannot parse.
         if (!TextUtils.isEmpty(menuItems.get(position).getC_code())) {
             // Numbered badge tinted with the item's colour code
-            g.b.a.a avatarDrawable = g.b.a.a.a()
-                    .b()
-                    .e(Color.parseColor(menuItems.get(position).getC_code()))
-                    .a()
-                    .b(String.valueOf(position + 1), Color.parseColor(menuItems.get(position).getC_code()));
+            TextDrawable avatarDrawable = TextDrawable.builder()
+                    .beginConfig()
+                    .textColor(Color.parseColor(menuItems.get(position).getC_code()))
+                    .endConfig()
+                    .buildRound(String.valueOf(position + 1), Color.parseColor(menuItems.get(position).getC_code()));
             holder.imageContainer.setBackgroundDrawable(avatarDrawable);
         }
         // With an empty image URL, holder.image is not touched.
         if (!TextUtils.isEmpty(menuItems.get(position).getImage())) {
-            ((e_2) ((e_2) ((d_2) o_2.b(activity).a(menuItems.get(position).getImage())).a_8()
-                    .b(R.mipmap.thumbnail_placeholder)).d(R.mipmap.thumbnail_placeholder)).a_9()
-                    .a(new f_2<Bitmap>() {
+            ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(menuItems.get(position).getImage())).withBitmap()
+                    .placeholder(R.mipmap.thumbnail_placeholder)).error(R.mipmap.thumbnail_placeholder)).asBitmap()
+                    .setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception e, Bitmap resource) {
+                        public void onCompleted(Exception e, Bitmap resource) {
                             if (e == null && resource != null) {
                                 holder.image.setImageBitmap(resource);
                             }

@@ -19,19 +19,18 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.PostResponse;
 
 import app.nordenix.fragment.NordeNixDetailFragment;
-import app.support.ApiUtils;
-import app.util.AppUtils;
+import common.ApiUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
-import g.p.a.h0.f_2;
-import g.p.b.h0.d_2;
-import g.p.b.h0.e_2;
-import g.p.b.h0.g_2;
-import g.p.b.o_2;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Lists posts and also receives the bookmark request callbacks. The post being bookmarked is held
@@ -98,7 +97,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             case REMOVE_FROM_BOOKMARKS_URL:
                 if (object.optString("status").equals("true")) {
                     posts.get(selectedPosition).setIs_bookmarked(false);
-                    PostResponse response = (PostResponse) ApiUtils.parseData(object, "data", new g.l.c.f_2(), PostResponse.class);
+                    PostResponse response = (PostResponse) ApiUtils.parseData(object, "data", new Gson(), PostResponse.class);
                     updateBookmarkIcon(0);
                 } else {
                     onError(object.getString("message"), url);
@@ -122,18 +121,18 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
      * selectedPost must be set before callApi, or getId() fails on null.
      */
     @Override
-    public d_2 createCall(String url) {
-        d_2 call = null;
+    public Builders.Any.B createCall(String url) {
+        Builders.Any.B call = null;
         switch (url) {
             case ADD_TO_BOOKMARKS_URL:
-                call = (d_2) o_2.b(activity).a(ADD_TO_BOOKMARKS_URL);
-                call = (d_2) ((g_2) ApiUtils.addUserParam(call.a(5000), "user_id"))
-                        .a_4("post_id", selectedPost.getId()).a_4("area", String.valueOf(1));
+                call = (Builders.Any.B) Ion.with(activity).load(ADD_TO_BOOKMARKS_URL);
+                call = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(call.setTimeout(5000), "user_id"))
+                        .setBodyParameter("post_id", selectedPost.getId()).setBodyParameter("area", String.valueOf(1));
                 break;
             case REMOVE_FROM_BOOKMARKS_URL:
-                call = (d_2) o_2.b(activity).a(REMOVE_FROM_BOOKMARKS_URL);
-                call = (d_2) ((g_2) ApiUtils.addUserParam(call.a(5000), "user_id"))
-                        .a_4("post_id", selectedPost.getId()).a_4("area", String.valueOf(1));
+                call = (Builders.Any.B) Ion.with(activity).load(REMOVE_FROM_BOOKMARKS_URL);
+                call = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(call.setTimeout(5000), "user_id"))
+                        .setBodyParameter("post_id", selectedPost.getId()).setBodyParameter("area", String.valueOf(1));
                 break;
         }
         return call;
@@ -191,7 +190,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                     if (feedType.equals("review_of_day"))
                         AppUtils.openPost(activity, post, "comment");
                     else
-                        ((NordeNix) activity).getSupportFragmentManager().a_8().b(R.id.container_study, NordeNixDetailFragment.newInstance(post)).a("user_post_type_article").d();
+                        ((NordeNix) activity).getSupportFragmentManager().beginTransaction().replace(R.id.container_study, NordeNixDetailFragment.newInstance(post)).addToBackStack("user_post_type_article").commit();
                 }
             });
             // Both branches are needed because holders are recycled. Otherwise a reused row would
@@ -207,7 +206,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                 public void onClick(View view) {
                     PostViewHolder viewHolder = PostViewHolder.this;
                     selectedPost = post;
-                    selectedPosition = viewHolder.a_4();
+                    selectedPosition = viewHolder.getAdapterPosition();
                     selectedHolder = (PostViewHolder) view.getTag();
                     // The request follows the post's current flag. The flag flips only in
                     // onSuccess, so a failed call leaves it unchanged.
@@ -226,11 +225,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             });
             // Load the smaller 100px variant of the display picture
             String displayPictureUrl = post.getDisplay_picture().replace("/post_display/", "/post_display_100/");
-            ((e_2) ((e_2) ((d_2) o_2.b(activity).a(displayPictureUrl)).a_8()
-                    .b(R.mipmap.thumbnail_placeholder)).d(R.mipmap.thumbnail_placeholder)).a_9()
-                    .a(new f_2<Bitmap>() {
+            ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(displayPictureUrl)).withBitmap()
+                    .placeholder(R.mipmap.thumbnail_placeholder)).error(R.mipmap.thumbnail_placeholder)).asBitmap()
+                    .setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception e, Bitmap bitmap) {
+                        public void onCompleted(Exception e, Bitmap bitmap) {
                             // On an error or a null bitmap, thumbnail is left untouched.
                             if (e == null && bitmap != null) {
                                 thumbnail.setImageBitmap(bitmap);

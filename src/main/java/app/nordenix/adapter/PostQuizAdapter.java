@@ -25,14 +25,13 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.PostResponse;
 
 import app.animation.AppPreferences;
-import app.api.AppUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
-import app.util.ApiUtils;
-import g.l.c.f_2;
-import g.p.b.o_2;
-import g.p.b.h0.d_2;
-import g.p.b.h0.g_2;
-import g.p.b.h0.p_2;
+import common.ApiUtils;
+import com.google.gson.Gson;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import java.util.ArrayList;
 
@@ -145,28 +144,28 @@ public class PostQuizAdapter extends RecyclerView.Adapter<PostQuizAdapter.QuizVi
 
     // Builds the request for the given endpoint; null for unknown endpoints
     @Override
-    public d_2 createCall(String endPoint) {
-        d_2 imageRequestBuilder = null;
+    public Builders.Any.B createCall(String endPoint) {
+        Builders.Any.B imageRequestBuilder = null;
         switch (endPoint) {
             case "https://quizapp.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks": {
-                imageRequestBuilder = (d_2) o_2.b(context).a("https://quizapp.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks");
+                imageRequestBuilder = (Builders.Any.B) Ion.with(context).load("https://quizapp.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks");
                 // Both bookmark requests send user_id, post_id from selectedPost and area "1", so
                 // selectedPost must be set before the call is made.
-                p_2 formRequest = (g_2) ((g_2) ApiUtils.addParam(imageRequestBuilder.a(5000), "user_id")).a_4("post_id", selectedPost.getId());
-                imageRequestBuilder = (d_2) formRequest.a_4("area", String.valueOf(1));
+                UrlEncodedBuilder formRequest = (Builders.Any.U) ((Builders.Any.U) ApiUtils.addParam(imageRequestBuilder.setTimeout(5000), "user_id")).setBodyParameter("post_id", selectedPost.getId());
+                imageRequestBuilder = (Builders.Any.B) formRequest.setBodyParameter("area", String.valueOf(1));
             }
             break;
             case "https://quizapp.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks": {
-                imageRequestBuilder = (d_2) o_2.b(context).a("https://quizapp.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks");
-                p_2 formRequest = (g_2) ((g_2) ApiUtils.addParam(imageRequestBuilder.a(5000), "user_id")).a_4("post_id", selectedPost.getId());
-                imageRequestBuilder = (d_2) formRequest.a_4("area", String.valueOf(1));
+                imageRequestBuilder = (Builders.Any.B) Ion.with(context).load("https://quizapp.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks");
+                UrlEncodedBuilder formRequest = (Builders.Any.U) ((Builders.Any.U) ApiUtils.addParam(imageRequestBuilder.setTimeout(5000), "user_id")).setBodyParameter("post_id", selectedPost.getId());
+                imageRequestBuilder = (Builders.Any.B) formRequest.setBodyParameter("area", String.valueOf(1));
 
             }
             break;
             case "https://quizapp.example/index.php/data_model/courses/test_series/get_test_series_with_id": {
-                imageRequestBuilder = (d_2) o_2.b(context).a("https://quizapp.example/index.php/data_model/courses/test_series/get_test_series_with_id");
+                imageRequestBuilder = (Builders.Any.B) Ion.with(context).load("https://quizapp.example/index.php/data_model/courses/test_series/get_test_series_with_id");
                 // quiz_id comes from the row tap, which sets it before calling the API.
-                imageRequestBuilder = (d_2) ((g_2) ApiUtils.addParam(imageRequestBuilder.a(12000), "user_id")).a_4("test_series_id", quiz_id);
+                imageRequestBuilder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addParam(imageRequestBuilder.setTimeout(12000), "user_id")).setBodyParameter("test_series_id", quiz_id);
             }
             break;
         }
@@ -175,12 +174,12 @@ public class PostQuizAdapter extends RecyclerView.Adapter<PostQuizAdapter.QuizVi
 
     @Override
     public void onSuccess(JSONObject jsonObject, String endPoint) throws JSONException {
-        f_2 jsonParser = new f_2();
+        Gson jsonParser = new Gson();
 
         switch (endPoint) {
             case "https://quizapp.example/index.php/data_model/courses/test_series/get_test_series_with_id": {
                 if (jsonObject.optString("status").equals("true")) {
-                    QuizModel quizModel = jsonParser.a(jsonObject.getJSONObject("data").toString(), QuizModel.class);
+                    QuizModel quizModel = jsonParser.fromJson(jsonObject.getJSONObject("data").toString(), QuizModel.class);
                     Intent intent = new Intent(context, QuizWebView.class);
                     intent.putExtra("quiz_status", quizModel.getBasic_info().getId());
                     // state holds "1" when results should be shown and "0" otherwise, as last set
@@ -208,7 +207,7 @@ public class PostQuizAdapter extends RecyclerView.Adapter<PostQuizAdapter.QuizVi
             case "https://quizapp.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks": {
                 if (jsonObject.optString("status").equals("true")) {
                     posts.get(selectedPosition).setIs_bookmarked(false);
-                    PostResponse data = (PostResponse) ApiUtils.parse(jsonObject, "data", new f_2(), PostResponse.class);
+                    PostResponse data = (PostResponse) ApiUtils.parse(jsonObject, "data", new Gson(), PostResponse.class);
                     // Clears the flag again and swaps the icon to the unbookmarked drawable.
                     updateBookmarkState(0);
                     Toast.makeText(context, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
@@ -294,7 +293,7 @@ public class PostQuizAdapter extends RecyclerView.Adapter<PostQuizAdapter.QuizVi
                     // All three fields must be set before callApi, because the request builder and
                     // the success handler read them.
                     selectedPost = post;
-                    selectedPosition = a_4();
+                    selectedPosition = getAdapterPosition();
                     selectedHolder = (QuizViewHolder) view.getTag();
 
                     // The current flag picks the request: bookmarked posts are removed, others are

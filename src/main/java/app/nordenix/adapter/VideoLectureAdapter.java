@@ -17,12 +17,10 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.video.Activity.Video_Detail_IBT;
 
 import app.api.endpoints.ApiCaller;
-import app.support.ApiUtils;
+import common.ApiUtils;
 import app.video.listener.FavouriteListener;
-import g.p.b.h0.d_2;
-import g.p.b.h0.g_2;
-import g.p.b.h0.i_2;
-import g.p.b.o_2;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
@@ -119,10 +117,10 @@ public class VideoLectureAdapter extends RecyclerView.Adapter<VideoLectureAdapte
         }
 
         @Override
-        public d_2 createCall(String url) {
+        public Builders.Any.B createCall(String url) {
             // Both favourite URLs share this request and only url differs. video_id comes from the
             // video bound to this holder.
-            return (d_2) ((g_2) ApiUtils.addAuth(((d_2) o_2.b(context).a(url)).a(15000), "user_id")).a_4("video_id", video.getId());
+            return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addAuth(((Builders.Any.B) Ion.with(context).load(url)).setTimeout(15000), "user_id")).setBodyParameter("video_id", video.getId());
         }
 
         public void bind(final Video video, int position) {
@@ -134,7 +132,7 @@ public class VideoLectureAdapter extends RecyclerView.Adapter<VideoLectureAdapte
             // before now shows "1 hour ago".
             dayText.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(video.getCreation_time())).toString());
             titleText.setText(video.getVideo_title());
-            ((i_2) o_2.b(thumbnail).d(R.mipmap.default_pic)).a(video.getThumbnail_url());
+            ((Builders.IV.F) Ion.with(thumbnail).error(R.mipmap.default_pic)).load(video.getThumbnail_url());
             // Only "1" counts as bookmarked. Any other value shows the outline icon, and null
             // throws.
             if (video.getIs_favourite().equals("1")) {

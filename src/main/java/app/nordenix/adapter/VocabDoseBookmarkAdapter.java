@@ -20,23 +20,30 @@ import com.LorriZa.main.app.NordeNix.Activity.NordeNix;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.PostResponse;
 
-import app.api.AppUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
 import app.nordenix.fragment.NordeNixDetailFragment;
 import common.ApiUtils;
-import g.l.a.d.r.l_2;
-import g.p.b.o_2;
+import com.google.android.gms.tasks.Task;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.gson.Gson;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
 
 /**
  * Shows daily-dose posts with a bookmark toggle. As the ApiCallback of bookmarkHelper, it builds
  * the add and remove requests in createCall and receives their results in onSuccess and onError.
  */
-public class VocabDoseBookmarkAdapter extends RecyclerView.g_2<VocabDoseBookmarkAdapter.VocabViewHolder> implements ApiCaller.ApiCallback {
+public class VocabDoseBookmarkAdapter extends RecyclerView.Adapter<VocabDoseBookmarkAdapter.VocabViewHolder> implements ApiCaller.ApiCallback {
     public Activity activity;
     public Context context;
     public ApiCaller bookmarkHelper;
@@ -65,12 +72,12 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.g_2<VocabDoseBookmark
     }
 
     @Override
-    public int a_9() {
+    public int getItemCount() {
         return posts.size();
     }
 
     @Override
-    public VocabDoseBookmarkAdapter.VocabViewHolder b(ViewGroup parent, int viewType) {
+    public VocabDoseBookmarkAdapter.VocabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new VocabDoseBookmarkAdapter.VocabViewHolder(LayoutInflater.from(activity).inflate(R.layout.ibt_single_item_vocab_dose, null));
 
     }
@@ -80,26 +87,26 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.g_2<VocabDoseBookmark
      * from currentPost, so the tap handler must set it before callApi.
      */
     @Override
-    public g.p.b.h0.d_2 createCall(String url) {
-        g.p.b.h0.d_2 builder = null;
+    public Builders.Any.B createCall(String url) {
+        Builders.Any.B builder = null;
         switch (url) {
             case "https://api.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks":
-                builder = (g.p.b.h0.d_2) o_2.b(activity).a("https://api.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks");
+                builder = (Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks");
                 break;
             case "https://api.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks":
-                builder = (g.p.b.h0.d_2) o_2.b(activity).a("https://api.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks");
+                builder = (Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks");
                 break;
         }
         if (builder == null) {
             return null;
         }
-        return (g.p.b.h0.d_2) ((g.p.b.h0.g_2) ApiUtils.addUserId(builder.a(5000), "user_id"))
-                .a_4("post_id", currentPost.getId())
-                .a_4("area", String.valueOf(1));
+        return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserId(builder.setTimeout(5000), "user_id"))
+                .setBodyParameter("post_id", currentPost.getId())
+                .setBodyParameter("area", String.valueOf(1));
     }
 
     @Override
-    public void b(VocabViewHolder holder, int position) {
+    public void onBindViewHolder(VocabViewHolder holder, int position) {
         holder.bind(posts.get(position),activity);
         // Lets the bookmark click listener get this holder back from the clicked view through
         // v.getTag().
@@ -127,7 +134,7 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.g_2<VocabDoseBookmark
                 }
                 else{
                     posts.get(selectedPosition).setIs_bookmarked(false);
-                    PostResponse post = (PostResponse) ApiUtils.parseData(response, "data", new g.l.c.f_2(), PostResponse.class);
+                    PostResponse post = (PostResponse) ApiUtils.parseData(response, "data", new Gson(), PostResponse.class);
                     updateBookmarkIcon(0);
                 }
                 break;
@@ -158,7 +165,7 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.g_2<VocabDoseBookmark
      * Inner rather than static, so its listeners can write the adapter's currentPost,
      * selectedPosition and selectedHolder.
      */
-    public class VocabViewHolder extends RecyclerView.c0 {
+    public class VocabViewHolder extends RecyclerView.ViewHolder {
 
         public ImageView thumbnail, bookmarkIcon, shareIcon;
         public TextView titleView, dayView, likesView, commentsView;
@@ -186,15 +193,15 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.g_2<VocabDoseBookmark
 
             String thumbnailUrl = item.getPost_data();
             titleView.setText(item.getPost_headline());
-            ((g.p.b.h0.e_2) ((g.p.b.h0.e_2) ((g.p.b.h0.d_2) o_2.b(activity)
-                    .a(item.getDisplay_picture().replace("/post_display/","/post_display_100/")))
-                    .a_8()
-                    .b(R.mipmap.thumbnail_placeholder))
-                    .d(R.mipmap.thumbnail_placeholder))
-                    .a_9()
-                    .a(new g.p.a.h0.f_2<Bitmap>() {
+            ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity)
+                    .load(item.getDisplay_picture().replace("/post_display/","/post_display_100/")))
+                    .withBitmap()
+                    .placeholder(R.mipmap.thumbnail_placeholder))
+                    .error(R.mipmap.thumbnail_placeholder))
+                    .asBitmap()
+                    .setCallback(new FutureCallback<Bitmap>() {
                         @Override
-                        public void a(Exception e, Bitmap result) {
+                        public void onCompleted(Exception e, Bitmap result) {
                             // An error or a null bitmap leaves the image view untouched.
                             if(e!=null||result==null){
                                 return;
@@ -222,8 +229,8 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.g_2<VocabDoseBookmark
                     // The cast requires the host activity to be NordeNix; any other host throws
                     // ClassCastException on tap.
                     NordeNixDetailFragment detailFragment =NordeNixDetailFragment.newInstance(item);
-                    ((NordeNix)activity).getSupportFragmentManager().a_8()
-                            .b(R.id.container_study,detailFragment).a("user_post_type_article").d();
+                    ((NordeNix)activity).getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.container_study,detailFragment).addToBackStack("user_post_type_article").commit();
 
 
                 }
@@ -248,7 +255,7 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.g_2<VocabDoseBookmark
                     // Order matters: createCall reads currentPost, and onSuccess reads
                     // selectedPosition and selectedHolder, so all three are set before callApi.
                     currentPost = item;
-                    selectedPosition = VocabViewHolder.this.a_4();
+                    selectedPosition = VocabViewHolder.this.getAdapterPosition();
                     selectedHolder = (VocabViewHolder) v.getTag();
 
                         // Chooses remove or add from the post's current flag, which changes only
@@ -271,16 +278,16 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.g_2<VocabDoseBookmark
          */
         public void sharePost(String item, final Activity activity, View view) {
 
-            g.l.b.v.b.a().a_4()
-                    .a(Uri.parse("https://www.posts.example/?postId=" + item))
-                    .b("share.example")
-                    .a(new g.l.b.v.a.a_2.a_3().a())
-                    .a_4().a(activity, new g.l.a.d.r.f_2<g.l.b.v.d_2>() {
+            FirebaseDynamicLinks.getInstance().createDynamicLink()
+                    .setLink(Uri.parse("https://www.posts.example/?postId=" + item))
+                    .setDomainUriPrefix("share.example")
+                    .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build())
+                    .buildShortDynamicLink().addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
                         @Override
-                        public void a(l_2<g.l.b.v.d_2> task) {
-                            if (task.c()) {
+                        public void onComplete(Task<ShortDynamicLink> task) {
+                            if (task.isSuccessful()) {
 
-                                Uri shortLink = task.a_6().c();
+                                Uri shortLink = task.getResult().getShortLink();
                                 // The same message is built twice: an HTML form with a Click Here
                                 // anchor and a plain-text form with the raw link. Both are handed
                                 // to AppUtils.shareText.

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.listener.FavouriteListener;
+import app.video.listener.FavouriteListener;
 import app.nordenix.adapter.VideoLectureAdapter;
 import app.ui.BaseFragment;
 import app.util.NetworkUtils;
@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import common.util.AppUtils;
+import app.animation.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -118,7 +118,7 @@ public class CurrentAffairFragment extends BaseFragment implements FavouriteList
     @Override
     public void onFavouriteChanged(int position, String status) {
         nordeNixActivity.videos.get(position).setIs_favourite(status);
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -48,6 +48,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Home feed screen. On the first page it chains master hit, then live stream, then feeds. Later
@@ -68,7 +69,7 @@ public class FeedsFragment extends BaseFragment {
 
     public ArrayList<PostResponse> posts;
 
-    public g.l.a.e.p.a dialog;
+    public BottomSheetDialog dialog;
 
     public MasterFeedsHitResponse masterHitResponse;
     /**
@@ -495,8 +496,8 @@ public class FeedsFragment extends BaseFragment {
         super.onResume();
 
         ((BaseABNavActivity) activity7).hideDrawerIndicator();
-        ((BaseABNavActivity) activity7).getSupportActionBar().f(false);
-        ((BaseABNavActivity) activity7).getSupportActionBar().d(false);
+        ((BaseABNavActivity) activity7).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseABNavActivity) activity7).getSupportActionBar().setDisplayShowHomeEnabled(false);
 
         ((BaseABNavActivity) activity7).toolbar.setNavigationIcon(null);
         ((BaseABNavActivity) activity7).toolbar.setTitle("Study");
@@ -572,9 +573,9 @@ public class FeedsFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                firstVisibleItem = layoutManager.b();
-                lastVisibleItem = layoutManager.e();
-                totalItemCount = layoutManager.r();
+                firstVisibleItem = layoutManager.getChildCount();
+                lastVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.findFirstVisibleItemPosition();
                 if (dy > 0) {
                     ((BaseABNavActivity) activity7).postFab.setVisibility(View.GONE);
                     ((BaseABNavActivity) activity7).mainContentLL.setVisibility(View.GONE);

@@ -28,10 +28,10 @@ import app.notes.retrofit.AuthErrorHandler;
 import app.ui.AppConstants;
 import app.ui.BaseFragment;
 
-import helpers.network.ApiUtils;
+import common.ApiUtils;
 
-import g.p.b.h0.i_2;
-import g.p.b.o_2;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 import java.util.Locale;
 
@@ -41,6 +41,11 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 /**
  * Shows one post passed in through the arguments, with bookmark and share actions. The host must
@@ -155,7 +160,7 @@ public class NordeNixDetailFragment extends BaseFragment
         {
             ClipboardNotes.getInstance(activity).initClipboard();
         }
-        ((i_2) o_2.b(thumbnailIV).b(R.mipmap.thumbnail_placeholder)).a(post.getDisplay_picture());
+        ((Builders.IV.F) Ion.with(thumbnailIV).placeholder(R.mipmap.thumbnail_placeholder)).load(post.getDisplay_picture());
         // DateUtils expects milliseconds since the epoch, so creation_time must be a numeric
         // millisecond value. Non-numeric text throws NumberFormatException.
         String time = DateUtils.formatDateTime(activity, Long.parseLong(post.getCreation_time()), DateUtils.FORMAT_SHOW_TIME);
@@ -323,18 +328,18 @@ public class NordeNixDetailFragment extends BaseFragment
      */
     public void shareLink(String post_id, final Activity activity)
     {
-        g.l.b.v.b.a().a_4()
-                .a(Uri.parse("https://www.coaching.example/?postId=" + post_id))
-                .b("links.example")
-                .a(new g.l.b.v.a.a_2.a_3().a()).a_4()
-                .a(activity, new g.l.a.d.r.f_2<g.l.b.v.d_2>()
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse("https://www.coaching.example/?postId=" + post_id))
+                .setDomainUriPrefix("links.example")
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().build()).buildShortDynamicLink()
+                .addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>()
                 {
                     @Override
-                    public void a(g.l.a.d.r.l_2<g.l.b.v.d_2> task)
+                    public void onComplete(Task<ShortDynamicLink> task)
                     {
-                        if (task.c())
+                        if (task.isSuccessful())
                         {
-                            Uri shortLink = task.a_6().c();
+                            Uri shortLink = task.getResult().getShortLink();
                             String referHtmlText = String.format("<p>Let's refer the post by %s on  App." + "<a href=\"%s\">Click Here</a>!</p>", post.getPost_owner_info().getName(),
                                     shortLink.toString());
                             String referText = "Let's refer the post by " + post.getPost_owner_info().getName() + " on " +

@@ -30,9 +30,9 @@ import com.LorriZa.main.app.Response.PostResponse;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import shared.common.helper.outline.Outlines;
 
@@ -120,18 +120,18 @@ public class NordeNixFeedFragment extends BaseFragment {
             // searchUrl always begins with "?post_searching=" followed by url_key, so the extra
             // filters are joined with "&".
             String API_URL = Outlines.newBuilder("https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user").append(searchUrl).toString();
-            Call<o_2> call = webInterface.API_GET_FEEDS_FOR_USER_POSTSEARCHING_POSTVOCAB(API_URL,
+            Call<JsonObject> call = webInterface.API_GET_FEEDS_FOR_USER_POSTSEARCHING_POSTVOCAB(API_URL,
                     Outlines.requestParams(), last_post_id,
                     tag_id, searchedQuery);
-            call.enqueue(new Callback<o_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // The progress indicator is dismissed before the body is checked, so it also
                     // goes away for a null body or a false status.
                     dismissProgress();
-                    f_2 parser = new f_2();
+                    Gson parser = new Gson();
                     if (response.body() != null) {
-                        l_2 baseResponse = response.body();
+                        JsonElement baseResponse = response.body();
                         try {
                             JSONObject json_obj = new JSONObject(baseResponse.toString());
                             if (json_obj.optBoolean("status")) {
@@ -154,7 +154,7 @@ public class NordeNixFeedFragment extends BaseFragment {
                                     visibleThreshold = json_post.length() - 10;
                                     for (int i = 0; i < json_post.length(); i++) {
                                         if (json_post.get(i) != null) {
-                                            PostResponse postResponse = parser.a(json_post.getJSONObject(i).toString(), PostResponse.class);
+                                            PostResponse postResponse = parser.fromJson(json_post.getJSONObject(i).toString(), PostResponse.class);
 
                                             // Vocab feeds keep only vocab posts, and every other
                                             // feed keeps only article posts. Posts of any other
@@ -202,7 +202,7 @@ public class NordeNixFeedFragment extends BaseFragment {
                                         recyclerView.setAdapter(newVocabDoseAdapter);
 
                                     } else {
-                                        newVocabDoseAdapter.i();
+                                        newVocabDoseAdapter.notifyDataSetChanged();
                                     }
 
                                 }
@@ -222,7 +222,7 @@ public class NordeNixFeedFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     Toast.makeText(activity8, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -283,10 +283,10 @@ public class NordeNixFeedFragment extends BaseFragment {
 
         } else loadFeed(true);
 
-        recyclerView.a(new RecyclerView.s_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // Only a finger drag arms paging.
                 if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     userScrolled = true;
@@ -295,14 +295,14 @@ public class NordeNixFeedFragment extends BaseFragment {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) //check for scroll down
                 {
 
-                    childCount = activity_layoutManager.b();
-                    itemCount = activity_layoutManager.e();
-                    pastVisibleItems = activity_layoutManager.r();
+                    childCount = activity_layoutManager.getChildCount();
+                    itemCount = activity_layoutManager.getItemCount();
+                    pastVisibleItems = activity_layoutManager.findFirstVisibleItemPosition();
 
                     // the last item is visible after a user scroll: load the next page
                     if (userScrolled && (childCount + pastVisibleItems == itemCount)) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.q.v;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.LorriZa.main.app.Common.BaseABNavActivity;
 import com.LorriZa.main.app.NordeNix.Activity.NordeNix;
@@ -35,7 +35,7 @@ import app.notes.retrofit.AuthErrorHandler;
 import app.nordenix.adapter.NordeNixMenuAdapter;
 import app.ui.BaseFragment;
 
-import helpers.network.ApiUtils;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,7 +52,7 @@ import retrofit2.Response;
  * Shows the daily dose menu as a grid for one stream taken from the cached category map. It also
  * receives clicks from the stream popup menu.
  */
-public class NordeNixFragment extends BaseFragment implements View.OnClickListener, v.e_2
+public class NordeNixFragment extends BaseFragment implements View.OnClickListener, PopupMenu.OnMenuItemClickListener
 {
 
     public TextView currentAffairsTV, userPostArticleTV, reviewOfDayTV, vocabTV, titleTV, quizTV, noDataTV;
@@ -374,8 +374,8 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
     public void onResume()
     {
         super.onResume();
-        ((BaseABNavActivity) activity).getSupportActionBar().f(false);
-        ((BaseABNavActivity) activity).getSupportActionBar().d(false);
+        ((BaseABNavActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        ((BaseABNavActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(false);
         ((BaseABNavActivity) activity).toolbar.setNavigationIcon(null);
         ((BaseABNavActivity) activity).toolbar.setTitle("Study");
         ((BaseABNavActivity) activity).toolbar.setVisibility(View.VISIBLE);
@@ -407,7 +407,7 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        ((BaseABNavActivity) activity).getSupportActionBar().f(false);
+        ((BaseABNavActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         ((BaseABNavActivity) activity).toolbar.setTitle("Daily Dose");
         ((BaseABNavActivity) activity).toolbar.setVisibility(View.VISIBLE);
 
@@ -429,14 +429,14 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
                 {
                     // Lists every stream, with the preferences entry last. Selections are
                     // delivered to onMenuItemClick.
-                    v popupMenu = new v(activity, ((BaseABNavActivity) activity).toolbarSubtitle, Gravity.LEFT);
+                    PopupMenu popupMenu = new PopupMenu(activity, ((BaseABNavActivity) activity).toolbarSubtitle, Gravity.LEFT);
                     for (int i = 0; i < streams.size(); i++)
                     {
-                        popupMenu.a_4().add(streams.get(i).getText_name());
+                        popupMenu.getMenu().add(streams.get(i).getText_name());
                     }
-                    popupMenu.a_4().add(getResources().getString(R.string.my_preferences));
-                    popupMenu.a(NordeNixFragment.this);
-                    popupMenu.b();
+                    popupMenu.getMenu().add(getResources().getString(R.string.my_preferences));
+                    popupMenu.setOnMenuItemClickListener(NordeNixFragment.this);
+                    popupMenu.show();
 
 
                 }

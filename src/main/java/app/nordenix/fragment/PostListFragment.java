@@ -19,14 +19,14 @@ import com.LorriZa.main.app.Response.PostResponse;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
-import app.api.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import app.nordenix.adapter.DayWiseAdapter;
 import app.nordenix.adapter.PostAdapter;
 import app.ui.BaseFragment;
 import common.ApiUtils;
-import g.l.c.f_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -110,10 +110,10 @@ public class PostListFragment extends BaseFragment {
         }
         // Loads more only after a user drag has brought the last item into view. For example, 5
         // visible items from index 15 with 20 items in total gives 5 + 15 == 20.
-        recyclerView.a(new RecyclerView.s_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // AbsListView's touch-scroll constant has the same value as RecyclerView's
                 // dragging state, so only finger drags set userScrolled.
                 if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
@@ -121,12 +121,12 @@ public class PostListFragment extends BaseFragment {
                 }
             }
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) { //check for scroll down
-                    visibleItemCount = layoutManager.b();
-                    totalItemCount = layoutManager.e();
-                    firstVisibleItem = layoutManager.r();
+                    visibleItemCount = layoutManager.getChildCount();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                     if (userScrolled && (visibleItemCount + firstVisibleItem) == totalItemCount) {
                         page_number++;
@@ -156,7 +156,7 @@ public class PostListFragment extends BaseFragment {
         if (AppUtils.isConnected(activity6)) {
             showProgress();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            Call<o_2> callPosts = null;
+            Call<JsonObject> callPosts = null;
             switch (urlKeyword) {
                 case "user_post_type_current_affair":
                     callPosts = webInterface.API_GET_FEEDS_FOR_USER_POSTAFFAIR(ApiUtils.getUserId(), last_post_id, tag_id, searchedQuery);
@@ -166,18 +166,18 @@ public class PostListFragment extends BaseFragment {
                     break;
 
             }
-            callPosts.enqueue(new Callback<o_2>() {
+            callPosts.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     // Dismissed first so the progress indicator goes away for every response,
                     // including null bodies and parse errors.
                     dismissProgress();
-                    f_2 parser = new f_2();
+                    Gson parser = new Gson();
 
                     if (response.body() != null) {
 
-                        o_2 apiResponse = response.body();
+                        JsonObject apiResponse = response.body();
                         JSONObject responseJson = null;
                         try {
                             responseJson = new JSONObject(apiResponse.toString());
@@ -196,7 +196,7 @@ public class PostListFragment extends BaseFragment {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         if (jsonArray.get(i) != null) {
 
-                                            PostResponse post = parser.a(jsonArray.getJSONObject(i).toString(), PostResponse.class);
+                                            PostResponse post = parser.fromJson(jsonArray.getJSONObject(i).toString(), PostResponse.class);
                                             if(post.getPost_type()!=null&&post.getPost_type().equalsIgnoreCase("user_post_type_current_affair")) {
                                                 ArrayList<PostResponse> groupOfPost = null;
                                                 // The key is the locale-formatted date of
@@ -255,7 +255,7 @@ public class PostListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     Toast.makeText(activity6,t.getMessage(),Toast.LENGTH_SHORT).show();
                 }

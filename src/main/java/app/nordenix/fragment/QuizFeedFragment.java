@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.b.q.v;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.nordenix.adapter.DayWiseQuizAdapter;
 import app.ui.AppConstants;
@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import common.util.AppUtils;
+import app.animation.AppUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -49,7 +49,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class QuizFeedFragment extends BaseFragment implements v.e_2 {
+public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener {
 
     public NimbusRetrofitApi nimbusApi;
 
@@ -277,7 +277,7 @@ public class QuizFeedFragment extends BaseFragment implements v.e_2 {
                                         quizRecyclerView.setVisibility(View.VISIBLE);
                                         errorText.setVisibility(View.GONE);
                                     }
-                                    quizAdapter.i();
+                                    quizAdapter.notifyDataSetChanged();
                                     progressBar2.setVisibility(View.GONE);
                                 }
                             } else {
@@ -345,16 +345,16 @@ public class QuizFeedFragment extends BaseFragment implements v.e_2 {
             public void onClick(View v) {
                 // Popup entries are "All" followed by subject names in subjectList order.
                 // onMenuItemClick maps the chosen title back to an id by comparing these names.
-                v popupMenu = new v(activity, ((NordeNix) activity).subtitleView, 3);
-                popupMenu.a_4().add(getResources().getString(R.string.all));
+                PopupMenu popupMenu = new PopupMenu(activity, ((NordeNix) activity).subtitleView, 3);
+                popupMenu.getMenu().add(getResources().getString(R.string.all));
                 for (int i = 0; i < subjectList.size(); i++) {
-                    popupMenu.a_4().add(subjectList.get(i).getName());
+                    popupMenu.getMenu().add(subjectList.get(i).getName());
                 }
-                popupMenu.a(QuizFeedFragment.this);
-                popupMenu.b();
+                popupMenu.setOnMenuItemClickListener(QuizFeedFragment.this);
+                popupMenu.show();
             }
         });
-        quizRecyclerView.a(new RecyclerView.OnScrollListener() {
+        quizRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -369,9 +369,9 @@ public class QuizFeedFragment extends BaseFragment implements v.e_2 {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy > 0) {
-                    firstVisiblePosition = layoutManager.b();
-                    itemTotal = layoutManager.e();
-                    childCount = layoutManager.r();
+                    firstVisiblePosition = layoutManager.getChildCount();
+                    itemTotal = layoutManager.getItemCount();
+                    childCount = layoutManager.findFirstVisibleItemPosition();
 
                     // A page is requested only after a user drag, and only when
                     // firstVisiblePosition + childCount reaches itemTotal. For example, 14 + 6 ==
@@ -512,7 +512,7 @@ public class QuizFeedFragment extends BaseFragment implements v.e_2 {
                                         quizRecyclerView.setVisibility(View.VISIBLE);
                                         errorText.setVisibility(View.GONE);
                                     }
-                                    quizAdapter.i();
+                                    quizAdapter.notifyDataSetChanged();
                                     progressBar2.setVisibility(View.GONE);
                                 }
                             } else {

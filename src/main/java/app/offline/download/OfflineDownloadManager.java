@@ -6,12 +6,15 @@ import android.widget.Toast;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.util.ApiUtils;
+import common.ApiUtils;
 
 import com.LorriZa.main.app.Model.offlineData;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 
-import g.a0.a.c_2;
+import com.tonyodev.fetch.Fetch;
+import com.tonyodev.fetch.listener.FetchListener;
+import com.tonyodev.fetch.request.Request;
+import com.tonyodev.fetch.request.RequestInfo;
 
 import java.util.ArrayList;
 
@@ -22,8 +25,8 @@ import java.util.ArrayList;
  */
 public class OfflineDownloadManager {
 
-    public static c_2 downloader;
-    public g.a0.a.l.b request;
+    public static Fetch downloader;
+    public Request request;
     public static OfflineDownloadManager instance;
 
     /**
@@ -54,9 +57,9 @@ public class OfflineDownloadManager {
         return current;
     }
 
-    public static c_2 getDownloader() {
-        return (downloader != null && downloader.b_3()) ?
-                downloader : c_2.b(CareerPoint.getAppContext());
+    public static Fetch getDownloader() {
+        return (downloader != null && downloader.isValid()) ?
+                downloader : Fetch.newInstance(CareerPoint.getAppContext());
     }
 
     /**
@@ -84,12 +87,12 @@ public class OfflineDownloadManager {
             for (offlineData x : currentList) {
                 if (x.getType().equalsIgnoreCase("Feeds")){
                     // When the entry has no request info yet, it is attached first, so that the
-                    // download id can be passed to b when possible.
+                    // download id can be passed to remove() when possible.
                     if (x.getRequestInfo()==null){
                         ApiUtils.attachRequest(x, getDownloader());
                     }
                     if (x.getRequestInfo() != null) {
-                        getDownloader().b(x.getDownloadid());
+                        getDownloader().remove(x.getDownloadid());
                     }
                     currentList.remove(x);
                     break;
@@ -114,7 +117,7 @@ public class OfflineDownloadManager {
                         ApiUtils.attachRequest(x, getDownloader());
                     }
                     if (x.getRequestInfo() != null) {
-                        getDownloader().b(x.getDownloadid());
+                        getDownloader().remove(x.getDownloadid());
                     }
                     currentList.remove(x);
                     break;
@@ -135,7 +138,7 @@ public class OfflineDownloadManager {
                         ApiUtils.attachRequest(x, getDownloader());
                     }
                     if (x.getRequestInfo() != null) {
-                        getDownloader().b(x.getDownloadid());
+                        getDownloader().remove(x.getDownloadid());
                     }
                     currentList.remove(x);
                     break;
@@ -156,7 +159,7 @@ public class OfflineDownloadManager {
         // are left unchanged.
         for (offlineData x : currentList) {
             if (x.getId().equalsIgnoreCase(AppPreferences.getInstance().getUser().getId() +"_"+ PostId +"_" + id + "_" + type) && x.getType().equalsIgnoreCase(type)) {
-                x.setRequestInfo(getDownloader().a(downloadId));
+                x.setRequestInfo(getDownloader().get(downloadId));
                 updated = true;
                 break;
             }
@@ -181,7 +184,7 @@ public class OfflineDownloadManager {
                         ApiUtils.attachRequest(x, getDownloader());
                     }
                     if (x.getRequestInfo() != null) {
-                        getDownloader().b(x.getDownloadid());
+                        getDownloader().remove(x.getDownloadid());
                     }
                     currentList.remove(x);
                     removed = true;
@@ -196,12 +199,12 @@ public class OfflineDownloadManager {
 
     public long startDownload(Activity activity, String id, String url, String Title, String type, String PostId) {
         long downloadID = 0L;
-        request = new g.a0.a.l.b(url, activity.getFilesDir().toString(), Title);
-        downloadID = getDownloader().a_9(request);
-        g.a0.a.l.c_2 requestInfo = getDownloader().a(downloadID);
+        request = new Request(url, activity.getFilesDir().toString(), Title);
+        downloadID = getDownloader().enqueue(request);
+        RequestInfo requestInfo = getDownloader().get(downloadID);
         // A return value of 0 tells callers that nothing was kept.
         if (downloadID != -1 || requestInfo != null) {
-            long sizeToDownload = requestInfo.b_3();
+            long sizeToDownload = requestInfo.getFileSize();
             long freespace = AppUtils.getAvailableStorage();
             // Needs free space of more than twice the size. For a size of 100 and free space of
             // 250, diff is 50 and the entry is saved. With free space of 200, diff is 0 and the
@@ -211,13 +214,13 @@ public class OfflineDownloadManager {
 
                 saveOfflineData(id, Title, activity, true, false, type, downloadID, PostId);
             } else {
-                getDownloader().b(downloadID);
+                getDownloader().remove(downloadID);
                 Toast.makeText(activity, "InSufficient Storage space", Toast.LENGTH_SHORT).show();
                 downloadID=0;
             }
         } else {
             if (downloader != null) {
-                downloader.a_14();
+                downloader.release();
             }
 
             Toast.makeText(activity, "This video already downloaded from previous I'd ", Toast.LENGTH_SHORT).show();
@@ -232,9 +235,9 @@ public class OfflineDownloadManager {
      * other than downloadID.
      */
     public void observeProgress(long downloadID, final ProgressListener2 listener) {
-        g.a0.a.k.a callback = new g.a0.a.k.a() {
+        FetchListener callback = new FetchListener() {
             @Override
-            public void a(long downloadId, int status, int progress, long downloadedBytes, long downloadSpeed, int eta) {
+            public void onUpdate(long downloadId, int status, int progress, long downloadedBytes, long downloadSpeed, int eta) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("progress: ").append(progress).append(" status: ").append(status).append(" id: ").append(downloadId);
                 // Statuses 900, 901, 904 and 905 go to onProgress, and 903 goes to onComplete. Any
@@ -243,16 +246,16 @@ public class OfflineDownloadManager {
                         || (downloadID == downloadId && status == 905) || (downloadID == downloadId && status == 904)) {
                     listener.onProgress(progress, status, downloadId);
                 } else if (downloadID == downloadId && status == 903) {
-                    listener.onComplete(getDownloader().a(downloadID), downloadId);
+                    listener.onComplete(getDownloader().get(downloadID), downloadId);
                 }
             }
         };
-        getDownloader().a(callback);
+        getDownloader().addFetchListener(callback);
     }
 
 
     public interface ProgressListener2 {
         void onProgress(Integer progress, int status, long downloadId);
-        void onComplete(g.a0.a.l.c_2 downloaderModel, long downloadId);
+        void onComplete(RequestInfo downloaderModel, long downloadId);
     }
 }

@@ -18,16 +18,16 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
-import app.model.Course2;
+import com.LorriZa.main.app.Model.OrderStatus;
 import app.utils.NetworkUtils;
 import app.notes.retrofit.AuthErrorHandler;
-import common.util.AppUtils;
-import app.image.request.c_2;
-import g.f.a.o.p.i_2;
-import g.f.a.s.g_2;
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import app.animation.AppUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,7 +41,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class OrderDetailsFragment extends Fragment {
-    public Course2 orderModel;
+    public OrderStatus orderModel;
 
 
     public TextView orderNo,orderDate,orderItem,totalAmount,purchaseTextBook,userName,deliverDate
@@ -57,7 +57,7 @@ public class OrderDetailsFragment extends Fragment {
      * The order is stored under "order_data", the same key readArguments looks for. The two must
      * stay in sync.
      */
-    public static OrderDetailsFragment newInstance(Course2 myOrderModel, int pos) {
+    public static OrderDetailsFragment newInstance(OrderStatus myOrderModel, int pos) {
         Bundle args = new Bundle();
         args.putSerializable("order_data", myOrderModel);
         OrderDetailsFragment fragment = new OrderDetailsFragment();
@@ -117,10 +117,10 @@ public class OrderDetailsFragment extends Fragment {
        state.setText(data.getStatus().get(0).getState());
         pin.setText(data.getStatus().get(0).getPin());
 
-        c_2.a_4(getContext())
-                .a(data.getStatus().get(0).getCoverImage())
-                .a(g_2.j(R.drawable.landscape_placeholder).b(R.drawable.landscape_placeholder).a(i_2.a_5))
-                .a(orderImage);
+        Glide.with(getContext())
+                .load(data.getStatus().get(0).getCoverImage())
+                .apply(RequestOptions.placeholderOf(R.drawable.landscape_placeholder).error(R.drawable.landscape_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(orderImage);
         authorText.setText(AppUtils.newBuilder("By ")
                 .append(data.getStatus().get(0).getAuthorName())
                 .toString());
@@ -247,7 +247,7 @@ public class OrderDetailsFragment extends Fragment {
      */
     private void readArguments(Bundle args) {
         if (args.containsKey("order_data")) {
-            orderModel = (Course2) args.getSerializable("order_data");
+            orderModel = (OrderStatus) args.getSerializable("order_data");
         }
     }
 
@@ -262,17 +262,17 @@ public class OrderDetailsFragment extends Fragment {
             PostMCQ.getInstance();
             CareerPoint.createService(WebInterface.class)
                     .API_ORDER_LIST_DETAILS(AppUtils.getUserId(), orderModel.getId(),orderModel.getCreationTime())
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                             // A null body, for example on a non-2xx response, is ignored without
                             // any message to the user.
                             if (response.body() != null) {
-                                l_2 finalResponse = response.body();
+                                JsonElement finalResponse = response.body();
                                 try {
                                     JSONObject jsonObject = new JSONObject(finalResponse.toString());
-                                    f_2 parser = new f_2();
+                                    Gson parser = new Gson();
                                     String json = jsonObject.toString();
                                     String status = jsonObject.optString("status");
                                     // The server sends status as the string "true" or "false", so
@@ -281,7 +281,7 @@ public class OrderDetailsFragment extends Fragment {
 
                                         // Only the "data" object is deserialised into OrderDetails
                                         // and bound.
-                                        OrderDetails data = parser.a(jsonObject.optJSONObject("data").toString(), OrderDetails.class);
+                                        OrderDetails data = parser.fromJson(jsonObject.optJSONObject("data").toString(), OrderDetails.class);
 
                                         updateDetails(OrderDetailsFragment.this, data);
 
@@ -305,7 +305,7 @@ public class OrderDetailsFragment extends Fragment {
                         }
 
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
 
                             // Transport errors show the throwable's message as is.
                             Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AppUtils;
+import app.animation.AppUtils;
 
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.testModule.Model.QuestionDump;

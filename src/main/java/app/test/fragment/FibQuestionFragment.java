@@ -40,7 +40,7 @@ import com.LorriZa.main.app.testModule.Model.Question;
 import com.LorriZa.main.app.testModule.activity.TestBaseActivity;
 
 import app.ui.BaseFragment;
-import app.utils.AppUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
 import app.course.item.LoadingDialog;
 import app.model2.QuizAnswer;

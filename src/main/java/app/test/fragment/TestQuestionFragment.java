@@ -34,6 +34,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,8 +50,8 @@ import app.test.adapter.SocialAdapter;
 import app.test.adapter.SocialOptionAdapter;
 import app.callback.IndexCallback;
 import app.ui.BaseFragment;
-import app.utils.ApiUtils;
-import app.utils.AppUtils;
+import common.ApiUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
 import app.notes.retrofit.AuthErrorHandler;
 import com.google.gson.JsonObject;
@@ -114,7 +115,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
     public ImageView imgBookmark;
     public Drawable empty;
     public TextView markForReview,save_mark_for_review,remove_mark_for_review,unmarkForReview;
-    public c.v.e.f_2  mItemTouchHelper;
+    public ItemTouchHelper  mItemTouchHelper;
     public WebView fibWebView;
     public View contentView;
     /**

@@ -55,7 +55,7 @@ import app.test.adapter.RankAdapter;
 import app.ui.BaseFragment;
 import app.video.study.GridSpacingDecoration;
 
-import common.util.ApiUtils;
+import common.ApiUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;

@@ -16,7 +16,7 @@ import com.LorriZa.main.app.Model.Banner;
 import com.LorriZa.main.app.R;
 
 import app.animation.AppPreferences;
-import g.p.b.o_2;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
@@ -55,9 +55,9 @@ public class BannerPagerAdapter extends PagerAdapter {
         ImageView imageView = new ImageView(activity);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        o_2.b(imageView)
-                .b(R.drawable.landscape_placeholder)
-                .d(R.drawable.landscape_placeholder).a(banners.get(position).getImage_url());
+        Ion.with(imageView)
+                .placeholder(R.drawable.landscape_placeholder)
+                .error(R.drawable.landscape_placeholder).load(banners.get(position).getImage_url());
 
         // The view must be in the container before it is returned as the page key. destroyItem
         // later removes this same view.

@@ -29,11 +29,11 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import com.google.gson.JsonObject;
 
 import app.ui.AppConstants;
-import app.util.AppUtils;
+import app.animation.AppUtils;
 import app.animation.ViewAnimations;
 import app.api.endpoints.ClipboardNotes;
 import app.notes.retrofit.AuthErrorHandler;
-import common.helpers.ApiUtils;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 

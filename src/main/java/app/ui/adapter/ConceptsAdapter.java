@@ -26,8 +26,8 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
 import app.animation.AppUtils;
 import app.animation.ViewAnimations;
-import common.util.ApiUtils;
-import g.l.c.o_2;
+import common.ApiUtils;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -130,13 +130,13 @@ public class ConceptsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void deleteCheatNote(final int pos, String id) {
         if (AppUtils.isNetworkAvailable(activity)) {
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            Call<o_2> call = webInterface.API_DELETE_CHEATENOTE(id);
+            Call<JsonObject> call = webInterface.API_DELETE_CHEATENOTE(id);
 
-            call.enqueue(new Callback<o_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (ApiUtils.checkResponse(response) != null) {
-                        o_2 body = response.body();
+                        JsonObject body = response.body();
                         JSONObject jsonObject = null;
                         try {
                             // The body is reparsed from its string form. Malformed JSON is only
@@ -160,7 +160,7 @@ public class ConceptsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     ApiUtils.showError(t, activity, 0);
                 }
             });

@@ -29,7 +29,7 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import app.common.support.code.shared.SharedHelpers;
 import app.ui.AppConstants;
 import app.animation.AppPreferences;
-import app.main.core.base.utils.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 
 import com.google.gson.Gson;

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LorriZa.main.app.Model.Courses.Course;
 import com.LorriZa.main.app.Model.Courses.Curriculam;
 import com.LorriZa.main.app.R;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.LorriZa.main.app.Study.Activity.StudyActivtiy;
 
 import app.animation.ColorPalette;
@@ -87,12 +88,12 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyAdapter.StudyViewHol
             // The badge shows position + 1. Its color cycles through the first five entries of
             // ColorPalette.colors, so position 7 uses colors[2]. The array needs at least five
             // entries.
-            Drawable drawable = g.b.a.a.a()
-                    .b()
-                    .d(4)
-                    .e(activity.getResources().getColor(R.color.white))
-                    .a()
-                    .b(String.valueOf(position + 1), ColorPalette.colors[position % 5]);
+            Drawable drawable = TextDrawable.builder()
+                    .beginConfig()
+                    .withBorder(4)
+                    .textColor(activity.getResources().getColor(R.color.white))
+                    .endConfig()
+                    .buildRound(String.valueOf(position + 1), ColorPalette.colors[position % 5]);
             logoIcon.setImageDrawable(drawable);
             int videoCount = 0;
             int conceptCount = 0;
@@ -145,9 +146,9 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyAdapter.StudyViewHol
                     // is added to the back stack, so Back returns to this list.
                     StudyDetailFragment fragment = StudyDetailFragment.newInstance(item, course, item.getTitle());
                     ((StudyActivtiy) activity).getSupportFragmentManager().beginTransaction()
-                            .b(R.id.container_study, fragment)
+                            .replace(R.id.container_study, fragment)
                             .addToBackStack(null)
-                            .d();
+                            .commit();
                 }
             });
         }

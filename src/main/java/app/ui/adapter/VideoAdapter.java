@@ -17,7 +17,7 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Study.Activity.Study_Video_Detail;
 
 import app.common.support.code.shared.SharedHelpers;
-import app.main.core.base.utils.AppUtils;
+import app.animation.AppUtils;
 
 import com.bumptech.glide.Glide;
 import com.koushikdutta.ion.Ion;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LorriZa.main.app.Common.BaseABNavActivity;
-import com.LorriZa.main.app.Model.Courselist;
+import com.LorriZa.main.app.Model.SearchBookList;
 import com.LorriZa.main.app.R;
 
 import app.animation.AppPreferences;
@@ -33,7 +33,7 @@ public class BookSearchFragment extends BaseFragment {
     public RelativeLayout searchToolbar;
     public TextView titleText;
     public ImageView backButton;
-    public ArrayList<Courselist> bookList;
+    public ArrayList<SearchBookList> bookList;
     public RecyclerView resultsView;
     public CourseAdapter adapter;
 
@@ -41,7 +41,7 @@ public class BookSearchFragment extends BaseFragment {
      * The list is stored in the arguments under "book_data" so it survives fragment recreation.
      * onViewCreated reads it back from there.
      */
-    public static BookSearchFragment newInstance(final ArrayList<Courselist> bookList) {
+    public static BookSearchFragment newInstance(final ArrayList<SearchBookList> bookList) {
         final BookSearchFragment fragment = new BookSearchFragment();
         final Bundle args = new Bundle();
         args.putSerializable("book_data", bookList);
@@ -97,7 +97,7 @@ public class BookSearchFragment extends BaseFragment {
         titleText.setText(title);
         resultsView = view.findViewById(R.id.ibt_daily_dose_RV2);
         // Expects creation through newInstance. Without arguments, getArguments() is null here.
-        bookList = (ArrayList<Courselist>) getArguments().getSerializable("book_data");
+        bookList = (ArrayList<SearchBookList>) getArguments().getSerializable("book_data");
         adapter = new CourseAdapter(activity, bookList, true);
         resultsView.setLayoutManager(new LinearLayoutManager(activity));
         resultsView.setAdapter(adapter);

@@ -25,9 +25,9 @@ import app.ui.BaseFragment;
 
 import common.support.SupportHelper;
 
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -144,22 +144,22 @@ public class CategoryBooksFragment extends BaseFragment {
             showProgress();
             // Requests the books of subCategory with the current user token. Results arrive in the
             // callback below.
-            final Call<o_2> callable = CareerPoint.createService(WebInterface.class).API_GET_ALL_CATEGORY_BOOK_DATA(SupportHelper.getUserToken(), subCategory);
-            callable.enqueue(new Callback<o_2>() {
+            final Call<JsonObject> callable = CareerPoint.createService(WebInterface.class).API_GET_ALL_CATEGORY_BOOK_DATA(SupportHelper.getUserToken(), subCategory);
+            callable.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
                     SupportHelper.showError(t, activity, 0);
                 }
 
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // Progress is dismissed before parsing, so it disappears on every reply. A
                     // null body shows nothing further.
                     dismissProgress();
-                    final f_2 jsonParser = new f_2();
+                    final Gson jsonParser = new Gson();
                     if (response.body() != null) {
-                        final l_2 apiResponse = response.body();
+                        final JsonElement apiResponse = response.body();
                         apiResponse.toString();
                         try {
                             // The body's text form is parsed as JSON. The status must be exactly
@@ -171,7 +171,7 @@ public class CategoryBooksFragment extends BaseFragment {
                                 for (int i = 0; i < array.length(); i++) {
                                     // Each element of "data" is turned back into text, mapped onto
                                     // BookList and appended in server order.
-                                    final BookList bookN_Data = jsonParser.a(array.get(i).toString(), BookList.class);
+                                    final BookList bookN_Data = jsonParser.fromJson(array.get(i).toString(), BookList.class);
                                     getBookList(CategoryBooksFragment.this).add(bookN_Data);
                                 }
                                 // A new adapter is set only after all rows are added, and it

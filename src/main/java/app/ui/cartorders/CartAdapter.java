@@ -21,7 +21,7 @@ import com.LorriZa.main.app.Model.CartList;
 import com.LorriZa.main.app.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.image.request.c_2;
+import com.bumptech.glide.Glide;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -77,8 +77,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             holder.itemsLayout.setAlpha(1);
             holder.outOfStockLayout.setVisibility(View.GONE);
         }
-        c_2.a_4(context).a(cartItems.get(position).getCover_image())
-                .a(holder.bookImage);
+        Glide.with(context).load(cartItems.get(position).getCover_image())
+                .into(holder.bookImage);
         // Builds text of the form "<Rs> 499 /-" from the currency string, the MRP and a trailing
         // "/-".
         String normalText = String.format("%s %s %s", context.getResources().getString(R.string.Rs), cartItems.get(position).getMrp(), "/-");

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LorriZa.main.app.R;
 
 import app.listener.ItemListener;
-import app.model.Course2;
+import com.LorriZa.main.app.Model.OrderStatus;
 
-import app.image.request.c_2;
-import g.f.a.o.p.i_2;
-import g.f.a.s.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -33,10 +33,10 @@ import java.util.Date;
 public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHolder> {
     public Activity activity;
     public ItemListener clickListener;
-    public ArrayList<Course2> orders;
-    public Course2 selectedOrder;
+    public ArrayList<OrderStatus> orders;
+    public OrderStatus selectedOrder;
 
-    public OrderAdapter(Activity activity, ArrayList<Course2> orders, ItemListener clickListener) {
+    public OrderAdapter(Activity activity, ArrayList<OrderStatus> orders, ItemListener clickListener) {
         this.activity = activity;
         this.clickListener = clickListener;
         this.orders = orders;
@@ -56,8 +56,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
     @Override
     public void onBindViewHolder(@NonNull @NotNull OrderViewHolder holder, final int position) {
-        c_2.a(activity).a(orders.get(position).getCoverImage()).a(g_2.j(R.drawable.landscape_placeholder)
-                .b(R.drawable.landscape_placeholder).a(i_2.a_5)).a(holder.orderImage);
+        Glide.with(activity).load(orders.get(position).getCoverImage()).apply(RequestOptions.placeholderOf(R.drawable.landscape_placeholder)
+                .error(R.drawable.landscape_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.orderImage);
         holder.authorText.setText("By " + orders.get(position).getAuthorName());
         holder.publisherText.setText("Published By:- " + orders.get(position).getPublisher());
         holder.titleText.setText(orders.get(position).getTitle());

@@ -13,9 +13,11 @@ import com.LorriZa.main.app.Model.BookDetail;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.RoundedCornerLayout;
 
-import app.image.request.c_2;
-import g.f.a.o.p.i_2;
-import g.f.a.s.g_2;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +28,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Each page is inflated fresh for its position and removed when destroyed, so no page view is
  * reused for another position.
  */
-public class SliderAdapter extends c.b0.a.a {
+public class SliderAdapter extends PagerAdapter {
 
     public ArrayList<BookDetail.Slider_image> sliders;
     public Activity activity;
@@ -49,7 +51,7 @@ public class SliderAdapter extends c.b0.a.a {
      * URL goes into the plain ImageView. Both loads use the thumbnail placeholder.
      */
     @Override
-    public Object a(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
 
         final View view = layoutInflater.inflate(R.layout.home_viewpager_item, container, false);
         ImageView imageView = view.findViewById(in.juspay.godel.R.id.imageView);
@@ -60,9 +62,9 @@ public class SliderAdapter extends c.b0.a.a {
         RoundedCornerLayout relativeLayout = view.findViewById(R.id.imag_container);
         CardView card_view = view.findViewById(R.id.card_view);
 
-        g_2 requestOptions = new g_2();
-        requestOptions.e(R.mipmap.thumbnail_placeholder);
-        requestOptions.b(R.mipmap.thumbnail_placeholder);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions.placeholder(R.mipmap.thumbnail_placeholder);
+        requestOptions.error(R.mipmap.thumbnail_placeholder);
 
         // Only the URL suffix decides, and the check is case-sensitive, so a ".GIF" suffix takes
         // the plain image path.
@@ -71,11 +73,11 @@ public class SliderAdapter extends c.b0.a.a {
             relativeLayout.setVisibility(View.GONE);
             imageView.setVisibility(View.GONE);
                 String abc=sliders.get(position).getUrl();
-            c_2.a(activity)
-                    .a(sliders.get(position).getUrl())
-                    .a(g_2.b(i_2.b))
-                    .a(requestOptions)
-                    .a(image_gif);
+            Glide.with(activity)
+                    .load(sliders.get(position).getUrl())
+                    .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                    .apply(requestOptions)
+                    .into(image_gif);
         }else {
 
 
@@ -83,10 +85,10 @@ public class SliderAdapter extends c.b0.a.a {
             card_view.setVisibility(View.GONE);
             relativeLayout.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.VISIBLE);
-            c_2.a(activity)
-                    .a(sliders.get(position).getUrl())
-                    .a(requestOptions)
-                    .a(imageView);
+            Glide.with(activity)
+                    .load(sliders.get(position).getUrl())
+                    .apply(requestOptions)
+                    .into(imageView);
 
         }
 
@@ -108,19 +110,19 @@ public class SliderAdapter extends c.b0.a.a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The page count follows the list at the moment it is asked for. An empty list gives no
         // pages.
         return sliders.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 }

@@ -13,7 +13,7 @@ import com.LorriZa.main.app.Model.BookDetail;
 import com.LorriZa.main.app.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.image.request.c_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -69,7 +69,7 @@ public class SliderImageAdapter extends RecyclerView.Adapter<SliderImageAdapter.
         }
 
         public void bind(BookDetail.Slider_image sliderItems) {
-            c_2.a(activity).a(sliderItems.getUrl()).a(imageView);
+            Glide.with(activity).load(sliderItems.getUrl()).into(imageView);
         }
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.q.v;
+import androidx.appcompat.widget.PopupMenu;
 
 import com.LorriZa.main.app.Common.BaseABNavActivity;
 import com.LorriZa.main.app.Model.Banner;
@@ -42,10 +42,10 @@ import app.ui.BaseFragment;
 import app.chat.SubjectCategoryAdapter;
 import app.chat.VideoSliderAdapter;
 
-import common.util.ApiUtils;
+import common.ApiUtils;
 
-import g.l.c.f_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -60,7 +60,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class StudyVideoFragment extends BaseFragment implements
-        View.OnClickListener, v.e_2 {
+        View.OnClickListener, PopupMenu.OnMenuItemClickListener {
 
 
     public TextView categoryTitle, favouriteTab, trendingTab, latestTab, errorTextView, errorCategoryTextView;
@@ -151,7 +151,7 @@ public class StudyVideoFragment extends BaseFragment implements
 
         bannerAdapter = new BannerPagerAdapter(activity, bannereUrls, true);
         sliderPager.setAdapter(bannerAdapter);
-        sliderPager.a_11(pageChangeListener);
+        sliderPager.addOnPageChangeListener(pageChangeListener);
 
         sliderLayout.setVisibility(View.VISIBLE);
 
@@ -192,19 +192,19 @@ public class StudyVideoFragment extends BaseFragment implements
      * Only b reacts, and it redraws the dot row with page i highlighted. The other callbacks are
      * left empty.
      */
-    public ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             updateDots(i);
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
 
         }
     };
@@ -302,19 +302,19 @@ public class StudyVideoFragment extends BaseFragment implements
             showProgress();
             CareerPoint.createService(WebInterface.class)
                     .API_STUDY_SLIDER_IMAGES(AppPreferences.getInstance().getUser().getId(), "2")
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable throwable) {
+                        public void onFailure(Call<JsonObject> call, Throwable throwable) {
                             dismissProgress();
                             ApiUtils.handleFailure(throwable, activity, 0);
                         }
 
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             dismissProgress();
-                            f_2 gson = new f_2();
+                            Gson gson = new Gson();
                             if (response.body() != null) {
-                                o_2 apiResponse = response.body();
+                                JsonObject apiResponse = response.body();
 
 
                                 try {
@@ -327,7 +327,7 @@ public class StudyVideoFragment extends BaseFragment implements
                                         bannereUrls = new ArrayList<>();
                                         if (data != null && data.length() > 0) {
                                             for (int i = 0; i < data.length(); i++) {
-                                                Banner banner = new f_2().a(data.optJSONObject(i).toString(), Banner.class);
+                                                Banner banner = new Gson().fromJson(data.optJSONObject(i).toString(), Banner.class);
                                                 bannereUrls.add(banner);
                                             }
                                             AppUtils.getInstance(activity).saveList("slider", bannereUrls);
@@ -361,16 +361,16 @@ public class StudyVideoFragment extends BaseFragment implements
 
             CareerPoint.createService(WebInterface.class)
                     .API_STUDY_SLIDER_IMAGES(AppPreferences.getInstance().getUser().getId(), "2")
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable throwable) {
+                        public void onFailure(Call<JsonObject> call, Throwable throwable) {
                             ApiUtils.handleFailure(throwable, activity, 0);
                         }
 
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             if (ApiUtils.getBody(response) != null) {
-                                o_2 apiResponse = response.body();
+                                JsonObject apiResponse = response.body();
 
                                 try {
                                     JSONObject jsonObject = new JSONObject(apiResponse.toString());
@@ -385,7 +385,7 @@ public class StudyVideoFragment extends BaseFragment implements
                                         bannereUrls = new ArrayList<>();
                                         if (data != null && data.length() > 0) {
                                             for (int i = 0; i < data.length(); i++) {
-                                                Banner banner = new f_2().a(data.optJSONObject(i).toString(), Banner.class);
+                                                Banner banner = new Gson().fromJson(data.optJSONObject(i).toString(), Banner.class);
                                                 bannereUrls.add(banner);
                                             }
 
@@ -491,19 +491,19 @@ public class StudyVideoFragment extends BaseFragment implements
             showProgress();
             CareerPoint.createService(WebInterface.class)
                     .API_GET_FAV_VIDEOS(ApiUtils.getUserId(), AppPreferences.getInstance().getString("main_cat_id"), "0", "", sortBy, favourite, "", "")
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable throwable) {
+                        public void onFailure(Call<JsonObject> call, Throwable throwable) {
                             dismissProgress();
                             ApiUtils.handleFailure(throwable, activity, 0);
                         }
 
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             dismissProgress();
-                            f_2 gson = new f_2();
+                            Gson gson = new Gson();
                             if (response.body() != null) {
-                                o_2 apiResponse = response.body();
+                                JsonObject apiResponse = response.body();
 
                                 try {
                                     JSONObject jsonObject = new JSONObject(apiResponse.toString());
@@ -524,7 +524,7 @@ public class StudyVideoFragment extends BaseFragment implements
                                         if (categoryType == 3) {
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject jsonObj = jsonArray.getJSONObject(i);
-                                                Video video = new f_2().a(jsonObj.toString(), Video.class);
+                                                Video video = new Gson().fromJson(jsonObj.toString(), Video.class);
                                                 favouriteVideos.add(video);
                                             }
                                             displayedVideos.addAll(favouriteVideos);
@@ -562,19 +562,19 @@ public class StudyVideoFragment extends BaseFragment implements
                     .API_GET_SINGLE_CAT_VIDEO_DATA1(ApiUtils.getUserId(), "0",
                             "", sortBy, "", "", doseId,
                             AppPreferences.getInstance().getString("MAIN_CAT"))
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable throwable) {
+                        public void onFailure(Call<JsonObject> call, Throwable throwable) {
                             dismissProgress();
                             ApiUtils.handleFailure(throwable, activity, 0);
                         }
 
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             dismissProgress();
-                            f_2 gson = new f_2();
+                            Gson gson = new Gson();
                             if (response.body() != null) {
-                                o_2 apiResponse = response.body();
+                                JsonObject apiResponse = response.body();
 
                                 try {
                                     JSONObject jsonObject = new JSONObject(apiResponse.toString());
@@ -593,7 +593,7 @@ public class StudyVideoFragment extends BaseFragment implements
 
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject jsonObj = jsonArray.getJSONObject(i);
-                                                Video video = new f_2().a(jsonObj.toString(), Video.class);
+                                                Video video = new Gson().fromJson(jsonObj.toString(), Video.class);
                                                 latestVideos.add(video);
                                             }
                                             displayedVideos.addAll(latestVideos);
@@ -601,7 +601,7 @@ public class StudyVideoFragment extends BaseFragment implements
                                         if (categoryType == 2) {
                                             for (int i = 0; i < jsonArray.length(); i++) {
                                                 JSONObject jsonObj = jsonArray.getJSONObject(i);
-                                                Video video = new f_2().a(jsonObj.toString(), Video.class);
+                                                Video video = new Gson().fromJson(jsonObj.toString(), Video.class);
                                                 trendingVideos.add(video);
                                             }
                                             displayedVideos.addAll(trendingVideos);
@@ -788,7 +788,7 @@ public class StudyVideoFragment extends BaseFragment implements
         }
 
 
-        categoryRecycler.h(0);
+        categoryRecycler.scrollToPosition(0);
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.google.gson.JsonObject;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.chat.VideoSliderAdapter;
-import app.network.ApiUtils;
+import common.ApiUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import app.ui.BaseFragment;
 import app.viewpager.VideoPagerAdapter;
@@ -103,7 +103,7 @@ public class TagVideoFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (videoAdapter != null) {
-            videoAdapter.i();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -166,7 +166,7 @@ public class TagVideoFragment extends BaseFragment {
             }
         }
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -175,10 +175,10 @@ public class TagVideoFragment extends BaseFragment {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                firstVisibleItem = layoutManager.b();
-                lastVisibleItem = layoutManager.e();
-                pastVisibleItems = layoutManager.r();
-                layoutManager.q();
+                firstVisibleItem = layoutManager.getChildCount();
+                lastVisibleItem = layoutManager.getItemCount();
+                pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
+                layoutManager.findLastVisibleItemPosition();
                 // Scrolling down hides the FAB and main content, and scrolling up shows them. When
                 // dy is 0 they stay as they are.
                 if (dy > 0) {
@@ -254,14 +254,14 @@ public class TagVideoFragment extends BaseFragment {
                 }
             }
             if (pagerAdapter != null) {
-                pagerAdapter.a_7();
+                pagerAdapter.notifyDataSetChanged();
             }
         }
     }
 
     public void loadVideos(boolean showSwipeRefresh) {
         if (swipeRefreshLayout != null) {
-            if (!swipeRefreshLayout.b_3()) {
+            if (!swipeRefreshLayout.isRefreshing()) {
                 swipeRefreshLayout.setRefreshing(showSwipeRefresh);
             }
         }
@@ -396,7 +396,7 @@ public class TagVideoFragment extends BaseFragment {
                             }
                         }
                         ((BaseABNavActivity) activity).onTagsReceived(videos, tag.getId());
-                        if (swipeRefreshLayout.b_3()) {
+                        if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
                     } catch (JSONException e) {
@@ -423,7 +423,7 @@ public class TagVideoFragment extends BaseFragment {
             videoAdapter = new VideoSliderAdapter(videos, activity, hasSlider, liveVideo);
             recyclerView.setAdapter(videoAdapter);
         } else {
-            videoAdapter.i();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -442,7 +442,7 @@ public class TagVideoFragment extends BaseFragment {
     }
 
     public void handleError(String error, String source) {
-        if (swipeRefreshLayout.b_3()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         // Only the tag-list source is handled. On the first page it shows the empty state, and on

@@ -22,20 +22,24 @@ import com.LorriZa.main.app.video.Activity.LiveStreamingYoutube;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.views.YouTubePlayerSeekBar;
 
-import app.common.ui.util.AppUtils;
-import g.v.a.i.a.d_2;
-import g.v.a.i.a.e_2;
+import app.animation.AppUtils;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.views.YouTubePlayerSeekBarListener;
 
 import java.util.ArrayList;
 
-public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v.a.i.b.f.b, AdapterView.OnItemSelectedListener {
+public class PlayerOverlay extends AbstractYouTubePlayerListener implements YouTubePlayerFullScreenListener, YouTubePlayerSeekBarListener, AdapterView.OnItemSelectedListener {
     public final View playerUi;
-    public final g.v.a.i.a.i.e_2 playerTracker;
+    public final YouTubePlayerTracker playerTracker;
     public Context context;
     public String videoId;
     public LiveStreamingYoutube fragment;
     public YouTubePlayerView youTubePlayerView;
-    public e_2 youTubePlayer;
+    public YouTubePlayer youTubePlayer;
     public View progressbar;
     public View panel;
     public ImageView playPauseButton;
@@ -54,7 +58,7 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
     public boolean isSeeking = false;
     public ArrayList<String> speedOptions = new ArrayList<String>();
     public float lastSeekTime = 0;
-    public g.v.a.i.a.b playbackRate = g.v.a.i.a.b.RATE_1;
+    public PlayerConstants.PlaybackRate playbackRate = PlayerConstants.PlaybackRate.RATE_1;
     /**
      * Static and starts false, shared across overlays like chatPanelVisible.
      */
@@ -74,13 +78,12 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
         this.chat_node = chat_node;
         this.is_live = is_live;
 
-        this.playerTracker = new g.v.a.i.a.i.e_2();
+        this.playerTracker = new YouTubePlayerTracker();
 
         this.fragment = fragment;
 
-        // The cast picks the overload taking c_2, since this class implements several listener
-        // types.
-        this.youTubePlayerView.a((g.v.a.i.a.g.c_2) this);
+        // Registers this class as the full-screen listener.
+        this.youTubePlayerView.addFullScreenListener((YouTubePlayerFullScreenListener) this);
         bindViews(playerUi);
     }
 
@@ -162,9 +165,9 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
         this.forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                float currentPositionMs = playerTracker.a();
+                float currentPositionMs = playerTracker.getCurrentSecond();
                 float newPositionMs = currentPositionMs + 10;
-                youTubePlayer.a(newPositionMs);
+                youTubePlayer.seekTo(newPositionMs);
                 // The new target becomes the auto-hide baseline, so the controls stay up for 4 s
                 // after the jump.
                 lastSeekTime = newPositionMs;
@@ -173,9 +176,9 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
         this.rewindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                float currentPositionSec = playerTracker.a();
+                float currentPositionSec = playerTracker.getCurrentSecond();
                 float newPositionSec = currentPositionSec - 10;
-                youTubePlayer.a(newPositionSec);
+                youTubePlayer.seekTo(newPositionSec);
                 lastSeekTime = newPositionSec;
             }
         });
@@ -196,7 +199,7 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
                         return;
                     // Taps before the player is assigned, or while the state is UNSTARTED, are
                     // ignored.
-                    if (playerTracker.a_4() == d_2.UNSTARTED) return;
+                    if (playerTracker.getState() == PlayerConstants.PlayerState.UNSTARTED) return;
                     if (player_controls.getVisibility() == View.VISIBLE) {
                         player_controls.setVisibility(View.INVISIBLE);
                     } else {
@@ -204,10 +207,10 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
 
 
                         // Resets the auto-hide countdown from the current progress. Progress is
-                        // set from whole seconds, so this matches the units of second in c().
+                        // set from whole seconds, so this matches the units of second in onCurrentSecond().
                         lastSeekTime = seekBar.getSeekBar().getProgress();
 
-                        if (playerTracker.a_4() == d_2.PLAYING) {
+                        if (playerTracker.getState() == PlayerConstants.PlayerState.PLAYING) {
                             playPauseButton.setImageResource(R.drawable.icons8_pause_shadow);
                         } else {
                             playPauseButton.setImageResource(R.drawable.play_shadow);
@@ -286,10 +289,10 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
                 lastSeekTime = seekBar.getSeekBar().getProgress();
                 // Only PLAYING and PAUSED toggle playback. The icon is changed to match the new
                 // state.
-                if (playerTracker.a_4() == d_2.PLAYING) {
+                if (playerTracker.getState() == PlayerConstants.PlayerState.PLAYING) {
                     youTubePlayer.pause();
                     playPauseButton.setImageResource(R.drawable.play_shadow);
-                } else if (playerTracker.a_4() == d_2.PAUSED) {
+                } else if (playerTracker.getState() == PlayerConstants.PlayerState.PAUSED) {
                     youTubePlayer.play();
                     playPauseButton.setImageResource(R.drawable.icons8_pause_shadow);
                 }
@@ -300,29 +303,29 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
             public void onClick(View v) {
 
                 // Only is_live equal to "1" with a non-empty chat_node also switches
-                // liveChatContainer. Other cases only call a() or b() on the view.
+                // liveChatContainer. Other cases only enter or exit full screen.
                 if(is_live.equals("1")){
                     if(!chat_node.isEmpty()){
                         if (chatPanelVisible) {
-                            youTubePlayerView.b();
+                            youTubePlayerView.exitFullScreen();
                             fragment.liveChatContainer.setVisibility(View.VISIBLE);
                         } else {
-                            youTubePlayerView.a();
+                            youTubePlayerView.enterFullScreen();
                             fragment.liveChatContainer.setVisibility(View.GONE);
                         }
 
                     }else{
-                        if (!chatPanelVisible)  youTubePlayerView.a();
-                        else youTubePlayerView.b();
+                        if (!chatPanelVisible)  youTubePlayerView.enterFullScreen();
+                        else youTubePlayerView.exitFullScreen();
                     }
                 }else{
-                    if (!chatPanelVisible) youTubePlayerView.a();
-                    else youTubePlayerView.b();
+                    if (!chatPanelVisible) youTubePlayerView.enterFullScreen();
+                    else youTubePlayerView.exitFullScreen();
 
                 }
 
                 // Flipped after the branch, so the branch always acts on the previous value. It
-                // starts false, so the first tap calls a().
+                // starts false, so the first tap enters full screen.
                 chatPanelVisible = !chatPanelVisible;
 
             }
@@ -334,13 +337,13 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
     PLAYER STATES
     */
     @Override
-    public void b(@NonNull e_2 youTubePlayer) {
+    public void onReady(@NonNull YouTubePlayer youTubePlayer) {
         try {
             this.youTubePlayer = youTubePlayer;
-            // The tracker is added before b(videoId, 0F) so it is in place before that call. The
+            // The tracker is added before loadVideo(videoId, 0F) so it is in place before that call. The
             // panel and play/pause taps read its state.
-            this.youTubePlayer.a(playerTracker);
-            this.youTubePlayer.b(videoId, 0F);
+            this.youTubePlayer.addListener(playerTracker);
+            this.youTubePlayer.loadVideo(videoId, 0F);
         } catch (Exception e) {
 
         }
@@ -349,10 +352,10 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void c(@NonNull e_2 youTubePlayer, float second) {
+    public void onCurrentSecond(@NonNull YouTubePlayer youTubePlayer, float second) {
         try {
 
-            if (player_controls.getVisibility() == View.VISIBLE && playerTracker.a_4() == d_2.PLAYING) {
+            if (player_controls.getVisibility() == View.VISIBLE && playerTracker.getState() == PlayerConstants.PlayerState.PLAYING) {
                 // While playing, visible controls hide once the position is more than 4 s past
                 // lastSeekTime. With lastSeekTime 30 they hide on the first tick past 34.
                 if (second - lastSeekTime > 4) {
@@ -369,7 +372,7 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void a(@NonNull e_2 youTubePlayer, float duration) {
+    public void onVideoDuration(@NonNull YouTubePlayer youTubePlayer, float duration) {
         try {
             // The max is truncated the same way as the progress, so both stay in whole seconds.
             seekBar.getSeekBar().setMax((int) duration);
@@ -380,26 +383,26 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
     }
 
     @Override
-    public void a(@NonNull e_2 youTubePlayer, @NonNull g.v.a.i.a.b playbackRate) {
-        super.a(youTubePlayer, playbackRate);
+    public void onPlaybackRateChange(@NonNull YouTubePlayer youTubePlayer, @NonNull PlayerConstants.PlaybackRate playbackRate) {
+        super.onPlaybackRateChange(youTubePlayer, playbackRate);
         // Stored so the speed menu can highlight the current rate.
         this.playbackRate = playbackRate;
     }
 
-    public d_2 playerState = d_2.UNKNOWN;
+    public PlayerConstants.PlayerState playerState = PlayerConstants.PlayerState.UNKNOWN;
 
     @Override
-    public void a(@NonNull e_2 youTubePlayer, @NonNull d_2 state) {
+    public void onStateChange(@NonNull YouTubePlayer youTubePlayer, @NonNull PlayerConstants.PlayerState state) {
         try {
 
 
-            if (state == d_2.PLAYING) {
+            if (state == PlayerConstants.PlayerState.PLAYING) {
 
 
                 seekBar.setVisibility(View.VISIBLE);
                 // The fade is scheduled only on the first move out of UNSTARTED into PLAYING. A
                 // later PLAYING after PAUSED leaves the panel alone.
-                if (playerState == d_2.UNSTARTED) {
+                if (playerState == PlayerConstants.PlayerState.UNSTARTED) {
                     final Handler handler1 = new Handler();
 
                     final Runnable runnableCode = new Runnable() {
@@ -417,7 +420,7 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
                     handler1.postDelayed(runnableCode, 3000);
                 }
             }
-            else if (state == d_2.UNSTARTED && playerState == d_2.UNSTARTED) {
+            else if (state == PlayerConstants.PlayerState.UNSTARTED && playerState == PlayerConstants.PlayerState.UNSTARTED) {
 
                 final Handler handler2 = new Handler();
 
@@ -436,22 +439,22 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
             // BUFFERING is never stored, so playerState keeps the last other state. For UNSTARTED,
             // BUFFERING, PLAYING it still reads UNSTARTED when PLAYING arrives, and the fade below
             // is still scheduled.
-            if (state != d_2.BUFFERING) playerState = state;
+            if (state != PlayerConstants.PlayerState.BUFFERING) playerState = state;
         } catch (Exception ex) {
 
         }
     }
 
     @Override
-    public void a(@NonNull e_2 youTubePlayer, @NonNull g.v.a.i.a.a playbackQuality) {
-        super.a(youTubePlayer, playbackQuality);
+    public void onPlaybackQualityChange(@NonNull YouTubePlayer youTubePlayer, @NonNull PlayerConstants.PlaybackQuality playbackQuality) {
+        super.onPlaybackQualityChange(youTubePlayer, playbackQuality);
     }
 
     /*
     Fullscreen listener
     */
     @Override
-    public void b() {
+    public void onYouTubePlayerEnterFullScreen() {
         try {
             ViewGroup.LayoutParams params = playerUi.getLayoutParams();
             // Sensor landscape allows either landscape direction.
@@ -468,7 +471,7 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
     }
 
     @Override
-    public void a() {
+    public void onYouTubePlayerExitFullScreen() {
         try {
             ViewGroup.LayoutParams params = playerUi.getLayoutParams();
             fragment.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
@@ -486,10 +489,10 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
     OTHER
     */
     @Override
-    public void a(float time) {
-        // Seek bar events can arrive before b() has stored the player.
+    public void seekTo(float time) {
+        // Seek bar events can arrive before onReady() has stored the player.
         if (youTubePlayer != null) {
-            youTubePlayer.a(time);
+            youTubePlayer.seekTo(time);
         }
     }
 
@@ -517,8 +520,8 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
     }
 
     @Override
-    public void a(@androidx.annotation.Nullable e_2 youTubePlayer) {
-        super.a(youTubePlayer);
+    public void onApiChange(@androidx.annotation.Nullable YouTubePlayer youTubePlayer) {
+        super.onApiChange(youTubePlayer);
 
 
 
@@ -526,13 +529,13 @@ public class PlayerOverlay extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v
     }
 
     @Override
-    public void b(@NonNull e_2 youTubePlayer, float loadedFraction) {
-        super.b(youTubePlayer, loadedFraction);
+    public void onVideoLoadedFraction(@NonNull YouTubePlayer youTubePlayer, float loadedFraction) {
+        super.onVideoLoadedFraction(youTubePlayer, loadedFraction);
     }
 
     @Override
-    public void a(@NonNull e_2 youTubePlayer, @NonNull String videoId) {
-        super.a(youTubePlayer, videoId);
+    public void onVideoId(@NonNull YouTubePlayer youTubePlayer, @NonNull String videoId) {
+        super.onVideoId(youTubePlayer, videoId);
     }
 
 

@@ -20,8 +20,12 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.views.YouTubePlayerSeekBar;
 
 import app.animation.AppPreferences;
-import g.v.a.i.a.d_2;
-import g.v.a.i.a.e_2;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.views.YouTubePlayerSeekBarListener;
 
 import java.util.ArrayList;
 
@@ -29,35 +33,35 @@ import java.util.ArrayList;
  * Custom controls for a YouTubePlayerView: play/pause, rewind/forward, a seek bar,
  * a fullscreen toggle and a floating text with the user's e-mail.
  */
-public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, g.v.a.i.b.f.b, AdapterView.OnItemSelectedListener {
+public class StudyVideoPlayer extends AbstractYouTubePlayerListener implements YouTubePlayerFullScreenListener, YouTubePlayerSeekBarListener, AdapterView.OnItemSelectedListener {
 
     /**
-     * Shared between the player and this class. b(e_2) passes it to the player, and the click
-     * handlers and c() read the current state from it through a_4().
+     * Shared between the player and this class. onReady() passes it to the player, and the click
+     * handlers and onCurrentSecond() read the current state from it through getState().
      */
-    public final g.v.a.i.a.i.e_2 playerTracker;
+    public final YouTubePlayerTracker playerTracker;
     public final View playerUi;
     public View panel;
     public View progressbar;
     public Study_Video_Detail fragment;
     public YouTubePlayerView youTubePlayerView;
-    public e_2 youTubePlayer;
+    public YouTubePlayer youTubePlayer;
     public Context context;
     public boolean fullscreen = false;
     public boolean seekPending = false;
     public ArrayList<String> playbackSpeeds = new ArrayList<>();
     /**
-     * Position in seconds at the last user action. c() hides the controls once playback is more
+     * Position in seconds at the last user action. onCurrentSecond() hides the controls once playback is more
      * than 4 seconds past it.
      */
     public float lastPosition = 0;
     public ImageView playPauseButton;
-    public g.v.a.i.a.b playbackRate = g.v.a.i.a.b.RATE_1;
+    public PlayerConstants.PlaybackRate playbackRate = PlayerConstants.PlaybackRate.RATE_1;
     /**
      * Last reported state other than BUFFERING. It starts at UNKNOWN, so a first UNSTARTED report
      * is stored before any PLAYING arrives.
      */
-    public d_2 playerState = d_2.UNKNOWN;
+    public PlayerConstants.PlayerState playerState = PlayerConstants.PlayerState.UNKNOWN;
     public YouTubePlayerSeekBar seekBar;
     public ImageView rewindButton,forwardButton;
     public ImageView menu_buttn;
@@ -73,11 +77,10 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
         this.context = context;
         this.youTubePlayerView = youTubePlayerView;
         this.videoId = videoId;
-        playerTracker = new g.v.a.i.a.i.e_2();
+        playerTracker = new YouTubePlayerTracker();
         this.fragment = fragment;
-        // The cast picks the c_2 overload of a(), since this class also implements other listener
-        // types.
-        this.youTubePlayerView.a((g.v.a.i.a.g.c_2)this);
+        // Registers this class as the full-screen listener.
+        this.youTubePlayerView.addFullScreenListener((YouTubePlayerFullScreenListener) this);
         bindViews(playerUi);
     }
 
@@ -108,12 +111,12 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
         forwardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g.v.a.i.a.i.e_2 tracker = playerTracker;
+                YouTubePlayerTracker tracker = playerTracker;
 
-                // Ten seconds past the value from tracker.a(). lastPosition follows it so the
+                // Ten seconds past the value from tracker.getCurrentSecond(). lastPosition follows it so the
                 // 4-second auto-hide counts from the new position.
-                float time = (tracker.a() + 10);
-                youTubePlayer.a(time);
+                float time = (tracker.getCurrentSecond() + 10);
+                youTubePlayer.seekTo(time);
                 lastPosition = time;
             }
         });
@@ -121,10 +124,10 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
         rewindButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g.v.a.i.a.i.e_2 tracker = playerTracker;
+                YouTubePlayerTracker tracker = playerTracker;
 
-                float time = (tracker.a() - 10);
-                youTubePlayer.a(time);
+                float time = (tracker.getCurrentSecond() - 10);
+                youTubePlayer.seekTo(time);
                 lastPosition = time;
             }
         });
@@ -141,26 +144,26 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
 
 
                 try {
-                    // youTubePlayer stays null until b(e_2) stores it, so taps before that do
+                    // youTubePlayer stays null until onReady() stores it, so taps before that do
                     // nothing.
                     if (youTubePlayer == null)
                         return;
-                    g.v.a.i.a.i.e_2 tracker = playerTracker;
+                    YouTubePlayerTracker tracker = playerTracker;
 
                     // The controls cannot be toggled before playback has started.
-                    if (tracker.a_4() == d_2.UNSTARTED) {
+                    if (tracker.getState() == PlayerConstants.PlayerState.UNSTARTED) {
                         return;
                     }
                     if (player_controls.getVisibility() == View.VISIBLE)
                         player_controls.setVisibility(View.INVISIBLE);
                     else {
                         player_controls.setVisibility(View.VISIBLE);
-                        // Showing the controls restarts the 4-second auto-hide window in c() from
+                        // Showing the controls restarts the 4-second auto-hide window in onCurrentSecond() from
                         // the current seek bar position.
                         lastPosition = seekBar.getSeekBar().getProgress();
                         // The icon shows the action a tap would take: pause while playing, play
                         // otherwise.
-                        if (tracker.a_4() == d_2.PLAYING) {
+                        if (tracker.getState() == PlayerConstants.PlayerState.PLAYING) {
                             playPauseButton.setImageResource(R.drawable.icons8_pause_shadow);
                         } else
                             playPauseButton.setImageResource(R.drawable.play_shadow);
@@ -185,15 +188,15 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
 
                 // Resets the auto-hide window before the state changes.
                 lastPosition = seekBar.getSeekBar().getProgress();
-                g.v.a.i.a.i.e_2 tracker = playerTracker;
+                YouTubePlayerTracker tracker = playerTracker;
 
                 // Only PLAYING and PAUSED change anything. Taps in other states, such as BUFFERING
                 // or UNSTARTED, are ignored.
-                if (tracker.a_4() == d_2.PLAYING) {
+                if (tracker.getState() == PlayerConstants.PlayerState.PLAYING) {
                     youTubePlayer.pause();
                     playPauseButton.setImageResource(R.drawable.play_shadow);
                 }
-                else if (tracker.a_4() == d_2.PAUSED) {
+                else if (tracker.getState() == PlayerConstants.PlayerState.PAUSED) {
                     youTubePlayer.play();
                     playPauseButton.setImageResource(R.drawable.icons8_pause_shadow);
                 }
@@ -209,12 +212,12 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
                 // fullscreen holds the state before this tap and flips only after the view call.
                 // detailLayout is hidden exactly while fullscreen is true.
                 if(fullscreen) {
-                    youTubePlayerView.b();
+                    youTubePlayerView.exitFullScreen();
                     fragment.detailLayout.setVisibility(View.VISIBLE);
 
                 }
                 else {
-                    youTubePlayerView.a();
+                    youTubePlayerView.enterFullScreen();
                     fragment.detailLayout.setVisibility(View.GONE);
                 }
 
@@ -255,7 +258,7 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
      * Portrait layout. The orientation request is made before the new layout params are set.
      */
     @Override
-    public void a() {
+    public void onYouTubePlayerExitFullScreen() {
         // portrait, player height wraps its content
         try {
 
@@ -271,24 +274,24 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
     }
 
     @Override
-    public void a(float v) {
+    public void seekTo(float v) {
         if (youTubePlayer != null)
-            youTubePlayer.a(v);
+            youTubePlayer.seekTo(v);
 
     }
 
     @Override
-    public void a(e_2 youTubePlayer) {
-        super.a(youTubePlayer);
+    public void onApiChange(YouTubePlayer youTubePlayer) {
+        super.onApiChange(youTubePlayer);
 
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void a(e_2 youTubePlayer, float v) {
+    public void onVideoDuration(YouTubePlayer youTubePlayer, float v) {
         try {
             // The seek bar max is the duration truncated to whole seconds, matching the
-            // whole-second progress set in c().
+            // whole-second progress set in onCurrentSecond().
             seekBar.getSeekBar().setMax((int) v);
             seekBar.getVideoDurationTextView().setText(formatTime(v));
         } catch (Exception ex) {
@@ -297,28 +300,28 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
     }
 
     @Override
-    public void a(e_2 youTubePlayer, g.v.a.i.a.a playerError) {
-        super.a(youTubePlayer, playerError);
+    public void onPlaybackQualityChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackQuality playerError) {
+        super.onPlaybackQualityChange(youTubePlayer, playerError);
 
     }
 
     @Override
-    public void a(e_2 youTubePlayer, g.v.a.i.a.b playbackRate) {
-        super.a(youTubePlayer, playbackRate);
+    public void onPlaybackRateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlaybackRate playbackRate) {
+        super.onPlaybackRateChange(youTubePlayer, playbackRate);
 
         // Keeps the latest rate reported by the player.
         this.playbackRate = playbackRate;
     }
 
     @Override
-    public void a(e_2 youTubePlayer, d_2 state) {
+    public void onStateChange(YouTubePlayer youTubePlayer, PlayerConstants.PlayerState state) {
         try {
-             if (state == d_2.PLAYING) {
+             if (state == PlayerConstants.PlayerState.PLAYING) {
 
                  seekBar.setVisibility(View.VISIBLE);
                  // The panel fades only on the first PLAYING after UNSTARTED. After a 3000 ms wait
                  // a 2000 ms fade starts, and the progress bar goes away as the fade begins.
-                 if (playerState == d_2.UNSTARTED) {
+                 if (playerState == PlayerConstants.PlayerState.UNSTARTED) {
                      Handler handler = new Handler();
                      handler.postDelayed(new Runnable() {
                          @Override
@@ -331,7 +334,7 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
                      }, 3000);
                  }
 
-            } else if (state == d_2.UNSTARTED && playerState == d_2.UNSTARTED) {
+            } else if (state == PlayerConstants.PlayerState.UNSTARTED && playerState == PlayerConstants.PlayerState.UNSTARTED) {
                 // Two UNSTARTED reports in a row run the same delayed fade.
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
@@ -347,7 +350,7 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
             }
             // BUFFERING is never stored, so a PLAYING that follows buffering is compared against
             // the state before it.
-            if (state != d_2.BUFFERING) {
+            if (state != PlayerConstants.PlayerState.BUFFERING) {
                 playerState = state;
             }
         }
@@ -358,13 +361,13 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
     }
 
     @Override
-    public void a(e_2 youTubePlayer, String s) {
-        super.a(youTubePlayer, s);
+    public void onVideoId(YouTubePlayer youTubePlayer, String s) {
+        super.onVideoId(youTubePlayer, s);
 
     }
 
     @Override
-    public void b() {
+    public void onYouTubePlayerEnterFullScreen() {
 
         // landscape, player fills the screen
         try {
@@ -382,15 +385,15 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
     }
 
     @Override
-    public void b(e_2 initializedYouTubePlayer) {
+    public void onReady(YouTubePlayer initializedYouTubePlayer) {
 
 
         try {
-           // Stored first so the click handlers and a(float) stop seeing null. The tracker is then
-           // passed to the player before b(videoId, 0f) is called.
+           // Stored first so the click handlers and seekTo(float) stop seeing null. The tracker is then
+           // passed to the player before loadVideo(videoId, 0F) is called.
            youTubePlayer = initializedYouTubePlayer;
-            youTubePlayer.a((playerTracker));
-            youTubePlayer.b(this.videoId, 0f);
+            youTubePlayer.addListener(playerTracker);
+            youTubePlayer.loadVideo(this.videoId, 0F);
         }
         catch(Exception ex)
         {
@@ -400,8 +403,8 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
     }
 
     @Override
-    public void b(e_2 youTubePlayer, float loadedFraction) {
-        super.b(youTubePlayer, loadedFraction);
+    public void onVideoLoadedFraction(YouTubePlayer youTubePlayer, float loadedFraction) {
+        super.onVideoLoadedFraction(youTubePlayer, loadedFraction);
 
     }
 
@@ -417,13 +420,13 @@ public class StudyVideoPlayer extends g.v.a.i.a.g.a implements g.v.a.i.a.g.c_2, 
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void c(e_2 youTubePlayer, final float second) {
+    public void onCurrentSecond(YouTubePlayer youTubePlayer, final float second) {
         try {
             if (player_controls.getVisibility() == View.VISIBLE) {
-                g.v.a.i.a.i.e_2 tracker = playerTracker;
+                YouTubePlayerTracker tracker = playerTracker;
                 // Hides only while PLAYING. For example, lastPosition 100 and second 104.5 hides
                 // the controls.
-                if (tracker.a_4() == d_2.PLAYING &&
+                if (tracker.getState() == PlayerConstants.PlayerState.PLAYING &&
                         (second - lastPosition) > 4)
                     player_controls.setVisibility(View.INVISIBLE);
             }

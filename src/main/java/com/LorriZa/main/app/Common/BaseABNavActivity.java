@@ -102,12 +102,12 @@ import app.study.StudyDetailFragment;
 import app.study.StudyFragment;
 import app.study.VideoFragment;
 import app.animation.AppPreferences;
-import app.utils.AppUtils;
+import app.animation.AppUtils;
 import app.utils.network.ConnectivityHelper;
 import app.notes.retrofit.AuthErrorHandler;
 import app.video.study.StudyVideoFragment;
 import app.video.study.VideoListFragment;
-import helper.ApiUtils;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 
@@ -1392,27 +1392,27 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
         if (!TextUtils.isEmpty(searchQuery)) {
             currentFragment = fragmentManager.findFragmentById(R.id.fragment_container);
             if (currentFragment instanceof CommonFragment)
-                ((CommonFragment) currentFragment).retry(searchQuery);
+                ((CommonFragment) currentFragment).retryApiCall(searchQuery);
             else if (currentFragment instanceof NewPostFragment)
-                ((NewPostFragment) currentFragment).retry(searchQuery);
+                ((NewPostFragment) currentFragment).selectActionByUrl(searchQuery);
             else if (currentFragment instanceof FeedsFragment)
-                ((FeedsFragment) currentFragment).retry(searchQuery);
+                ((FeedsFragment) currentFragment).retryRequest(searchQuery);
             else if (currentFragment instanceof CoursesInterestedFragment)
-                ((CoursesInterestedFragment) currentFragment).retry(searchQuery);
+                ((CoursesInterestedFragment) currentFragment).onCategoryUrlMatched(searchQuery);
             else if (currentFragment instanceof SubjectsFragment)
                 ((SubjectsFragment) currentFragment).retry(searchQuery);
             else if (currentFragment instanceof SubStreamFragment)
-                ((SubStreamFragment) currentFragment).retry(searchQuery);
+                ((SubStreamFragment) currentFragment).reloadIfCategoryRequest(searchQuery);
             else if (currentFragment instanceof CourseListFragment)
-                ((CourseListFragment) currentFragment).retry(searchQuery);
+                ((CourseListFragment) currentFragment).retryRequest(searchQuery);
             else if (currentFragment instanceof CourseInvoiceFragment)
-                ((CourseInvoiceFragment) currentFragment).retry(searchQuery);
+                ((CourseInvoiceFragment) currentFragment).routeByUrl(searchQuery);
             else if (currentFragment instanceof CourseReviewsFragment)
-                ((CourseReviewsFragment) currentFragment).retry(searchQuery);
+                ((CourseReviewsFragment) currentFragment).retryRequest(searchQuery);
             else if (currentFragment instanceof CurriculumFragment)
-                ((CurriculumFragment) currentFragment).retry(searchQuery);
+                ((CurriculumFragment) currentFragment).retryRequest(searchQuery);
             else if (currentFragment instanceof InstructorFragment)
-                ((InstructorFragment) currentFragment).retry(searchQuery);
+                ((InstructorFragment) currentFragment).retryRequest(searchQuery);
             else if (currentFragment instanceof ModuleFragment)
                 ((ModuleFragment) currentFragment).retry(searchQuery);
             else if (currentFragment instanceof ReviewFragment)
@@ -1420,7 +1420,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
             else if (currentFragment instanceof PlanFragment)
                 ((PlanFragment) currentFragment).retry(searchQuery);
             else if (currentFragment instanceof SingleCourseFragment)
-                ((SingleCourseFragment) currentFragment).retry(searchQuery);
+                ((SingleCourseFragment) currentFragment).dispatchApiUrl(searchQuery);
         }
     }
 

@@ -34,10 +34,10 @@ import com.google.android.material.navigation.NavigationView;
 
 import app.util.LocaleContextWrapper;
 import app.animation.AppPreferences;
-import app.client.main.core.animation.AppUtils;
+import app.animation.AppUtils;
 import app.auth.otp.ChangePasswordFragment;
 import app.auth.otp.MobileVerificationFragment;
-import app.client.main.core.auth.otp.OtpVerificationFragment;
+import app.auth.otp.OtpVerificationFragment;
 import app.client.main.core.course.curriculum.CourseDetailFragment;
 import app.client.main.core.course.curriculum.CourseInfoFragment;
 import app.course.curriculum.CourseInvoiceFragment;

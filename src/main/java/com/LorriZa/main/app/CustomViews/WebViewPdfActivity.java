@@ -34,7 +34,7 @@ import com.LorriZa.main.app.Model.PostFile;
 import com.LorriZa.main.app.R;
 
 import app.animation.PermissionUtils;
-import global.app.base.common.utils.AppUtils;
+import app.animation.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;

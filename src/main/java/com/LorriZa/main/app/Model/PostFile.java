@@ -26,6 +26,18 @@ public String post_id;
         return file_type;
     }
 
+    /**
+     * getFileInfo and getFileType read the same values as getFile_info and getFile_type; the
+     * comment list reads a comment's files through these names.
+     */
+    public String getFileInfo() {
+        return file_info;
+    }
+
+    public String getFileType() {
+        return file_type;
+    }
+
     public String getId() {
         return id;
     }

@@ -30,6 +30,15 @@ public String view_type;
 public String skip_unit;
 public String is_live;
 public String skip_chapter;
+/**
+ * author_name and publisher are sent for books; the book search list shows them.
+ */
+public String author_name;
+public String publisher;
+
+    public String getAuthorName() {
+        return author_name;
+    }
 
     public String getColor_code() {
         return color_code;
@@ -69,6 +78,10 @@ public String skip_chapter;
 
     public String getMrp() {
         return mrp;
+    }
+
+    public String getPublisher() {
+        return publisher;
     }
 
     public String getSkip_chapter() {

@@ -27,15 +27,15 @@ import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
 import app.util.LocaleContextWrapper;
-import app.feeds.adapter.PostFeedAdapter;
+import app.nordenix.adapter.FeedsAdapter;
 import app.feeds.common.FeedsFragment2;
 import app.course.item.FeedPostView;
 import app.animation.AppPreferences;
-import app.main.core.common.utils.AppUtils;
+import app.animation.AppUtils;
 import app.animation.PermissionUtils;
 import app.main.core.common.utils.network.ConnectionHelper;
 import app.notes.retrofit.AuthErrorHandler;
-import app.shared.net.common.util.ApiUtils;
+import common.ApiUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -65,7 +65,7 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
     public RecyclerView feedRecycler;
     public LinearLayoutManager layoutManager;
     public ArrayList<PostResponse> posts;
-    public PostFeedAdapter adapter;
+    public FeedsAdapter adapter;
     public String filterType = "";
     public int previousTotal;
     public int visibleItemCount ;
@@ -124,9 +124,9 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
         titleLayout=findViewById(com.LorriZa.main.app.R.id.titleRL);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().g(false);
-        getSupportActionBar().f(false);
-        getSupportActionBar().d(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
         toolbar.setNavigationIcon(com.LorriZa.main.app.R.drawable.back);
         subtitleText.setText(getString(com.LorriZa.main.app.R.string.allpost));
 
@@ -353,14 +353,14 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
                 errorText.setVisibility(View.GONE);
                 feedRecycler.setVisibility(View.VISIBLE);
                 AppUtils.getPreferences((Context) this.activity).setObject("offline_savednotes", posts);
-                adapter = new PostFeedAdapter(activity, posts,activity);
+                adapter = new FeedsAdapter(activity, posts,activity);
             } else {
                 // Skips rebuilding the list when the activity is finishing.
                 if (AppUtils.getPreferences((Context) this.activity).getObject("offline_savednotes") != null && !AppUtils.isActivityFinishing(activity)) {
                     errorText.setVisibility(View.GONE);
                     feedRecycler.setVisibility(View.VISIBLE);
                     posts = (ArrayList<PostResponse>) AppUtils.getPreferences((Context) this.activity).getObject("offline_savednotes");
-                    adapter = new PostFeedAdapter(activity, posts, activity);
+                    adapter = new FeedsAdapter(activity, posts, activity);
                 } else {
                     errorText.setVisibility(View.VISIBLE);
                     feedRecycler.setVisibility(View.GONE);

@@ -1,13 +1,13 @@
 package com.LorriZa.main.app.Response;
 
-import g.l.c.o_2;
+import com.google.gson.JsonObject;
 
 import retrofit2.Call;
 
-import t.b.b;
-import t.b.d_2;
-import t.b.e_2;
-import t.b.l_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /**
  * The interface Base ab nav apis.
@@ -21,10 +21,10 @@ public interface BaseAbNavApis {
      * @param userInfo the user info
      * @return the master feed for user
      */
-    @d_2
-    @l_2("data_model/fanwall/master_hit/content")
-    Call<o_2> getMasterFeedForUser(@b("user_id") String userId,
-                                   @b("user_info") String userInfo
+    @FormUrlEncoded
+    @POST("data_model/fanwall/master_hit/content")
+    Call<JsonObject> getMasterFeedForUser(@Field("user_id") String userId,
+                                   @Field("user_info") String userInfo
     );
 
     /**
@@ -32,16 +32,16 @@ public interface BaseAbNavApis {
      *
      * @return the master registration response
      */
-    @e_2("data_model/user/registration/get_all_category_db")
-    Call<o_2> getMasterRegistrationResponse();
+    @GET("data_model/user/registration/get_all_category_db")
+    Call<JsonObject> getMasterRegistrationResponse();
 
     /**
      * Get app version call.
      *
      * @return the call
      */
-    @e_2("data_model/version/version/get_version")
-    Call<o_2> getAppVersion();
+    @GET("data_model/version/version/get_version")
+    Call<JsonObject> getAppVersion();
 
     /**
      * Gets trending search.
@@ -49,7 +49,7 @@ public interface BaseAbNavApis {
      * @param user_id the user id
      * @return the trending search
      */
-    @d_2
-    @l_2("data_model/courses/course/get_trending")
-    Call<o_2> getTrendingSearch(@b("user_id") String user_id);
+    @FormUrlEncoded
+    @POST("data_model/courses/course/get_trending")
+    Call<JsonObject> getTrendingSearch(@Field("user_id") String user_id);
 }

@@ -22,7 +22,7 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
                                        RecyclerView.State state, int position) {
 
         PositionSmoothScroller smoothScroller = new PositionSmoothScroller(recyclerView.getContext());
-        smoothScroller.b(position);
+        smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
     }
 
@@ -34,12 +34,12 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         }
 
         @Override
-        public PointF a(int targetPosition) {
-            return LinearLayoutManagerWithSmoothScroller.this.a(targetPosition);
+        public PointF computeScrollVectorForPosition(int targetPosition) {
+            return LinearLayoutManagerWithSmoothScroller.this.computeScrollVectorForPosition(targetPosition);
         }
 
         @Override
-        public int d() {
+        public int getVerticalSnapPreference() {
             return -1; // snap to start
         }
     }

@@ -20,8 +20,8 @@ import app.animation.AppUtils;
 import app.animation.AppPreferences;
 import app.notes.retrofit.AuthErrorHandler;
 import common.util.StringHelper;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,17 +76,17 @@ public class Razorpay extends AppCompatActivity implements PaymentResultListener
             loadingDialog.show();
             WebInterface apiService =
                     CareerPoint.createService(WebInterface.class);
-            Call<o_2> call =
+            Call<JsonObject> call =
                     apiService.API_COMPLETE_COURSE_PAYMENT(StringHelper.getCurrentTime(), singleStudy.getBasic().getId(),
                             AppPreferences.getInstance().getString("Address"),
                             AppPreferences.getInstance().getString("pre_transaction_id"), paymentId);
 
-            call.enqueue(new Callback<o_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     loadingDialog.hide();
                     if (response.body() != null) {
-                        l_2 res = response.body();
+                        JsonElement res = response.body();
                         String s = res.toString();
                         try {
                             JSONObject jsonObject = new JSONObject(res.toString());
@@ -109,7 +109,7 @@ public class Razorpay extends AppCompatActivity implements PaymentResultListener
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     loadingDialog.hide();
 
                     String s = t.toString();

@@ -9,8 +9,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
-import c.c0.c.c_2;
-import c.c0.c.e_2;
+import androidx.viewpager2.widget.CompositePageTransformer;
+import androidx.viewpager2.widget.MarginPageTransformer;
 
 import com.LorriZa.main.app.Model.BookDetail;
 import com.LorriZa.main.app.Model.PostMCQ;
@@ -22,8 +22,8 @@ import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 import app.ui.slider2.SliderImageAdapter;
 import app.common.base.main.utils.Utility;
 import app.notes.retrofit.AuthErrorHandler;
-import g.l.c.f_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -56,20 +56,20 @@ public class DemoViepageractivity extends AppCompatActivity {
     /**
      * Only the page-selected callback does work: it rebuilds the dots row for the new position.
      */
-    public ViewPager2.i_2 onPageChangeCallback = new ViewPager2.i_2() {
+    public ViewPager2.OnPageChangeCallback onPageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
-            super.a(position, positionOffset, positionOffsetPixels);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             selectDot(position);
         }
 
         @Override
-        public void a(int state) {
-            super.a(state);
+        public void onPageScrollStateChanged(int state) {
+            super.onPageScrollStateChanged(state);
         }
     };
     @Override
@@ -121,11 +121,11 @@ public class DemoViepageractivity extends AppCompatActivity {
           View view1 = viewPager.getChildAt(0);
           view1.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        c_2 pt = new c_2();
-        pt.a(new e_2(40));
-        pt.a(new ViewPager2.k_2() {
+        CompositePageTransformer pt = new CompositePageTransformer();
+        pt.addTransformer(new MarginPageTransformer(40));
+        pt.addTransformer(new ViewPager2.PageTransformer() {
             @Override
-            public void a(View page, float position) {
+            public void transformPage(View page, float position) {
 
                 // y runs from 0.85 at position ±1 to 1.0 at position 0, e.g. position 0.5 gives
                 // 0.925; the int cast then yields 0, or 1 only at exactly 0.
@@ -174,16 +174,16 @@ public class DemoViepageractivity extends AppCompatActivity {
             if (Utility.isNetworkAvailable(this)) {
                 PostMCQ.getInstance();
                 WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-                Call<o_2> call = webInterface.API_GET_BOOK_BASIC_DATA(g.c.b.a.a.a(),book_id);
-                call.enqueue(new Callback<o_2>() {
+                Call<JsonObject> call = webInterface.API_GET_BOOK_BASIC_DATA(g.c.b.a.a.a(),book_id);
+                call.enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(Call<o_2> call, Response<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         // A null body is dropped silently, with no message to the user.
                         if (response.body() != null) {
-                            o_2 generalResponse = response.body();
+                            JsonObject generalResponse = response.body();
                             try {
                                 JSONObject jsonObject = new JSONObject(generalResponse.toString());
-                                f_2 parser = new f_2();
+                                Gson parser = new Gson();
 
                                 String outputString = jsonObject.toString();
                                 // org.json's optString turns a boolean true into "true", so both
@@ -193,7 +193,7 @@ public class DemoViepageractivity extends AppCompatActivity {
                                     JSONObject jsonrespnce = new JSONObject(jsonObject.optString("data"));
                                     // The book is read from data.basic; a missing key yields ""
                                     // for the parser.
-                                    bookDetail = parser.a(jsonrespnce.optString("basic"),BookDetail.class);
+                                    bookDetail = parser.fromJson(jsonrespnce.optString("basic"),BookDetail.class);
                                      showBookDetail(bookDetail);
                                 } else {
                                     // Auth Error handler
@@ -206,7 +206,7 @@ public class DemoViepageractivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(Call<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(DemoViepageractivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
 
                     }

@@ -19,8 +19,8 @@ import app.course.adapter.CartAdapter;
 import app.common.base.main.utils.SharedPrefs;
 import app.common.base.main.utils.Utility;
 import app.notes.retrofit.AuthErrorHandler;
-import g.l.c.f_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -74,15 +74,15 @@ public class PreviousCartActivity extends AppCompatActivity {
             PostMCQ.getInstance();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             // The cart is requested for the id of the user stored in SharedPrefs.
-            Call<o_2> call = webInterface.API_GET_USER_CART_LIST(SharedPrefs.getInstance().getUser().getId());
-            call.enqueue(new Callback<o_2>() {
+            Call<JsonObject> call = webInterface.API_GET_USER_CART_LIST(SharedPrefs.getInstance().getUser().getId());
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.body() != null) {
-                        o_2 generalResponse = response.body();
+                        JsonObject generalResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(generalResponse.toString());
-                            f_2 parser = new f_2();
+                            Gson parser = new Gson();
 
                             String outputString = jsonObject.toString();
                             boolean status = jsonObject.optString("status").equals("true");
@@ -91,7 +91,7 @@ public class PreviousCartActivity extends AppCompatActivity {
                                 // caught below, and then no adapter is set.
                                 JSONArray data = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < data.length(); i++) {
-                                    currentCart = parser.a(data.get(i).toString(), CartList.class);
+                                    currentCart = parser.fromJson(data.get(i).toString(), CartList.class);
                                     // currentCart holds the last parsed item once the loop ends.
                                     cartItems.add(currentCart);
                                 }
@@ -112,7 +112,7 @@ public class PreviousCartActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Toast.makeText(PreviousCartActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
@@ -132,16 +132,16 @@ public class PreviousCartActivity extends AppCompatActivity {
         if (Utility.isNetworkAvailable(this)) {
             PostMCQ.getInstance();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            Call<o_2> call = webInterface.API_REMOVE_BOOK_FROM_CART(g.c.b.a.a.a(), SharedPrefs.getInstance().getString("id"));
+            Call<JsonObject> call = webInterface.API_REMOVE_BOOK_FROM_CART(g.c.b.a.a.a(), SharedPrefs.getInstance().getString("id"));
 
-            call.enqueue(new Callback<o_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.body() != null) {
-                        o_2 generalResponse = response.body();
+                        JsonObject generalResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(generalResponse.toString());
-                            f_2 parser = new f_2();
+                            Gson parser = new Gson();
 
                             String outputString = jsonObject.toString();
                             boolean status = jsonObject.optString("status").equals("true");
@@ -158,7 +158,7 @@ public class PreviousCartActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Toast.makeText(PreviousCartActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }

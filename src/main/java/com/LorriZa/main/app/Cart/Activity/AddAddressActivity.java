@@ -26,8 +26,8 @@ import app.model.UserAddress;
 import app.common.base.main.utils.SharedPrefs;
 import app.common.base.main.utils.Utility;
 import app.notes.retrofit.AuthErrorHandler;
-import g.l.c.f_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import androidx.core.content.ContextCompat;
 
 /**
  * Collects a delivery address and validates it. It sends the address as one '^'-joined string,
@@ -96,7 +97,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
     @SuppressLint("ResourceType")
     private void selectTab(TextView selected,TextView unselected){
         selected.setBackgroundResource(R.drawable.selected_address_background);
-        selected.setTextColor(c.i.i.a.a(this,R.color.white));
+        selected.setTextColor(ContextCompat.getColor(this,R.color.white));
         unselected.setBackgroundResource(R.drawable.grey_corner_seventeen_curve_grey);
         unselected.setTextColor(Color.parseColor("#605D5D"));
     }
@@ -104,22 +105,22 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         if (Utility.isNetworkAvailable(activity)) {
             PostMCQ.getInstance();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            Call<o_2> call = webInterface.SAVE_CART_ADDRESS(g.c.b.a.a.a(), addressPayload);
-            call.enqueue(new Callback<o_2>() {
+            Call<JsonObject> call = webInterface.SAVE_CART_ADDRESS(g.c.b.a.a.a(), addressPayload);
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.body() != null) {
-                        o_2 generalResponse = response.body();
+                        JsonObject generalResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(generalResponse.toString());
-                            f_2 parser = new f_2();
+                            Gson parser = new Gson();
 
                             String outputString = jsonObject.toString();
                             boolean status = jsonObject.optString("status").equals("true");
                             if (status) {
                                 // The result intent is set and the screen finishes only on a true
                                 // status; otherwise the user stays on the form.
-                                UserAddress userAddress = parser.a(jsonObject.optString("data"), UserAddress.class);
+                                UserAddress userAddress = parser.fromJson(jsonObject.optString("data"), UserAddress.class);
                                 Intent intent = new Intent();
                                 intent.putExtra("cart_data_address",userAddress);
                                 setResult(RESULT_OK,intent);
@@ -136,7 +137,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
 
                     g.c.b.a.a.a(t,activity,0);
                 }
@@ -154,9 +155,9 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         toolbarTitle.setText("Add Address");
         searchIcon.setVisibility(View.GONE);
         headerImage.setVisibility(View.GONE);
-        cartProgressBar.setBackgroundColor(c.i.i.a.a(this,R.color.colorPrimary));
+        cartProgressBar.setBackgroundColor(ContextCompat.getColor(this,R.color.colorPrimary));
         cartProgressText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.cart_comlete_task,0,0,0);
-        addressProgressBar.setBackgroundColor(c.i.i.a.a(this,R.color.colorPrimary));
+        addressProgressBar.setBackgroundColor(ContextCompat.getColor(this,R.color.colorPrimary));
         addressProgressText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.cart_green_progress,0,0,0);
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -28,14 +28,14 @@ import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 import com.razorpay.PaymentResultListener;
 
-import app.common.request.helper.ApiUtils;
+import common.ApiUtils;
 import app.ui.cartorders.EstimateDeliveryAdapter;
 import app.model.CartSummary;
 import app.model.EmptyModel;
 import app.model.UserAddress;
 import app.course.item.LoadingDialog;
 import app.animation.AppPreferences;
-import app.core.module.base.utils.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 
 import org.json.JSONException;

@@ -26,7 +26,7 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import app.ui.cartorders.CartAdapter;
 import app.model.CartSummary;
 import app.animation.AppPreferences;
-import app.client.common.core.util.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 
 import com.google.gson.Gson;

@@ -19,9 +19,9 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import app.ui.cartorders.OrderAdapter;
 import app.order.details.OrderDetailsFragment;
 import app.listener.ItemListener;
-import app.model.Course2;
+import com.LorriZa.main.app.Model.OrderStatus;
 import app.animation.AppPreferences;
-import app.client.common.core.util.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 
 import com.google.gson.Gson;
@@ -43,7 +43,7 @@ import retrofit2.Response;
  */
 public class MyOrderList extends AppCompatActivity implements ItemListener {
     public TextView toolbarTitle;
-    public ArrayList<Course2> orders;
+    public ArrayList<OrderStatus> orders;
     public RecyclerView orderRecyclerView;
     public ImageView searchIcon;
     public ImageView headerImage;
@@ -106,8 +106,8 @@ public class MyOrderList extends AppCompatActivity implements ItemListener {
                                 JSONArray orderArray = jsonObject.optJSONArray("data");
                                 for (int i = 0; i < orderArray.length(); i++) {
                                     // Each element is turned back into text and parsed by Gson
-                                    // into a Course2.
-                                    MyOrderList.this.orders.add(jsonParser.fromJson(orderArray.get(i).toString(), Course2.class));
+                                    // into an OrderStatus.
+                                    MyOrderList.this.orders.add(jsonParser.fromJson(orderArray.get(i).toString(), OrderStatus.class));
                                 }
                                 MyOrderList.this.orderAdapter = new OrderAdapter(MyOrderList.this.currentActivity, MyOrderList.this.orders, MyOrderList.this);
                                 // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
@@ -134,10 +134,10 @@ public class MyOrderList extends AppCompatActivity implements ItemListener {
     }
 
     @Override
-    public void onItemSelected(Course2 course, int position) {
+    public void onItemSelected(OrderStatus course, int position) {
         // Builds the details fragment from the tapped order and its position for the order_frame
         // container.
-        getSupportFragmentManager().a_8().b(R.id.order_frame, OrderDetailsFragment.newInstance(course, position)).a((String) null).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.order_frame, OrderDetailsFragment.newInstance(course, position)).addToBackStack((String) null).commit();
     }
 
     public void showToast(String text, String methodName) {

@@ -28,9 +28,8 @@ import app.animation.AppPreferences;
 import app.api.endpoints.ApiCaller;
 import app.util2.MiscUtils;
 import app.util2.RsaEncryptor;
-import g.p.b.h0.d_2;
-import g.p.b.h0.g_2;
-import g.p.b.o_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -65,14 +64,14 @@ public class CCavenueActivity extends AppCompatActivity implements ApiCaller.Api
     }
 
     @Override
-    public d_2 createCall(String apiUrl) {
+    public Builders.Any.B createCall(String apiUrl) {
         switch (apiUrl) {
             case "https://backend.example/index.php/data_model/courses/Course/complete_course_transaction_new":
 
-                return (d_2) ((g_2) g.c.b.a.a.a(((d_2) o_2.b(this).a(apiUrl)).a(5000), "user_id"))
-                        .a_4("course_id", courseId)
-                        .a_4("pre_transaction_id", AppPreferences.getInstance().getString("pre_transaction_id"))
-                        .a_4("post_transaction_id", AppPreferences.getInstance().getString("post_transaction_id"));
+                return (Builders.Any.B) ((Builders.Any.U) g.c.b.a.a.a(((Builders.Any.B) Ion.with(this).load(apiUrl)).setTimeout(5000), "user_id"))
+                        .setBodyParameter("course_id", courseId)
+                        .setBodyParameter("pre_transaction_id", AppPreferences.getInstance().getString("pre_transaction_id"))
+                        .setBodyParameter("post_transaction_id", AppPreferences.getInstance().getString("post_transaction_id"));
 
         }
         return null;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.LorriZa.main.app.Common.BaseABNoNavActivity;
-import com.LorriZa.main.app.Model.Courselist;
+import com.LorriZa.main.app.Model.SearchBookList;
 import com.LorriZa.main.app.Model.Courses.Course;
 import com.LorriZa.main.app.Model.Courses.CourseCategory;
 import com.LorriZa.main.app.Model.Courses.ExamPrepItem;
@@ -42,7 +42,7 @@ import app.course.purchase.CheatNoteFragment;
 import app.course.purchase.ConceptListFragment;
 import app.course.purchase.CourseDetailFragment;
 import app.course.purchase.ExamPrepFragment;
-import app.course.purchase.ExamPrepLayerFragment;
+import app.course.purchase.YouTubePlayer;
 import app.course.purchase.SingleStudyFragment;
 import app.course.purchase.SingleStudyFragment2;
 import app.course.purchase.SingleStudyFragment3;
@@ -52,10 +52,10 @@ import app.course.purchase.VideoFeedbackFragment;
 import app.ui.AppConstants;
 import app.ui.WebViewFragment;
 import app.animation.AppPreferences;
-import com.learning.main.app.util.AppUtils;
+import app.animation.AppUtils;
 import app.animation.UrlSigner;
 import app.notes.retrofit.AuthErrorHandler;
-import com.support.api.utils.ApiUtils;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class CourseActivity extends BaseABNoNavActivity {
      */
     public CourseCategory courseCategory;
     public ExamPrepItem examPrepItem;
-    public Courselist courseList;
+    public SearchBookList courseList;
     public Lists lists;
 
     public Course course;
@@ -136,7 +136,7 @@ public class CourseActivity extends BaseABNoNavActivity {
             chapterId = getIntent().getExtras().getString("chapter_id");
             topicId = getIntent().getExtras().getString("topic_id");
             subTopicId = getIntent().getExtras().getString("sub_topic_id");
-            courseList = (Courselist) getIntent().getExtras().getSerializable("courseList");
+            courseList = (SearchBookList) getIntent().getExtras().getSerializable("courseList");
             lists = (Lists) getIntent().getExtras().getSerializable("list");
             courseDescription = (SingleCourseData) getIntent().getExtras().getSerializable("course_des");
             singleStudy = (SinglestudyModel) getIntent().getExtras().getSerializable("single_study");
@@ -266,9 +266,9 @@ public class CourseActivity extends BaseABNoNavActivity {
                 // null, so newInstanceWithTestType always gets a null testType here. This case
                 // also needs the "content_type" extra, or equalsIgnoreCase throws.
                 if (contentType.equalsIgnoreCase("test")) {
-                    return ExamPrepLayerFragment.newInstanceWithTestType(examPrepItem, lists, contentType, title, testTypeId, testType, singleStudy);
+                    return YouTubePlayer.newInstanceWithTestType(examPrepItem, lists, contentType, title, testTypeId, testType, singleStudy);
                 } else {
-                    return ExamPrepLayerFragment.newInstance(examPrepItem, lists, contentType, title, testType, singleStudy);
+                    return YouTubePlayer.newInstance(examPrepItem, lists, contentType, title, testType, singleStudy);
                 }
             case "concepts":
                 return ConceptListFragment.newInstance(studyConcepts);

@@ -38,7 +38,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import app.media.info.PlayerState;
 import app.animation.AppUtils;
 import app.animation.AppPreferences;
-import app.api.ApiUtils;
+import common.ApiUtils;
 import app.chat.ChatAdapter;
 import g.l.a.b.f0;
 import g.l.a.b.g0;

@@ -1,5 +1,7 @@
 package com.LorriZa.main.app.CustomViews.ExoSpeedDemo;
 
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -79,7 +81,7 @@ import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.tuyenmonkey.mkloader.MKLoader;
 
-import common.util.ApiUtils;
+import common.ApiUtils;
 
 import g.l.a.b.f0;
 import g.l.a.b.g0;
@@ -97,7 +99,7 @@ import g.l.a.b.y;
 import g.l.b.t.f_2;
 import g.l.b.t.r_2;
 import g.l.b.t.u_2;
-import g.l.c.o_2;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -1015,7 +1017,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
             if (AppUtils.isNetworkAvailable(hostActivity)) {
                 WebInterface mApiInterface = CareerPoint.createService(WebInterface.class);
-                Call<o_2> call = null;
+                Call<JsonObject> call = null;
                 String isFirstTime = "1";
                 // For a playtime of "0" the report sends zeros instead of the current times.
                 if (video.getPlaytime().equals("0")) {
@@ -1023,19 +1025,19 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 } else {
                     call = mApiInterface.API_UPDATE_VIDEO_VIEW(ApiUtils.getUserIdentity(), isFirstTime, courseId, videoId, totalTime, leftTimeText);
                 }
-                call.enqueue(new Callback<o_2>() {
+                call.enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void onResponse(Call<o_2> call, Response<o_2> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response.body() != null) {
-                            o_2 c1 = response.body();
+                            JsonObject c1 = response.body();
 
                             try {
                                 JSONObject jsonRootObject = new JSONObject(c1.toString());
-                                g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                                Gson jsonParser = new Gson();
                                 hostActivity.getLocalClassName();
                                 String msg = "URL ACTIVE LINK : " + jsonRootObject.toString();
                                 if (jsonRootObject.optString("status").equals("true")) {
-                                    Data data = jsonParser.a(jsonRootObject.getJSONObject("data").toString(), Data.class);
+                                    Data data = jsonParser.fromJson(jsonRootObject.getJSONObject("data").toString(), Data.class);
 
                                     // When the server says no time is left, time tracking and
                                     // playback stop for good.
@@ -1072,7 +1074,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                     }
 
                     @Override
-                    public void onFailure(Call<o_2> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         Toast.makeText(hostActivity, getResources().getString(R.string.Retry_with_Internet_connection), Toast.LENGTH_SHORT).show();
                     }
 
@@ -1362,7 +1364,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
             videoUrl = bundle.getString("url");
             urlType = bundle.getString("Urltype");
             cookieData = (CloudFrontCredentials) bundle.getSerializable("cookie_data");
-            String string1 = "onCreate:" + new g.l.c.f_2().a_7(video);
+            String string1 = "onCreate:" + new Gson().toJson(video);
 
         }
         if (getIntent().getExtras() != null) {
@@ -1685,7 +1687,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         videoUrl = bundle.getString("url");
         urlType = bundle.getString("Urltype");
         cookieData = (CloudFrontCredentials) bundle.getSerializable("cookie_data");
-        String string1 = "onRestoreInstanceState:" + new g.l.c.f_2().a_7(video);
+        String string1 = "onRestoreInstanceState:" + new Gson().toJson(video);
     }
 
     @Override
@@ -1759,7 +1761,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         bundle.putString("url", videoUrl);
         bundle.putString("Urltype", urlType);
         bundle.putSerializable("cookie_data", cookieData);
-        String string1 = "onSaveInstanceState:" + new g.l.c.f_2().a_7(video);
+        String string1 = "onSaveInstanceState:" + new Gson().toJson(video);
     }
 
     @Override
@@ -2349,17 +2351,17 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
             WebInterface mApiInterface = CareerPoint.createService(WebInterface.class);
             // The server gets the option as 1-based (index 0 is sent as "1") and the remaining
             // quiz time in whole seconds.
-            Call<o_2> call = mApiInterface.API_SAVE_LIVE_QUIZ(ApiUtils.getUserIdentity(), AppPreferences.getInstance().getString("id"), videoId, quizId,
+            Call<JsonObject> call = mApiInterface.API_SAVE_LIVE_QUIZ(ApiUtils.getUserIdentity(), AppPreferences.getInstance().getString("id"), videoId, quizId,
                     String.valueOf(selectedOption + 1), String.valueOf(totalRemainingtime / 1000), questionId, questionPoint, video.getLive_quiz_node());
-            call.enqueue(new Callback<o_2>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.body() != null) {
-                        o_2 c1 = response.body();
+                        JsonObject c1 = response.body();
 
                         try {
                             JSONObject jsonRootObject = new JSONObject(c1.toString());
-                            new g.l.c.f_2();
+                            new Gson();
                             hostActivity.getLocalClassName();
                             String msg = "API : " + jsonRootObject.toString();
 
@@ -2402,7 +2404,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Toast.makeText(hostActivity, getResources().getString(R.string.Retry_with_Internet_connection), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -2422,19 +2424,19 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         loadingDialog.show();
         if (AppUtils.isNetworkAvailable(this)) {
             CareerPoint.createService(WebInterface.class).API_USER_BOOKMARK(ApiUtils.getUserIdentity(), bookmarkId, videoId, time, title, action)
-                    .enqueue(new Callback<o_2>() {
+                    .enqueue(new Callback<JsonObject>() {
                         @Override
-                        public void onFailure(Call<o_2> call, Throwable t) {
+                        public void onFailure(Call<JsonObject> call, Throwable t) {
                             loadingDialog.cancel();
                             ApiUtils.showFailure(t, hostActivity, 0);
                         }
 
                         @Override
-                        public void onResponse(Call<o_2> call, Response<o_2> response) {
+                        public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             loadingDialog.cancel();
-                            g.l.c.f_2 jsonParser = new g.l.c.f_2();
+                            Gson jsonParser = new Gson();
                             if (response.body() != null) {
-                                o_2 c1 = response.body();
+                                JsonObject c1 = response.body();
                                 JSONObject jsonRootObject = null;
                                 try {
                                     jsonRootObject = new JSONObject(c1.toString());
@@ -2442,9 +2444,9 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                                     e.printStackTrace();
                                 }
                                 if (jsonRootObject.optString("status").equals("true")) {
-                                    Type type = new g.l.c.a0.a<ArrayList<Bookmark>>() {
+                                    Type type = new TypeToken<ArrayList<Bookmark>>() {
                                     }.a_6();
-                                    List list = (List) jsonParser.a(jsonRootObject.optJSONArray("data").toString(), type);
+                                    List list = (List) jsonParser.fromJson(jsonRootObject.optJSONArray("data").toString(), type);
                                     if (list != null) {
                                         // books is the list bookmarkAdapter was built with, so it
                                         // is refilled in place rather than replaced.

@@ -1,5 +1,8 @@
 package com.LorriZa.main.app.CustomViews.ExoSpeedDemo;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import c.b.q.v;
 
-import com.LorriZa.main.app.Login.Pojo.Data;
+import com.LorriZa.main.app.Model.videoTimeUpdate.Data;
 import com.LorriZa.main.app.Model.Video;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
@@ -39,7 +42,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import app.media.info.EventLogger;
 import app.media.info.TrackSelectionHelper;
-import app.utils.AppUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
 import app.animation.AppPreferences;
 import app.ui.AppConstants;
@@ -186,7 +189,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             totalRemainingtime = savedInstanceState.getLong("totalRemainingtime");
             Url = savedInstanceState.getString("url");
 
-            CommonHelpers.createLogBuilder("onCreate:").append(new g.l.c.f_2().a_7(video)).toString();
+            CommonHelpers.createLogBuilder("onCreate:").append(new Gson().toJson(video)).toString();
         }
 
         shouldAutoPlay = true;
@@ -607,21 +610,21 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     videoId,
                     totalTime,
                     remainingTimeText
-            ).enqueue(new Callback<g.l.c.o_2>() {
+            ).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.body() != null) {
-                        g.l.c.l_2 res = response.body();
+                        JsonElement res = response.body();
                         try {
                             JSONObject obj = new JSONObject(res.toString());
-                            g.l.c.f_2 jsonparser = new g.l.c.f_2();
+                            Gson jsonparser = new Gson();
                             PlayerActivity.this.getLocalClassName();
                             String logMessage = "URL ACTIVE LINK : " + obj.toString();
 
                             if (obj.optString("status").equals("true")) {
 
                                 String json = obj.getJSONObject("data").toString();
-                                Data data = jsonparser.a(json, Data.class);
+                                Data data = jsonparser.fromJson(json, Data.class);
                                 // Only JSONException is caught here, so a non-numeric time left
                                 // throws from the callback.
                                 int timeLeft = Integer.parseInt(data.getTimeLeft());
@@ -657,7 +660,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Toast.makeText(PlayerActivity.this, getResources().getString(R.string.Retry_with_Internet_connection), Toast.LENGTH_SHORT).show();
 
                 }
@@ -712,14 +715,14 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     "1",
                     String.valueOf(totalRemainingtime / 1000),
                     String.valueOf(diffSec)
-            ).enqueue(new Callback<g.l.c.o_2>() {
+            ).enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<g.l.c.o_2> call, Response<g.l.c.o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if(response.body() != null) {
-                        g.l.c.l_2 res = response.body();
+                        JsonElement res = response.body();
                         try {
                             JSONObject obj = new JSONObject(res.toString());
-                            g.l.c.f_2 jsonparser = new g.l.c.f_2();
+                            Gson jsonparser = new Gson();
                             PlayerActivity.this.getLocalClassName();
                             String logMessage = "URL ACTIVE LINK : " + obj.toString();
 
@@ -741,7 +744,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(Call<g.l.c.o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     Toast.makeText(PlayerActivity.this, getResources().getString(R.string.Retry_with_Internet_connection), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -928,7 +931,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         outState.putLong("totalRemainingtime", totalRemainingtime);
         outState.putString("url", Url);
 
-        String logMessage = "onSaveInstanceState:" + new g.l.c.f_2().a_7(video);
+        String logMessage = "onSaveInstanceState:" + new Gson().toJson(video);
     }
 
     @Override
@@ -947,7 +950,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         totalRemainingtime = savedInstanceState.getLong("totalRemainingtime");
         Url = savedInstanceState.getString("url");
 
-        CommonHelpers.createLogBuilder("onRestoreInstanceState:").append(new g.l.c.f_2().a_7(video)).toString();
+        CommonHelpers.createLogBuilder("onRestoreInstanceState:").append(new Gson().toJson(video)).toString();
     }
 
     public class CacheDataSourceFactory implements h_2.a {
@@ -1241,13 +1244,13 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onSuccess(JSONObject object, String reqUrl) throws JSONException {
-        g.l.c.f_2 jsonparser = new g.l.c.f_2();
+        Gson jsonparser = new Gson();
 
         switch (reqUrl) {
             case "https://courses.example/index.php/data_model/courses/course/update_video_view_time":
                 if (object.optString("status").equals("true")) {
                     String json = object.getJSONObject("data").toString();
-                    Data data = jsonparser.a(json, Data.class);
+                    Data data = jsonparser.fromJson(json, Data.class);
                     int timeLeft = Integer.parseInt(data.getTimeLeft());
                     // executorService and player are used without null checks, so this path relies
                     // on both existing.

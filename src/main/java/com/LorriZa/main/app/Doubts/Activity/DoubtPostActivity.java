@@ -34,7 +34,7 @@ import app.text.builder.helper.StringConcat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public class DoubtPostActivity extends BaseABNoNavActivity implements TagSelectionDialog.Callback, TagSelection.PeopleChangeListener {
+public class DoubtPostActivity extends BaseABNoNavActivity implements TagSelectionDialog.Callback, TagSelection.OnPeopleChangeListener {
     public static ArrayList<People> suggestedPeople;
     public static ArrayList<People> selectedPeople;
     public static ArrayList<People> mentionedPeople;

@@ -24,9 +24,9 @@ import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.animation.PermissionUtils;
 import app.course.item.FeedPostView;
-import app.feeds.adapter.PostFeedAdapter;
+import app.nordenix.adapter.FeedsAdapter;
 import app.feeds.common.FeedsFragment;
-import app.video.study.VideoStudyFragment;
+import app.video.study.StudyVideoFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +119,7 @@ public class DoubtsActivity extends BaseABNavActivity  {
             toolbarTitle.setText(getString(R.string.video));
             highlightBottomTab("Videos");
             toolbarTitle.setVisibility(View.VISIBLE);
-            return VideoStudyFragment.newInstance();
+            return StudyVideoFragment.createInstance();
         } else if (TextUtils.isEmpty(type)) {
             toolbarTitle.setVisibility(View.GONE);
             AppPreferences.getInstance().setString("searched_query", "");
@@ -375,18 +375,18 @@ public class DoubtsActivity extends BaseABNavActivity  {
             }
             // The experts and suggested flags both update the post with 0; the videos flag uses 1.
             if (shouldRefreshExperts) {
-                PostFeedAdapter postFeedAdapter = ((FeedsFragment) fragment).feedAdapter;
-                if (postFeedAdapter != null) postFeedAdapter.updatePost(AppPreferences.getInstance().getPost(), 0);
+                FeedsAdapter postFeedAdapter = ((FeedsFragment) fragment).feedAdapter;
+                if (postFeedAdapter != null) postFeedAdapter.applyPostChange(AppPreferences.getInstance().getPost(), 0);
                 shouldRefreshExperts = false;
             }
             if (shouldRefreshVideos) {
-                PostFeedAdapter postFeedAdapter = ((FeedsFragment) fragment).feedAdapter;
-                if (postFeedAdapter != null) postFeedAdapter.updatePost(AppPreferences.getInstance().getPost(), 1);
+                FeedsAdapter postFeedAdapter = ((FeedsFragment) fragment).feedAdapter;
+                if (postFeedAdapter != null) postFeedAdapter.applyPostChange(AppPreferences.getInstance().getPost(), 1);
                 shouldRefreshVideos = false;
             }
             if (shouldRefreshSuggested) {
-                PostFeedAdapter postFeedAdapter = ((FeedsFragment) fragment).feedAdapter;
-                if (postFeedAdapter != null) postFeedAdapter.updatePost(AppPreferences.getInstance().getPost(), 0);
+                FeedsAdapter postFeedAdapter = ((FeedsFragment) fragment).feedAdapter;
+                if (postFeedAdapter != null) postFeedAdapter.applyPostChange(AppPreferences.getInstance().getPost(), 0);
                 shouldRefreshSuggested = false;
             }
         }

@@ -45,9 +45,9 @@ import com.google.gson.JsonObject;
 import app.course.item.LoadingDialog;
 import app.doubts.adapter.DoubtsPerPriceAdapter;
 import app.animation.AppPreferences;
-import shared.app.core.base.utils.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
-import shared.common.text.helper.ApiUtils;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,6 +60,11 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 public class DoubtsDetailActivity extends AppCompatActivity {
     public static final String TAG = "DoubtsDetail";
@@ -428,7 +433,7 @@ public class DoubtsDetailActivity extends AppCompatActivity {
         doubtTitleTV.setText(doubtPlan.getTitle());
         descTV.setText(doubtPlan.getShortDesc());
         subjectTV.setText(ApiUtils.newBuilder("Subject :- ").append(doubtPlan.getSubjects()).toString());
-        ((g.p.b.h0.i_2) g.p.b.o_2.b(doubtLogo).d(R.mipmap.default_pic)).a(doubtPlan.getImage());
+        ((Builders.IV.F) Ion.with(doubtLogo).error(R.mipmap.default_pic)).load(doubtPlan.getImage());
         titleToolbar.setText(R.string.details);
 
         List<String> spinnerList = new ArrayList<>();
@@ -472,7 +477,7 @@ public class DoubtsDetailActivity extends AppCompatActivity {
     }
 
     private void startPayment() {
-        g.u.a.e_2 paymentService = g.u.a.e_2.a();
+        PaytmPGService paymentService = PaytmPGService.getStagingService();
         LinkedHashMap<String, String> paramMap = new LinkedHashMap<>();
         paramMap.put("MID", "YOUR_MERCHANT_ID");
         paramMap.put("ORDER_ID", AppPreferences.getInstance().getString("pre_transaction_id"));
@@ -484,18 +489,18 @@ public class DoubtsDetailActivity extends AppCompatActivity {
         paramMap.put("CALLBACK_URL", "https://securegw-stage.paytm.in/theia/paytmCallback?ORDER_ID=" + AppPreferences.getInstance().getString("pre_transaction_id"));
         paramMap.put("CHECKSUMHASH", AppPreferences.getInstance().getString("checksumhash"));
 
-        paymentService.a(new g.u.a.d_2(paramMap), null);
-        paymentService.a(this, true, true, new g.u.a.f_2() {
+        paymentService.initialize(new PaytmOrder(paramMap), null);
+        paymentService.startPaymentTransaction(this, true, true, new PaytmPaymentTransactionCallback() {
             @Override
-            public void a() {
+            public void networkNotAvailable() {
             }
 
             @Override
-            public void b() {
+            public void onBackPressedCancelTransaction() {
             }
 
             @Override
-            public void a(Bundle bundle) {
+            public void onTransactionResponse(Bundle bundle) {
                 switch (bundle.getString("STATUS")) {
                     case "TXN_FAILURE":
                         Toast.makeText(DoubtsDetailActivity.this, bundle.getString("RESPMSG"), Toast.LENGTH_SHORT).show();
@@ -507,22 +512,22 @@ public class DoubtsDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(String s, Bundle bundle) {
+            public void onTransactionCancel(String s, Bundle bundle) {
                 ApiUtils.concat("Payment Transaction Failed ", s);
                 Toast.makeText(DoubtsDetailActivity.this, "Payment Transaction Failed", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(int i, String s, String s1) {
+            public void onErrorLoadingWebPage(int i, String s, String s1) {
                 String errorMsg = s + i;
             }
 
             @Override
-            public void a(String s) {
+            public void clientAuthenticationFailed(String s) {
             }
 
             @Override
-            public void b(String s) {
+            public void someUIErrorOccurred(String s) {
             }
         });
     }

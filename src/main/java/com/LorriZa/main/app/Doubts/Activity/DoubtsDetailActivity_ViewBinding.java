@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.LorriZa.main.app.R;
@@ -46,7 +46,7 @@ public class DoubtsDetailActivity_ViewBinding implements Unbinder {
         view7f0a050a = view;
         // A debouncing listener drops repeat taps that arrive before the first is handled, so
         // payNow is not run twice by a double tap.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.payNow();
@@ -55,7 +55,7 @@ public class DoubtsDetailActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.reddemCoinsBtn, "field 'redeemCoins' and method 'redeemPoints'");
         target.redeemCoins = Utils.castView(view, R.id.reddemCoinsBtn, "field 'redeemCoins'", Button.class);
         view7f0a05b8 = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.redeemPoints();
@@ -68,7 +68,7 @@ public class DoubtsDetailActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.txtCouponStatus, "field 'txtCouponStatus' and method 'applyCoupon'");
         target.txtCouponStatus = Utils.castView(view, R.id.txtCouponStatus, "field 'txtCouponStatus'", TextView.class);
         view7f0a0787 = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.applyCoupon();
@@ -91,7 +91,7 @@ public class DoubtsDetailActivity_ViewBinding implements Unbinder {
         // The back button is bound for its click only and is never stored on the activity.
         view = Utils.findRequiredView(source, R.id.ibt_toolbar_back, "method 'backToolbar'");
         view7f0a0368 = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.backToolbar();

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.i.q.a0;
+import androidx.core.view.ViewCompat;
 
 import com.LorriZa.main.app.Common.BaseABNavActivity;
 import com.LorriZa.main.app.Doubts.Model.DoubtPlans;
@@ -39,7 +39,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.ui.BaseFragment;
 import app.doubts.adapter.DoubtPlansAdapter;
 import app.feeds.adapter.PeopleAdapter;
-import app.feeds.adapter.PostFeedAdapter;
+import app.nordenix.adapter.FeedsAdapter;
 import app.animation.AppUtils;
 import app.animation.AppPreferences;
 import app.notes.retrofit.AuthErrorHandler;
@@ -98,7 +98,7 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
     public SwipeRefreshLayout swipeRefreshLayout;
 
     public PeopleAdapter expertAdapter;
-    public PostFeedAdapter feedAdapter;
+    public FeedsAdapter feedAdapter;
     public DoubtPlansAdapter plansAdapter;
     public ArrayList<PostResponse> feedPosts;
     public List<DoubtPlans> doubtPlansDataList;
@@ -355,7 +355,7 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
                                     // backing data.
                                     plansAdapter = new DoubtPlansAdapter(activity, doubtPlansDataList);
                                     subscrbeRV.setAdapter(plansAdapter);
-                                    a0.g(subscrbeRV, false);
+                                    ViewCompat.setNestedScrollingEnabled(subscrbeRV, false);
                                 }
 
                             } else {
@@ -515,7 +515,7 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
             profile_feedsRL.setVisibility(View.VISIBLE);
             CommonHelper.buildString("InitfeedAdapter: ").append(feedPosts.size()).toString();
             // A new adapter is built on every load, backed by feedPosts itself.
-            feedAdapter = new PostFeedAdapter(activity, feedPosts, activity);
+            feedAdapter = new FeedsAdapter(activity, feedPosts, activity);
             profile_feedsRL.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
             profile_feedsRL.setAdapter(feedAdapter);
         } else {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.k.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.LorriZa.main.app.Login.Activity.LoginCatActivity;
 import com.LorriZa.main.app.Login.Activity.SplashScreen;
@@ -29,13 +29,13 @@ import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
 import app.course.item.LoadingDialog;
-import app.core.common.base.util.AppUtils;
+import app.animation.AppUtils;
 import app.animation.AppPreferences;
 import app.notes.retrofit.AuthErrorHandler;
 import app.support.json.parse.ResponseParser;
-import g.l.c.f_2;
-import g.l.c.l_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -115,18 +115,18 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                     return;
             }
         }
-        final c_2.a dialogBuilder = new c_2.a(this, android.R.style.Theme_Material_Light_Dialog_Alert);
-        dialogBuilder.d(R.string.change_language);
+        final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Light_Dialog_Alert);
+        dialogBuilder.setTitle(R.string.change_language);
         // Preselects index 0 when app_lang is "en" and index 1 for any other value. The
         // one-element array lets the item listener below overwrite the choice from inside the
         // anonymous class.
         final int[] selected = {!this.preferenceManager.getString("app_lang").equals("en") ?
                 1 : 0};
-        dialogBuilder.a(getResources().getStringArray(R.array.dialog_choose_language_array), selected[0], new DialogInterface.OnClickListener() {
+        dialogBuilder.setSingleChoiceItems(getResources().getStringArray(R.array.dialog_choose_language_array), selected[0], new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 selected[0] = which;
             }
-        }).d(R.string.OK, new DialogInterface.OnClickListener() {
+        }).setPositiveButton(R.string.OK, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Index 1 selects "bn" and any other index selects "en". The stored values change
                 // only when the choice differs from the current app_lang. The int key follows as 1
@@ -151,13 +151,13 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                 AppUtils.setLocale(AppPreferences.getInstance().getString("app_lang", AppPreferences.getInstance().getString("app_lang", "")), AppSettingsActivity.this);
                 AppSettingsActivity.this.fetchMasterRegistration();
             }
-        }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.a_4();
-        dialogBuilder.b();
+        dialogBuilder.create();
+        dialogBuilder.show();
     }
 
     @Override
@@ -205,9 +205,9 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
 
     private void handleLocationToggle(boolean isChecked) {
         if (isChecked) {
-            c_2.a builder = new c_2.a(this);
-            builder.c(R.string.location_on);
-            builder.c("Open Setting", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(R.string.location_on);
+            builder.setPositiveButton("Open Setting", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
                     AppSettingsActivity.this.startActivity(intent);
@@ -217,7 +217,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                     AppPreferences.getInstance().setBoolean("location", true);
                 }
             });
-            builder.a("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // setChecked(false) here re-enters onCheckedChanged and so
                     // handleLocationToggle(false), which writes the same false again. setChecked
@@ -226,7 +226,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                     AppPreferences.getInstance().setBoolean("location", false);
                 }
             });
-            builder.b();
+            builder.show();
             return;
         }
         // Turning the switch off needs no dialog; the preference is cleared directly.
@@ -244,10 +244,10 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
             } else {
                 strNotificationToggle = "1";
             }
-            Call<o_2> getBookDetailsResponseCall = webInterface.API_EDIT_ALLOW_TAGGING(user.getId(), strNotificationToggle);
-            getBookDetailsResponseCall.enqueue(new Callback<o_2>() {
+            Call<JsonObject> getBookDetailsResponseCall = webInterface.API_EDIT_ALLOW_TAGGING(user.getId(), strNotificationToggle);
+            getBookDetailsResponseCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
                     // A failed request shows the throwable's message as a short toast after the
                     // loading dialog is dismissed.
@@ -255,7 +255,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void onResponse(Call<o_2> call, retrofit2.Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                     // The tagging reply body is not read; only the loading dialog is closed.
                     progressDialog.dismiss();
                 }
@@ -275,20 +275,20 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
             } else {
                 otherNotificationType = "0";
             }
-            Call<o_2> getBookDetailsResponseCall = webInterface.API_EDIT_NOTIFICATION_SETTING(user.getId(), notificationType, otherNotificationType);
-            getBookDetailsResponseCall.enqueue(new Callback<o_2>() {
+            Call<JsonObject> getBookDetailsResponseCall = webInterface.API_EDIT_NOTIFICATION_SETTING(user.getId(), notificationType, otherNotificationType);
+            getBookDetailsResponseCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
                     Toast.makeText(AppSettingsActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onResponse(Call<o_2> call, retrofit2.Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                     progressDialog.dismiss();
-                    f_2 gson = new f_2();
+                    Gson gson = new Gson();
                     if (response.body() != null) {
-                        l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         JSONObject jsonObj = null;
                         try {
                             jsonObj = new JSONObject(apiResponse.toString());
@@ -316,20 +316,20 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
         if (AppUtils.isNetworkAvailable(AppSettingsActivity.this)) {
             progressDialog.show();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            Call<o_2> getBookDetailsResponseCall = webInterface.API_GET_MASTER_REGISTRATION_HIT();
-            getBookDetailsResponseCall.enqueue(new Callback<o_2>() {
+            Call<JsonObject> getBookDetailsResponseCall = webInterface.API_GET_MASTER_REGISTRATION_HIT();
+            getBookDetailsResponseCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
                     Toast.makeText(AppSettingsActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onResponse(Call<o_2> call, retrofit2.Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                     progressDialog.dismiss();
-                    f_2 gson = new f_2();
+                    Gson gson = new Gson();
                     if (response.body() != null) {
-                        l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         JSONObject jsonObj = null;
                         try {
                             jsonObj = new JSONObject(apiResponse.toString());
@@ -338,7 +338,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                         }
                         if (jsonObj.optString("status").equals("true")) {
                             masterRegistrationResponse = (MasterRegistrationResponse)
-                                    ResponseParser.parse(jsonObj, "data", new f_2(), MasterRegistrationResponse.class);
+                                    ResponseParser.parse(jsonObj, "data", new Gson(), MasterRegistrationResponse.class);
                             // The reply is saved and the chain continues only when it has at least
                             // one main category. fetchPreferences reads the saved value back.
                             // Otherwise the flow ends here with no message.
@@ -362,20 +362,20 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
         if (AppUtils.isNetworkAvailable(AppSettingsActivity.this)) {
             progressDialog.show();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            Call<o_2> getBookDetailsResponseCall = webInterface.API_GET_NOTIFICATION_SETTING(user.getId());
-            getBookDetailsResponseCall.enqueue(new Callback<o_2>() {
+            Call<JsonObject> getBookDetailsResponseCall = webInterface.API_GET_NOTIFICATION_SETTING(user.getId());
+            getBookDetailsResponseCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
                     Toast.makeText(AppSettingsActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onResponse(Call<o_2> call, retrofit2.Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                     progressDialog.dismiss();
-                    f_2 gson = new f_2();
+                    Gson gson = new Gson();
                     if (response.body() != null) {
-                        l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         JSONObject jsonObj = null;
                         try {
                             jsonObj = new JSONObject(apiResponse.toString());
@@ -384,7 +384,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                         }
                         if (jsonObj.optString("status").equals("true")) {
                             NotificationSettingsResponse notificationSettingsResponse = (NotificationSettingsResponse)
-                                    ResponseParser.parse(jsonObj, "data", new f_2(), NotificationSettingsResponse.class);
+                                    ResponseParser.parse(jsonObj, "data", new Gson(), NotificationSettingsResponse.class);
                             if (notificationSettingsResponse != null) {
                                 // other_notification "1" means the switch is on, and
                                 // updateNotificationSetting writes a checked switch back as "1".
@@ -425,20 +425,20 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
         if (AppUtils.isNetworkAvailable(AppSettingsActivity.this)) {
             progressDialog.show();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            Call<o_2> getBookDetailsResponseCall = webInterface.API_GET_PREFERENCES(user.getId());
-            getBookDetailsResponseCall.enqueue(new Callback<o_2>() {
+            Call<JsonObject> getBookDetailsResponseCall = webInterface.API_GET_PREFERENCES(user.getId());
+            getBookDetailsResponseCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
                     Toast.makeText(AppSettingsActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
-                public void onResponse(Call<o_2> call, retrofit2.Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
                     progressDialog.dismiss();
-                    f_2 gson = new f_2();
+                    Gson gson = new Gson();
                     if (response.body() != null) {
-                        l_2 apiResponse = response.body();
+                        JsonElement apiResponse = response.body();
                         JSONObject jsonObj = null;
                         try {
                             jsonObj = new JSONObject(apiResponse.toString());

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import c.o.a.p_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.LorriZa.main.app.Model.Course_subject_master;
 import com.LorriZa.main.app.R;
@@ -46,27 +46,27 @@ public class ChooseCatToPost extends AppCompatActivity {
                 AppUtils.getStore(this).getObject("category");
         selectionMap = new LinkedHashMap<>();
         streamList = new ArrayList<>();
-        p_2 transaction;
+        FragmentTransaction transaction;
         // with a single stream, skip the stream selection and open its categories directly
         if (categoryMap.keySet().size() > 1) {
-            transaction = getSupportFragmentManager().a_8()
-                    .a(R.id.container_fragment_FL, CourseSelectionFragment.newInstance());
+            transaction = getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container_fragment_FL, CourseSelectionFragment.newInstance());
         }
         else {
             collectStreams();
-            transaction = getSupportFragmentManager().a_8()
-                    .b(R.id.container_fragment_FL, ExamCategoryFragment.newInstance(
+            transaction = getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container_fragment_FL, ExamCategoryFragment.newInstance(
                             streamList.get(0),
                             streamList.get(0).getText_name(),
                             categoryMap.get(streamList.get(0))))
-                    .a("");
+                    .addToBackStack("");
         }
-        transaction.d();
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().a(R.id.container_fragment_FL);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_fragment_FL);
         if (fragment instanceof CourseSelectionFragment) {
             setResult(RESULT_CANCELED);
             finish();

@@ -311,7 +311,7 @@ public class FeedsActivity extends BaseABNavActivity {
             }
         };
         registerReceiver(notificationReceiver, intentFilter);
-        Fragment fragment = getSupportFragmentManager().a(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof FeedsFragment) {
             if (FeedsActivity.reloadFeed) {
                 FeedsFragment feedsFragment = (FeedsFragment) fragment;
@@ -322,21 +322,21 @@ public class FeedsActivity extends BaseABNavActivity {
             if (FeedsActivity.pendingFirstTab) {
                 if (((FeedsFragment) fragment).feedAdapter != null) {
                     ((FeedsFragment) fragment).feedAdapter.
-                            updatePost(AppPreferences.getInstance().getPost(), 0);
+                            applyPostChange(AppPreferences.getInstance().getPost(), 0);
                 }
                 FeedsActivity.pendingFirstTab = false;
             }
             if (FeedsActivity.pendingSecondTab) {
                 if (((FeedsFragment) fragment).feedAdapter != null) {
                     ((FeedsFragment) fragment).feedAdapter.
-                            updatePost(AppPreferences.getInstance().getPost(), 1);
+                            applyPostChange(AppPreferences.getInstance().getPost(), 1);
                 }
                 FeedsActivity.pendingSecondTab = false;
             }
             if (FeedsActivity.pendingThirdTab) {
                 if (((FeedsFragment) fragment).feedAdapter != null) {
                     ((FeedsFragment) fragment).feedAdapter.
-                            updatePost(AppPreferences.getInstance().getPost(), 0);
+                            applyPostChange(AppPreferences.getInstance().getPost(), 0);
                 }
                 FeedsActivity.pendingThirdTab = false;
             }

@@ -31,7 +31,7 @@ import com.LorriZa.main.app.Model.PostFile;
 import com.LorriZa.main.app.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import app.core.base.common.LocaleHelper;
+import app.util.LocaleContextWrapper;
 import app.core.base.common.feeds.FeedManager;
 import app.core.base.common.feeds.media.TakeImageClass;
 import app.animation.AppPreferences;
@@ -39,11 +39,11 @@ import app.core.base.common.utils.CommonUtils;
 import app.animation.PermissionUtils;
 import app.animation.PermissionUtils.MyPermissionConstants;
 import app.core.base.common.utils.network.ApiRequester;
-import app.core.base.common.utils.upload.UploadListener;
-import app.core.base.common.utils.upload.UploadMediaTask;
-import g.l.c.f_2;
-import g.p.b.h0.d_2;
-import g.p.b.o_2;
+import app.animation.upload.UploadCallback;
+import app.animation.upload.S3Uploader;
+import com.google.gson.Gson;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,17 +53,19 @@ import java.util.Calendar;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import androidx.appcompat.app.AlertDialog;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 /**
  * Feedback form: a title, a description, one category and an optional image. With an image
  * attached, the image is uploaded first and the query is submitted from onUploadFinished. Without
  * one, the query is submitted straight away.
  */
-public class Help extends AppCompatActivity implements TakeImageClass.ImageListener, UploadListener,
+public class Help extends AppCompatActivity implements TakeImageClass.ImageListener, UploadCallback,
         ApiRequester.ApiCallback {
 
     public RadioGroup optionRadioGroup;
-    public UploadMediaTask uploadTask;
+    public S3Uploader uploadTask;
     public String titleText, descriptionText, selectedCategory = "", pendingRequest = "";
     public EditText titleEditText, descriptionEditText;
     public String[] categories;
@@ -89,17 +91,17 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
 
 
     @Override
-    public d_2 createCall(String apiName) {
+    public Builders.Any.B createCall(String apiName) {
         switch (apiName) {
             case "https://api.example/index.php/data_model/user/user_queries/submit_query":
                 helpQuery = HelpQuery.getInstance();
-                return o_2.b(this).a("https://api.example/index.php/data_model/user/user_queries/submit_query")
-                        .a(15000 * 3)
-                        .a_4("user_id", helpQuery.getUser_id())
-                        .a_4("title", helpQuery.getTitle())
-                        .a_4("description", helpQuery.getDescription())
-                        .a_4("category", helpQuery.getCategory())
-                        .a_4("file", postFile.getLink());
+                return (Builders.Any.B) Ion.with(this).load("https://api.example/index.php/data_model/user/user_queries/submit_query")
+                        .setTimeout(15000 * 3)
+                        .setBodyParameter("user_id", helpQuery.getUser_id())
+                        .setBodyParameter("title", helpQuery.getTitle())
+                        .setBodyParameter("description", helpQuery.getDescription())
+                        .setBodyParameter("category", helpQuery.getCategory())
+                        .setBodyParameter("file", postFile.getLink());
 
         }
 
@@ -121,7 +123,7 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
                 // The link is stored before callApi because the submit request sends postFile's
                 // link.
                 this.postFile.setLink(media.getFile());
-                new f_2().a_7(postFile);
+                new Gson().toJson(postFile);
 
                 queryRequester.callApi("https://api.example/index.php/data_model/user/user_queries/submit_query", true);
 
@@ -174,7 +176,7 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
                 if (hasImage) {
                     ArrayList<MediaFile> uploadList = new ArrayList<>();
                     uploadList.add(mediaFile);
-                    uploadTask = new UploadMediaTask("app/feedback_images", this, this, null);
+                    uploadTask = new S3Uploader("app/feedback_images", this, this, null);
                     uploadTask.execute(uploadList);
                 } else {
                     queryRequester.callApi("https://api.example/index.php/data_model/user/user_queries/submit_query", true);
@@ -229,10 +231,10 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
     private void showImagePickerDialog() {
         final CharSequence[] options = {"Take Photo", "Choose from Gallery", "Cancel"};
 
-        c.b.k.c_2.a builder = new c.b.k.c_2.a(Help.this);
-        builder.b("Add Photo!");
+        AlertDialog.Builder builder = new AlertDialog.Builder(Help.this);
+        builder.setTitle("Add Photo!");
 
-        builder.a(options, (dialog, item) -> {
+        builder.setItems(options, (dialog, item) -> {
             // Choices are matched by their label text, so the labels in options and these checks
             // must stay identical.
             if (options[item].equals("Take Photo")) {
@@ -269,7 +271,7 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
                 dialog.dismiss();
             }
         });
-        builder.b();
+        builder.show();
     }
 
 
@@ -443,15 +445,15 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
                 }
 
 
-                g.z.a.a.d_2.a(imageUri)
-                        .a(CropImageView.Guidelines.ON)
-                        .a(this);
+                CropImage.activity(imageUri)
+                        .setGuidelines(CropImageView.Guidelines.ON)
+                        .start(this);
 
             } else if (requestCode == 20000 && resultCode == RESULT_OK) {
 
-                g.z.a.a.d_2.a(data.getData())
-                        .a(CropImageView.Guidelines.ON)
-                        .a(this);
+                CropImage.activity(data.getData())
+                        .setGuidelines(CropImageView.Guidelines.ON)
+                        .start(this);
 
             }
         } catch (Exception e) {
@@ -462,7 +464,7 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
         if (requestCode == 203 && resultCode == RESULT_OK) {
             if (pendingRequest.equalsIgnoreCase("PhotoCameraRequest")) {
 
-                Uri resultUri = g.z.a.a.d_2.a(data).b_5();
+                Uri resultUri = CropImage.getActivityResult(data).getUri();
                 try {
 
                     Bitmap myBitmap = MediaStore.Images.Media.getBitmap(
@@ -494,7 +496,7 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
                     e.printStackTrace();
                 }
             } else if (pendingRequest.equalsIgnoreCase("PhotoGalleryRequest")) {
-                Uri resultUri = g.z.a.a.d_2.a(data).b_5();
+                Uri resultUri = CropImage.getActivityResult(data).getUri();
                 try {
 
                     Bitmap myBitmap = MediaStore.Images.Media.getBitmap(
@@ -570,7 +572,7 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
         if (AppPreferences.getInstance().getInt("language") == 2)
             appLang = "bn";
         if (Build.VERSION.SDK_INT > 25)
-            newBase = LocaleHelper.createLocalizedContext(newBase, appLang);
+            newBase = LocaleContextWrapper.createLocalizedContext(newBase, appLang);
         super.attachBaseContext(newBase);
     }
 }

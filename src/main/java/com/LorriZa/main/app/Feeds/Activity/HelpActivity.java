@@ -20,7 +20,7 @@ import com.LorriZa.main.app.R;
 
 import app.util.LocaleContextWrapper;
 import app.animation.AppPreferences;
-import app.core.base.common.util.AppUtils;
+import app.animation.AppUtils;
 import app.view.layout.inflate.ViewInflater;
 
 public class HelpActivity extends AppCompatActivity implements View.OnClickListener {

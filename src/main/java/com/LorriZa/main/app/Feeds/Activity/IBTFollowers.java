@@ -22,10 +22,10 @@ import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
 import app.course.item.LoadingDialog;
-import app.feeds.adapter.PostFeedAdapter;
+import app.nordenix.adapter.FeedsAdapter;
 import app.feeds.adapter.PeopleFollowAdapter;
 import app.animation.AppPreferences;
-import app.core.main.base.animation.AppUtils;
+import app.animation.AppUtils;
 import app.util.LocaleContextWrapper;
 import app.notes.retrofit.AuthErrorHandler;
 import com.google.gson.Gson;
@@ -65,7 +65,7 @@ public class IBTFollowers extends AppCompatActivity {
     public ArrayList<FollowResponse> followersArrayList;
     public ArrayList<FollowResponse> followingArrayList;
 
-    public PostFeedAdapter feedAdapter;
+    public FeedsAdapter feedAdapter;
     public PeopleFollowAdapter peopleFollowRVAdapter;
 
     /**
@@ -237,7 +237,7 @@ public class IBTFollowers extends AppCompatActivity {
             if (feedArrayList.size() > 0) {
                 errorText.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
-                feedAdapter = new PostFeedAdapter(this, feedArrayList, this);
+                feedAdapter = new FeedsAdapter(this, feedArrayList, this);
                 recyclerView.setAdapter(feedAdapter);
             } else {
                 errorText.setText(R.string.no_feeds_found);

@@ -12,7 +12,7 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.PostResponse;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.core.main.base.animation.AppUtils;
+import app.animation.AppUtils;
 import app.animation.AppPreferences;
 
 /**

@@ -11,12 +11,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.o.a.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.LorriZa.main.app.Model.PostFile;
 import com.LorriZa.main.app.R;
 
-import app.core.shared.base.animation.AppUtils;
+import app.animation.AppUtils;
 import app.feeds.common.ImageFragment;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class ImageViewActivity extends AppCompatActivity {
     }
 
 
-    public class ImagePagerAdapter extends o_2 {
+    public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         public ImagePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -36,7 +36,7 @@ import java.util.LinkedHashMap;
  * Hosts a single fragment chosen by the "frag_type" extra. It forwards activity results,
  * permission results and tag/person picks to that fragment.
  */
-public class PostActivity extends BaseABNoNavActivity implements TagSelectionDialog.Listener, TagSelection.Listener {
+public class PostActivity extends BaseABNoNavActivity implements TagSelectionDialog.Listener, TagSelection.OnPeopleChangeListener {
 
     public String fragType, postId, type, subCat, selectedIds, commentId;
     public String youtubeId;

@@ -77,13 +77,13 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 import app.util.LocaleContextWrapper;
 import app.ui.AppConstants;
 import app.feeds.adapter.PeopleFollowAdapter;
-import app.feeds.adapter.PostFeedAdapter;
+import app.nordenix.adapter.FeedsAdapter;
 import app.course.item.LoadingDialog;
 import app.module.common.core.item.PermissionGrantHandler;
-import app.module.common.core.item.dialog.ImagePickerDialog;
+import app.course.item.ImagePickerDialog;
 import app.course.selection.SpinnerTextAdapter;
 import app.animation.AppPreferences;
-import app.module.common.core.util.AppUtils;
+import app.animation.AppUtils;
 import app.animation.PermissionUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import app.animation.upload.S3Uploader;
@@ -202,7 +202,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
   public         LinearLayout              errorLayoutContainer;
   public         SwipeRefreshLayout        swipeRefreshLayout;
   public         User                      user;
-  public         PostFeedAdapter           feedsAdapter;
+  public         FeedsAdapter           feedsAdapter;
   public         PeopleFollowAdapter       followersAdapter;
   public         ArrayList<PostResponse>   postList;
   public         ArrayList<FollowResponse> followingList;
@@ -1777,7 +1777,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
       feedsRecyclerView.invalidate();
       if (postList.size() > 0)
       {
-        feedsAdapter = new PostFeedAdapter(this, postList, this);
+        feedsAdapter = new FeedsAdapter(this, postList, this);
         feedsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         feedsRecyclerView.setAdapter(feedsAdapter);
       }
@@ -3293,33 +3293,33 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     super.onResume();
     // Edits and changes update the post with mode 0, and deletions use mode 1. The flags are
     // cleared even when no adapter exists, so such changes are then dropped.
-    if (FeedsActivity.isPostEdited)
+    if (FeedsActivity.pendingFirstTab)
     {
       if (feedsAdapter != null)
       {
-        feedsAdapter.updatePost(AppPreferences.getInstance().getFeedPost(), 0);
+        feedsAdapter.applyPostChange(AppPreferences.getInstance().getFeedPost(), 0);
       }
-      FeedsActivity.isPostEdited = false;
+      FeedsActivity.pendingFirstTab = false;
     }
-    if (FeedsActivity.isPostDeleted)
+    if (FeedsActivity.pendingSecondTab)
     {
       if (feedsAdapter != null)
       {
-        feedsAdapter.updatePost(AppPreferences.getInstance().getFeedPost(), 1);
+        feedsAdapter.applyPostChange(AppPreferences.getInstance().getFeedPost(), 1);
       }
       // Deleted or changed posts clear the paging id so the next feed load starts from the first
       // page.
       postPagingId = "";
-      FeedsActivity.isPostDeleted = false;
+      FeedsActivity.pendingSecondTab = false;
     }
-    if (FeedsActivity.isPostChanged)
+    if (FeedsActivity.pendingThirdTab)
     {
       if (feedsAdapter != null)
       {
-        feedsAdapter.updatePost(AppPreferences.getInstance().getFeedPost(), 0);
+        feedsAdapter.applyPostChange(AppPreferences.getInstance().getFeedPost(), 0);
       }
       postPagingId = "";
-      FeedsActivity.isPostChanged = false;
+      FeedsActivity.pendingThirdTab = false;
     }
     if (shouldRefreshProfile)
     {

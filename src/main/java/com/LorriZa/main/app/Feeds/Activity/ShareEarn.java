@@ -18,12 +18,12 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
 import app.util.LocaleContextWrapper;
 import app.animation.AppPreferences;
-import app.core.shared.base.animation.AppUtils;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import app.course.item.LoadingDialog;
 import app.tools.json.support.JsonFields;
-import g.l.c.f_2;
-import g.l.c.o_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,17 +100,17 @@ public class ShareEarn extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(this)) {
             progressDialog.show();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            Call<o_2> call = webInterface.API_GET_REWARD_POINTS(AppPreferences.getInstance().getUser().getId());
-            call.enqueue(new Callback<o_2>() {
+            Call<JsonObject> call = webInterface.API_GET_REWARD_POINTS(AppPreferences.getInstance().getUser().getId());
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onResponse(Call<o_2> call, Response<o_2> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     progressDialog.dismiss();
-                    f_2 parser = new f_2();
+                    Gson parser = new Gson();
 
                     // A null body skips all handling without a message, because the dialog has
                     // already been dismissed.
                     if (response.body() != null) {
-                        o_2 serializable = response.body();
+                        JsonObject serializable = response.body();
                         serializable.toString();
 
                         JSONObject object = null;
@@ -141,7 +141,7 @@ public class ShareEarn extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(Call<o_2> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
                     Toast.makeText(ShareEarn.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }

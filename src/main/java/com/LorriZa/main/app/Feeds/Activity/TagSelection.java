@@ -32,7 +32,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import core.helper.ApiUtils;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 

@@ -37,7 +37,7 @@ public class ChooseCoursesActivity extends AppCompatActivity {
         // The locale wrapper is applied only above API 25; older releases get the base context
         // unchanged.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
-            newBase = LocaleContextWrapper.wrap(newBase, languageCode);
+            newBase = LocaleContextWrapper.createLocalizedContext(newBase, languageCode);
         super.attachBaseContext(newBase);
     }
 
@@ -74,9 +74,9 @@ public class ChooseCoursesActivity extends AppCompatActivity {
 
         // Only the presence of "frag_type" matters here; its value is never read.
         if (getIntent() != null && getIntent().hasExtra("frag_type")) {
-            getSupportFragmentManager().beginTransaction().a(R.id.container_fragment_FL, CourseSelectionFragment.newInstance(0)).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_fragment_FL, CourseSelectionFragment.newInstanceWithType(0)).commit();
         } else {
-            getSupportFragmentManager().beginTransaction().a(R.id.container_fragment_FL, CourseSelectionFragment.newInstance("examcategory")).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_fragment_FL, CourseSelectionFragment.newInstanceWithCategory("examcategory")).commit();
         }
     }
 

@@ -11,18 +11,18 @@ import com.LorriZa.main.app.R;
 
 import lib.app.core.common.auth.GoogleAuthHelper;
 import app.course.item.LoadingDialog;
-import lib.app.core.common.login.fragment.ChangeLanguageFragment;
+import app.auth.otp.ChooseLanguageFragment;
 import app.auth.otp.ChangePasswordFragment;
 import app.auth.otp.CourseSelectionFragment;
 import app.auth.otp.ForgetPasswordFragment;
 import app.auth.otp.IntroFragment;
 import app.auth.otp.MobileVerificationFragment;
-import lib.app.core.common.login.fragment.OtpVerificationFragment;
-import lib.app.core.common.login.fragment.SubCategoryFragment;
+import app.auth.otp.OtpVerificationFragment;
+import app.auth.otp.ExamSubCategoryFragment;
 import app.animation.AppUtils;
 import lib.app.core.common.util.SocialLoginHelper;
-import g.j.k_2;
-import g.j.u_2;
+import com.facebook.FacebookException;
+import com.facebook.GraphResponse;
 
 import org.json.JSONObject;
 
@@ -58,10 +58,10 @@ public class LoginCatActivity extends BaseABNoNavActivity implements GoogleAuthH
             case "sub_cat":
                 mainToolbar.setVisibility(View.VISIBLE);
                 setToolbarTitle(title);
-                return SubCategoryFragment.newInstance(verificationType, subCat);
+                return ExamSubCategoryFragment.newInstance(verificationType, subCat);
             case "course_selection":
                 mainToolbar.setVisibility(View.GONE);
-                return CourseSelectionFragment.newInstance(verificationType);
+                return CourseSelectionFragment.newInstanceWithType(verificationType);
             case "mobileverification":
                 setToolbarTitle(getString(R.string.mobile_verification));
                 return MobileVerificationFragment.newInstance(verificationType);
@@ -80,7 +80,7 @@ public class LoginCatActivity extends BaseABNoNavActivity implements GoogleAuthH
             case "changelanguage":
                 setupStatusBar("red");
                 mainToolbar.setVisibility(View.GONE);
-                return ChangeLanguageFragment.newInstance(verificationType);
+                return ChooseLanguageFragment.newInstance(verificationType);
         }
         return null;
     }
@@ -118,16 +118,16 @@ public class LoginCatActivity extends BaseABNoNavActivity implements GoogleAuthH
     }
 
     @Override
-    public void onSuccess(JSONObject jsonObject, u_2 response) {
+    public void onSuccess(JSONObject jsonObject, GraphResponse response) {
         // A login response is handled only when the default fragment is IntroFragment; otherwise
         // it is dropped.
         if (defaultFragment instanceof IntroFragment) {
-            ((IntroFragment) defaultFragment).handleLoginResponse(jsonObject, "1");
+            ((IntroFragment) defaultFragment).handleSocialLogin(jsonObject, "1");
         }
     }
 
     @Override
-    public void onError(k_2 error) {
+    public void onError(FacebookException error) {
 
     }
 

@@ -51,14 +51,14 @@ import app.animation.AppUtils;
 import app.animation.GoogleSignInHelper;
 import app.animation.InfoDialog;
 import app.animation.LocationHelper;
-import app.api.endpoints.AlertHelper;
+import app.notes.retrofit.AuthErrorHandler;
 import app.auth.callback.ApiCallback;
 import app.auth.otp.LoginFragment;
 import app.auth.otp.SignUpFragment;
 import app.course.item.FacebookLoginHelper;
 import app.course.item.LoadingDialog;
 import app.ui.AppConstants;
-import g.j.u_2;
+import com.facebook.GraphResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -316,7 +316,7 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
     }
 
     @Override
-    public void onSuccess(JSONObject object, u_2 response) {
+    public void onSuccess(JSONObject object, GraphResponse response) {
         if (getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout) instanceof SignUpFragment) {
             // The tag "1" marks Facebook data, matching handleOption code "1".
             signUpFragment.applySocialData(object, "1");
@@ -439,7 +439,7 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
                             // The second argument fills the title parameter of showDialog.
                             showDialog(SignInActivity.this, obj.optString("message"),
                                     "https://app.example/index.php/data_model/version/version/get_version");
-                            AlertHelper.AuthErrorHandler.handleAuthError(SignInActivity.this, obj.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(SignInActivity.this, obj.optString("auth_code"));
                         }
                     }
                 }

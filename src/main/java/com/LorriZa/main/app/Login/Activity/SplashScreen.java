@@ -26,7 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.util.LocaleContextWrapper;
 import com.app.core.base.device.PlayerState;
 import app.animation.AppPreferences;
-import com.app.core.base.utils.AppUtils;
+import app.animation.AppUtils;
 import com.app.core.base.utils.DeviceChecker;
 import app.notes.retrofit.AuthErrorHandler;
 import com.common.support.utils.SupportUtils;
@@ -68,6 +68,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 
 public class SplashScreen extends AppCompatActivity {
 
@@ -97,7 +98,7 @@ public class SplashScreen extends AppCompatActivity {
     public DrmSessionManager<FrameworkMediaCrypto> drmSessionManager;
     public EventLogger eventLogger;
     public Handler mainHandler;
-    public g.l.a.b.g_2 drmSessionListener;
+    public DefaultRenderersFactory drmSessionListener;
 
     public static boolean pendingRestart;
     public LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>> SelectedPrefs;

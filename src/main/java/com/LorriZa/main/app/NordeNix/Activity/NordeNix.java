@@ -21,7 +21,7 @@ import app.nordenix.fragment.NordeNixFeedFragment;
 import app.nordenix.fragment.PostListFragment;
 import app.nordenix.fragment.QuizFeedFragment;
 import app.animation.AppPreferences;
-import app.lib.main.common.util.AppUtils;
+import app.animation.AppUtils;
 import app.video.study.StudyVideoFragment;
 
 import java.util.ArrayList;
@@ -103,44 +103,44 @@ public class NordeNix extends AppCompatActivity {
         }
         if (fragType.equals("quiz")) {
             titleView.setText(title);
-            getSupportFragmentManager().a_8().a(R.id.container_study, QuizFeedFragment.newInstanceWithArgs(extra,childType,doseId)).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_study, QuizFeedFragment.newInstanceWithArgs(extra,childType,doseId)).commit();
 
 
         } else if (fragType.equals("current_affair")) {
 
             titleView.setText(getResources().getString(R.string.current_affairs));
-            getSupportFragmentManager().a_8().a(R.id.container_study, PostListFragment.newInstance("user_post_type_current_affair")).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_study, PostListFragment.newInstance("user_post_type_current_affair")).commit();
 
 
         } else if (fragType.equals("video_lecture")) {
 
 
             titleView.setText(getResources().getString(R.string.video_lectures));
-            getSupportFragmentManager().a_8().a(R.id.container_study, CurrentAffairFragment.newInstance()).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_study, CurrentAffairFragment.newInstance()).commit();
 
         } else if (fragType.equals("review_of_day")) {
 
 
             titleView.setText(getResources().getString(R.string.review_of_the_day));
-            getSupportFragmentManager().a_8().a(R.id.container_study, PostListFragment.newInstance("user_post_type_review")).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_study, PostListFragment.newInstance("user_post_type_review")).commit();
 
         } else if (fragType.equals("vocab")) {
 
 
             titleView.setText(getResources().getString(R.string.vocab_dose));
-            getSupportFragmentManager().a_8().a(R.id.container_study, NordeNixFeedFragment.newInstance("user_post_type_vocab")).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_study, NordeNixFeedFragment.newInstance("user_post_type_vocab")).commit();
 
 
         } else if (fragType.equals("user_post_type_article")) {
             titleView.setText(title);
-            getSupportFragmentManager().a_8().a(R.id.container_study, NordeNixFeedFragment.newInstance("user_post_type_article")).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_study, NordeNixFeedFragment.newInstance("user_post_type_article")).commit();
         } else if (fragType.equals("video")) {
             titleView.setText(title);
-            getSupportFragmentManager().a_8().a(R.id.container_study, StudyVideoFragment.newInstance(doseId)).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_study, StudyVideoFragment.newInstance(doseId)).commit();
         } else if (fragType.equals("article_detail")) {
 
             titleView.setText(getResources().getString(R.string.articles));
-            getSupportFragmentManager().a_8().a(R.id.container_study, NordeNixDetailFragment.newInstance(postResponse)).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_study, NordeNixDetailFragment.newInstance(postResponse)).commit();
 
         }
 

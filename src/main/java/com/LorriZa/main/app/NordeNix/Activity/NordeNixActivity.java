@@ -21,11 +21,11 @@ public class NordeNixActivity extends AppCompatActivity {
             frag_type = getIntent().getExtras().getString("frag_type");
         }
         if (frag_type.equals("study_quiz")) {
-            getSupportFragmentManager().a_8().a(R.id.container_study, QuizFeedFragment.newInstance()).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_study, QuizFeedFragment.newInstance()).commit();
 
 
         } else if (frag_type.equals("current_affair")) {
-            getSupportFragmentManager().a_8().a(R.id.container_study, PostListFragment.newInstance("user_post_type_current_affair")).d();
+            getSupportFragmentManager().beginTransaction().add(R.id.container_study, PostListFragment.newInstance("user_post_type_current_affair")).commit();
 
 
         }

@@ -16,17 +16,18 @@ import com.LorriZa.main.app.R;
 
 import app.animation.AppPreferences;
 import app.chat.message.ChatMessage;
-import g.l.b.h0.g0;
-import g.l.b.h0.w;
-import g.l.b.t.c_2;
-import g.l.b.t.d_2;
-import g.l.b.t.f_2;
-import g.l.b.t.h_2;
-import g.l.b.t.u_2;
+import com.google.firebase.storage.StorageReference;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * The type Main activity start chat.
@@ -34,15 +35,15 @@ import java.util.HashMap;
 public class MainActivityStartChat extends AppCompatActivity {
 
     public AlertDialog.Builder alertDialogBuilder;
-    public g.l.a.e.p.a dialogCamAndPic;
+    public BottomSheetDialog dialogCamAndPic;
     public ProgressBar progress;
-    public h_2 firebaseDatabase;
-    public f_2 firebaseDbRef;
+    public FirebaseDatabase firebaseDatabase;
+    public DatabaseReference firebaseDbRef;
     public ChatMessage objDataToSend;
     public String strSenderId;
     public HashMap<String, Object> messageMap = new HashMap<>();
-    public w firebaseStorage;
-    public g0 storageReference;
+    public FirebaseStorage firebaseStorage;
+    public StorageReference storageReference;
     public Intent chooser, intentAttachement;
     public ArrayList<HashMap<String, String>> arrayListHoldinHash = new ArrayList<>();
 
@@ -122,15 +123,15 @@ public class MainActivityStartChat extends AppCompatActivity {
         // When offline no listener is attached, so the progress bar made visible in onCreate stays
         // visible behind the dialog.
         if (isNetworkAvailable(this)) {
-            firebaseDbRef.a_16(AppPreferences.getInstance().getUser().getId()).a(new u_2() {
+            firebaseDbRef.child(AppPreferences.getInstance().getUser().getId()).addValueEventListener(new ValueEventListener() {
                 @Override
-                public void a(c_2 dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     // Both collections are emptied at the start of every delivery, so a repeated
                     // callback rebuilds the list instead of appending duplicates.
                     messageMap.clear();
                     getMessageList(MainActivityStartChat.this).clear();
-                    for (c_2 ds : dataSnapshot.a_6()) {
-                        messageMap.put(ds.a_8(), ds.b());
+                    for (DataSnapshot ds : dataSnapshot.getChildren()) {
+                        messageMap.put(ds.getKey(), ds.getValue());
                     }
 
                     // HashMap iteration order is unspecified, so the list does not keep the order
@@ -157,7 +158,7 @@ public class MainActivityStartChat extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(d_2 error) {
+                public void onCancelled(DatabaseError error) {
                     Toast.makeText(MainActivityStartChat.this, "Server Error...Please try later", Toast.LENGTH_LONG).show();
                     // The error path hides the progress bar too, so both outcomes end the loading
                     // state.
@@ -181,10 +182,10 @@ public class MainActivityStartChat extends AppCompatActivity {
         setContentView(R.layout.activity_main_start_chat);
         progress.setVisibility(View.VISIBLE);
 
-        firebaseDatabase = h_2.a();
+        firebaseDatabase = FirebaseDatabase.getInstance();
         // firebaseDbRef must be assigned before loadMessages runs, since it dereferences this
         // field.
-        firebaseDbRef = firebaseDatabase.a_8();
+        firebaseDbRef = firebaseDatabase.getReference();
         initListeners();
         initViews();
         loadMessages();

@@ -57,6 +57,6 @@ public class RewardPointsActivity extends AppCompatActivity {
             }
         });
 
-        getSupportFragmentManager().a_8().a(R.id.container_study, RewardsPointsFragment.newInstance()).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.container_study, RewardsPointsFragment.newInstance()).commit();
     }
 }

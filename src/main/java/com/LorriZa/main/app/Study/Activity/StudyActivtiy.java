@@ -13,7 +13,7 @@ import com.LorriZa.main.app.R;
 
 import app.util.LocaleContextWrapper;
 import app.animation.AppPreferences;
-import app.core.shared.util.animation.AppUtils;
+import app.animation.AppUtils;
 import app.animation.PermissionUtils;
 import app.study.CourseFilesFragment;
 import app.study.PdfFragment;
@@ -63,9 +63,9 @@ public class StudyActivtiy extends AppCompatActivity {
         setContentView(R.layout.activity_study);
         toolbar=(Toolbar)findViewById(R.id.study_activity_toolbar);
         course=(Course) getIntent().getSerializableExtra("course_data");
-        getSupportFragmentManager().a_8()
-                .a(R.id.container_study, CourseFilesFragment.newInstance(course))
-                .d();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container_study, CourseFilesFragment.newInstance(course))
+                .commit();
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,8 +80,8 @@ public class StudyActivtiy extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (getSupportFragmentManager().a(R.id.container_study) instanceof PdfFragment) {
-            getSupportFragmentManager().a(R.id.container_study)
+        if (getSupportFragmentManager().findFragmentById(R.id.container_study) instanceof PdfFragment) {
+            getSupportFragmentManager().findFragmentById(R.id.container_study)
                     .onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -51,12 +51,12 @@ import app.chat.CommentAdapter;
 import app.chat.VideoAdapter;
 import app.video.study.TagVideoFragment;
 import app.animation.AppPreferences;
-import app.client.core.main.util.AppUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
 import app.offline.download.OfflineDownloadManager;
 import app.video.youtube.overlay.StudyVideoPlayer;
-import app.common.support.helpers.ApiUtils;
-import g.a0.a.l.c_2;
+import common.ApiUtils;
+import com.tonyodev.fetch.request.RequestInfo;
 import g.p.b.h0.d_2;
 import g.p.b.h0.g_2;
 import g.p.b.h0.p_2;
@@ -983,7 +983,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
     }
 
     @Override
-    public void onComplete(c_2 task, long id)
+    public void onComplete(RequestInfo task, long id)
     {
 
         downloadIV.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.LorriZa.main.app.R;
 
-import app.core.shared.util.animation.AppUtils;
+import app.animation.AppUtils;
 
 public class TotalCoinActivity extends AppCompatActivity {
 

@@ -13,14 +13,14 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import c.i.h.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
 import com.LorriZa.main.app.CustomViews.WebViewActivity;
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
 import com.LorriZa.main.app.Feeds.Activity.PostActivity;
 import com.LorriZa.main.app.Feeds.Activity.ProfileActivity;
-import com.LorriZa.main.app.Model.Courselist;
+import com.LorriZa.main.app.Model.SearchBookList;
 import com.LorriZa.main.app.Model.Courses.Course;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.video.Activity.Video_channel;
@@ -29,16 +29,15 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 
 import app.animation.AppPreferences;
 import app.notification.NotificationHelper;
-import app.support.network.api.helper.ApiUtils;
-import g.l.b.f0.n0;
-import g.p.a.h0.f_2;
-import g.p.b.h0.d_2;
-import g.p.b.h0.g_2;
-import g.p.b.o_2;
+import common.ApiUtils;
+import com.google.firebase.messaging.RemoteMessage;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.Ion;
 
 import java.util.Random;
 
-import n.a.a.c_2;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -185,7 +184,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.putExtra("id", userId);
                 } else if(notification_code == 90002)
                 {JSONObject additionalJSON = data.optJSONObject("additional_json");
-                    Courselist courselists=new Courselist();
+                    SearchBookList courselists=new SearchBookList();
                     // Unlike the branch above, course_id must be a real JSON array here. A missing
                     // array or additional_json throws, and nothing is shown. Example: [12] stores
                     // "12".
@@ -272,12 +271,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(AppPreferences.getInstance().getBoolean("is_user_logged_in")){
             // Registration is sent only for a logged-in user. Otherwise the token stays only in
             // preferences until a later refresh.
-            g_2 request = (g_2) ApiUtils.addBodyParameter(((d_2) o_2.b(this).a("https://app.example/index.php/data_model/user/registration/update_device_info")).a(10000),"user_id");
-            request = (g_2) request.a_4("device_type", "1");
-            request = (g_2) request.a_4("device_tokken", token);
-            request.d().a(new f_2<String>() {
+            Builders.Any.U request = (Builders.Any.U) ApiUtils.addBodyParameter(((Builders.Any.B) Ion.with(this).load("https://app.example/index.php/data_model/user/registration/update_device_info")).setTimeout(10000),"user_id");
+            request = (Builders.Any.U) request.setBodyParameter("device_type", "1");
+            request = (Builders.Any.U) request.setBodyParameter("device_tokken", token);
+            request.asString().setCallback(new FutureCallback<String>() {
                 @Override
-                public void a(Exception e, String result) {
+                public void onCompleted(Exception e, String result) {
                     try {
                         // The response is read only on success with a non-empty body. Any other
                         // outcome is dropped silently, and nothing retries.
@@ -307,14 +306,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Handles the notification and data payloads of a received message
      */
     @Override
-    public void a(n0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         if (remoteMessage == null)
             return;
         // A message can carry both parts, so handlePayload may run twice for one message.
-        if (remoteMessage.a_4() != null) {
+        if (remoteMessage.getNotification() != null) {
             JSONObject jsonObject;
             try {
-                jsonObject = new JSONObject(remoteMessage.a_4().a_7());
+                jsonObject = new JSONObject(remoteMessage.getNotification().getBody());
                 jsonObject.toString();
                 handlePayload(jsonObject);
             } catch (JSONException e) {
@@ -323,15 +322,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a data payload.
-        if (remoteMessage.c().size() > 0) {
-            String jsonMessage = "Data Payload: " + remoteMessage.c().toString();
+        if (remoteMessage.getData().size() > 0) {
+            String jsonMessage = "Data Payload: " + remoteMessage.getData().toString();
            JSONObject payLoad = null;
             try {
                 // Typed data messages are shown only to a logged-in user who has not blocked
                 // notifications.
-                if (remoteMessage.c().containsKey("message") &&
-                        remoteMessage.c().containsKey("type")) {
-                    String msg = remoteMessage.c().get("message").toString();
+                if (remoteMessage.getData().containsKey("message") &&
+                        remoteMessage.getData().containsKey("type")) {
+                    String msg = remoteMessage.getData().get("message").toString();
                     payLoad = new JSONObject(msg);
                     if (AppPreferences.getInstance().getBoolean("is_user_logged_in")) {
                         boolean is_notification_blocked = AppPreferences.getInstance().getBoolean("is_notification_blocked");
@@ -343,9 +342,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else {
                     // An untyped data message is shown only when "message" is its sole key. Any
                     // other mix of keys is dropped, and no login check applies.
-                    if (remoteMessage.c().containsKey("message") && remoteMessage.c().size() == 1) {
+                    if (remoteMessage.getData().containsKey("message") && remoteMessage.getData().size() == 1) {
                         Intent intent = new Intent(this, FeedsActivity.class);
-                        String msg = remoteMessage.c().get("message").toString();
+                        String msg = remoteMessage.getData().get("message").toString();
                         payLoad =new JSONObject(msg);
                     } else {
                         return;
@@ -376,25 +375,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        h_2.f_2 notificationBuilder =
-                new h_2.f_2(this, CHANNEL_ID).
-                        g(R.mipmap.ic_launcher_round).
-                        a_11(Bitmap.createScaledBitmap(icon, 120, 120, false)).
-                        c(title).
-                        b(message)
-                        .a(new h_2.d_2().a(message))
-                        .b(true)
-                        .a(defaultSoundUri)
-                        .a(new long[]{500, 500, 500, 500, 500})
-                        .a(pendingIntent);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this, CHANNEL_ID).
+                        setSmallIcon(R.mipmap.ic_launcher_round).
+                        setLargeIcon(Bitmap.createScaledBitmap(icon, 120, 120, false)).
+                        setContentTitle(title).
+                        setContentText(message)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                        .setAutoCancel(true)
+                        .setSound(defaultSoundUri)
+                        .setVibrate(new long[]{500, 500, 500, 500, 500})
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notifier = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         // IDs run from 0 to 9999, so notifications usually stack rather than replace each other,
         // but two can share an ID and the later one replaces the earlier.
         int notificationUniqueID = new Random().nextInt(10000);
-        c_2.a_6(getApplicationContext(), AppPreferences.getInstance().getInt("notification_count"));
-        notifier.notify(notificationUniqueID, notificationBuilder.a_6());
+        ShortcutBadger.applyCount(getApplicationContext(), AppPreferences.getInstance().getInt("notification_count"));
+        notifier.notify(notificationUniqueID, notificationBuilder.build());
     }
 
 
@@ -402,9 +401,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Stores the current instance ID token and sends it to the server
      */
     @Override
-    public void b(String s) {
-        super.b(s);
-        firebaseToken = FirebaseInstanceId.a().d_5();
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        firebaseToken = FirebaseInstanceId.getInstance().getToken();
         // The token is stored before sending, so it is kept even when the user is logged out and
         // nothing is sent.
         storeFirebaseToken(firebaseToken);

@@ -69,6 +69,8 @@ import app.test.fragment.TestQuestionFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.sql.Timestamp;
 import java.text.ParseException;
@@ -288,7 +290,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                         partATV.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                rvNumberpad.h(testSections.get(0).getIndexOf());
+                                rvNumberpad.scrollToPosition(testSections.get(0).getIndexOf());
                                 viewPagerTest.setCurrentItem(testSections.get(0).getIndexOf());
                                 textSpinner.setText(testSections.get(0).getName() + "(" + testSections.get(0).getSectionPart() + ")");
                                 partPopupWindow.dismiss();
@@ -302,7 +304,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                         partBTV.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                rvNumberpad.h(testSections.get(1).getIndexOf());
+                                rvNumberpad.scrollToPosition(testSections.get(1).getIndexOf());
                                 viewPagerTest.setCurrentItem(testSections.get(1).getIndexOf());
                                 textSpinner.setText(sectionTitles.get(1));
                                 partPopupWindow.dismiss();
@@ -316,7 +318,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                         partCTV.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                rvNumberpad.h(testSections.get(2).getIndexOf());
+                                rvNumberpad.scrollToPosition(testSections.get(2).getIndexOf());
                                 viewPagerTest.setCurrentItem(testSections.get(2).getIndexOf());
                                 textSpinner.setText(sectionTitles.get(2));
                                 partPopupWindow.dismiss();
@@ -330,7 +332,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                         partDTV.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                rvNumberpad.h(testSections.get(3).getIndexOf());
+                                rvNumberpad.scrollToPosition(testSections.get(3).getIndexOf());
                                 viewPagerTest.setCurrentItem(testSections.get(3).getIndexOf());
                                 textSpinner.setText(sectionTitles.get(3));
                                 partPopupWindow.dismiss();
@@ -344,7 +346,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                         partETV.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                rvNumberpad.h(testSections.get(4).getIndexOf());
+                                rvNumberpad.scrollToPosition(testSections.get(4).getIndexOf());
                                 viewPagerTest.setCurrentItem(testSections.get(4).getIndexOf());
                                 textSpinner.setText(sectionTitles.get(4));
                                 partPopupWindow.dismiss();
@@ -358,7 +360,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                         partFTV.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                rvNumberpad.h(testSections.get(5).getIndexOf());
+                                rvNumberpad.scrollToPosition(testSections.get(5).getIndexOf());
                                 viewPagerTest.setCurrentItem(testSections.get(5).getIndexOf());
                                 textSpinner.setText(sectionTitles.get(5));
                                 partPopupWindow.dismiss();
@@ -375,15 +377,15 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
                 if (index == 0) {
-                    rvNumberpad.h(0);
+                    rvNumberpad.scrollToPosition(0);
                     viewPagerTest.setCurrentItem(0);
                     textSpinner.setText(sectionTitles.get(0));
                 } else if (index == 1) {
-                    rvNumberpad.h(100);
+                    rvNumberpad.scrollToPosition(100);
                     viewPagerTest.setCurrentItem(100);
                     textSpinner.setText(sectionTitles.get(1));
                 } else if (index == 2) {
-                    rvNumberpad.h(200);
+                    rvNumberpad.scrollToPosition(200);
                     viewPagerTest.setCurrentItem(200);
                     textSpinner.setText(sectionTitles.get(2));
                 }
@@ -441,17 +443,17 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                                             final String dateVal = strq2[0] + ", " + strq2[1] + " " + strq2[2] + ", " + strq2[5] + "" + strq[1] + " " + strq[2];
                                             System.out.println("Current time in AM/PM: " + dateVal);
                                             System.out.println("Current time : " + System.currentTimeMillis());
-                                            c.b.k.c_2.a builder = new c.b.k.c_2.a(TestBaseActivity.this);
-                                            builder.b("This test Result will be available after " + dateVal);
-                                            builder.a(false);
-                                            builder.a("Close", new DialogInterface.OnClickListener() {
+                                            AlertDialog.Builder builder = new AlertDialog.Builder(TestBaseActivity.this);
+                                            builder.setTitle("This test Result will be available after " + dateVal);
+                                            builder.setCancelable(false);
+                                            builder.setNegativeButton("Close", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int id) {
                                                     dialog.cancel();
                                                     finish();
                                                 }
                                             });
 
-                                            c.b.k.c_2 alert11 = builder.a_4();
+                                            AlertDialog alert11 = builder.create();
                                             alert11.show();
                                             return;
 
@@ -584,7 +586,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
             public void onPageSelected(int position) {
                 currentPage = position;
 
-                rvNumberpad.h(currentPage);
+                rvNumberpad.scrollToPosition(currentPage);
                 RecyclerView.LayoutManager layoutManager = rvNumberpad.getLayoutManager();
                 layoutManager.smoothScrollToPosition(rvNumberpad, scrollState, currentPage);
                 rvNumberPadAdapter.e(position);
@@ -713,12 +715,12 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 6, RecyclerView.VERTICAL, false);
         rlQuestionPad.setLayoutManager(layoutManager);
-        rlQuestionPad.setItemAnimator(new c.v.e.c_2());
+        rlQuestionPad.setItemAnimator(new DefaultItemAnimator());
 
         rvNumberpad.setAdapter(rvNumberPadAdapter);
         RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManagerWithSmoothScroller(this, RecyclerView.HORIZONTAL, false);
         rvNumberpad.setLayoutManager(layoutManager2);
-        rvNumberpad.setItemAnimator(new c.v.e.c_2());
+        rvNumberpad.setItemAnimator(new DefaultItemAnimator());
 
 
         viewPagerTest.setCurrentItem(testseriesBase.getLastanswerPosition());
@@ -806,17 +808,17 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                 submitState = "1";
 
                 if (!isFinishing()) {
-                    c.b.k.c_2.a builder = new c.b.k.c_2.a(TestBaseActivity.this);
-                    builder.b(getResources().getString(R.string.time_out));
-                    builder.a(getResources().getString(R.string.time_over_message));
-                    builder.a(false);
-                    builder.a(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(TestBaseActivity.this);
+                    builder.setTitle(getResources().getString(R.string.time_out));
+                    builder.setMessage(getResources().getString(R.string.time_over_message));
+                    builder.setCancelable(false);
+                    builder.setNegativeButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                             submitAnswers();
                         }
                     });
-                    c.b.k.c_2 alert11 = builder.a_4();
+                    AlertDialog alert11 = builder.create();
                     alert11.show();
                 }
 
@@ -924,8 +926,8 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void refreshAdapters(){
-        rvQuestionAdapter.i();
-        rvNumberPadAdapter.i();
+        rvQuestionAdapter.notifyDataSetChanged();
+        rvNumberPadAdapter.notifyDataSetChanged();
     }
     @Override
     public void onClick(View view) {
@@ -980,7 +982,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.img_testmenu:
                 updateAnswerCounts();
-                drawerLayout.d(llDrawerRight);
+                drawerLayout.openDrawer(llDrawerRight);
                 break;
             case R.id.btn_clear:
                 if (questions.get(currentPage).isIssaveMarkForReview() || questions.get(currentPage).isMarkForReview()) {

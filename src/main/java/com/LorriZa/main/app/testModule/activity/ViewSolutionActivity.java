@@ -30,7 +30,7 @@ import app.test.adapter.NumberPadAdapter;
 import app.test.adapter.SectionsPagerAdapter;
 import app.callback.IndexListener;
 import app.test.fragment.ViewSolutionFragment;
-import common.api.ApiUtils;
+import common.ApiUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;

@@ -16,14 +16,16 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.LorriZa.main.app.Model.Video;
 import com.LorriZa.main.app.R;
 import app.animation.AppPreferences;
-import com.appcore.shared.base.util.AppUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
 import app.chat.VideoAdapter;
-import com.appcore.shared.base.video.callback.FavouriteListener;
+import app.video.listener.FavouriteListener;
 import com.google.gson.Gson;
 
-import g.p.b.h0.d_2;
-import g.p.b.o_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 
@@ -84,7 +86,7 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(k.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -124,15 +126,15 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
 
         videoRecycler.setLayoutManager(layoutManager);
 
-        videoRecycler.a(new RecyclerView.OnScrollListener() {
+        videoRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
                 // Stored into the fields that the static getters below read.
-                visibleItemCount = layoutManager.b();
-                totalItemCount = layoutManager.e();
-                firstVisibleItem = layoutManager.r();
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Paging only runs once more than 10 rows are loaded. From then on every scroll
                 // event sends a request without the progress display.
@@ -304,34 +306,34 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
      * An endpoint not listed here returns null.
      */
     @Override
-    public d_2 createCall(String endPoint) {
-        d_2 call = null;
+    public Builders.Any.B createCall(String endPoint) {
+        Builders.Any.B call = null;
         switch (endPoint) {
             // sub_cat is "0" when launched with a category number, and otherwise the bundle's
             // "sub_cat", which may be null.
             case "https://videoapp.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list":
-                call = o_2.b(this).a("https://videoapp.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list").a(15 * 1000)
-                        .a_4("user_id", AppPreferences.getInstance().getUser().getId())
-                        .a_4("sub_cat", subCategory)
-                        .a_4("main_cat_id", AppPreferences.getInstance().getString("main_cat_id"))
-                        .a_4("last_video_id", "")
-                        .a_4("sort_by", sortBy)
-                        .a_4("page_segment", "")
-                        .a_4("search_content", "");
+                call = Ion.with(this).load("https://videoapp.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list").setTimeout(15 * 1000)
+                        .setBodyParameter("user_id", AppPreferences.getInstance().getUser().getId())
+                        .setBodyParameter("sub_cat", subCategory)
+                        .setBodyParameter("main_cat_id", AppPreferences.getInstance().getString("main_cat_id"))
+                        .setBodyParameter("last_video_id", "")
+                        .setBodyParameter("sort_by", sortBy)
+                        .setBodyParameter("page_segment", "")
+                        .setBodyParameter("search_content", "");
 
                 break;
 
             // The favourite list always sends sub_cat "0", whatever subCategory holds.
             case "https://videoapp.example/index.php/data_model/video/Video_channel/get_favourite_video_list":
-                call = o_2.b(this).a("https://videoapp.example/index.php/data_model/video/Video_channel/get_favourite_video_list").a(15 * 1000)
-                        .a_4("user_id", AppPreferences.getInstance().getUser().getId())
-                        .a_4("sub_cat", "0")
-                        .a_4("main_cat_id", AppPreferences.getInstance().getString("main_cat_id"))
-                        .a_4("last_video_id", "")
-                        .a_4("sort_by", sortBy)
-                        .a_4("favourite", favourite)
-                        .a_4("page_segment", "")
-                        .a_4("search_content", "");
+                call = Ion.with(this).load("https://videoapp.example/index.php/data_model/video/Video_channel/get_favourite_video_list").setTimeout(15 * 1000)
+                        .setBodyParameter("user_id", AppPreferences.getInstance().getUser().getId())
+                        .setBodyParameter("sub_cat", "0")
+                        .setBodyParameter("main_cat_id", AppPreferences.getInstance().getString("main_cat_id"))
+                        .setBodyParameter("last_video_id", "")
+                        .setBodyParameter("sort_by", sortBy)
+                        .setBodyParameter("favourite", favourite)
+                        .setBodyParameter("page_segment", "")
+                        .setBodyParameter("search_content", "");
 
                 break;
         }
@@ -344,7 +346,7 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
     @Override
     public void onFavouriteChanged(int position, String value) {
         videos.get(position).setIs_favourite(value);
-        videoAdapter.i();
+        videoAdapter.notifyDataSetChanged();
     }
 
     public void loadVideos(boolean showProgress) {

@@ -19,7 +19,7 @@ import com.LorriZa.main.app.Model.Video;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.video.Model.chatPojo;
 import app.animation.AppPreferences;
-import com.appcore.shared.base.util.AppUtils;
+import app.animation.AppUtils;
 import app.offline.download.OfflineDownloadManager.ProgressListener2;
 import app.chat.ChatAdapter;
 import app.chat.VideoAdapter;
@@ -41,7 +41,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.a.a.a.g_2;
+import com.tonyodev.fetch.request.RequestInfo;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 /**
  * Plays the YouTube video passed as "data". When that video has a chat node, it also shows a live
@@ -107,7 +108,7 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -165,15 +166,15 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
     }
 
     private void setupPlayer(YouTubePlayerView playerView) {
-        getLifecycle().a(playerView);
+        getLifecycle().addObserver(playerView);
 
-        playerView.a_7(new AbstractYouTubePlayerListener() {
+        playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void b(YouTubePlayer youTubePlayer) {
+            public void onReady(YouTubePlayer youTubePlayer) {
                 // The id is null when the link matches no known form, and it is passed on
                 // unchanged.
                 String identifier = extractYoutubeId(video.getFile_url());
-                youTubePlayer.b(identifier, 0f);
+                youTubePlayer.loadVideo(identifier, 0f);
             }
         });
     }
@@ -206,7 +207,7 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
                     chatPojo message = new chatPojo(AppPreferences.getInstance().getUser().getId(), AppPreferences.getInstance().getUser().getIs_expert(), messageInput.getText().toString(), AppPreferences.getInstance().getUser().getName()
                             , currentDate, "1", AppPreferences.getInstance().getUser().getProfile_picture(), "user", "text");
 
-                    mFirebaseDatabaseReference.d().b(message);
+                    mFirebaseDatabaseReference.push().setValue(message);
                     messageInput.setText("");
 
 
@@ -224,10 +225,10 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
         recyclerChat.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerChat.setAdapter(chatAdapter);
 
-        mFirebaseDatabaseReference.a_12(new ValueEventListener() {
+        mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                dataSnapshot.b();
+                dataSnapshot.getValue();
             }
 
             @Override
@@ -236,21 +237,21 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
             }
         });
 
-        mFirebaseDatabaseReference.a(new ChildEventListener() {
+        mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener() {
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // Each child under the chat node is mapped to a chatPojo and added in the order
                 // the callbacks arrive.
                 chatPojo chatMessage = dataSnapshot.getValue(chatPojo.class);
                 String logMessage = "onChildAdded: " + chatMessage.getId();
                 chatMessages.add(chatMessage);
-                chatAdapter.i();
+                chatAdapter.notifyDataSetChanged();
                 // size()-1 is the index of the message just added.
-                recyclerChat.i(chatMessages.size() - 1);
+                recyclerChat.smoothScrollToPosition(chatMessages.size() - 1);
             }
 
             @Override
-            public void a(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
             }
 
             @Override
@@ -258,7 +259,7 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
             }
 
             @Override
@@ -293,7 +294,7 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
     }
 
     @Override
-    public void onComplete(g.a0.a.l.c_2 item, long bytesTotal) {
+    public void onComplete(RequestInfo item, long bytesTotal) {
 
     }
 }

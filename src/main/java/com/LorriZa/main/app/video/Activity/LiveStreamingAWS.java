@@ -33,7 +33,7 @@ import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.chat.ChatAdapter;
 import app.chat.VideoAdapter;
-import k.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -118,12 +118,12 @@ public class LiveStreamingAWS extends AppCompatActivity {
 
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         getRecyclerChat(LiveStreamingAWS.this).setLayoutManager(llm);
-        llm.g(true);
+        llm.setStackFromEnd(true);
         getRecyclerChat(LiveStreamingAWS.this).setAdapter(chatAdapter);
-        mFirebaseDatabaseReference.a_12(new ValueEventListener() {
+        mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                dataSnapshot.b();
+                dataSnapshot.getValue();
             }
 
             @Override
@@ -143,7 +143,7 @@ public class LiveStreamingAWS extends AppCompatActivity {
                 chatMessages.add(message);
                 chatAdapter.notifyDataSetChanged();
                 // The list has just grown, so size() - 1 is the new message and is never negative.
-                getRecyclerChat(LiveStreamingAWS.this).i(chatMessages.size() - 1);
+                getRecyclerChat(LiveStreamingAWS.this).smoothScrollToPosition(chatMessages.size() - 1);
             }
 
             @Override
@@ -192,7 +192,7 @@ public class LiveStreamingAWS extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**

@@ -41,19 +41,19 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 
 import app.video.youtube.overlay.VideoDetailPlayer;
 import app.animation.AppPreferences;
-import app.core.base.modules.utils.AppUtils;
+import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
 import app.offline.download.OfflineDownloadManager;
 import app.chat.CommentAdapter;
 import app.chat.VideoAdapter;
 import app.video.study.TagVideoFragment;
-import app.support.generated.outline.ApiUtils;
-import g.a0.a.l.c_2;
-import g.l.c.f_2;
-import g.p.b.o_2;
-import g.p.b.h0.d_2;
-import g.p.b.h0.g_2;
-import g.p.b.h0.i_2;
+import common.ApiUtils;
+import com.tonyodev.fetch.request.RequestInfo;
+import com.google.gson.Gson;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,15 +117,15 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
     public TextView floatingText;
 
     private void initPlayer(YouTubePlayerView youTubePlayerView) {
-        getLifecycle().a(youTubePlayerView);
-        View customPlayerUi = youTubePlayerView.a(R.layout.custom_player_ui);
+        getLifecycle().addObserver(youTubePlayerView);
+        View customPlayerUi = youTubePlayerView.inflateCustomPlayerUi(R.layout.custom_player_ui);
         // page must be non-null. The feed passes the YouTube link in the URL field, while other
         // sources use the file URL field.
         if (page.equalsIgnoreCase("feed")) {
             customPlayer = new VideoDetailPlayer(this, this, customPlayerUi, youTubePlayerView, extractYoutubeId(video.getURL()));
         } else
             customPlayer = new VideoDetailPlayer(this, this, customPlayerUi, youTubePlayerView, extractYoutubeId(video.getFile_url()));
-        youTubePlayerView.a_7(customPlayer);
+        youTubePlayerView.addYouTubePlayerListener(customPlayer);
         moveFloatingText();
     }
 
@@ -223,7 +223,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(k.a.a.a.g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public static String extractYoutubeId(String videoUrl) {
@@ -281,13 +281,13 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
         // Comment paging hangs off scrolling. Nothing happens until the last visible row index
         // passes 10. After that, each scroll callback requests the comments page keyed by
         // lastCommentId.
-        commentrecylerView.a(new RecyclerView.s_2() {
+        commentrecylerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                firstVisibleItem = commentLayoutManager.b();
-                lastVisibleItem = commentLayoutManager.e();
-                visibleItemCount = commentLayoutManager.r();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                firstVisibleItem = commentLayoutManager.getChildCount();
+                lastVisibleItem = commentLayoutManager.getItemCount();
+                visibleItemCount = commentLayoutManager.findFirstVisibleItemPosition();
 
                 if (dy > 0) {
                     ((BaseABNavActivity) getApplicationContext()).postFab.setVisibility(View.GONE);
@@ -333,17 +333,17 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            youtubePlayerView.a();
+            youtubePlayerView.enterFullScreen();
             detailLayout.setVisibility(View.GONE);
         } else {
-            youtubePlayerView.b();
+            youtubePlayerView.exitFullScreen();
             detailLayout.setVisibility(View.VISIBLE);
             AppUtils.applyWindowStyle(this);
         }
     }
 
     @Override
-    public d_2 createCall(String url) {
+    public Builders.Any.B createCall(String url) {
         // Builds the request for each endpoint. The case strings must match exactly the URLs
         // passed to callApi and handled in onSuccess and onError. An unlisted URL yields null.
         switch (url) {
@@ -351,56 +351,56 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 // A normal video page keys comments by the loaded video's id. "comment_list" mode
                 // uses the ids taken from the intent instead.
                 if (!type.equalsIgnoreCase("comment_list")) {
-                    return (d_2) ((g_2) ((d_2) ((d_2) o_2.b(this).
-                            a(url)).a(10000)).a_4(
-                            "video_id", video.getId())).a_4("last_comment_id", lastCommentId);
+                    return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(this).
+                            load(url)).setTimeout(10000)).setBodyParameter(
+                            "video_id", video.getId())).setBodyParameter("last_comment_id", lastCommentId);
                 }else {
-                    return (d_2) ((g_2) ((g_2) ((d_2) o_2.b(this).
-                            a(url)).a(10000).a_4(
-                            "video_id", extraVideoId)).a_4("parent_id", parentCommentId)).
-                            a_4("last_comment_id", lastCommentId);
+                    return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(this).
+                            load(url)).setTimeout(10000).setBodyParameter(
+                            "video_id", extraVideoId)).setBodyParameter("parent_id", parentCommentId)).
+                            setBodyParameter("last_comment_id", lastCommentId);
                 }
             case "https://api.example/index.php/data_model/video/Video_like/like_video":
-                return (d_2) ((g_2) ApiUtils.withUserId(((d_2) o_2.b(this).
-                        a(url)).a(15000), "user_id")).
-                        a_4("video_id", video.getId());
+                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId(((Builders.Any.B) Ion.with(this).
+                        load(url)).setTimeout(15000), "user_id")).
+                        setBodyParameter("video_id", video.getId());
             case "https://api.example/index.php/data_model/video/Video_like/dislike_video":
-                return (d_2) ((g_2) ApiUtils.withUserId(((d_2) o_2.b(this).
-                        a(url)).a(15000), "user_id")).
-                        a_4("video_id", video.getId());
+                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId(((Builders.Any.B) Ion.with(this).
+                        load(url)).setTimeout(15000), "user_id")).
+                        setBodyParameter("video_id", video.getId());
             case "https://api.example/index.php/data_model/video/Video_channel/add_video_counter":
-                return (d_2) ((g_2) ApiUtils.withUserId(((d_2) o_2.b(this).
-                        a(url)).a(15000), "user_id")).
-                        a_4("video_id", video.getId());
+                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId(((Builders.Any.B) Ion.with(this).
+                        load(url)).setTimeout(15000), "user_id")).
+                        setBodyParameter("video_id", video.getId());
             case "https://api.example/index.php/data_model/video/Video_channel/get_single_video_data":
-                return (d_2) ((g_2) ApiUtils.withUserId((d_2) o_2.b(this).
-                        a(url), "user_id")).a_4(
+                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId((Builders.Any.B) Ion.with(this).
+                        load(url), "user_id")).setBodyParameter(
                         "video_id", relatedVideoId);
             // The comment text is read while the request is built. onSuccess clears the field
             // afterwards, so clearing it earlier would post an empty comment.
             case "https://api.example/index.php/data_model/video/video_comment/add_comment":
                 if (!type.equalsIgnoreCase("comment_list")) {
-                    return (d_2) ((g_2) ((g_2) ApiUtils.withUserId(((d_2) o_2.b(this).
-                            a(url)).a(10000), "user_id")).a_4(
-                            "video_id", video.getId())).a_4(
+                    return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ApiUtils.withUserId(((Builders.Any.B) Ion.with(this).
+                            load(url)).setTimeout(10000), "user_id")).setBodyParameter(
+                            "video_id", video.getId())).setBodyParameter(
                             "comment", write_comment.getText().toString());
                 } else {
-                    return (d_2) ((g_2) ((g_2) ((g_2) ApiUtils.withUserId(((d_2) o_2.b(this).
-                            a(url)).a(10000), "user_id")).a_4(
-                            "video_id", extraVideoId)).a_4("parent_id", parentCommentId)).a_4(
+                    return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ApiUtils.withUserId(((Builders.Any.B) Ion.with(this).
+                            load(url)).setTimeout(10000), "user_id")).setBodyParameter(
+                            "video_id", extraVideoId)).setBodyParameter("parent_id", parentCommentId)).setBodyParameter(
                             "comment", write_comment.getText().toString());
                 }
             case "https://api.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link":
-                return (d_2) ((d_2) o_2.b(this).
-                        a(url)).a_4("name", video.getURL());
+                return (Builders.Any.B) ((Builders.Any.B) Ion.with(this).
+                        load(url)).setBodyParameter("name", video.getURL());
             case "https://api.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list":
-                return (d_2) ((g_2) ((g_2) ((g_2) ((g_2) ((g_2) ApiUtils.withUserId(((d_2) o_2.b(this).
-                        a(url)).a(15000), "user_id")).a_4(
+                return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ApiUtils.withUserId(((Builders.Any.B) Ion.with(this).
+                        load(url)).setTimeout(15000), "user_id")).setBodyParameter(
                         "main_cat_id", AppPreferences.getInstance().getString("main_cat_id")).
-                        a_4("sub_cat", "0")).a_4("last_video_id", "")).
-                        a_4("sort_by", "").a_4("page_segment", "")).
-                        a_4("related_video_id", video != null ? video.getId() : relatedVideoId)).
-                        a_4("search_content", "");
+                        setBodyParameter("sub_cat", "0")).setBodyParameter("last_video_id", "")).
+                        setBodyParameter("sort_by", "").setBodyParameter("page_segment", "")).
+                        setBodyParameter("related_video_id", video != null ? video.getId() : relatedVideoId)).
+                        setBodyParameter("search_content", "");
         }
         return null;
     }
@@ -422,7 +422,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                     JSONArray commentsJsonArray = response.getJSONArray("data");
                     for (int j = 0; j < commentsJsonArray.length(); j++) {
                         JSONObject jsonObject1 = commentsJsonArray.getJSONObject(j);
-                        Comment comment = new f_2().a(jsonObject1.toString(), Comment.class);
+                        Comment comment = new Gson().fromJson(jsonObject1.toString(), Comment.class);
                         comments.add(comment);
                     }
 
@@ -437,7 +437,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 if (response.getBoolean("status")) {
                     // The fetched video replaces the one from the intent and the whole screen is
                     // rebound. That rebind also triggers a new comment fetch.
-                    video = (Video) ApiUtils.parseObject(response, "data", new f_2(), Video.class);
+                    video = (Video) ApiUtils.parseObject(response, "data", new Gson(), Video.class);
                     bindVideoDetails();
                 }
                 break;
@@ -499,7 +499,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                     JSONArray jsonArray = response.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        Video video = new f_2().a(jsonObject.toString(), Video.class);
+                        Video video = new Gson().fromJson(jsonObject.toString(), Video.class);
                         videoList.add(video);
                     }
                     videoAdapter = new VideoAdapter(this, videoList, 2, null);
@@ -695,12 +695,12 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
      * id in the "Videos" group.
      */
     @Override
-    public void onComplete(c_2 result, long requestInfo) {
+    public void onComplete(RequestInfo result, long requestInfo) {
         downloadIV.setVisibility(View.GONE);
         deleteIV.setVisibility(View.VISIBLE);
         messageTV.setVisibility(View.VISIBLE);
         messageTV.setText(R.string.downloaded_offline);
-        OfflineDownloadManager.saveOfflineData(video.getId(), video.getURL(), activity, false, true, "Videos", result.c_5(),video.getId());
+        OfflineDownloadManager.saveOfflineData(video.getId(), video.getURL(), activity, false, true, "Videos", result.getId(),video.getId());
         if (downloadProgressBar.getVisibility() != View.GONE) {
             downloadProgressBar.setVisibility(View.GONE);
         }
@@ -818,7 +818,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 youtubePlayerView.setVisibility(View.GONE);
             }
 
-            ((i_2) o_2.b(videoImage).d(R.mipmap.default_pic)).a(video.getThumbnail_url());
+            ((Builders.IV.F) Ion.with(videoImage).error(R.mipmap.default_pic)).load(video.getThumbnail_url());
 
             actionsRL.setVisibility(View.GONE);
             // Only type "0" videos have download controls. A stored record without request info
@@ -832,26 +832,26 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 }
 
                 if (offlineData != null && offlineData.getRequestInfo() != null) {
-                    downloadProgressBar.setVisibility(offlineData.getRequestInfo().c() < 100 ? View.VISIBLE : View.GONE);
-                    if (offlineData.getRequestInfo().d() == 901 || (offlineData.getRequestInfo().d() == 900 && offlineData.getRequestInfo().c() < 100)) {
+                    downloadProgressBar.setVisibility(offlineData.getRequestInfo().getProgress() < 100 ? View.VISIBLE : View.GONE);
+                    if (offlineData.getRequestInfo().getStatus() == 901 || (offlineData.getRequestInfo().getStatus() == 900 && offlineData.getRequestInfo().getProgress() < 100)) {
                         //running or inprogress
                         downloadIV.setVisibility(View.GONE);
                         deleteIV.setVisibility(View.VISIBLE);
                         OfflineDownloadManager.getInstance().setProgressListener(offlineData.getDownloadid(), savedofflineListener);
-                    } else if (offlineData.getRequestInfo().d() == 903 && offlineData.getRequestInfo().c() == 100) {
+                    } else if (offlineData.getRequestInfo().getStatus() == 903 && offlineData.getRequestInfo().getProgress() == 100) {
                         //completed
                         messageTV.setText(R.string.downloaded_offline);
                         downloadIV.setVisibility(View.GONE);
                         deleteIV.setVisibility(View.VISIBLE);
-                    } else if(offlineData.getRequestInfo().d() == 902 && offlineData.getRequestInfo().c() < 100) {
+                    } else if(offlineData.getRequestInfo().getStatus() == 902 && offlineData.getRequestInfo().getProgress() < 100) {
                         //paused
                         downloadProgressBar.setVisibility(View.VISIBLE);
-                        downloadProgressBar.setProgress(offlineData.getRequestInfo().c());
+                        downloadProgressBar.setProgress(offlineData.getRequestInfo().getProgress());
                         deleteIV.setVisibility(View.VISIBLE);
                         downloadIV.setVisibility(View.VISIBLE);
                         downloadIV.setImageResource(R.mipmap.download_pause);
                         messageTV.setText(R.string.download_pasued);
-                    } else if(offlineData.getRequestInfo().d() == 904 && offlineData.getRequestInfo().c() < 100) {
+                    } else if(offlineData.getRequestInfo().getStatus() == 904 && offlineData.getRequestInfo().getProgress() < 100) {
                         //failed
                         messageTV.setText(R.string.error_in_downloading);
                         deleteIV.setVisibility(View.VISIBLE);
@@ -881,24 +881,24 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                         if (offlineData != null && offlineData.getRequestInfo() == null) {
                             ApiUtils.attachRequest(offlineData, OfflineDownloadManager.getDownloader());
                         }
-                        if (offlineData != null && (offlineData.getRequestInfo().d() == 901 || offlineData.getRequestInfo().d() == 900)) {
+                        if (offlineData != null && (offlineData.getRequestInfo().getStatus() == 901 || offlineData.getRequestInfo().getStatus() == 900)) {
                             //already started downloading
                             Toast.makeText(Video_Detail_IBT.this, R.string.video_download_in_progress, Toast.LENGTH_SHORT).show();
-                        } else if (offlineData != null && offlineData.getRequestInfo().d() == 902) {
+                        } else if (offlineData != null && offlineData.getRequestInfo().getStatus() == 902) {
                             messageTV.setVisibility(View.VISIBLE);
                             downloadProgressBar.setVisibility(View.VISIBLE);
                             downloadIV.setVisibility(View.GONE);
                             deleteIV.setVisibility(View.VISIBLE);
                             messageTV.setText(R.string.download_pending);
-                            OfflineDownloadManager.getDownloader().d(offlineData.getRequestInfo().c_5());
+                            OfflineDownloadManager.getDownloader().resume(offlineData.getRequestInfo().getId());
                             OfflineDownloadManager.getInstance().setProgressListener(offlineData.getDownloadid(), getSavedOfflineListener(Video_Detail_IBT.this));
-                        } else if (offlineData != null && offlineData.getRequestInfo().d() == 904) {
+                        } else if (offlineData != null && offlineData.getRequestInfo().getStatus() == 904) {
                             messageTV.setVisibility(View.VISIBLE);
                             downloadProgressBar.setVisibility(View.VISIBLE);
                             downloadIV.setVisibility(View.GONE);
                             deleteIV.setVisibility(View.VISIBLE);
                             messageTV.setText(R.string.download_pending);
-                            OfflineDownloadManager.getDownloader().e(offlineData.getDownloadid());
+                            OfflineDownloadManager.getDownloader().retry(offlineData.getDownloadid());
                             OfflineDownloadManager.getInstance().setProgressListener(offlineData.getDownloadid(), getSavedOfflineListener(Video_Detail_IBT.this));
                         } else {
                             //start downloading
@@ -943,9 +943,9 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                         // directory. In the states 900 or 901, or when there is no stored record,
                         // a stream link is requested from the server instead.
                         if (offlineData != null) {
-                            if (offlineData.getRequestInfo() != null && offlineData.getRequestInfo().d() == 903)
+                            if (offlineData.getRequestInfo() != null && offlineData.getRequestInfo().getStatus() == 903)
                                 AppUtils.openMedia(activity, activity.getFilesDir() + "/" + offlineData.getLink(), "stream");
-                            else if (offlineData.getRequestInfo() != null && (offlineData.getRequestInfo().d() == 901 || offlineData.getRequestInfo().d() == 900)) {
+                            else if (offlineData.getRequestInfo() != null && (offlineData.getRequestInfo().getStatus() == 901 || offlineData.getRequestInfo().getStatus() == 900)) {
                                 networkCall.callApi("https://api.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link", true);
                             }
                         } else
@@ -1054,7 +1054,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 }
             }
         } else {
-            commentAdapter.i();
+            commentAdapter.notifyDataSetChanged();
         }
     }
 

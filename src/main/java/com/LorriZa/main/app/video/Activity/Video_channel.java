@@ -393,7 +393,7 @@ public class Video_channel extends AppCompatActivity {
         youtubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {
-                youTubePlayer.b(youtubeVideoId, 0.0F);
+                youTubePlayer.loadVideo(youtubeVideoId, 0.0F);
 
             }
         });

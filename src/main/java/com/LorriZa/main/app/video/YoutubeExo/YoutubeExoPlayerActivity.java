@@ -32,14 +32,14 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
 import app.util.LocaleContextWrapper;
 import app.animation.AppPreferences;
-import app.common.base.util.support.AppUtils;
+import app.animation.AppUtils;
 import app.common.base.util.media.player.PlayerManager;
 import app.common.base.util.media.player.extractor.ExtractionException;
 import app.common.base.util.media.player.extractor.StreamExtractor;
 import app.youtube.format.Format;
 import app.common.base.util.media.player.extractor.model.YouTubePlayer;
-import app.shared.text.builder.util.ApiUtils;
-import g.l.a.b.w;
+import common.ApiUtils;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -217,7 +217,7 @@ public class YoutubeExoPlayerActivity extends AppCompatActivity {
 
     private void releasePlayer() {
         // Reset playback speed and pitch to normal before releasing
-        PlayerManager.getInstance(this).getPlayerWrapper().getPlayer().a(new w(Float.valueOf(1), 1));
+        PlayerManager.getInstance(this).getPlayerWrapper().getPlayer().setPlaybackParameters(new PlaybackParameters(Float.valueOf(1), 1));
         PlayerManager.getInstance(this).release();
     }
 
@@ -498,7 +498,7 @@ public class YoutubeExoPlayerActivity extends AppCompatActivity {
 
         if (PlayerManager.getInstance(this).getPlayerWrapper().getPlayer() != null) {
             PlayerManager.getInstance(this).getPlayerWrapper().getPlayer().stop();
-            playbackPosition = PlayerManager.getInstance(this).getPlayerWrapper().getPlayer().h();
+            playbackPosition = PlayerManager.getInstance(this).getPlayerWrapper().getPlayer().getCurrentPosition();
         }
 
 

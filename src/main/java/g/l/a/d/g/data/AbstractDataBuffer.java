@@ -2,8 +2,8 @@ package g.l.a.d.g.data;
 
 import android.os.Bundle;
 
-import androidx.annotation.RecentlyNonNull;
-import androidx.annotation.RecentlyNullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.data.DataHolder;
 
@@ -15,10 +15,10 @@ import java.util.Iterator;
  */
 public abstract class AbstractDataBuffer<T> implements DataBuffer<T> {
 
-    @RecentlyNullable
+    @Nullable
     public final DataHolder holder;
 
-    public AbstractDataBuffer(@RecentlyNullable final DataHolder holder) {
+    public AbstractDataBuffer(@Nullable final DataHolder holder) {
         this.holder = holder;
     }
 
@@ -32,7 +32,7 @@ public abstract class AbstractDataBuffer<T> implements DataBuffer<T> {
     }
 
     @Override
-    @RecentlyNullable
+    @Nullable
     public Bundle getMetadata() {
         final DataHolder holder = this.holder;
         if (holder == null) {
@@ -57,14 +57,14 @@ public abstract class AbstractDataBuffer<T> implements DataBuffer<T> {
         return holder == null || holder.isClosed();
     }
 
-    @RecentlyNonNull
+    @NonNull
     @Override
     public Iterator<T> iterator() {
         return new DataBufferIterator<T>(this);
     }
 
     @Override
-    @RecentlyNonNull
+    @NonNull
     public abstract T get(final int position);
 
     /**
@@ -72,7 +72,7 @@ public abstract class AbstractDataBuffer<T> implements DataBuffer<T> {
      * the next call to next().
      */
     @Override
-    @RecentlyNonNull
+    @NonNull
     public Iterator<T> newIterator() {
         return new DataBufferMovableIterator<T>(this);
     }

@@ -2,10 +2,10 @@ package g.l.a.d.g.data;
 
 import android.os.Bundle;
 
-import androidx.annotation.RecentlyNonNull;
-import androidx.annotation.RecentlyNullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import gms.common.api.Releasable;
+import com.google.android.gms.common.api.Releasable;
 
 import java.io.Closeable;
 import java.util.Iterator;
@@ -19,23 +19,23 @@ public interface DataBuffer<T> extends Releasable, Closeable, Iterable<T> {
 
     int getCount();
 
-    @RecentlyNullable
+    @Nullable
     Bundle getMetadata();
 
-    @RecentlyNonNull
+    @NonNull
     T get(int position);
 
     @Deprecated
     boolean isClosed();
 
     @Override
-    @RecentlyNonNull
+    @NonNull
     Iterator<T> iterator();
 
     /**
      * Unlike iterator(), this may hand back one object that moves from row to row.
      */
-    @RecentlyNonNull
+    @NonNull
     Iterator<T> newIterator();
 
     @Override

@@ -1,8 +1,8 @@
 package g.l.a.d.g.data;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
-import gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -11,7 +11,7 @@ import java.util.NoSuchElementException;
  * An implementation of {@link Iterator} that is used to iterate over a {@link DataBuffer}.
  */
 public class DataBufferIterator<T> implements Iterator<T> {
-    @RecentlyNonNull
+    @NonNull
     public final DataBuffer<T> buffer;
     /**
      * Index of the last row returned. It starts at -1 so that the first next() yields row 0.
@@ -23,7 +23,7 @@ public class DataBufferIterator<T> implements Iterator<T> {
      *
      * @param dataBuffer the {@link DataBuffer} this iterator should iterate over. May not be {@code null}.
      */
-    public DataBufferIterator(@RecentlyNonNull final DataBuffer<T> dataBuffer) {
+    public DataBufferIterator(@NonNull final DataBuffer<T> dataBuffer) {
         this.buffer = Preconditions.checkNotNull(dataBuffer);
         this.position = -1;
     }
@@ -36,7 +36,7 @@ public class DataBufferIterator<T> implements Iterator<T> {
     }
 
     @Override
-    @RecentlyNonNull
+    @NonNull
     public T next() {
         if (!this.hasNext()) {
             throw new NoSuchElementException("Cannot advance the iterator beyond " + this.position);

@@ -1,8 +1,8 @@
 package g.l.a.d.g.data;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
-import gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.NoSuchElementException;
 
@@ -19,12 +19,12 @@ public class DataBufferMovableIterator<T> extends DataBufferIterator<T> {
      *
      * @param dataBuffer the {@link DataBuffer} this iterator should iterate over. May not be {@code null}.
      */
-    public DataBufferMovableIterator(@RecentlyNonNull DataBuffer<T> dataBuffer) {
+    public DataBufferMovableIterator(@NonNull DataBuffer<T> dataBuffer) {
         super(dataBuffer);
     }
 
     @Override
-    @RecentlyNonNull
+    @NonNull
     public T next() {
         if (!this.hasNext()) {
             throw new NoSuchElementException("Cannot advance the iterator beyond " + this.position);

@@ -3,20 +3,20 @@ package g.l.a.d.g.data;
 import android.database.CharArrayBuffer;
 import android.net.Uri;
 
-import androidx.annotation.RecentlyNonNull;
-import androidx.annotation.RecentlyNullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import gms.common.internal.Objects;
-import gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * A reference that points to a row within a {@link DataHolder}. The row it points to can be moved
  * with {@link #setRow(int)}.
  */
 public class DataBufferRef {
-    @RecentlyNonNull
+    @NonNull
     public final DataHolder dataHolder;
     /**
      * Index of the window that holds row. setRow keeps it in step with row, and every getter
@@ -31,7 +31,7 @@ public class DataBufferRef {
      * @param dataHolder a {@link DataHolder} that contains some rows. May not be {@code null}.
      * @param row the position to point to.
      */
-    public DataBufferRef(@RecentlyNonNull final DataHolder dataHolder, final int row) {
+    public DataBufferRef(@NonNull final DataHolder dataHolder, final int row) {
         // The holder is fixed for the life of the reference; only the row moves.
         this.dataHolder = Preconditions.checkNotNull(dataHolder);
         this.setRow(row);
@@ -40,15 +40,15 @@ public class DataBufferRef {
     /**
      * @return the double value for the row
      */
-    public double getDouble(@RecentlyNonNull final String s) {
-        return this.dataHolder.a(s, this.row, this.rowWindowOffset);
+    public double getDouble(@NonNull final String s) {
+        return this.dataHolder.zab(s, this.row, this.rowWindowOffset);
     }
 
     /**
      * @return the float value for the row
      */
-    public float getFloat(@RecentlyNonNull final String s) {
-        return this.dataHolder.a_4(s, this.row, this.rowWindowOffset);
+    public float getFloat(@NonNull final String s) {
+        return this.dataHolder.zaa(s, this.row, this.rowWindowOffset);
     }
 
     /**
@@ -61,22 +61,22 @@ public class DataBufferRef {
     /**
      * @return the int value for the row
      */
-    public int getInteger(@RecentlyNonNull final String s) {
+    public int getInteger(@NonNull final String s) {
         return this.dataHolder.getInteger(s, this.row, this.rowWindowOffset);
     }
 
     /**
      * @return the long value for the row
      */
-    public long getLong(@RecentlyNonNull final String s) {
+    public long getLong(@NonNull final String s) {
         return this.dataHolder.getLong(s, this.row, this.rowWindowOffset);
     }
 
     /**
      * @return the uri value for the row
      */
-    @RecentlyNullable
-    public Uri getUri(@RecentlyNonNull final String s) {
+    @Nullable
+    public Uri getUri(@NonNull final String s) {
         // A null column value maps to null instead of being passed to Uri.parse.
         final String value = this.dataHolder.getString(s, this.row, this.rowWindowOffset);
         if (value == null) {
@@ -88,8 +88,8 @@ public class DataBufferRef {
     /**
      * @return the string value for the row
      */
-    @RecentlyNonNull
-    public String getString(@RecentlyNonNull final String s) {
+    @NonNull
+    public String getString(@NonNull final String s) {
         return this.dataHolder.getString(s, this.row, this.rowWindowOffset);
     }
 
@@ -109,16 +109,16 @@ public class DataBufferRef {
     /**
      * Stores the string value for the row into the supplied buffer
      */
-    public void copyToBuffer(@RecentlyNonNull final String s, @RecentlyNonNull final CharArrayBuffer charArrayBuffer) {
-        this.dataHolder.a(s, this.row, this.rowWindowOffset, charArrayBuffer);
+    public void copyToBuffer(@NonNull final String s, @NonNull final CharArrayBuffer charArrayBuffer) {
+        this.dataHolder.zaa(s, this.row, this.rowWindowOffset, charArrayBuffer);
     }
 
-    public boolean isNull(@RecentlyNonNull final String s) {
-        return this.dataHolder.a_10(s, this.row, this.rowWindowOffset);
+    public boolean isNull(@NonNull final String s) {
+        return this.dataHolder.hasNull(s, this.row, this.rowWindowOffset);
     }
 
-    @RecentlyNonNull
-    public byte[] getByteArray(@RecentlyNonNull final String s) {
+    @NonNull
+    public byte[] getByteArray(@NonNull final String s) {
         return this.dataHolder.getByteArray(s, this.row, this.rowWindowOffset);
     }
 
@@ -130,12 +130,12 @@ public class DataBufferRef {
      * @param column the column name to check for
      * @return whether the data has a column with the specified name
      */
-    public boolean hasColumn(@RecentlyNonNull String column) {
+    public boolean hasColumn(@NonNull String column) {
         return this.dataHolder.hasColumn(column);
     }
 
-    public boolean hasNull(@RecentlyNonNull String column) {
-        return this.dataHolder.b(column, this.row, this.rowWindowOffset);
+    public boolean hasNull(@NonNull String column) {
+        return this.dataHolder.hasNull(column, this.row, this.rowWindowOffset);
     }
 
     /**

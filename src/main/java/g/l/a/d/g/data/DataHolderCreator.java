@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class DataHolderCreator implements Parcelable.Creator
 {
@@ -56,8 +56,8 @@ public final class DataHolderCreator implements Parcelable.Creator
         }
         // Checks that reading stopped exactly at end, before the holder is built.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        final DataHolder dataHolder = new DataHolder(versionCode, columns, windows, statusCode, metadata);
-        dataHolder.b();
+        final DataHolder dataHolder = new DataHolder(columns, windows, statusCode, metadata);
+        dataHolder.zaca();
         return dataHolder;
     }
 

@@ -1,12 +1,12 @@
 package g.l.a.d.g.data;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Exposes a non-null value and whether the object is open.
  */
 public interface Freezable<T> {
-    @RecentlyNonNull
+    @NonNull
     T getValue();
 
     boolean isOpen();

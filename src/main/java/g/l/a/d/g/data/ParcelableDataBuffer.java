@@ -4,12 +4,12 @@ import android.content.ContentValues;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import gms.common.internal.Preconditions;
-import gms.common.internal.safeparcel.SafeParcelable;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 
 /**
  * Each item is stored as marshalled Parcel bytes in the single "data" column.
@@ -18,12 +18,12 @@ public class ParcelableDataBuffer<T extends SafeParcelable> extends AbstractData
     public static final String[] CREATOR_FIELDS = {"data"};
     public final Parcelable.Creator<T> creator;
 
-    public ParcelableDataBuffer(@RecentlyNonNull final DataHolder dataHolder, @RecentlyNonNull final Parcelable.Creator<T> creator) {
+    public ParcelableDataBuffer(@NonNull final DataHolder dataHolder, @NonNull final Parcelable.Creator<T> creator) {
         super(dataHolder);
         this.creator = creator;
     }
 
-    @RecentlyNonNull
+    @NonNull
     public static DataHolder.Builder getFieldDescriptor() {
         return DataHolder.builder(ParcelableDataBuffer.CREATOR_FIELDS);
     }
@@ -32,7 +32,7 @@ public class ParcelableDataBuffer<T extends SafeParcelable> extends AbstractData
      * Writes t into a pooled Parcel and stores its bytes as one row. The parcel is recycled only
      * after the row has been added.
      */
-    public static <T extends SafeParcelable> void addToBuilder(@RecentlyNonNull DataHolder.Builder builder, @RecentlyNonNull T t) {
+    public static <T extends SafeParcelable> void addToBuilder(@NonNull DataHolder.Builder builder, @NonNull T t) {
         final Parcel obtain = Parcel.obtain();
         t.writeToParcel(obtain, 0);
         final ContentValues contentValues = new ContentValues();
@@ -42,7 +42,7 @@ public class ParcelableDataBuffer<T extends SafeParcelable> extends AbstractData
     }
 
     @Override
-    @RecentlyNonNull
+    @NonNull
     public T get(final int n) {
         // Fails on a buffer that was built with a null holder.
         final DataHolder holder = Preconditions.checkNotNull(this.holder);

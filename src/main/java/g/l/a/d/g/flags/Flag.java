@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Binder;
 import android.os.StrictMode;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
 import java.util.Set;
 
@@ -15,9 +15,9 @@ import java.util.Set;
  */
 public abstract class Flag<T> {
     public static Set<String> overriddenFlagNames;
-    @RecentlyNonNull
+    @NonNull
     public final T defaultValue;
-    @RecentlyNonNull
+    @NonNull
     public final String flagName;
     public T cachedValue = null;
     @SuppressLint({"StaticFieldLeak"})
@@ -42,39 +42,39 @@ public abstract class Flag<T> {
         String read(String name, String defaultValue);
     }
 
-    @RecentlyNonNull
-    public abstract T readValue(@RecentlyNonNull String name);
+    @NonNull
+    public abstract T readValue(@NonNull String name);
 
-    public Flag(@RecentlyNonNull String flagName, @RecentlyNonNull T defaultValue) {
+    public Flag(@NonNull String flagName, @NonNull T defaultValue) {
         this.flagName = flagName;
         this.defaultValue = defaultValue;
     }
 
-    @RecentlyNonNull
-    public static Flag<Float> read(@RecentlyNonNull String flagName, @RecentlyNonNull Float defaultFloat) {
+    @NonNull
+    public static Flag<Float> read(@NonNull String flagName, @NonNull Float defaultFloat) {
         return new FloatFlag(flagName, defaultFloat);
     }
 
-    @RecentlyNonNull
-    public static Flag<Integer> read(@RecentlyNonNull String flagName, @RecentlyNonNull Integer defaultInteger) {
+    @NonNull
+    public static Flag<Integer> read(@NonNull String flagName, @NonNull Integer defaultInteger) {
         return new IntegerFlag(flagName, defaultInteger);
     }
 
-    @RecentlyNonNull
-    public static Flag<Long> read(@RecentlyNonNull String flagName, @RecentlyNonNull Long defaultLong) {
+    @NonNull
+    public static Flag<Long> read(@NonNull String flagName, @NonNull Long defaultLong) {
         return new LongFlag(flagName, defaultLong);
     }
 
-    @RecentlyNonNull
-    public static Flag<String> read(@RecentlyNonNull String flagName, @RecentlyNonNull String defaultString) {
+    @NonNull
+    public static Flag<String> read(@NonNull String flagName, @NonNull String defaultString) {
         return new StringFlag(flagName, defaultString);
     }
 
     /**
      * Takes a primitive, which is boxed to Boolean, so this default can never be null.
      */
-    @RecentlyNonNull
-    public static Flag<Boolean> ofBoolean(@RecentlyNonNull String flagName, boolean defaultBoolean) {
+    @NonNull
+    public static Flag<Boolean> ofBoolean(@NonNull String flagName, boolean defaultBoolean) {
         return new BooleanFlag(flagName, defaultBoolean);
     }
 
@@ -94,7 +94,7 @@ public abstract class Flag<T> {
      * The cache is checked before any policy change or locking, so a value given to setCachedValue
      * is returned without calling readValue.
      */
-    @RecentlyNonNull
+    @NonNull
     public final T get() {
         final T t = this.cachedValue;
         if (t != null) {
@@ -130,7 +130,7 @@ public abstract class Flag<T> {
     }
 
     @Deprecated
-    @RecentlyNonNull
+    @NonNull
     public final T getLegacy() {
         return this.get();
     }
@@ -143,7 +143,7 @@ public abstract class Flag<T> {
         this.cachedValue = null;
     }
 
-    public void setCachedValue(@RecentlyNonNull final T cachedValue) {
+    public void setCachedValue(@NonNull final T cachedValue) {
         this.cachedValue = cachedValue;
         synchronized (Flag.lock) {
             isTestMode();

@@ -1,6 +1,6 @@
 package g.l.a.d.g.flags;
 
-import gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Float-valued flag. The stored default is passed on to the provider.
@@ -14,6 +14,6 @@ public final class FloatFlag extends Flag
     @Override
     public final Object readValue(String flagName) {
         // The cast to Float selects the Float overload of FlagProvider.read.
-        return ((Flag.FlagProvider) Preconditions.checkNotNull((Object)null)).read(this.flagName, (Float)this.defaultValue);
+        return Preconditions.checkNotNull(Flag.flagProvider).read(this.flagName, (Float)this.defaultValue);
     }
 }

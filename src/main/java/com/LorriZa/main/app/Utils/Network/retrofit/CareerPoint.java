@@ -7,7 +7,7 @@ import androidx.multidex.MultiDexApplication;
 
 import com.LorriZa.main.app.R;
 
-import app.common.data.api.ApiUtils;
+import common.ApiUtils;
 import app.animation.AppPreferences;
 import app.core.shared.util.env.BuildEnvironment;
 
@@ -38,6 +38,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import com.google.firebase.FirebaseApp;
 
 public class CareerPoint extends MultiDexApplication {
 
@@ -54,8 +55,8 @@ public class CareerPoint extends MultiDexApplication {
     public String userAgent;
 
     public static OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
-            .b(60, TimeUnit.MINUTES)
-            .d(60, TimeUnit.MINUTES);
+            .connectTimeout(60, TimeUnit.MINUTES)
+            .readTimeout(60, TimeUnit.MINUTES);
 
 
     public static <S> S createService(Class<S> serviceClass) {
@@ -72,11 +73,11 @@ public class CareerPoint extends MultiDexApplication {
 
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-        OkHttpClient client = httpClient.a(logging).b(60, TimeUnit.MINUTES).d(60, TimeUnit.MINUTES).e(1, TimeUnit.MINUTES).a_23();
+        OkHttpClient client = httpClient.addInterceptor(logging).connectTimeout(60, TimeUnit.MINUTES).readTimeout(60, TimeUnit.MINUTES).writeTimeout(1, TimeUnit.MINUTES).build();
 
         Gson gson = new GsonBuilder()
-                .a(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                .a();
+                .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
+                .create();
 
         Retrofit retrofit =
                 new Retrofit.Builder()
@@ -85,20 +86,20 @@ public class CareerPoint extends MultiDexApplication {
                         .client(client)
                         .build();
 
-        httpClient.a(new Interceptor() {
+        httpClient.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
                 Request original = chain.request();
 
                 // Request customization: add request headers
-                Request.Builder requestBuilder = original.a_8()
-                        .b("user_id", userId)
-                        .b("version", Build.VERSION.RELEASE)
-                        .b("Devicetokken", AppPreferences.getInstance().getString("firebase_token_id"))
-                        .b("", !ApiUtils.isEmpty("") ? AppPreferences.getInstance().getString("") : "")
-                        .b("Lang", String.valueOf(AppPreferences.getInstance().getInt("language")));
+                Request.Builder requestBuilder = original.newBuilder()
+                        .header("user_id", userId)
+                        .header("version", Build.VERSION.RELEASE)
+                        .header("Devicetokken", AppPreferences.getInstance().getString("firebase_token_id"))
+                        .header("", !ApiUtils.isEmpty("") ? AppPreferences.getInstance().getString("") : "")
+                        .header("Lang", String.valueOf(AppPreferences.getInstance().getInt("language")));
 
-                Request request = requestBuilder.a_7();
+                Request request = requestBuilder.build();
                 return chain.proceed(request);
             }
         });
@@ -114,19 +115,19 @@ public class CareerPoint extends MultiDexApplication {
         j.a.b.a.a(getApplicationContext());
         j.a.b.a.a(true);
 
-        g.l.b.h_2.a(appContext);
+        FirebaseApp.initializeApp(appContext);
 
-        ViewPump.init(ViewPump.a()
-                .a(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
+        ViewPump.init(ViewPump.builder()
+                .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/nunito_semibold.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()))
-                .a());
+                .build());
 
         environment = BuildEnvironment.PRODUCTION;
         appContext = this;
         sAnalytics = GoogleAnalytics.getInstance(this);
-        userAgent = Util.a_7(this, "MediaApp Exoplayer");
+        userAgent = Util.getUserAgent(this, "MediaApp Exoplayer");
     }
 
     public BuildEnvironment getEnvironment() {

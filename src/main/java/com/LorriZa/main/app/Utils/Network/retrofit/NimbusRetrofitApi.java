@@ -8,18 +8,18 @@ import java.util.List;
 
 import retrofit2.Call;
 
-import t.b.c_2;
-import t.b.d_2;
-import t.b.l_2;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 public interface NimbusRetrofitApi {
 
 
-    @d_2   @l_2("nimbus_user_verification")
-    Call<NimbusLogin> signinWithNimbus(@c_2 HashMap<String, String> map);
+    @FormUrlEncoded   @POST("nimbus_user_verification")
+    Call<NimbusLogin> signinWithNimbus(@FieldMap HashMap<String, String> map);
 
 
-    @d_2   @l_2("data_model/video/Video_channel/get_single_video_data")
-    Call<List<VideoRes>> getVideoResponse(@c_2 HashMap<String, String> map);
+    @FormUrlEncoded   @POST("data_model/video/Video_channel/get_single_video_data")
+    Call<List<VideoRes>> getVideoResponse(@FieldMap HashMap<String, String> map);
 
 }

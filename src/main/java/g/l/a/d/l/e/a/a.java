@@ -3,11 +3,10 @@ package g.l.a.d.l.e.a;
 import java.util.List;
 
 /**
- * Every type in this file extends g.l.a.d.g.q.f_2 parameterised with its own type. The name is
- * fully qualified because the nested f_2 below shadows it inside this interface.
+ * Every type in this file extends g.l.a.d.g.data.Freezable parameterised with its own type.
  */
 @Deprecated
-public interface a extends g.l.a.d.g.q.f_2<a> {
+public interface a extends g.l.a.d.g.data.Freezable<a> {
     @Deprecated
     boolean B();
 
@@ -41,7 +40,7 @@ public interface a extends g.l.a.d.g.q.f_2<a> {
     d_2 a_8();
 
     /**
-     * The unqualified f_2 here is the nested interface below, not g.l.a.d.g.q.f_2.
+     * The unqualified f_2 here is the nested interface below, not g.l.a.d.g.data.Freezable.
      */
     @Deprecated
     List<f_2> a();
@@ -164,7 +163,7 @@ public interface a extends g.l.a.d.g.q.f_2<a> {
     boolean z();
 
     @Deprecated
-    interface g_2 extends g.l.a.d.g.q.f_2<g_2> {
+    interface g_2 extends g.l.a.d.g.data.Freezable<g_2> {
         @Deprecated
         boolean D();
 
@@ -185,7 +184,7 @@ public interface a extends g.l.a.d.g.q.f_2<a> {
     }
 
     @Deprecated
-    interface f_2 extends g.l.a.d.g.q.f_2<f_2> {
+    interface f_2 extends g.l.a.d.g.data.Freezable<f_2> {
         @Deprecated
         boolean A();
 
@@ -200,7 +199,7 @@ public interface a extends g.l.a.d.g.q.f_2<a> {
     }
 
     @Deprecated
-    interface e_2 extends g.l.a.d.g.q.f_2<e_2> {
+    interface e_2 extends g.l.a.d.g.data.Freezable<e_2> {
         @Deprecated
         boolean A();
 
@@ -257,7 +256,7 @@ public interface a extends g.l.a.d.g.q.f_2<a> {
     }
 
     @Deprecated
-    interface d_2 extends g.l.a.d.g.q.f_2<d_2> {
+    interface d_2 extends g.l.a.d.g.data.Freezable<d_2> {
         @Deprecated
         boolean G();
 
@@ -296,7 +295,7 @@ public interface a extends g.l.a.d.g.q.f_2<a> {
     }
 
     @Deprecated
-    interface c_2 extends g.l.a.d.g.q.f_2<c_2> {
+    interface c_2 extends g.l.a.d.g.data.Freezable<c_2> {
         @Deprecated
         boolean c();
 
@@ -305,7 +304,7 @@ public interface a extends g.l.a.d.g.q.f_2<a> {
     }
 
     @Deprecated
-    interface b extends g.l.a.d.g.q.f_2<b> {
+    interface b extends g.l.a.d.g.data.Freezable<b> {
         @Deprecated
         boolean M();
 
@@ -331,7 +330,7 @@ public interface a extends g.l.a.d.g.q.f_2<a> {
          * b_2 is declared only inside b and is reached through b.a().
          */
         @Deprecated
-        interface b_2 extends g.l.a.d.g.q.f_2<b_2> {
+        interface b_2 extends g.l.a.d.g.data.Freezable<b_2> {
             @Deprecated
             boolean V();
 
@@ -352,7 +351,7 @@ public interface a extends g.l.a.d.g.q.f_2<a> {
         }
 
         @Deprecated
-        interface a_2 extends g.l.a.d.g.q.f_2<a_2> {
+        interface a_2 extends g.l.a.d.g.data.Freezable<a_2> {
             @Deprecated
             boolean K();
 
@@ -368,7 +367,7 @@ public interface a extends g.l.a.d.g.q.f_2<a> {
     }
 
     @Deprecated
-    interface a_2 extends g.l.a.d.g.q.f_2<a_2> {
+    interface a_2 extends g.l.a.d.g.data.Freezable<a_2> {
         @Deprecated
         boolean L();
 

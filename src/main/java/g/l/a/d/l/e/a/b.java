@@ -2,24 +2,25 @@ package g.l.a.d.l.e.a;
 
 import com.google.android.gms.common.data.DataHolder;
 
-import g.l.a.d.g.data.e_2;
-import app.api.d_2;
-import app.api.u_2;
+import g.l.a.d.g.data.AbstractDataBuffer;
+import g.l.a.d.g.data.ParcelableDataBuffer;
+import app.api.Payload;
+import app.api.PersonRow;
 
 /**
  * Buffer of {@link a} entries; reads them as safe-parcelable rows when the holder's
  * metadata flags them so.
  */
 @Deprecated
-public final class b extends g.l.a.d.g.q.a<a> {
-    public final e_2<u_2> zzcm;
+public final class b extends AbstractDataBuffer<a> {
+    public final ParcelableDataBuffer<Payload> zzcm;
 
     public b(DataHolder holder) {
         super(holder);
-        // A null from holder.a() is tolerated, and a missing flag counts as false; either way rows
-        // are built as d_2 instead.
-        if(holder.a() != null && holder.a().getBoolean("com.google.android.gms.plus.IsSafeParcelable", false))
-            zzcm = new e_2<>(holder, u_2.CREATOR);
+        // A null from holder.getMetadata() is tolerated, and a missing flag counts as false; either
+        // way rows are built as PersonRow instead.
+        if(holder.getMetadata() != null && holder.getMetadata().getBoolean("com.google.android.gms.plus.IsSafeParcelable", false))
+            zzcm = new ParcelableDataBuffer<>(holder, Payload.CREATOR);
         else
             zzcm = null;
     }
@@ -32,6 +33,6 @@ public final class b extends g.l.a.d.g.q.a<a> {
             return zzcm.get(row);
         }
         else
-            return new d_2(a, row);
+            return new PersonRow(holder, row);
     }
 }

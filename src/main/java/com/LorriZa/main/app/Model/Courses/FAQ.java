@@ -1,0 +1,4 @@
+package com.LorriZa.main.app.Model.Courses;
+
+public class FAQ {
+}

@@ -1,0 +1,4 @@
+package com.LorriZa.main.app.Practice.Modal;
+
+public class TestList {
+}
