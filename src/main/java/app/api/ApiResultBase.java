@@ -1,12 +1,12 @@
 package app.api;
 
 import com.google.android.gms.common.api.Status;
-import app.common.api.ApiClient;
-import app.common.api.Result;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import app.person.operation.BaseApiOperation;
 
 public abstract class ApiResultBase extends BaseApiOperation {
-    public ApiResultBase(ApiClient client) {
+    public ApiResultBase(GoogleApiClient client) {
         super(client);
     }
     /**

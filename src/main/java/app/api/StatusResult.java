@@ -1,6 +1,6 @@
 package app.api;
 
-import app.person.data.PersonBuffer;
+import g.l.a.d.l.e.a.b;
 import com.google.android.gms.common.api.Status;
 import app.person.result.PersonResult;
 
@@ -18,7 +18,7 @@ public final class StatusResult implements PersonResult {
         return status;
     }
     @Override
-    public final PersonBuffer getBuffer() {
+    public final b getBuffer() {
         return null;
     }
     @Override

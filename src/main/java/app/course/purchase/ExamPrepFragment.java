@@ -48,7 +48,7 @@ import retrofit2.Response;
 
 import app.course.adapter2.ConceptAdapter;
 import app.course.adapter2.ExamPrepAdapter;
-import app.course.adapter2.TopicAdapter;
+import app.course.topic.TopicAdapter;
 import app.course.item.LoadingDialog;
 import app.feeds.adapter.CourseAdapter;
 import app.ui.AppConstants;

@@ -29,7 +29,7 @@ import com.google.gson.JsonObject;
 import app.ui.AppConstants;
 import app.ui.BaseFragment;
 import app.feeds.adapter.CourseAdapter;
-import app.course.adapter2.TopicAdapter;
+import app.course.topic.TopicAdapter;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;

@@ -1635,7 +1635,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             }
         } else {
             // After the first page the adapter already holds the same people list that
-            // loadLikeList appended to. So only i() is called on it, and a new adapter is not
+            // loadLikeList appended to. So only notifyDataSetChanged() is called on it, and a new adapter is not
             // built.
             if(!lastLikeId.equals("0")){
                 peopleAdapter.notifyDataSetChanged();
@@ -1918,7 +1918,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                             }
                             if (jsonObject.optString("status").equals("true")) {
                                 // Clearing the cursor makes updateNotificationList build a new
-                                // adapter instead of calling i() on the old one.
+                                // adapter instead of calling notifyDataSetChanged() on the old one.
                                 CommonFragment.this.lastNotificationId = "";
                                 if(notifications.size()>0) {
                                     for (NotificationResponse response1 : notifications) {

@@ -3,13 +3,15 @@ package app.loading.core;
 import android.content.Context;
 import android.os.RemoteException;
 
+import com.android.installreferrer.api.ReferrerDetails;
+
 public abstract class ProgressLoader {
 
     public static Builder create(Context context) {
         return new Builder(context);
     }
 
-    public abstract ProgressDetails getSprite() throws RemoteException;
+    public abstract ReferrerDetails getSprite() throws RemoteException;
 
     public abstract void stop();
 

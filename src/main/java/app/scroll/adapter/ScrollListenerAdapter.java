@@ -7,7 +7,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 /**
  * Only the five-argument a callback reaches adaptee; the other two callbacks do nothing.
  */
-public class ScrollListenerAdapter<T extends RecyclerView.c0> implements DiscreteScrollView.d_2<T> {
+public class ScrollListenerAdapter<T extends RecyclerView.ViewHolder> implements DiscreteScrollView.d_2<T> {
 
   public DiscreteScrollView.c_2<T> adaptee;
 

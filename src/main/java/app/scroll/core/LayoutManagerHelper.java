@@ -20,96 +20,97 @@ public class LayoutManagerHelper {
   }
 
   public int getChildCount() {
-    return layoutManager.b();
+    return layoutManager.getChildCount();
   }
 
   public int getDecoratedHeight(final View view) {
     // The cast throws ClassCastException when a child's layout params are not MarginLayoutParams;
-    // top and bottom margins are added to the value from d.
+    // top and bottom margins are added to the decorated measured height.
     final ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-    return layoutManager.d(view) + margins.topMargin + margins.bottomMargin;
+    return layoutManager.getDecoratedMeasuredHeight(view) + margins.topMargin + margins.bottomMargin;
   }
 
   public View getChildAt(final int index) {
-    return layoutManager.b(index);
+    return layoutManager.getChildAt(index);
   }
 
   public View getViewForPosition(final int position, final RecyclerView.Recycler recycler) {
-    // The view from the recycler goes to b_5 and then to b with 0, 0, and only then is returned.
-    final View view = recycler.b(position);
-    layoutManager.b_5(view);
-    layoutManager.b(view, 0, 0);
+    // The view from the recycler is added, then measured with no extra space used, and only then
+    // returned.
+    final View view = recycler.getViewForPosition(position);
+    layoutManager.addView(view);
+    layoutManager.measureChildWithMargins(view, 0, 0);
     return view;
   }
 
   public void removeAllViews() {
-    layoutManager.a_12();
+    layoutManager.removeAllViews();
   }
 
   public void removeChildAt(final int index) {
-    layoutManager.b_4(index);
+    layoutManager.removeViewAt(index);
   }
 
   public void removeView(final View view) {
-    layoutManager.c_6(view);
+    layoutManager.removeView(view);
   }
 
   public void layoutDecorated(final View child, final int left, final int top, final int right, final int bottom) {
-    layoutManager.b(child, left, top, right, bottom);
+    layoutManager.layoutDecoratedWithMargins(child, left, top, right, bottom);
   }
 
   public void removeAndRecycleView(final View view, final RecyclerView.Recycler recycler) {
-    layoutManager.a(view, recycler);
+    layoutManager.removeAndRecycleView(view, recycler);
   }
 
   public void scrapAttachedViews(final RecyclerView.Recycler recycler) {
-    layoutManager.a(recycler);
+    layoutManager.detachAndScrapAttachedViews(recycler);
   }
 
-  public void prepareState(final RecyclerView.y state) {
-    layoutManager.b(state);
+  public void prepareState(final RecyclerView.State state) {
+    layoutManager.onLayoutCompleted(state);
   }
 
   public int getWidth() {
-    return layoutManager.c();
+    return layoutManager.getWidth();
   }
 
   public int getDecoratedWidth(final View view) {
     // Same cast rule as getDecoratedHeight; here the left and right margins are added.
     final ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-    return layoutManager.e(view) + margins.leftMargin + margins.rightMargin;
+    return layoutManager.getDecoratedMeasuredWidth(view) + margins.leftMargin + margins.rightMargin;
   }
 
   public void requestLayout() {
-    layoutManager.b_3();
+    layoutManager.requestLayout();
   }
 
   public void scrollToPosition(final int position) {
-    layoutManager.c(position);
+    layoutManager.scrollToPosition(position);
   }
 
   public void attachView(final View view) {
-    layoutManager.d_6(view);
+    layoutManager.attachView(view);
   }
 
   public void recycleView(final View view, final RecyclerView.Recycler recycler) {
     // This call goes to the recycler directly, not through the layout manager.
-    recycler.b(view);
+    recycler.recycleView(view);
   }
 
   public void removeAndRecycleAllViews(final RecyclerView.Recycler recycler) {
-    layoutManager.b(recycler);
+    layoutManager.removeAndRecycleAllViews(recycler);
   }
 
   public int getHeight() {
-    return layoutManager.e();
+    return layoutManager.getHeight();
   }
 
   public int getPosition(final View view) {
-    return layoutManager.j(view);
+    return layoutManager.getPosition(view);
   }
 
   public int getPaddingBottom() {
-    return layoutManager.o();
+    return layoutManager.getPaddingBottom();
   }
 }

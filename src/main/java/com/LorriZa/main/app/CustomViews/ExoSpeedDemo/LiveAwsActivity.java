@@ -35,30 +35,11 @@ import com.LorriZa.main.app.video.Model.chatPojo;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
-import app.media.info.PlayerState;
+import app.media.info.TrackSelectionHelper;
 import app.animation.AppUtils;
 import app.animation.AppPreferences;
 import common.ApiUtils;
 import app.chat.ChatAdapter;
-import g.l.a.b.f0;
-import g.l.a.b.g0;
-import g.l.a.b.h0.e_2;
-import g.l.a.b.j0.j_2;
-import g.l.a.b.j0.k_2;
-import g.l.a.b.j0.l_2;
-import g.l.a.b.j0.o_2;
-import g.l.a.b.n0.n_2;
-import g.l.a.b.n0.w;
-import g.l.a.b.p0.c_2;
-import g.l.a.b.r0.h_2;
-import g.l.a.b.r0.m_2;
-import g.l.a.b.r0.q_2;
-import g.l.a.b.r0.r_2;
-import g.l.a.b.r0.s_2;
-import g.l.a.b.s0.b0;
-import g.l.a.b.s0.g_2;
-import g.l.a.b.y;
-import g.l.b.t.u_2;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -71,6 +52,53 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.UUID;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.DebugTextViewHelper;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Plays the URL from the "video_link" extra, with a live chat panel under the player when the
@@ -79,7 +107,7 @@ import java.util.UUID;
  */
 @SuppressWarnings("ALL")
 public class LiveAwsActivity extends AppCompatActivity
-        implements View.OnClickListener, y.b, PlaybackControlView.VisibilityListener {
+        implements View.OnClickListener, Player.EventListener, PlaybackControlView.VisibilityListener {
 
     public static final String DRM_SCHEME_UUID_EXTRA = "drm_scheme_uuid";
 
@@ -102,23 +130,23 @@ public class LiveAwsActivity extends AppCompatActivity
 
     public static final String TAG = PlayerActivityNew.class.getSimpleName();
 
-    public static final m_2 BANDWIDTH_METER = new m_2();
+    public static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 
     public static final CookieManager DEFAULT_COOKIE_MANAGER;
 
-    public h_2.a mediaDataSourceFactory;
-    public f0 player;
-    public c_2 trackSelector;
-    public PlayerState trackSelectionHelper;
-    public g.l.a.b.q0.a debugViewHelper;
+    public DataSource.Factory mediaDataSourceFactory;
+    public SimpleExoPlayer player;
+    public DefaultTrackSelector trackSelector;
+    public TrackSelectionHelper trackSelectionHelper;
+    public DebugTextViewHelper debugViewHelper;
     public boolean isVideoEnd = false;
-    public w lastSeenTrackGroupArray;
+    public TrackGroupArray lastSeenTrackGroupArray;
     public boolean shouldAutoPlay;
     public int rootHeight;
     public boolean inErrorState;
     public long countVideoPlayInMS;
     public long lastVideoPlayInMS;
-    public g_2 eventLogger;
+    public EventLogger eventLogger;
 
     // For ad playback only.
 
@@ -146,7 +174,7 @@ public class LiveAwsActivity extends AppCompatActivity
     public EditText messageEditText;
     public ImageView sendButton;
 
-    public n_2 mediaSource;
+    public MediaSource mediaSource;
 
     public RecyclerView recyclerChat;
     public LinearLayout llChat;
@@ -161,7 +189,7 @@ public class LiveAwsActivity extends AppCompatActivity
     public ViewGroup adOverlayViewGroup;
     public ChatAdapter chatAdapter;
     public ArrayList<chatPojo> chatMessages = new ArrayList<>();
-    public g.l.b.t.f_2 mFirebaseDatabaseReference;   // firebase realtime database
+    public DatabaseReference mFirebaseDatabaseReference;   // firebase realtime database
 
     public boolean isVideoPurchased;
 
@@ -175,48 +203,48 @@ public class LiveAwsActivity extends AppCompatActivity
         return liveAwsActivity.recyclerChat;
     }
 
-    public static PlayerState getTrackSelectionHelper(LiveAwsActivity liveAwsActivity) {
+    public static TrackSelectionHelper getTrackSelectionHelper(LiveAwsActivity liveAwsActivity) {
         return liveAwsActivity.trackSelectionHelper;
     }
 
-    private g.l.a.b.j0.f_2<j_2> buildDrmSessionManager(UUID uuid,
+    private DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(UUID uuid,
                                                      String licenseUrl, String[] keyRequestPropertiesArray)
-            throws o_2 {
+            throws UnsupportedDrmException {
 
-        l_2 drmCallback = new l_2(licenseUrl,
+        HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl,
                 buildHttpDataSourceFactory(false));
         if (keyRequestPropertiesArray != null) {
             // Entries are read as key/value pairs. Stopping at length - 1 drops an unpaired last
             // entry: with 5 entries, pairs (0,1) and (2,3) are added and index 4 is ignored. A
             // null array adds nothing.
             for (int i = 0; i < keyRequestPropertiesArray.length - 1; i += 2) {
-                drmCallback.a(keyRequestPropertiesArray[i],
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i],
                         keyRequestPropertiesArray[i + 1]);
             }
         }
-        return new g.l.a.b.j0.c_2<>(uuid, k_2.a(uuid),
+        return new DefaultDrmSessionManager<>(uuid, FrameworkMediaDrm.newInstance(uuid),
                 drmCallback, null, mainHandler, eventLogger);
 
     }
 
-    private n_2 buildMediaSource(Uri uri, String overrideExtension) {
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
 
-        int type = TextUtils.isEmpty(overrideExtension) ? b0.a(uri)
-                : b0.b("." + overrideExtension);
+        int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
+                : Util.inferContentType("." + overrideExtension);
         // liveFlag must be non-null here. Only "stream", in any case, uses the first source; any
         // other value plays through the disk cache.
         if (liveFlag.equalsIgnoreCase("stream")) {
-            return new g.l.a.b.n0.a0.j_2(uri, mediaDataSourceFactory, mainHandler, eventLogger);
+            return new HlsMediaSource(uri, mediaDataSourceFactory, mainHandler, eventLogger);
 
         } else {
             // The cache limits are 100 * 1024 * 1024 = 104,857,600 bytes in total and 5 * 1024 *
             // 1024 = 5,242,880 bytes per file. The constructor takes the total size first.
-            return new g.l.a.b.n0.l_2(uri, new CacheDataSourceFactory(this, 100 * 1024 * 1024, 5 * 1024 * 1024), new g.l.a.b.k0.c_2(), null, null);
+            return new ExtractorMediaSource(uri, new CacheDataSourceFactory(this, 100 * 1024 * 1024, 5 * 1024 * 1024), new DefaultExtractorsFactory(), null, null);
         }
 
     }
 
-    private n_2 wrapWithAdsMediaSource(n_2 mediaSource, Uri adTagUri) throws Exception {
+    private MediaSource wrapWithAdsMediaSource(MediaSource mediaSource, Uri adTagUri) throws Exception {
         // Load the extension source using reflection.
         // The ads loader is reused for multiple playbacks.
         Class<?> loaderClass = Class.forName("com.google.android.exoplayer2.ext.ima.ImaAdsLoader");
@@ -229,29 +257,29 @@ public class LiveAwsActivity extends AppCompatActivity
         }
 
         Class<?> mediaFactoryClass = Class.forName("com.google.android.exoplayer2.ext.ima.ImaAdsMediaSource");
-        Constructor<?> mediaFactoryConstructor = mediaFactoryClass.getConstructor(n_2.class,
-                h_2.a.class, loaderClass, ViewGroup.class);
+        Constructor<?> mediaFactoryConstructor = mediaFactoryClass.getConstructor(MediaSource.class,
+                DataSource.Factory.class, loaderClass, ViewGroup.class);
 
-        return (n_2) mediaFactoryConstructor.newInstance(mediaSource, mediaDataSourceFactory, imaAdsLoader,
+        return (MediaSource) mediaFactoryConstructor.newInstance(mediaSource, mediaDataSourceFactory, imaAdsLoader,
                 adOverlayViewGroup);
     }
 
-    public static c_2 getTrackSelector(LiveAwsActivity liveAwsActivity) {
+    public static DefaultTrackSelector getTrackSelector(LiveAwsActivity liveAwsActivity) {
         return liveAwsActivity.trackSelector;
     }
 
-    private h_2.a buildDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
         // The application object must be a CareerPoint, or this cast throws ClassCastException.
         return ((CareerPoint) getApplication())
                 .createDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
-    private s_2.c_2 buildHttpDataSourceFactory(boolean useBandwidthMeter) {
+    private HttpDataSource.Factory buildHttpDataSourceFactory(boolean useBandwidthMeter) {
         return ((CareerPoint) getApplication())
                 .createBaseDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
-    public static g.l.b.t.f_2 getFirebaseDatabaseReference(LiveAwsActivity liveAwsActivity) {
+    public static DatabaseReference getFirebaseDatabaseReference(LiveAwsActivity liveAwsActivity) {
         return liveAwsActivity.mFirebaseDatabaseReference;
     }
 
@@ -260,16 +288,16 @@ public class LiveAwsActivity extends AppCompatActivity
     }
 
     /**
-     * Only errors whose b field is 0 qualify. The whole cause chain is walked, so a matching cause
+     * Only errors whose type field is 0 qualify. The whole cause chain is walked, so a matching cause
      * wrapped at any depth still returns true.
      */
-    public static boolean isBehindLiveWindow(g.l.a.b.h_2 e) {
-        if (e.b != 0) {
+    public static boolean isBehindLiveWindow(ExoPlaybackException e) {
+        if (e.type != 0) {
             return false;
         }
-        Throwable cause = e.a();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
-            if (cause instanceof g.l.a.b.n0.c_2) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
             cause = cause.getCause();
@@ -313,7 +341,7 @@ public class LiveAwsActivity extends AppCompatActivity
     private void initChat() {
         // Every message for this video lives under "lorriza_chat/" followed by the video's chat
         // node.
-        mFirebaseDatabaseReference = g.l.b.t.h_2.a().a_8().a_16("lorriza_chat/" + video.getChat_node());
+        mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference().child("lorriza_chat/" + video.getChat_node());
 
         sendButton = (ImageView) findViewById(R.id.iv_send);
         messageEditText = (EditText) findViewById(R.id.et_message);
@@ -341,7 +369,7 @@ public class LiveAwsActivity extends AppCompatActivity
                             messageEditText.getText().toString(), AppPreferences.getInstance().getUser().getName(), tt, "1",
                             AppPreferences.getInstance().getUser().getProfile_picture(), "user", "text");
 
-                    getFirebaseDatabaseReference(LiveAwsActivity.this).d().b(p);
+                    getFirebaseDatabaseReference(LiveAwsActivity.this).push().setValue(p);
                     // The input is cleared only after the message has been pushed.
                     messageEditText.setText("");
                 } else {
@@ -356,59 +384,59 @@ public class LiveAwsActivity extends AppCompatActivity
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerChat.setLayoutManager(layoutManager);
-        layoutManager.g(true);
+        layoutManager.setStackFromEnd(true);
         recyclerChat.setAdapter(chatAdapter);
 
-        mFirebaseDatabaseReference.a_12(new u_2() {
+        mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                if (dataSnapshot.b() == null) {
+                if (dataSnapshot.getValue() == null) {
                     String tag = TAG;
                 }
             }
 
             @Override
-            public void a(g.l.b.t.d_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
 
 
-        mFirebaseDatabaseReference.a(new g.l.b.t.b() {
+        mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
                 String tag = TAG;
             }
 
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
                 String tag = TAG;
             }
 
             @Override
-            public void a(g.l.b.t.d_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
 
             @Override
-            public void b(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
 
                 // Each added child is appended and then scrolled into view. size() - 1 is always
                 // valid because an item was just added.
-                chatPojo chat = dataSnapshot.a(chatPojo.class);
+                chatPojo chat = dataSnapshot.getValue(chatPojo.class);
 
                 String tag = TAG;
                 String message = "onChildAdded: " + chat.getId();
                 chatMessages.add(chat);
                 chatAdapter.notifyDataSetChanged();
-                getRecyclerChat(LiveAwsActivity.this).i(chatMessages.size() - 1);
+                getRecyclerChat(LiveAwsActivity.this).smoothScrollToPosition(chatMessages.size() - 1);
 
             }
 
             @Override
-            public void c(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
                 String tag = TAG;
             }
         });
@@ -423,15 +451,15 @@ public class LiveAwsActivity extends AppCompatActivity
         boolean needNewPlayer = player == null;
         if (needNewPlayer) {
 
-            g.l.a.b.p0.a.a_2 adaptiveTrackSelectionFactory = new g.l.a.b.p0.a.a_2(BANDWIDTH_METER);
+            AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
 
-            trackSelector = new c_2(adaptiveTrackSelectionFactory);
-            trackSelectionHelper = new PlayerState(trackSelector, adaptiveTrackSelectionFactory);
+            trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
+            trackSelectionHelper = new TrackSelectionHelper(trackSelector, adaptiveTrackSelectionFactory);
             lastSeenTrackGroupArray = null;
-            eventLogger = new g_2(trackSelector);
+            eventLogger = new EventLogger(trackSelector);
             boolean preferExtensionDecoders = intent.getBooleanExtra(PREFER_EXTENSION_DECODERS_EXTRA, false);
             @SuppressWarnings("unchecked")
-            g.l.a.b.j0.f_2<j_2> drmSessionManager = null;
+            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
             // UUID.fromString throws IllegalArgumentException for a malformed value, and that
             // exception is not caught here.
             UUID drmSchemeUuid = intent.hasExtra(DRM_SCHEME_UUID_EXTRA)
@@ -442,15 +470,15 @@ public class LiveAwsActivity extends AppCompatActivity
                 int errorStringId = R.string.error_drm_unknown;
                 // Below 18, no DRM session manager is attempted and the not-supported message is
                 // shown.
-                if (b0.a_5 < 18) {
+                if (Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported;
                 } else {
                     try {
                         drmSessionManager = buildDrmSessionManager(drmSchemeUuid, drmLicenseUrl, keyRequestPropertiesArray);
-                    } catch (o_2 e) {
-                        // Only e.b of 1 maps to the unsupported-scheme message. Any other reason
+                    } catch (UnsupportedDrmException e) {
+                        // Only e.reason of 1 maps to the unsupported-scheme message. Any other reason
                         // keeps the generic DRM message.
-                        errorStringId = e.b == 1 ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown;
+                        errorStringId = e.reason == 1 ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown;
                     }
                 }
                 // When a DRM scheme was requested but no manager could be built, setup stops
@@ -466,15 +494,15 @@ public class LiveAwsActivity extends AppCompatActivity
                     ? (preferExtensionDecoders ? 2
                     : 1)
                     : 0;
-            g.l.a.b.g_2 renderersFactory = new g.l.a.b.g_2(this, drmSessionManager, extensionRendererMode);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, drmSessionManager, extensionRendererMode);
 
-            player = g.l.a.b.j_2.a(renderersFactory, trackSelector);
-            player.a(this);
+            player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
+            player.addListener(this);
 
-            player.a((y.b) eventLogger);
-            player.c((e_2) eventLogger);
-            player.c((g.l.a.b.t0.h_2) eventLogger);
-            player.d(eventLogger);
+            player.addListener((Player.EventListener) eventLogger);
+            player.addAudioDebugListener((AudioRendererEventListener) eventLogger);
+            player.addVideoDebugListener((VideoRendererEventListener) eventLogger);
+            player.addMetadataOutput(eventLogger);
             simpleExoPlayerView.setPlayer(player);
 
 
@@ -504,9 +532,9 @@ public class LiveAwsActivity extends AppCompatActivity
 
             // This applies the auto-play flag that releasePlayer saved, so a rebuilt player
             // resumes in the same play/pause state.
-            player.c(shouldAutoPlay);
-            debugViewHelper = new g.l.a.b.q0.a(player, debugTextView);
-            debugViewHelper.c_5();
+            player.setPlayWhenReady(shouldAutoPlay);
+            debugViewHelper = new DebugTextViewHelper(player, debugTextView);
+            debugViewHelper.start();
 
 
             if (video.getVideo_type().equals("0")) {
@@ -522,17 +550,17 @@ public class LiveAwsActivity extends AppCompatActivity
         String[] extensions = new String[]{intent.getStringExtra(EXTENSION_EXTRA)};
         // When this returns true, nothing is prepared. onRequestPermissionsResult calls
         // initializePlayer again once the first permission is granted.
-        if (b0.a(this, uris)) {
+        if (Util.maybeRequestReadExternalStoragePermission(this, uris)) {
             return;
         }
-        n_2[] mediaSources = new n_2[uris.length];
+        MediaSource[] mediaSources = new MediaSource[uris.length];
         for (int i = 0; i < uris.length; i++) {
             mediaSources[i] = buildMediaSource(uris[i], extensions[i]);
         }
 
         // A single source is used as is. Sources are wrapped together only when there is more than
         // one.
-        mediaSource = mediaSources.length == 1 ? mediaSources[0] : new g.l.a.b.n0.h_2(mediaSources);
+        mediaSource = mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
 
         String adTagUriString = intent.getStringExtra(AD_TAG_URI_EXTRA);
         if (adTagUriString != null) {
@@ -557,9 +585,9 @@ public class LiveAwsActivity extends AppCompatActivity
         // second argument is false so that seek is not discarded.
         boolean haveResumePosition = resumeWindow != -1;
         if (haveResumePosition) {
-            player.a(resumeWindow, resumePosition);
+            player.seekTo(resumeWindow, resumePosition);
         }
-        player.a(mediaSource, !haveResumePosition, false);
+        player.prepare(mediaSource, !haveResumePosition, false);
         if (startPosition != 0) player.seekTo(startPosition);
         inErrorState = false;
         updateControls();
@@ -591,9 +619,9 @@ public class LiveAwsActivity extends AppCompatActivity
      */
     private void releasePlayer() {
         if (player != null) {
-            debugViewHelper.d_5();
+            debugViewHelper.stop();
             debugViewHelper = null;
-            shouldAutoPlay = player.d();
+            shouldAutoPlay = player.getPlayWhenReady();
             savePlaybackPosition();
             player.release();
             player = null;
@@ -617,26 +645,26 @@ public class LiveAwsActivity extends AppCompatActivity
         if (player == null) {
             return;
         }
-        g.l.a.b.p0.e_2.a mappedTrackInfo = trackSelector.a_4();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
     }
 
     private void savePlaybackPosition() {
-        resumeWindow = player.a_4();
+        resumeWindow = player.getCurrentWindowIndex();
         // Negative positions are clamped to 0.
-        resumePosition = Math.max(0, player.g());
+        resumePosition = Math.max(0, player.getContentPosition());
 
     }
 
 
     @Override
-    public void a(int reason) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void a(g.l.a.b.w playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
@@ -646,21 +674,21 @@ public class LiveAwsActivity extends AppCompatActivity
     }
 
     @Override
-    public void b(boolean enabled) {
+    public void onShuffleModeEnabledChanged(boolean enabled) {
 
     }
 
     @Override
-    public void a(g0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void a(boolean enabled) {
+    public void onLoadingChanged(boolean enabled) {
         // Do nothing.
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
         // States 1, 2 and 3 are ignored. Only state 4 counts, and it marks the video as ended only
         // for a purchased video.
@@ -676,28 +704,28 @@ public class LiveAwsActivity extends AppCompatActivity
     }
 
     /**
-     * Decoder-specific messages are built only when e.b is 1. Every error sets the error state,
+     * Decoder-specific messages are built only when e.type is 1. Every error sets the error state,
      * which shows the retry button.
      */
     @Override
-    public void a(g.l.a.b.h_2 e) {
+    public void onPlayerError(ExoPlaybackException e) {
         String errorString = null;
-        if (e.b == 1) {
-            Exception cause = e.a_4();
-            if (cause instanceof g.l.a.b.l0.b.a) {
+        if (e.type == 1) {
+            Exception cause = e.getRendererException();
+            if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
-                g.l.a.b.l0.b.a decoderInitializationException =
-                        (g.l.a.b.l0.b.a) cause;
-                if (decoderInitializationException.b == null) {
-                    if (decoderInitializationException.getCause() instanceof g.l.a.b.l0.d_2.c_2) {
+                MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                        (MediaCodecRenderer.DecoderInitializationException) cause;
+                if (decoderInitializationException.decoderName == null) {
+                    if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = getString(R.string.error_querying_decoders);
-                    } else if (decoderInitializationException.a_4) {
-                        errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.a_5);
+                    } else if (decoderInitializationException.secureDecoderRequired) {
+                        errorString = getString(R.string.error_no_secure_decoder, decoderInitializationException.mimeType);
                     } else {
-                        errorString = getString(R.string.error_no_decoder, decoderInitializationException.a_5);
+                        errorString = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
                     }
                 } else {
-                    errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.b);
+                    errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.decoderName);
                 }
             }
         }
@@ -716,19 +744,19 @@ public class LiveAwsActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(w trackGroups, g.l.a.b.p0.h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         updateControls();
         // This is a reference comparison, so the unsupported-track messages appear once per new
         // track group array, not on every selection change.
         if (trackGroups != lastSeenTrackGroupArray) {
-            g.l.a.b.p0.e_2.a mappedTrackInfo = trackSelector.a_4();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                // The video message is shown when b(2) returns 1, and the audio message when b(1)
-                // returns 1.
-                if (mappedTrackInfo.b(2) == 1) {
+                // The video message is shown when getTrackTypeRendererSupport(2) returns 1, and the audio
+                // message when getTrackTypeRendererSupport(1) returns 1.
+                if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
                     showErrorMessage(R.string.error_unsupported_video);
                 }
-                if (mappedTrackInfo.b(1) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
                     showErrorMessage(R.string.error_unsupported_audio);
                 }
             }
@@ -754,9 +782,9 @@ public class LiveAwsActivity extends AppCompatActivity
         if (view == retryButton) {
             initializePlayer();
         } else if (view.getParent() == debugRootView) {
-            g.l.a.b.p0.e_2.a mappedTrackInfo = trackSelector.a_4();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                trackSelectionHelper.showSelectionDialog(this, ((Button) view).getText(), trackSelector.a_4(), (int) view.getTag());
+                trackSelectionHelper.showSelectionDialog(this, ((Button) view).getText(), trackSelector.getCurrentMappedTrackInfo(), (int) view.getTag());
             }
         }
     }
@@ -878,9 +906,9 @@ public class LiveAwsActivity extends AppCompatActivity
         findViewById(R.id.quality).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g.l.a.b.p0.e_2.a mappedTrackInfo = trackSelector.a_4();
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
-                    trackSelectionHelper.showSelectionDialog(LiveAwsActivity.this, "Quality", trackSelector.a_4(), 0);
+                    trackSelectionHelper.showSelectionDialog(LiveAwsActivity.this, "Quality", trackSelector.getCurrentMappedTrackInfo(), 0);
                 }
             }
         });
@@ -897,10 +925,10 @@ public class LiveAwsActivity extends AppCompatActivity
      * ******** CacheDataSourceFactory is used for download the video part on disk *********
      */
 
-    public class CacheDataSourceFactory implements h_2.a {
+    public class CacheDataSourceFactory implements DataSource.Factory {
 
         public final Context context;
-        public final g.l.a.b.r0.o_2 defaultDatasourceFactory;
+        public final DefaultDataSourceFactory defaultDatasourceFactory;
         public final long maxFileSize, maxCacheSize;
 
         /**
@@ -912,18 +940,18 @@ public class LiveAwsActivity extends AppCompatActivity
             this.context = context;
             this.maxCacheSize = maxCacheSize;
             this.maxFileSize = maxFileSize;
-            String userAgent = b0.a_7(context, context.getString(R.string.app_name));
-            m_2 bandwidthMeter = new m_2();
-            defaultDatasourceFactory = new g.l.a.b.r0.o_2(this.context, bandwidthMeter,
-                    new q_2(userAgent, bandwidthMeter));
+            String userAgent = Util.getUserAgent(context, context.getString(R.string.app_name));
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            defaultDatasourceFactory = new DefaultDataSourceFactory(this.context, bandwidthMeter,
+                    new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter));
         }
 
         @Override
-        public h_2 a() {
-            g.l.a.b.r0.z.i_2 evictor = new g.l.a.b.r0.z.i_2(maxCacheSize);
-            g.l.a.b.r0.z.j_2 simpleCache = new g.l.a.b.r0.z.j_2(new File(context.getPackageName(), "media"), evictor);
-            return new g.l.a.b.r0.z.c_2(simpleCache, defaultDatasourceFactory.a(),
-                    new r_2(), new g.l.a.b.r0.z.b(simpleCache, maxFileSize),
+        public DataSource createDataSource() {
+            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
+            SimpleCache simpleCache = new SimpleCache(new File(context.getPackageName(), "media"), evictor);
+            return new CacheDataSource(simpleCache, defaultDatasourceFactory.createDataSource(),
+                    new FileDataSource(), new CacheDataSink(simpleCache, maxFileSize),
                     3, null);
         }
     }
@@ -945,7 +973,7 @@ public class LiveAwsActivity extends AppCompatActivity
         super.onPause();
         // At 23 or below, the player lives from onResume to onPause. Above 23, it lives from
         // onStart to onStop.
-        if (b0.a_5 <= 23) {
+        if (Util.SDK_INT <= 23) {
 
             releasePlayer();
         }
@@ -969,7 +997,7 @@ public class LiveAwsActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         // Above 23, onResume builds a player only when onStart did not leave one.
-        if ((b0.a_5 <= 23 || player == null)) {
+        if ((Util.SDK_INT <= 23 || player == null)) {
             initializePlayer();
 
 
@@ -980,7 +1008,7 @@ public class LiveAwsActivity extends AppCompatActivity
     @Override
     public void onStart() {
         super.onStart();
-        if (b0.a_5 > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
         }
     }
@@ -988,23 +1016,23 @@ public class LiveAwsActivity extends AppCompatActivity
     @Override
     public void onStop() {
         super.onStop();
-        if (b0.a_5 > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
 
     @Override
-    public void a() {
+    public void onSeekProcessed() {
     }
 
-    public h_2.a buildCacheDataSourceFactory() {
-        return new h_2.a() {
+    public DataSource.Factory buildCacheDataSourceFactory() {
+        return new DataSource.Factory() {
             @Override
-            public h_2 a() {
-                g.l.a.b.r0.z.i_2 evictor = new g.l.a.b.r0.z.i_2(50 * 1024 * 1024);
+            public DataSource createDataSource() {
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(50 * 1024 * 1024);
                 File file = Environment.getExternalStorageDirectory();
-                g.l.a.b.r0.z.j_2 simpleCache1 = new g.l.a.b.r0.z.j_2(file, evictor);
-                return new g.l.a.b.r0.z.c_2(simpleCache1, buildCacheDataSourceFactory().a(), 5, 50 * 1024 * 1024);
+                SimpleCache simpleCache1 = new SimpleCache(file, evictor);
+                return new CacheDataSource(simpleCache1, buildCacheDataSourceFactory().createDataSource(), 5, 50 * 1024 * 1024);
             }
         };
     }

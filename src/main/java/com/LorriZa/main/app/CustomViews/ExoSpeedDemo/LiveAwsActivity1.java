@@ -57,12 +57,14 @@ import app.bookmark.SimpleBookmarkAdapter;
 import app.chat.ChatAdapter;
 import app.course.item.LoadingDialog;
 import app.media.info.CloudFrontCredentials;
-import app.course.item.media.EventLogger;
-import app.course.item.media.TrackSelectionHelper;
+import app.media.info.EventLogger;
+import app.media.info.TrackSelectionHelper;
 import app.course.item.model.MediaItem;
 import app.ui.AppConstants;
 
-import c.b.q.v;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import com.LorriZa.main.app.Model.Bookmark;
 import com.LorriZa.main.app.Model.Video;
@@ -83,22 +85,6 @@ import com.tuyenmonkey.mkloader.MKLoader;
 
 import common.ApiUtils;
 
-import g.l.a.b.f0;
-import g.l.a.b.g0;
-import g.l.a.b.g_2;
-import g.l.a.b.j0.j_2;
-import g.l.a.b.j0.k_2;
-import g.l.a.b.n0.n_2;
-import g.l.a.b.n0.w;
-import g.l.a.b.r0.h_2;
-import g.l.a.b.r0.m_2;
-import g.l.a.b.r0.q_2;
-import g.l.a.b.r0.s_2;
-import g.l.a.b.s0.b0;
-import g.l.a.b.y;
-import g.l.b.t.f_2;
-import g.l.b.t.r_2;
-import g.l.b.t.u_2;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -128,13 +114,60 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.DebugTextViewHelper;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Plays one video URL with chat, live quiz, bookmarks and an index beside it, and reports watched
  * time for videos that count down. The pair video_type "0" with is_vod "1" marks the counted-down
  * videos throughout this class, and most visibility rules branch on it.
  */
-public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickListener, y.b, PlaybackControlView.d_2, BookmarkListener {
+public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickListener, Player.EventListener, PlaybackControlView.VisibilityListener, BookmarkListener {
 
     // Activity extras
     public static final String
@@ -148,7 +181,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     // Ad extras
     public static final String adTagUriExtra = "ad_tag_uri";
     public static final String TAG = "LiveAwsActivity1";
-    public static final m_2 BANDWIDTH_METER = new m_2();
+    public static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     public static final CookieManager DEFAULT_COOKIE_MANAGER = new CookieManager();
 
     /**
@@ -168,23 +201,23 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         DEFAULT_COOKIE_MANAGER.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
-    public h_2.a mediaDataSourceFactory;
-    public f0 player;
-    public n_2 mediaSource;
-    public n_2 mVideoSource;
+    public DataSource.Factory mediaDataSourceFactory;
+    public SimpleExoPlayer player;
+    public MediaSource mediaSource;
+    public MediaSource mVideoSource;
 
     public FrameLayout mFullScreenButton;
     public ImageView mFullScreenIcon;
     public Dialog mFullScreenDialog;
     public boolean mExoPlayerFullscreen = false;
 
-    public g.l.a.b.q0.a debugViewHelper;
-    public g.l.a.b.p0.c_2 trackSelector;
+    public DebugTextViewHelper debugViewHelper;
+    public DefaultTrackSelector trackSelector;
     public SensorService mSensorService;
     public Intent sensorIntent;
 
     public TrackSelectionHelper trackSelectionHelper;
-    public w lastSeenTrackGroupArray;
+    public TrackGroupArray lastSeenTrackGroupArray;
     public EventLogger eventLogger;
 
     public final String STATE_RESUME_WINDOW = "resumeWindow";
@@ -236,7 +269,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     public int count = 0;
     public String leftTimeText;
     public int unusedCounter = 0;
-    public f_2 mFirebaseDatabaseReference, mFirebaseDatabaseReference1,
+    public DatabaseReference mFirebaseDatabaseReference, mFirebaseDatabaseReference1,
             mFirebaseDatabaseReference2, mFirebaseDatabaseReference3,
             mFirebaseDatabaseReference_Main2, mFirebaseDatabaseReference_Main3;
 
@@ -381,12 +414,12 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
      * A true result makes the error handler clear the resume point and rebuild the player, instead
      * of keeping the failed position.
      */
-    public static boolean isBehindLiveWindow(g.l.a.b.h_2 error) {
-        if (error.b != 0) {
+    public static boolean isBehindLiveWindow(ExoPlaybackException error) {
+        if (error.type != 0) {
             return false;
         }
-        for (Throwable cause = error.a(); cause != null; cause = cause.getCause()) {
-            if (cause instanceof g.l.a.b.n0.c_2) {
+        for (Throwable cause = error.getSourceException(); cause != null; cause = cause.getCause()) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
         }
@@ -394,37 +427,37 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void a() {
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void a(boolean flag) {
+    public void onLoadingChanged(boolean flag) {
     }
 
     @Override
-    public void c(int i) {
+    public void onVisibilityChange(int i) {
         this.debugRootView.setVisibility(i);
     }
 
-    public h_2.a createCacheFactory() {
-        return new h_2.a() {
+    public DataSource.Factory createCacheFactory() {
+        return new DataSource.Factory() {
             @Override
-            public h_2 a() {
-                h_2 upstream;
-                g.l.a.b.r0.z.i_2 evictor = new g.l.a.b.r0.z.i_2(52428800L);
-                g.l.a.b.r0.z.j_2 cache = new g.l.a.b.r0.z.j_2(Environment.getExternalStorageDirectory(), evictor);
-                upstream = createCacheFactory().a();
+            public DataSource createDataSource() {
+                DataSource upstream;
+                LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(52428800L);
+                SimpleCache cache = new SimpleCache(Environment.getExternalStorageDirectory(), evictor);
+                upstream = createCacheFactory().createDataSource();
 
-                return new g.l.a.b.r0.z.c_2(cache, upstream, 5, 52428800L);
+                return new CacheDataSource(cache, upstream, 5, 52428800L);
             }
         };
     }
 
-    private s_2.c_2 createHttpDataSourceFactory(boolean z) {
+    private HttpDataSource.Factory createHttpDataSourceFactory(boolean z) {
         return ((CareerPoint) getApplication()).buildHttpDataSourceFactory(z ? BANDWIDTH_METER : null);
     }
 
-    private h_2.a createMediaDataSourceFactory(boolean z) {
+    private DataSource.Factory createMediaDataSourceFactory(boolean z) {
         return ((CareerPoint) getApplication()).buildDataSourceFactory(z ? BANDWIDTH_METER : null);
     }
 
@@ -527,17 +560,17 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     private void closeFullscreen() {
         mExoPlayerFullscreen = false;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        mFullScreenIcon.setImageDrawable(c.i.i.a.a_6(LiveAwsActivity1.this, R.drawable.ic_fullscreen_expand));
+        mFullScreenIcon.setImageDrawable(ContextCompat.getDrawable(LiveAwsActivity1.this, R.drawable.ic_fullscreen_expand));
     }
 
     private void initChat() {
         initChatReference();
-        mFirebaseDatabaseReference = g.l.b.t.h_2.a().a_8()
-                .a_16("lorriza_chat/" + video.getChat_node());
-        mFirebaseDatabaseReference_Main2 = g.l.b.t.h_2.a().a_8()
-                .a_16("lorriza_quiz");
-        mFirebaseDatabaseReference_Main3 = g.l.b.t.h_2.a().a_8()
-                .a_16("lorriza_quiz_response");
+        mFirebaseDatabaseReference = FirebaseDatabase.getInstance().getReference()
+                .child("lorriza_chat/" + video.getChat_node());
+        mFirebaseDatabaseReference_Main2 = FirebaseDatabase.getInstance().getReference()
+                .child("lorriza_quiz");
+        mFirebaseDatabaseReference_Main3 = FirebaseDatabase.getInstance().getReference()
+                .child("lorriza_quiz_response");
 
         sendIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -562,7 +595,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                                 AppPreferences.getInstance().getUser().getName(), mssgDt,
                                 "1", AppPreferences.getInstance().getUser().getProfile_picture(),
                                 "android", "text");
-                        mFirebaseDatabaseReference.d().b(chatMessageee);
+                        mFirebaseDatabaseReference.push().setValue(chatMessageee);
                         chatInput.setText("");
                         AppUtils.hideKeyboard(LiveAwsActivity1.this);
                     } else {
@@ -591,7 +624,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                             AppPreferences.getInstance().getUser().getName(), mssgDt,
                             "1", AppPreferences.getInstance().getUser().getProfile_picture(),
                             "android", "text");
-                    mFirebaseDatabaseReference.d().b(chatMessageee);
+                    mFirebaseDatabaseReference.push().setValue(chatMessageee);
                     chatInputTrans.setText("");
                     AppUtils.hideKeyboard(LiveAwsActivity1.this);
                 } else {
@@ -606,90 +639,90 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         transChatAdapter = new ChatAdapter(LiveAwsActivity1.this, "trans", chatMessages);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerChat.setLayoutManager(mLayoutManager);
-        mLayoutManager.g(true);
+        mLayoutManager.setStackFromEnd(true);
         recyclerChat.setAdapter(chatAdapter);
 
         trans_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         trans_recycler_view.setAdapter(transChatAdapter);
-        mFirebaseDatabaseReference.a_12(new u_2() {
+        mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot) {
-                dataSnapshot.b();
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                dataSnapshot.getValue();
             }
 
             @Override
-            public void a(g.l.b.t.d_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
-        mFirebaseDatabaseReference_Main2.a(new g.l.b.t.b() {
+        mFirebaseDatabaseReference_Main2.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
 
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
             }
 
             @Override
-            public void a(g.l.b.t.d_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
 
             @Override
-            public void b(g.l.b.t.c_2 dataSnapshot, String s) {
-                dataSnapshot.a_8();
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                dataSnapshot.getKey();
                 // The quiz listeners start only once an entry whose key equals this video's live
                 // quiz node shows up.
-                if (dataSnapshot.a_8().equalsIgnoreCase(video.getLive_quiz_node())) {
+                if (dataSnapshot.getKey().equalsIgnoreCase(video.getLive_quiz_node())) {
                     listenQuiz();
                 }
             }
 
             @Override
-            public void c(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
             }
         });
-        mFirebaseDatabaseReference_Main3.a(new g.l.b.t.b() {
+        mFirebaseDatabaseReference_Main3.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
 
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
             }
 
             @Override
-            public void a(g.l.b.t.d_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
 
             @Override
-            public void b(g.l.b.t.c_2 dataSnapshot, String s) {
-                dataSnapshot.a_8();
-                if (dataSnapshot.a_8().equalsIgnoreCase(video.getLive_quiz_node())) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
+                dataSnapshot.getKey();
+                if (dataSnapshot.getKey().equalsIgnoreCase(video.getLive_quiz_node())) {
                     listenQuizResponse();
                 }
             }
 
             @Override
-            public void c(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
             }
         });
-        mFirebaseDatabaseReference.a(new g.l.b.t.b() {
+        mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
 
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
             }
 
             @Override
-            public void a(g.l.b.t.d_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
 
             @Override
-            public void b(g.l.b.t.c_2 dataSnapshot, String prevChildKey) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String prevChildKey) {
                 try {
-                    chatPojo chatMessageee = dataSnapshot.a(chatPojo.class);
+                    chatPojo chatMessageee = dataSnapshot.getValue(chatPojo.class);
                     String string = "onChildAdded: " + chatMessageee.getId();
                     string = "onChildAdded: " + chatMessageee;
                     // Experts see every message. Other users see their own non-admin messages,
@@ -705,45 +738,45 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                         chatMessages.add(chatMessageee);
                     }
 
-                    chatAdapter.i();
-                    transChatAdapter.i();
-                    recyclerChat.i(chatMessages.size());
-                    trans_recycler_view.i(chatMessages.size());
+                    chatAdapter.notifyDataSetChanged();
+                    transChatAdapter.notifyDataSetChanged();
+                    recyclerChat.smoothScrollToPosition(chatMessages.size());
+                    trans_recycler_view.smoothScrollToPosition(chatMessages.size());
                 } catch (Exception e) {
                 }
             }
 
             @Override
-            public void c(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
             }
         });
     }
 
     private void listenQuiz() {
 
-        mFirebaseDatabaseReference2 = g.l.b.t.h_2.a().a_8()
-                .a_16("eCareerPoint_quiz/" + video.getLive_quiz_node());
+        mFirebaseDatabaseReference2 = FirebaseDatabase.getInstance().getReference()
+                .child("eCareerPoint_quiz/" + video.getLive_quiz_node());
 
-        mFirebaseDatabaseReference2.a(new g.l.b.t.b() {
+        mFirebaseDatabaseReference2.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
 
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
             }
 
             @Override
-            public void a(g.l.b.t.d_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
 
             @Override
-            public void b(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 onQuizPushed(dataSnapshot);
             }
 
             @Override
-            public void c(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
                 onQuizPushed(dataSnapshot);
                 String msggg = "onChildChanged1: " + s;
             }
@@ -752,29 +785,29 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
     private void listenQuizResponse() {
 
-        mFirebaseDatabaseReference3 = g.l.b.t.h_2.a().a_8()
-                .a_16("eCareerPoint_quiz_response/" + video.getLive_quiz_node());
+        mFirebaseDatabaseReference3 = FirebaseDatabase.getInstance().getReference()
+                .child("eCareerPoint_quiz_response/" + video.getLive_quiz_node());
 
-        mFirebaseDatabaseReference3.a(new g.l.b.t.b() {
+        mFirebaseDatabaseReference3.addChildEventListener(new ChildEventListener() {
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot) {
+            public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
 
             @Override
-            public void a(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
             }
 
             @Override
-            public void a(g.l.b.t.d_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
 
             @Override
-            public void b(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 onQuizResponse(dataSnapshot);
             }
 
             @Override
-            public void c(g.l.b.t.c_2 dataSnapshot, String s) {
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
                 onQuizResponse(dataSnapshot);
             }
         });
@@ -826,7 +859,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         // Restores the last speed chosen in showSpeedMenu. The value is stored as a label such as
         // "1.25x" and parsed back to 1.25.
         if (!TextUtils.isEmpty(playbackSpeed)) {
-            player.a(new g.l.a.b.w(Float.valueOf(playbackSpeed.replace("x", "")).floatValue(), 1.0F));
+            player.setPlaybackParameters(new PlaybackParameters(Float.valueOf(playbackSpeed.replace("x", "")).floatValue(), 1.0F));
         }
 
         mFullScreenButton = (FrameLayout) exoPlayerControlView.findViewById(R.id.exo_fullscreen_button);
@@ -855,14 +888,14 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     private void showSpeedMenu() {
-        v popupMenu = new v(this, speedTV, R.style.MyPopupMenu);
-        Menu menu = popupMenu.a_4();
+        PopupMenu popupMenu = new PopupMenu(this, speedTV, R.style.MyPopupMenu);
+        Menu menu = popupMenu.getMenu();
         String[] speeds = getResources().getStringArray(R.array.speed_values);
         if (speeds.length != 0) {
             for (String speed : speeds) {
                 menu.add(speed + "x");
             }
-            popupMenu.a(new v.e_2() {
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     // The menu label with its "x" is stored in playbackSpeed, and the "x" is
@@ -871,12 +904,12 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                     if (player != null) {
                         playbackSpeed = selectedSpeed;
                         speedTV.setText(selectedSpeed);
-                        player.a(new g.l.a.b.w(Float.valueOf(selectedSpeed.replace("x", "")).floatValue(), 1.0F));
+                        player.setPlaybackParameters(new PlaybackParameters(Float.valueOf(selectedSpeed.replace("x", "")).floatValue(), 1.0F));
                     }
                     return false;
                 }
             });
-            popupMenu.b();
+            popupMenu.show();
         }
     }
 
@@ -885,10 +918,10 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         // The player and its helpers are built once. Later calls (retry, behind-live-window
         // recovery, permission result) reuse them and only rebuild the media source.
         if (player == null) {
-            g.l.a.b.p0.a.a_2 audioTrackSelectionFactory = new g.l.a.b.p0.a.a_2(BANDWIDTH_METER);
-            trackSelector = new g.l.a.b.p0.c_2(audioTrackSelectionFactory);
+            AdaptiveTrackSelection.Factory audioTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+            trackSelector = new DefaultTrackSelector(audioTrackSelectionFactory);
             trackSelectionHelper = new TrackSelectionHelper(trackSelector, audioTrackSelectionFactory);
-            g.l.a.b.j0.f_2<j_2> drmSessionManager = null;
+            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
             lastSeenTrackGroupArray = null;
             eventLogger = new EventLogger(trackSelector);
             UUID drmSchemeUuid = null;
@@ -901,13 +934,13 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 int errorStringId = R.string.error_drm_unknown;
                 // Below 18 no session manager is built, so the check at the next step shows the
                 // not-supported message and setup stops.
-                if (b0.a_5 < 18) {
+                if (Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported;
                 } else {
                     try {
                         drmSessionManager = buildDrmSessionManager(drmSchemeUuid, drmLicenseUrl, keyRequestPropertiesArray);
-                    } catch (g.l.a.b.j0.o_2 e) {
-                        if (e.b == 1) {
+                    } catch (UnsupportedDrmException e) {
+                        if (e.reason == 1) {
                             errorStringId = R.string.error_drm_unsupported_scheme;
                         }
                     }
@@ -924,12 +957,12 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
             // it does and the intent also asks to prefer extension decoders.
             int extensionRendererMode = ((CareerPoint) getApplication()).useExtensionRenderers()
                     ? (preferExtensionDecoders ? 2 : 1) : 0;
-            player = g.l.a.b.j_2.a(new g_2(this, drmSessionManager, extensionRendererMode), trackSelector);
-            player.a(this);
-            player.a((y.b) eventLogger);
-            player.c((g.l.a.b.h0.e_2) eventLogger);
-            player.c((g.l.a.b.t0.h_2) eventLogger);
-            player.d(eventLogger);
+            player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this, drmSessionManager, extensionRendererMode), trackSelector);
+            player.addListener(this);
+            player.addListener((Player.EventListener) eventLogger);
+            player.addAudioDebugListener((AudioRendererEventListener) eventLogger);
+            player.addVideoDebugListener((VideoRendererEventListener) eventLogger);
+            player.addMetadataOutput(eventLogger);
             simpleExoPlayerView.setPlayer(player);
             // For video type "5" the forward and rewind buttons are shrunk to 0×0 instead of
             // removed.
@@ -946,23 +979,23 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 }
 
             }
-            player.c(shouldAutoPlay);
-            debugViewHelper = new g.l.a.b.q0.a(player, debugTextView);
-            debugViewHelper.c_5();
+            player.setPlayWhenReady(shouldAutoPlay);
+            debugViewHelper = new DebugTextViewHelper(player, debugTextView);
+            debugViewHelper.start();
         }
         intent.getAction();
         Uri[] uris = new Uri[]{Uri.parse(videoUrl)};
         String[] extensions = new String[]{intent.getStringExtra(EXTENSION_EXTRA)};
         // A true result ends setup before any media source is set. A player built above stays in
         // place.
-        if (b0.a(this, uris)) {
+        if (Util.maybeRequestReadExternalStoragePermission(this, uris)) {
             return;
         }
-        n_2[] mediaSources = new n_2[uris.length];
+        MediaSource[] mediaSources = new MediaSource[uris.length];
         for (int i1 = 0; i1 < uris.length; i1++) {
             mediaSources[i1] = buildMediaSource(uris[i1], extensions[i1]);
         }
-        mediaSource = mediaSources.length == 1 ? mediaSources[0] : new g.l.a.b.n0.h_2(mediaSources);
+        mediaSource = mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
         String adTagUriString = intent.getStringExtra(adTagUriExtra);
         String adTagMessage = "adTagUriString:" + adTagUriString;
         if (adTagUriString != null) {
@@ -987,9 +1020,9 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         // position is applied before the source is handed to the player.
         boolean haveResumePosition = resumeWindow != -1;
         if (haveResumePosition) {
-            player.a(resumeWindow, resumePosition);
+            player.seekTo(resumeWindow, resumePosition);
         }
-        player.a(mediaSource, !haveResumePosition, false);
+        player.prepare(mediaSource, !haveResumePosition, false);
         // seekPosition, when non-zero, is applied last, so it overrides any resume position.
         if (seekPosition != 0) {
             player.seekTo(seekPosition);
@@ -1000,7 +1033,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     private void openFullscreen() {
-        mFullScreenIcon.setImageDrawable(c.i.i.a.a_6(LiveAwsActivity1.this, R.drawable.ic_fullscreen_skrink));
+        mFullScreenIcon.setImageDrawable(ContextCompat.getDrawable(LiveAwsActivity1.this, R.drawable.ic_fullscreen_skrink));
         mExoPlayerFullscreen = true;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
@@ -1110,9 +1143,9 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
      */
     private void releasePlayer() {
         if (player != null) {
-            debugViewHelper.d_5();
+            debugViewHelper.stop();
             debugViewHelper = null;
-            shouldAutoPlay = player.d();
+            shouldAutoPlay = player.getPlayWhenReady();
             saveResumeState();
             player.release();
             player = null;
@@ -1252,7 +1285,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void b(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean z) {
     }
 
     @Override
@@ -1261,8 +1294,8 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         // the index.
         if (view == retryButton) {
             initializePlayer();
-        } else if (view.getParent() == debugRootView && trackSelector.a_4() != null) {
-            trackSelectionHelper.showSelectionDialog(this, ((Button) view).getText(), trackSelector.a_4(), ((Integer) view.getTag()).intValue());
+        } else if (view.getParent() == debugRootView && trackSelector.getCurrentMappedTrackInfo() != null) {
+            trackSelectionHelper.showSelectionDialog(this, ((Button) view).getText(), trackSelector.getCurrentMappedTrackInfo(), ((Integer) view.getTag()).intValue());
         }
     }
 
@@ -1514,8 +1547,8 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.quality).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (trackSelector.a_4() != null) {
-                    trackSelectionHelper.showSelectionDialog(LiveAwsActivity1.this, "Quality", trackSelector.a_4(), 0);
+                if (trackSelector.getCurrentMappedTrackInfo() != null) {
+                    trackSelectionHelper.showSelectionDialog(LiveAwsActivity1.this, "Quality", trackSelector.getCurrentMappedTrackInfo(), 0);
                 }
             }
         });
@@ -1574,9 +1607,9 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         indexAdapter = new SimpleBookmarkAdapter(this, video.getIndex());
         AppConstants.sessionId = "true";
 
-        // When b0.a_5 is above 23, the player is created in onStart and released in onStop
+        // When Util.SDK_INT is above 23, the player is created in onStart and released in onStop
         // instead. Otherwise it is created here and kept across stops.
-        if (b0.a_5 <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
         }
         floatingText.setVisibility(View.VISIBLE);
@@ -1660,7 +1693,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void a(g.l.a.b.w wVar) {
+    public void onPlaybackParametersChanged(PlaybackParameters wVar) {
     }
 
     @Override
@@ -1737,7 +1770,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         // The fullscreen flag can come from saved state, so the landscape orientation and the
         // shrink icon are applied again.
         if (mExoPlayerFullscreen) {
-            mFullScreenIcon.setImageDrawable(c.i.i.a.a_6(LiveAwsActivity1.this, R.drawable.ic_fullscreen_skrink));
+            mFullScreenIcon.setImageDrawable(ContextCompat.getDrawable(LiveAwsActivity1.this, R.drawable.ic_fullscreen_skrink));
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
@@ -1768,14 +1801,14 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     public void onStart() {
         super.onStart();
         // Pairs with onStop: above 23 the player exists only between onStart and onStop.
-        if (b0.a_5 > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
         }
     }
 
     @Override
     public void onStop() {
-        if (b0.a_5 > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
         // Records the user's last online value each time the activity leaves the screen.
@@ -1784,11 +1817,11 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void a(g0 g0Var, Object obj, int i1) {
+    public void onTimelineChanged(Timeline g0Var, Object obj, int i1) {
     }
 
     @Override
-    public void a(int i1) {
+    public void onPositionDiscontinuity(int i1) {
         if (inErrorState) {
             saveResumeState();
         }
@@ -1827,22 +1860,22 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void a(g.l.a.b.h_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         String str = null;
         // A decoder-specific message is built only for errors of this kind. Other errors show no
         // toast but still enter the error state.
-        if (error.b == 1) {
-            Exception cause = error.a_4();
-            if (cause instanceof g.l.a.b.l0.b.a) {
-                g.l.a.b.l0.b.a decoderException = (g.l.a.b.l0.b.a) cause;
-                String decoderName = decoderException.b;
+        if (error.type == 1) {
+            Exception cause = error.getRendererException();
+            if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                MediaCodecRenderer.DecoderInitializationException decoderException = (MediaCodecRenderer.DecoderInitializationException) cause;
+                String decoderName = decoderException.decoderName;
                 if (decoderName == null) {
-                    if (decoderException.getCause() instanceof g.l.a.b.l0.d_2.c_2) {
+                    if (decoderException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         str = getString(R.string.error_querying_decoders);
-                    } else if (decoderException.a_4) {
-                        str = getString(R.string.error_no_secure_decoder, decoderException.a_5);
+                    } else if (decoderException.secureDecoderRequired) {
+                        str = getString(R.string.error_no_secure_decoder, decoderException.mimeType);
                     } else {
-                        str = getString(R.string.error_no_decoder, decoderException.a_5);
+                        str = getString(R.string.error_no_decoder, decoderException.mimeType);
                     }
                 } else {
                     str = getString(R.string.error_instantiating_decoder, decoderName);
@@ -1875,18 +1908,18 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void a(w wVar, g.l.a.b.p0.h_2 hVar) {
+    public void onTracksChanged(TrackGroupArray wVar, TrackSelectionArray hVar) {
         refreshDebugView();
 
         // Checked once per track group array, compared by reference, so the unsupported-track
         // toasts are not repeated for the same tracks.
         if (wVar != lastSeenTrackGroupArray) {
-            g.l.a.b.p0.e_2.a mappedTrackInfo = trackSelector.a_4();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
-                if (mappedTrackInfo.b(2) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
                     showToastRes(R.string.error_unsupported_video);
                 }
-                if (mappedTrackInfo.b(1) == 1) {
+                if (mappedTrackInfo.getTrackTypeRendererSupport(1) == 1) {
                     showToastRes(R.string.error_unsupported_audio);
                 }
             }
@@ -1895,7 +1928,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void a(boolean z, int i1) {
+    public void onPlayerStateChanged(boolean z, int i1) {
         if (i1 == 3) {
             if (video.getVideo_type().equals("0") && video.getIs_vod().equals("1")) {
 
@@ -1936,8 +1969,8 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     private boolean isPlayerPlaying() {
-        return simpleExoPlayerView.getPlayer().g_5() == 3
-                && simpleExoPlayerView.getPlayer().d();
+        return simpleExoPlayerView.getPlayer().getPlaybackState() == 3
+                && simpleExoPlayerView.getPlayer().getPlayWhenReady();
     }
 
     @Override
@@ -1947,20 +1980,20 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         return super.dispatchKeyEvent(keyEvent) || simpleExoPlayerView.dispatchKeyEvent(keyEvent);
     }
 
-    private g.l.a.b.j0.f_2<j_2> buildDrmSessionManager(UUID uuid, String str, String[] strArr) throws g.l.a.b.j0.o_2 {
-        g.l.a.b.j0.l_2 drmCallback = new g.l.a.b.j0.l_2(str, createHttpDataSourceFactory(false));
+    private DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(UUID uuid, String str, String[] strArr) throws UnsupportedDrmException {
+        HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(str, createHttpDataSourceFactory(false));
         if (strArr != null) {
             // The extra holds alternating key and value entries. A trailing key without a value is
             // ignored, so ["a","1","b"] sets only a=1.
             for (int i1 = 0; i1 < strArr.length - 1; i1 += 2) {
-                drmCallback.a(strArr[i1], strArr[i1 + 1]);
+                drmCallback.setKeyRequestProperty(strArr[i1], strArr[i1 + 1]);
             }
         }
 
-        return new g.l.a.b.j0.c_2<>(uuid, k_2.a(uuid), drmCallback, null, mainHandler, eventLogger);
+        return new DefaultDrmSessionManager<>(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback, null, mainHandler, eventLogger);
     }
 
-    private n_2 createAdsMediaSource(n_2 source, Uri uri) throws Exception {
+    private MediaSource createAdsMediaSource(MediaSource source, Uri uri) throws Exception {
         // Throws when the ad extension is absent. initializePlayer catches this and keeps the
         // plain source.
         Class<?> loaderClass = Class.forName("com.google.android.exoplayer2.ext.ima.ImaAdsLoader");
@@ -1971,26 +2004,26 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
             simpleExoPlayerView.getOverlayFrameLayout().addView(adOverlayViewGroup);
         }
         Class<?> mediaSourceClass = Class.forName("com.google.android.exoplayer2.ext.ima.ImaAdsMediaSource");
-        Constructor<?> mediaSourceConstructor = mediaSourceClass.getConstructor(n_2.class, h_2.a.class,
+        Constructor<?> mediaSourceConstructor = mediaSourceClass.getConstructor(MediaSource.class, DataSource.Factory.class,
                 loaderClass, ViewGroup.class);
-        return (n_2) mediaSourceConstructor.newInstance(source, mediaDataSourceFactory, imaAdsLoader,
+        return (MediaSource) mediaSourceConstructor.newInstance(source, mediaDataSourceFactory, imaAdsLoader,
                 adOverlayViewGroup);
     }
 
-    private n_2 buildMediaSource(Uri uri, String str) {
+    private MediaSource buildMediaSource(Uri uri, String str) {
         if (TextUtils.isEmpty(str)) {
-            b0.a(uri);
+            Util.inferContentType(uri);
         } else {
-            b0.b("." + str);
+            Util.inferContentType("." + str);
         }
         if (urlType.equalsIgnoreCase("stream")) {
-            return new g.l.a.b.n0.a0.j_2(uri, mediaDataSourceFactory, mainHandler, eventLogger);
+            return new HlsMediaSource(uri, mediaDataSourceFactory, mainHandler, eventLogger);
         } else {
             // 100 × 1024 × 1024 = 104857600 bytes as the cache limit and 5 × 1024 × 1024 = 5242880
             // bytes as the size value for each file. Any urlType other than "stream" goes through
             // this cache.
-            return new g.l.a.b.n0.l_2(uri, new CacheDataSourceFactory(this, 100 * 1024 * 1024, 5 * 1024 * 1024),
-                    new g.l.a.b.k0.c_2(), null, null);
+            return new ExtractorMediaSource(uri, new CacheDataSourceFactory(this, 100 * 1024 * 1024, 5 * 1024 * 1024),
+                    new DefaultExtractorsFactory(), null, null);
         }
     }
 
@@ -1998,35 +2031,35 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
      * Builds a new cache-backed source for each request. Each call creates a fresh evictor from
      * maxCacheSize and passes maxFileSize on.
      */
-    public class CacheDataSourceFactory implements h_2.a {
+    public class CacheDataSourceFactory implements DataSource.Factory {
 
         public final Context context;
         public final long maxCacheSize;
         public final long maxFileSize;
-        public final g.l.a.b.r0.o_2 defaultDatasourceFactory;
+        public final DefaultDataSourceFactory defaultDatasourceFactory;
 
         public CacheDataSourceFactory(Context context, long maxCacheSize, long maxFileSize) {
             this.context = context;
             this.maxCacheSize = maxCacheSize;
             this.maxFileSize = maxFileSize;
 
-            String ua = b0.a_7(context, context.getString(R.string.app_name));
+            String ua = Util.getUserAgent(context, context.getString(R.string.app_name));
 
-            m_2 listener = new m_2();
+            DefaultBandwidthMeter listener = new DefaultBandwidthMeter();
 
-            this.defaultDatasourceFactory = new g.l.a.b.r0.o_2(this.context,
+            this.defaultDatasourceFactory = new DefaultDataSourceFactory(this.context,
                     listener,
-                    new q_2(ua, listener));
+                    new DefaultHttpDataSourceFactory(ua, listener));
         }
 
         @Override
-        public h_2 a() {
-            g.l.a.b.r0.z.i_2 evictor = new g.l.a.b.r0.z.i_2(maxCacheSize);
-            g.l.a.b.r0.z.j_2 sink = new g.l.a.b.r0.z.j_2(new File(context.getPackageName(), "media"), evictor);
+        public DataSource createDataSource() {
+            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
+            SimpleCache sink = new SimpleCache(new File(context.getPackageName(), "media"), evictor);
 
-            return new g.l.a.b.r0.z.c_2(sink, defaultDatasourceFactory.a(),
-                    new g.l.a.b.r0.r_2(),
-                    new g.l.a.b.r0.z.b(sink, maxFileSize),
+            return new CacheDataSource(sink, defaultDatasourceFactory.createDataSource(),
+                    new FileDataSource(),
+                    new CacheDataSink(sink, maxFileSize),
                     3,
                     null);
         }
@@ -2056,7 +2089,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
             return;
         }
 
-        trackSelector.a_4();
+        trackSelector.getCurrentMappedTrackInfo();
 
     }
 
@@ -2065,9 +2098,9 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
     private void saveResumeState() {
 
-        resumeWindow = player.a_4();
+        resumeWindow = player.getCurrentWindowIndex();
         // A negative position is stored as 0.
-        resumePosition = Math.max(0, player.g());
+        resumePosition = Math.max(0, player.getContentPosition());
 
     }
 
@@ -2088,13 +2121,13 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         // written only on the first call.
         if (mFirebaseDatabaseReference1 == null) {
             try {
-                mFirebaseDatabaseReference1 = g.l.b.t.h_2.a().a_8()
-                        .a_16("lorriza_Live/" + video.getChat_node());
-                mFirebaseDatabaseReference1.a_16(AppPreferences.getInstance().getUser().getId()).a_16("online").b((Object) "true");
-                mFirebaseDatabaseReference1.a_16(AppPreferences.getInstance().getUser().getId()).a_16("name").b((Object) AppPreferences.getInstance().getUser().getName());
-                mFirebaseDatabaseReference1.a_16(AppPreferences.getInstance().getUser().getId()).a_16("profile_picture").b((Object) AppPreferences.getInstance().getUser().getProfile_picture());
-                mFirebaseDatabaseReference1.a_16(AppPreferences.getInstance().getUser().getId()).a_16("erp_token").b((Object) AppPreferences.getInstance().getUser().getDams_tokken());
-                mFirebaseDatabaseReference1.a_16(AppPreferences.getInstance().getUser().getId()).a_16("type").b((Object) "android");
+                mFirebaseDatabaseReference1 = FirebaseDatabase.getInstance().getReference()
+                        .child("lorriza_Live/" + video.getChat_node());
+                mFirebaseDatabaseReference1.child(AppPreferences.getInstance().getUser().getId()).child("online").setValue((Object) "true");
+                mFirebaseDatabaseReference1.child(AppPreferences.getInstance().getUser().getId()).child("name").setValue((Object) AppPreferences.getInstance().getUser().getName());
+                mFirebaseDatabaseReference1.child(AppPreferences.getInstance().getUser().getId()).child("profile_picture").setValue((Object) AppPreferences.getInstance().getUser().getProfile_picture());
+                mFirebaseDatabaseReference1.child(AppPreferences.getInstance().getUser().getId()).child("erp_token").setValue((Object) AppPreferences.getInstance().getUser().getDams_tokken());
+                mFirebaseDatabaseReference1.child(AppPreferences.getInstance().getUser().getId()).child("type").setValue((Object) "android");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2104,9 +2137,9 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     // Stores the server timestamp as the user's last "online" value.
     private void updateOnlineTimestamp() {
         if (!isDestroyed()) {
-            if (mFirebaseDatabaseReference1 != null && r_2.a != null) {
+            if (mFirebaseDatabaseReference1 != null && ServerValue.TIMESTAMP != null) {
                 try {
-                    mFirebaseDatabaseReference1.a_16(AppPreferences.getInstance().getUser().getId()).a_16("online").b(r_2.a);
+                    mFirebaseDatabaseReference1.child(AppPreferences.getInstance().getUser().getId()).child("online").setValue(ServerValue.TIMESTAMP);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2114,10 +2147,10 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    private void onQuizResponse(final g.l.b.t.c_2 dataSnapshot) {
-        currentQuizResponse = dataSnapshot.a(quiz_response.class);
+    private void onQuizResponse(final DataSnapshot dataSnapshot) {
+        currentQuizResponse = dataSnapshot.getValue(quiz_response.class);
         String am = "live_quiz: " + dataSnapshot.toString();
-        String as = "live_quiz: " + dataSnapshot.a(quiz_response.class);
+        String as = "live_quiz: " + dataSnapshot.getValue(quiz_response.class);
         // Results are shown only while a question pushed by onQuizPushed is still open. Clearing
         // quizActive makes later updates of the same response ignored until the next push.
         if (quizActive) {
@@ -2209,10 +2242,10 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         // Cleared until "Yes" is pressed. The dialog cannot be cancelled, so only that button lets
         // the next detection show a dialog again.
         allowToast = false;
-        c.b.k.c_2.a builder1 = new c.b.k.c_2.a(this, R.style.AlertDialogTheme);
-        builder1.a(msg);
-        builder1.a(true);
-        builder1.c("Yes",
+        AlertDialog.Builder builder1 = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+        builder1.setMessage(msg);
+        builder1.setCancelable(true);
+        builder1.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -2226,7 +2259,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                         }
                     }
                 });
-        Dialog alertDialog = builder1.a_4();
+        Dialog alertDialog = builder1.create();
         // Set after building as well, so only the "Yes" button can close the dialog.
         alertDialog.setCancelable(false);
         alertDialog.getWindow();
@@ -2243,10 +2276,10 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
     }
 
-    private void onQuizPushed(final g.l.b.t.c_2 dataSnapshot) {
-        currentQuizPojo = dataSnapshot.a(quizPojo.class);
+    private void onQuizPushed(final DataSnapshot dataSnapshot) {
+        currentQuizPojo = dataSnapshot.getValue(quizPojo.class);
         String am = "live_quiz: " + dataSnapshot.toString();
-        String as = "live_quiz: " + dataSnapshot.a(quizPojo.class);
+        String as = "live_quiz: " + dataSnapshot.getValue(quizPojo.class);
 
         // Only an active push opens a question. The quiz and question ids must match an entry in
         // the video's live_quiz list, otherwise only the waiting message and its animations run.
@@ -2445,14 +2478,14 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                                 }
                                 if (jsonRootObject.optString("status").equals("true")) {
                                     Type type = new TypeToken<ArrayList<Bookmark>>() {
-                                    }.a_6();
+                                    }.getType();
                                     List list = (List) jsonParser.fromJson(jsonRootObject.optJSONArray("data").toString(), type);
                                     if (list != null) {
                                         // books is the list bookmarkAdapter was built with, so it
                                         // is refilled in place rather than replaced.
                                         books.clear();
                                         books.addAll(list);
-                                        bookmarkAdapter.i();
+                                        bookmarkAdapter.notifyDataSetChanged();
                                     }
                                 } else {
                                     loadingDialog.cancel();
@@ -2874,7 +2907,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         // totalRemainingtime.
         isActivityLive = false;
         // The bookmark time is captured when the dialog opens, not when the title is submitted.
-        final String bookmarkTime = formatDuration(player.h());
+        final String bookmarkTime = formatDuration(player.getCurrentPosition());
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(1);
         dialog.setCancelable(false);

@@ -30,7 +30,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.q.v;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.ContextCompat;
 
 import com.LorriZa.main.app.Model.videoTimeUpdate.Data;
 import com.LorriZa.main.app.Model.Video;
@@ -48,23 +49,6 @@ import app.animation.AppPreferences;
 import app.ui.AppConstants;
 import app.notes.retrofit.AuthErrorHandler;
 import common.helpers.CommonHelpers;
-import g.l.a.b.f0;
-import g.l.a.b.g0;
-import g.l.a.b.g_2;
-import g.l.a.b.h0.e_2;
-import g.l.a.b.j0.f_2;
-import g.l.a.b.j0.j_2;
-import g.l.a.b.j0.k_2;
-import g.l.a.b.j0.l_2;
-import g.l.a.b.j0.o_2;
-import g.l.a.b.n0.n_2;
-import g.l.a.b.n0.w;
-import g.l.a.b.r0.h_2;
-import g.l.a.b.r0.q_2;
-import g.l.a.b.r0.r_2;
-import g.l.a.b.r0.s_2;
-import g.l.a.b.s0.b0;
-import g.l.a.b.y;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -85,11 +69,52 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
+import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
+import com.google.android.exoplayer2.drm.UnsupportedDrmException;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.DebugTextViewHelper;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
 
 /**
  * An activity that plays media using {@link SimpleExoPlayerView}.
  */
-public class PlayerActivity extends AppCompatActivity implements View.OnClickListener, y.b, PlaybackControlView.d_2, ApiCaller.ApiCallback {
+public class PlayerActivity extends AppCompatActivity implements View.OnClickListener, Player.EventListener, PlaybackControlView.VisibilityListener, ApiCaller.ApiCallback {
     public static final String TAG = PlayerActivity.class.getSimpleName();
     public static final String DRM_SCHEME_UUID_EXTRA = "drm_scheme_uuid";
     /**
@@ -115,7 +140,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * Shared by every player and HTTP factory in this class, so bandwidth estimates carry over
      * between playbacks.
      */
-    public static final g.l.a.b.r0.m_2 BANDWIDTH_METER = new g.l.a.b.r0.m_2();
+    public static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     public static final CookieManager DEFAULT_COOKIE_MANAGER;
 
     static {
@@ -124,19 +149,19 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public TrackSelectionHelper trackSelectionHelper;
-    public h_2.a mediaDataSourceFactory;
+    public DataSource.Factory mediaDataSourceFactory;
     public SimpleExoPlayerView simpleExoPlayerView;
     public LinearLayout debugRootView;
-    public g.l.a.b.p0.c_2 trackSelector;
-    public f0 player;
+    public DefaultTrackSelector trackSelector;
+    public SimpleExoPlayer player;
     public FrameLayout mFullScreenButton;
     public ImageView mFullScreenIcon;
     public Dialog mFullScreenDialog;
     public TextView speedTV;
     public boolean shouldAutoPlay;
     public boolean inErrorState;
-    public g.l.a.b.q0.a debugViewHelper;
-    public w lastSeenTrackGroupArray;
+    public DebugTextViewHelper debugViewHelper;
+    public TrackGroupArray lastSeenTrackGroupArray;
     public EventLogger eventLogger;
     public TextView debugTextView;
     public Button retryButton;
@@ -275,8 +300,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * run.
      */
     private boolean isPlayingVideo() {
-        return simpleExoPlayerView.getPlayer().g_5() == 3
-                && simpleExoPlayerView.getPlayer().d() == true;
+        return simpleExoPlayerView.getPlayer().getPlaybackState() == 3
+                && simpleExoPlayerView.getPlayer().getPlayWhenReady() == true;
     }
 
     @Override
@@ -292,7 +317,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         super.onStart();
         // On the ">23" side the player is built in onStart and released in onStop. Otherwise it is
         // built in onResume, which also rebuilds whenever player is null.
-        if (b0.a_5 > 23) {
+        if (Util.SDK_INT > 23) {
             initializePlayer();
         }
     }
@@ -301,12 +326,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public void onResume() {
         isActivityLive = true;
         super.onResume();
-        if (b0.a_5 <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             initializePlayer();
         }
 
         if (mExoPlayerFullscreen) {
-            mFullScreenIcon.setImageDrawable(c.i.i.a.a_6(PlayerActivity.this, R.drawable.ic_fullscreen_skrink));
+            mFullScreenIcon.setImageDrawable(ContextCompat.getDrawable(PlayerActivity.this, R.drawable.ic_fullscreen_skrink));
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
@@ -323,7 +348,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onStop() {
         super.onStop();
-        if (b0.a_5 > 23) {
+        if (Util.SDK_INT > 23) {
             releasePlayer();
         }
     }
@@ -432,10 +457,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         if (view == retryButton) {
             initializePlayer();
         } else if (view.getParent() == debugRootView) {
-            g.l.a.b.p0.e_2.a mappedTrackInfo = trackSelector.a_4();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 trackSelectionHelper.showSelectionDialog(this, ((Button) view).getText(),
-                        trackSelector.a_4(), (Integer)
+                        trackSelector.getCurrentMappedTrackInfo(), (Integer)
                                 view.getTag());
             }
         }
@@ -443,7 +468,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     // PlaybackControlView.VisibilityListener implementation
     @Override
-    public void c(int visibility) {
+    public void onVisibilityChange(int visibility) {
         debugRootView.setVisibility(visibility);
     }
 
@@ -481,7 +506,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     // Internal methods
-    private h_2.a createDataSourceFactory(boolean useBandwidthMeter) {
+    private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
 
         return ((CareerPoint) this.getApplication())
                 .buildDataSourceFactory((useBandwidthMeter ? BANDWIDTH_METER : null));
@@ -494,21 +519,21 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      *                          DataSource factory.
      * @return A new HttpDataSource factory.
      */
-    private s_2.c_2 createHttpDataSourceFactory(boolean useBandwidthMeter) {
+    private HttpDataSource.Factory createHttpDataSourceFactory(boolean useBandwidthMeter) {
         return ((CareerPoint) this.getApplication())
                 .buildHttpDataSourceFactory((useBandwidthMeter ? BANDWIDTH_METER : null));
     }
 
-    private n_2 buildMediaSource(Uri uri, String overrideExtension) {
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
 
         if (TextUtils.isEmpty(overrideExtension)) {
-            b0.a(uri);
+            Util.inferContentType(uri);
         } else {
-            b0.b("." + overrideExtension);
+            Util.inferContentType("." + overrideExtension);
         }
         // The cache is capped at 100 * 1024 * 1024 = 104857600 bytes and cached files at 5 * 1024
         // * 1024 = 5242880 bytes.
-        return new g.l.a.b.n0.l_2(uri, new CacheDataSourceFactory(this, 100 * 1024 * 1024, 5 * 1024 * 1024), new g.l.a.b.k0.c_2(), null, null);
+        return new ExtractorMediaSource(uri, new CacheDataSourceFactory(this, 100 * 1024 * 1024, 5 * 1024 * 1024), new DefaultExtractorsFactory(), null, null);
     }
 
     /**
@@ -516,7 +541,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * Class.forName throws and the caller keeps the unwrapped source. The loader and overlay are
      * created once and reused until released.
      */
-    private n_2 wrapWithAdsMediaSource(n_2 mediaSource, Uri adTagUri) throws Exception {
+    private MediaSource wrapWithAdsMediaSource(MediaSource mediaSource, Uri adTagUri) throws Exception {
         Class<?> loaderClass = Class.forName("com.google.android.exoplayer2.ext.ima.ImaAdsLoader");
         if (imaAdsLoader == null) {
             imaAdsLoader = loaderClass.getConstructor(Context.class, Uri.class).newInstance(this, adTagUri);
@@ -524,8 +549,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             simpleExoPlayerView.getOverlayFrameLayout().addView(adOverlayViewGroup);
         }
         Class<?> sourceClass = Class.forName("com.google.android.exoplayer2.ext.ima.ImaAdsMediaSource");
-        Constructor<?> constructor = sourceClass.getConstructor(n_2.class, h_2.a.class, loaderClass, ViewGroup.class);
-        return (n_2) constructor.newInstance(mediaSource, mediaDataSourceFactory, imaAdsLoader, adOverlayViewGroup);
+        Constructor<?> constructor = sourceClass.getConstructor(MediaSource.class, DataSource.Factory.class, loaderClass, ViewGroup.class);
+        return (MediaSource) constructor.newInstance(mediaSource, mediaDataSourceFactory, imaAdsLoader, adOverlayViewGroup);
     }
 
     /**
@@ -547,15 +572,15 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Only errors whose b field is 0 are checked. The whole cause chain is walked, so a wrapped
+     * Only errors whose type field is 0 are checked. The whole cause chain is walked, so a wrapped
      * match still counts.
      */
-    public static boolean isBehindLiveWindowError(g.l.a.b.h_2 e) {
-        if (e.b != 0) {
+    public static boolean isBehindLiveWindowError(ExoPlaybackException e) {
+        if (e.type != 0) {
             return false;
         }
-        for (Throwable cause = e.a(); cause != null; cause = cause.getCause()) {
-            if (cause instanceof g.l.a.b.n0.c_2) {
+        for (Throwable cause = e.getSourceException(); cause != null; cause = cause.getCause()) {
+            if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
         }
@@ -758,29 +783,29 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         Intent intent = getIntent();
         boolean needNewPlayer = player == null;
         if (needNewPlayer) {
-            g.l.a.b.p0.a.a_2 trackSelectionFactory = new g.l.a.b.p0.a.a_2(BANDWIDTH_METER);
-            trackSelector = new g.l.a.b.p0.c_2(trackSelectionFactory);
+            AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+            trackSelector = new DefaultTrackSelector(trackSelectionFactory);
             trackSelectionHelper = new TrackSelectionHelper(trackSelector, trackSelectionFactory);
             lastSeenTrackGroupArray = null;
             eventLogger = new EventLogger(trackSelector);
 
             UUID drmSchemeUuid = intent.hasExtra(DRM_SCHEME_UUID_EXTRA)
                     ? UUID.fromString(intent.getStringExtra(DRM_SCHEME_UUID_EXTRA)) : null;
-            f_2<j_2> drmSessionManager = null;
+            DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
             if (drmSchemeUuid != null) {
                 String drmLicenseUrl = intent.getStringExtra(DRM_LICENSE_URL_EXTRA);
                 String[] keyRequestPropertiesArray =
                         intent.getStringArrayExtra(DRM_KEY_REQUEST_PROPERTIES_EXTRA);
-                int errorStringId = b0.a_5 < 18 ? R.string.error_drm_not_supported
+                int errorStringId = Util.SDK_INT < 18 ? R.string.error_drm_not_supported
                         : R.string.error_drm_unknown;
-                if (b0.a_5 < 18) {
+                if (Util.SDK_INT < 18) {
                     errorStringId = R.string.error_drm_not_supported;
                 } else {
                     try {
                         drmSessionManager = createDrmSession(drmSchemeUuid, drmLicenseUrl, keyRequestPropertiesArray);
-                    } catch (o_2 e) {
+                    } catch (UnsupportedDrmException e) {
                         // Reason 1: the DRM scheme is not supported
-                        errorStringId = e.b == 1
+                        errorStringId = e.reason == 1
                                 ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown;
                     }
                 }
@@ -796,19 +821,19 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             // 0: extensions off, 1: extensions on, 2: prefer extensions
             int extensionsRendererMode = ((CareerPoint) getApplication()).isDebugBuild()
                     ? (preferExtensionDecoders ? 2 : 1) : 0;
-            player = g.l.a.b.j_2.a(new g_2(this, drmSessionManager, extensionsRendererMode),
+            player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this, drmSessionManager, extensionsRendererMode),
                     trackSelector);
-            player.a(this);
-            player.a((y.b) eventLogger);
-            player.c((e_2) eventLogger);
-            player.c((g.l.a.b.t0.h_2) eventLogger);
-            player.d(eventLogger);
+            player.addListener(this);
+            player.addListener((Player.EventListener) eventLogger);
+            player.addAudioDebugListener((AudioRendererEventListener) eventLogger);
+            player.addVideoDebugListener((VideoRendererEventListener) eventLogger);
+            player.addMetadataOutput(eventLogger);
             simpleExoPlayerView.setPlayer(player);
             // Carries play-when-ready across a release/rebuild cycle, using the value
             // releasePlayer saved.
-            player.c(shouldAutoPlay);
-            debugViewHelper = new g.l.a.b.q0.a(player, debugTextView);
-            debugViewHelper.c_5();
+            player.setPlayWhenReady(shouldAutoPlay);
+            debugViewHelper = new DebugTextViewHelper(player, debugTextView);
+            debugViewHelper.start();
         }
         String action = intent.getAction();
 
@@ -817,19 +842,19 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
         uris[0] = Uri.parse(Url);
         extensions[0] = intent.getStringExtra(EXTENSION_EXTRA);
-        if (b0.a(this, uris)) {
+        if (Util.maybeRequestReadExternalStoragePermission(this, uris)) {
             return;
         }
 
-        n_2 mediaSource;
+        MediaSource mediaSource;
         if (uris.length == 1) {
             mediaSource = buildMediaSource(uris[0], extensions[0]);
         } else {
-            n_2[] mediaSources = new n_2[uris.length];
+            MediaSource[] mediaSources = new MediaSource[uris.length];
             for (int i = 0; i < uris.length; i++) {
                 mediaSources[i] = buildMediaSource(uris[i], extensions[i]);
             }
-            mediaSource = new g.l.a.b.n0.h_2(mediaSources);
+            mediaSource = new ConcatenatingMediaSource(mediaSources);
         }
         String adTagUriString = intent.getStringExtra(AD_TAG_URI_EXTRA);
         if (adTagUriString != null) {
@@ -852,26 +877,26 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // second argument.
         boolean haveResumePosition = resumeWindow != -1;
         if (haveResumePosition) {
-            player.a(resumeWindow, resumePosition);
+            player.seekTo(resumeWindow, resumePosition);
         }
-        player.a(mediaSource, !haveResumePosition, false);
+        player.prepare(mediaSource, !haveResumePosition, false);
         inErrorState = false;
         updateDebugViews();
     }
 
-    private f_2<j_2> createDrmSession(UUID drmSchemeUuid,
-                                      String drmLicenseUrl, String[] keyRequestPropertiesArray) throws o_2 {
-        l_2 drmCallback =
-                new l_2(drmLicenseUrl,
+    private DrmSessionManager<FrameworkMediaCrypto> createDrmSession(UUID drmSchemeUuid,
+                                      String drmLicenseUrl, String[] keyRequestPropertiesArray) throws UnsupportedDrmException {
+        HttpMediaDrmCallback drmCallback =
+                new HttpMediaDrmCallback(drmLicenseUrl,
                         createHttpDataSourceFactory(false));
         if (keyRequestPropertiesArray != null) {
             // Entries are read as key/value pairs. With an odd length the last key has no value
             // and is skipped, so 5 entries give pairs (0,1) and (2,3).
             for (int i = 0; i < keyRequestPropertiesArray.length - 1; i += 2) {
-                drmCallback.a(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
             }
         }
-        return new g.l.a.b.j0.c_2<>(drmSchemeUuid, k_2.a(drmSchemeUuid), drmCallback, null,
+        return new DefaultDrmSessionManager<>(drmSchemeUuid, FrameworkMediaDrm.newInstance(drmSchemeUuid), drmCallback, null,
                 mainHandler, eventLogger);
     }
 
@@ -886,9 +911,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
 
     private void saveResumeState() {
-        resumeWindow = player.a_4();
+        resumeWindow = player.getCurrentWindowIndex();
         // Negative positions are clamped to 0 before being kept.
-        resumePosition = Math.max(0, player.g());
+        resumePosition = Math.max(0, player.getContentPosition());
 
     }
 
@@ -906,7 +931,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         if (player == null) {
             return;
         }
-        g.l.a.b.p0.e_2.a mappedTrackInfo = trackSelector.a_4();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
@@ -953,47 +978,47 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         CommonHelpers.createLogBuilder("onRestoreInstanceState:").append(new Gson().toJson(video)).toString();
     }
 
-    public class CacheDataSourceFactory implements h_2.a {
+    public class CacheDataSourceFactory implements DataSource.Factory {
 
         public final Context context;
         public final long maxCacheSize;
         public final long maxFileSize;
-        public final g.l.a.b.r0.o_2 defaultDatasourceFactory;
+        public final DefaultDataSourceFactory defaultDatasourceFactory;
 
         public CacheDataSourceFactory(Context context, long maxCacheSize, long maxFileSize) {
             super();
             this.context = context;
             this.maxCacheSize = maxCacheSize;
             this.maxFileSize = maxFileSize;
-            String userAgent = b0.a_7(context, context.getString(R.string.app_name));
-            g.l.a.b.r0.m_2 bandwidthMeter = new g.l.a.b.r0.m_2();
-            defaultDatasourceFactory = new g.l.a.b.r0.o_2(this.context, bandwidthMeter,
-                    new q_2(userAgent, bandwidthMeter));
+            String userAgent = Util.getUserAgent(context, context.getString(R.string.app_name));
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            defaultDatasourceFactory = new DefaultDataSourceFactory(this.context, bandwidthMeter,
+                    new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter));
         }
 
         /**
          * Each call builds a new evictor and cache on the relative path "<package name>/media".
          */
         @Override
-        public h_2 a() {
-            g.l.a.b.r0.z.i_2 evictor = new g.l.a.b.r0.z.i_2(maxCacheSize);
-            g.l.a.b.r0.z.j_2 cache = new g.l.a.b.r0.z.j_2(new File(context.getPackageName(), "media"), evictor);
+        public DataSource createDataSource() {
+            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
+            SimpleCache cache = new SimpleCache(new File(context.getPackageName(), "media"), evictor);
             // Flags 3: block on cache and ignore the cache on error
-            return new g.l.a.b.r0.z.c_2(cache, defaultDatasourceFactory.a(), new r_2(),
-                    new g.l.a.b.r0.z.b(cache,  maxFileSize), 3, null);
+            return new CacheDataSource(cache, defaultDatasourceFactory.createDataSource(), new FileDataSource(),
+                    new CacheDataSink(cache,  maxFileSize), 3, null);
         }
     }
 
-    public h_2.a createCacheDataSourceFactory() {
-        return new h_2.a() {
+    public DataSource.Factory createCacheDataSourceFactory() {
+        return new DataSource.Factory() {
             @Override
-            public h_2 a() {
-                g.l.a.b.r0.z.i_2 cacheEvictor = new g.l.a.b.r0.z.i_2(50 * 1024 * 1024);
+            public DataSource createDataSource() {
+                LeastRecentlyUsedCacheEvictor cacheEvictor = new LeastRecentlyUsedCacheEvictor(50 * 1024 * 1024);
                 java.io.File externalStorageDirectory = Environment.getExternalStorageDirectory();
 
-                g.l.a.b.r0.z.j_2 cache = new g.l.a.b.r0.z.j_2(externalStorageDirectory, cacheEvictor);
-                h_2 dataSourceFactory = createCacheDataSourceFactory().a();
-                g.l.a.b.r0.z.c_2 cacheDataSource = new g.l.a.b.r0.z.c_2(cache, dataSourceFactory, 5, 50 * 1024 * 1024);
+                SimpleCache cache = new SimpleCache(externalStorageDirectory, cacheEvictor);
+                DataSource dataSourceFactory = createCacheDataSourceFactory().createDataSource();
+                CacheDataSource cacheDataSource = new CacheDataSource(cache, dataSourceFactory, 5, 50 * 1024 * 1024);
                 return cacheDataSource;
             }
         };
@@ -1049,7 +1074,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // playbackSpeed is still empty on first creation, so this runs only when an earlier menu
         // choice was kept.
         if (!TextUtils.isEmpty(playbackSpeed)) {
-            player.a(new g.l.a.b.w(Float.valueOf(playbackSpeed.replace("x", "")),1f));
+            player.setPlaybackParameters(new PlaybackParameters(Float.valueOf(playbackSpeed.replace("x", "")),1f));
         }
 
         mFullScreenButton = playerControl.findViewById(R.id.exo_fullscreen_button);
@@ -1069,7 +1094,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     private void enterFullscreen() {
         // Set the full screen image.
-        mFullScreenIcon.setImageDrawable(c.i.i.a.a_6(PlayerActivity.this, R.drawable.ic_fullscreen_skrink));
+        mFullScreenIcon.setImageDrawable(ContextCompat.getDrawable(PlayerActivity.this, R.drawable.ic_fullscreen_skrink));
         mExoPlayerFullscreen = true;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
@@ -1077,7 +1102,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     private void exitFullscreen() {
         mExoPlayerFullscreen = false;
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        mFullScreenIcon.setImageDrawable(c.i.i.a.a_6(PlayerActivity.this, R.drawable.ic_fullscreen_expand));
+        mFullScreenIcon.setImageDrawable(ContextCompat.getDrawable(PlayerActivity.this, R.drawable.ic_fullscreen_expand));
     }
 
     private void createFullscreenDialog() {
@@ -1100,11 +1125,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     private void releasePlayer() {
         if (player != null) {
-            debugViewHelper.d_5();
+            debugViewHelper.stop();
             debugViewHelper = null;
             // Capture play state and position before release(), because the player cannot be
             // queried afterwards.
-            shouldAutoPlay = player.d();
+            shouldAutoPlay = player.getPlayWhenReady();
             saveResumeState();
             player.release();
             player = null;
@@ -1135,22 +1160,22 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * only when a player exists.
      */
     private void showSpeedMenu(){
-        v popup = new v(this, speedTV, R.style.MyPopupMenu);
-        Menu menu = popup.a_4();
+        PopupMenu popup = new PopupMenu(this, speedTV, R.style.MyPopupMenu);
+        Menu menu = popup.getMenu();
         String[] speed = getResources().getStringArray(R.array.speed_values);
         if(speed.length != 0){
             for (String s : speed) {
                 menu.add(s + "x");
             }
 
-            popup.a(new v.e_2() {
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     String title = item.getTitle().toString();
                     if(player != null){
                         playbackSpeed = title;
                         speedTV.setText(title);
-                        player.a(new g.l.a.b.w(Float.valueOf(title.replace("x", "")),1f));
+                        player.setPlaybackParameters(new PlaybackParameters(Float.valueOf(title.replace("x", "")),1f));
 
                     }
 
@@ -1159,7 +1184,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     return false;
                 }
             });
-            popup.b();
+            popup.show();
         }
 
     }
@@ -1179,7 +1204,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         return playerActivity.speedTV;
     }
 
-    public static f0 getPlayer(PlayerActivity playerActivity) {
+    public static SimpleExoPlayer getPlayer(PlayerActivity playerActivity) {
         return playerActivity.player;
     }
 
@@ -1225,19 +1250,19 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * null.
      */
     @Override
-    public g.p.b.h0.d_2 buildRequest(String reqUrl) {
+    public Builders.Any.B buildRequest(String reqUrl) {
         switch (reqUrl) {
             case "https://courses.example/index.php/data_model/courses/course/update_video_view_time":
-                return (g.p.b.h0.d_2) ((g.p.b.h0.g_2) CommonHelpers.addUserIdParam(
-                        ((g.p.b.h0.d_2) g.p.b.o_2.b(this)
-                                .a("https://courses.example/index.php/data_model/courses/course/update_video_view_time"))
-                                .a(12000),
+                return (Builders.Any.B) ((Builders.Any.U) CommonHelpers.addUserIdParam(
+                        ((Builders.Any.B) Ion.with(this)
+                                .load("https://courses.example/index.php/data_model/courses/course/update_video_view_time"))
+                                .setTimeout(12000),
                         "user_id"))
-                        .a_4("type", "1")
-                        .a_4("course_id", "1")
-                        .a_4("video_id", videoId)
-                        .a_4("total_time", totalTime)
-                        .a_4("view_time", "" + viewTime);
+                        .setBodyParameter("type", "1")
+                        .setBodyParameter("course_id", "1")
+                        .setBodyParameter("video_id", videoId)
+                        .setBodyParameter("total_time", totalTime)
+                        .setBodyParameter("view_time", "" + viewTime);
         }
         return null;
     }
@@ -1273,7 +1298,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void a(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
@@ -1281,7 +1306,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * While in error state the current position is saved, so a retry resumes there.
      */
     @Override
-    public void a(int reason) {
+    public void onPositionDiscontinuity(int reason) {
         if (inErrorState) {
 
             saveResumeState();
@@ -1289,32 +1314,32 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void a() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void a(g.l.a.b.h_2 e) {
+    public void onPlayerError(ExoPlaybackException e) {
         String errorString = null;
         // Type 1: renderer error
-        if (e.b == 1) {
-            Exception cause = e.a_4();
-            if (cause instanceof g.l.a.b.l0.b.a) {
-                g.l.a.b.l0.b.a decoderInitializationException =
-                        (g.l.a.b.l0.b.a) cause;
-                if (decoderInitializationException.b == null) {
-                    if (decoderInitializationException.getCause() instanceof g.l.a.b.l0.d_2.c_2) {
+        if (e.type == 1) {
+            Exception cause = e.getRendererException();
+            if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
+                MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
+                        (MediaCodecRenderer.DecoderInitializationException) cause;
+                if (decoderInitializationException.decoderName == null) {
+                    if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
                         errorString = getString(R.string.error_querying_decoders);
-                    } else if (decoderInitializationException.a_4) {
+                    } else if (decoderInitializationException.secureDecoderRequired) {
                         errorString = getString(R.string.error_no_secure_decoder,
-                                decoderInitializationException.a_5);
+                                decoderInitializationException.mimeType);
                     } else {
                         errorString = getString(R.string.error_no_decoder,
-                                decoderInitializationException.a_5);
+                                decoderInitializationException.mimeType);
                     }
                 } else {
                     errorString = getString(R.string.error_instantiating_decoder,
-                            decoderInitializationException.b);
+                            decoderInitializationException.decoderName);
                 }
             }
         }
@@ -1335,24 +1360,24 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void a(g0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(w trackGroups, g.l.a.b.p0.h_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         updateDebugViews();
         // Warnings fire once per new track group array, not on every selection change.
         if (trackGroups != lastSeenTrackGroupArray) {
-            g.l.a.b.p0.e_2.a mappedTrackInfo = trackSelector.a_4();
+            MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo
                     != null) {
                 // Track type 2: video, 1: audio; support 1: unsupported tracks
-                if (mappedTrackInfo.b(2)
+                if (mappedTrackInfo.getTrackTypeRendererSupport(2)
                         == 1) {
                     showToastFromResource(R.string.error_unsupported_video);
                 }
-                if (mappedTrackInfo.b(1)
+                if (mappedTrackInfo.getTrackTypeRendererSupport(1)
                         == 1) {
                     showToastFromResource(R.string.error_unsupported_audio);
                 }
@@ -1362,12 +1387,12 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void a(g.l.a.b.w e) {
+    public void onPlaybackParametersChanged(PlaybackParameters e) {
 
     }
 
     @Override
-    public void a(final boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(final boolean playWhenReady, int playbackState) {
         // State 4: playback ended
         if (playbackState == 4) {
             showDebugView();
@@ -1408,7 +1433,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void b(boolean b) {
+    public void onShuffleModeEnabledChanged(boolean b) {
 
     }
 

@@ -57,10 +57,9 @@ import app.offline.download.OfflineDownloadManager;
 import app.video.youtube.overlay.StudyVideoPlayer;
 import common.ApiUtils;
 import com.tonyodev.fetch.request.RequestInfo;
-import g.p.b.h0.d_2;
-import g.p.b.h0.g_2;
-import g.p.b.h0.p_2;
-import g.p.b.o_2;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -220,7 +219,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
     {
         getLifecycle().addObserver(youtubePlayerView);
         View customPlayerUi = youtubePlayerView.inflateCustomPlayerUi(R.layout.custom_player_ui);
-        youtubePlayerView.a_7(new StudyVideoPlayer(this, this, customPlayerUi, youtubePlayerView,
+        youtubePlayerView.addYouTubePlayerListener(new StudyVideoPlayer(this, this, customPlayerUi, youtubePlayerView,
                 extractVideoId(fileMeta.getLink())));
         bounceLogo();
     }
@@ -316,17 +315,17 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
         transChatAdapter = new ChatAdapter(this, "trans", chatMessages);
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         chatRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mLinearLayoutManager.g(true);
+        mLinearLayoutManager.setStackFromEnd(true);
         chatRecyclerView.setAdapter(chatAdapter);
         transChatRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         transChatRecyclerView.setAdapter(transChatAdapter);
 
-        mFirebaseDatabaseReference.a_12(new ValueEventListener()
+        mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
             {
-                dataSnapshot.b();
+                dataSnapshot.getValue();
             }
 
             @Override
@@ -346,7 +345,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s)
             {
-                dataSnapshot.a_8();
+                dataSnapshot.getKey();
             }
 
             @Override
@@ -379,7 +378,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
             public void onChildAdded(DataSnapshot dataSnapshot, String s)
             {
 
-                dataSnapshot.a_8();
+                dataSnapshot.getKey();
             }
 
             @Override
@@ -448,8 +447,8 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                     }
                     chatAdapter.notifyDataSetChanged();
                     transChatAdapter.notifyDataSetChanged();
-                    chatRecyclerView.i(chatMessages.size());
-                    transChatRecyclerView.i(chatMessages.size());
+                    chatRecyclerView.smoothScrollToPosition(chatMessages.size());
+                    transChatRecyclerView.smoothScrollToPosition(chatMessages.size());
                 } catch (Exception e)
                 {
 
@@ -664,9 +663,9 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
             {
                 super.onScrolled(recyclerView, dx, dy);
 
-                firstVisibleItem = commentLayoutManager.b();
-                lastVisibleItem = commentLayoutManager.e();
-                totalItemCount = commentLayoutManager.r();
+                firstVisibleItem = commentLayoutManager.getChildCount();
+                lastVisibleItem = commentLayoutManager.getItemCount();
+                totalItemCount = commentLayoutManager.findFirstVisibleItemPosition();
 
                 if (dy > 0)
                 {
@@ -1198,86 +1197,86 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
     }
 
     @Override
-    public d_2 createCall(String url)
+    public Builders.Any.B createCall(String url)
     {
-        p_2 request;
+        UrlEncodedBuilder request;
         switch (url)
         {
             case "https://lorriza.in/index.php/data_model/video/Video_channel/get_single_video_data":
-                request = ((g_2) ApiUtils.withParam((d_2) o_2.b(this)
-                        .a("https://lorriza.in/index.php/data_model/video/Video_channel/get_single_video_data"), "user_id"))
-                        .a_4("video_id", videoId);
+                request = ((Builders.Any.U) ApiUtils.withParam((Builders.Any.B) Ion.with(this)
+                        .load("https://lorriza.in/index.php/data_model/video/Video_channel/get_single_video_data"), "user_id"))
+                        .setBodyParameter("video_id", videoId);
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/Video_like/like_video":
-                request = ((g_2) ApiUtils.withParam(((d_2) o_2.b(this)
-                        .a("https://lorriza.in/index.php/data_model/video/Video_like/like_video")).a(15000), "user_id"))
-                        .a_4("video_id", fileMeta.getId());
+                request = ((Builders.Any.U) ApiUtils.withParam(((Builders.Any.B) Ion.with(this)
+                        .load("https://lorriza.in/index.php/data_model/video/Video_like/like_video")).setTimeout(15000), "user_id"))
+                        .setBodyParameter("video_id", fileMeta.getId());
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/Video_like/dislike_video":
-                request = ((g_2) ApiUtils.withParam(((d_2) o_2.b(this)
-                        .a("https://lorriza.in/index.php/data_model/video/Video_like/dislike_video")).a(15000), "user_id"))
-                        .a_4("video_id", fileMeta.getId());
+                request = ((Builders.Any.U) ApiUtils.withParam(((Builders.Any.B) Ion.with(this)
+                        .load("https://lorriza.in/index.php/data_model/video/Video_like/dislike_video")).setTimeout(15000), "user_id"))
+                        .setBodyParameter("video_id", fileMeta.getId());
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/Video_channel/add_video_counter":
-                request = ((g_2) ApiUtils.withParam(((d_2) o_2.b(this)
-                        .a("https://lorriza.in/index.php/data_model/video/Video_channel/add_video_counter")).a(15000), "user_id"))
-                        .a_4("video_id", fileMeta.getId());
+                request = ((Builders.Any.U) ApiUtils.withParam(((Builders.Any.B) Ion.with(this)
+                        .load("https://lorriza.in/index.php/data_model/video/Video_channel/add_video_counter")).setTimeout(15000), "user_id"))
+                        .setBodyParameter("video_id", fileMeta.getId());
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/video_comment/get_video_comment":
 
                 if (!type.equalsIgnoreCase("comment_list"))
                 {
-                    request = (g_2) ((d_2) ((d_2) o_2.b(this)
-                            .a("https://lorriza.in/index.php/data_model/video/video_comment/get_video_comment")).a(10000))
-                            .a_4("video_id", fileMeta.getId());
+                    request = (Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(this)
+                            .load("https://lorriza.in/index.php/data_model/video/video_comment/get_video_comment")).setTimeout(10000))
+                            .setBodyParameter("video_id", fileMeta.getId());
                 } else
                 {
-                    request = ((g_2) ((d_2) ((d_2) o_2.b(this)
-                            .a("https://lorriza.in/index.php/data_model/video/video_comment/get_video_comment")).a(10000))
-                            .a_4("video_id", intentVideoId)).a_4("parent_id", parentId);
+                    request = ((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(this)
+                            .load("https://lorriza.in/index.php/data_model/video/video_comment/get_video_comment")).setTimeout(10000))
+                            .setBodyParameter("video_id", intentVideoId)).setBodyParameter("parent_id", parentId);
                 }
 
-                request = request.a_4("last_comment_id", lastCommentId);
+                request = request.setBodyParameter("last_comment_id", lastCommentId);
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/video_comment/add_comment":
 
                 if (!type.equalsIgnoreCase("comment_list"))
                 {
-                    request = ((g_2) ApiUtils.withParam(((d_2) o_2.b(this)
-                            .a("https://lorriza.in/index.php/data_model/video/video_comment/add_comment")).a(10000), "user_id"))
-                            .a_4("video_id", fileMeta.getId());
+                    request = ((Builders.Any.U) ApiUtils.withParam(((Builders.Any.B) Ion.with(this)
+                            .load("https://lorriza.in/index.php/data_model/video/video_comment/add_comment")).setTimeout(10000), "user_id"))
+                            .setBodyParameter("video_id", fileMeta.getId());
                 } else
                 {
-                    request = ((g_2) ApiUtils.withParam(((d_2) o_2.b(this)
-                            .a("https://lorriza.in/index.php/data_model/video/video_comment/add_comment")).a(10000), "user_id"))
-                            .a_4("video_id", intentVideoId);
-                    request = request.a_4("parent_id", parentId);
+                    request = ((Builders.Any.U) ApiUtils.withParam(((Builders.Any.B) Ion.with(this)
+                            .load("https://lorriza.in/index.php/data_model/video/video_comment/add_comment")).setTimeout(10000), "user_id"))
+                            .setBodyParameter("video_id", intentVideoId);
+                    request = request.setBodyParameter("parent_id", parentId);
                 }
 
-                request = request.a_4("comment", write_comment.getText().toString());
+                request = request.setBodyParameter("comment", write_comment.getText().toString());
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/Video_channel/get_videos_for_tag_list":
-                request = ((g_2) ApiUtils.withParam(((d_2) o_2.b(this)
-                        .a("https://lorriza.in/index.php/data_model/video/Video_channel/get_videos_for_tag_list")).a(15000), "user_id"))
-                        .a_4("main_cat_id", AppPreferences.getInstance().getString("main_cat_id"));
-                request = request.a_4("sub_cat", "0");
-                request = request.a_4("last_video_id", "");
-                request = request.a_4("sort_by", "");
-                request = request.a_4("page_segment", "");
-                request = request.a_4("related_video_id", fileMeta != null ? fileMeta.getId() : videoId);
-                request = request.a_4("search_content", "");
+                request = ((Builders.Any.U) ApiUtils.withParam(((Builders.Any.B) Ion.with(this)
+                        .load("https://lorriza.in/index.php/data_model/video/Video_channel/get_videos_for_tag_list")).setTimeout(15000), "user_id"))
+                        .setBodyParameter("main_cat_id", AppPreferences.getInstance().getString("main_cat_id"));
+                request = request.setBodyParameter("sub_cat", "0");
+                request = request.setBodyParameter("last_video_id", "");
+                request = request.setBodyParameter("sort_by", "");
+                request = request.setBodyParameter("page_segment", "");
+                request = request.setBodyParameter("related_video_id", fileMeta != null ? fileMeta.getId() : videoId);
+                request = request.setBodyParameter("search_content", "");
                 break;
 
             default:
                 return null;
         }
-        return (d_2) request;
+        return (Builders.Any.B) request;
     }
 
 }

@@ -1,0 +1,7 @@
+package app.image.request.module;
+
+/**
+ * Base of the image request modules; BaseRequestBuilder extends it.
+ */
+public abstract class BaseModule {
+}

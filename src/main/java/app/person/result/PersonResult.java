@@ -1,0 +1,15 @@
+package app.person.result;
+
+import com.google.android.gms.common.api.Releasable;
+import com.google.android.gms.common.api.Result;
+
+import g.l.a.d.l.e.a.b;
+
+/**
+ * Result of a person load: the status, the rows read and the token of the next page.
+ */
+public interface PersonResult extends Result, Releasable {
+    b getBuffer();
+
+    String getNextPageToken();
+}
