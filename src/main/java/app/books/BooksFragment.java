@@ -197,6 +197,8 @@ public class BooksFragment extends BaseFragment implements
                             // to the error branch.
                             if (jObj.optString("status").equals("true")) {
                                 JSONArray jsonArray = jObj.optJSONArray("data");
+                                // A reply without a data array counts as no books.
+                                if (jsonArray == null) jsonArray = new JSONArray();
                                 if ((jsonArray.length() > 0)){
                                     noContentLayout.setVisibility(View.GONE);
                                     mainParentLayout.setVisibility(View.VISIBLE);
@@ -330,6 +332,8 @@ public class BooksFragment extends BaseFragment implements
 
     public void search(String text) {
         searchContent = text;
+        // A new query starts from its first page.
+        last_course_id = "";
         searchBooks();
     }
 

@@ -24,9 +24,9 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.LorriZa.main.app.Feeds.Activity.PostActivity;
 import com.LorriZa.main.app.Model.Comment;
 import com.LorriZa.main.app.Model.People;
 import com.LorriZa.main.app.Model.Video;
@@ -53,8 +53,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the comments of one video. Each holder is also the callback for its own edit and delete
- * requests. The add-tag click casts the activity to PostActivity, while the edit and delete paths
- * cast it to Video_Detail_IBT, so the activity passed in must fit whichever path is used.
+ * requests. The edit and delete paths cast the activity to Video_Detail_IBT, its host.
  */
 public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentViewHolder> {
 
@@ -138,7 +137,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     Bundle args = new Bundle();
                     args.putSerializable("already_tagged_people", taggedPeople);
                     tagPeopleFragment.setArguments(args);
-                    tagPeopleFragment.show(((PostActivity)activity).getSupportFragmentManager(), "dialog");
+                    tagPeopleFragment.show(((FragmentActivity) activity).getSupportFragmentManager(), "dialog");
                 }
             });
 

@@ -168,7 +168,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         favouriteView.setImageResource(R.drawable.ibt_star_grey);
                     } else {
                         url = "https://app-backend.example/index.php/data_model/video/Video_channel/add_favourite_video";
-                        favouriteView.setImageResource(R.drawable.ibt_star_grey);
+                        favouriteView.setImageResource(R.drawable.ibt_star_color);
                     }
                     requestHelper.callApi(url, false);
                 }

@@ -52,7 +52,7 @@ public class ChooseLanguageFragment extends Fragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            type = getArguments().getString("type");
+            type = String.valueOf(getArguments().getInt("type"));
         }
     }
 

@@ -265,16 +265,13 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
             loginActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Advances one page per tick. The jump from 4 back to 0 is not animated.
+                    // Advances one page per tick over the three slides. The jump from the last
+                    // back to 0 is not animated.
                     if (viewPager.getCurrentItem() == 0) {
                         viewPager.setCurrentItem(1, true);
                     } else if (viewPager.getCurrentItem() == 1) {
                         viewPager.setCurrentItem(2, true);
                     } else if (viewPager.getCurrentItem() == 2) {
-                        viewPager.setCurrentItem(3, true);
-                    } else if (viewPager.getCurrentItem() == 3) {
-                        viewPager.setCurrentItem(4, true);
-                    } else if (viewPager.getCurrentItem() == 4) {
                         viewPager.setCurrentItem(0);
                     }
 

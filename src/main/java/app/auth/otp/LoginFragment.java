@@ -156,7 +156,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         deviceModel = Build.MODEL;
         osVersion = Build.VERSION.RELEASE;
         int sdkint = Build.VERSION.SDK_INT;
-        sdkVersionName = Build.VERSION_CODES.class.getFields()[sdkint].getName();
+        // The release's code name, e.g. "VANILLA_ICE_CREAM" for 35, found by the field's value.
+        sdkVersionName = "";
+        for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
+            try {
+                if (field.getInt(null) == sdkint) sdkVersionName = field.getName();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
 
 
         String build = Build.BOARD + "1=======" + Build.SERIAL + "2=====" + Build.MANUFACTURER + "3=====" + Build.PRODUCT + "4=====" + Build.FINGERPRINT + "5=====" + Build.ID + "6=====" + Build.BOOTLOADER + "7=====" + Build.HARDWARE
@@ -438,13 +446,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // shows it.
             showProgress();
 
-            String manDevId = String.valueOf(AppUtils.getDeviceId(hostActivity));
             String subCatsPrefs = (String) AppUtils.getPreferences(hostActivity).getPreference("subCatsPrefs");
 
             CareerPoint.createService(WebInterface.class).API_USER_LOGIN_AUTHENTICATION(user.getEmail(),
                     user.getPassword(), user.getIs_social(), user.getSocial_type(), user.getSocial_tokken(),
-                    user.getDevice_type(), user.getDevice_tokken(), manufacturer, deviceModel, osVersion, sdkVersionName,
-                    androidId, manDevId).
+                    user.getDevice_type(), user.getDevice_tokken(), manufacturer, deviceModel, osVersion,
+                    AppPreferences.getInstance().getString("ip_address"), androidId, sdkVersionName).
                     enqueue(new Callback<JsonObject>() {
 
                         @Override

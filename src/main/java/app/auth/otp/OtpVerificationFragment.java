@@ -201,7 +201,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
 
         if (otpType == 3 || otpType == 9 || otpType == 10) {
             user = AppPreferences.getInstance().getUser();
-        } else if (otpType == 1) {
+        } else if (otpType == 1 || otpType == 2) {
             user = User.getInstance();
         } else {
             user = AppPreferences.getInstance().getUser();

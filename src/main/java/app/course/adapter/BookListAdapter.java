@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LorriZa.main.app.Model.Book_Data;
 import com.LorriZa.main.app.R;
 
-import app.animation.GridSpacingDecoration;
+import app.video.study.GridSpacingDecoration;
 import app.ui.bookcallbacks.BookSelectListener;
 
 import java.util.ArrayList;

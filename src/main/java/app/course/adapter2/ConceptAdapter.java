@@ -20,7 +20,7 @@ import common.ApiUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 import app.course.purchase.ExamPrepFragment;
-import app.image.avatar.AvatarBuilder;
+import com.amulyakhare.textdrawable.TextDrawable;
 import app.notes.retrofit.AuthErrorHandler;
 
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
@@ -123,12 +123,12 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 countText.setText(items.get(position).getCount());
             }
 
-            AvatarBuilder.TextDrawableBuilder textDrawableBuilder = AvatarBuilder.create()
-                    .circle()
+            TextDrawable.IShapeBuilder textDrawableBuilder = TextDrawable.builder()
+                    .beginConfig()
                     .textColor(activity.getResources().getColor(R.color.white))
-                    .build();
+                    .endConfig();
             String letter = String.valueOf(position+1);
-            AvatarBuilder drawable = textDrawableBuilder.letter(letter, ColorPalette.colors[position % 5]);
+            TextDrawable drawable = textDrawableBuilder.buildRound(letter, ColorPalette.colors[position % 5]);
             logoImage.setImageDrawable(drawable);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -144,9 +144,10 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         intent.putExtra("examprep", examPrepItem);
                         intent.putExtra("frag_type","exampreplast");
                         intent.putExtra("single_study", ConceptAdapter.getSinglestudyModel(ConceptAdapter.this));
-                        // The tapped Total goes out under both "test_type_id" and "test_type".
-                        // "list" is always the first entry, the one whose Totals fill the rows.
-                        intent.putExtra("test_type_id", (Serializable) items.get(position));
+                        // The tapped Total goes out as its id under "test_type_id" and whole
+                        // under "test_type". "list" is always the first entry, the one whose
+                        // Totals fill the rows.
+                        intent.putExtra("test_type_id", items.get(position).getId());
                         intent.putExtra("title", ((CourseActivity)activity).lists.getTitle());
                         intent.putExtra("content_type", ((CourseActivity)activity).contentType);
                         intent.putExtra("test_type", (Serializable) items.get(position));

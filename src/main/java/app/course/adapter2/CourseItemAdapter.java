@@ -68,9 +68,9 @@ import com.LorriZa.main.app.video.Activity.LiveStreamingYoutube;
 
 import androidx.appcompat.widget.PopupMenu;
 
-import avatar.text.drawable.AvatarBuilder;
+import com.amulyakhare.textdrawable.TextDrawable;
 import common.ApiUtils;
-import download.engine.api.model.Download;
+import com.tonyodev.fetch.request.RequestInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
@@ -591,7 +591,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                             String vodpath = AppUtils.findLocalFile(UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
-                                    UrlSigner.getKeyPairId(CourseItemAdapter.this.video.getToken()),
+                                    UrlSigner.getKey(CourseItemAdapter.this.video.getToken()),
                                     UrlSigner.getSignature(CourseItemAdapter.this.video.getToken())));
 
                             // Types "1"/"2" play only when a local file for the signed URL is
@@ -599,7 +599,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if (vodpath != null) {
 
                                 String finalUrl = UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
-                                        UrlSigner.getKeyPairId(CourseItemAdapter.this.video.getToken()),
+                                        UrlSigner.getKey(CourseItemAdapter.this.video.getToken()),
                                         UrlSigner.getSignature(CourseItemAdapter.this.video.getToken()));
                                 AppUtils.playVideo(activity, finalUrl, CourseItemAdapter.this.video);
 
@@ -637,7 +637,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     } else {
 
-                        if (AppConstants.currentUserName == "0") {
+                        if ("0".equals(AppConstants.currentUserName)) {
                             if (!video.getVideo_type().equals("4")) {
                                 if (video.getVideo_type().equals("5")) {
 
@@ -674,13 +674,13 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                                     String vodpath = AppUtils.findLocalFile(UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
-                                            UrlSigner.getKeyPairId(CourseItemAdapter.this.video.getToken()),
+                                            UrlSigner.getKey(CourseItemAdapter.this.video.getToken()),
                                             UrlSigner.getSignature(CourseItemAdapter.this.video.getToken())));
 
                                     if (vodpath != null) {
 
                                         String finalUrl = UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
-                                                UrlSigner.getKeyPairId(CourseItemAdapter.this.video.getToken()),
+                                                UrlSigner.getKey(CourseItemAdapter.this.video.getToken()),
                                                 UrlSigner.getSignature(CourseItemAdapter.this.video.getToken()));
                                         AppUtils.playVideo(activity, finalUrl, CourseItemAdapter.this.video);
 
@@ -754,11 +754,11 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         }
                                     } else if (video.getVideo_type().equals("1") || video.getVideo_type().equals("2") || video.getVideo_type().equals("2")) {
                                         String vodpath = AppUtils.findLocalFile(UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
-                                                UrlSigner.getKeyPairId(CourseItemAdapter.this.video.getToken()),
+                                                UrlSigner.getKey(CourseItemAdapter.this.video.getToken()),
                                                 UrlSigner.getSignature(CourseItemAdapter.this.video.getToken())));
                                         if (vodpath != null) {
                                             String finalUrl = UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
-                                                    UrlSigner.getKeyPairId(CourseItemAdapter.this.video.getToken()),
+                                                    UrlSigner.getKey(CourseItemAdapter.this.video.getToken()),
                                                     UrlSigner.getSignature(CourseItemAdapter.this.video.getToken()));
 
                                             AppUtils.playVideo(activity, finalUrl, CourseItemAdapter.this.video);
@@ -833,10 +833,10 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         /**
          * Marks the row downloaded and saves the offline record with the signed file URL and the
-         * downloader's file name.
+         * download id.
          */
         @Override
-        public void onComplete(Download download, long downloadId) {
+        public void onComplete(RequestInfo download, long downloadId) {
 
             downloadView.setVisibility(View.GONE);
             deleteView.setVisibility(View.VISIBLE);
@@ -850,9 +850,9 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             OfflineDownloadManager
                     .saveOfflineData(CourseItemAdapter.this.video.getId(),
                             UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
-                                    UrlSigner.getKeyPairId(CourseItemAdapter.this.video.getToken()),
+                                    UrlSigner.getKey(CourseItemAdapter.this.video.getToken()),
                                     UrlSigner.getSignature(CourseItemAdapter.this.video.getToken())),
-                            CourseItemAdapter.this.activity, false, true, "Feeds", download.getFileName(),
+                            CourseItemAdapter.this.activity, false, true, "Feeds", downloadId,
                             CourseItemAdapter.this.video.getId());
 
             if (downloadProgress.getVisibility() != View.GONE) {
@@ -943,11 +943,11 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     messageView.setText(R.string.download_pending);
                     // pause takes the request id, while resume and attachListener take the
                     // record's download id. The two ids are not interchangeable.
-                    OfflineDownloadManager.getDownloader().pause(offlineFeed.getRequestInfo().getRequestId());
+                    OfflineDownloadManager.getDownloader().pause(offlineFeed.getRequestInfo().getId());
 
                     // Re-attaching routes further progress callbacks for this download to this
                     // holder.
-                    OfflineDownloadManager.getInstance().attachListener(offlineFeed.getDownloadid(), savedofflineListener);
+                    OfflineDownloadManager.getInstance().observeProgress(offlineFeed.getDownloadid(), savedofflineListener);
 
 
                 } else if (offlineFeed.getRequestInfo().getStatus() == 904) {
@@ -959,7 +959,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     messageView.setText(R.string.download_pending);
                     OfflineDownloadManager.getDownloader().resume(offlineFeed.getDownloadid());
 
-                    OfflineDownloadManager.getInstance().attachListener(offlineFeed.getDownloadid(), savedofflineListener);
+                    OfflineDownloadManager.getInstance().observeProgress(offlineFeed.getDownloadid(), savedofflineListener);
 
 
                 }
@@ -997,7 +997,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // the row goes back to its not-downloading look, and only type "0" gets its
                 // download button back.
                 if (downloadId != 0) {
-                    OfflineDownloadManager.getInstance().attachListener(downloadId, savedofflineListener);
+                    OfflineDownloadManager.getInstance().observeProgress(downloadId, savedofflineListener);
                 } else {
                     messageView.setVisibility(View.INVISIBLE);
                     downloadProgress.setVisibility(View.GONE);
@@ -1012,7 +1012,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (offlineFeed.getRequestInfo() == null) {
                     // The info is re-fetched from the downloader by download id and stored on this
                     // record instance only.
-                    offlineFeed.setRequestInfo(OfflineDownloadManager.getDownloader().getRequestInfo(offlineFeed.getDownloadid()));
+                    offlineFeed.setRequestInfo(OfflineDownloadManager.getDownloader().get(offlineFeed.getDownloadid()));
 
                     if (offlineFeed.getRequestInfo() != null) {
 
@@ -1079,7 +1079,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     credentials.setSignature(CloudFront_Sign);
                                     credentials.setExpires(CloudFront_Expires);
 
-                                    String finalUrl = UrlSigner.signUrl(link, UrlSigner.getKeyPairId(video.getToken()),
+                                    String finalUrl = UrlSigner.signUrl(link, UrlSigner.getKey(video.getToken()),
                                             UrlSigner.getSignature(video.getToken()));
                                     String finalLink = activity.getLocalClassName() + " URL FinalUrl : " + finalUrl;
                                     OfflineDownloadManager.findOfflineData(video.getId(), "Feeds", activity, video.getId());
@@ -1131,7 +1131,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     downloadView.setVisibility(View.GONE);
                     deleteView.setVisibility(View.VISIBLE);
                     OfflineDownloadManager.getInstance()
-                            .attachListener(offlineFeedone.getDownloadid(), savedofflineListener);
+                            .observeProgress(offlineFeedone.getDownloadid(), savedofflineListener);
 
                 } else if (offlineFeedone.getRequestInfo().getStatus() == 903 && offlineFeedone.getRequestInfo().getProgress() == 100) {
 
@@ -1233,7 +1233,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Plays only when the stored record has no request info yet and the downloader's fresh
             // info reports 903. A record that already carries request info plays nothing.
             if (offlinevideo != null && offlinevideo.getRequestInfo() == null) {
-                offlinevideo.setRequestInfo(OfflineDownloadManager.getDownloader().getRequestInfo(offlinevideo.getDownloadid()));
+                offlinevideo.setRequestInfo(OfflineDownloadManager.getDownloader().get(offlinevideo.getDownloadid()));
 
                 if (offlinevideo.getRequestInfo() != null && offlinevideo.getRequestInfo().getStatus() == 903) {
 
@@ -1273,11 +1273,11 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // The same signed URL is built here and compared against local files
                             // elsewhere. Signing must stay identical in all places.
                             startDownload(UrlSigner.signUrl(video.getDownload_link(),
-                                    UrlSigner.getKeyPairId(video.getToken()),
+                                    UrlSigner.getKey(video.getToken()),
                                     UrlSigner.getSignature(video.getToken())), video);
 
                             String s = UrlSigner.signUrl(video.getDownload_link(),
-                                    UrlSigner.getKeyPairId(video.getToken()),
+                                    UrlSigner.getKey(video.getToken()),
                                     UrlSigner.getSignature(video.getToken()));
 
                         }
@@ -1357,7 +1357,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Uses the adapter-level video field, which the last item click set (or the
                     // last bind, if no click happened since). The stream that plays belongs to
                     // that item, not necessarily the row whose request was sent.
-                    String finalUrl = UrlSigner.signUrl(link, UrlSigner.getKeyPairId(video.getToken()),
+                    String finalUrl = UrlSigner.signUrl(link, UrlSigner.getKey(video.getToken()),
                             UrlSigner.getSignature(video.getToken()));
                     AppUtils.playVideoStream(activity, finalUrl, video, "stream");
 
@@ -1843,8 +1843,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String letter = String.valueOf(pos + 1);
             int color1 = activity.getResources().getColor(R.color.white);
 
-            AvatarBuilder avatar = AvatarBuilder.builder().circle().setTextColor(color1).build()
-                    .letter(letter, ColorPalette.COLORS[new Random().nextInt(7 - 1) + 1]);
+            TextDrawable avatar = TextDrawable.builder().beginConfig().textColor(color1).endConfig()
+                    .buildRound(letter, ColorPalette.colors[new Random().nextInt(7 - 1) + 1]);
 
             logoView.setImageDrawable(avatar);
             // With 25, 50 and 30 this reads "25 Questions | 50 Marks | 30 Mins".

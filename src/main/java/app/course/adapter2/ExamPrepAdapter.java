@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.animation.AppPreferences;
 import app.animation.ColorPalette;
 import app.course.purchase.ExamPrepFragment;
-import app.image.avatar.AvatarBuilder;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.bumptech.glide.Glide;
 
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
@@ -148,14 +148,14 @@ public class ExamPrepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }else {
                 liveImage.setVisibility(View.GONE);
             }
-            AvatarBuilder.TextDrawableBuilder textDrawableBuilder = AvatarBuilder.create()
-                    .circle()
+            TextDrawable.IShapeBuilder textDrawableBuilder = TextDrawable.builder()
+                    .beginConfig()
                     .textColor(activity.getResources().getColor(R.color.white))
-                    .build();
+                    .endConfig();
             // Avatars are numbered from 1, and their colour cycles through the first five palette
             // entries. Position 7 shows "8" on colors[2].
             String letter = String.valueOf(position+1);
-            AvatarBuilder drawable = textDrawableBuilder.letter(letter, ColorPalette.colors[position % 5]);
+            TextDrawable drawable = textDrawableBuilder.buildRound(letter, ColorPalette.colors[position % 5]);
             profileImage.setImageDrawable(drawable);
             titleText.setText(items.get(position).getTitle());
             // The nested grid lays out the item's Total entries, spanCount (2) per row.
@@ -241,12 +241,12 @@ public class ExamPrepAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             countText.setText(String.format("%s %s", items.get(position).getTotal().get(0).getCount(),items.get(position).getTotal().get(0).getText()));
             Random random = new Random();
             Color.argb(0xFF, random.nextInt(0x100), random.nextInt(0x100), random.nextInt(0x100));
-            AvatarBuilder.TextDrawableBuilder textDrawableBuilder = AvatarBuilder.create()
-                    .circle()
+            TextDrawable.IShapeBuilder textDrawableBuilder = TextDrawable.builder()
+                    .beginConfig()
                     .textColor(activity.getResources().getColor(R.color.white))
-                    .build();
+                    .endConfig();
             String letter = String.valueOf(position+1);
-            AvatarBuilder drawable = textDrawableBuilder.letter(letter, ColorPalette.colors[position % 5]);
+            TextDrawable drawable = textDrawableBuilder.buildRound(letter, ColorPalette.colors[position % 5]);
             logoImage.setImageDrawable(drawable);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

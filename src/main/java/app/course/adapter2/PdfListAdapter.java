@@ -30,7 +30,7 @@ import com.koushikdutta.ion.Ion;
 
 import com.LorriZa.main.app.Model.Courses.SinglestudyModel;
 import com.LorriZa.main.app.Model.FileMeta;
-import com.LorriZa.main.app.PDF_DetailScreen;
+import com.LorriZa.main.app.CustomViews.WebViewPdfActivity;
 import com.LorriZa.main.app.R;
 
 import java.io.File;
@@ -38,7 +38,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Lists course PDFs. Tapping a row opens it in PDF_DetailScreen, and the download button saves it
+ * Lists course PDFs. Tapping a row opens it in WebViewPdfActivity, and the download button saves it
  * under external storage.
  */
 public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewHolder> {
@@ -179,10 +179,10 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewH
                             Toast.makeText(activity, "Please buy this course or add to my course", Toast.LENGTH_SHORT).show();
                             return;
                         } else {
-                            iPdf =  new Intent(activity, PDF_DetailScreen.class);
+                            iPdf =  new Intent(activity, WebViewPdfActivity.class);
                         }
                     } else {
-                        iPdf = new Intent(activity, PDF_DetailScreen.class);
+                        iPdf = new Intent(activity, WebViewPdfActivity.class);
                     }
                     // The URL and title go to the viewer under the keys "url" and "title".
                     iPdf.putExtra("url", fileMeta.getFile_url());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.animation.GridSpacingDecoration;
+import app.video.study.GridSpacingDecoration;
 import app.course.callback.CourseDataCallback;
 
 import com.LorriZa.main.app.Model.Course_Data;
@@ -39,6 +39,13 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
         this.categoryClickListener = listener;
         this.mainCategory = subCategory;
         this.subCategory = mCat;
+    }
+
+    /**
+     * Redraws the rows from practiceCategories, which the caller fills in place.
+     */
+    public void updateItems() {
+        notifyDataSetChanged();
     }
 
     @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import common.ApiUtils;
 import app.course.curriculum.QuizFragment;
-import app.image.avatar.AvatarBuilder;
+import com.amulyakhare.textdrawable.TextDrawable;
 
 import com.LorriZa.main.app.Courses.Activity.QuizActivity;
 import com.LorriZa.main.app.Model.Courses.quiz.Questions;
@@ -62,24 +62,24 @@ public class QuizNavigationAdapter extends RecyclerView.Adapter<QuizNavigationAd
             // Read on every bind, so the highlight moves only when rows are rebound.
             selectedIndex = quizFragment.currentQuestion;
         }
-        AvatarBuilder.TextDrawableBuilder textDrawableBuilderCircle = AvatarBuilder.create()
-                .circle()
-                .borderWidth(4)
-                .textColor(R.color.black)
-                .build();
+        TextDrawable.IShapeBuilder textDrawableBuilderCircle = TextDrawable.builder()
+                .beginConfig()
+                .withBorder(4)
+                .textColor(context.getResources().getColor(R.color.black))
+                .endConfig();
 
         String letter = String.valueOf(position + 1);
-        AvatarBuilder drawableCircle = textDrawableBuilderCircle.letter(letter, context.getResources().getColor(R.color.white));
+        TextDrawable drawableCircle = textDrawableBuilderCircle.buildRound(letter, context.getResources().getColor(R.color.white));
 
-        AvatarBuilder drawableSquareCircle = AvatarBuilder.create()
-                .circle()
-                .borderWidth(4)
-                .textColor(R.color.darkestblue)
-                .build()
-                .letter(letter, context.getResources().getColor(R.color.white));
-        AvatarBuilder drawableRect = AvatarBuilder.create().letter(letter, context.getResources().getColor(R.color.green));
+        TextDrawable drawableSquareCircle = TextDrawable.builder()
+                .beginConfig()
+                .withBorder(4)
+                .textColor(context.getResources().getColor(R.color.darkestblue))
+                .endConfig()
+                .buildRound(letter, context.getResources().getColor(R.color.white));
+        TextDrawable drawableRect = TextDrawable.builder().buildRound(letter, context.getResources().getColor(R.color.green));
 
-        AvatarBuilder textDrawableRectWrong = AvatarBuilder.create().letter(letter, context.getResources().getColor(R.color.ibt_red));
+        TextDrawable textDrawableRectWrong = TextDrawable.builder().buildRound(letter, context.getResources().getColor(R.color.ibt_red));
 
         // Row states: unanswered and current gets a bordered circle, unanswered gets a plain
         // circle, and answered is green when user_answer equals answer and red otherwise. Only

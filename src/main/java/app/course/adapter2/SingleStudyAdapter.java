@@ -42,7 +42,7 @@ public class SingleStudyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public ArrayList<FileMeta> selectedConcepts = new ArrayList<>();
     public int spanCount = 2;
     public ArrayList<View> views = new ArrayList<>();
-    public StudyItemAdapter.OnItemSelectListener listener;
+    public SingleStudyAdapter2.OnItemSelectListener listener;
     public SinglestudyModel studyModel;
     public boolean isHeaderShown = false;
 

@@ -122,6 +122,13 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
 
+    /**
+     * Redraws every row after the content type or list has been swapped in.
+     */
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // Book mode always has two rows: the header at position 0 and the web view with the
@@ -495,18 +502,18 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                                     "main_id", examPrepItem.getList().get(position - 1).getId());
 
                         } else {
-                            // With several sub-items, the title, list and saved main_id all come
-                            // from list entry 0, not from the clicked position.
+                            // With several sub-items, the title, list and saved main_id come
+                            // from the clicked entry.
                             intent = new Intent(activity, CourseActivity.class);
                             intent.putExtra("examprep", examPrepItem);
                             intent.putExtra("frag_type", "examprep");
                             intent.putExtra("test_third", true);
                             intent.putExtra("single_study", singleStudy);
-                            intent.putExtra("title", examPrepItem.getList().get(0).getTitle());
+                            intent.putExtra("title", examPrepItem.getList().get(position - 1).getTitle());
                             intent.putExtra("content_type", contentType);
-                            intent.putExtra("list", task.get(0));
+                            intent.putExtra("list", task.get(position - 1));
                             AppPreferences.getInstance().setString(
-                                    "main_id", examPrepItem.getList().get(0).getId());
+                                    "main_id", examPrepItem.getList().get(position - 1).getId());
                         }
 
                     } else {

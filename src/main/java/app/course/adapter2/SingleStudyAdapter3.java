@@ -47,7 +47,7 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
-import core.util.CoreUtils;
+import common.ApiUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -140,7 +140,7 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             PostMCQ.getInstance();
 
-            CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST(CoreUtils.getAuthToken(),
+            CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST(ApiUtils.getAuthToken(),
                     AppPreferences.getInstance().getString("id"),"3",examPrepItem.getList().get(0).getId()).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -191,7 +191,7 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    CoreUtils.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
             });
@@ -204,6 +204,13 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
      * Book mode is always header plus one content row. Otherwise it is the header plus one row per
      * entry, e.g. 3 entries give 4 rows.
      */
+    /**
+     * Redraws every row after the content type or list has been swapped in.
+     */
+    public void refreshData() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         if(contentType.equalsIgnoreCase("Book"))
@@ -273,12 +280,14 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
             HeaderHolder headerHolder = (HeaderHolder) holder;
             headerHolder.bind(studyModel);
         } else if (getItemViewType(position) == 1) {
-
-        }else {
-            if (contentType.equalsIgnoreCase("video") || contentType.equalsIgnoreCase("Videos")) {
-                SubjectHolder subjectHolder = (SubjectHolder) holder;
+            SubjectHolder subjectHolder = (SubjectHolder) holder;
+            if (contentType.equalsIgnoreCase("test")) {
+                subjectHolder.bindTestSubject(subjects, position);
+            } else {
                 subjectHolder.bindSubject(subjects, position);
             }
+        }else {
+            ((WebViewHolder) holder).bindDescription(studyModel);
         }
     }
 
@@ -544,7 +553,7 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                         intent.putExtra("content_type",contentType);
                         // The title comes from the header model, not from the subject.
                         intent.putExtra("title",studyModel.getBasic().getTitle());
-                        intent.putExtra("list", (Serializable) subjects.get(position-1));
+                        intent.putExtra("list", examPrepItem.getList().get(position - 1));
                         activity.startActivity(intent);
 
                     }else if(examPrepItem.getLayer().equals("2")){
@@ -554,7 +563,7 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                         intent.putExtra("frag_type","examprep");
                         intent.putExtra("content_type",contentType);
                         intent.putExtra("title",studyModel.getBasic().getTitle());
-                        intent.putExtra("list", (Serializable) subjects.get(position-1));
+                        intent.putExtra("list", examPrepItem.getList().get(position - 1));
                         activity.startActivity(intent);
                     }
 
@@ -604,7 +613,7 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                         intent.putExtra("frag_type", "examprep");
                         intent.putExtra("content_type", "test");
                         intent.putExtra("title", studyModel.getBasic().getTitle());
-                        intent.putExtra("list", (Serializable) subjects.get(position - 1));
+                        intent.putExtra("list", examPrepItem.getList().get(position - 1));
 
 
                     } else if (examPrepItem.getLayer().equals("2")) {
@@ -614,7 +623,7 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                         intent.putExtra("frag_type", "exampreplast");
                         intent.putExtra("title", examPrepItem.getList().get(position - 1).getText());
                         intent.putExtra("content_type", "test");
-                        intent.putExtra("test_type", examPrepItem.getList().get(position - 1).getId());
+                        intent.putExtra("test_type_id", examPrepItem.getList().get(position - 1).getId());
                         intent.putExtra("list", (Serializable) examPrepItem.getList().get(position - 1));
                         // Written before the activity starts, so the value is already stored when
                         // CourseActivity opens.

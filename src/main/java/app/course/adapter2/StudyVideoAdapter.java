@@ -191,8 +191,8 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         creds.setExpires(expires);
                         // The returned link is signed again with a key and secret taken from the
                         // video token. This is the token of the item stored by the click handler.
-                        String streamURL = UrlSigner.sign(originalDataurl,
-                                UrlSigner.keyFromToken(video.getToken()), UrlSigner.secretFromToken(video.getToken()));
+                        String streamURL = UrlSigner.signUrl(originalDataurl,
+                                UrlSigner.getKey(video.getToken()), UrlSigner.getSignature(video.getToken()));
 
                         AppUtils.openSignedStream(activity, streamURL,
                                 video, "stream");
@@ -326,13 +326,13 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // video_type "4" opens LiveStreamingYoutube only when live_status is "1"
                         // or "2". Other values set no intent.
                         if (video.getVideo_type().equals("4")) {
-                            if (video.getLive_status() == null) {
+                            if (video.getLive_status() != null) {
                                 if (video.getLive_status().equals("0")) {
                                     toast = Toast.makeText(activity, "Live Streaming not  yet started", Toast.LENGTH_SHORT);
                                     toast.show();
+                                } else if (video.getLive_status().equals("1") || video.getLive_status().equals("2")) {
+                                    intent = new Intent(activity, LiveStreamingYoutube.class);
                                 }
-                            } else if (video.getLive_status().equals("1") || video.getLive_status().equals("2")) {
-                                intent = new Intent(activity, LiveStreamingYoutube.class);
                             }
                         } else if (video.getVideo_type().equals("5")) {
                             if (video.getIs_live() == null) {
@@ -384,13 +384,13 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // When currentUserName is "0", items open without consulting is_locked.
                         if ("0".equals(AppConstants.currentUserName)) {
                             if (video.getVideo_type().equals("4")) {
-                                if (video.getLive_status() == null) {
+                                if (video.getLive_status() != null) {
                                     if (video.getLive_status().equals("0")) {
                                         toast = Toast.makeText(activity, "Live Streaming not  yet started", Toast.LENGTH_SHORT);
                                         toast.show();
+                                    } else if (video.getLive_status().equals("1") || video.getLive_status().equals("2")) {
+                                        intent = new Intent(activity, LiveStreamingYoutube.class);
                                     }
-                                } else if (video.getLive_status().equals("1") || video.getLive_status().equals("2")) {
-                                    intent = new Intent(activity, LiveStreamingYoutube.class);
                                 }
                             } else if (video.getVideo_type().equals("5")) {
                                 if (video.getIs_live() == null) {
@@ -438,13 +438,13 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 intent.putExtra("single_study", singlestudyModel);
                             } else {
                                 if (video.getVideo_type().equals("4")) {
-                                    if (video.getLive_status() == null) {
+                                    if (video.getLive_status() != null) {
                                         if (video.getLive_status().equals("0")) {
                                             toast = Toast.makeText(activity, "Live Streaming not  yet started", Toast.LENGTH_SHORT);
                                             toast.show();
+                                        } else if (video.getLive_status().equals("1") || video.getLive_status().equals("2")) {
+                                            intent = new Intent(activity, LiveStreamingYoutube.class);
                                         }
-                                    } else if (video.getLive_status().equals("1") || video.getLive_status().equals("2")) {
-                                        intent = new Intent(activity, LiveStreamingYoutube.class);
                                     }
                                 } else if (video.getVideo_type().equals("5")) {
                                     if (video.getIs_live() == null) {

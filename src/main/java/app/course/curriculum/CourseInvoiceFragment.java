@@ -49,7 +49,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.razorpay.Checkout;
 import com.rilixtech.CountryCodePicker;
-import com.facebook.FacebookSdk;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -131,7 +130,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Checkout.preload(FacebookSdk.getApplicationContext());
+        Checkout.preload(getActivity().getApplicationContext());
         if (getArguments() != null) {
             fragType = getArguments().getString("frag_type");
             courseData = (SingleCourseData) getArguments().getSerializable("course_des");
@@ -428,7 +427,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
                                         openRazorpay(AppPreferences.getInstance().getUser().getName(),
                                                 AppPreferences.getInstance().getUser().getEmail(),
                                                 AppPreferences.getInstance().getUser().getMobile(),
-                                                String.format("%.02f", Float.parseFloat(payableAmount) * 100),
+                                                String.valueOf(Math.round(Float.parseFloat(payableAmount) * 100)),
                                                 data.optString("pre_transaction_id"));
 
 

@@ -531,9 +531,10 @@ public class CourseListFragment extends BaseFragment {
 
     private void showCourseList() {
 
-
-        if (courseLists.size() > 0) {
-            courseListAdapter = new TestSeriesAdapter2(activity2,courseLists,true);
+        // The see-all list shows the category's courses; My Courses shows the user's.
+        boolean seeAll = fragType.equals("seeall_course_list");
+        if ((seeAll ? allCourses.size() : courseLists.size()) > 0) {
+            courseListAdapter = seeAll ? new TestSeriesAdapter2(activity2, allCourses) : new TestSeriesAdapter2(activity2,courseLists,true);
             commonListRV.setAdapter(courseListAdapter);
             errorTV.setVisibility(View.GONE);
             commonListRV.setVisibility(View.VISIBLE);
@@ -615,7 +616,7 @@ public class CourseListFragment extends BaseFragment {
     }
     private void showSearchResults() {
         // The same cursor rule as in searchCourses applies. A fresh search builds a new adapter,
-        // and a later page only calls refresh on searchAdapter.
+        // and a later page, appended to the same list, only redraws it.
         if(TextUtils.isEmpty(lastCourseId)) {
             if (searchCourses.size() > 0) {
                 courseListAdapter = new TestSeriesAdapter2(activity2, searchCourses);
@@ -635,7 +636,7 @@ public class CourseListFragment extends BaseFragment {
                 }
             }
         }else{
-            searchAdapter.refresh();
+            courseListAdapter.notifyDataSetChanged();
         }
     }
     private void showTestSeries() {

@@ -136,13 +136,15 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
                     if (!loading && (totalItemCount - visibleItemCount) <=
                             (firstVisibleItem + getVisibleThreshold(CourseReviewsFragment.this))) {
                         // This runs at most once. It takes the id of the last row as the next
-                        // instructor cursor, which assumes the adapter's item count equals
+                        // cursor of the shown list, which assumes the adapter's item count equals
                         // reviews.size().
                         while (totalItemCount > 0) {
                             // Only these exact strings, with the leading space, select a loader.
                             // Any other fragType, including the default "", loads nothing.
-                            if (fragType.equals(" Instr_Reviews") || fragType.equals(" Reviews"))
+                            if (fragType.equals(" Instr_Reviews"))
                                 instructorReviewCursor = reviews.get(totalItemCount - 1).getId();
+                            else if (fragType.equals(" Reviews"))
+                                courseReviewCursor = reviews.get(totalItemCount - 1).getId();
 
                             break;
                         }
@@ -167,6 +169,7 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
         addReviewLayout = (LinearLayout) view.findViewById(R.id.addReviewLL);
         reviewInput = (EditText) view.findViewById(R.id.writereviewET);
         postButton = (ImageButton) view.findViewById(R.id.postreviewIBtn);
+        postButton.setOnClickListener(this);
         errorTV = (TextView) view.findViewById(R.id.errorTV);
     }
 
@@ -336,15 +339,14 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * This uses the instructor id and instructorReviewCursor. courseReviewCursor is only checked
-     * to decide whether to restart the list.
+     * This uses the course id and courseReviewCursor.
      */
     private void loadCourseReviews() {
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface request = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call = request.API_GET_COURSE_REVIEW_LIST(ApiUtils.getAccessToken(),
-                    course.getInstructor_data().getId(), instructorReviewCursor);
+                    course.getId(), courseReviewCursor);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

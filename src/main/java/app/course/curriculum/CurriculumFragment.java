@@ -578,7 +578,7 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
             // Asks for confirmation before removing this course's offline downloads.
             case R.id.deleteIV: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity4);
-                builder.setTitle(activity4.getString(com.razorpay.R.string.app_name))
+                builder.setTitle(activity4.getString(R.string.app_name))
                         .setMessage((activity4.getString(R.string.deleteCourse)))
                         .setCancelable(true)
                         .setPositiveButton("ok", new DialogInterface.OnClickListener() {

@@ -276,7 +276,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                         public void onClick(View v) {
                             Intent invoiceIntent = new Intent(hostActivity, CourseActivity.class);
                             invoiceIntent.putExtra("frag_type", "course_invoice");
-                            invoiceIntent.putExtra("course_des", courseData);
+                            invoiceIntent.putExtra("single_study", studyModel);
                             startActivity(invoiceIntent);
                         }
                     });
@@ -935,7 +935,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                 switch (item.getItemId()) {
                     case R.id.deleteIM:
                         AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
-                        builder.setTitle(hostActivity.getString(com.razorpay.R.string.app_name))
+                        builder.setTitle(hostActivity.getString(R.string.app_name))
                                 .setMessage(hostActivity.getString(R.string.deleteReviews))
                                 .setCancelable(true)
                                 .setPositiveButton("Delete", new DialogInterface.OnClickListener() {

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -215,7 +216,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
                             }
                             // Reached only from the 902 and 904 branches; every other status
                             // returns before this line.
-                            OfflineDownloadManager.getInstance().addListener(offlineData.getDownloadid(), downloadListener);
+                            OfflineDownloadManager.getInstance().observeProgress(offlineData.getDownloadid(), downloadListener);
                         } else {
 
                             if (offlineData == null) {
@@ -237,7 +238,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
                                 }
                                 if (startDownload != 0) {
                                     downloadId = startDownload;
-                                    OfflineDownloadManager.getInstance().addListener(startDownload, downloadListener);
+                                    OfflineDownloadManager.getInstance().observeProgress(startDownload, downloadListener);
                                 } else {
                                     downloadProgress.setVisibility(View.GONE);
                                     downloadIcon.setVisibility(View.VISIBLE);
@@ -434,7 +435,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
                         messageText.setText(R.string.download_pending);
                         {
                             downloadId = offlineData.getDownloadid();
-                            OfflineDownloadManager.getInstance().addListener(offlineData.getDownloadid(), downloadListener);
+                            OfflineDownloadManager.getInstance().observeProgress(offlineData.getDownloadid(), downloadListener);
                         }
                     } else if (offlineData.getRequestInfo().getStatus() == 903 && offlineData.getRequestInfo().getProgress() == 100) {
                         messageText.setText(R.string.downloaded_offline);
@@ -513,7 +514,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
         dialog.show();
         Quiz_Basic_Info quizInfoModel = testSeries.getBasic_info();
 
-        LinearLayout basicInfoLL = inflate.findViewById (R.id.basicInfoDialogLL);
+        RelativeLayout basicInfoLL = inflate.findViewById (R.id.basicInfoDialogLL);
         TextView quizTitleTV = inflate.findViewById (R.id.quizTitleTV);
         ImageView quizImageIV = inflate.findViewById (R.id.quizImageIV);
         TextView marksCorrectTV = inflate.findViewById (R.id.marksCorrectValueTV);

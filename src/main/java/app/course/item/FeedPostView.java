@@ -64,7 +64,6 @@ import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.NimbusRetrofitApi;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import com.LorriZa.main.app.video.Activity.Video_Detail_IBT;
-import com.LorriZa.main.app.video.Model.VideoRes;
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -78,6 +77,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.nex3z.flowlayout.FlowLayout;
+import com.tonyodev.fetch.request.RequestInfo;
 import com.white.progressview.HorizontalProgressView;
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -85,7 +85,6 @@ import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.animation.PermissionUtils;
 import app.api.endpoints.ApiCaller;
-import app.download.model.DownloadInfo;
 import app.feeds.adapter.GalleryPagerAdapter;
 import app.feeds.adapter.ReportReasonAdapter;
 import app.feeds.common.CommonFragment;
@@ -96,7 +95,6 @@ import app.ui.AppConstants;
 import common.ApiUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -1327,7 +1325,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                         ((ProfileActivity) activity).feedsAdapter.applyPostChange(postResponse, 0);
                     } else if (activity instanceof PostActivity && fragment != null && fragment instanceof CommonFragment) {
 
-                        ((CommonFragment) fragment).postMenu.updatePost(postResponse, 1);
+                        ((CommonFragment) fragment).postMenu.bindPost(postResponse, 1);
 
                     }
 
@@ -1397,7 +1395,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     ApiUtils.newBuilder(FANWALL_VIDEO_URL).append(CurrentFeed.getPost_data().getPost_file().get(0).getLink()).toString(),
                     CurrentFeed.getPost_data().getPost_file().get(0).getLink(), "Feeds", CurrentFeed.getId());
             if (downloadid != 0) {
-                OfflineDownloadManager.getInstance().addListener(downloadid, savedofflineListener);
+                OfflineDownloadManager.getInstance().observeProgress(downloadid, savedofflineListener);
             } else {
                 messageTV.setVisibility(View.INVISIBLE);
                 downloadprogessPB.setVisibility(View.GONE);
@@ -1593,7 +1591,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
 
                 if (activity instanceof PostActivity) {
                     CommonFragment commonFragment = (CommonFragment) ((PostActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-                    commonFragment.showCommentInput();
+                    commonFragment.focusCommentInput();
                 } else {
                     if (TextUtils.isEmpty(AppPreferences.getInstance().getUser().getMobile().trim())) {
                         AppUtils.openScreen(activity, "mobileverification", 0);
@@ -1767,53 +1765,9 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 AppConstants.lastSyncTime = SystemClock.elapsedRealtime();
                 if (originalResponse.getPost_type().equals("user_post_type_video")) {
                     videoId = originalResponse.getVideo_id();
+                    // The video is looked up once; its handler in onSuccess plays it by type and
+                    // counts the view.
                     networkCall.callApi(GET_SINGLE_VIDEO_DATA, true);
-                    HashMap<String, String> map = new HashMap<>();
-                    map.put("user_id", AppPreferences.getInstance().getUser().getId());
-                    map.put("video_id", videoId);
-                    nimbusApi.getVideoResponse(map).enqueue(new Callback<List<VideoRes>>() {
-                        @Override
-                        public void onFailure(Call<List<VideoRes>> call, Throwable t) {
-                            t.getMessage();
-                        }
-
-                        @Override
-                        public void onResponse(Call<List<VideoRes>> call, Response<List<VideoRes>> response) {
-                            response.body().toString();
-                            if (response.body().get(0).getStatus().equals("true")) {
-                                VideoRes res = response.body().get(0);
-                                if (video.getVideo_type().equals("0")) {
-                                    offlineData data = OfflineDownloadManager.findOfflineData(video.getId(), "Videos", activity, video.getId());
-                                    if (data != null && data.getRequestInfo() == null) {
-                                        ApiUtils.attachDownloader(data, OfflineDownloadManager.getDownloader());
-                                    }
-                                    if (data == null) {
-                                        AppUtils.playVideo(activity, FANWALL_VIDEO_URL + video_url, "stream");
-                                    } else if (data.getRequestInfo() != null && data.getRequestInfo().getStatus() == 903) {
-                                        AppUtils.playVideo(activity, activity.getFilesDir() + "/" + data.getLink(), "stream");
-                                    } else if (data.getRequestInfo() != null
-                                            && (data.getRequestInfo().getStatus() == 901 || data.getRequestInfo().getStatus() == 900)) {
-                                        AppUtils.playVideo(activity, FANWALL_VIDEO_URL + video_url, "stream");
-                                    }
-                                } else if (video.getVideo_type().equals("3")) {
-                                    AppUtils.playVideo(activity, video.getURL(), "vimeo_video_stream");
-                                }
-                                if (video.getVideo_type().equals("1")) {
-                                    Intent intent = new Intent(activity, Video_Detail_IBT.class);
-                                    intent.putExtra("image", videoId);
-                                    intent.putExtra("type", "video");
-                                    activity.startActivity(intent);
-                                } else if (video.getVideo_type().equals("2")) {
-                                    Intent intent = new Intent(activity, VimeoPlayer.class);
-                                    intent.putExtra("vimeo_id", video.getURL().split("/")[3]);
-                                    activity.startActivity(intent);
-                                }
-                                if (video.getVideo_type().equals("0")) {
-                                    networkCall.callApi(ADD_VIDEO_COUNTER, false);
-                                }
-                            }
-                        }
-                    });
                 } else if (!originalResponse.getPost_data().getPost_text_type().equals("youtube_text")) {
                     offlineData data = OfflineDownloadManager.findOfflineData(originalResponse.getId(), "Feeds", activity, originalResponse.getId());
                     if (data != null && data.getRequestInfo() == null) {
@@ -1931,7 +1885,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                             if (data.getRequestInfo().getStatus() == 901 || (data.getRequestInfo().getStatus() == 900 && data.getRequestInfo().getProgress() < 100)) {
                                 downloadIV.setVisibility(View.GONE);
                                 deleteIV.setVisibility(View.VISIBLE);
-                                OfflineDownloadManager.getInstance().addListener(data.getDownloadid(), savedofflineListener);
+                                OfflineDownloadManager.getInstance().observeProgress(data.getDownloadid(), savedofflineListener);
                             } else if (data.getRequestInfo().getStatus() == 903 && data.getRequestInfo().getProgress() == 100) {
                                 messageTV.setText(R.string.downloaded_offline);
                                 downloadIV.setVisibility(View.GONE);
@@ -2419,12 +2373,12 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
     }
 
     @Override
-    public void onComplete(DownloadInfo info, long downloadid) {
+    public void onComplete(RequestInfo info, long downloadid) {
         downloadIV.setVisibility(View.GONE);
         deleteIV.setVisibility(View.VISIBLE);
         messageTV.setVisibility(View.VISIBLE);
         messageTV.setText(R.string.downloaded_offline);
-        OfflineDownloadManager.saveOfflineData(CurrentFeed.getId(), CurrentFeed.getPost_data().getPost_file().get(0).getLink(), activity, false, true, "Feeds", info.getFileName(), CurrentFeed.getId());
+        OfflineDownloadManager.saveOfflineData(CurrentFeed.getId(), CurrentFeed.getPost_data().getPost_file().get(0).getLink(), activity, false, true, "Feeds", downloadid, CurrentFeed.getId());
         if (downloadprogessPB.getVisibility() != View.GONE) {
             downloadprogessPB.setVisibility(View.GONE);
         }
@@ -2483,7 +2437,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 .setAndroidParameters(
                         new DynamicLink.AndroidParameters.Builder("com.example.app")
                                 .build())
-                .buildShortLink()
+                .buildShortDynamicLink()
                 .addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
                     @Override
                     public void onComplete(Task<ShortDynamicLink> task) {

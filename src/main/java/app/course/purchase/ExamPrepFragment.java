@@ -48,7 +48,6 @@ import retrofit2.Response;
 
 import app.course.adapter2.ConceptAdapter;
 import app.course.adapter2.ExamPrepAdapter;
-import app.course.topic.TopicAdapter;
 import app.course.item.LoadingDialog;
 import app.feeds.adapter.CourseAdapter;
 import app.ui.AppConstants;
@@ -56,7 +55,7 @@ import app.ui.BaseFragment;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
-import common.CommonHelper;
+import common.ApiUtils;
 
 /**
  * Shows one section of a course as a list (test, concept, video, practice or pdf content) with a
@@ -79,7 +78,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
     public ExamPrepAdapter examAdapter;
     public Activity activity;
     public TextView titleExamPrepTV, priceTV, mrpCutTV, validityTextTV;
-    public TopicAdapter groupAdapter;
+    public ExpandableListAdapter groupAdapter;
     public ConceptAdapter practiceAdapter;
     public ExpandableListView expandableListView;
     public RecyclerView examPrepLayerRV;
@@ -128,7 +127,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             PostMCQ.getInstance();
-            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_VIDEO_DATA_FIRST(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_VIDEO_DATA_FIRST(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
             dat.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call,
@@ -166,7 +165,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.hide();
-                    CommonHelper.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -182,7 +181,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             PostMCQ.getInstance();
-            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_TEST_DATA_FIRST(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_TEST_DATA_FIRST(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
             dat.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call,
@@ -212,7 +211,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.hide();
-                    CommonHelper.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -231,7 +230,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             PostMCQ.getInstance();
 
             Call<JsonObject> dat =
-                    CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST_subject(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+                    CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST_subject(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
             dat.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -259,7 +258,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.hide();
-                    CommonHelper.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
 
@@ -276,7 +275,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             PostMCQ.getInstance();
-            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_PDF_DATA_FIRST1(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_PDF_DATA_FIRST1(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
             dat.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call,
@@ -306,7 +305,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.hide();
-                    CommonHelper.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -322,7 +321,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             PostMCQ.getInstance();
-            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_PRACTICE_DATA_FIRST(CommonHelper.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_PRACTICE_DATA_FIRST(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
             dat.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -350,7 +349,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.hide();
-                    CommonHelper.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -490,7 +489,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
     private void enrollFreeCourse() {
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
-            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(CommonHelper.getApiKey(),
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getApiKey(),
                     AppPreferences.getInstance().getString("id"));
 
             dat.enqueue(new Callback<JsonObject>() {
@@ -520,7 +519,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -613,28 +612,28 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
 
                 // A true result from setValidityText hides the validity text. The same rule
                 // repeats in every branch.
-                if (CommonHelper.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity),
+                if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity),
                                 basic.getValidity()},
                         validityTextTV, basic, "0 Days")) {
                     validityTextTV.setVisibility(View.INVISIBLE);
                 } else {
                     validityTextTV.setVisibility(View.VISIBLE);
                 }
-                CommonHelper.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceTV);
+                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceTV);
             } else if (basic.getCourse_sp().equals("0")) {
                 mrpCutTV.setVisibility(View.INVISIBLE);
-                if (CommonHelper.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity),
+                if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity),
                                 basic.getValidity()},
                         validityTextTV, basic, "0 Days")) {
                     validityTextTV.setVisibility(View.INVISIBLE);
                 } else {
                     validityTextTV.setVisibility(View.VISIBLE);
                 }
-                CommonHelper.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceTV);
+                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceTV);
 
             } else {
 
-                CommonHelper.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getCourse_sp()), "/-", priceTV);
+                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getCourse_sp()), "/-", priceTV);
                 // The SPANNABLE buffer type is what makes the cast below to Spannable valid. The
                 // span has to be applied after this setText, or it would be lost.
                 mrpCutTV.setText(String.format("%s %s %s", getResources().getString(R.string.rs), basic.getMrp(), "/-"), TextView.BufferType.SPANNABLE);
@@ -647,9 +646,9 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
 
                 // The strike range is computed inside CommonHelper from the MRP string and the two
                 // offsets.
-                CommonHelper.applyStrikethrough(price, 2, spannable, STRIKE_THROUGH_SPAN, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ApiUtils.applyStrikethrough(price, 2, spannable, STRIKE_THROUGH_SPAN, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                if (CommonHelper.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity),
+                if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity),
                                 basic.getValidity()},
                         validityTextTV, basic, "0 Days")) {
                     validityTextTV.setVisibility(View.INVISIBLE);
@@ -660,7 +659,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
 
         } else {
             priceTV.setText(getResources().getString(R.string.free));
-            if (CommonHelper.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity),
+            if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity),
                             basic.getValidity()},
                     validityTextTV, basic, "0 Days")) {
                 validityTextTV.setVisibility(View.INVISIBLE);

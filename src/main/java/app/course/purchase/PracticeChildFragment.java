@@ -35,7 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import common.api.ApiHelper;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class PracticeChildFragment extends BaseFragment implements CourseDataCal
                 showProgress();
             }
             PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_LANDING_PAGE_DATA_EXAM(ApiHelper.getAuthToken(), courseTypeId, categoryId).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_LANDING_PAGE_DATA_EXAM(ApiUtils.getAuthToken(), courseTypeId, categoryId).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if(showProgress) {
@@ -160,7 +160,7 @@ public class PracticeChildFragment extends BaseFragment implements CourseDataCal
                     if(showProgress){
                         dismissProgress();
                     }
-                    ApiHelper.handleError(t, hostActivity, 0);
+                    ApiUtils.handleError(t, hostActivity, 0);
 
                 }
             });
@@ -181,7 +181,7 @@ public class PracticeChildFragment extends BaseFragment implements CourseDataCal
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    ApiHelper.handleError(t, hostActivity, 0);
+                    ApiUtils.handleError(t, hostActivity, 0);
 
                 }
             });

@@ -48,7 +48,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import common.api.ApiHelper;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -195,7 +195,7 @@ public class PracticeFragment extends BaseFragment implements PopupMenu.OnMenuIt
         if (AppUtils.isNetworkAvailable(hostActivity)) {
             showProgress();
             PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_SEARCH_COURSE_EXAM(ApiHelper.getAuthToken(), searchContent, last_course_id).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_SEARCH_COURSE_EXAM(ApiUtils.getAuthToken(), searchContent, last_course_id).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -244,7 +244,7 @@ public class PracticeFragment extends BaseFragment implements PopupMenu.OnMenuIt
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    ApiHelper.handleError(t, hostActivity, 0);
+                    ApiUtils.handleError(t, hostActivity, 0);
 
                 }
             });

@@ -37,7 +37,7 @@ import app.ui.BaseFragment;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
-import app.support.OutlineSupport;
+import common.ApiUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -336,7 +336,7 @@ public class SingleStudyFragment2 extends BaseFragment implements View.OnClickLi
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             CareerPoint.createService(WebInterface.class)
-                    .API_MAKE_FREE_COURSE_TRANSACTION(OutlineSupport.userId(),
+                    .API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.userId(),
                             AppPreferences.getInstance().getString("id"))
                     .enqueue(new Callback<JsonObject>() {
                         @Override

@@ -16,7 +16,6 @@ import com.LorriZa.main.app.Model.Courses.File_Meta_Type;
 import com.LorriZa.main.app.Model.Courses.SingleCourseData;
 import com.LorriZa.main.app.R;
 
-import app.animation.TextFormatter;
 import app.course.item.CourseItemHolder;
 import app.animation.AppUtils;
 
@@ -74,7 +73,7 @@ public class CurriculumAdapter extends RecyclerView.Adapter<CurriculumAdapter.Cu
 
         // Holders are recycled, so the locked state is reset on each bind.
         holder.lockedLayout.setVisibility(View.GONE);
-        holder.titleText.setText(TextFormatter.formatTitle(curriculums.get(pos).getTitle()));
+        holder.titleText.setText(AppUtils.formatTitle(curriculums.get(pos).getTitle()));
         // A new nested adapter is built on every bind, with the whole list and this position. The
         // field keeps only the most recently bound one, not the one for any particular row.
         curriculumRecyclerAdapter = new CourseCallback(cdata, CurriculumAdapter.this, curriculums, context, pos, false);

@@ -56,6 +56,8 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
         // The rating must be a float string, or parsing throws.
         holder.ratingBar.setRating(Float.parseFloat(reviews.get(pos).getRating()));
         holder.description.setText(reviews.get(pos).getText());
+        holder.editButton.setTag(reviews.get(pos));
+        holder.editButton.setOnClickListener(itemClickListener);
     }
 
     /**

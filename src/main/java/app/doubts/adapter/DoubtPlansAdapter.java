@@ -21,7 +21,7 @@ import com.LorriZa.main.app.R;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.Ion;
 
-import shared.common.helper.outline.Outlines;
+import common.ApiUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class DoubtPlansAdapter extends RecyclerView.Adapter<DoubtPlansAdapter.Do
     @NonNull
     @Override
     public DoubtPlanViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = Outlines.inflate(parent, R.layout.single_row_doubt_plan, parent, false);
+        View view = ApiUtils.inflate(parent, R.layout.single_row_doubt_plan, parent, false);
         return new DoubtPlanViewHolder(view);
     }
 

@@ -13,7 +13,7 @@ import com.LorriZa.main.app.Doubts.Activity.DoubtsDetailActivity;
 import com.LorriZa.main.app.Doubts.Model.DoubtsPerPrice;
 import com.LorriZa.main.app.R;
 
-import shared.common.helper.outline.Outlines;
+import common.ApiUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class DoubtsPerPriceAdapter extends RecyclerView.Adapter<DoubtsPerPriceAd
     @NonNull
     @Override
     public PerPriceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = Outlines.inflate(parent, R.layout.single_row_day_per_price, parent, false);
+        View view = ApiUtils.inflate(parent, R.layout.single_row_day_per_price, parent, false);
         return new PerPriceViewHolder(view);
     }
 
@@ -67,7 +67,7 @@ public class DoubtsPerPriceAdapter extends RecyclerView.Adapter<DoubtsPerPriceAd
         }
 
         public void bind(DoubtsPerPrice price) {
-             priceText.setText(Outlines.newBuilder("Rs ").append(price.getPrice()).toString());
+             priceText.setText(new StringBuilder("Rs ").append(price.getPrice()).toString());
              daysRadio.setText(price.getNoOfDoubts() + "  doubt/day");
              daysRadio.setOnClickListener(new View.OnClickListener() {
                  @Override

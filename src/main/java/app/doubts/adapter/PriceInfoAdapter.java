@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LorriZa.main.app.Doubts.Model.PriceInfo;
 import com.LorriZa.main.app.R;
 
-import shared.common.helper.outline.Outlines;
+import common.ApiUtils;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class PriceInfoAdapter extends RecyclerView.Adapter<PriceInfoAdapter.Pric
     @NonNull
     @Override
     public PriceInfoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = Outlines.inflate(parent, R.layout.single_row_doubts_price, parent, false);
+        View view = ApiUtils.inflate(parent, R.layout.single_row_doubts_price, parent, false);
         return new PriceInfoViewHolder(view);
     }
 

@@ -129,9 +129,9 @@ public class ChapterAdapter extends BaseAdapter {
                 AvatarBuilder.create()
                         .setShape().setColor(context.getResources().getColor(R.color.white))
                         .build()
-                        .createDrawable(String.valueOf(position + 1), ColorPalette.COLORS[position % 5]));
-        // With the logo above, the row at position 6 shows "7" in COLORS[6 % 5], which is
-        // COLORS[1]. Labels start at 1, not 0.
+                        .createDrawable(String.valueOf(position + 1), ColorPalette.colors[position % 5]));
+        // With the logo above, the row at position 6 shows "7" in colors[6 % 5], which is
+        // colors[1]. Labels start at 1, not 0.
         listTitleTextView.setText(listTitle);
         rl1.setTag(view);
 

@@ -84,7 +84,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
      */
     public MediaPlayer player;
     public SeekBar seekBar;
-    public CommentViewHolder selectedHolder;
+    /**
+     * The holder whose menu was opened last. While its comment is edited, the host hands the
+     * people picked for tagging to it.
+     */
+    public CommentViewHolder tagHandler;
 
     /**
      * The activity must be a PostActivity or this cast throws ClassCastException. The fragment is
@@ -580,7 +584,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     // Copies the bound comment into the field that createCall and onSuccess read.
                     // Delete and update act on the comment whose menu was opened last.
                     CommentViewHolder.this.comment = comment;
-                    selectedHolder = (CommentViewHolder) v.getTag();
+                    tagHandler = (CommentViewHolder) v.getTag();
                     // 1 for the comment's author, plus 2 for a moderator
                     int code = Snippets.isCurrentUser(comment.getUser_id()) ? 1 : 0;
                     if (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getIs_moderate())
@@ -615,7 +619,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
          * taggedPeople, addedTagIds and the chips in taggedCommentFlow are appended in the same
          * order. The delete handler depends on the same index in all three.
          */
-        public void addTagWithDelete(People people) {
+        public void addTaggedPerson(People people) {
             if (addedTagIds == null) {
                 addedTagIds = new ArrayList<>();
             }
@@ -685,6 +689,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         comment = (Comment) Snippets.parseJson(response, "data", new Gson(), Comment.class);
                         comments.set(index, comment);
                         CommentAdapter.this.notifyItemChanged(index, comment);
+                        ((PostActivity) activity).flagF = false;
                         imageLayout.setVisibility(View.VISIBLE);
                         commentView.setText(comment.getComment());
                         ((CommonFragment) fragment).writeCommentLayout.setVisibility(View.VISIBLE);
@@ -721,16 +726,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             taggedPeople = null;
             taggedCommentFlow.removeAllViews();
             ((CommonFragment) fragment).writeCommentLayout.setVisibility(View.GONE);
-            ((PostActivity) activity).commentEditing = true;
-            // Only comments with tags reset the originals, the added list and both CSV strings.
+            ((PostActivity) activity).flagF = true;
+            // The originals and the added list start again on every edit.
+            originalTagIds = new ArrayList<>();
+            addedTagIds = new ArrayList<>();
             if (comment.getTagged_people() != null && comment.getTagged_people().size() > 0) {
-                originalTagIds = new ArrayList<>();
-                addedTagIds = new ArrayList<>();
-                addedTagIdsCsv = "";
-                removedTagIdsCsv = "";
                 for (People p : comment.getTagged_people()) {
                     originalTagIds.add(p.getId());
-                    addTagWithDelete(p);
+                    addTaggedPerson(p);
                 }
             }
             moreOptionButton.setVisibility(View.GONE);
@@ -756,9 +759,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
          */
         public void submitEdit() {
             commentText = AppUtils.getText(commentEdit);
+            // Both CSV strings are rebuilt on every submit, so a retry sends no id twice.
+            addedTagIdsCsv = "";
+            removedTagIdsCsv = "";
             if (addedTagIds != null && addedTagIds.size() > 0) {
                 for (String t : addedTagIds) {
-                    if (originalTagIds != null && !originalTagIds.contains(t)) {
+                    if (!originalTagIds.contains(t)) {
                         addedTagIdsCsv = (TextUtils.isEmpty(addedTagIdsCsv) ? t : addedTagIdsCsv + "," + t);
                     }
                 }

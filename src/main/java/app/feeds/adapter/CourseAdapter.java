@@ -293,8 +293,8 @@ public class CourseAdapter extends BaseAdapter {
     /**
      * The view passed in is never reused: every call inflates a fresh row and appends it to
      * viewList. The fields navRecycler, scrollView and subTopicAdapter are overwritten on each
-     * call, so after a layout pass they hold the last row built. Code that reads them later,
-     * including the click listeners below, gets that row.
+     * call, so after a layout pass they hold the last row built. Code that reads them later gets
+     * that row; the click listeners below look up their own row's list.
      */
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
@@ -376,6 +376,8 @@ public class CourseAdapter extends BaseAdapter {
                     // AppState.lastSyncTime is shared across all rows and both modes. A click at
                     // 10.0 s therefore blocks a click on any other row until 11.0 s.
                     AppState.lastSyncTime = SystemClock.elapsedRealtime();
+                    // The clicked row's list, reached through the row root on v's tag.
+                    RecyclerView navRecycler = ((View) v.getTag()).findViewById(R.id.navRV);
                     if (topicData.get(position).getSubTopic().size() > 0) {
                         if (topicData.get(position).isSetExpanded()) {
                             ViewAnimations.collapse(navRecycler);
@@ -502,6 +504,8 @@ public class CourseAdapter extends BaseAdapter {
                         return;
                     }
                     AppState.lastSyncTime = SystemClock.elapsedRealtime();
+                    // The clicked row's list, reached through the row root on v's tag.
+                    RecyclerView navRecycler = ((View) v.getTag()).findViewById(R.id.navRV);
                     // In unit mode, a row without chapters loads its topics over the network
                     // instead of opening a screen directly.
                     if (unitData.get(position).getChapter().size() > 0) {

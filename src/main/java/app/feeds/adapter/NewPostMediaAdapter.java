@@ -101,10 +101,10 @@ public class NewPostMediaAdapter extends RecyclerView.Adapter<NewPostMediaAdapte
                 // Once the last item is removed, all four media-type flags on PostActivity are
                 // cleared.
                 if(mediaFiles.size() == 0) {
-                    ((PostActivity)activity).isImageSelected = false;
-                    ((PostActivity)activity).isVideoSelected = false;
-                    ((PostActivity)activity).isPdfSelected = false;
-                    ((PostActivity)activity).isDocSelected = false;
+                    ((PostActivity)activity).hasImageMedia = false;
+                    ((PostActivity)activity).hasVideoMedia = false;
+                    ((PostActivity)activity).hasDocumentMedia = false;
+                    ((PostActivity)activity).hasYoutubeMedia = false;
                 }
             }
         });
@@ -123,6 +123,11 @@ public class NewPostMediaAdapter extends RecyclerView.Adapter<NewPostMediaAdapte
         } else {
             holder.playIcon.setVisibility(View.GONE);
         }
+    }
+
+    public void clearItems() {
+        mediaFiles.clear();
+        notifyDataSetChanged();
     }
 
     public class MediaViewHolder extends RecyclerView.ViewHolder {

@@ -115,7 +115,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         // it later to pick the id for the viewed request. It must be set before
                         // callApi runs.
                         adapterPosition=getAdapterPosition();
-                        NotificationViewHolder holder = (NotificationViewHolder)v.getTag();
+                        NotificationViewHolder holder = NotificationViewHolder.this;
                         NotificationResponse notification = getAdapter().notifications.get(adapterPosition);
 
                         // View state "0" means unread. Only an unread row lowers the count, flips
@@ -320,7 +320,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             String message = buildMessage(notification, notification.getActivity_type(), notification.getAction_performed_by().getName(), notification.getView_state());
 
-            // The tag lets the click handler get this holder back from the view.
+            // The tag keeps this holder on the row layout.
             holder.notifyLayout.setTag(holder);
 
             // Unread rows (state "0") are bold, and read rows are normal.

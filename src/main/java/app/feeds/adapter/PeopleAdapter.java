@@ -360,7 +360,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
                 switch (api) {
                     case "https://app.example/index.php/data_model/user/user_follow/follow_user":
                         if(activity instanceof PostActivity){
-                            ((PostActivity) activity).followCount++;
+                            ((PostActivity) activity).expertFollowing++;
                         }
                         updateFollowState(1);
 
@@ -369,8 +369,8 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
                         if(activity instanceof PostActivity){
                             // The activity's follow count is kept from going below zero on
                             // unfollow.
-                            if(((PostActivity) activity).followCount>0) {
-                                ((PostActivity) activity).followCount--;
+                            if(((PostActivity) activity).expertFollowing>0) {
+                                ((PostActivity) activity).expertFollowing--;
                             }
                         }
                         updateFollowState(0);
@@ -423,7 +423,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
                         (!(listType.equalsIgnoreCase("list_view_all"))))) {
                     FeedsActivity.updateExpertFollow(people.get(adapter.selectedPosition), 0);
                 }else {
-                    FeedsActivity.updatePeopleFollow(people.get(adapter.selectedPosition), 1);
+                    FeedsActivity.updatePeopleFollow(people.get(adapter.selectedPosition), 0);
                 }
             }
             // Rebinds the row so the button, the follower text and the stored flags are drawn from

@@ -390,4 +390,11 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
 
         }
     }
+
+    /**
+     * Redraws the rows after a page was appended to the list this adapter holds.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

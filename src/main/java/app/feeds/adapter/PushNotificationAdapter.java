@@ -182,7 +182,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
                             url = json.getString("url");
                             // Links containing ".png" or ".jpg" open in the image viewer. Every
                             // other link opens in the web view.
-                            if (url != null && url.contains(".png") || url.contains(".jpg")) {
+                            if (url != null && (url.contains(".png") || url.contains(".jpg"))) {
                                 intent = new Intent(activity, ShowImageActivity.class);
                             } else {
                                 intent = new Intent(activity, WebViewActivity.class);

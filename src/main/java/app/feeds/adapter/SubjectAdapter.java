@@ -265,7 +265,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // transaction.
                 fragmentTransaction.addToBackStack(null);
                 dialogFragment.show(fragmentTransaction, "Chapterdialog");
-                subjectSelector.onDestroyView();
+                subjectSelector.dismiss();
         }
 
 }

@@ -128,11 +128,11 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
                 {
                     if (video.getVideo_type().equals("0"))
                     {
-                        offlineData info = OfflineDownloadManager.getOfflineData(video.getId(), "Videos", activity, video.getId());
+                        offlineData info = OfflineDownloadManager.findOfflineData(video.getId(), "Videos", activity, video.getId());
                         // A record with no request info has one attached from the download queue
                         // before its status is checked.
                         if (info!=null && info.getRequestInfo()==null) {
-                            ApiUtils.attachRequestInfo(info, OfflineDownloadManager.getDownloadQueue());
+                            ApiUtils.attachRequestInfo(info, OfflineDownloadManager.getDownloader());
                         }
                         // A record whose status is not 900, 901 or 903 does nothing on tap.
                         if(info!=null) {

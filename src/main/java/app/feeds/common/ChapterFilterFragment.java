@@ -160,9 +160,6 @@ public class ChapterFilterFragment extends DialogFragment {
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View v) {
-                // The host activity must implement ChapterFilterListener, or this cast throws
-                // ClassCastException when Done is tapped.
-                final ChapterFilterListener activity = (ChapterFilterListener) getActivity();
                 dismiss();
             }
         });

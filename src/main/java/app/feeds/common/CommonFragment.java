@@ -467,10 +467,10 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         mediaRecyclerView.setLayoutManager(layoutManager);
 
-        // Only the notification screen wires the activity's notificationText to "mark all read".
-        // The text stays hidden in every mode.
+        // Only the notification screen shows the activity's notificationText and wires it to
+        // "mark all read". The text stays hidden in every other mode.
         if (fragType.equalsIgnoreCase("notification")) {
-            ((BaseABNoNavActivity) activity).notificationText.setVisibility(View.GONE);
+            ((BaseABNoNavActivity) activity).notificationText.setVisibility(View.VISIBLE);
             ((BaseABNoNavActivity) activity).notificationText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -744,7 +744,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         }
         post.setComments(scoreStr);
         if (postMenu != null) {
-            postMenu.updatePost(post);
+            postMenu.updateComments(post);
         }
     }
 
@@ -805,7 +805,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 int fileSizeMb = getFileSizeMb(file);
                 if (uri.contains("Camera")) {
                     if (fileSizeMb > 100) {
-                        Toast toast = Toast.makeText(activity, "You can not add more than 10 Mb size video", Toast.LENGTH_SHORT);
+                        Toast toast = Toast.makeText(activity, "You can not add more than 100 Mb size video", Toast.LENGTH_SHORT);
                         toast.show();
                     } else {
                         addVideo(uri);
@@ -1076,7 +1076,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             errorTextView.setText(activity.getString(R.string.no_comments_found));
         }
 
-        // Post types other than the three listed are passed to setPost as 0.
+        // Post types other than the three listed are passed to bindPost as 0.
         int postType = 0;
 
         if (post.getPost_type().equals("user_post_type_mcq")) {
@@ -1095,8 +1095,8 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         this.postMenu = new FeedPostView(activity, this);
         // A new FeedPostView is built on every bind. updateCommentCount and addComment refresh it
         // through postMenu.
-        this.postMenu.initView(view);
-        this.postMenu.setPost(post, postType);
+        this.postMenu.bindViews(view);
+        this.postMenu.bindPost(post, postType);
     }
 
     /**
@@ -1121,7 +1121,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 // rows already loaded on screen.
                 if (TextUtils.isEmpty(lastNotificationId) && TextUtils.isEmpty(lastCommentId) && lastLikeId.equals("0") && TextUtils.isEmpty(lastRewardId)) {
                     this.emptyMessage = message;
-                    if (fragType != "comment_list") {
+                    if (!"comment_list".equals(fragType)) {
                         showEmptyState();
                     }
                     if (message.contains("Something went wrong")) {
@@ -1253,7 +1253,13 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 call = api.API_ADD_COMMENT(CommonHelper.getUserId(), postId, commentText, jsonParser.toJson(postFiles));
             } else if (fragType.equals("comment_list")) {
                 // In list mode commentId is the comment being replied to, and tagged people are
-                // sent as an id string ("" when none).
+                // sent as an id string ("" when none), for example "4,9".
+                taggedPeopleIds = "";
+                if (taggedPeople != null) {
+                    for (People p : taggedPeople) {
+                        taggedPeopleIds = TextUtils.isEmpty(taggedPeopleIds) ? p.getId() : taggedPeopleIds + "," + p.getId();
+                    }
+                }
                 call = api.API_ADD_COMMENT(commentId, CommonHelper.getUserId(), postId, commentText, TextUtils.isEmpty(taggedPeopleIds) ? "" : taggedPeopleIds);
             }
             call.enqueue(new Callback<JsonObject>() {
@@ -1296,7 +1302,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                             commentRecyclerView.smoothScrollToPosition(0);
 
                             if (postMenu != null) {
-                                postMenu.updatePost(CommonFragment.this.post);
+                                postMenu.updateComments(CommonFragment.this.post);
                             }
                             // The comments are reloaded only while the post reports at least one
                             // comment. A count of "0" or empty shows the no-comments text instead.

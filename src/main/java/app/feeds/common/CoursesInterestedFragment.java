@@ -2,6 +2,7 @@ package app.feeds.common;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -235,12 +236,11 @@ public class CoursesInterestedFragment extends BaseFragment {
     nextButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // Builds the id string in selectedIds order, for example ["4", "9"] becomes "4,9". The ==
-        // checks are true only while a variable still holds its starting literal.
+        // Builds the id string in selectedIds order, for example ["4", "9"] becomes "4,9".
         String interestedCoursesId=  "", interestedCoursesText =  "";
         /* Interested List creating logic */
         for(String singleCourseId : selectedIds){
-          if(interestedCoursesId==""){
+          if(interestedCoursesId.isEmpty()){
             interestedCoursesId = singleCourseId;
           }else {
             interestedCoursesId = interestedCoursesId + "," + singleCourseId;
@@ -252,7 +252,7 @@ public class CoursesInterestedFragment extends BaseFragment {
               // text, so the two can differ in count.
               for (StreamResponse singleCourse : courses) {
                 if (singleCourse.getId().equals(singleCourseId)) {
-                  if (interestedCoursesText == "") {
+                  if (interestedCoursesText.isEmpty()) {
                     interestedCoursesText = singleCourse.getText_name();
                   } else {
                     interestedCoursesText = interestedCoursesText + ", " + singleCourse.getText_name();
@@ -309,7 +309,7 @@ public class CoursesInterestedFragment extends BaseFragment {
       cb.setPadding(8, 8, 8, 8);
       cb.setTag(courses.get(j));
       // Saved ids use the comma format the next button writes, so "4,9" splits into ["4", "9"].
-      if (registration.getInterested_course() != null && registration.getInterested_course() != "") {
+      if (!TextUtils.isEmpty(registration.getInterested_course())) {
         preSelectedIds = registration.getInterested_course().split(",");
       }
       /* Checking pre selects values */

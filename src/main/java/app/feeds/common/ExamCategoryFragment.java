@@ -243,11 +243,11 @@ public class ExamCategoryFragment extends Fragment {
             {
 
                 // Appends the id of every checked entry to the host's queryText, in map order and
-                // with no separator. For example, checked ids 4 then 12 append "412". A null value
+                // comma-separated. For example, checked ids 4 then 12 give "4,12". A null value
                 // in the map would throw on unboxing.
                 for( SubStreamResponse subResponse : ((ChooseCatToPost)host).selectionMap.get(selectedStream).keySet() ){
                     if( ((ChooseCatToPost)host).selectionMap.get(selectedStream).get(subResponse) ){
-                        ((ChooseCatToPost)host).queryText += subResponse.getId();
+                        ((ChooseCatToPost)host).queryText += (TextUtils.isEmpty(((ChooseCatToPost)host).queryText) ? "" : ",") + subResponse.getId();
                     }
                 }
                 getActivity().onBackPressed();

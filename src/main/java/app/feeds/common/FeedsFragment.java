@@ -237,7 +237,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                             addProfileHeader();
                             fetchFeeds(FeedsFragment.this, false);
                         } else {
-                            showError(jsonObject.optString("message"), "https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user");
+                            showError(jsonObject.optString("message"), "https://api.example/index.php/data_model/fanwall/master_hit/content");
                             AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                         }
                     } catch (JSONException e) {
@@ -311,6 +311,22 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                	loadMasterHit();
                 break;
 		}
+    }
+
+    /**
+     * Called by the host, before this fragment is attached, when cached feeds exist. With false,
+     * setupViews shows the cached "offline_feeds" through updateAdapter and scrolls to the saved
+     * pageCount instead of loading the first page.
+     */
+    public void loadOfflineFeeds(boolean isNewInstance) {
+        setNewInstance(isNewInstance);
+    }
+
+    /**
+     * The host's refresh button: a feed page and a user reload, as reloadFeeds.
+     */
+    public void fetchFeeds() {
+        reloadFeeds();
     }
 
 	private void loadOfflineFeeds() {
@@ -517,9 +533,9 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-				firstVisibleItem = layoutManager.getChildCount();
+				firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 				totalItemCount = layoutManager.getItemCount();
-				visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+				visibleItemCount = layoutManager.getChildCount();
 
 				if (dy < 0) {
 					((BaseABNavActivity) activity).postFab.setVisibility(View.VISIBLE);
@@ -946,12 +962,12 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     }
 
     /**
-     * Saves the adapter position into the host's pageCount. setupViews reuses it when the fragment
+     * Saves the first visible position into the host's pageCount. setupViews reuses it when the fragment
      * is not a new instance.
      */
     @Override
     public void onStop() {
-        ((BaseABNavActivity) activity).pageCount = feedAdapter.position;
+        ((BaseABNavActivity) activity).pageCount = layoutManager.findFirstVisibleItemPosition();
         super.onStop();
     }
 

@@ -128,7 +128,7 @@ public class FollowExpertFragment extends BaseFragment {
                 // needs 5, with 3 experts all 3. The host must be PostActivity. With no response
                 // loaded the click does nothing.
                 if (masterFeedsResponse != null && masterFeedsResponse.getExpert_list() != null && masterFeedsResponse.getExpert_list().size() >= 5) {
-                    if (((PostActivity) activity).followedExpertCount >= 5) {
+                    if (((PostActivity) activity).expertFollowing >= 5) {
                         AppUtils.finishRegistration((Context)activity);
                         AppPreferences.getInstance().setBoolean("is_user_reg_done",true);
                     } else {
@@ -138,7 +138,7 @@ public class FollowExpertFragment extends BaseFragment {
                     if (masterFeedsResponse == null) {
                         return;
                     }
-                    if (((PostActivity) activity).followedExpertCount >= masterFeedsResponse.getExpert_list().size()) {
+                    if (((PostActivity) activity).expertFollowing >= masterFeedsResponse.getExpert_list().size()) {
                         AppUtils.finishRegistration((Context)activity);
                         AppPreferences.getInstance().setBoolean("is_user_reg_done",true);
                     } else {

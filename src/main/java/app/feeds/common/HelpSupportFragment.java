@@ -213,7 +213,7 @@ public class HelpSupportFragment extends BaseFragment implements ImagePickerDial
                     ArrayList<MediaFile> mediaFiles = new ArrayList<>();
                     mediaFiles.add(mediaFile);
                     // Passing this as the callback routes the uploaded files to onUploadFinished.
-                    uploadTask = new S3Uploader("portal/feedback_images", activity, this, null);
+                    uploadTask = new S3Uploader("lorriza/feedback_images", activity, this, null);
                     uploadTask.execute(mediaFiles);
                 } else
                     submitQuery();

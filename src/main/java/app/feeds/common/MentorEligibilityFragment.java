@@ -82,10 +82,11 @@ public class MentorEligibilityFragment extends BaseFragment implements View.OnCl
     }
 
     /**
-     * Adds exactly four rows, one per metric handled in createRow. Rows are appended to whatever
-     * the table already holds.
+     * Replaces the table's rows with exactly four, one per metric handled in createRow, so a
+     * repeated check shows each metric once.
      */
     private void populateTable(Mentor mentor) {
+        table.removeAllViews();
         for (int i = 0; i < 4; i++) {
             RelativeLayout tableRow = createRow(mentor, i);
             table.addView(tableRow);

@@ -413,8 +413,8 @@ public class NewPostFragment extends BaseFragment
     /**
      * The parameter is the opposite of the mode it produces. True leaves question mode: it clears
      * isMcqMode and brings back the image and attach controls. False enters question mode: it
-     * hides the image, attach, tag and question controls, appends option rows A and B, and sets
-     * currentAnswerCount to 2. The last three lines apply the same flag to the enabled state and
+     * hides the image, attach, tag and question controls and, when no option rows exist yet,
+     * appends rows A and B and sets currentAnswerCount to 2. The last three lines apply the same flag to the enabled state and
      * the question layout in both cases.
      */
     public void setMcqMode(boolean editMode) {
@@ -433,9 +433,13 @@ public class NewPostFragment extends BaseFragment
             addTagLayout.setVisibility(View.GONE);
             mcqLayout.setVisibility(View.VISIBLE);
             addQuestionLayout.setVisibility(View.GONE);
-            addAnswerOption(1);
-            addAnswerOption(2);
-            currentAnswerCount = 2;
+            // An edited question already has its answer rows, so the two empty rows are only
+            // added when there are none.
+            if (answerViews.isEmpty()) {
+                addAnswerOption(1);
+                addAnswerOption(2);
+                currentAnswerCount = 2;
+            }
         }
         addImageLayout.setEnabled(editMode);
         attachLayout.setEnabled(editMode);
@@ -671,6 +675,7 @@ public class NewPostFragment extends BaseFragment
                     if (!TextUtils.isEmpty(selectedAnswer) && selectedAnswer.equals(answerIconViews.get(currentAnswerCount).getTag())) {
                         selectedAnswer = "";
                     }
+                    answerIconViews.remove(currentAnswerCount);
                     // The remove control stays visible only while more than the minimum two
                     // options exist.
                     if (currentAnswerCount == 2) {
@@ -1648,7 +1653,7 @@ public class NewPostFragment extends BaseFragment
         }
     }
 
-    public void addDocumentFile(com.LorriZa.main.app.Model.MediaFile item) {
+    public void addDocumentFile(com.jaiselrahman.filepicker.model.MediaFile item) {
         MediaFile mediaFile = new MediaFile();
         String mediaPath = item.getPath();
         // A type is recognised when the path contains its extension string anywhere. The first
@@ -1816,7 +1821,7 @@ public class NewPostFragment extends BaseFragment
         }
     }
 
-    public ArrayList<com.LorriZa.main.app.Model.MediaFile> selectedDocuments;
+    public ArrayList<com.jaiselrahman.filepicker.model.MediaFile> selectedDocuments;
 
     public void fetchLocation() {
         WifiManager wm = (WifiManager) hostActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);

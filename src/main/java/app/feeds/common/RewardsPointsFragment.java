@@ -134,8 +134,15 @@ public class RewardsPointsFragment extends BaseFragment {
                             rewardPoints = rewardPoints1;
                             updateViews();
                             showTransactionBtn.setVisibility(View.VISIBLE);
-                            // The invite label is set only once reward data has arrived.
+                            // The invite label and its share action are set only once reward data
+                            // has arrived, since the link carries the refer code.
                             inviteBtn.setText(activity.getResources().getString(R.string.invite));
+                            inviteBtn.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    shareReferralLink();
+                                }
+                            });
 
                         } else {
                             // getString requires "message". If it is missing, the JSONException

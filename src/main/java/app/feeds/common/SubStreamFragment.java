@@ -3,6 +3,7 @@ package app.feeds.common;
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,8 +178,8 @@ public class SubStreamFragment extends BaseFragment   {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The level-one name must be non-null here. An empty name blocks moving on.
-                if ((registration.getMaster_id_level_one_name().equals("")) || ((registration.getMaster_id_level_one_name().equals(null)))) {
+                // An empty or missing level-one name blocks moving on.
+                if (TextUtils.isEmpty(registration.getMaster_id_level_one_name())) {
                     Toast.makeText(activity, "Kindly select any Option first", Toast.LENGTH_SHORT).show();
                 }
                 else {

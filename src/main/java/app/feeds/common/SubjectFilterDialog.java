@@ -178,7 +178,7 @@ public class SubjectFilterDialog extends DialogFragment {
         });
 
 
-        selectAllCheckBox.setOnClickListener(view -> {
+        selectAllCheckBox.setOnClickListener(v -> {
 
              // The view's selected state, not its checked state, serves as the toggle.
              if ( ! selectAllCheckBox.isSelected()) {

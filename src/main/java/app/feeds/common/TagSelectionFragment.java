@@ -27,6 +27,7 @@ import app.course.item.DisplayListAdapter;
 import app.course.item.LoadingDialog;
 
 import com.LorriZa.main.app.Feeds.Activity.PostActivity;
+import com.LorriZa.main.app.Feeds.Activity.TagSelection;
 import com.LorriZa.main.app.Model.People;
 import com.LorriZa.main.app.Model.PostMCQ;
 import com.LorriZa.main.app.R;
@@ -52,15 +53,15 @@ import retrofit2.Response;
 
 /**
  * Lists the people the user follows, minus anyone already tagged, so one can be picked for
- * tagging. The host must implement TagSelectionListener and also be a PostActivity, because it is
- * cast to one.
+ * tagging. The host must implement TagSelection.OnPeopleChangeListener and also be a PostActivity,
+ * because it is cast to one.
  */
 public class TagSelectionFragment extends BaseSearchListFragment {
 
     public PeopleAdapter mAdapter;
     public ArrayList<People> alreadyTaggedPeople;
     public ArrayList<People> followingList;
-    public TagSelectionListener selectionListener;
+    public TagSelection.OnPeopleChangeListener selectionListener;
     public LoadingDialog listHelper;
 
     /**
@@ -166,10 +167,10 @@ public class TagSelectionFragment extends BaseSearchListFragment {
         super.onAttach(activity);
         // Fails fast here, so clicks never need to handle a host that cannot receive the
         // selection.
-        if (!(activity instanceof TagSelectionListener)) {
-            throw new IllegalArgumentException(activity.getLocalClassName() + " must implement ITagSelectionListener");
+        if (!(activity instanceof TagSelection.OnPeopleChangeListener)) {
+            throw new IllegalArgumentException(activity.getLocalClassName() + " must implement OnPeopleChangeListener");
         }
-        selectionListener = (TagSelectionListener) activity;
+        selectionListener = (TagSelection.OnPeopleChangeListener) activity;
     }
 
     @Override
@@ -209,7 +210,7 @@ public class TagSelectionFragment extends BaseSearchListFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getActionBar().setTitle("Choose People To Tag");
+        getDialog().setTitle("Choose People To Tag");
     }
 
     public class PeopleAdapter extends DisplayListAdapter<People> {
@@ -234,13 +235,13 @@ public class TagSelectionFragment extends BaseSearchListFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_row_people_tag, parent, false);
             return new PersonViewHolder(view);
         }
 
         @Override
-        public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
             People person = (People) getItem(position);
             ((PersonViewHolder) holder).bind(person);
         }
@@ -261,11 +262,11 @@ public class TagSelectionFragment extends BaseSearchListFragment {
                     @Override
                     public void onClick(View v) {
                         // Clicks on a holder that has not been bound yet have no person and are
-                        // ignored. The progress dialog is dismissed either way.
+                        // ignored. The picker is dismissed either way.
                         if (selectionListener != null && person != null) {
-                            selectionListener.onPersonSelected(person);
+                            selectionListener.onPeopleChanged(person);
                         }
-                        dismissProgress();
+                        dismiss();
                     }
                 });
             }
@@ -325,12 +326,6 @@ public class TagSelectionFragment extends BaseSearchListFragment {
 
         }
     }
-
-    public interface TagSelectionListener {
-        void onPersonSelected(People person);
-
-    }
-
 
     /**
      * The url argument is accepted but not used; only the message is shown.

@@ -133,6 +133,13 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
+    /**
+     * Redraws every row, after the caller changed the list this adapter holds (a new page).
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v;
@@ -308,7 +315,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Returns null for every URL except the single case listed.
             switch (url) {
                 case "https://api.example/index.php/data_model/fanwall/Fan_wall_banner/update_banner_hit_count": {
-                    return (Builders.Any.B) ((Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/user/post_comment/get_single_comment_data")).setTimeout(10000).setBodyParameter("banner_id", banner.getId());
+                    return (Builders.Any.B) ((Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/fanwall/Fan_wall_banner/update_banner_hit_count")).setTimeout(10000).setBodyParameter("banner_id", banner.getId());
                 }
             }
             return null;

@@ -191,7 +191,6 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.Adapter<VocabDoseBook
         public void bind(final PostResponse item, final Activity activity) {
             post =item;
 
-            String thumbnailUrl = item.getPost_data();
             titleView.setText(item.getPost_headline());
             ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity)
                     .load(item.getDisplay_picture().replace("/post_display/","/post_display_100/")))

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.video.listener.FavouriteListener;
 import app.nordenix.adapter.VideoLectureAdapter;
 import app.ui.BaseFragment;
-import app.util.NetworkUtils;
 import app.notes.retrofit.AuthErrorHandler;
 
 import com.LorriZa.main.app.NordeNix.Activity.NordeNix;
@@ -60,7 +59,7 @@ public class CurrentAffairFragment extends BaseFragment implements FavouriteList
     }
 
     private void loadVideos(){
-        if (NetworkUtils.isConnected(nordeNixActivity)) {
+        if (AppUtils.isNetworkAvailable(nordeNixActivity)) {
             showProgress();
 
             WebInterface service = CareerPoint.createService(WebInterface.class);

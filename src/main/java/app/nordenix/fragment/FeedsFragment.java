@@ -37,7 +37,7 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import common.CommonHelper;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 
@@ -137,7 +137,7 @@ public class FeedsFragment extends BaseFragment {
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (CommonHelper.validateResponse(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         JsonObject res = response.body();
                         try {
                             JSONObject responseJson = new JSONObject(res.toString());
@@ -186,7 +186,7 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    CommonHelper.handleFailure(t, activity7, 0);
+                    ApiUtils.handleFailure(t, activity7, 0);
                 }
             });
         } else {
@@ -229,14 +229,14 @@ public class FeedsFragment extends BaseFragment {
     private void loadFeeds() {
         // Read fresh on every call, so a change in these preferences applies to the next page.
         searchQuery = AppPreferences.getInstance().getString("searched_query");
-        feedPreference = CommonHelper.isPreferenceMissing("feedpreference") ?
+        feedPreference = TextUtils.isEmpty(AppPreferences.getInstance().getString("feedpreference")) ?
                 activity7.getResources().getString(R.string.all_feed) :
                 AppPreferences.getInstance().getString("feedpreference");
         selectedStream = AppPreferences.getInstance().getString("moderator_selected_stream");
 
         if (AppUtils.isNetworkAvailable(activity7)) {
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            String apiKey = CommonHelper.getAuthToken();
+            String apiKey = ApiUtils.getUserId();
 
             // An empty lastPostId requests the first page, and otherwise the page after that post.
             Call<JsonObject> call = webInterface.API_GET_FEEDS_FOR_USER_IS_EXPERT(apiKey, lastPostId, tagId, searchQuery);
@@ -365,7 +365,7 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    CommonHelper.handleFailure(t, activity7, 0);
+                    ApiUtils.handleFailure(t, activity7, 0);
                 }
             });
 
@@ -608,6 +608,9 @@ public class FeedsFragment extends BaseFragment {
                                 }
                                 lastPostId = posts.get(lastVisibleItem - 1 - i).getId();
                                 i = lastVisibleItem;
+                            } else {
+                                // a row the list does not hold: look one further back
+                                i++;
                             }
                         }
                         // Only one page request at a time. It is cleared when a response arrives.
@@ -667,7 +670,7 @@ public class FeedsFragment extends BaseFragment {
 
             WebInterface work = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call3;
-            String authToken = CommonHelper.getAuthToken();
+            String authToken = ApiUtils.getUserId();
 
             call3 = work.API_GET_MASTER_HIT_IS_EXPERT(authToken, tagId);
 
@@ -706,7 +709,7 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    CommonHelper.handleFailure(t, activity7, 0);
+                    ApiUtils.handleFailure(t, activity7, 0);
                 }
             });
         } else {
@@ -729,7 +732,7 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (CommonHelper.validateResponse(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         JsonObject res = response.body();
                         try {
                             JSONObject responseJson = new JSONObject(res.toString());
@@ -758,7 +761,7 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    CommonHelper.handleFailure(t, activity7, 0);
+                    ApiUtils.handleFailure(t, activity7, 0);
                 }
             });
         } else {
@@ -774,7 +777,7 @@ public class FeedsFragment extends BaseFragment {
             Call<JsonObject> call4;
 
             // The user id is appended to the path.
-            StringBuilder builder = CommonHelper.buildUrl("https://portal.example/index.php/data_model/user/Registration/get_active_user/");
+            StringBuilder builder = new StringBuilder("https://portal.example/index.php/data_model/user/Registration/get_active_user/");
             builder.append(AppPreferences.getInstance().getUser().getId());
             call4 = work.API_GET_USER(builder.toString());
 
@@ -814,7 +817,7 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    CommonHelper.handleFailure(t, activity7, 0);
+                    ApiUtils.handleFailure(t, activity7, 0);
                 }
             });
         } else {

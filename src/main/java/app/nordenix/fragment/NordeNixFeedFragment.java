@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import shared.common.helper.outline.Outlines;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -87,7 +87,7 @@ public class NordeNixFeedFragment extends BaseFragment {
      * fragment needs to be built through this factory.
      */
     public static NordeNixFeedFragment newInstance(String urlKey) {
-        Bundle args = Outlines.newBundle("url_key", urlKey);
+        Bundle args = ApiUtils.createBundle("url_key", urlKey);
         NordeNixFeedFragment fragment = new NordeNixFeedFragment();
         fragment.setArguments(args);
         return fragment;
@@ -119,9 +119,9 @@ public class NordeNixFeedFragment extends BaseFragment {
 
             // searchUrl always begins with "?post_searching=" followed by url_key, so the extra
             // filters are joined with "&".
-            String API_URL = Outlines.newBuilder("https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user").append(searchUrl).toString();
+            String API_URL = new StringBuilder("https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user").append(searchUrl).toString();
             Call<JsonObject> call = webInterface.API_GET_FEEDS_FOR_USER_POSTSEARCHING_POSTVOCAB(API_URL,
-                    Outlines.requestParams(), last_post_id,
+                    ApiUtils.getUserId(), last_post_id,
                     tag_id, searchedQuery);
             call.enqueue(new Callback<JsonObject>() {
                 @Override

@@ -170,7 +170,7 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
         }
         else if (v == titleTV)
         {
-            ((BaseABNavActivity) activity).navigationButton.performClick();
+            ((BaseABNavActivity) activity).navIconIV.performClick();
             return;
         }
         else if (v == vocabTV)

@@ -157,7 +157,8 @@ public class PostListFragment extends BaseFragment {
             showProgress();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> callPosts = null;
-            switch (urlKeyword) {
+            // urlKeyword is "?post_searching=" followed by the key.
+            switch (urlKeyword.replace("?post_searching=", "")) {
                 case "user_post_type_current_affair":
                     callPosts = webInterface.API_GET_FEEDS_FOR_USER_POSTAFFAIR(ApiUtils.getUserId(), last_post_id, tag_id, searchedQuery);
                     break;

@@ -20,7 +20,6 @@ import androidx.appcompat.widget.PopupMenu;
 import app.nordenix.adapter.DayWiseQuizAdapter;
 import app.ui.AppConstants;
 import app.ui.BaseFragment;
-import app.util.NetworkUtils;
 import app.notes.retrofit.AuthErrorHandler;
 
 import com.LorriZa.main.app.NordeNix.Activity.NordeNix;
@@ -128,7 +127,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
      * title-to-id lookup in onMenuItemClick.
      */
     private void fetchSubjects() {
-        if (NetworkUtils.isConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface servicee = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call = servicee.API_COURSE_SUBJECT_DATA(mainCat);
@@ -193,7 +192,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
      */
     private void fetchQuizFeeds(boolean cleartoken) {
         Call<JsonObject> call;
-        if (NetworkUtils.isConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface servicee = CareerPoint.createService(WebInterface.class);
             if (!doseId.equalsIgnoreCase("")) {
@@ -325,7 +324,8 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
         if (getArguments() != null) {
             mainCat = getArguments().getString("main_cat");
             childType = getArguments().getString("child_type");
-            doseId = getArguments().getString("dose_id");
+            // Without a dose id (the plain newInstance) the feed is asked for without one.
+            doseId = getArguments().getString("dose_id", "");
         }
         // Created before any request so the subject callback, the popup and onMenuItemClick always
         // find a list.
@@ -451,7 +451,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
      * paging and resume refreshes.
      */
     private void requestFeeds() {
-        if (NetworkUtils.isConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             Call<JsonObject> call;
             WebInterface servicee = CareerPoint.createService(WebInterface.class);
             if (!doseId.equalsIgnoreCase("")) {

@@ -203,7 +203,7 @@ public class OfflineDownloadManager {
         downloadID = getDownloader().enqueue(request);
         RequestInfo requestInfo = getDownloader().get(downloadID);
         // A return value of 0 tells callers that nothing was kept.
-        if (downloadID != -1 || requestInfo != null) {
+        if (downloadID != -1 && requestInfo != null) {
             long sizeToDownload = requestInfo.getFileSize();
             long freespace = AppUtils.getAvailableStorage();
             // Needs free space of more than twice the size. For a size of 100 and free space of

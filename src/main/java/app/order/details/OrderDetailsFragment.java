@@ -19,7 +19,6 @@ import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
 import com.LorriZa.main.app.Model.OrderStatus;
-import app.utils.NetworkUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import app.animation.AppUtils;
 import com.bumptech.glide.Glide;
@@ -258,7 +257,7 @@ public class OrderDetailsFragment extends Fragment {
      */
     private void fetchOrderDetails() {
 
-        if (NetworkUtils.isNetworkAvailable(getContext())) {
+        if (AppUtils.isNetworkAvailable(getContext())) {
             PostMCQ.getInstance();
             CareerPoint.createService(WebInterface.class)
                     .API_ORDER_LIST_DETAILS(AppUtils.getUserId(), orderModel.getId(),orderModel.getCreationTime())

@@ -14,10 +14,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.AppUtils;
-import app.avatar.drawable.AvatarBuilder;
-import app.image.request.ImageLoader;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.bumptech.glide.Glide;
 
-import com.LorriZa.main.app.CustomViews.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.testModule.Model.TopTenList;
 
@@ -90,9 +90,9 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
         if (!TextUtils.isEmpty(rankList.get(position).getProfilePicture())) {
             holder.avatar.setVisibility(View.VISIBLE);
             holder.initialsView.setVisibility(View.GONE);
-            ImageLoader.with(context).load(rankList.get(position).getProfilePicture()).into(holder.avatar);
+            Glide.with(context).load(rankList.get(position).getProfilePicture()).into(holder.avatar);
         } else {
-            AvatarBuilder avatarBuilder;
+            TextDrawable avatarBuilder;
 
             // When there is no picture, an initials avatar is built from the name and user id.
             avatarBuilder = AppUtils.buildAvatar(rankList.get(position).getName(), context, rankList.get(position).getUserId());

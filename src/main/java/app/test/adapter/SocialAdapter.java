@@ -290,4 +290,11 @@ public class SocialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.mDragStartListener = mDragStartListener;
     }
 
+    /**
+     * Redraws every row from the question's current selections.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
 }

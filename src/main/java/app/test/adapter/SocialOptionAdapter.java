@@ -53,6 +53,13 @@ public class SocialOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.mOnItemClickListener = mItemClickListener;
     }
 
+    /**
+     * Redraws every row from the question's current selections.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
 
     /**
      * The items list is kept by reference, so later changes to it need a notify call before the
@@ -76,7 +83,7 @@ public class SocialOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public SocialViewHolder(View v) {
             super(v);
-            imageView = (ImageView) v.findViewById(com.razorpay.R.id.image);
+            imageView = (ImageView) v.findViewById(R.id.image);
             nameView = (TextView) v.findViewById(R.id.name);
             mainLayout = (LinearLayout) v.findViewById(R.id.llmain);
             optionIconView = (TextView) v.findViewById(R.id.optionIconTV);

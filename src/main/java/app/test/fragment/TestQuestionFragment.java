@@ -473,9 +473,9 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
 
         }
 
-        // status1 is still false here only if none of the ten options was empty. So adapters and
-        // listeners are attached only when all ten options are filled.
-        if (!status1) {
+        // The adapters and listeners are attached for whatever pairs were read, however many
+        // options the question has.
+        {
             // The whole colour array goes to the normal-list adapter.
             int[] mdcolor_random = getResources().getIntArray(R.array.mdcolor_random);
             Random ran = new Random();

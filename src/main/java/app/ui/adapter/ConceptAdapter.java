@@ -545,7 +545,7 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
             backIcon = itemView.findViewById(R.id.backIV);
-            titleText = itemView.findViewById(butterknife.R.id.title);
+            titleText = itemView.findViewById(R.id.title);
             // Title text is set only when fileList holds exactly one item. Otherwise the layout's
             // own text stays.
             if (fileList != null && fileList.size() == 1) {

@@ -179,7 +179,7 @@ public class ConceptsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             super(headerView);
             backIcon = (ImageView) headerView.findViewById(R.id.backIV);
-            titleText = (TextView) headerView.findViewById(butterknife.R.id.title);
+            titleText = (TextView) headerView.findViewById(R.id.title);
             mainIcon = (ImageView) headerView.findViewById(R.id.mainIcon);
             // The header title is fixed. The back icon stays hidden here and is hidden again in
             // onBindViewHolder.

@@ -16,7 +16,7 @@ import com.LorriZa.main.app.Model.Video;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Study.Activity.Study_Video_Detail;
 
-import app.common.support.code.shared.SharedHelpers;
+import common.ApiUtils;
 import app.animation.AppUtils;
 
 import com.bumptech.glide.Glide;
@@ -46,7 +46,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = SharedHelpers.inflate(parent, R.layout.ibt_single_study_video_tile, parent, false);
+        View v = ApiUtils.inflate(parent, R.layout.ibt_single_study_video_tile, parent, false);
         VideoViewHolder mVHolder = new VideoViewHolder(v);
         return mVHolder;
     }

@@ -21,7 +21,7 @@ import app.animation.AppPreferences;
 import app.course.adapter.CourseAdapter;
 import app.ui.BaseFragment;
 
-import common.support.SupportHelper;
+import common.ApiUtils;
 
 import java.util.ArrayList;
 
@@ -89,7 +89,7 @@ public class BookSearchFragment extends BaseFragment {
         String title = "";
         // The title is the last stored search query. When none is stored, it falls back to the
         // generic search-result string.
-        if (!SupportHelper.isPreferenceEmpty("searched_query")) {
+        if (!ApiUtils.isPreferenceEmpty("searched_query")) {
             title = AppPreferences.getInstance().getString("searched_query");
         } else {
             title = getString(R.string.search_result);

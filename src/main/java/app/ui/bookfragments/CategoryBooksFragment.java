@@ -23,7 +23,7 @@ import app.course.adapter.CourseListAdapter;
 import app.notes.retrofit.AuthErrorHandler;
 import app.ui.BaseFragment;
 
-import common.support.SupportHelper;
+import common.ApiUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -144,12 +144,12 @@ public class CategoryBooksFragment extends BaseFragment {
             showProgress();
             // Requests the books of subCategory with the current user token. Results arrive in the
             // callback below.
-            final Call<JsonObject> callable = CareerPoint.createService(WebInterface.class).API_GET_ALL_CATEGORY_BOOK_DATA(SupportHelper.getUserToken(), subCategory);
+            final Call<JsonObject> callable = CareerPoint.createService(WebInterface.class).API_GET_ALL_CATEGORY_BOOK_DATA(ApiUtils.getUserToken(), subCategory);
             callable.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    SupportHelper.showError(t, activity, 0);
+                    ApiUtils.showError(t, activity, 0);
                 }
 
                 @Override

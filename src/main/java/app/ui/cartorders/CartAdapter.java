@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Binds cart lines. While binding, it feeds each line's tax, price, quantity, id and shipping
- * charge into CartActivity's static lists.
+ * charge into CartActivity's static lists, once per line.
  */
 public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder> {
     public Context context;
@@ -60,13 +60,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull @NotNull final CartViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        // Values are appended on every bind, so a row that is bound again after scrolling or a
-        // refresh adds its values a second time.
-        CartActivity.bookTaxes.add(cartItems.get(position).getTax());
-        CartActivity.bookCoursePrices.add(cartItems.get(position).getCourse_sp());
-        CartActivity.bookNumbers.add(cartItems.get(position).getNumber());
-        CartActivity.bookIds.add(cartItems.get(position).getId());
-        CartActivity.bookShipCharges.add(cartItems.get(position).getShipping_charge());
+        // Each line's values are added once; a row bound again after scrolling or a refresh is
+        // already in the lists.
+        if (!CartActivity.bookIds.contains(cartItems.get(position).getId())) {
+            CartActivity.bookTaxes.add(cartItems.get(position).getTax());
+            CartActivity.bookCoursePrices.add(cartItems.get(position).getCourse_sp());
+            CartActivity.bookNumbers.add(cartItems.get(position).getNumber());
+            CartActivity.bookIds.add(cartItems.get(position).getId());
+            CartActivity.bookShipCharges.add(cartItems.get(position).getShipping_charge());
+        }
         // Remaining stock equal to "0" dims the row, shows the out-of-stock layout and clears
         // CartActivity.canProceed. Nothing here sets canProceed back to true.
         if (cartItems.get(position).getRemaining_stock().equalsIgnoreCase("0")) {
@@ -183,5 +185,12 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
 
         }
+    }
+
+    /**
+     * Redraws the rows from cartItems.
+     */
+    public void refreshItems() {
+        notifyDataSetChanged();
     }
 }

@@ -54,7 +54,7 @@ public class SliderAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, final int position) {
 
         final View view = layoutInflater.inflate(R.layout.home_viewpager_item, container, false);
-        ImageView imageView = view.findViewById(in.juspay.godel.R.id.imageView);
+        ImageView imageView = view.findViewById(R.id.imageView);
         GifImageView image_gif=view.findViewById(R.id.image_gif);
 
 

@@ -653,8 +653,8 @@ public class StudyVideoFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1002 is the request code used by the see-all button. That request is started on the host
-        // activity, so this method runs only if the activity forwards its result to this fragment.
+        // 1002 is the request code used by the see-all button, whose list screen returns the list
+        // it read.
         if (requestCode == 1002 && data != null && data.getExtras() != null) {
             if (data.getExtras().containsKey("see_all_videos")) {
 
@@ -759,7 +759,7 @@ public class StudyVideoFragment extends BaseFragment implements
                 seeAllIntent.putExtra("video_category", categoryType);
                 seeAllIntent.putExtra("sort_by", sortBy);
                 seeAllIntent.putExtra("favourite", favourite);
-                activity.startActivityForResult(seeAllIntent, 1002);
+                startActivityForResult(seeAllIntent, 1002);
                 break;
         }
 

@@ -54,6 +54,7 @@ public class TagVideoFragment extends BaseFragment {
      * These are static, so every instance of this fragment shares them.
      */
     public static boolean isLiveStreamLoaded = false, isSliderShown = false, isFirstPageLoaded = false;
+    public static boolean isLikeChanged = false, isViewCountChanged = false;
     public ArrayList<Video> videos = new ArrayList<>();
 
     public LinearLayoutManager layoutManager;
@@ -395,7 +396,7 @@ public class TagVideoFragment extends BaseFragment {
                                 handleError(obj.optString("message"), "https://api.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list");
                             }
                         }
-                        ((BaseABNavActivity) activity).onTagsReceived(videos, tag.getId());
+                        ((BaseABNavActivity) activity).saveOfflineVideos(videos, tag.getId());
                         if (swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }

@@ -184,7 +184,7 @@ public class PlayerOverlay extends AbstractYouTubePlayerListener implements YouT
         });
 
         ImageView fullscreenButton = rootView.findViewById(R.id.fullscreen_button);
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, com.razorpay.R.layout.support_simple_spinner_dropdown_item, speedOptions);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, R.layout.support_simple_spinner_dropdown_item, speedOptions);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 

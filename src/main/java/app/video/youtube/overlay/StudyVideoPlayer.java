@@ -135,7 +135,7 @@ public class StudyVideoPlayer extends AbstractYouTubePlayerListener implements Y
 
         ImageView fullscreenButton = view.findViewById(R.id.fullscreen_button);
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, com.razorpay.R.layout.support_simple_spinner_dropdown_item, playbackSpeeds);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, R.layout.support_simple_spinner_dropdown_item, playbackSpeeds);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         panel.setOnClickListener(new View.OnClickListener() {

@@ -137,6 +137,11 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
     public FloatingActionButton postFab;
     public LinearLayout feedsLayout, booksLayout, coursesLayout, videosLayout, profileLL, navStreamLayout, saveNotesLayout, myCourseLL;
     public RelativeLayout showcaseLayout, upperShowcaseLayout, lowerShowcaseLayout, titleLayout;
+    /**
+     * The toolbar's title row under the names some fragments use for it: a tap on it opens their
+     * stream or filter menu.
+     */
+    public RelativeLayout toolbarText, navigationButton;
     public LinearLayout errorLayout;
     public ArrayList<String> categoryNames;
     public ActionBarDrawerToggle drawerToggle;
@@ -221,7 +226,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                 {
                     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 }
-                // falls through: the message is always shown
+                break;
             default:
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
@@ -650,6 +655,20 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
 
     public void onTagsReceived(ArrayList<Tags> tags) {
         //Note: Extend this method from sub classes to handle the tags
+    }
+
+    /**
+     * A tag's video list as it arrives (TagVideoFragment); it is kept for offline use.
+     */
+    public void onTagsReceived(ArrayList<Video> videos, String tagId) {
+        saveOfflineVideos(videos, tagId);
+    }
+
+    /**
+     * Highlights the bottom tab of a section by the same names navigateTo uses.
+     */
+    public void setSelectedSection(String selectedTag) {
+        highlightBottomTab(selectedTag);
     }
 
     /**
@@ -1521,6 +1540,8 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
         toolbarTitle = (TextView) findViewById(R.id.toolbartitleTV);
         toolbarSubtitle = (TextView) findViewById(R.id.toolbarsubtitleTV);
         titleLayout = (RelativeLayout) findViewById(R.id.titleRL);
+        toolbarText = titleLayout;
+        navigationButton = titleLayout;
         downArrowIV = (ImageView) findViewById(R.id.downarrowIV);
         logoutIV = (ImageView) findViewById(R.id.logoutIV);
         profileLL = (LinearLayout) findViewById(R.id.profileLL);
@@ -1586,7 +1607,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                 beforeFragmentRefresh();
                 currentFragment = fragmentManager.findFragmentById(R.id.fragment_container);
                 if (currentFragment instanceof FeedsFragment) {
-                    ((FeedsFragment) currentFragment).fetchFeeds();
+                    FeedsFragment.fetchFeeds((FeedsFragment) currentFragment, false);
                 }
             }
         });

@@ -405,7 +405,7 @@ public class WebViewPdfActivity extends AppCompatActivity {
                     // FileProvider.getUriForFile throws IllegalArgumentException if no provider
                     // with this authority is declared or if the file lies outside its configured
                     // paths.
-                    Uri resourceUri = FileProvider.getUriForFile(mActivity, "com.spradhagram.academy.app.Utils.IBTFileProvider", file);
+                    Uri resourceUri = FileProvider.getUriForFile(mActivity, "com.LorriZa.main.app.provider", file);
                     target.setDataAndType(resourceUri, "application/pdf");
                     try {
                         mActivity.startActivity(target);
@@ -424,7 +424,7 @@ public class WebViewPdfActivity extends AppCompatActivity {
                     String mimeType1 = type.getMimeTypeFromExtension(extension1);
                     doc.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     doc.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    Uri uri1 = FileProvider.getUriForFile(mActivity, "com.spradhagram.academy.app.Utils.IBTFileProvider", file);
+                    Uri uri1 = FileProvider.getUriForFile(mActivity, "com.LorriZa.main.app.provider", file);
                     doc.setDataAndType(uri1, mimeType1);
                     try {
                         mActivity.startActivity(doc);

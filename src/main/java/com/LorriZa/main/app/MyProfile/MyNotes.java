@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,7 +34,6 @@ import app.course.item.FeedPostView;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.animation.PermissionUtils;
-import app.main.core.common.utils.network.ConnectionHelper;
 import app.notes.retrofit.AuthErrorHandler;
 import common.ApiUtils;
 
@@ -41,6 +41,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -58,7 +59,8 @@ import retrofit2.Response;
 public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, PopupMenu.OnMenuItemClickListener {
 
 
-    public ArrayList<PermissionUtils.PermissionType> myPermissionConstantsArrayList;
+    public ArrayList<PermissionUtils.PermissionType> myPermissionConstantsArrayList = new ArrayList<>(Arrays.asList(
+            PermissionUtils.PermissionType.PERMISSION_READ_EXTERNAL_STORAGE, PermissionUtils.PermissionType.PERMISSION_WRITE_EXTERNAL_STORAGE));
     public final int REQUEST_CODE_PERMISSION_MULTIPLE = 123;
     public String lastPostId = "";
     public Activity activity;
@@ -160,8 +162,9 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
                     if (!loading && (totalItemCount - visibleItemCount)
                             <= (firstVisibleItem + visibleThreshold)) {
 
+                        // The cursor is the id of the last loaded post that has one.
                         for (int i = 0; i < totalItemCount; i++) {
-                            if (posts.get(totalItemCount - 1 - i).getId() != null) {
+                            if (posts.get(totalItemCount - 1 - i).getId() == null) {
                                 continue;
                             }
                             lastPostId = posts.get(totalItemCount - 1 - i).getId();
@@ -211,7 +214,7 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
 
     @Override
     public void onRefresh() {
-        if (ConnectionHelper.isOnline(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             swipeRefresh.setRefreshing(true);
             refreshing = true;
             // An empty lastPostId asks the server for the first page. previousTotal is reset too,
@@ -268,12 +271,10 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
                             // The server message is shown only when this was a first-page request.
                             if (mainObject.optBoolean("status")) {
                                 JSONArray postlist = mainObject.getJSONArray("data");
-                                if (lastPostId == null) {
-
+                                // The first page replaces the list; later pages are appended.
+                                if (TextUtils.isEmpty(lastPostId)) {
                                     posts = new ArrayList<>();
                                 }
-                                // posts always ends up holding only the items from this response.
-                                posts = new ArrayList<>();
                                 mainObject.toString();
                                 if (postlist.length() > 0) {
                                     for (int i = 0; i < postlist.length(); i++) {
@@ -343,12 +344,12 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
 
     /**
      * A non-empty result is cached under "offline_savednotes" and shown. An empty result falls
-     * back to that cache. With no cache, the "nothing saved" text replaces the list. A null
-     * lastPostId only refreshes the existing adapter.
+     * back to that cache. With no cache, the "nothing saved" text replaces the list. A later page
+     * (non-empty lastPostId) only refreshes the existing adapter.
      */
     public void updateAdapter() {
 
-        if (lastPostId != null) {
+        if (TextUtils.isEmpty(lastPostId) || adapter == null) {
             if (posts.size() > 0) {
                 errorText.setVisibility(View.GONE);
                 feedRecycler.setVisibility(View.VISIBLE);
@@ -439,7 +440,9 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
         } else {
             return false;
         }
-        // Reloads with the spinner shown, using the new filter.
+        // Reloads from the first page with the spinner shown, using the new filter.
+        lastPostId = "";
+        previousTotal = 0;
         loadPosts(true);
         return true;
     }

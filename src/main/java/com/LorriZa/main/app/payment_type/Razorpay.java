@@ -19,7 +19,6 @@ import app.course.item.LoadingDialog;
 import app.animation.AppUtils;
 import app.animation.AppPreferences;
 import app.notes.retrofit.AuthErrorHandler;
-import common.util.StringHelper;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -77,7 +76,7 @@ public class Razorpay extends AppCompatActivity implements PaymentResultListener
             WebInterface apiService =
                     CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call =
-                    apiService.API_COMPLETE_COURSE_PAYMENT(StringHelper.getCurrentTime(), singleStudy.getBasic().getId(),
+                    apiService.API_COMPLETE_COURSE_PAYMENT(AppPreferences.getInstance().getUser().getId(), singleStudy.getBasic().getId(),
                             AppPreferences.getInstance().getString("Address"),
                             AppPreferences.getInstance().getString("pre_transaction_id"), paymentId);
 
@@ -92,6 +91,8 @@ public class Razorpay extends AppCompatActivity implements PaymentResultListener
                             JSONObject jsonObject = new JSONObject(res.toString());
                             if ((jsonObject.optString("status")).equals("true")) {
                                 Toast.makeText(Razorpay.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                                // completed here, so the invoice must not complete it again
+                                getSharedPreferences("PaymentID", 0).edit().clear().apply();
                                 Intent i = new Intent(Razorpay.this, CourseActivity.class);
                                 i.putExtra("frag_type", "My Courses");
                                 AppPreferences.getInstance().setBoolean("is_payment_done", true);
@@ -101,6 +102,8 @@ public class Razorpay extends AppCompatActivity implements PaymentResultListener
                                 handleRedirect(jsonObject.getString("message"),
                                         "https://learning.example/index.php/data_model/courses/Course/complete_course_transaction_new");
                                 AuthErrorHandler.handleAuthError(Razorpay.this,jsonObject.optString("auth_code"));
+                                // back to the invoice, which retries with the saved payment id
+                                finish();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -113,6 +116,7 @@ public class Razorpay extends AppCompatActivity implements PaymentResultListener
                     loadingDialog.hide();
 
                     String s = t.toString();
+                    finish();
 
                 }
             });
@@ -155,12 +159,8 @@ public class Razorpay extends AppCompatActivity implements PaymentResultListener
 
         SharedPreferences pref = getSharedPreferences("PaymentID", 0);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString("PaymentID", razorpayPaymentID);
+        editor.putString("TransactionID", razorpayPaymentID);
         editor.apply();
-        Intent i = new Intent(this, CourseActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
-        finish();
 
         completePayment(razorpayPaymentID);
     }

@@ -40,7 +40,7 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import app.animation.AppUtils;
 import app.animation.DurationScroller;
 import app.notes.retrofit.AuthErrorHandler;
-import app.common.CommonUtil;
+import common.ApiUtils;
 import app.ui.slider.SliderAdapter;
 import app.ui.slider2.SlideItem;
 import app.ui.slider2.SliderImageAdapter;
@@ -229,8 +229,8 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
             }
         }
         this.titleText.setText(bookDetail2.getTitle());
-        CommonUtil.setPriceText(new StringBuilder().append(getResources().getString(R.string.Rs)).append(" ").append(bookDetail2.getMrp()), "/-", this.priceText);
-        CommonUtil.setPriceText(new StringBuilder().append(getResources().getString(R.string.Rs)).append(" ").append(bookDetail2.getShipping_charge()), "/-", this.shippingText);
+        this.priceText.setText(new StringBuilder().append(getResources().getString(R.string.Rs)).append(" ").append(bookDetail2.getMrp()).append("/-").toString());
+        this.shippingText.setText(new StringBuilder().append(getResources().getString(R.string.Rs)).append(" ").append(bookDetail2.getShipping_charge()).append("/-").toString());
         this.offerPriceText.setText(getResources().getString(R.string.Rs) + " " + bookDetail2.getCourse_sp() + "/-");
         TextView textView = this.gstText;
         // The GST percentage is shown only when gst_include is "1"; otherwise the field reads "0".
@@ -485,7 +485,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
     public void setTruncatedText(String str, final TextView textView) {
         if (str.length() > 20) {
             final String str2 = str.substring(0, 20) + "...";
-            textView.setText(CommonUtil.createTextBuilder(str2).append(Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")).toString());
+            textView.setText(new StringBuilder(str2).append(Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")).toString());
             this.readmoreclick = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
@@ -562,7 +562,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
         if (AppUtils.isNetworkConnected(this)) {
             PostMCQ.getInstance();
             WebInterface servie = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call2 = servie.API_GET_BOOK_BASIC_DATA(CommonUtil.getUserId(), bookId);
+            Call<JsonObject> call2 = servie.API_GET_BOOK_BASIC_DATA(ApiUtils.getUserId(), bookId);
             call2.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable th) {
@@ -628,7 +628,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
         if (AppUtils.isNetworkConnected(this)) {
             PostMCQ.getInstance();
             WebInterface servie = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call2 = servie.API_ADD_BOOK_TO_CART(CommonUtil.getUserId(), bookId);
+            Call<JsonObject> call2 = servie.API_ADD_BOOK_TO_CART(ApiUtils.getUserId(), bookId);
             call2.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable th) {

@@ -20,7 +20,7 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 
 import app.ui.slider2.SliderImageAdapter;
-import app.common.base.main.utils.Utility;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -127,11 +127,11 @@ public class DemoViepageractivity extends AppCompatActivity {
             @Override
             public void transformPage(View page, float position) {
 
-                // y runs from 0.85 at position ±1 to 1.0 at position 0, e.g. position 0.5 gives
-                // 0.925; the int cast then yields 0, or 1 only at exactly 0.
+                // The scale runs from 0.85 at position ±1 to 1.0 at position 0, e.g. position 0.5
+                // gives 0.925.
                 float y=0.85f+(1-Math.abs(position))*(0.15f);
 
-                page.setScrollY((int)y);
+                page.setScaleY(y);
             }
 
         });
@@ -171,7 +171,7 @@ public class DemoViepageractivity extends AppCompatActivity {
      * Offline, only a toast is shown and the pager stays without an adapter.
      */
     private void fetchBookDetail() {
-            if (Utility.isNetworkAvailable(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 PostMCQ.getInstance();
                 WebInterface webInterface = CareerPoint.createService(WebInterface.class);
                 Call<JsonObject> call = webInterface.API_GET_BOOK_BASIC_DATA(g.c.b.a.a.a(),book_id);

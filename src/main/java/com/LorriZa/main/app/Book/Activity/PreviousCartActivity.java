@@ -16,8 +16,8 @@ import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
 import app.course.adapter.CartAdapter;
-import app.common.base.main.utils.SharedPrefs;
-import app.common.base.main.utils.Utility;
+import app.animation.AppPreferences;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -65,16 +65,17 @@ public class PreviousCartActivity extends AppCompatActivity {
 
 
 
+        cartRecycler = findViewById(R.id.cart_item_list);
         cartRecycler.setLayoutManager(new LinearLayoutManager(this));
 
         fetchCartList();
     }
     private void fetchCartList(){
-        if (Utility.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             PostMCQ.getInstance();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            // The cart is requested for the id of the user stored in SharedPrefs.
-            Call<JsonObject> call = webInterface.API_GET_USER_CART_LIST(SharedPrefs.getInstance().getUser().getId());
+            // The cart is requested for the id of the stored user.
+            Call<JsonObject> call = webInterface.API_GET_USER_CART_LIST(AppPreferences.getInstance().getUser().getId());
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -129,10 +130,10 @@ public class PreviousCartActivity extends AppCompatActivity {
      * changes.
      */
     private void removeFromCart(){
-        if (Utility.isNetworkAvailable(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             PostMCQ.getInstance();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = webInterface.API_REMOVE_BOOK_FROM_CART(g.c.b.a.a.a(), SharedPrefs.getInstance().getString("id"));
+            Call<JsonObject> call = webInterface.API_REMOVE_BOOK_FROM_CART(g.c.b.a.a.a(), AppPreferences.getInstance().getString("id"));
 
             call.enqueue(new Callback<JsonObject>() {
                 @Override

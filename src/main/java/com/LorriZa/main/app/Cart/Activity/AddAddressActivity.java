@@ -23,8 +23,8 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import app.model.CartSummary;
 import app.model.EmptyModel;
 import app.model.UserAddress;
-import app.common.base.main.utils.SharedPrefs;
-import app.common.base.main.utils.Utility;
+import app.animation.AppPreferences;
+import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -74,7 +74,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_address);
-        Utility.hideKeyboard(this);
+        AppUtils.hideKeyboard(this);
 
 
         if (getIntent().getExtras() != null) {
@@ -102,7 +102,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         unselected.setTextColor(Color.parseColor("#605D5D"));
     }
     private void saveAddress(){
-        if (Utility.isNetworkAvailable(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             PostMCQ.getInstance();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call = webInterface.SAVE_CART_ADDRESS(g.c.b.a.a.a(), addressPayload);
@@ -167,8 +167,8 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         // The saved user's name and mobile are filled in only when all seven extras are empty. If
         // any one is present, every field comes from the extras, empty or not.
         if(cartAddress.equals("") && cartLocality.equals("") && cartMobile.equals("") && cartName.equals("") && cartCity.equals("") && cartPin.equals("") && cartState.equals("")) {
-            nameInput.setText(SharedPrefs.getInstance().getUser().getName());
-            mobileInput.setText(SharedPrefs.getInstance().getUser().getMobile());
+            nameInput.setText(AppPreferences.getInstance().getUser().getName());
+            mobileInput.setText(AppPreferences.getInstance().getUser().getMobile());
         }else {
             nameInput.setText(cartName);
             mobileInput.setText(cartMobile);
@@ -237,21 +237,21 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         // Checks stop at the first failing field; only that field shows an error, and allValid
         // takes the helper's return value.
         if (TextUtils.isEmpty(name)) {
-            allValid = Utility.showEmptyError(nameInput);
+            allValid = AppUtils.showEmptyError(nameInput);
         } else if (TextUtils.isEmpty(mobile)) {
-            allValid = Utility.showEmptyError(mobileInput);
+            allValid = AppUtils.showEmptyError(mobileInput);
         } else if (!Patterns.PHONE.matcher(mobile).matches() || mobile.length() != 10) {
-            allValid = Utility.showLengthError(mobileInput, 2);
+            allValid = AppUtils.showLengthError(mobileInput, 2);
         } else if (TextUtils.isEmpty(pincode) || !matcher.matches()) {
-            allValid = Utility.showEmptyError(pincodeInput);
+            allValid = AppUtils.showEmptyError(pincodeInput);
         } else if (TextUtils.isEmpty(h_no)) {
-            allValid = Utility.showEmptyError(houseNumberInput);
+            allValid = AppUtils.showEmptyError(houseNumberInput);
         } else if (TextUtils.isEmpty(town)) {
-            allValid = Utility.showEmptyError(townInput);
+            allValid = AppUtils.showEmptyError(townInput);
         } else if (TextUtils.isEmpty(city)) {
-            allValid = Utility.showEmptyError(cityInput);
+            allValid = AppUtils.showEmptyError(cityInput);
         } else if (TextUtils.isEmpty(state)) {
-            allValid = Utility.showEmptyError(stateInput);
+            allValid = AppUtils.showEmptyError(stateInput);
         }
 
 

@@ -138,8 +138,12 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                                         Toast.makeText(activity,jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                                         Intent intent = new Intent(activity, MyOrderList.class);
                                         startActivity(intent);
-                                        CartActivity.currentActivity.finish();
-                                        BookDetails.currentActivity.finish();
+                                        // The cart and book screens are closed when they are open;
+                                        // a cart opened from the profile has no book screen.
+                                        if (CartActivity.currentActivity != null)
+                                            CartActivity.currentActivity.finish();
+                                        if (BookDetails.currentActivity != null)
+                                            BookDetails.currentActivity.finish();
                                         activity.finish();
 
                                     } else {
@@ -342,7 +346,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
             options.put("image", "https://s3.amazonaws.com/rzp-mobile/images/rzp.png");
             options.put("currency", "INR");
             options.put("theme.color", "#56C3CE");
-            options.put("amount", String.valueOf(Integer.parseInt(cartTotal)*100));
+            options.put("amount", String.valueOf(Math.round(Double.parseDouble(cartTotal) * 100)));
 
             JSONObject preFill = new JSONObject();
             preFill.put("email", AppPreferences.getInstance().getUser().getEmail());

@@ -471,7 +471,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
                                 CartActivity.this.updatePriceDetails(CartActivity.this.totalMrp, CartActivity.this.totalShipping, CartActivity.this.totalGst, CartActivity.this.totalCartAmount, String.valueOf(CartActivity.this.cartResponse.getList().size()));
                             } else {
                                 AuthErrorHandler.handleAuthError(CartActivity.this.activityContext, jsonObject.optString("auth_code"));
-                                CartActivity.this.onCartApiError(jsonObject.getString("message"), "https://api.example/index.php/data_model/book/remove_book_from_cart");
+                                CartActivity.this.onCartApiError(jsonObject.getString("message"), "https://api.example/index.php/data_model/book/add_book_to_cart");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

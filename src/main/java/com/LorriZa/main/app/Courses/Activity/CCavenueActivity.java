@@ -140,7 +140,7 @@ public class CCavenueActivity extends AppCompatActivity implements ApiCaller.Api
         switch (apiUrl) {
             case "https://backend.example/index.php/data_model/courses/Course/complete_course_transaction_new":
 
-                Toast.makeText(this, "eeroaife", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }
 
 
@@ -151,8 +151,9 @@ public class CCavenueActivity extends AppCompatActivity implements ApiCaller.Api
         switch (apiUrl) {
             case "https://backend.example/index.php/data_model/courses/Course/complete_course_transaction_new":
                 boolean canHandleTransactionSuccess = response.optString("status").equals("true");
-                onError(response.getString("message"), apiUrl);
-                if (canHandleTransactionSuccess) {
+                if (!canHandleTransactionSuccess) {
+                    onError(response.getString("message"), apiUrl);
+                } else {
                     Intent myCoursesIntent = new Intent(CCavenueActivity.this, CourseActivity.class);
                     myCoursesIntent.putExtra("frag_type", "My Courses");
                     AppPreferences.getInstance().setBoolean("is_payment_done", true);
@@ -262,7 +263,13 @@ public class CCavenueActivity extends AppCompatActivity implements ApiCaller.Api
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("result", "result");
                     CCavenueActivity.this.setResult(RESULT_OK, returnIntent);
-                    CCavenueActivity.this.finish();
+                    // the course is completed on the server; its reply opens My Courses
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            paymentHelper.callApi("https://backend.example/index.php/data_model/courses/Course/complete_course_transaction_new", true);
+                        }
+                    });
                 } else if (html.contains("Aborted")) {
                     status = "Transaction Cancelled!";
                 } else {

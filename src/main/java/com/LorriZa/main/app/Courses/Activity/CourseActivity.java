@@ -108,6 +108,10 @@ public class CourseActivity extends BaseABNoNavActivity {
     public String chapterId = "";
     public String topicId = "";
     public String subTopicId = "";
+    /**
+     * The activity's own header (its toolbar); screens that draw their own header hide it.
+     */
+    public View headerLayout;
 
     @Override
     public boolean shouldShowBackButton() {
@@ -117,6 +121,7 @@ public class CourseActivity extends BaseABNoNavActivity {
     @Override
     public void setupContent() {
         AppUtils.setupWindow(this);
+        headerLayout = mainToolbar;
         //get intent data
         if (getIntent().getExtras() != null) {
             // An intent with extras must carry "frag_type". A missing key makes it null, and the
@@ -351,11 +356,11 @@ public class CourseActivity extends BaseABNoNavActivity {
                                 mCloudFrontInfo.setSignature(signature);
                                 mCloudFrontInfo.setExpires(expire);
 
-                                // The URL given to the player is signed with a policy and
-                                // signature built from video.getToken(). The server's "link" is
+                                // The URL given to the player is signed with the key pair id and
+                                // signature carried by video.getToken(). The server's "link" is
                                 // only the base.
                                 String url = UrlSigner.signUrl(
-                                        link, UrlSigner.getPolicy(video.getToken()),
+                                        link, UrlSigner.getKey(video.getToken()),
                                         UrlSigner.getSignature(video.getToken()));
 
                                 AppUtils.openSignedVideo(CourseActivity.this, url, video, "stream");
@@ -472,7 +477,7 @@ public class CourseActivity extends BaseABNoNavActivity {
                                         }
                                     }
                                 } else {
-                                    if (AppConstants.currentUserName == "0") {
+                                    if ("0".equals(AppConstants.currentUserName)) {
                                         if (video.getVideo_type().equals("4")) {
                                             if (video.getLive_status() != null) {
                                                 if ((video.getLive_status().equals("1")) || (video.getLive_status().equals("2"))) {

@@ -128,7 +128,7 @@ public class LiveAwsActivity extends AppCompatActivity
 
     public static final String AD_TAG_URI_EXTRA = "ad_tag_uri";
 
-    public static final String TAG = PlayerActivityNew.class.getSimpleName();
+    public static final String TAG = PlayerActivity.class.getSimpleName();
 
     public static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 
@@ -1032,7 +1032,7 @@ public class LiveAwsActivity extends AppCompatActivity
                 LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(50 * 1024 * 1024);
                 File file = Environment.getExternalStorageDirectory();
                 SimpleCache simpleCache1 = new SimpleCache(file, evictor);
-                return new CacheDataSource(simpleCache1, buildCacheDataSourceFactory().createDataSource(), 5, 50 * 1024 * 1024);
+                return new CacheDataSource(simpleCache1, buildDataSourceFactory(true).createDataSource(), 5, 50 * 1024 * 1024);
             }
         };
     }

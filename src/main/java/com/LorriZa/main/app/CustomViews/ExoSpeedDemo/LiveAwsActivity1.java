@@ -57,7 +57,7 @@ import app.bookmark.SimpleBookmarkAdapter;
 import app.chat.ChatAdapter;
 import app.course.item.LoadingDialog;
 import app.media.info.CloudFrontCredentials;
-import app.media.info.EventLogger;
+import com.google.android.exoplayer2.util.EventLogger;
 import app.media.info.TrackSelectionHelper;
 import app.course.item.model.MediaItem;
 import app.ui.AppConstants;
@@ -446,7 +446,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 DataSource upstream;
                 LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(52428800L);
                 SimpleCache cache = new SimpleCache(Environment.getExternalStorageDirectory(), evictor);
-                upstream = createCacheFactory().createDataSource();
+                upstream = createMediaDataSourceFactory(true).createDataSource();
 
                 return new CacheDataSource(cache, upstream, 5, 52428800L);
             }
@@ -454,11 +454,11 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     private HttpDataSource.Factory createHttpDataSourceFactory(boolean z) {
-        return ((CareerPoint) getApplication()).buildHttpDataSourceFactory(z ? BANDWIDTH_METER : null);
+        return ((CareerPoint) getApplication()).createBaseDataSourceFactory(z ? BANDWIDTH_METER : null);
     }
 
     private DataSource.Factory createMediaDataSourceFactory(boolean z) {
-        return ((CareerPoint) getApplication()).buildDataSourceFactory(z ? BANDWIDTH_METER : null);
+        return ((CareerPoint) getApplication()).createDataSourceFactory(z ? BANDWIDTH_METER : null);
     }
 
     // Moves the watermark text to a random spot on the player and shows it again every 45 seconds.
@@ -955,7 +955,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
             boolean preferExtensionDecoders = intent.getBooleanExtra(PREFER_EXTENSION_DECODERS_EXTRA, false);
             // 0 when the application does not use extension renderers, 1 when it does, and 2 when
             // it does and the intent also asks to prefer extension decoders.
-            int extensionRendererMode = ((CareerPoint) getApplication()).useExtensionRenderers()
+            int extensionRendererMode = ((CareerPoint) getApplication()).isDebugBuild()
                     ? (preferExtensionDecoders ? 2 : 1) : 0;
             player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this, drmSessionManager, extensionRendererMode), trackSelector);
             player.addListener(this);
@@ -1758,6 +1758,8 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 }
             }
         });
+        // The recording and mirroring checks run in the service while the player is shown.
+        startService(sensorIntent);
 
         // The default is replaced only when it differs, so repeated resumes keep the same manager.
         CookieHandler currentHandler = CookieHandler.getDefault();

@@ -41,7 +41,7 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 
-import app.media.info.EventLogger;
+import com.google.android.exoplayer2.util.EventLogger;
 import app.media.info.TrackSelectionHelper;
 import app.animation.AppUtils;
 import app.api.endpoints.ApiCaller;
@@ -133,7 +133,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public static final String AD_TAG_URI_EXTRA = "ad_tag_uri";
     /**
      * Interval in seconds for the periodic view update. It is also sent as the view time in
-     * buildRequest.
+     * createCall.
      */
     public static int viewTime = 10;
     /**
@@ -509,7 +509,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     private DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
 
         return ((CareerPoint) this.getApplication())
-                .buildDataSourceFactory((useBandwidthMeter ? BANDWIDTH_METER : null));
+                .createDataSourceFactory((useBandwidthMeter ? BANDWIDTH_METER : null));
     }
 
     /**
@@ -521,7 +521,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      */
     private HttpDataSource.Factory createHttpDataSourceFactory(boolean useBandwidthMeter) {
         return ((CareerPoint) this.getApplication())
-                .buildHttpDataSourceFactory((useBandwidthMeter ? BANDWIDTH_METER : null));
+                .createBaseDataSourceFactory((useBandwidthMeter ? BANDWIDTH_METER : null));
     }
 
     private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
@@ -1017,7 +1017,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 java.io.File externalStorageDirectory = Environment.getExternalStorageDirectory();
 
                 SimpleCache cache = new SimpleCache(externalStorageDirectory, cacheEvictor);
-                DataSource dataSourceFactory = createCacheDataSourceFactory().createDataSource();
+                DataSource dataSourceFactory = createDataSourceFactory(true).createDataSource();
                 CacheDataSource cacheDataSource = new CacheDataSource(cache, dataSourceFactory, 5, 50 * 1024 * 1024);
                 return cacheDataSource;
             }
@@ -1250,7 +1250,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * null.
      */
     @Override
-    public Builders.Any.B buildRequest(String reqUrl) {
+    public Builders.Any.B createCall(String reqUrl) {
         switch (reqUrl) {
             case "https://courses.example/index.php/data_model/courses/course/update_video_view_time":
                 return (Builders.Any.B) ((Builders.Any.U) CommonHelpers.addUserIdParam(

@@ -27,14 +27,13 @@ import app.feeds.common.MentorEligibilityFragment;
 import app.feeds.common.NewPostFragment;
 import app.feeds.common.RegistrationFragment;
 import app.feeds.common.SuggestedPostsFragment;
-import app.lib.main.common.feeds.fragment.TagSelectionDialog;
+import app.feeds.common.TagSelectionDialog;
 import app.animation.AppPreferences;
-import app.text.builder.helper.StringConcat;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public class DoubtPostActivity extends BaseABNoNavActivity implements TagSelectionDialog.Callback, TagSelection.OnPeopleChangeListener {
+public class DoubtPostActivity extends BaseABNoNavActivity implements TagSelectionDialog.Listener, TagSelection.OnPeopleChangeListener {
     public static ArrayList<People> suggestedPeople;
     public static ArrayList<People> selectedPeople;
     public static ArrayList<People> mentionedPeople;
@@ -67,7 +66,9 @@ public class DoubtPostActivity extends BaseABNoNavActivity implements TagSelecti
 
     @Override
     public Fragment createDefaultFragment() {
-
+        if (fragType == null) {
+            return null;
+        }
         switch (fragType) {
 
             case "post_frag":
@@ -148,7 +149,7 @@ public class DoubtPostActivity extends BaseABNoNavActivity implements TagSelecti
         if (defaultFragment instanceof NewPostFragment)
             ((NewPostFragment) defaultFragment).addTaggedPerson(people);
         else if (defaultFragment instanceof CommonFragment && isPeopleFlow)
-            ((CommonFragment) defaultFragment).commentAdapter.peopleAdapter.onPeopleSelected(people);
+            ((CommonFragment) defaultFragment).commentAdapter.tagHandler.addTaggedPerson(people);
         else if (defaultFragment instanceof CommonFragment)
             ((CommonFragment) defaultFragment).addTaggedPerson(people);
 
@@ -180,7 +181,7 @@ public class DoubtPostActivity extends BaseABNoNavActivity implements TagSelecti
     }
 
     public void appendTagId(String id) {
-        tagIds = TextUtils.isEmpty(tagIds) ? id : StringConcat.concat(new StringBuilder(), tagIds, ",", id);
+        tagIds = TextUtils.isEmpty(tagIds) ? id : new StringBuilder(tagIds).append(",").append(id).toString();
     }
 
     @Override
@@ -199,8 +200,8 @@ public class DoubtPostActivity extends BaseABNoNavActivity implements TagSelecti
             commentId = getIntent().getExtras().getString("comment_id");
             if (getIntent().getExtras().containsKey("new_post_type"))
                 newPostType = getIntent().getExtras().getInt("new_post_type");
-            if (getIntent().getExtras().containsKey("")) {
-                extra = getIntent().getExtras().getString("");
+            if (getIntent().getExtras().containsKey("sub_cat")) {
+                extra = getIntent().getExtras().getString("sub_cat");
                 title = getIntent().getExtras().getString("title");
             }
             if (getIntent().getExtras().containsKey("subject")) {

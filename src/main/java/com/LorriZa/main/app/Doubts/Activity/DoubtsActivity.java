@@ -27,8 +27,10 @@ import app.course.item.FeedPostView;
 import app.nordenix.adapter.FeedsAdapter;
 import app.feeds.common.FeedsFragment;
 import app.video.study.StudyVideoFragment;
+import com.LorriZa.main.app.Doubts.Fragement.DoubtsFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
 
@@ -51,7 +53,8 @@ public class DoubtsActivity extends BaseABNavActivity  {
 
     public final int REQUEST_CODE_PERMISSION_MULTIPLE = 123;
 
-    public ArrayList<PermissionUtils.PermissionType> myPermissionConstantsArrayList;
+    public ArrayList<PermissionUtils.PermissionType> myPermissionConstantsArrayList = new ArrayList<>(Arrays.asList(
+            PermissionUtils.PermissionType.PERMISSION_READ_EXTERNAL_STORAGE, PermissionUtils.PermissionType.PERMISSION_WRITE_EXTERNAL_STORAGE));
 
     public int multiplePermissionCounter = 0;
 
@@ -112,7 +115,8 @@ public class DoubtsActivity extends BaseABNavActivity  {
     @Override
     public Fragment createInitialFragment() {
         // type comes from the "type" extra read in setupViews. "Videos" is matched
-        // case-insensitively. An empty or null type shows the feed with the toolbar title hidden.
+        // case-insensitively. An empty or null type shows the doubts home with the toolbar title
+        // hidden.
         if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("Videos")) {
             this.postFab.setVisibility(View.VISIBLE);
             this.postFabImage.setVisibility(View.VISIBLE);
@@ -123,7 +127,7 @@ public class DoubtsActivity extends BaseABNavActivity  {
         } else if (TextUtils.isEmpty(type)) {
             toolbarTitle.setVisibility(View.GONE);
             AppPreferences.getInstance().setString("searched_query", "");
-            return FeedsFragment.newInstance();
+            return DoubtsFragment.newInstance();
 
         } else {
             toolbarTitle.setText(getString(R.string.app_name));
@@ -360,7 +364,11 @@ public class DoubtsActivity extends BaseABNavActivity  {
 
             }
         };
-        registerReceiver(notificationReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(notificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationReceiver, intentFilter);
+        }
 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 

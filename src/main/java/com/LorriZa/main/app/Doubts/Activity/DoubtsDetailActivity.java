@@ -251,8 +251,23 @@ public class DoubtsDetailActivity extends AppCompatActivity {
                     if (response.body() != null) {
                         JsonObject res = response.body();
                         try {
-                            // The response is only parsed; the coupon is not applied to the price.
                             JSONObject jsonObject = new JSONObject(res.toString());
+                            if (jsonObject.optString("status").equals("true")) {
+                                // coupon_type "1" takes a fixed amount off, any other type a
+                                // percentage of the current price; never more than the price.
+                                JSONObject couponData = jsonObject.getJSONObject("data");
+                                int price = Integer.parseInt(finalPriceValue);
+                                int couponValue = Integer.parseInt(couponData.getString("coupon_value"));
+                                int discount = couponData.getString("coupon_type").equals("1") ? couponValue : price * couponValue / 100;
+                                discount = Math.min(discount, price);
+                                finalPriceValue = String.valueOf(price - discount);
+                                txtGrandTotalValue.setText(String.format("%s %s", getString(R.string.rs), finalPriceValue));
+                                txtCouponStatus.setText(String.format("- %s %s", getString(R.string.rs), discount));
+                                Toast.makeText(DoubtsDetailActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                            } else {
+                                AuthErrorHandler.handleAuthCode(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
+                                showServerMessage(jsonObject.optString("message"), "https://api.example/index.php/data_model/courses/course/apply_coupon_code");
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -329,7 +344,7 @@ public class DoubtsDetailActivity extends AppCompatActivity {
                                     showServerMessage(jsonObject.optString("message"), "https://edu-portal.example/index.php/data_model/doubt_plan/get_plans");
                                 } else {
                                     AuthErrorHandler.handleAuthCode(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
-                                    coinsTextTV.setText(String.format("You currently have %s points\n(%s points = 1 %s)", 0, rewardPoints.getConversion_rate(), getString(R.string.rs)));
+                                    coinsTextTV.setText(String.format("You currently have %s points\n(%s points = 1 %s)", 0, rewardPoints != null ? rewardPoints.getConversion_rate() : "0", getString(R.string.rs)));
                                 }
                             }
 
@@ -353,7 +368,7 @@ public class DoubtsDetailActivity extends AppCompatActivity {
     private void initializeCoursePayment() {
         if (AppUtils.isNetworkAvailable(this)) {
             progressDialog.show();
-            CareerPoint.createService(WebInterface.class).API_INITIALIZE_COURSE_PAYMENT(ApiUtils.getUserId(), doubtPlan.getId(), doubtPlanID, "2", "1", "1", String.valueOf(doubtsPerPriceList), redeemPoints, finalPriceValue).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_INITIALIZE_COURSE_PAYMENT(ApiUtils.getUserId(), doubtPlan.getId(), doubtPlanID, "2", "1", "1", new Gson().toJson(doubtsPerPriceList), redeemPoints, finalPriceValue).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     progressDialog.hide();
@@ -507,6 +522,7 @@ public class DoubtsDetailActivity extends AppCompatActivity {
                         break;
                     case "TXN_SUCCESS":
                         AppPreferences.getInstance().setString("post_transaction_id", bundle.getString("TXNID"));
+                        completeDoubtPayment(bundle.getString("TXNID"));
                         break;
                 }
             }
@@ -580,10 +596,59 @@ public class DoubtsDetailActivity extends AppCompatActivity {
     }
 
     public void showServerMessage(String errorMsg, String s) {
+        if (!TextUtils.isEmpty(errorMsg)) {
+            Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Reports a successful Paytm payment to the server, which then grants the plan; the user lands
+     * on My Courses.
+     */
+    private void completeDoubtPayment(String postTransactionId) {
+        if (AppUtils.isNetworkAvailable(this)) {
+            progressDialog.show();
+            CareerPoint.createService(WebInterface.class).API_COMPLETE_COURSE_PAYMENT(ApiUtils.getUserId(), doubtPlan.getId(),
+                    AppPreferences.getInstance().getString("Address"), AppPreferences.getInstance().getString("pre_transaction_id"),
+                    postTransactionId).enqueue(new Callback<JsonObject>() {
+                @Override
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    progressDialog.hide();
+                    if (response.body() != null) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(response.body().toString());
+                            if (jsonObject.optString("status").equals("true")) {
+                                Intent intent = new Intent(DoubtsDetailActivity.this, CourseActivity.class);
+                                intent.putExtra("frag_type", "My Courses");
+                                AppPreferences.getInstance().setBoolean("is_payment_done", true);
+                                startActivity(intent);
+                                finish();
+                            } else {
+                                AuthErrorHandler.handleAuthCode(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
+                                showServerMessage(jsonObject.optString("message"), "https://api.example/index.php/data_model/courses/Course/complete_course_transaction_new");
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    progressDialog.hide();
+                    Toast.makeText(DoubtsDetailActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
+        } else {
+            Toast.makeText(this, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
+        }
     }
 
     // Returns "points,amount" that can be redeemed against the current price.
     private String calculateRedeemableCoins() {
+        if (this.rewardPoints == null) {
+            return "0,0";
+        }
         int conversion_rate = Integer.parseInt(rewardPoints.getConversion_rate());
         int rewardPoints = this.rewardPoints != null ? Integer.parseInt(this.rewardPoints.getReward_points()) : 0;
 

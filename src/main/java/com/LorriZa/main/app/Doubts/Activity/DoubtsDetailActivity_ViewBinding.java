@@ -65,8 +65,8 @@ public class DoubtsDetailActivity_ViewBinding implements Unbinder {
         target.coinsTextTV = Utils.findRequiredViewAsType(source, R.id.coinsTextTV, "field 'coinsTextTV'", TextView.class);
         target.doubtTitleTV = Utils.findRequiredViewAsType(source, R.id.doubtTitleTV, "field 'doubtTitleTV'", TextView.class);
         target.descTV = Utils.findRequiredViewAsType(source, R.id.descTV, "field 'descTV'", TextView.class);
-        view = Utils.findRequiredView(source, R.id.txtCouponStatus, "field 'txtCouponStatus' and method 'applyCoupon'");
-        target.txtCouponStatus = Utils.castView(view, R.id.txtCouponStatus, "field 'txtCouponStatus'", TextView.class);
+        target.txtCouponStatus = Utils.findRequiredViewAsType(source, R.id.txtCouponStatus, "field 'txtCouponStatus'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.couponCodeBT, "method 'applyCoupon'");
         view7f0a0787 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class DoubtsDetailActivity_ViewBinding implements Unbinder {
         target.doubtLogo = Utils.findRequiredViewAsType(source, R.id.doubtLogo, "field 'doubtLogo'", ImageView.class);
 
         // The back button is bound for its click only and is never stored on the activity.
-        view = Utils.findRequiredView(source, R.id.ibt_toolbar_back, "method 'backToolbar'");
+        view = Utils.findRequiredView(source, R.id.btnHamburger, "method 'backToolbar'");
         view7f0a0368 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

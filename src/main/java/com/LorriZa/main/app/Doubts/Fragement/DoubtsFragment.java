@@ -43,7 +43,7 @@ import app.nordenix.adapter.FeedsAdapter;
 import app.animation.AppUtils;
 import app.animation.AppPreferences;
 import app.notes.retrofit.AuthErrorHandler;
-import app.common.helper.CommonHelper;
+import common.ApiUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -372,7 +372,7 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -385,10 +385,10 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface webApi = CareerPoint.createService(WebInterface.class);
-            StringBuilder buildUserDetailURL = CommonHelper.buildString("https://backend.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user");
+            StringBuilder buildUserDetailURL = new StringBuilder("https://backend.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user");
             // queryParam is set by applyExpertMode, so that must run before any fetch. doubtStatus
             // is appended after this call returns and is the last part of the URL.
-            CommonHelper.appendQuery(buildUserDetailURL, queryParam, "1", "&get_doubt_on_status=");
+            buildUserDetailURL.append(queryParam).append("1").append("&get_doubt_on_status=");
             // doubtStatus is "1" after solvedDoubt and "2" after unsolvedDoubt, and it starts as
             // "1".
             Call<JsonObject> labResponseCall = webApi.API_GET_FEEDS_FOR_USER(buildUserDetailURL.append(doubtStatus).toString(),AppPreferences.getInstance().getUser().getId());
@@ -432,7 +432,7 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -477,6 +477,15 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
+        // The picked main category becomes the toolbar subtitle.
+        for (StreamResponse category : mainCategory) {
+            if (category.getText_name().equals(item.getTitle().toString())) {
+                categoryId = category.getId();
+                categoryName = category.getText_name();
+                ((BaseABNavActivity) activity).toolbarSubtitle.setText(categoryName);
+                return true;
+            }
+        }
         return false;
     }
 
@@ -513,7 +522,7 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
         // With no posts the list is only hidden, and the previous adapter stays attached.
         if (feedPosts.size() > 0) {
             profile_feedsRL.setVisibility(View.VISIBLE);
-            CommonHelper.buildString("InitfeedAdapter: ").append(feedPosts.size()).toString();
+            new StringBuilder("InitfeedAdapter: ").append(feedPosts.size()).toString();
             // A new adapter is built on every load, backed by feedPosts itself.
             feedAdapter = new FeedsAdapter(activity, feedPosts, activity);
             profile_feedsRL.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));

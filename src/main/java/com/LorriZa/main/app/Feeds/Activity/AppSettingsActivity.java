@@ -32,7 +32,7 @@ import app.course.item.LoadingDialog;
 import app.animation.AppUtils;
 import app.animation.AppPreferences;
 import app.notes.retrofit.AuthErrorHandler;
-import app.support.json.parse.ResponseParser;
+import common.ApiUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -103,6 +103,19 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                 case R.id.ibt_toolbar_back:
                     onBackPressed();
                     return;
+                case R.id.app_setting_LL_logout:
+                    new AlertDialog.Builder(this)
+                            .setTitle(R.string.logout_title)
+                            .setMessage(R.string.logout_confirmation_message)
+                            .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                    AppUtils.logoutUser(AppSettingsActivity.this);
+                                }
+                            })
+                            .setNegativeButton(R.string.no, null)
+                            .show();
+                    return;
                 case R.id.profile_reset_password:
                     Intent intent = new Intent(this, LoginCatActivity.class);
                     // Opens LoginCatActivity on its forgetpassword fragment with reset_pass set to
@@ -140,9 +153,9 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                     AppSettingsActivity.this.preferenceManager.setString("app_lang", "en");
                     AppSettingsActivity.this.preferenceManager.setInt("language", 1);
                 }
-                // "bn" is labelled with R.string.hindi, matching the label onCreate uses when the
-                // language int is not 1.
-                AppSettingsActivity.this.tvLanguageSelected.setText(AppSettingsActivity.this.preferenceManager.getString("app_lang").equals("bn") ? AppSettingsActivity.this.getResources().getString(R.string.hindi) : AppSettingsActivity.this.getResources().getString(R.string.english));
+                // "bn" is labelled Bengali, matching the label onCreate uses when the language int
+                // is not 1.
+                AppSettingsActivity.this.tvLanguageSelected.setText(AppSettingsActivity.this.preferenceManager.getString("app_lang").equals("bn") ? AppSettingsActivity.this.getResources().getString(R.string.bengali) : AppSettingsActivity.this.getResources().getString(R.string.english));
                 // The cached feedpreference is dropped on every OK, even when the language did not
                 // change.
                 AppPreferences.getInstance().remove("feedpreference");
@@ -190,7 +203,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
         user = AppPreferences.getInstance().getUser();
 
         this.tvEmail.setText(this.preferenceManager.getUser().getEmail());
-        this.tvLanguageSelected.setText(this.preferenceManager.getInt("language") == 1 ? getResources().getString(R.string.english) : getResources().getString(R.string.hindi));
+        this.tvLanguageSelected.setText(this.preferenceManager.getInt("language") == 1 ? getResources().getString(R.string.english) : getResources().getString(R.string.bengali));
         this.textView.setText(R.string.app_settings);
         // The night mode switch only reflects the stored night_mode value here.
         this.switchNightMode.setChecked(this.preferenceManager.getBoolean("night_mode"));
@@ -338,7 +351,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                         }
                         if (jsonObj.optString("status").equals("true")) {
                             masterRegistrationResponse = (MasterRegistrationResponse)
-                                    ResponseParser.parse(jsonObj, "data", new Gson(), MasterRegistrationResponse.class);
+                                    ApiUtils.parse(jsonObj, "data", new Gson(), MasterRegistrationResponse.class);
                             // The reply is saved and the chain continues only when it has at least
                             // one main category. fetchPreferences reads the saved value back.
                             // Otherwise the flow ends here with no message.
@@ -384,7 +397,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                         }
                         if (jsonObj.optString("status").equals("true")) {
                             NotificationSettingsResponse notificationSettingsResponse = (NotificationSettingsResponse)
-                                    ResponseParser.parse(jsonObj, "data", new Gson(), NotificationSettingsResponse.class);
+                                    ApiUtils.parse(jsonObj, "data", new Gson(), NotificationSettingsResponse.class);
                             if (notificationSettingsResponse != null) {
                                 // other_notification "1" means the switch is on, and
                                 // updateNotificationSetting writes a checked switch back as "1".

@@ -44,6 +44,12 @@ public class ChooseCatToPost extends AppCompatActivity {
         setContentView(R.layout.container_activity);
         categoryMap = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>)
                 AppUtils.getStore(this).getObject("category");
+        if (categoryMap == null || categoryMap.isEmpty()) {
+            // no stored streams to choose from
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
         selectionMap = new LinkedHashMap<>();
         streamList = new ArrayList<>();
         FragmentTransaction transaction;

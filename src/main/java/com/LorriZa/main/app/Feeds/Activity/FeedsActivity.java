@@ -26,9 +26,10 @@ import app.animation.PermissionUtils;
 import app.course.item.FeedPostView;
 import app.feeds.common.FeedsFragment;
 import app.ui.AppConstants;
-import app.video.study.VideosFragment;
+import app.video.study.StudyVideoFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Random;
 
@@ -42,7 +43,8 @@ public class FeedsActivity extends BaseABNavActivity {
     public MasterFeedsHitResponse feedsResponse;
     public String contentType;
     public final int requestCodeFirst = 100, requestCodeSecond = 101;
-    public ArrayList<PermissionUtils.PermissionType> myPermissionConstantsArrayList;
+    public ArrayList<PermissionUtils.PermissionType> myPermissionConstantsArrayList = new ArrayList<>(Arrays.asList(
+            PermissionUtils.PermissionType.PERMISSION_READ_EXTERNAL_STORAGE, PermissionUtils.PermissionType.PERMISSION_WRITE_EXTERNAL_STORAGE));
     public int multiplePermissionCounter = 0, types;
     public final int REQUEST_CODE_PERMISSION_MULTIPLE = 123;
 
@@ -100,7 +102,7 @@ public class FeedsActivity extends BaseABNavActivity {
             this.toolbarTitle.setText(getString(R.string.video));
             highlightBottomTab("Videos");
             toolbarTitle.setVisibility(View.VISIBLE);
-            return VideosFragment.newInstance();
+            return StudyVideoFragment.createInstance();
         }
         else if (TextUtils.isEmpty(contentType)) {
             toolbarTitle.setVisibility(View.GONE);
@@ -183,9 +185,9 @@ public class FeedsActivity extends BaseABNavActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        String lang = "";
+        String lang = "en";
         if (AppPreferences.getInstance().getInt("language") == 2) {
-            lang = "";
+            lang = "bn";
         }
         if (Build.VERSION.SDK_INT > 25) {
             newBase = LocaleContextWrapper.createLocalizedContext(newBase, lang);
@@ -310,7 +312,11 @@ public class FeedsActivity extends BaseABNavActivity {
                 }
             }
         };
-        registerReceiver(notificationReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(notificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationReceiver, intentFilter);
+        }
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if (fragment instanceof FeedsFragment) {
             if (FeedsActivity.reloadFeed) {

@@ -32,13 +32,12 @@ import com.LorriZa.main.app.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import app.util.LocaleContextWrapper;
-import app.core.base.common.feeds.FeedManager;
-import app.core.base.common.feeds.media.TakeImageClass;
+import app.course.item.ImagePickerDialog;
 import app.animation.AppPreferences;
-import app.core.base.common.utils.CommonUtils;
+import app.animation.AppUtils;
 import app.animation.PermissionUtils;
-import app.animation.PermissionUtils.MyPermissionConstants;
-import app.core.base.common.utils.network.ApiRequester;
+import app.animation.PermissionUtils.PermissionType;
+import app.api.endpoints.ApiCaller;
 import app.animation.upload.UploadCallback;
 import app.animation.upload.S3Uploader;
 import com.google.gson.Gson;
@@ -61,8 +60,8 @@ import com.theartofdev.edmodo.cropper.CropImage;
  * attached, the image is uploaded first and the query is submitted from onUploadFinished. Without
  * one, the query is submitted straight away.
  */
-public class Help extends AppCompatActivity implements TakeImageClass.ImageListener, UploadCallback,
-        ApiRequester.ApiCallback {
+public class Help extends AppCompatActivity implements ImagePickerDialog.ImagePickerListener, UploadCallback,
+        ApiCaller.ApiCallback {
 
     public RadioGroup optionRadioGroup;
     public S3Uploader uploadTask;
@@ -78,16 +77,16 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
     public boolean hasImage = false;
 
     public final int REQUEST_CODE_PERMISSION_MULTIPLE = 123;
-    public ArrayList<MyPermissionConstants> myPermissionConstantsArrayList;
+    public ArrayList<PermissionType> myPermissionConstantsArrayList;
     public int multiplePermissionCounter = 0;
-    public TakeImageClass takeImageClass;
+    public ImagePickerDialog takeImageClass;
     public boolean imagePickRequested = false;
 
     public PostFile postFile;
     public MediaFile mediaFile;
     public Bitmap selectedBitmap;
     public HelpQuery helpQuery;
-    public ApiRequester queryRequester;
+    public ApiCaller queryRequester;
 
 
     @Override
@@ -101,7 +100,7 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
                         .setBodyParameter("title", helpQuery.getTitle())
                         .setBodyParameter("description", helpQuery.getDescription())
                         .setBodyParameter("category", helpQuery.getCategory())
-                        .setBodyParameter("file", postFile.getLink());
+                        .setBodyParameter("file", postFile.getLink() != null ? postFile.getLink() : "");
 
         }
 
@@ -149,15 +148,15 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
 
         selectedCategory = (String) radioButton.getText();
 
-        titleText = CommonUtils.getTrimmedText(titleEditText);
-        descriptionText = CommonUtils.getTrimmedText(descriptionEditText);
+        titleText = AppUtils.getTrimmedText(titleEditText);
+        descriptionText = AppUtils.getTrimmedText(descriptionEditText);
         boolean validationResult = true;
         // Only the first empty field is flagged, title before description. With both fields
         // filled, validationResult stays true.
         if (TextUtils.isEmpty(titleText)) {
-            validationResult = CommonUtils.validateField(Help.this, titleEditText);
+            validationResult = AppUtils.validateField(Help.this, titleEditText);
         } else if (TextUtils.isEmpty(descriptionText)) {
-            validationResult = CommonUtils.validateField(Help.this, descriptionEditText);
+            validationResult = AppUtils.validateField(Help.this, descriptionEditText);
         }
 
         if (validationResult) {
@@ -216,10 +215,10 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
     private void checkPermissionsAndPickImage() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            myPermissionConstantsArrayList = new ArrayList<MyPermissionConstants>();
-            myPermissionConstantsArrayList.add(MyPermissionConstants.PERMISSION_READ_EXTERNAL_STORAGE);
-            myPermissionConstantsArrayList.add(MyPermissionConstants.PERMISSION_WRITE_EXTERNAL_STORAGE);
-            myPermissionConstantsArrayList.add(MyPermissionConstants.PERMISSION_CAMERA);
+            myPermissionConstantsArrayList = new ArrayList<PermissionType>();
+            myPermissionConstantsArrayList.add(PermissionType.PERMISSION_READ_EXTERNAL_STORAGE);
+            myPermissionConstantsArrayList.add(PermissionType.PERMISSION_WRITE_EXTERNAL_STORAGE);
+            myPermissionConstantsArrayList.add(PermissionType.PERMISSION_CAMERA);
 
             if (!PermissionUtils.checkPermissions(this, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE)) {
                 return;
@@ -292,17 +291,17 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
                 }
                 if (permissionNotGranted) {
                     if (multiplePermissionCounter >= 2) {
-                        CommonUtils.showPermissionSettingsDialog(this);
+                        AppUtils.showPermissionSettingsDialog(this);
                     } else {
                         PermissionUtils.checkPermissions(this, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
                     }
                 } else {
                     // imagePickRequested is set by the add-image click. A grant after that click
-                    // opens the TakeImageClass picker; any other grant refreshes the feed.
+                    // opens the image picker; any other grant asks the feed to reload.
                     if (imagePickRequested) {
-                        takeImageClass.show(this, getString(R.string.app_name), getString(R.string.choose_image));
+                        takeImageClass.showPicker(this, getString(R.string.app_name), getString(R.string.choose_image));
                     } else {
-                        FeedManager.refreshFeed();
+                        FeedsActivity.reloadFeed = true;
                     }
                 }
                 break;
@@ -331,9 +330,9 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
         super.onCreate(savedInstanceState);
 
         // Runs before setContentView so that whatever it sets applies when the layout is inflated.
-        CommonUtils.applyTheme(this);
+        AppUtils.applyTheme(this);
         setContentView(R.layout.activity_help);
-        queryRequester = new ApiRequester(this, this);
+        queryRequester = new ApiCaller(this, this);
 
         // The order here is the order of the buttons; the last entry becomes the default choice.
         categories = new String[]{getResources().getString(R.string.general),
@@ -353,8 +352,8 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
         imageView = (ImageView) findViewById(R.id.imageIV);
         deleteImageView = (ImageView) findViewById(R.id.deleteIV);
 
-        CommonUtils.setupEditText(titleEditText);
-        CommonUtils.setupEditText(descriptionEditText);
+        AppUtils.setupEditText(titleEditText);
+        AppUtils.setupEditText(descriptionEditText);
 
         selectionOptionLayout = (LinearLayout) findViewById(R.id.selectionoptionLL);
         imageLayout = (RelativeLayout) findViewById(R.id.imageRL);
@@ -388,7 +387,7 @@ public class Help extends AppCompatActivity implements TakeImageClass.ImageListe
 
         // Must exist before any permission grant arrives, because the grant handler calls show on
         // it.
-        takeImageClass = new TakeImageClass(Help.this, this);
+        takeImageClass = new ImagePickerDialog(Help.this, this);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,6 @@ import com.LorriZa.main.app.R;
 import app.util.LocaleContextWrapper;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.view.layout.inflate.ViewInflater;
 
 public class HelpActivity extends AppCompatActivity implements View.OnClickListener {
     public RelativeLayout toolbar;
@@ -321,7 +320,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public FaqViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = ViewInflater.inflate(parent, R.layout.single_row_faq,parent,false);
+            View view = AppUtils.inflate(parent, R.layout.single_row_faq,parent,false);
             FaqViewHolder holder = new FaqViewHolder(view);
             return holder;
         }

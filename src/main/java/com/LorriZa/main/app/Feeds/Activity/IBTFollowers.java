@@ -365,7 +365,7 @@ public class IBTFollowers extends AppCompatActivity {
                             refreshFollowers();
                         } else {
                             AuthErrorHandler.handleAuthCode(IBTFollowers.this, jsonObject.optString("auth_code"));
-                            if (TextUtils.isEmpty(feedLastId)) {
+                            if (TextUtils.isEmpty(followersLastId)) {
                                 recyclerView.setVisibility(View.GONE);
                                 handleError(jsonObject.optString("message"),
                                         "https://portal.example/index.php/data_model/user/user_follow/followers_list");
@@ -424,7 +424,7 @@ public class IBTFollowers extends AppCompatActivity {
                             refreshFollowing();
                         } else {
                             AuthErrorHandler.handleAuthCode(IBTFollowers.this, jsonObject.optString("auth_code"));
-                            if (TextUtils.isEmpty(feedLastId)) {
+                            if (TextUtils.isEmpty(followingLastId)) {
                                 recyclerView.setVisibility(View.GONE);
                                 handleError(jsonObject.optString("message"),
                                         "https://portal.example/index.php/data_model/user/user_follow/following_list");

@@ -25,9 +25,9 @@ import app.feeds.common.CongratulationFragment;
 import app.feeds.common.FollowExpertFragment;
 import app.feeds.common.MentorEligibilityFragment;
 import app.feeds.common.NewPostFragment;
-import app.core.shared.base.feeds.common.ProfessionalStreamFragment;
+import app.feeds.common.RegistrationFragment;
 import app.feeds.common.SuggestedPostsFragment;
-import app.core.shared.base.feeds.common.TagSelectionDialog;
+import app.feeds.common.TagSelectionDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -43,7 +43,7 @@ public class PostActivity extends BaseABNoNavActivity implements TagSelectionDia
     public PostResponse post;
     public ArrayList<People> peopleList;
     public static ArrayList<People> peopleListA, peopleListB, peopleListC;
-    public boolean flagA = false, flagC = false, flagD = false, flagE = false, flagF = false;
+    public boolean hasImageMedia = false, hasVideoMedia = false, hasDocumentMedia = false, hasYoutubeMedia = false, flagF = false;
     public String title;
     public int newPostType;
     public ArrayList<PostResponse> suggestedPosts;
@@ -53,17 +53,19 @@ public class PostActivity extends BaseABNoNavActivity implements TagSelectionDia
      */
     public int expertFollowing = AppPreferences.getInstance().getUser().getExpert_following();
     public int commonPeopleType = 0;
-    public int requestCodeOne = 2928;
-    public int requestCodeTwo = 2929;
-    public int requestCodeThree = 311;
+    public int chooseCategoryRequestCode = 2928;
+    public int suggestedPostRequestCode = 2929;
+    public int tagSelectionRequestCode = 311;
     public LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>> streamSubStreams;
     public StreamResponse stream;
     public Course_subject_master subject;
 
     @Override
     public Fragment createDefaultFragment() {
-        // A switch on a null String throws NullPointerException, so "frag_type" must be present.
-        // An unmatched value returns null.
+        // Without "frag_type", or with an unmatched value, there is no fragment to show.
+        if (fragType == null) {
+            return null;
+        }
         switch (fragType) {
             case "post_frag":
                 mainToolbar.setVisibility(View.GONE);
@@ -93,7 +95,7 @@ public class PostActivity extends BaseABNoNavActivity implements TagSelectionDia
             case "registration":
                 // Displaying the professional stream fragment
                 setToolbarTitle(getString(R.string.professional_stream));
-                return ProfessionalStreamFragment.newInstance(type);
+                return RegistrationFragment.newInstance(type);
             case "like_list":
                 setToolbarTitle(getString(R.string.likes));
                 return CommonFragment.newInstance(post, fragType, postId);
@@ -192,7 +194,7 @@ public class PostActivity extends BaseABNoNavActivity implements TagSelectionDia
         super.onActivityResult(requestCode, resultCode, data);
         // Only these three fragment types receive forwarded results. Results for any other
         // fragment stop here.
-        if (defaultFragment instanceof NewPostFragment || defaultFragment instanceof ProfessionalStreamFragment
+        if (defaultFragment instanceof NewPostFragment || defaultFragment instanceof RegistrationFragment
                 || defaultFragment instanceof CommonFragment) {
             defaultFragment.onActivityResult(requestCode, resultCode, data);
         }

@@ -79,7 +79,7 @@ import app.ui.AppConstants;
 import app.feeds.adapter.PeopleFollowAdapter;
 import app.nordenix.adapter.FeedsAdapter;
 import app.course.item.LoadingDialog;
-import app.module.common.core.item.PermissionGrantHandler;
+import app.course.item.FeedPostView;
 import app.course.item.ImagePickerDialog;
 import app.course.selection.SpinnerTextAdapter;
 import app.animation.AppPreferences;
@@ -240,11 +240,11 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
   public        boolean                                   pendingPhotoPick          = false;
   public        String subCategoryIds;
   /**
-   * Selects the list in use: 1 is followers, 2 is following, 3 is posts. openFollowersList sets it
-   * to -1 after opening a followers or following list, so the next tap on the same tab passes the
-   * "not already selected" test in onClick.
+   * Selects the list in use: 1 is followers, 2 is following, 3 is posts; -1 is none. It starts at
+   * -1 and openFollowersList sets it back to -1 after opening a list, so the next tap on the same
+   * tab passes the "not already selected" test in onClick.
    */
-  public        int    adapterType = 3;
+  public        int    adapterType = -1;
 
   @Override
   public void onCreate(Bundle savedInstanceState)
@@ -485,9 +485,13 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
           {
             followersPagingId = followerList.get(totalItemCount - 1).getId();
           }
-          // Paging hands off with type 1. openFollowersList opens the list screen for type 1
-          // without checking counts or list sizes.
-          openFollowersList(false, 1);
+          // The next page of the shown list is loaded after its paging id.
+          if (adapterType == 3)
+            loadFeeds(false);
+          else if (adapterType == 2)
+            loadFollowingList();
+          else if (adapterType == 1)
+            loadFollowersList();
           loading = true;
         }
       }
@@ -645,18 +649,21 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     EditText state = bottomSheetDialog.findViewById(R.id.et_State);
     EditText city = bottomSheetDialog.findViewById(R.id.et_city);
     Button update = bottomSheetDialog.findViewById(R.id.updateBtn);
+    // Until the user picks a type, the profile's current type is sent.
+    selectedCategoryId = userTypeCode;
+    loadSpinnerData(spinner);
     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
     {
       @Override
       public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
       {
         // onItemSelected also fires when the spinner first gets its selection. spinnerReady makes
-        // that first call only arm the flag, so the label changes only for later picks. The
-        // spinner's own text is cleared so only spinnerTextView shows the label.
-        selectedCategoryId = categories.get(spinner.getSelectedItemPosition()).getId();
+        // that first call only arm the flag, so the pick and the label change only for later
+        // picks. The spinner's own text is cleared so only spinnerTextView shows the label.
         ((TextView) view).setText(null);
         if (spinnerReady)
         {
+          selectedCategoryId = categories.get(spinner.getSelectedItemPosition()).getId();
           // Category ids "1", "2" and "3" map to the three fixed labels. Other ids leave the label
           // unchanged.
           if (selectedCategoryId.equals("1"))
@@ -706,7 +713,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
       {
         spinnerReady = false;
         // A name is required after trimming. State is lowercased but not trimmed, city is trimmed,
-        // and the category is whatever selection last set selectedCategoryId, which can be null.
+        // and the category is the last pick, or the profile's current type.
         if (TextUtils.isEmpty(editText.getText().toString().trim()))
         {
           Toast.makeText(ProfileActivity.this, "Please enter the username", Toast.LENGTH_SHORT).show();
@@ -1259,10 +1266,6 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
           return;
         }
       }
-      // Posts leave adapterType at 3 and return here, so the -1 reset below applies only to
-      // followers and following.
-      startActivity(intentFollowers);
-      return;
     }
     else return;
 
@@ -1410,8 +1413,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
   }
 
   /**
-   * Changing expert status also moves the followers count by one, up for 1 and down otherwise, and
-   * writes it with a "\nFollowers" suffix.
+   * Changing expert status also moves the followers count by one, up for 1 and down otherwise.
    */
   public void updateExpertState(int followState)
   {
@@ -1421,14 +1423,14 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
       expertButton = updateFollowButton(expertButton, followState, 2);
       user.setIs_expert("1");
       user.setFollowers_count(computeFollowersCount(followState));
-      followersCountTextView.setText(user.getFollowers_count() + "\nFollowers");
+      followersCountTextView.setText(user.getFollowers_count());
     }
     else
     {
       expertButton = updateFollowButton(expertButton, followState, 2);
       user.setIs_expert("0");
       user.setFollowers_count(computeFollowersCount(followState));
-      followersCountTextView.setText(user.getFollowers_count() + "\nFollowers");
+      followersCountTextView.setText(user.getFollowers_count());
     }
     followersLabelTextView.setText(getResources().getString(R.string.followers));
   }
@@ -1528,6 +1530,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     if (AppPreferences.getInstance().getUser().getId().equals(user.getId()) && isMyProfile)
     {
       editPhotoImage.setVisibility(View.VISIBLE);
+      profileImageView.setEnabled(true);
       myLL.setVisibility(View.VISIBLE);
       profileLinearLayout.setVisibility(View.GONE);
       followButton.setVisibility(View.GONE);
@@ -1542,6 +1545,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     else
     {
       editPhotoImage.setVisibility(View.GONE);
+      profileImageView.setEnabled(false);
       profileCardView.setVisibility(View.GONE);
       myLL.setVisibility(View.GONE);
       nameTextView.setEnabled(false);
@@ -2119,9 +2123,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
                        else
                        {
                          AuthErrorHandler.handleAuthError(ProfileActivity.this, jsonObject.optString("auth_code"));
-                         // The error branch checks postPagingId, not followersPagingId. The same
-                         // check is used in loadFollowingList.
-                         if (TextUtils.isEmpty(postPagingId))
+                         if (TextUtils.isEmpty(followersPagingId))
                          {
                            listRecyclerView.setVisibility(View.GONE);
                            showErrorMessage(jsonObject.optString("message"),
@@ -2193,7 +2195,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
                        else
                        {
                          AuthErrorHandler.handleAuthError(ProfileActivity.this, jsonObject.optString("auth_code"));
-                         if (TextUtils.isEmpty(postPagingId))
+                         if (TextUtils.isEmpty(followingPagingId))
                          {
                            listRecyclerView.setVisibility(View.GONE);
                            showErrorMessage(jsonObject.optString("message"),
@@ -2328,16 +2330,15 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
                          JSONObject profileObject = jsonObject.optJSONObject("data");
                          user = gson.fromJson(profileObject.toString(), User.class);
                          userTypeCode = user.getUser_type();
-                         // The state and city of the fetched profile, whichever user it belongs
-                         // to, are copied into the stored signed-in user.
+                         // The state and city of the fetched profile are copied into the stored
+                         // signed-in user when the profile is that user's own.
                          User profileUser = AppPreferences.getInstance().getUser();
-                         profileUser.setState(profileObject.optString("state"));
-                         profileUser.setCity(profileObject.optString("city"));
-                         AppPreferences.getInstance().setUser(profileUser);
                          try
                          {
-                           if (profileUser.getId().equalsIgnoreCase(AppPreferences.getInstance().getUser().getId()))
+                           if (profileUser.getId().equalsIgnoreCase(user.getId()))
                            {
+                             profileUser.setState(profileObject.optString("state"));
+                             profileUser.setCity(profileObject.optString("city"));
                              AppPreferences.getInstance().setUser(profileUser);
 
                            }
@@ -2904,12 +2905,12 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
           else
           {
             // deviceId becomes "true" only after a successful picture upload. Here it is reset and
-            // the session cleared without calling super, so this back press does not finish the
-            // activity itself.
+            // the session cleared before the screen closes, as for the "last" open type.
             if (AppConstants.deviceId.equals("true"))
             {
               AppConstants.deviceId = "false";
               AppUtils.clearSession(ProfileActivity.this);
+              finish();
             }
             else
             {
@@ -2959,7 +2960,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         showLogoutDialog(ProfileActivity.this, getString(R.string.logout_title), getString(R.string.logout_confirmation_message));
         break;
       case R.id.profile_upload_Image:
-      case R.id.profileImageIV:
+      case R.id.profileImage:
         // Marks the request as a photo pick so a granted permission result opens the picker.
         pendingPhotoPick = true;
         requestPhotoPermissions();
@@ -3045,7 +3046,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
               }
             }
 
-            languageTextView.setText(prefManager.getString("app_lang").equals("bn") ? getResources().getString(R.string.hindi) :
+            languageTextView.setText(prefManager.getString("app_lang").equals("bn") ? getResources().getString(R.string.bengali) :
                     getResources().getString(R.string.english));
 
             AppPreferences.getInstance().remove("feedpreference");
@@ -3381,14 +3382,14 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         return;
       }
       // The photo flow sets pendingPhotoPick before asking, so a full grant opens the picker.
-      // Other permission requests fall through to PermissionGrantHandler.
+      // Other grants (a post's download) replay the post's pending click.
       if (pendingPhotoPick)
       {
         takeImage.showPicker(this, getString(R.string.app_name), getString(R.string.choose_image));
         return;
       }
       // Reached when every permission was granted and no photo pick is pending.
-      PermissionGrantHandler.onGranted();
+      FeedPostView.triggerPendingClick();
       return;
     }
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);

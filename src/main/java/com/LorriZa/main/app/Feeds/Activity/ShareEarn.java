@@ -21,7 +21,7 @@ import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
 import app.course.item.LoadingDialog;
-import app.tools.json.support.JsonFields;
+import common.ApiUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -124,7 +124,8 @@ public class ShareEarn extends AppCompatActivity {
                         // whether it arrives as a boolean or as a string.
                         if (object.optString("status").equals("true")) {
                             if (object.optBoolean("status")) {
-                                rewardPoints = (MyRewardPoints) JsonFields.parse(object, "data", parser, MyRewardPoints.class);
+                                rewardPoints = (MyRewardPoints) ApiUtils.parse(object, "data", parser, MyRewardPoints.class);
+                                rewardCoins.setText(rewardPoints.getReward_points());
                             }
                         } else {
                             String apiURL = "https://api.example/index.php/data_model/user/user_reward/get_user_rewards";

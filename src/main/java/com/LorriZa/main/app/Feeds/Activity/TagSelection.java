@@ -86,6 +86,12 @@ public class TagSelection extends AppCompatActivity implements RadioGroup.OnChec
     public boolean loading = true;
     public int previousTotal;
     private void refreshUsers(boolean clear) {
+        // A cleared load starts again from the category's first page.
+        if (clear) {
+            lastPersonId = "";
+            previousTotal = 0;
+            loading = true;
+        }
         fetchUsers();
     }
     /**
@@ -319,8 +325,7 @@ public class TagSelection extends AppCompatActivity implements RadioGroup.OnChec
 
     public void updateNextButton(boolean show) {
         nextButton.setText(getString(R.string.done));
-        if (nextButton.getVisibility() == View.GONE)
-            nextButton.setVisibility(View.VISIBLE);
+        nextButton.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -333,7 +338,10 @@ public class TagSelection extends AppCompatActivity implements RadioGroup.OnChec
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int resId) {
         // Switching tabs shows the category's current list unfiltered. A fetch is made only when
-        // that list exists but is empty.
+        // that list exists but is empty. Paging restarts from the shown list.
+        lastPersonId = "";
+        previousTotal = 0;
+        loading = true;
         switch (resId) {
             case R.id.mmeExpertRB:
                 category = 1;

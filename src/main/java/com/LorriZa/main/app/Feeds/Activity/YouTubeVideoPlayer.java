@@ -112,6 +112,7 @@ public class YouTubeVideoPlayer extends YouTubeBaseActivity implements YouTubePl
         initPlayerView();
         // getStringExtra returns null when the extra is absent, so youtubeId can be null here.
         youtubeId = getIntent().getStringExtra("youtube_id");
+        youTubePlayerView.initialize(getString(R.string.youtube_api_key), this);
     }
 
 }

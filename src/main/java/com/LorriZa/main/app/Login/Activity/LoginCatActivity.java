@@ -13,14 +13,13 @@ import lib.app.core.common.auth.GoogleAuthHelper;
 import app.course.item.LoadingDialog;
 import app.auth.otp.ChooseLanguageFragment;
 import app.auth.otp.ChangePasswordFragment;
-import app.auth.otp.CourseSelectionFragment;
 import app.auth.otp.ForgetPasswordFragment;
 import app.auth.otp.IntroFragment;
 import app.auth.otp.MobileVerificationFragment;
 import app.auth.otp.OtpVerificationFragment;
 import app.auth.otp.ExamSubCategoryFragment;
 import app.animation.AppUtils;
-import lib.app.core.common.util.SocialLoginHelper;
+import app.course.item.FacebookLoginHelper;
 import com.facebook.FacebookException;
 import com.facebook.GraphResponse;
 
@@ -30,7 +29,7 @@ import org.json.JSONObject;
  * Hosts the login-flow screens, picking one from the "frag_type" intent extra and receiving Google
  * and social sign-in callbacks.
  */
-public class LoginCatActivity extends BaseABNoNavActivity implements GoogleAuthHelper.AuthListener, SocialLoginHelper.LoginListener {
+public class LoginCatActivity extends BaseABNoNavActivity implements GoogleAuthHelper.AuthListener, FacebookLoginHelper.FacebookCallback {
 
     public GoogleAuthHelper googleAuthHelper;
     public String fragType = "", subCat = "", title, otp;
@@ -60,8 +59,14 @@ public class LoginCatActivity extends BaseABNoNavActivity implements GoogleAuthH
                 setToolbarTitle(title);
                 return ExamSubCategoryFragment.newInstance(verificationType, subCat);
             case "course_selection":
+                // Course selection keeps its streams and choices in ChooseCoursesActivity, so it
+                // runs there rather than in this activity.
                 mainToolbar.setVisibility(View.GONE);
-                return CourseSelectionFragment.newInstanceWithType(verificationType);
+                Intent courseSelection = new Intent(this, ChooseCoursesActivity.class);
+                courseSelection.putExtra("frag_type", "course_selection");
+                startActivity(courseSelection);
+                finish();
+                return null;
             case "mobileverification":
                 setToolbarTitle(getString(R.string.mobile_verification));
                 return MobileVerificationFragment.newInstance(verificationType);

@@ -110,9 +110,9 @@ public class SplashScreen extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context base) {
-        String DEFAULT_LANG = "";
+        String DEFAULT_LANG = "en";
         if (AppPreferences.getInstance().getInt("language") == 2) {
-            DEFAULT_LANG = "";
+            DEFAULT_LANG = "bn";
         }
         super.attachBaseContext(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1
                 ? LocaleContextWrapper.createLocalizedContext(base, DEFAULT_LANG)
@@ -194,7 +194,7 @@ public class SplashScreen extends AppCompatActivity {
                         || DeviceChecker.isRooted(this)
                         || Build.MODEL.contains("google_sdk") || Build.MODEL.contains("Emulator")
                         || Build.MODEL.contains("Android SDK built for x86")
-                        || Build.BOARD == "QC_Reference_Phone"
+                        || Build.BOARD.equals("QC_Reference_Phone")
                         || Build.MANUFACTURER.contains("Genymotion")
                         || Build.HARDWARE.contains("BlueStack")
                         || Build.HARDWARE.contains("ranchu")
@@ -203,19 +203,19 @@ public class SplashScreen extends AppCompatActivity {
                         || Build.PRODUCT.contains("google_sdk")
                         || Build.PRODUCT.contains("sdk")
                         || Build.PRODUCT.contains("sdk_x86")
-                        || Build.PRODUCT.contains("")
+                        || Build.PRODUCT.contains("vbox86p")
                         || Build.PRODUCT.contains("emulator")
                         || Build.PRODUCT.contains("simulator")
-                        || Build.DEVICE.contains("")
-                        || Build.HARDWARE.contains("")
+                        || Build.DEVICE.contains("vbox86p")
+                        || Build.HARDWARE.contains("vbox86")
                         || Build.HOST.startsWith("Build")
                         || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic")) ||
-                        "google_sdk" == Build.PRODUCT) {
+                        "google_sdk".equals(Build.PRODUCT)) {
 
                     AlertDialog.Builder alertDialogBuilder;
                     alertDialogBuilder = new AlertDialog.Builder(this);
                     alertDialogBuilder.setMessage("Please run this application on physical device only.")
-                            .setCancelable(false).setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setCancelable(false).setPositiveButton(Html.fromHtml("<font color='#000000'>Ok</font>"), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -245,7 +245,7 @@ public class SplashScreen extends AppCompatActivity {
                     AlertDialog.Builder alertDialogBuilder;
                     alertDialogBuilder = new AlertDialog.Builder(this);
                     alertDialogBuilder.setMessage("Please run this application on physical device only.")
-                            .setCancelable(false).setPositiveButton("", new DialogInterface.OnClickListener() {
+                            .setCancelable(false).setPositiveButton(Html.fromHtml("<font color='#000000'>Ok</font>"), new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -396,6 +396,7 @@ public class SplashScreen extends AppCompatActivity {
 
 
                         fetchMasterRegistration();
+                        i.putExtra("frag_type", "Feeds");
 
                     } else {
 
@@ -623,7 +624,7 @@ public class SplashScreen extends AppCompatActivity {
                         if (status1.equals("true")) {
 
                             JSONObject dataObj = mainObject1.optJSONObject("data");
-                            String categoryIds = dataObj.optString("");
+                            String categoryIds = dataObj.optString("cat_id");
                             ArrayList<SubStreamResponse> subStreamSelectedArray = new ArrayList<SubStreamResponse>();
                             ArrayList<StreamResponse> streamsArray = new ArrayList<StreamResponse>();
                             LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>> selectedPrefs = new LinkedHashMap<>();
@@ -697,8 +698,6 @@ public class SplashScreen extends AppCompatActivity {
 
                                 AppUtils.getSharedPrefs(SplashScreen.this).put("category", selectedPrefs);
                                 AppUtils.getSharedPrefs(SplashScreen.this).put("subCatsPrefs", subCategoryIds);
-
-                                serviceIntent.putExtra("frag_type", "Feeds");
 
                             }
 

@@ -11,7 +11,15 @@ public class CourseCategory implements Serializable {
     @Expose
     public String id;
 
+    @SerializedName("name")
+    @Expose
+    public String name;
+
     public String getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 }

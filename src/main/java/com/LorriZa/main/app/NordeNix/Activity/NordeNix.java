@@ -48,9 +48,9 @@ public class NordeNix extends AppCompatActivity {
 
         String lang = "";
         if (AppPreferences.getInstance().getInt("language") == 2) {
-            lang = "";
+            lang = "bn";
         } else {
-            lang = "";
+            lang = "en";
         }
 
         if (Build.VERSION.SDK_INT > 25)
@@ -77,7 +77,7 @@ public class NordeNix extends AppCompatActivity {
             AppUtils.setAppLanguage(AppPreferences.getInstance().getString("app_lang", ""), this);
         setContentView(R.layout.activity_daily_dose);
         childType = getIntent().getStringExtra("child_type");
-        extra = getIntent().getStringExtra("");
+        extra = getIntent().getStringExtra("main_cat");
 
         toolbar = findViewById(R.id.activity_daily_dose_toolbar);
         titleView = (TextView) toolbar.findViewById(R.id.title);
@@ -100,6 +100,9 @@ public class NordeNix extends AppCompatActivity {
             }
             if (getIntent().getExtras().containsKey("title"))
                 title = getIntent().getStringExtra("title");
+        }
+        if (fragType == null) {
+            return;
         }
         if (fragType.equals("quiz")) {
             titleView.setText(title);

@@ -1,7 +1,6 @@
 package com.LorriZa.main.app.NordeNix.Activity;
 
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -14,17 +13,17 @@ public class NordeNixActivity extends AppCompatActivity {
     public String frag_type;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study);
         if (getIntent().getExtras() != null) {
             frag_type = getIntent().getExtras().getString("frag_type");
         }
-        if (frag_type.equals("study_quiz")) {
+        if ("study_quiz".equals(frag_type)) {
             getSupportFragmentManager().beginTransaction().add(R.id.container_study, QuizFeedFragment.newInstance()).commit();
 
 
-        } else if (frag_type.equals("current_affair")) {
+        } else if ("current_affair".equals(frag_type)) {
             getSupportFragmentManager().beginTransaction().add(R.id.container_study, PostListFragment.newInstance("user_post_type_current_affair")).commit();
 
 

@@ -106,7 +106,7 @@ public class MainActivityStartChat extends AppCompatActivity {
      * Init views.
      */
     private void initViews() {
-
+        progress = findViewById(R.id.progress);
     }
 
     /**
@@ -180,6 +180,7 @@ public class MainActivityStartChat extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_start_chat);
+        initViews();
         progress.setVisibility(View.VISIBLE);
 
         firebaseDatabase = FirebaseDatabase.getInstance();
@@ -187,7 +188,6 @@ public class MainActivityStartChat extends AppCompatActivity {
         // field.
         firebaseDbRef = firebaseDatabase.getReference();
         initListeners();
-        initViews();
         loadMessages();
     }
 }

@@ -28,7 +28,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.LorriZa.main.app.Common.BaseABNavActivity;
 import com.LorriZa.main.app.Model.Comment;
 import com.LorriZa.main.app.Model.Courses.Curriculam;
 import com.LorriZa.main.app.Model.Video;
@@ -667,16 +666,6 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                 lastVisibleItem = commentLayoutManager.getItemCount();
                 totalItemCount = commentLayoutManager.findFirstVisibleItemPosition();
 
-                if (dy > 0)
-                {
-                    ((BaseABNavActivity) getApplicationContext()).postFab.setVisibility(View.GONE);
-                    ((BaseABNavActivity) getApplicationContext()).mainContentLL.setVisibility(View.GONE);
-                } else if (dy < 0)
-                {
-                    ((BaseABNavActivity) getApplicationContext()).postFab.setVisibility(View.VISIBLE);
-                    ((BaseABNavActivity) getApplicationContext()).mainContentLL.setVisibility(View.VISIBLE);
-                }
-
                 if (lastVisibleItem > 10)
                 {
                     if (isLoading(Study_Video_Detail.this))
@@ -1093,9 +1082,30 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
 
     }
 
+    /**
+     * Shows the comments read so far: a first page gets a new adapter over the list, a later page
+     * only redraws it.
+     */
     public void onCommentsLoaded()
     {
-
+        if (!TextUtils.isEmpty(lastCommentId) && pagingAdapter != null)
+        {
+            pagingAdapter.notifyDataSetChanged();
+            return;
+        }
+        if (comments.size() > 0)
+        {
+            Video commentVideo = new Video();
+            commentVideo.setId(type.equalsIgnoreCase("comment_list") ? intentVideoId : fileMeta.getId());
+            pagingAdapter = new CommentAdapter(comments, this, commentVideo);
+            commentrecylerView.setAdapter(pagingAdapter);
+            commentrecylerView.setVisibility(View.VISIBLE);
+            no_comment.setVisibility(View.GONE);
+        } else
+        {
+            commentrecylerView.setVisibility(View.GONE);
+            no_comment.setVisibility(View.VISIBLE);
+        }
     }
 
     // Collects the added and removed tags and posts the comment

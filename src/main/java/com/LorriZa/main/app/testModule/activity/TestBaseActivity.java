@@ -32,7 +32,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.q.p_2;
 
 import com.LorriZa.main.app.Courses.Activity.QuizActivity;
 import com.LorriZa.main.app.CustomViews.CustomViewPager;
@@ -93,6 +92,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
     public static int lastPageIndex;
     public static int pendingSection = -1;
     public static int pendingPage = -1;
+    public static int lastSelectedIndex = -1;
     public String currentSectionId;
     public static boolean isSpinnerOpen = false;
 
@@ -169,7 +169,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
     public List<Social> socialLinks = new ArrayList();
     public List<Social> socialItems = new ArrayList();
     public boolean canNavigate = true;
-    public List<p_2> items;
+    public List<Object> items;
     public Quiz_Basic_Info quizBasicInfo;
     public DrawerLayout drawerLayout;
     public RecyclerView rlQuestionPad, rvNumberpad;
@@ -589,7 +589,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                 rvNumberpad.scrollToPosition(currentPage);
                 RecyclerView.LayoutManager layoutManager = rvNumberpad.getLayoutManager();
                 layoutManager.smoothScrollToPosition(rvNumberpad, scrollState, currentPage);
-                rvNumberPadAdapter.e(position);
+                rvNumberPadAdapter.setSelectedPosition(position);
                 if (questions.get(position).getAnswerPosttion() == -1) {
                     questions.get(position).setIsanswer(false, 0);
                 }
@@ -597,7 +597,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                 if (testData != null)
                     tvQuestionnumber.setText("Question " + (position + 1) + "/" + questions.size());
                 testseriesBase.setLastanswerPosition(currentPage);
-                rvQuestionAdapter.e(position);
+                rvQuestionAdapter.setSelectedPosition(position);
             }
         });
 
@@ -612,7 +612,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
 
     private void addSectionFragment(int index, String type) {
         switch (type) {
-            case "": {
+            case "FIB": {
                 btnClear.setVisibility(View.GONE);
                 mFragmentList.add(FibQuestionFragment.newInstance(index));
                 break;
@@ -836,7 +836,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
             showLoader();
             PostMCQ.getInstance();
             WebInterface objWebInterface = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> apiResponseCall = objWebInterface.API_GET_COMPLETE_INFO_TEST_SERIES2(AppPreferences.getInstance().getUser().getId(), testSeriesId, AppPreferences.getInstance().getString(""));
+            Call<JsonObject> apiResponseCall = objWebInterface.API_GET_COMPLETE_INFO_TEST_SERIES2(AppPreferences.getInstance().getUser().getId(), testSeriesId, AppPreferences.getInstance().getString("id"));
             apiResponseCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -1145,7 +1145,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
         postParams.put("state", submitState);
         postParams.put("last_view", lastView);
         postParams.put("lang_used", String.valueOf(languageUsed));
-        postParams.put("course_id", AppPreferences.getInstance().getString(""));
+        postParams.put("course_id", AppPreferences.getInstance().getString("id"));
         postParams.put("time_remain", String.valueOf(testData.getTestBasic().getTimeRemaining() / 1000));
         postParams.put("question_dump", temp);
 

@@ -1,6 +1,7 @@
 package com.LorriZa.main.app.video.Activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -398,8 +399,16 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
     }
 
 
+    /**
+     * Opened from a see-all button, the list read here goes back to the caller as "see_all_videos".
+     */
     @Override
     public void onBackPressed() {
+        if (getIntent().getExtras() != null && "see_all_videos".equals(getIntent().getExtras().getString("frag_type"))) {
+            Intent result = new Intent();
+            result.putExtra("see_all_videos", videos);
+            setResult(RESULT_OK, result);
+        }
         super.onBackPressed();
     }
 }

@@ -165,7 +165,7 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
         return null;
     }
 
-    private void setupPlayer(YouTubePlayerView playerView) {
+    protected void setupPlayer(YouTubePlayerView playerView) {
         getLifecycle().addObserver(playerView);
 
         playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
@@ -269,7 +269,7 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
     }
 
 
-    private void initViews() {
+    protected void initViews() {
         playerView = findViewById(R.id.youtube_player_view);
         recyclerChat = findViewById(R.id.recycler_view);
         chatContainer = findViewById(R.id.linearLayout);

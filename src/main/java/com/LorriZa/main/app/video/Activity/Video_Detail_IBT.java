@@ -837,7 +837,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                         //running or inprogress
                         downloadIV.setVisibility(View.GONE);
                         deleteIV.setVisibility(View.VISIBLE);
-                        OfflineDownloadManager.getInstance().setProgressListener(offlineData.getDownloadid(), savedofflineListener);
+                        OfflineDownloadManager.getInstance().observeProgress(offlineData.getDownloadid(), savedofflineListener);
                     } else if (offlineData.getRequestInfo().getStatus() == 903 && offlineData.getRequestInfo().getProgress() == 100) {
                         //completed
                         messageTV.setText(R.string.downloaded_offline);
@@ -891,7 +891,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                             deleteIV.setVisibility(View.VISIBLE);
                             messageTV.setText(R.string.download_pending);
                             OfflineDownloadManager.getDownloader().resume(offlineData.getRequestInfo().getId());
-                            OfflineDownloadManager.getInstance().setProgressListener(offlineData.getDownloadid(), getSavedOfflineListener(Video_Detail_IBT.this));
+                            OfflineDownloadManager.getInstance().observeProgress(offlineData.getDownloadid(), getSavedOfflineListener(Video_Detail_IBT.this));
                         } else if (offlineData != null && offlineData.getRequestInfo().getStatus() == 904) {
                             messageTV.setVisibility(View.VISIBLE);
                             downloadProgressBar.setVisibility(View.VISIBLE);
@@ -899,7 +899,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                             deleteIV.setVisibility(View.VISIBLE);
                             messageTV.setText(R.string.download_pending);
                             OfflineDownloadManager.getDownloader().retry(offlineData.getDownloadid());
-                            OfflineDownloadManager.getInstance().setProgressListener(offlineData.getDownloadid(), getSavedOfflineListener(Video_Detail_IBT.this));
+                            OfflineDownloadManager.getInstance().observeProgress(offlineData.getDownloadid(), getSavedOfflineListener(Video_Detail_IBT.this));
                         } else {
                             //start downloading
                             messageTV.setVisibility(View.VISIBLE);
@@ -914,7 +914,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                             // A download id of 0 means the download did not start, so the controls
                             // return to the not-downloaded state and no view is counted.
                             if (downloadId != 0) {
-                                OfflineDownloadManager.getInstance().setProgressListener(downloadId, getSavedOfflineListener(Video_Detail_IBT.this));
+                                OfflineDownloadManager.getInstance().observeProgress(downloadId, getSavedOfflineListener(Video_Detail_IBT.this));
                             } else {
                                 //problem in starting download
                                 messageTV.setVisibility(View.INVISIBLE);

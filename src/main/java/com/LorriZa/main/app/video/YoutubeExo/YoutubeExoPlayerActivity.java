@@ -96,7 +96,7 @@ public class YoutubeExoPlayerActivity extends AppCompatActivity {
         }
 
         ytUrl = ytUrl.trim();
-        String[] splitted = ytUrl.split("");
+        String[] splitted = ytUrl.split("\\s+");
         String vid = splitted[0];
 
         vId = ytUrl.substring(vid.length() - 11);
@@ -184,10 +184,11 @@ public class YoutubeExoPlayerActivity extends AppCompatActivity {
                     Toast.makeText(YoutubeExoPlayerActivity.this, getResources().getString(R.string.unable_to_play_video), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Format audioFormat = audioFormats.get(0);
+                // The first video format is a stream with its sound (the extractor lists those first).
+                Format videoFormat = videoFormats.get(0);
 
-                String audioUrl = audioFormat.getUrl();
-                playExtractedStream(audioUrl);
+                String videoUrl = videoFormat.getUrl();
+                playExtractedStream(videoUrl);
             }
 
             @Override

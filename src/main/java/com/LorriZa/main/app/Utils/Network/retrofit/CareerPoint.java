@@ -73,7 +73,25 @@ public class CareerPoint extends MultiDexApplication {
 
         logging.setLevel(HttpLoggingInterceptor.Level.NONE);
 
-        OkHttpClient client = httpClient.addInterceptor(logging).connectTimeout(60, TimeUnit.MINUTES).readTimeout(60, TimeUnit.MINUTES).writeTimeout(1, TimeUnit.MINUTES).build();
+        OkHttpClient.Builder clientBuilder = httpClient.build().newBuilder();
+        clientBuilder.addInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request original = chain.request();
+
+                // Request customization: add request headers
+                Request.Builder requestBuilder = original.newBuilder()
+                        .header("user_id", userId)
+                        .header("version", Build.VERSION.RELEASE)
+                        .header("Devicetokken", AppPreferences.getInstance().getString("firebase_token_id"))
+                        .header("Jwt", !ApiUtils.isEmpty("jwt") ? AppPreferences.getInstance().getString("jwt") : "")
+                        .header("Lang", String.valueOf(AppPreferences.getInstance().getInt("language")));
+
+                Request request = requestBuilder.build();
+                return chain.proceed(request);
+            }
+        });
+        OkHttpClient client = clientBuilder.addInterceptor(logging).connectTimeout(60, TimeUnit.MINUTES).readTimeout(60, TimeUnit.MINUTES).writeTimeout(1, TimeUnit.MINUTES).build();
 
         Gson gson = new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
@@ -86,23 +104,6 @@ public class CareerPoint extends MultiDexApplication {
                         .client(client)
                         .build();
 
-        httpClient.addInterceptor(new Interceptor() {
-            @Override
-            public Response intercept(Interceptor.Chain chain) throws IOException {
-                Request original = chain.request();
-
-                // Request customization: add request headers
-                Request.Builder requestBuilder = original.newBuilder()
-                        .header("user_id", userId)
-                        .header("version", Build.VERSION.RELEASE)
-                        .header("Devicetokken", AppPreferences.getInstance().getString("firebase_token_id"))
-                        .header("", !ApiUtils.isEmpty("") ? AppPreferences.getInstance().getString("") : "")
-                        .header("Lang", String.valueOf(AppPreferences.getInstance().getInt("language")));
-
-                Request request = requestBuilder.build();
-                return chain.proceed(request);
-            }
-        });
 
         return retrofit.create(serviceClass);
 
@@ -112,10 +113,7 @@ public class CareerPoint extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
 
-        j.a.b.a.a(getApplicationContext());
-        j.a.b.a.a(true);
-
-        FirebaseApp.initializeApp(appContext);
+        FirebaseApp.initializeApp(this);
 
         ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(new CalligraphyConfig.Builder()
@@ -130,6 +128,13 @@ public class CareerPoint extends MultiDexApplication {
         userAgent = Util.getUserAgent(this, "MediaApp Exoplayer");
     }
 
+    /**
+     * The test-series calls use the same endpoints, headers and converter as every other call.
+     */
+    public static <S> S createServiceMCQ(Class<S> serviceClass) {
+        return createService(serviceClass);
+    }
+
     public BuildEnvironment getEnvironment() {
         return environment;
     }
@@ -140,6 +145,21 @@ public class CareerPoint extends MultiDexApplication {
 
     public HttpDataSource.Factory createBaseDataSourceFactory(TransferListener listener) {
         return new DefaultHttpDataSourceFactory(userAgent, listener);
+    }
+
+    public DataSource.Factory buildDataSourceFactory(TransferListener listener) {
+        return createDataSourceFactory(listener);
+    }
+
+    public HttpDataSource.Factory buildHttpDataSourceFactory(TransferListener listener) {
+        return createBaseDataSourceFactory(listener);
+    }
+
+    /**
+     * The app ships no ExoPlayer extension decoders.
+     */
+    public boolean useExtensionRenderers() {
+        return false;
     }
 
     public synchronized Tracker getTracker() {

@@ -1,0 +1,4 @@
+package app.api.endpoints;
+
+public class ApiCaller {
+}

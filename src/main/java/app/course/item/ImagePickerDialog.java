@@ -1,0 +1,4 @@
+package app.course.item;
+
+public class ImagePickerDialog {
+}

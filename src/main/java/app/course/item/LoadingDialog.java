@@ -1,0 +1,4 @@
+package app.course.item;
+
+public class LoadingDialog extends android.app.Dialog {
+}

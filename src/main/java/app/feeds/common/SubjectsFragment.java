@@ -1,0 +1,13 @@
+package app.feeds.common;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * A subject list that BaseABNavActivity retries with the failed request when "Try again" is
+ * pressed. No screen of the app creates one yet, so the class only declares what the shell calls
+ * on it.
+ */
+public abstract class SubjectsFragment extends Fragment {
+
+    public abstract void retry(String url);
+}

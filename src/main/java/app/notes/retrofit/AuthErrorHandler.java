@@ -1,0 +1,4 @@
+package app.notes.retrofit;
+
+public class AuthErrorHandler {
+}

@@ -1,0 +1,10 @@
+package app.practice.purchase;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * A practice detail screen that BaseABNavActivity pops from the back stack, restoring the list's
+ * toolbar. No screen of the app creates one yet, so the class only gives the shell its type.
+ */
+public abstract class PracticeDetailFragment extends Fragment {
+}

@@ -1,0 +1,4 @@
+package app.ui;
+
+public abstract class BaseFragment extends androidx.fragment.app.Fragment {
+}

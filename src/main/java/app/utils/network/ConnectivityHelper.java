@@ -1,0 +1,4 @@
+package app.utils.network;
+
+public class ConnectivityHelper {
+}

@@ -1,0 +1,4 @@
+package com.app.core.base.device;
+
+public class PlayerState {
+}

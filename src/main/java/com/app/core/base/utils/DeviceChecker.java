@@ -1,0 +1,4 @@
+package com.app.core.base.utils;
+
+public class DeviceChecker {
+}

@@ -1,0 +1,4 @@
+package com.security.checks;
+
+public class EmulatorChecker {
+}

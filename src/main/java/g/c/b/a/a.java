@@ -1,0 +1,4 @@
+package g.c.b.a;
+
+public class a {
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ExoPlayer 2.7 (com.google.android.exoplayer2), which the registry does not serve
+ * at a version with this API. Only the members the app calls; nothing is decoded or rendered.
+ */
+package com.google.android.exoplayer2.audio;
+
+/** Debug callbacks of an audio renderer; the stand-in has no renderer, so none is sent. */
+public interface AudioRendererEventListener {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for ExoPlayer 2.7 (com.google.android.exoplayer2), which the registry does not serve
+ * at a version with this API. Only the members the app calls; nothing is decoded or rendered.
+ */
+package com.google.android.exoplayer2.drm;
+
+public interface ExoMediaDrm<T extends ExoMediaCrypto> {
+}

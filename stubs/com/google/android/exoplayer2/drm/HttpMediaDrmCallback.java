@@ -1,0 +1,28 @@
+/*
+ * Stand-in for ExoPlayer 2.7 (com.google.android.exoplayer2), which the registry does not serve
+ * at a version with this API. Only the members the app calls; nothing is decoded or rendered.
+ */
+package com.google.android.exoplayer2.drm;
+
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Where licences would be asked for, and the headers sent with each request. */
+public final class HttpMediaDrmCallback implements MediaDrmCallback {
+    private final String defaultLicenseUrl;
+    private final HttpDataSource.Factory dataSourceFactory;
+    private final Map<String, String> keyRequestProperties = new HashMap<>();
+
+    public HttpMediaDrmCallback(String defaultLicenseUrl, HttpDataSource.Factory dataSourceFactory) {
+        this.defaultLicenseUrl = defaultLicenseUrl;
+        this.dataSourceFactory = dataSourceFactory;
+    }
+
+    public void setKeyRequestProperty(String name, String value) {
+        synchronized (keyRequestProperties) {
+            keyRequestProperties.put(name, value);
+        }
+    }
+}

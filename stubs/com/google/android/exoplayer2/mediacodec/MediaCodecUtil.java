@@ -1,0 +1,17 @@
+/*
+ * Stand-in for ExoPlayer 2.7 (com.google.android.exoplayer2), which the registry does not serve
+ * at a version with this API. Only the members the app calls; nothing is decoded or rendered.
+ */
+package com.google.android.exoplayer2.mediacodec;
+
+public final class MediaCodecUtil {
+
+    private MediaCodecUtil() {
+    }
+
+    public static class DecoderQueryException extends Exception {
+        private DecoderQueryException(Throwable cause) {
+            super(cause);
+        }
+    }
+}

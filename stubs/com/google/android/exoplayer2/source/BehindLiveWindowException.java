@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ExoPlayer 2.7 (com.google.android.exoplayer2), which the registry does not serve
+ * at a version with this API. Only the members the app calls; nothing is decoded or rendered.
+ */
+package com.google.android.exoplayer2.source;
+
+import java.io.IOException;
+
+/** The position fell behind what a live stream still offers. */
+public final class BehindLiveWindowException extends IOException {
+    public BehindLiveWindowException() {
+        super();
+    }
+}

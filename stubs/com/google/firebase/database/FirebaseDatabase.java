@@ -1,0 +1,23 @@
+/*
+ * Stand-in for Firebase Realtime Database (com.google.firebase:firebase-database), which the
+ * registry does not serve. Only the members the app calls. The tree is kept in memory for the
+ * life of the process and shared by every reference, and listeners are called on the main
+ * thread as values change, so screens that chat through it work within one device.
+ */
+package com.google.firebase.database;
+
+public class FirebaseDatabase {
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
+
+    private FirebaseDatabase() {
+    }
+
+    public static FirebaseDatabase getInstance() {
+        return INSTANCE;
+    }
+
+    /** The root of the tree. */
+    public DatabaseReference getReference() {
+        return new DatabaseReference(MemoryTree.get(), MemoryTree.ROOT);
+    }
+}
