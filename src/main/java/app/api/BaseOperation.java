@@ -1,14 +1,16 @@
 package app.api;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.plus.Plus;
 
-public abstract class BaseOperation extends g.l.a.d.l.c_2.b {
+public abstract class BaseOperation extends Plus.PlusApiMethod<Status> {
 
-    public BaseOperation(g.l.a.d.g.o.f_2 client) {
+    public BaseOperation(GoogleApiClient client) {
         super(client);
     }
 
-    public BaseOperation(g.l.a.d.g.o.f_2 client, RevokeOperation operation) {
+    public BaseOperation(GoogleApiClient client, RevokeOperation operation) {
         this(client);
     }
 
@@ -16,7 +18,7 @@ public abstract class BaseOperation extends g.l.a.d.l.c_2.b {
      * The status itself is the result, so no other result object is built.
      */
     @Override
-    public g.l.a.d.g.o.n_2 a_8(Status status) {
+    public Status createFailedResult(Status status) {
         return status;
     }
 }

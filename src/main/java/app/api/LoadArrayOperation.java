@@ -2,11 +2,15 @@ package app.api;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.internal.PlusClient;
+
 public final class LoadArrayOperation extends ApiResultBase {
 
     public final String[] idArray;
 
-    public LoadArrayOperation(AccountApiImpl impl, g.l.a.d.g.o.f_2 client, String[] ids) {
+    public LoadArrayOperation(AccountApiImpl impl, GoogleApiClient client, String[] ids) {
         super(client, null);
         // Stores the caller's array itself, not a copy.
         this.idArray = ids;
@@ -14,7 +18,7 @@ public final class LoadArrayOperation extends ApiResultBase {
 
 
     @Override
-    public final void a(g.l.a.d.g.o.a.b client) throws RemoteException {
-        ((g.l.a.d.l.d.h_2) client).a(this, idArray);
+    public final void doExecute(Api.AnyClient client) throws RemoteException {
+        ((PlusClient) client).load(this, idArray);
     }
 }

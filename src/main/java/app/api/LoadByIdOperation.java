@@ -2,18 +2,22 @@ package app.api;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.internal.PlusClient;
+
 public final class LoadByIdOperation extends ApiResultBase {
 
     public final String id;
 
-    public LoadByIdOperation(AccountApiImpl impl, g.l.a.d.g.o.f_2 client, String id) {
+    public LoadByIdOperation(AccountApiImpl impl, GoogleApiClient client, String id) {
         super(client, null);
         this.id = id;
     }
 
     @Override
-    public final void a(g.l.a.d.g.o.a.b client) throws RemoteException {
+    public final void doExecute(Api.AnyClient client) throws RemoteException {
         // Type is fixed at 0, matching LoadByTypeOperation called with type 0.
-        a(((g.l.a.d.l.d.h_2) client).a(this, 0, id));
+        setCancelToken(((PlusClient) client).loadVisible(this, 0, id));
     }
 }

@@ -2,9 +2,13 @@ package app.api;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.internal.PlusClient;
+
 public final class LoadOwnerOperation extends ApiResultBase {
 
-    public LoadOwnerOperation(AccountApiImpl impl, g.l.a.d.g.o.f_2 client) {
+    public LoadOwnerOperation(AccountApiImpl impl, GoogleApiClient client) {
         super(client, null);
     }
 
@@ -12,7 +16,7 @@ public final class LoadOwnerOperation extends ApiResultBase {
      * Sends only the operation itself, with no id or type.
      */
     @Override
-    public final void a(g.l.a.d.g.o.a.b client) throws RemoteException {
-        ((g.l.a.d.l.d.h_2) client).a(this);
+    public final void doExecute(Api.AnyClient client) throws RemoteException {
+        ((PlusClient) client).loadConnected(this);
     }
 }

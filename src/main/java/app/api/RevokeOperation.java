@@ -2,17 +2,21 @@ package app.api;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.internal.PlusClient;
+
 public final class RevokeOperation extends BaseOperation {
 
-    public RevokeOperation(TokenApiImpl impl, g.l.a.d.g.o.f_2 client) {
+    public RevokeOperation(TokenApiImpl impl, GoogleApiClient client) {
         super(client, null);
     }
 
     /**
-     * The client must be an h_2, or the cast throws ClassCastException.
+     * The client must be a PlusClient, or the cast throws ClassCastException.
      */
     @Override
-    public final void a(g.l.a.d.g.o.a.b client) throws RemoteException {
-        ((g.l.a.d.l.d.h_2) client).b(this);
+    public final void doExecute(Api.AnyClient client) throws RemoteException {
+        ((PlusClient) client).revokeAccessAndDisconnect(this);
     }
 }

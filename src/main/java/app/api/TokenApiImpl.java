@@ -2,28 +2,33 @@ package app.api;
 
 import android.annotation.SuppressLint;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.plus.Account;
+import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.internal.PlusClient;
 
-public final class TokenApiImpl implements g.l.a.d.l.a {
+public final class TokenApiImpl implements Account {
 
     @Override
     @SuppressLint("MissingRemoteException")
-    public final g.l.a.d.g.o.i_2<Status> a_4(g.l.a.d.g.o.f_2 client) {
-        return client.b(new RevokeOperation(this, client));
+    public final PendingResult<Status> revokeAccessAndDisconnect(GoogleApiClient client) {
+        return client.execute(new RevokeOperation(this, client));
     }
 
     @Override
-    public final String a_6(g.l.a.d.g.o.f_2 client) {
-        return g.l.a.d.l.c_2.a(client, true).g();
+    public final String getAccountName(GoogleApiClient client) {
+        return Plus.getPlusClient(client, true).getAccountName();
     }
 
     @Override
-    public final void a(g.l.a.d.g.o.f_2 client) {
-        // The result here is checked for null before use; a_6 passes true and uses its result
-        // directly.
-        g.l.a.d.l.d.h_2 oldClient = g.l.a.d.l.c_2.a(client, false);
+    public final void clearDefaultAccount(GoogleApiClient client) {
+        // The result here is checked for null before use; getAccountName passes true and uses its
+        // result directly.
+        PlusClient oldClient = Plus.getPlusClient(client, false);
         if (oldClient != null) {
-            oldClient.e_5();
+            oldClient.clearDefaultAccount();
         }
     }
 }

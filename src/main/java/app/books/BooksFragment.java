@@ -78,13 +78,13 @@ public class BooksFragment extends BaseFragment implements
     private void initCategories() {
         // Only the keys of this stream-to-sub-stream map are used, in their stored order. A null
         // result leaves mainCategory empty and cat_id unset.
-        SelectedPrefs = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getInstance(activity).getObject("category");
+        SelectedPrefs = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getPreferences(activity).get("category");
         if (SelectedPrefs != null) {
             for (StreamResponse i : SelectedPrefs.keySet()) {
                 mainCategory.add(i);
             }
             if (!AppPreferences.getInstance().getString("subtitle").isEmpty()) {
-                streamResponse = (StreamResponse) AppUtils.getInstance(activity).getObject("study_title");
+                streamResponse = (StreamResponse) AppUtils.getPreferences(activity).get("study_title");
                 if (streamResponse != null) {
                     cat_id = streamResponse.getId();
                 }
@@ -223,11 +223,11 @@ public class BooksFragment extends BaseFragment implements
                                     }
                                 }
                                 String auth_code = jObj.optString("auth_code");
-                                AuthErrorHandler.handleAuthCode(activity,auth_code);
+                                AuthErrorHandler.handleAuthError(activity,auth_code);
                                 // On a failed status, the auth code is handled first, then the
                                 // cached "study" object is removed. The message is passed with the
                                 // landing URL, so it reaches the user as a toast.
-                                AppUtils.getInstance(activity).removeObject("study");
+                                AppUtils.getPreferences(activity).remove("study");
                             showMessage(jObj.optString( "message"),"https://books-portal.example/index.php/data_model/book/get_landing_page_book_data");
                             }
                         } catch (JSONException e) {
@@ -286,7 +286,7 @@ public class BooksFragment extends BaseFragment implements
 
                             } else {
                                 String auth_code = jObj.optString("auth_code");
-                                AuthErrorHandler.handleAuthCode(activity,auth_code);
+                                AuthErrorHandler.handleAuthError(activity,auth_code);
                                 showMessage(jObj.getString("message"),"https://books-portal.example/index.php/data_model/book/search_book_exam");
                             }
                         } catch (JSONException e) {
@@ -405,14 +405,14 @@ public class BooksFragment extends BaseFragment implements
                             streamResponse = mainCategory.get(i);
                             // The cached slider and study objects are dropped before the reload,
                             // so the new category's data replaces them.
-                            AppUtils.getInstance(activity).removeObject("slider");
-                            AppUtils.getInstance(activity).removeObject("study");
+                            AppUtils.getPreferences(activity).remove("slider");
+                            AppUtils.getPreferences(activity).remove("study");
                             reloadBooks(true);
                             ((BaseABNavActivity) activity).toolbarSubtitle.setVisibility(View.VISIBLE);
                             ((BaseABNavActivity) activity).toolbarSubtitle.setText(String.format("%s", item.getTitle()));
                             // Stored so that initCategories restores this stream as the selection
                             // the next time the view is created.
-                            AppUtils.getInstance(activity).saveObject("study_title", streamResponse);
+                            AppUtils.getPreferences(activity).put("study_title", streamResponse);
                         }
                     }
                 }

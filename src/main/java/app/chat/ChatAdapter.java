@@ -42,6 +42,7 @@ import im.delight.android.webview.AdvancedWebView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import common.ApiUtils;
 
 /**
  * The view type depends only on chatType, never on a single message: "trans" gives type 1 for
@@ -76,11 +77,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         // Type 1 pairs the trans layout with AdminViewHolder; onBindViewHolder's casts depend on
         // this same pairing.
         if (viewType == 1) {
-            View view = AppUtils.inflate(parent, R.layout.recycler_trans_chat_layout, parent, false);
+            View view = ApiUtils.inflate(parent, R.layout.recycler_trans_chat_layout, parent, false);
             return new AdminViewHolder(view);
         }
 
-        View view = AppUtils.inflate(parent, R.layout.recycler_chat_layout, parent, false);
+        View view = ApiUtils.inflate(parent, R.layout.recycler_chat_layout, parent, false);
         return new UserViewHolder(view);
     }
 
@@ -134,7 +135,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
     /**
      * First splits on whether the signed-in user is an expert ("1", any case), then on whether the
-     * sender passes AppUtils.isAdmin. Both outer branches render alike and differ only in which
+     * sender passes ApiUtils.isCurrentUser. Both outer branches render alike and differ only in which
      * view gets the click listener.
      */
     public void bindUserRow(final UserViewHolder holder, final int position) {
@@ -142,9 +143,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
 
         if (AppPreferences.getInstance().getUser().getIs_expert().equalsIgnoreCase("1")) {
 
-            // Senders that fail isAdmin go in the adminLayout half, with their own picture, and
+            // Senders that fail isCurrentUser go in the adminLayout half, with their own picture, and
             // userLayout is hidden.
-            if (!AppUtils.isAdmin(chats.get(position).getId())) {
+            if (!ApiUtils.isCurrentUser(chats.get(position).getId())) {
                 if (!chats.get(position).getProfile_picture().equals("")) {
                     ((Builders.Any.B) Ion.with(context).load(chats.get(position).getProfile_picture())).asBitmap()
                             .setCallback(new FutureCallback<Bitmap>() {
@@ -223,7 +224,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 });
 
             } else {
-                // Rows from senders that pass isAdmin use the userLayout half, and the adminLayout
+                // Rows from senders that pass isCurrentUser use the userLayout half, and the adminLayout
                 // half is hidden.
                 holder.adminLayout.setVisibility(View.GONE);
                 holder.userLayout.setVisibility(View.VISIBLE);
@@ -256,7 +257,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         } else {
 
             // For non-experts, rendering matches the expert branch above.
-            if (!AppUtils.isAdmin(chats.get(position).getId())) {
+            if (!ApiUtils.isCurrentUser(chats.get(position).getId())) {
                 if (!chats.get(position).getProfile_picture().equals("")) {
                     ((Builders.Any.B) Ion.with(context).load(chats.get(position).getProfile_picture())).asBitmap()
                             .setCallback(new FutureCallback<Bitmap>() {
@@ -393,7 +394,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
 
-                AppUtils.logMessage("onPageStarted: ", url);
+                ApiUtils.concat("onPageStarted: ", url);
                 progressBar.setVisibility(View.VISIBLE);
             }
 
@@ -446,7 +447,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
 
-                AppUtils.logMessage("onReceivedTitle: ", title);
+                ApiUtils.concat("onReceivedTitle: ", title);
             }
         });
 

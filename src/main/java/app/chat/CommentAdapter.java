@@ -146,14 +146,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 public void onClick(View v) {
                     // getAdapterPosition returns NO_POSITION (-1) while a removal is still
                     // pending, so this lookup needs the holder to be bound to a live position.
-                    AppUtils.openProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
+                    AppUtils.openUserProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
                 }
             });
 
             imageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
+                    AppUtils.openUserProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
                 }
             });
 
@@ -304,7 +304,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 });
             } else {
                 // Fall back to an initials avatar, or the default picture if none can be built
-                Drawable temp = AppUtils.buildAvatar(item.getName(), activity, item.getUser_id());
+                Drawable temp = AppUtils.createAvatar(item.getName(), activity, item.getUser_id());
                 if (temp != null) {
                     profileImage.setVisibility(View.GONE);
                     initialsImage.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         // When the last comment goes, the activity is told and reloads its list,
                         // rather than just showing an empty adapter.
                         if (comments.size() == 0) {
-                            AppPreferences.getInstance().setComment(video);
+                            AppPreferences.getInstance().setVideo(video);
                             ((Video_Detail_IBT) activity).notifyCommentAdded();
                             ((Video_Detail_IBT) activity).loadComments();
                         }
@@ -447,7 +447,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
          * [b,c], addedTags gets "c" and removedTags gets "a".
          */
         public void submitEdit(){
-            editedText = AppUtils.getText(writeCommentField);
+            editedText = AppUtils.getTrimmedText(writeCommentField);
 
             // Collect tags that were added and removed, as comma-separated lists
             if (selectedTags != null && selectedTags.size()>0){
@@ -481,7 +481,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             // An empty field is sent only if validateInput accepts it. Any non-empty text is sent.
             boolean content = true;
             if (TextUtils.isEmpty(editedText)) {
-                if (!AppUtils.validateInput(writeCommentField)) {
+                if (!AppUtils.validateRequired(writeCommentField)) {
                     content = false;
                 }
             }

@@ -185,12 +185,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         offlineData = OfflineDownloadManager.findOfflineData(item.getId(), "Videos", activity, item.getId());
 
                         if (offlineData != null && offlineData.getRequestInfo() == null) {
-                            ApiUtils.startDownload(offlineData, OfflineDownloadManager.getDownloader());
+                            ApiUtils.attachRequestInfo(offlineData, OfflineDownloadManager.getDownloader());
                         }
 
                         if (offlineData != null) {
                             if (offlineData.getRequestInfo() != null && offlineData.getRequestInfo().getStatus() == 903) {
-                                AppUtils.openVideo(activity, activity.getFilesDir() + "/" + offlineData.getLink(), "stream");
+                                AppUtils.playVideo(activity, activity.getFilesDir() + "/" + offlineData.getLink(), "stream");
                             } else if (offlineData.getRequestInfo() != null
                                     &&
                                     (offlineData.getRequestInfo().getStatus() == 901
@@ -203,7 +203,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             requestHelper.callApi("https://app-backend.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link", true);
                         }
                     } else if (item.getVideo_type().equals("3")) {
-                        AppUtils.openVideo(activity, item.getURL(), "vimeo_video_stream");
+                        AppUtils.playVideo(activity, item.getURL(), "vimeo_video_stream");
                     }
                     Intent intent;
                     if (item.getVideo_type().equals("1")) {
@@ -310,7 +310,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (result.optString("status").equals("true")) {
                             JSONObject jsonObject = result.optJSONObject("data");
                             String data = jsonObject.optString("link");
-                            AppUtils.openVideo(activity, data, "stream");
+                            AppUtils.playVideo(activity, data, "stream");
                         } else {
                             onError(result.getString("message"), requestUrl);
                         }

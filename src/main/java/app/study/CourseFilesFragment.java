@@ -22,7 +22,6 @@ import app.ui.adapter.StudyAdapter;
 import app.ui.BaseFragment;
 import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
-import common.helper.ApiHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -35,6 +34,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * Lists the curriculum topics of one course, loaded from the server once the view exists. The
@@ -73,7 +73,7 @@ public class CourseFilesFragment extends BaseFragment {
         if (AppUtils.isNetworkAvailable(hostActivity)) {
             showProgress();
             CareerPoint.createService(WebInterface.class)
-                    .API_GET_FILE_LIST_CURRICULUM(ApiHelper.getToken(), course.getId())
+                    .API_GET_FILE_LIST_CURRICULUM(ApiUtils.getUserId(), course.getId())
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -105,7 +105,7 @@ public class CourseFilesFragment extends BaseFragment {
                                             getRecyclerView(CourseFilesFragment.this).setAdapter(curriculumAdapter);
                                         }
                                     } else {
-                                        AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                         showMessage(jsonObject.optString("message"), "https://learning-portal.example/index.php/data_model/courses/Course/get_all_file_info");
                                     }
 
@@ -120,7 +120,7 @@ public class CourseFilesFragment extends BaseFragment {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             dismissProgress();
-                            ApiHelper.handleError(t, hostActivity, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
                     });
         } else {

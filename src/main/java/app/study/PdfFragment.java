@@ -78,12 +78,12 @@ public class PdfFragment extends Fragment implements StudyQuestionAdapter.Select
     public void onSelected() {
 
         // open the file stored under "pdf", then drop it from the store
-        if(AppUtils.getInstance(context).get("pdf")!=null)
+        if(AppUtils.getPreferences(context).get("pdf")!=null)
         {
 
-            PostFile post = (PostFile) AppUtils.getInstance(((StudyActivtiy) context)).get("pdf");
-            AppUtils.openFile(((StudyActivtiy) context), post);
-            AppUtils.getInstance(context).remove("pdf");
+            PostFile post = (PostFile) AppUtils.getPreferences(((StudyActivtiy) context)).get("pdf");
+            AppUtils.downloadFile(((StudyActivtiy) context), post);
+            AppUtils.getPreferences(context).remove("pdf");
         }
     }
 
@@ -118,11 +118,11 @@ public class PdfFragment extends Fragment implements StudyQuestionAdapter.Select
             // ask again after the first denial; from the second one on, hand over to AppUtils
             if (isPermissionAskAgainNeeded) {
                 // deniedCount lives as long as this instance and nothing here resets it, so after
-                // two denied rounds every further denial goes to handlePermissionDenied.
+                // two denied rounds every further denial goes to AppUtils.openAppSettings.
                 if(deniedCount>=2)
-                    AppUtils.handlePermissionDenied((StudyActivtiy) context);
+                    AppUtils.openAppSettings((StudyActivtiy) context);
                 else
-                    PermissionUtils.requestPermissions((StudyActivtiy) context,permissionItems, permissionRequestCode);
+                    PermissionUtils.checkAndRequestPermissions((StudyActivtiy) context,permissionItems, permissionRequestCode);
             } else
                 onSelected();
 
@@ -147,7 +147,7 @@ public class PdfFragment extends Fragment implements StudyQuestionAdapter.Select
         ((StudyActivtiy)context).toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         ((StudyActivtiy)context).toolbar.setTitle("PDFs");
         ((StudyActivtiy)context).toolbar.setVisibility(View.VISIBLE);
-        AppUtils.prepareScreen(getActivity());
+        AppUtils.setupWindow(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
          adapter = new StudyQuestionAdapter(context,files);
         recyclerView.setAdapter(adapter);

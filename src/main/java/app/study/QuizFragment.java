@@ -76,7 +76,7 @@ public class QuizFragment extends Fragment {
         ((StudyActivtiy)context).toolbar.setTitle(context.getResources().getString(R.string.quizes));
         ((StudyActivtiy)context).toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         ((StudyActivtiy)context).toolbar.setVisibility(View.VISIBLE);
-        AppUtils.prepareScreen(getActivity());
+        AppUtils.setupWindow(getActivity());
 
         ((StudyActivtiy) context).toolbar.setBackgroundColor( context.getResources().getColor(R.color.colorPrimary));
 

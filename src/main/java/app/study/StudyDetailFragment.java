@@ -33,7 +33,6 @@ import app.ui.AppConstants;
 import app.ui.BaseFragment;
 import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
-import common.helper.ApiHelper;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -47,6 +46,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * Detail screen for one curriculum topic. It sorts the topic's files into concept, video, quiz and
@@ -134,11 +134,11 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
         // defaults.
         if (AppUtils.isNetworkAvailable(activity)) {
             CareerPoint.createService(WebInterface.class)
-                    .API_GET_PRACTICE_STATUS(ApiHelper.getToken(), course.getPractice_id())
+                    .API_GET_PRACTICE_STATUS(ApiUtils.getUserId(), course.getPractice_id())
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                            if (ApiHelper.validateResponse(response) != null) {
+                            if (ApiUtils.getBody(response) != null) {
 
                                 JsonObject lessonDetail = response.body();
                                 try {
@@ -183,7 +183,7 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
                                     } else {
                                         // On a false status the auth_code goes to the auth handler
                                         // before the message is passed on.
-                                        AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                         showMessage(jsonObject.optString("message"), "https://learning-portal.example/index.php/data_model/courses/Course/get_all_file_info");
                                     }
 
@@ -196,7 +196,7 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            ApiHelper.handleError(t, activity, 0);
+                            ApiUtils.handleError(t, activity, 0);
                         }
                     });
 
@@ -213,7 +213,7 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
     private void markAsLearner() {
         if (AppUtils.isNetworkAvailable(activity)) {
             CareerPoint.createService(WebInterface.class)
-                    .MAKE_LEARNER(ApiHelper.getToken(), "1", course.getId(), curriculam.getTopic_id())
+                    .MAKE_LEARNER(ApiUtils.getUserId(), "1", course.getId(), curriculam.getTopic_id())
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -208,10 +208,10 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
      * Same request and handling as fetchCourses, wrapped in a progress dialog.
      */
     private void fetchCoursesWithRefresh(boolean refresh) {
-        if (AppUtils.isInternetAvailable(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             CareerPoint.createService(WebInterface.class)
-                    .API_GET_ALL_CATEGORY_DATA1(ApiUtils.getApiKey(), cat_id)
+                    .API_GET_ALL_CATEGORY_DATA1(ApiUtils.getUserId(), cat_id)
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -247,18 +247,18 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                                             // "study" lets loadStudyList skip the network next
                                             // time. "study_title" is read back by loadCategories
                                             // to restore the selected stream.
-                                            AppUtils.getCache(activity).putObject("study", studyList);
-                                            AppUtils.getCache(activity).putObject("study_title", streamResponse);
+                                            AppUtils.getPreferences(activity).put("study", studyList);
+                                            AppUtils.getPreferences(activity).put("study_title", streamResponse);
                                             setupStudyList();
                                         }
                                     } else {
                                         String error_code = result.optString("auth_code");
                                         String message = result.optString("message");
-                                        AuthErrorHandler.handle(activity, error_code);
+                                        AuthErrorHandler.handleAuthError(activity, error_code);
                                         // On a non-true status, the cache is dropped and the list
                                         // emptied, so courses from the previous category are not
                                         // shown or reused.
-                                        AppUtils.getCache(activity).remove("study");
+                                        AppUtils.getPreferences(activity).remove("study");
                                         studyList.clear();
                                         setupStudyList();
                                         // The URL only selects a case in showApiMessage. It must
@@ -277,9 +277,9 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     }
 
     private void fetchCourses() {
-        if (AppUtils.isInternetAvailable(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             CareerPoint.createService(WebInterface.class)
-                    .API_GET_ALL_CATEGORY_DATA1(ApiUtils.getApiKey(), cat_id)
+                    .API_GET_ALL_CATEGORY_DATA1(ApiUtils.getUserId(), cat_id)
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -305,15 +305,15 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                                                 Course course = parser.fromJson(jsonArray.get(i).toString(), Course.class);
                                                 studyList.add(course);
                                             }
-                                            AppUtils.getCache(activity).putObject("study", studyList);
-                                            AppUtils.getCache(activity).putObject("study_title", streamResponse);
+                                            AppUtils.getPreferences(activity).put("study", studyList);
+                                            AppUtils.getPreferences(activity).put("study_title", streamResponse);
                                             setupStudyList();
                                         }
                                     } else {
                                         String error_code = result.optString("auth_code");
                                         String message = result.optString("message");
-                                        AuthErrorHandler.handle(activity, error_code);
-                                        AppUtils.getCache(activity).remove("study");
+                                        AuthErrorHandler.handleAuthError(activity, error_code);
+                                        AppUtils.getPreferences(activity).remove("study");
                                         studyList.clear();
                                         setupStudyList();
                                         showApiMessage(message, "https://learning.example/index.php/data_model/courses/course/get_all_category_data");
@@ -339,10 +339,10 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     private void loadStudyList(boolean refresh) {
         fetchSliderImages();
 
-        if (AppUtils.getCache(activity).getObject("study") != null) {
+        if (AppUtils.getPreferences(activity).get("study") != null) {
             // The "study" cache entry must hold an ArrayList<Course>; fetchCourses writes it in
             // that form.
-            studyList = (ArrayList<Course>) AppUtils.getCache(activity).getObject("study");
+            studyList = (ArrayList<Course>) AppUtils.getPreferences(activity).get("study");
             setupStudyList();
         } else {
             if (refresh == true) {
@@ -359,7 +359,7 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
      * slider; an empty list or a non-true status hides the pager.
      */
     private void fetchSliderImages() {
-        if (AppUtils.isInternetAvailable(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             PostMCQ.getInstance();
             CareerPoint.createService(WebInterface.class).API_STUDY_SLIDER_IMAGES(AppPreferences.getInstance().getUser().getId(), "1")
                     .enqueue(new Callback<JsonObject>() {
@@ -386,14 +386,14 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                                                 Banner banner = parser.fromJson(jsonArray.optJSONObject(i).toString(), Banner.class);
                                                 bannereUrls.add(banner);
                                             }
-                                            AppUtils.getCache(activity).putObject("slider", bannereUrls);
+                                            AppUtils.getPreferences(activity).put("slider", bannereUrls);
                                             setupBannerSlider();
                                         } else {
                                             view_pagerRL.setVisibility(View.GONE);
                                         }
                                     } else {
                                         String error_code = result.optString("auth_code");
-                                        AuthErrorHandler.handle(activity, error_code);
+                                        AuthErrorHandler.handleAuthError(activity, error_code);
                                         view_pagerRL.setVisibility(View.GONE);
                                     }
 
@@ -414,13 +414,13 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
      * be empty beforehand. With no cached map, nothing changes and cat_id keeps its old value.
      */
     private void loadCategories() {
-        SelectedPrefs = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getCache(activity).getObject("category");
+        SelectedPrefs = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getPreferences(activity).get("category");
         if (SelectedPrefs != null) {
             for (StreamResponse stream : SelectedPrefs.keySet()) {
                 mainCategory.add(stream);
             }
             if (!AppPreferences.getInstance().getString("subtitle").isEmpty()) {
-                streamResponse = (StreamResponse) AppUtils.getCache(activity).getObject("study_title");
+                streamResponse = (StreamResponse) AppUtils.getPreferences(activity).get("study_title");
                 if (streamResponse != null) {
                     cat_id = streamResponse.getId();
                 }
@@ -505,12 +505,12 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                             // cat_id instead of reusing the previous category's courses. cat_id
                             // and streamResponse are set first because the fetch reads cat_id and
                             // caches streamResponse.
-                            AppUtils.getCache(activity).remove("slider");
-                            AppUtils.getCache(activity).remove("study");
+                            AppUtils.getPreferences(activity).remove("slider");
+                            AppUtils.getPreferences(activity).remove("study");
                             loadStudyList(true);
                             ((BaseABNavActivity) activity).toolbarSubtitle.setVisibility(View.VISIBLE);
                             ((BaseABNavActivity) activity).toolbarSubtitle.setText(String.format("%s", item.getTitle()));
-                            AppUtils.getCache(activity).putObject("study_title", streamResponse);
+                            AppUtils.getPreferences(activity).put("study_title", streamResponse);
                         }
                     }
                 }
@@ -551,11 +551,11 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
             // Removing "study_title" makes loadCategories fall back to the first category after
             // preferences change. Removing "study" and "slider" forces both lists to be fetched
             // again.
-            AppUtils.getCache(activity).remove("study_title");
-            AppUtils.getCache(activity).remove("slider");
-            AppUtils.getCache(activity).remove("study");
-            AppUtils.getCache(activity).remove("daily_dose_title");
-            AppUtils.getCache(activity).remove("daily_dose_home");
+            AppUtils.getPreferences(activity).remove("study_title");
+            AppUtils.getPreferences(activity).remove("slider");
+            AppUtils.getPreferences(activity).remove("study");
+            AppUtils.getPreferences(activity).remove("daily_dose_title");
+            AppUtils.getPreferences(activity).remove("daily_dose_home");
 
             loadCategories();
             loadStudyList(true);
@@ -618,8 +618,8 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                 public void onRefresh() {
                     // Pull-to-refresh drops both caches so banners and courses are fetched again.
                     // Whichever response arrives first stops the spinner.
-                    AppUtils.getCache(activity).remove("slider");
-                    AppUtils.getCache(activity).remove("study");
+                    AppUtils.getPreferences(activity).remove("slider");
+                    AppUtils.getPreferences(activity).remove("study");
                     // false selects fetchCourses, which shows no progress dialog because the swipe
                     // spinner is already visible.
                     loadStudyList(false);

@@ -94,7 +94,7 @@ public class VideoFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         ((StudyActivtiy)context).toolbar.setVisibility(View.GONE);
-        AppUtils.prepareScreen(getActivity());
+        AppUtils.setupWindow(getActivity());
 
             // The count text is the list size, a space, then the "videos" string; for example, 4
             // items give "4 " followed by that string.

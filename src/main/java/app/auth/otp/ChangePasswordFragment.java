@@ -89,7 +89,7 @@ public class ChangePasswordFragment extends BaseFragment {
         String password = newPasswordField.getText().toString().trim();
         String confirmPassword = confirmPasswordField.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
-            AppUtils.validateNotEmpty(newPasswordField);
+            AppUtils.validateRequired(newPasswordField);
         } else if (password.length() < 8) {
             newPasswordField.setError(getString(R.string.auth_password_length_error));
             newPasswordField.requestFocus();
@@ -110,7 +110,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    if (ApiUtils.checkResponse(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         JSONObject parentObject = null;
                         try {
                             parentObject = new JSONObject(response.body().toString());
@@ -132,7 +132,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    ApiUtils.handleFailure(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {

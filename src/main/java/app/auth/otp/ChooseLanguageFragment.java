@@ -90,7 +90,7 @@ public class ChooseLanguageFragment extends Fragment implements View.OnClickList
         activity = getActivity();
         // Clears the cached "category" each time this view is created, so no earlier selection
         // carries into the new flow.
-        AppUtils.getCache(activity).remove("category");
+        AppUtils.getPreferences(activity).remove("category");
     }
 
     @Override

@@ -302,16 +302,16 @@ public class CourseSelectionFragment extends BaseFragment {
 
                     // Cached home and study content is removed so that it reloads for the new
                     // preferences.
-                    AppUtils.getInstance(chooseCoursesActivity).removeValue("daily_dose_title");
-                    AppUtils.getInstance(chooseCoursesActivity).removeValue("daily_dose_home");
-                    AppUtils.getInstance(chooseCoursesActivity).removeValue("study_title");
-                    AppUtils.getInstance(chooseCoursesActivity).removeValue("slider");
-                    AppUtils.getInstance(chooseCoursesActivity).removeValue("study");
+                    AppUtils.getPreferences(chooseCoursesActivity).remove("daily_dose_title");
+                    AppUtils.getPreferences(chooseCoursesActivity).remove("daily_dose_home");
+                    AppUtils.getPreferences(chooseCoursesActivity).remove("study_title");
+                    AppUtils.getPreferences(chooseCoursesActivity).remove("slider");
+                    AppUtils.getPreferences(chooseCoursesActivity).remove("study");
 
                     // The joined ids are stored under "subCatsPrefs" before saving, because
                     // saveExamPreference reads that key rather than taking a parameter.
-                    AppUtils.getInstance(getActivity()).putValue("category", ((ChooseCoursesActivity) getActivity()).categoryMap);
-                    AppUtils.getInstance(getActivity()).putValue("subCatsPrefs", ((ChooseCoursesActivity) getActivity()).languageCode);
+                    AppUtils.getPreferences(getActivity()).put("category", ((ChooseCoursesActivity) getActivity()).categoryMap);
+                    AppUtils.getPreferences(getActivity()).put("subCatsPrefs", ((ChooseCoursesActivity) getActivity()).languageCode);
                     // The flag is set after the call, but that is still in time. The response is
                     // handled later in an enqueue callback on the main thread.
                     if(((ChooseCoursesActivity) getActivity()).categoryFallback == 1){
@@ -383,7 +383,7 @@ public class CourseSelectionFragment extends BaseFragment {
                                         "message"), "https://app.example/index.php/data_model/user/registration/get_all_category_db");
                             }
                         }else {
-                            AuthErrorHandler.handleAuthCode(chooseCoursesActivity, jsonObject.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(chooseCoursesActivity, jsonObject.optString("auth_code"));
                         }
                     }
                 }
@@ -403,7 +403,7 @@ public class CourseSelectionFragment extends BaseFragment {
     private void saveExamPreference() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
             showProgress();
-            String subcats = (String) AppUtils.getInstance(chooseCoursesActivity).getValue("subCatsPrefs");
+            String subcats = (String) AppUtils.getPreferences(chooseCoursesActivity).get("subCatsPrefs");
 
             WebInterface api = CareerPoint.createService(WebInterface.class);
             // This sends the user id with the comma-joined sub-stream ids read above.
@@ -434,7 +434,7 @@ public class CourseSelectionFragment extends BaseFragment {
                                 // gets a toast and goes back. mobileUpdate is "" when the
                                 // preference was never set.
                                 if (mobileUpdate.equals("1")) {
-                                    AppUtils.proceedToNextScreen(chooseCoursesActivity);
+                                    AppUtils.navigateToHome(chooseCoursesActivity);
                                 } else {
 
                                     Toast.makeText(context, chooseCoursesActivity.getString(R.string.saveExam), Toast.LENGTH_SHORT).show();
@@ -442,7 +442,7 @@ public class CourseSelectionFragment extends BaseFragment {
                                 }
                             }
                         }else {
-                            AuthErrorHandler.handleAuthCode(chooseCoursesActivity, jsonObject.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(chooseCoursesActivity, jsonObject.optString("auth_code"));
                         }
                     }
                 }
@@ -491,7 +491,7 @@ public class CourseSelectionFragment extends BaseFragment {
         doneButton = (Button) dialog.findViewById(R.id.btn_done);
         subCatContainer = (LinearLayout) dialog.findViewById(R.id.ibt_frag_choose_sub_exam_LL);
         backButton = (ImageView) dialog.findViewById(R.id.back);
-        titleText = (TextView) dialog.findViewById(butterknife.R.id.title);
+        titleText = (TextView) dialog.findViewById(R.id.title);
         selectAllText = (TextView) dialog.findViewById(R.id.select_all_exams);
 
         // This must run before initDialogState. showSubCategories reads selectedStream and
@@ -794,7 +794,7 @@ public class CourseSelectionFragment extends BaseFragment {
                             CourseSelectionFragment.this.showToast(jsonObject.optString("message"), "https://app.example/index.php/data_model/fanwall/master_hit/content");
                             // The auth code is handled after the message toast on every non-"true"
                             // status.
-                            AuthErrorHandler.handleAuthCode(chooseCoursesActivity, jsonObject.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(chooseCoursesActivity, jsonObject.optString("auth_code"));
                         }
                     }
                 }

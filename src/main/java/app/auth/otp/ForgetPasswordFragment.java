@@ -95,14 +95,14 @@ public class ForgetPasswordFragment extends BaseFragment {
     }
 
     public void submitMobile() {
-        mobileNumber = AppUtils.getFieldText(mobileField);
+        mobileNumber = AppUtils.getTrimmedText(mobileField);
         countryCode = countryPicker.getSelectedCountryCodeWithPlus();
 
         boolean validated;
         if (TextUtils.isEmpty(mobileNumber)) {
-            validated = AppUtils.validateNotEmpty(mobileField);
+            validated = AppUtils.validateRequired(mobileField);
         } else if (!countryPicker.isValid()) {
-            validated = AppUtils.validateMobile(mobileField, 2);
+            validated = AppUtils.showFieldError(mobileField, 2);
         } else validated = true;
         if (!validated) return;
 
@@ -121,7 +121,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
-                    if (ApiUtils.checkResponse(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         JSONObject parentObject = null;
                         try {
                             parentObject = new JSONObject(response.body().toString());
@@ -132,7 +132,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                         if (parentObject.optString("status").equals("true")) {
                             JSONObject jsonObject = parentObject.optJSONObject("data");
                             String otp = jsonObject != null ? jsonObject.optString("otp") : "";
-                            AppUtils.openOtpScreen(activity, otp, 2, "otpverification", resetPass);
+                            AppUtils.openLoginScreen(activity, otp, 2, "otpverification", resetPass);
                         } else {
                             AuthErrorHandler.handleAuthError(activity, parentObject.optString("auth_code"));
                             showToast(parentObject.optString("message"),
@@ -144,7 +144,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    ApiUtils.handleFailure(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {

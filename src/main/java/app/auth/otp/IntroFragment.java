@@ -30,7 +30,6 @@ import app.course.selection.ImagePagerAdapter;
 import app.course.selection.IntroPagerAdapter;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.animation.EventTracker;
 import app.notes.retrofit.AuthErrorHandler;
 import app.api.endpoints.ApiCaller;
 
@@ -308,7 +307,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
      * offline, it hides the activity's progress dialog and shows a toast instead.
      */
     public void handleNetworkResult(String result) {
-        if (AppUtils.isNetworkConnected(loginActivity)) {
+        if (AppUtils.isNetworkAvailable(loginActivity)) {
             switch (result) {
                 case "1":
                     loginActivity.googleAuthHelper.signIn();
@@ -378,7 +377,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loginUser() {
-        if (AppUtils.isOnline(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             showLoading();
             User user = User.getInstance();
             CareerPoint.createService(WebInterface.class)
@@ -401,7 +400,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
                                 }
                                 // status is compared as the string "true", not as a boolean.
                                 if (jsonObject.optString("status").equals("true")) {
-                                    AppUtils.onAuthenticated(loginActivity);
+                                    AppUtils.navigateToHome(loginActivity);
                                     AppPreferences.getInstance().setBoolean("is_user_reg_done", true);
                                     AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
 
@@ -419,7 +418,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
                                     // They use the id of the user just saved.
                                     saveExamPreferences();
                                 } else {
-                                    AuthErrorHandler.handle(loginActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(loginActivity, jsonObject.optString("auth_code"));
                                     showErrorToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/registration/login_authentication");
                                 }
                             }
@@ -440,7 +439,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
      * Fetching user information
      */
     private void fetchUserProfile() {
-        if (AppUtils.isOnline(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
 
             showLoading();
 
@@ -465,14 +464,14 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
                                 jsonParser = new Gson();
                                 if (jsonObject.optString("status").equals("true")) {
                                     JSONObject userProfileJson = jsonObject.optJSONObject("data");
-                                    EventTracker.get(loginActivity).remove("colorcode");
+                                    AppUtils.getPreferences(loginActivity).remove("colorcode");
                                     AppPreferences.getInstance().setBoolean("is_user_logged_in", true);
                                     isFirstLogin = false;
                                     // Stores the jwt from the response's "data" object.
                                     AppPreferences.getInstance().setString("jwt",userProfileJson.optString("jwt"));
                                     fetchUserProfile();
                                 } else {
-                                    AuthErrorHandler.handle(loginActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(loginActivity, jsonObject.optString("auth_code"));
                                     showErrorToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/user_profile/user_profile_with_token");
                                 }
                             }
@@ -493,10 +492,10 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
      * Save user preference to server
      */
     private void saveExamPreferences() {
-        if (AppUtils.isOnline(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
 
             // The cache entry "subCatsPrefs" must hold a String, or this cast throws.
-            String subCatsData = (String) AppUtils.getCache(loginActivity).get("subCatsPrefs");
+            String subCatsData = (String) AppUtils.getPreferences(loginActivity).get("subCatsPrefs");
 
             CareerPoint.createService(WebInterface.class)
                     .SAVE_EXAM_PREFERENCE(AppPreferences.getInstance().getUser().getId(), subCatsData)
@@ -512,14 +511,14 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
                                     e.printStackTrace();
                                 }
                                 if (jsonObject.optString("status").equals("true")) {
-                                    AppUtils.onAuthenticated(loginActivity);
+                                    AppUtils.navigateToHome(loginActivity);
                                     AppPreferences.getInstance().setBoolean("is_user_reg_done", true);
                                     // Clears the showcase flag only when this is not a first
                                     // login.
                                     if (!isFirstLogin)
                                         AppPreferences.getInstance().setBoolean("is_showcase", false);
                                 } else {
-                                    AuthErrorHandler.handle(loginActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(loginActivity, jsonObject.optString("auth_code"));
                                     showErrorToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/registration/update_user_prefrences");
                                 }
                             }

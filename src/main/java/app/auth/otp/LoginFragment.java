@@ -39,7 +39,6 @@ import com.google.gson.JsonObject;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.animation.EventTracker;
 import app.notes.retrofit.AuthErrorHandler;
 import app.api.endpoints.ApiCaller;
 import app.ui.BaseFragment;
@@ -291,7 +290,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     // A failed registration shows the server message through
                                     // showToast and does not retry.
                                     JSONObject jdata = jsonObject.optJSONObject("data");
-                                    EventTracker.getInstance(hostActivity).clearPreference("colorcode");
+                                    AppUtils.getPreferences(hostActivity).remove("colorcode");
                                     AppPreferences.getInstance().setBoolean("is_user_logged_in", true);
                                     // Marks the new-user path. loadUserProfile then resets the
                                     // stored user and goes straight to mobile verification or
@@ -302,7 +301,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     AppPreferences.getInstance().setString("jwt", jdata.optString("jwt"));
                                     loadUserProfile();
                                 } else {
-                                    AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                     showToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/registration");
                                 }
                             }
@@ -311,7 +310,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            ApiUtils.showFailure(t, hostActivity, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
 
                     });
@@ -322,9 +321,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private void registerStream() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
-            String subCatsPrefs = (String) AppUtils.getPreferences(hostActivity).getPreference("subCatsPrefs");
+            String subCatsPrefs = (String) AppUtils.getPreferences(hostActivity).get("subCatsPrefs");
             CareerPoint.createService(WebInterface.class).
-                    API_STREAM_REGISTRATION(ApiUtils.getRegistrationId(), "1", "1", "1", "", "", AppPreferences.getInstance().getUser().getName(), AppPreferences.getInstance().getUser().getEmail(), "1").
+                    API_STREAM_REGISTRATION(ApiUtils.getUserId(), "1", "1", "1", "", "", AppPreferences.getInstance().getUser().getName(), AppPreferences.getInstance().getUser().getEmail(), "1").
                     enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -356,7 +355,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     AppPreferences.getInstance().setBoolean("is_user_reg_done", true);
 
                                 } else {
-                                    AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                     showToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/registration/stream_registration");
                                 }
                             }
@@ -365,7 +364,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            ApiUtils.showFailure(t, hostActivity, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
 
                     });
@@ -376,7 +375,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     private void loginWithDams() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
-            String subCatsPrefs = (String) AppUtils.getPreferences(hostActivity).getPreference("subCatsPrefs");
+            String subCatsPrefs = (String) AppUtils.getPreferences(hostActivity).get("subCatsPrefs");
 
             String invitedByText = "";
             if (!ApiUtils.isPreferenceEmpty("invitedBy")) {
@@ -401,7 +400,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 if (jsonObject.optString("status").equals("true")) {
                                     AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
 
-                                    EventTracker.getInstance(hostActivity).clearPreference("colorcode");
+                                    AppUtils.getPreferences(hostActivity).remove("colorcode");
                                     JSONObject jdata = jsonObject.optJSONObject("data");
 
                                     AppPreferences.getInstance().setBoolean("is_user_logged_in", true);
@@ -413,7 +412,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     loadUserProfile();
 
                                 } else {
-                                    AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                     AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
 
                                     // Unknown social users get registered instead
@@ -430,7 +429,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            ApiUtils.showFailure(t, hostActivity, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
 
 
@@ -446,7 +445,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // shows it.
             showProgress();
 
-            String subCatsPrefs = (String) AppUtils.getPreferences(hostActivity).getPreference("subCatsPrefs");
+            String subCatsPrefs = (String) AppUtils.getPreferences(hostActivity).get("subCatsPrefs");
 
             CareerPoint.createService(WebInterface.class).API_USER_LOGIN_AUTHENTICATION(user.getEmail(),
                     user.getPassword(), user.getIs_social(), user.getSocial_type(), user.getSocial_tokken(),
@@ -473,7 +472,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 }
                                 if (jsonObject.optString("status").equals("true")) {
                                     AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
-                                    EventTracker.getInstance(hostActivity).clearPreference("colorcode");
+                                    AppUtils.getPreferences(hostActivity).remove("colorcode");
                                     JSONObject jdata = jsonObject.optJSONObject("data");
 
                                     AppPreferences.getInstance().setBoolean("is_user_logged_in", true);
@@ -487,7 +486,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     loadUserProfile();
 
                                 } else {
-                                    AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                     AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
 
                                     // socialType must be non-null here. The login button sets it
@@ -509,7 +508,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             dismissProgress();
-                            ApiUtils.showFailure(t, hostActivity, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
 
 
@@ -580,14 +579,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                             AppPreferences.getInstance().setBoolean("is_showcase", false);
 
                                             if (AppPreferences.getInstance().getUser().getMobile().isEmpty() || AppPreferences.getInstance().getUser().getMobile().equalsIgnoreCase("")) {
-                                                AppUtils.navigateTo(hostActivity, "mobileverification", 10);
+                                                AppUtils.openLoginScreen(hostActivity, "mobileverification", 10);
                                             } else {
                                                 AppUtils.navigateToHome(hostActivity);
                                             }
                                         }
 
                                     } else {
-                                        AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                         showToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/user_profile/user_profile_with_token");
 
                                     }
@@ -598,7 +597,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            ApiUtils.showFailure(t, hostActivity, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
 
 
@@ -613,7 +612,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      */
     private void saveExamPreference() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
-            String subCatsPrefs = (String) AppUtils.getPreferences(hostActivity).getPreference("subCatsPrefs");
+            String subCatsPrefs = (String) AppUtils.getPreferences(hostActivity).get("subCatsPrefs");
             CareerPoint.createService(WebInterface.class).
                     SAVE_EXAM_PREFERENCE(AppPreferences.getInstance().getUser().getId(), subCatsPrefs).
                     enqueue(new Callback<JsonObject>() {
@@ -638,7 +637,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     }
 
                                 } else {
-                                    AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                     showToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/registration/update_user_prefrences");
                                 }
                             }
@@ -647,7 +646,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            ApiUtils.showFailure(t, hostActivity, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
 
                     });
@@ -698,7 +697,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     }
 
                                 } else {
-                                    AuthErrorHandler.handle(hostActivity, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                 }
 
                             }
@@ -707,7 +706,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            ApiUtils.showFailure(t, hostActivity, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
 
 
@@ -862,14 +861,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 
                                         AppPreferences.getInstance().setBoolean("is_pref", true);
-                                        AppUtils.getPreferences(hostActivity).clearPreference("daily_dose_title");
-                                        AppUtils.getPreferences(hostActivity).clearPreference("daily_dose_home");
-                                        AppUtils.getPreferences(hostActivity).clearPreference("study_title");
-                                        AppUtils.getPreferences(hostActivity).clearPreference("slider");
-                                        AppUtils.getPreferences(hostActivity).clearPreference("study");
+                                        AppUtils.getPreferences(hostActivity).remove("daily_dose_title");
+                                        AppUtils.getPreferences(hostActivity).remove("daily_dose_home");
+                                        AppUtils.getPreferences(hostActivity).remove("study_title");
+                                        AppUtils.getPreferences(hostActivity).remove("slider");
+                                        AppUtils.getPreferences(hostActivity).remove("study");
 
-                                        AppUtils.getPreferences(hostActivity).setObject("category", categoryHashMap);
-                                        AppUtils.getPreferences(hostActivity).setObject("subCatsPrefs", subCatIds);
+                                        AppUtils.getPreferences(hostActivity).put("category", categoryHashMap);
+                                        AppUtils.getPreferences(hostActivity).put("subCatsPrefs", subCatIds);
 
 
                                         // A null or non-empty mobile goes home. Only an empty
@@ -894,7 +893,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                         }
                                     }
 
-                                    AppUtils.navigateTo(hostActivity, "mobileverification", 9);
+                                    AppUtils.openLoginScreen(hostActivity, "mobileverification", 9);
 
 
                                 } else {
@@ -907,9 +906,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                         startActivity(intent);
 
                                         showToast(jsonObject.optString("message"), "https://portal.example/index.php/data_model/user/registration/get_prefrences");
-                                        AuthErrorHandler.handle(getActivity(), jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handleAuthError(getActivity(), jsonObject.optString("auth_code"));
                                     } else {
-                                        AppUtils.navigateTo(hostActivity, "mobileverification", 10);
+                                        AppUtils.openLoginScreen(hostActivity, "mobileverification", 10);
                                     }
                                 }
                             }
@@ -918,7 +917,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            ApiUtils.showFailure(t, hostActivity, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
                     });
         } else {
@@ -1019,15 +1018,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * whatever the field helper returns.
      */
     public void validateDamsLogin() {
-        damsUsername = AppUtils.getText(damsTokenEditText);
-        damsPassword = AppUtils.getText(damsPasswordEditText);
+        damsUsername = AppUtils.getTrimmedText(damsTokenEditText);
+        damsPassword = AppUtils.getTrimmedText(damsPasswordEditText);
 
         boolean isValid;
 
         if (TextUtils.isEmpty(damsUsername)) {
-            isValid = AppUtils.validateField(damsTokenEditText);
+            isValid = AppUtils.validateRequired(damsTokenEditText);
         } else if (TextUtils.isEmpty(damsPassword)) {
-            isValid = AppUtils.validateField(damsPasswordEditText);
+            isValid = AppUtils.validateRequired(damsPasswordEditText);
         } else {
             isValid = true;
         }
@@ -1061,16 +1060,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * failure is shown.
      */
     public void validateEmailLogin() {
-        email = AppUtils.getText(emailEditText);
-        password = AppUtils.getText(passwordEditText);
+        email = AppUtils.getTrimmedText(emailEditText);
+        password = AppUtils.getTrimmedText(passwordEditText);
 
         boolean isValid;
         if (TextUtils.isEmpty(email)) {
-            isValid = AppUtils.validateField(emailEditText);
+            isValid = AppUtils.validateRequired(emailEditText);
         } else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             isValid = AppUtils.showFieldError(emailEditText, 1);
         } else if (TextUtils.isEmpty(password)) {
-            isValid = AppUtils.validateField(passwordEditText);
+            isValid = AppUtils.validateRequired(passwordEditText);
         } else {
             isValid = true;
         }

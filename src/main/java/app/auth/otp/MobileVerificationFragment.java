@@ -108,14 +108,14 @@ public class MobileVerificationFragment extends BaseFragment {
         editor.putString("mobile_no", mobileField.getText().toString());
         editor.apply();
 
-        mobileNumber = AppUtils.getFieldText(mobileField);
+        mobileNumber = AppUtils.getTrimmedText(mobileField);
         countryCode = countryPicker.getSelectedCountryCodeWithPlus();
 
         boolean validated;
         if (TextUtils.isEmpty(mobileNumber)) {
-            validated = AppUtils.validateNotEmpty(mobileField);
+            validated = AppUtils.validateRequired(mobileField);
         } else if (!countryPicker.isValid()) {
-            validated = AppUtils.validateMobile(mobileField, 2);
+            validated = AppUtils.showFieldError(mobileField, 2);
         } else validated = true;
         if (!validated) return;
 
@@ -136,14 +136,14 @@ public class MobileVerificationFragment extends BaseFragment {
 
     private void sendRegistrationOtp() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
-            String subCats = (String) AppUtils.getPrefs(activity).get("subCatsPrefs");
+            String subCats = (String) AppUtils.getPreferences(activity).get("subCatsPrefs");
             WebInterface service = CareerPoint.createService(WebInterface.class);
             service.API_OTP(mobileNumber, countryCode, this.user.getEmail()).enqueue(new Callback<JsonObject>() {
 
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                    if (ApiUtils.checkResponse(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         JsonElement responseObject = response.body();
                         JSONObject parentObject = null;
                         try {
@@ -154,7 +154,7 @@ public class MobileVerificationFragment extends BaseFragment {
                         if (parentObject.optString("status").equals("true")) {
                             JSONObject jsonObject = parentObject.optJSONObject("data");
                             String otp = jsonObject.optString("otp");
-                            AppUtils.openOtpScreen(activity, otp, 1, "otpverification", false);
+                            AppUtils.openLoginScreen(activity, otp, 1, "otpverification", false);
                         } else {
                             AuthErrorHandler.handleAuthError(activity, parentObject.optString("auth_code"));
                             String message = parentObject.optString("message");
@@ -167,7 +167,7 @@ public class MobileVerificationFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.handleFailure(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -177,14 +177,14 @@ public class MobileVerificationFragment extends BaseFragment {
 
     private void sendMobileChangeOtp() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
-            String subCats = (String) AppUtils.getPrefs(activity).get("subCatsPrefs");
+            String subCats = (String) AppUtils.getPreferences(activity).get("subCatsPrefs");
             WebInterface service = CareerPoint.createService(WebInterface.class);
-            service.API_OTP_FOR_MOBILE_CHANGE(ApiUtils.getAuthToken(), mobileNumber, countryCode).enqueue(new Callback<JsonObject>() {
+            service.API_OTP_FOR_MOBILE_CHANGE(ApiUtils.getUserId(), mobileNumber, countryCode).enqueue(new Callback<JsonObject>() {
 
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                    if (ApiUtils.checkResponse(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         JsonElement responseObject = response.body();
                         JSONObject parentObject = null;
                         try {
@@ -195,11 +195,11 @@ public class MobileVerificationFragment extends BaseFragment {
                         if (parentObject.optString("status").equals("true")) {
                             JSONObject jsonObject = parentObject.optJSONObject("data");
                             if (type == 9) {
-                                AppUtils.openOtpScreen(activity, "otp", 9, "otpverification", false);
+                                AppUtils.openLoginScreen(activity, "otp", 9, "otpverification", false);
                             } else if (type == 10) {
-                                AppUtils.openOtpScreen(activity, "otp", 10, "otpverification", false);
+                                AppUtils.openLoginScreen(activity, "otp", 10, "otpverification", false);
                             } else {
-                                AppUtils.openOtpScreen(activity, "otp", 3, "otpverification", false);
+                                AppUtils.openLoginScreen(activity, "otp", 3, "otpverification", false);
                             }
                         } else {
                             AuthErrorHandler.handleAuthError(activity, parentObject.optString("auth_code"));
@@ -213,7 +213,7 @@ public class MobileVerificationFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.handleFailure(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {

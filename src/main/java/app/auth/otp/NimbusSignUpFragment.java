@@ -72,9 +72,9 @@ public class NimbusSignUpFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(enrollIdField.getText().toString().trim())) {
-                    AppUtils.validateNotEmpty(enrollIdField);
+                    AppUtils.validateRequired(enrollIdField);
                 } else if (TextUtils.isEmpty(passwordField.getText().toString().trim())) {
-                    AppUtils.validateNotEmpty(passwordField);
+                    AppUtils.validateRequired(passwordField);
                 } else {
                     verifyEnrollment(enrollIdField.getText().toString().trim(), passwordField.getText().toString().trim());
                 }
@@ -107,7 +107,7 @@ public class NimbusSignUpFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<NimbusLogin> call, Throwable t) {
                     dismissProgress();
-                    ApiUtils.handleFailure(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {

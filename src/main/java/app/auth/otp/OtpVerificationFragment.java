@@ -29,7 +29,6 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.animation.EventTracker;
 import app.notes.retrofit.AuthErrorHandler;
 import app.ui.AppConstants;
 import app.ui.BaseFragment;
@@ -38,7 +37,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import common.util.CommonUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +47,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 public class OtpVerificationFragment extends BaseFragment implements View.OnFocusChangeListener, View.OnKeyListener, TextWatcher {
     public EditText mPinFirstDigitEditText;
@@ -234,7 +233,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
                 } else if (otpType == 5) {
                     verifyOtp(enteredOtp);
                 }
-                CommonUtils.newBuilder("opt:  ").append(enteredOtp).toString();
+                ApiUtils.newBuilder("opt:  ").append(enteredOtp).toString();
             }
         });
 
@@ -261,7 +260,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
             @Override
             public void onTick(long millisUntilFinished) {
                 secondsLeft = millisUntilFinished / 1000;
-                tvTimer.setText(CommonUtils.newBuilder("Resend in ").append(secondsLeft).append(" seconds").toString());
+                tvTimer.setText(ApiUtils.newBuilder("Resend in ").append(secondsLeft).append(" seconds").toString());
 
 
             }
@@ -368,7 +367,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
     public void onOtpResult(String result) {
         if (statusTrue.equals(result)) {
             if (otpType == 2) {
-                AppUtils.navigateTo(activity, enteredOtp, "changepassword", resetPass);
+                AppUtils.openLoginScreen(activity, enteredOtp, "changepassword", resetPass);
             } else if (otpType == 1 || otpType == 4 || otpType == 5) {
                 if (otpType == 5) {
                     User currentUser = User.getInstance();
@@ -401,7 +400,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -447,13 +446,13 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
                     .createService(WebInterface.class);
 
             Call<JsonObject> apiResponse = apiInterface
-                    .API_UPDATE_MOBILE_NUMBER(CommonUtils.getAuthToken(),
+                    .API_UPDATE_MOBILE_NUMBER(ApiUtils.getUserId(),
                             AppConstants.pendingTitle, AppConstants.pendingMessage);
             apiResponse.enqueue(new Callback<JsonObject>() {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    CommonUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -477,7 +476,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
                             User user = AppPreferences.getInstance().getUser();
                             user.setMobile(AppConstants.pendingMessage);
                             user.setC_code(AppConstants.pendingTitle);
-                            AppUtils.getPrefsHelper(activity).put("user", user);
+                            AppUtils.getPreferences(activity).put("user", user);
                             AppPreferences.getInstance().setUser(user);
                             Intent intent = new Intent(activity, ChooseCoursesActivity.class);
                             intent.putExtra("frag_type", "course_selection");
@@ -508,7 +507,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
     }
 
     private void registerUser() {
-        String fcmId = String.valueOf(AppUtils.getPrefsHelper(activity));
+        String fcmId = String.valueOf(AppUtils.getPreferences(activity));
         if (AppUtils.isNetworkAvailable(getActivity())) {
             showProgress();
 
@@ -531,7 +530,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
                                 user.getDevice_tokken(),//dtoken
                                 user.getProfile_picture(),
                                 AppPreferences.getInstance().getString("last_known_location"),
-                                !CommonUtils.hasPref("invitedBy") ? AppPreferences.getInstance().getString("invitedBy") : "");
+                                !ApiUtils.isPreferenceEmpty("invitedBy") ? AppPreferences.getInstance().getString("invitedBy") : "");
             } else if (otpType == 4 || otpType == 5) {
                 apiResponse = apiInterface
                         .API_REGISTER_USER1(user.getName(),
@@ -556,7 +555,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    CommonUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -586,9 +585,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
                                             "is_notification_blocked",
                                             false);
                             JSONObject jsonObject = json.optJSONObject("data");
-                            EventTracker
-                                    .getInstance(activity)
-                                    .trackEvent(
+                            AppUtils.getPreferences(activity).remove(
                                             "colorcode");
 
                             if (otpType == 1) {
@@ -604,7 +601,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
                                 AppPreferences.getInstance().resetUser();
                                 AppPreferences.getInstance().setUser(user);
 
-                                AppUtils.resetLoginState(activity);
+                                AppUtils.navigateToHome(activity);
 
                                 AppPreferences.getInstance().setBoolean("is_user_reg_done", true);
 
@@ -647,7 +644,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    CommonUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -715,7 +712,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -767,7 +764,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -831,7 +828,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -871,21 +868,21 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
     private void sendOtpForMobileChange() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
             showProgress();
-            String subCatString = (String) AppUtils.getPrefsHelper(activity).get(
+            String subCatString = (String) AppUtils.getPreferences(activity).get(
                     "subCatsPrefs");
             WebInterface apiInterface = CareerPoint
                     .createService(WebInterface.class);
             Call<JsonObject> apiResponse;
 
 
-            apiResponse = apiInterface.API_OTP_FOR_MOBILE_CHANGE(CommonUtils.getAuthToken(), AppConstants.pendingMessage, AppConstants.pendingTitle);
+            apiResponse = apiInterface.API_OTP_FOR_MOBILE_CHANGE(ApiUtils.getUserId(), AppConstants.pendingMessage, AppConstants.pendingTitle);
 
             apiResponse.enqueue(new Callback<JsonObject>() {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -937,7 +934,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -983,7 +980,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
 
                 String messageBody = intent.getExtras().getString("message");
 
-                CommonUtils.logDebug("", messageBody);
+                ApiUtils.concat("", messageBody);
 
                 try {
                     if (messageBody.contains("ExampleApp")) {

@@ -32,7 +32,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.animation.EventTracker;
 import app.notes.retrofit.AuthErrorHandler;
 import app.course.selection.SpinnerTextAdapter;
 import app.ui.BaseFragment;
@@ -46,7 +45,6 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.spinner_data;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
-import com.app.base.helper.OutlineHelper;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
@@ -62,6 +60,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * Sign-up screen shown inside SignInActivity. Several handlers cast the host to SignInActivity and
@@ -372,7 +371,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                     startActivity(in);
 
                                 } else {
-                                    AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(activity18, jsonObject.optString("auth_code"));
                                     showToast(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/user_profile/user_profile_with_token");
                                 }
                             }
@@ -380,7 +379,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            OutlineHelper.handleError(t, activity18, 0);
+                            ApiUtils.handleError(t, activity18, 0);
                         }
                     });
         } else {
@@ -422,7 +421,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                 if (jsonObject.optString("status").equals("true")) {
                                     JSONObject data = jsonObject.optJSONObject("data");
 
-                                    EventTracker.getInstance(activity18).trackScreen("colorcode");
+                                    AppUtils.getPreferences(activity18).remove("colorcode");
 
                                     // The jwt is stored before callFetchProfile, so it is already
                                     // in preferences when the profile request is made.
@@ -431,7 +430,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
 
                                 } else {
-                                    AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(activity18, jsonObject.optString("auth_code"));
                                     showMessage(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/registration");
                                 }
                             }
@@ -439,7 +438,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            OutlineHelper.handleError(t, activity18, 0);
+                            ApiUtils.handleError(t, activity18, 0);
                         }
                     });
         } else {
@@ -482,7 +481,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         public void onFailure(Call<com.LorriZa.main.app.Model.Spinner> call, Throwable t) {
 
                             dismissProgress();
-                            OutlineHelper.handleError(t, activity18, 0);
+                            ApiUtils.handleError(t, activity18, 0);
                         }
                     });
         } else {
@@ -527,10 +526,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                 if (jsonObject.optString("status").equals("true")) {
                                     AppPreferences.getInstance().setBoolean("is_user_reg_done", true);
                                     AppPreferences.getInstance().setBoolean("is_showcase", false);
-                                    AppUtils.goToHome(activity18);
+                                    AppUtils.navigateToHome(activity18);
 
                                 } else {
-                                    AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(activity18, jsonObject.optString("auth_code"));
                                     showMessage(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/registration/update_user_prefrences");
                                 }
                             }
@@ -538,7 +537,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            OutlineHelper.handleError(t, activity18, 0);
+                            ApiUtils.handleError(t, activity18, 0);
                         }
                     });
         } else {
@@ -566,7 +565,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             CareerPoint.createService(WebInterface.class)
                     .API_USER_DAMS_LOGIN_AUTHENTICATION(user.getDams_username(), user.getDams_password(),
                             user.getIs_social(), user.getDevice_type(),
-                            user.getDevice_tokken(), !OutlineHelper.isEmptyPref("invitedBy") ? AppPreferences.getInstance().getString("invitedBy") : "")
+                            user.getDevice_tokken(), !ApiUtils.isPreferenceEmpty("invitedBy") ? AppPreferences.getInstance().getString("invitedBy") : "")
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -585,7 +584,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                 // when that request succeeds.
                                 if (jsonObject.optString("status").equals("true")) {
                                     AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
-                                    EventTracker.getInstance(activity18).trackScreen("colorcode");
+                                    AppUtils.getPreferences(activity18).remove("colorcode");
                                     JSONObject data = jsonObject.optJSONObject("data");
                                     AppPreferences.getInstance().setBoolean("is_user_logged_in", true);
                                     User model = jsonparse.fromJson(data.toString(), User.class);
@@ -593,21 +592,21 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                     AppPreferences.getInstance().setUser(model);
                                     AppPreferences.getInstance().setString("NIMBUS_ID", enrollId);
                                     callSavePreferences(SignUpFragment.this);
-                                    AppUtils.goToHome(activity18);
+                                    AppUtils.navigateToHome(activity18);
                                     AppPreferences.getInstance().setBoolean("is_user_reg_done", true);
                                     AppPreferences.getInstance().setBoolean("is_showcase", false);
 
                                 } else {
                                     AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
                                     showToast(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/registration/login_authentication");
-                                    AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(activity18, jsonObject.optString("auth_code"));
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            OutlineHelper.handleError(t, activity18, 0);
+                            ApiUtils.handleError(t, activity18, 0);
                         }
                     });
         } else {
@@ -642,10 +641,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                 }
                                 if (jsonObject.optString("status").equals("true")) {
                                     JSONObject data = jsonObject.optJSONObject("data");
-                                    AppUtils.openNextScreen(activity18, "otp", 4, "otpverification", false);
+                                    AppUtils.openLoginScreen(activity18, "otp", 4, "otpverification", false);
 
                                 } else {
-                                    AuthErrorHandler.handle(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(activity18, jsonObject.optString("auth_code"));
                                     showToast(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/mobile_auth/send_otp");
                                 }
                             }
@@ -655,7 +654,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             dismissProgress();
 
-                            OutlineHelper.handleError(t, activity18, 0);
+                            ApiUtils.handleError(t, activity18, 0);
                         }
                     });
         } else {
@@ -798,12 +797,12 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             EditText editText = emailField;
             validationFlag = AppUtils.validateRequired(editText);
         } else if (!Patterns.EMAIL_ADDRESS.matcher(emailValue).matches()) {
-            validationFlag = AppUtils.validateField(emailField, 1);
+            validationFlag = AppUtils.showFieldError(emailField, 1);
         } else if (TextUtils.isEmpty(mobileValue)) {
             EditText editText = phoneField;
             validationFlag = AppUtils.validateRequired(editText);
         } else if (!Patterns.PHONE.matcher(mobileValue).matches() || (mobileValue.length() != 10)) {
-            validationFlag = AppUtils.validateField(phoneField, 2);
+            validationFlag = AppUtils.showFieldError(phoneField, 2);
         } else if (TextUtils.isEmpty(passwordValue)) {
 
             // The toggle is off while the password error shows. beforeTextChanged turns it back on
@@ -817,9 +816,9 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             if (this.passwordLayout.isPasswordVisibilityToggleEnabled()) {
                 this.passwordLayout.setPasswordVisibilityToggleEnabled(false);
             }
-            validationFlag = AppUtils.validateField(passwordField, 3);
+            validationFlag = AppUtils.showFieldError(passwordField, 3);
         } else if (!termsCheckBox.isChecked()) {
-            AppUtils.showAlert(activity18, getString(R.string.please_accept_terms_conditions), 2);
+            AppUtils.showToast(activity18, getString(R.string.please_accept_terms_conditions), 2);
             validationFlag = false;
         } else if (damsChecked && TextUtils.isEmpty(damsTokenValue)) {
             EditText editText = damsIdField;

@@ -111,7 +111,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
         private void sendRemoveRequest(String bookId, int index) {
             // When offline, no request is made and a retry toast is shown instead.
-            if (AppUtils.isOnline(context)) {
+            if (AppUtils.isNetworkAvailable(context)) {
 
                 PostMCQ.getInstance();
                 // The request carries the stored user's id, so a user must be saved in preferences
@@ -140,7 +140,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                                 } else {
                                     // The auth code is handled first. The message is shown
                                     // afterwards.
-                                    AuthErrorHandler.handleError(context, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(context, jsonObject.optString("auth_code"));
                                     // getString throws when "message" is absent. That exception
                                     // lands in the catch after the auth handling has already run.
                                     showMessage(jsonObject.getString("message"), "https://books.example/index.php/data_model/book/remove_book_from_cart");

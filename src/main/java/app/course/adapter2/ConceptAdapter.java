@@ -176,7 +176,7 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (AppUtils.isNetworkAvailable(activity)) {
             PostMCQ postMCQ = PostMCQ.getInstance();
             WebInterface apiService = CareerPoint.createService(WebInterface.class);
-            apiService.API_GET_CONCEPT_DATA_FIRST(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "3", examPrepItem.getList().get(selectedPosition).getId()).enqueue(new Callback<JsonObject>() {
+            apiService.API_GET_CONCEPT_DATA_FIRST(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "3", examPrepItem.getList().get(selectedPosition).getId()).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     ApiUtils.handleError(t, activity, 0);
@@ -214,7 +214,7 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // On failure the auth_code goes to AuthErrorHandler before the
                                 // message is read. getString throws if "message" is missing, which
                                 // ends in the catch below.
-                                AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                 showMessage(jsonObject.getString("message"), "https://courses.example/index.php/data_model/courses/exam/get_concept");
                             }
 

@@ -92,13 +92,13 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
 
     @Override
     public CourseDetailViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view = ApiUtils.inflateView(viewGroup, R.layout.course_detail_item, viewGroup, false);
+        View view = ApiUtils.inflate(viewGroup, R.layout.course_detail_item, viewGroup, false);
         return new CourseDetailViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(CourseDetailViewHolder holder, final int position) {
-        ApiUtils.logCall("Call ", position);
+        ApiUtils.concat("Call ", position);
         String trim = tiles.get(position).getTile_name().trim();
         holder.practiceName.setText(trim);
 

@@ -355,7 +355,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         BigInteger remaining_time = new BigInteger(video.getRemaining_time());
 
 
-                        String time = "Remaining Time : " + "<font color='#320C66'> " + AppUtils.formatRemainingTime(remaining_time.intValue()) + "</font>";
+                        String time = "Remaining Time : " + "<font color='#320C66'> " + AppUtils.formatSeconds(remaining_time.intValue()) + "</font>";
                         liveOnDateView.setText(Html.fromHtml(time));
                     }
                 }
@@ -553,7 +553,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if (video.getIs_live() != null) {
                                 if (video.getIs_live().equals("1")) {
 
-                                    String filepath = AppUtils.findLocalFile(video.getFile_url());
+                                    String filepath = AppUtils.extractYoutubeId(video.getFile_url());
                                     if (filepath != null) {
 
                                         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
@@ -590,7 +590,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         } else if (video.getVideo_type().equals("1") || video.getVideo_type().equals("2") || video.getVideo_type().equals("2")) {
 
 
-                            String vodpath = AppUtils.findLocalFile(UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
+                            String vodpath = AppUtils.extractYoutubeId(UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
                                     UrlSigner.getKey(CourseItemAdapter.this.video.getToken()),
                                     UrlSigner.getSignature(CourseItemAdapter.this.video.getToken())));
 
@@ -612,7 +612,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if (video.getIs_vod().equals("0")) {
 
                                 // is_vod "0" streams file_url directly, without requesting a link.
-                                AppUtils.playStream(activity, video.getFile_url(), "stream");
+                                AppUtils.playVideo(activity, video.getFile_url(), "stream");
 
                             } else {
                                 offlineData offlinevideo = OfflineDownloadManager.findOfflineData(video.getId(),
@@ -644,7 +644,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     if (video.getIs_live() != null) {
                                         if (video.getIs_live().equals("1")) {
 
-                                            String filepath = AppUtils.findLocalFile(video.getFile_url());
+                                            String filepath = AppUtils.extractYoutubeId(video.getFile_url());
                                             if (filepath != null) {
 
                                                 Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
@@ -673,7 +673,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 } else if (video.getVideo_type().equals("1") || video.getVideo_type().equals("2") || video.getVideo_type().equals("2")) {
 
 
-                                    String vodpath = AppUtils.findLocalFile(UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
+                                    String vodpath = AppUtils.extractYoutubeId(UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
                                             UrlSigner.getKey(CourseItemAdapter.this.video.getToken()),
                                             UrlSigner.getSignature(CourseItemAdapter.this.video.getToken())));
 
@@ -689,7 +689,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 } else if (video.getVideo_type().equals("0")) {
 
                                     if (video.getIs_vod().equals("0")) {
-                                        AppUtils.playStream(activity, video.getFile_url(), "stream");
+                                        AppUtils.playVideo(activity, video.getFile_url(), "stream");
                                     } else {
                                         video_url = video.getFile_url();
                                         new ApiCaller(CourseItemAdapter.this, activity).callApi("https://learnhub.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link", true);
@@ -724,7 +724,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         if (video.getIs_live() != null) {
                                             if (video.getIs_live().equals("1")) {
 
-                                                String filepath = AppUtils.findLocalFile(video.getFile_url());
+                                                String filepath = AppUtils.extractYoutubeId(video.getFile_url());
                                                 if (filepath != null) {
 
                                                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
@@ -753,7 +753,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                         }
                                     } else if (video.getVideo_type().equals("1") || video.getVideo_type().equals("2") || video.getVideo_type().equals("2")) {
-                                        String vodpath = AppUtils.findLocalFile(UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
+                                        String vodpath = AppUtils.extractYoutubeId(UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
                                                 UrlSigner.getKey(CourseItemAdapter.this.video.getToken()),
                                                 UrlSigner.getSignature(CourseItemAdapter.this.video.getToken())));
                                         if (vodpath != null) {
@@ -766,7 +766,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         }
                                     } else if (!video.getIs_locked().equals("1") && video.getVideo_type().equals("0")) {
                                         if (video.getIs_vod().equals("0")) {
-                                            AppUtils.playStream(activity, video.getFile_url(), "stream");
+                                            AppUtils.playVideo(activity, video.getFile_url(), "stream");
                                         } else {
                                             video_url = video.getFile_url();
                                             offlineData offlinevideo = OfflineDownloadManager.findOfflineData(video.getId(),
@@ -924,7 +924,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // below.
             if (offlineFeed != null && offlineFeed.getRequestInfo() == null) {
 
-                ApiUtils.logOfflineData(offlineFeed, OfflineDownloadManager.getDownloader());
+                ApiUtils.attachRequestInfo(offlineFeed, OfflineDownloadManager.getDownloader());
             }
 
             if (offlineFeed != null && offlineFeed.getRequestInfo() != null) {
@@ -1084,7 +1084,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     String finalLink = activity.getLocalClassName() + " URL FinalUrl : " + finalUrl;
                                     OfflineDownloadManager.findOfflineData(video.getId(), "Feeds", activity, video.getId());
                                 } else {
-                                    AuthErrorHandler.handle(activity, jSONObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(activity, jSONObject.optString("auth_code"));
                                     CourseItemAdapter.this.onError(jSONObject.getString("message"),
                                             "https://learnhub.example/index.php/data_model/courses/test_series/get_test_series_with_id");
                                 }
@@ -1114,7 +1114,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             if (offlineFeedone != null && offlineFeedone.getRequestInfo() == null) {
 
-                ApiUtils.logOfflineData(offlineFeedone, OfflineDownloadManager.getDownloader());
+                ApiUtils.attachRequestInfo(offlineFeedone, OfflineDownloadManager.getDownloader());
 
             }
 
@@ -1239,7 +1239,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                     // The record's link is a path relative to the app's files directory.
-                    AppUtils.playOfflineVideo(viedoData, activity, activity.getFilesDir() + "/" + offlinevideo.getLink(), "stream", false);
+                    AppUtils.playVideo(activity, activity.getFilesDir() + "/" + offlinevideo.getLink(), viedoData, "stream");
 
                     String s = "onClick: " + activity.getFilesDir() + "/" + offlinevideo.getLink();
 
@@ -1359,7 +1359,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // that item, not necessarily the row whose request was sent.
                     String finalUrl = UrlSigner.signUrl(link, UrlSigner.getKey(video.getToken()),
                             UrlSigner.getSignature(video.getToken()));
-                    AppUtils.playVideoStream(activity, finalUrl, video, "stream");
+                    AppUtils.playVideo(activity, finalUrl, video, "stream");
 
                 } else {
                     onError(response.getString("message"), endPoint);
@@ -1465,7 +1465,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             loadingDialog.show();
 
             PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_COMPLETE_INFO_TEST_SERIES2(ApiUtils.getApiKey(), quiz_id, AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_COMPLETE_INFO_TEST_SERIES2(ApiUtils.getUserId(), quiz_id, AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
@@ -1507,7 +1507,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 activity.startActivity(intent);
 
                             } else {
-                                AuthErrorHandler.handle(activity, jSONObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jSONObject.optString("auth_code"));
 
                             }
 
@@ -1584,7 +1584,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             loadingDialog.show();
 
             PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_COMPLETE_INFO_TEST_SERIES2_RESULT(ApiUtils.getApiKey(), quiz_id, AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_COMPLETE_INFO_TEST_SERIES2_RESULT(ApiUtils.getUserId(), quiz_id, AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
@@ -1622,7 +1622,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
 
                             } else {
-                                AuthErrorHandler.handle(activity, jSONObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jSONObject.optString("auth_code"));
                             }
 
                         } catch (JSONException e) {
@@ -1650,7 +1650,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             loadingDialog.show();
 
             PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_TEST_INSTRUCTION_DATA(ApiUtils.getApiKey(), quiz_id, AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_TEST_INSTRUCTION_DATA(ApiUtils.getUserId(), quiz_id, AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable throwable) {
 
@@ -1676,7 +1676,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 InstructionData instructionData = jsonParser.fromJson(jSONObject.getJSONObject("data").toString(), InstructionData.class);
                                 showInstructionDialog(instructionData, pos, quiz);
                             } else {
-                                AuthErrorHandler.handle(activity, jSONObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jSONObject.optString("auth_code"));
                             }
 
                         } catch (JSONException e) {

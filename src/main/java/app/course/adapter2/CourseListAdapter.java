@@ -30,6 +30,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import pl.droidsonroids.gif.GifImageView;
+import common.ApiUtils;
 
 /**
  * Shows the courses of one category as tiles. Tapping a tile opens CourseActivity in one of two
@@ -185,7 +186,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
                         validityText.setVisibility(View.INVISIBLE);
                     else
                         validityText.setVisibility(View.VISIBLE);
-                    AppUtils.setPriceText(new StringBuilder().append(context.getResources().getString(R.string.rs))
+                    ApiUtils.setPriceText(new StringBuilder().append(context.getResources().getString(R.string.rs))
                             .append(" ").append(courselist.getMrp()), "/-", priceText);
                 } else if (courselist.getCourse_sp().equals("0")) {
                     mrpText.setVisibility(View.INVISIBLE);
@@ -194,10 +195,10 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
                         validityText.setVisibility(View.INVISIBLE);
                     else
                         validityText.setVisibility(View.VISIBLE);
-                    AppUtils.setPriceText(new StringBuilder().append(context.getResources().getString(R.string.rs))
+                    ApiUtils.setPriceText(new StringBuilder().append(context.getResources().getString(R.string.rs))
                             .append(" ").append(courselist.getMrp()), "/-", priceText);
                 } else {
-                    AppUtils.setPriceText(new StringBuilder().append(context.getResources().getString(R.string.rs))
+                    ApiUtils.setPriceText(new StringBuilder().append(context.getResources().getString(R.string.rs))
                             .append(" ").append(courselist.getCourse_sp()), "/-", priceText);
                     // BufferType.SPANNABLE makes getText return a Spannable, which the cast below
                     // depends on.
@@ -205,7 +206,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
                     StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                     Spannable spannable = (Spannable) mrpText.getText();
                     mrpText.setVisibility(View.VISIBLE);
-                    AppUtils.applyStrikethrough(new String(courselist.getMrp()), 2, spannable,
+                    ApiUtils.applySpan(new String(courselist.getMrp()), 2, spannable,
                             strikethroughSpan, 2, 33);
                     validityText.setText(String.format("%s %s", context.getResources().getString(R.string.validity), courselist.getValidity()));
                     if (courselist.getValidity().equals("0 Days"))

@@ -568,7 +568,7 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             PostMCQ.getInstance();
             WebInterface uploadAPIs = CareerPoint.createService(WebInterface.class);
-            retrofit2.Call<JsonObject> call = uploadAPIs.API_GET_CONCEPT_DATA_FIRST(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "3"
+            retrofit2.Call<JsonObject> call = uploadAPIs.API_GET_CONCEPT_DATA_FIRST(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "3"
                     ,examPrepItem.getList().get(pos).getId());
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override

@@ -140,7 +140,7 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
 
             PostMCQ.getInstance();
 
-            CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST(ApiUtils.getAuthToken(),
+            CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST(ApiUtils.getUserId(),
                     AppPreferences.getInstance().getString("id"),"3",examPrepItem.getList().get(0).getId()).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -194,7 +194,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         String streamURL = UrlSigner.signUrl(originalDataurl,
                                 UrlSigner.getKey(video.getToken()), UrlSigner.getSignature(video.getToken()));
 
-                        AppUtils.openSignedStream(activity, streamURL,
+                        AppUtils.playVideo(activity, streamURL,
                                 video, "stream");
                     } else {
                         onError(response.getString("message"), url);
@@ -342,7 +342,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     toast = Toast.makeText(activity, "Live Streaming not  yet started", Toast.LENGTH_SHORT);
                                     toast.show();
                                 } else {
-                                    if (AppUtils.checkVideoUrl(video.getFile_url()) == null) {
+                                    if (AppUtils.extractYoutubeId(video.getFile_url()) == null) {
                                         // createCall reads video_url when building the link
                                         // request, so it is assigned before callApi.
                                         video_url = video.getFile_url();
@@ -362,7 +362,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // With is_vod "0", file_url is opened directly. Any other is_vod first
                             // requests a signed link.
                             if (video.getIs_vod().equals("0")) {
-                                AppUtils.openStream(activity, video.getFile_url(), "stream");
+                                AppUtils.playVideo(activity, video.getFile_url(), "stream");
                             } else {
                                 video_url = video.getFile_url();
                                 new ApiCaller(StudyVideoAdapter.this, activity).callApi("https://learning-portal.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link", true);
@@ -400,7 +400,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         toast = Toast.makeText(activity, "Live Streaming not  yet started", Toast.LENGTH_SHORT);
                                         toast.show();
                                     } else {
-                                        if (AppUtils.checkVideoUrl(video.getFile_url()) != null) {
+                                        if (AppUtils.extractYoutubeId(video.getFile_url()) != null) {
                                             toast = Toast.makeText(activity, "Video url invalid", Toast.LENGTH_SHORT);
                                             toast.show();
                                         } else {
@@ -415,7 +415,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                             } else if (video.getVideo_type().equals("0")) {
                                 if (video.getIs_vod().equals("0")) {
-                                    AppUtils.openStream(activity, video.getFile_url(), "stream");
+                                    AppUtils.playVideo(activity, video.getFile_url(), "stream");
                                 } else {
                                     video_url = video.getFile_url();
                                     new ApiCaller(StudyVideoAdapter.this, activity).callApi("https://learning-portal.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link", true);
@@ -454,7 +454,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             toast = Toast.makeText(activity, "Live Streaming not  yet started", Toast.LENGTH_SHORT);
                                             toast.show();
                                         } else {
-                                            if (AppUtils.checkVideoUrl(video.getFile_url()) != null) {
+                                            if (AppUtils.extractYoutubeId(video.getFile_url()) != null) {
                                                 toast = Toast.makeText(activity, "Video url invalid", Toast.LENGTH_SHORT);
                                                 toast.show();
                                             } else {
@@ -469,7 +469,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                                 } else if (!video.getIs_locked().equals("1") && video.getVideo_type().equals("0")) {
                                     if (video.getIs_vod().equals("0")) {
-                                        AppUtils.openStream(activity, video.getFile_url(), "stream");
+                                        AppUtils.playVideo(activity, video.getFile_url(), "stream");
                                     } else {
                                         video_url = video.getFile_url();
                                         new ApiCaller(StudyVideoAdapter.this, activity).callApi("https://learning-portal.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link", true);

@@ -229,7 +229,7 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
             WebInterface apiService =
                     CareerPoint.createServiceMCQ(WebInterface.class);
             Call<JsonObject> call = apiService.API_GET_TEST_INSTRUCTION_DATA(
-                    ApiUtils.getToken(),
+                    ApiUtils.getUserId(),
                     quiz_id,
                     AppPreferences.getInstance().getString("id")
             );
@@ -294,7 +294,7 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
             PostMCQ.getInstance();
             WebInterface apiService = CareerPoint.createServiceMCQ(WebInterface.class);
             Call<JsonObject> call = apiService.API_GET_COMPLETE_INFO_TEST_SERIES2(
-                    ApiUtils.getToken(),
+                    ApiUtils.getUserId(),
                     quiz_id,
                     AppPreferences.getInstance().getString("id")
             );

@@ -27,6 +27,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
+import common.ApiUtils;
 
 /**
  * Works in one of two modes, fixed by the constructor. Course items use the test-series layout;
@@ -129,10 +130,10 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                         // SPANNABLE lets the text be cast to Spannable on the next line.
-                        likesText.setText(AppUtils.joinPrice(new StringBuilder().append(activity.getResources().getString(R.string.rs))
+                        likesText.setText(ApiUtils.append(new StringBuilder().append(activity.getResources().getString(R.string.rs))
                                 .append(" ").append(course.getMrp()), " ", amount), TextView.BufferType.SPANNABLE);
                         Spannable spannable = (Spannable) likesText.getText();
-                        AppUtils.applyStrikethrough(new String(course.getMrp()), 2, spannable,
+                        ApiUtils.applySpan(new String(course.getMrp()), 2, spannable,
                                 strikethroughSpan, 2, 33);
                     } else {
                         likesText.setText(new StringBuilder().append(activity.getResources().getString(R.string.rs))
@@ -147,10 +148,10 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                             amount = course.getNon_dams();
                         }
                         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
-                        likesText.setText(AppUtils.joinPrice(new StringBuilder().append(activity.getResources().getString(R.string.rs))
+                        likesText.setText(ApiUtils.append(new StringBuilder().append(activity.getResources().getString(R.string.rs))
                                 .append(" ").append(course.getMrp()), " ", amount), TextView.BufferType.SPANNABLE);
                         Spannable spannable = (Spannable) likesText.getText();
-                        AppUtils.applyStrikethrough(new String(course.getMrp()), 2, spannable,
+                        ApiUtils.applySpan(new String(course.getMrp()), 2, spannable,
                                 strikethroughSpan, 2, 33);
                     } else {
                         likesText.setText(new StringBuilder().append(activity.getResources().getString(R.string.rs))
@@ -193,7 +194,7 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void bind(final SearchBookList courselist) {
             // Each comma in the attributes is replaced by a separator built around the blackdot
             // string, so "A,B" shows A and B on one line with that separator between them.
-            String text = courselist.getCourse_attribute().replace(",", AppUtils.startBuilder(" ")
+            String text = courselist.getCourse_attribute().replace(",", ApiUtils.newBuilder(" ")
                     .append(activity.getResources().getString(R.string.blackdot)).append(" ").toString());
             dayText.setText(text);
             if (!TextUtils.isEmpty(courselist.getColor_code())) {
@@ -249,7 +250,7 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         validityText.setVisibility(View.INVISIBLE);
                     else
                         validityText.setVisibility(View.VISIBLE);
-                    AppUtils.setPriceText(new StringBuilder().append(activity.getResources().getString(R.string.rs))
+                    ApiUtils.setPriceText(new StringBuilder().append(activity.getResources().getString(R.string.rs))
                             .append("").append(courselist.getMrp()), "/-", priceText);
                 } else if (courselist.getCourse_sp().equals("0")) {
                     mrpText.setVisibility(View.INVISIBLE);
@@ -258,19 +259,19 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                         validityText.setVisibility(View.INVISIBLE);
                     else
                         validityText.setVisibility(View.VISIBLE);
-                    AppUtils.setPriceText(new StringBuilder().append(activity.getResources().getString(R.string.rs))
+                    ApiUtils.setPriceText(new StringBuilder().append(activity.getResources().getString(R.string.rs))
                             .append("").append(courselist.getMrp()), "/-", priceText);
                 } else {
 
 
                     // The selling price is set directly as formatted text instead of going through
-                    // AppUtils.setPriceText.
+                    // ApiUtils.setPriceText.
                     priceText.setText(String.format("%s %s %s", activity.getResources().getString(R.string.rs), courselist.getCourse_sp(), "/-"));
                     mrpText.setText(String.format("%s %s %s", activity.getResources().getString(R.string.rs), courselist.getMrp(), "/-"), TextView.BufferType.SPANNABLE);
                     StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                     Spannable spannable = (Spannable) mrpText.getText();
                     mrpText.setVisibility(View.VISIBLE);
-                    AppUtils.applyStrikethrough(new String(courselist.getMrp()), 2, spannable,
+                    ApiUtils.applySpan(new String(courselist.getMrp()), 2, spannable,
                             strikethroughSpan, 2, 33);
 
                     validityText.setText(String.format("%s %s", activity.getResources().getString(R.string.validity), courselist.getValidity()));

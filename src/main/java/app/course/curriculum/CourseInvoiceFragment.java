@@ -197,7 +197,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
                             "PAYTM_MERCHANT_ID",
                             AppPreferences.getInstance().getString("pre_transaction_id"),
                             "PrivateEducation",
-                            ApiUtils.getApiKey(),
+                            ApiUtils.getUserId(),
                             "WAP",
                             payableAmount,
                             "PAYTM_WEBSITE",
@@ -257,7 +257,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
             showProgress();
             CareerPoint.createService(WebInterface.class)
                     .API_COMPLETE_COURSE_PAYMENT(
-                            ApiUtils.getApiKey(),
+                            ApiUtils.getUserId(),
                             singleStudy.getBasic().getId(),
                             AppPreferences.getInstance().getString("Address"),
                             AppPreferences.getInstance().getString("pre_transaction_id"),
@@ -338,7 +338,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
 
                                     if (jsonObj.optString("status").equals("true")) {
 
-                                        AppUtils.showRetryDialog("https://learn.example/index.php/data_model/user/user_reward/get_user_rewards", hostActivity, 0, 0);
+                                        AppUtils.showErrorState("https://learn.example/index.php/data_model/user/user_reward/get_user_rewards", hostActivity, 0, 0);
                                         rewardPoints = jsonParser.fromJson(jsonObj.optJSONObject("data").toString(), MyRewardPoints.class);
                                         coinsText.setText(String.format("You currently have %s points\n(%s points = 1 %s)",
                                                 rewardPoints.getReward_points(), rewardPoints.getConversion_rate(), getString(R.string.rs)));
@@ -406,7 +406,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
         if (AppUtils.isNetworkAvailable(hostActivity)) {
             showProgress();
             CareerPoint.createService(WebInterface.class)
-                    .API_INITIALIZE_COURSE_PAYMENT(ApiUtils.getApiKey(), singleStudy.getBasic().getId(), "1", String.format("%.02f", gstAmount),
+                    .API_INITIALIZE_COURSE_PAYMENT(ApiUtils.getUserId(), singleStudy.getBasic().getId(), "1", String.format("%.02f", gstAmount),
                             coinsUsed, dis_coupon, payableAmount, gst_include, gst, "RAZORPAY")
                     .enqueue(new Callback<JsonObject>() {
                         @Override
@@ -545,7 +545,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
         if (AppUtils.isNetworkAvailable(hostActivity)) {
             showProgress();
             CareerPoint.createService(WebInterface.class)
-                    .API_APPLY_COUPON_CODE(ApiUtils.getApiKey(), singleStudy.getBasic().getId(), couponCode).enqueue(new Callback<JsonObject>() {
+                    .API_APPLY_COUPON_CODE(ApiUtils.getUserId(), singleStudy.getBasic().getId(), couponCode).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call,
                         Response<JsonObject> response) {
@@ -679,10 +679,10 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
                         applyCoupon();
                         dialog.dismiss();
                     } else {
-                        AppUtils.showMessage(hostActivity, "Enter coupon code to get Discount", Toast.LENGTH_LONG);
+                        AppUtils.showToast(hostActivity, "Enter coupon code to get Discount", Toast.LENGTH_LONG);
                     }
                 } else {
-                    AppUtils.showMessage(hostActivity, "you already added one coupon.", Toast.LENGTH_LONG);
+                    AppUtils.showToast(hostActivity, "you already added one coupon.", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.btn_cancel:
@@ -999,7 +999,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
             showProgress();
             CareerPoint.createService(WebInterface.class)
                     .API_MAKE_FREE_COURSE_TRANSACTION1(
-                            ApiUtils.getApiKey(),
+                            ApiUtils.getUserId(),
                             AppPreferences.getInstance().getString("id"),
                             "1",
                             coinsUsed)
@@ -1080,13 +1080,13 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
         switch (url) {
             case "https://learn.example/index.php/data_model/courses/course/apply_coupon_code":
                 coupon.setVisibility(View.GONE);
-                AppUtils.showMessage(hostActivity, error, Toast.LENGTH_LONG);
+                AppUtils.showToast(hostActivity, error, Toast.LENGTH_LONG);
                 break;
         }
         if (error.equalsIgnoreCase(getResources().getString(R.string.internet_error_message)))
-            AppUtils.showRetryDialog(url, hostActivity, 1, 1);
+            AppUtils.showErrorState(url, hostActivity, 1, 1);
         if (error.equalsIgnoreCase(getResources().getString(R.string.exception_api_error_message)))
-            AppUtils.showRetryDialog(url, hostActivity, 1, 0);
+            AppUtils.showErrorState(url, hostActivity, 1, 0);
 
     }
 
@@ -1160,7 +1160,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onTransactionCancel(String inErrorMessage, Bundle inResponse) {
-                ApiUtils.buildMessage("Payment Transaction Failed ", inErrorMessage);
+                ApiUtils.concat("Payment Transaction Failed ", inErrorMessage);
                 Toast.makeText(hostActivity, "Payment Transaction Failed", Toast.LENGTH_LONG).show();
             }
 
@@ -1217,7 +1217,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
 
             CareerPoint.createService(WebInterface.class)
                     .API_OTP_FOR_MOBILE_CHANGE(
-                            ApiUtils.getApiKey(),
+                            ApiUtils.getUserId(),
                             mobileNumber,
                             countryCode)
                     .enqueue(new Callback<JsonObject>() {
@@ -1237,7 +1237,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
                                         AppConstants.pendingTitle = countryCode;
                                         AppConstants.pendingMessage = mobileNumber;
                                         String otp = jsonObj.getJSONObject("data").getString("otp");
-                                        AppUtils.openOtpScreen(hostActivity, otp, 3, "otpverification", false);
+                                        AppUtils.openLoginScreen(hostActivity, otp, 3, "otpverification", false);
 
                                     } else {
                                         Toast.makeText(hostActivity, jsonObj.getString("message"), Toast.LENGTH_SHORT).show();

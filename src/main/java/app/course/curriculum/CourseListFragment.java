@@ -231,7 +231,7 @@ public class CourseListFragment extends BaseFragment {
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
 
             webInterface.API_GET_ALL_CATEGORY_DATA(
-                    ApiUtils.getApiKey(),
+                    ApiUtils.getUserId(),
                     category.getId()
             ).enqueue(new Callback<JsonObject>() {
                 @Override
@@ -449,7 +449,7 @@ public class CourseListFragment extends BaseFragment {
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
 
             webInterface.API_GET_FAQ_DATA(
-                    ApiUtils.getApiKey(),course.getId()
+                    ApiUtils.getUserId(),course.getId()
             ).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
@@ -503,9 +503,9 @@ public class CourseListFragment extends BaseFragment {
                 // "All Courses" gets the error dialog and every other type gets the retry dialog.
                 // The same split is used in the other show methods.
                 if (fragType.equals("All Courses"))
-                    AppUtils.showErrorDialog(null, activity2,1,2);
+                    AppUtils.showErrorState(null, activity2,1,2);
                 else
-                    AppUtils.showRetryDialog(null, activity2,1,2);
+                    AppUtils.showErrorState(null, activity2,1,2);
             }
         }
     }
@@ -522,9 +522,9 @@ public class CourseListFragment extends BaseFragment {
             commonListRV.setVisibility(View.GONE);
             if(errorMessage.contains("Something went wrong")){
                 if (fragType.equals("All Courses"))
-                    AppUtils.showErrorDialog(null, activity2,1,2);
+                    AppUtils.showErrorState(null, activity2,1,2);
                 else
-                    AppUtils.showRetryDialog(null, activity2,1,2);
+                    AppUtils.showErrorState(null, activity2,1,2);
             }
         }
     }
@@ -561,7 +561,7 @@ public class CourseListFragment extends BaseFragment {
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
 
             webInterface.API_SEARCH_COURSE(
-                    ApiUtils.getApiKey(),
+                    ApiUtils.getUserId(),
                     searchContent,
                     lastCourseId
             ).enqueue(new Callback<JsonObject>() {
@@ -630,9 +630,9 @@ public class CourseListFragment extends BaseFragment {
                 commonListRV.setVisibility(View.GONE);
                 if (errorMessage.contains("Something went wrong")) {
                     if (fragType.equals("All Courses"))
-                        AppUtils.showErrorDialog(null, activity2, 1, 2);
+                        AppUtils.showErrorState(null, activity2, 1, 2);
                     else
-                        AppUtils.showRetryDialog(null, activity2, 1, 2);
+                        AppUtils.showErrorState(null, activity2, 1, 2);
                 }
             }
         }else{
@@ -654,9 +654,9 @@ public class CourseListFragment extends BaseFragment {
                 commonListRV.setVisibility(View.GONE);
                 if (errorMessage.contains("Something went wrong")) {
                     if (fragType.equals("All Courses"))
-                        AppUtils.showErrorDialog(null, activity2, 1, 2);
+                        AppUtils.showErrorState(null, activity2, 1, 2);
                     else
-                        AppUtils.showRetryDialog(null, activity2, 1, 2);
+                        AppUtils.showErrorState(null, activity2, 1, 2);
                 }
             }
         }else{
@@ -697,9 +697,9 @@ public class CourseListFragment extends BaseFragment {
         if (errorMessage.equalsIgnoreCase(activity2
                 .getResources().getString(R.string.internet_error_message))) {
             if (fragType.equals("All Courses"))
-                AppUtils.showErrorDialog(null, activity2,1,1);
+                AppUtils.showErrorState(null, activity2,1,1);
             else
-                AppUtils.showRetryDialog(null, activity2,1,1);
+                AppUtils.showErrorState(null, activity2,1,1);
         }
     }
     /**

@@ -218,7 +218,7 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface request = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = request.API_GET_INSTRUCTOR_REVIEW_LIST(ApiUtils.getAccessToken(), course.getInstructor_data().getId(),
+            Call<JsonObject> call = request.API_GET_INSTRUCTOR_REVIEW_LIST(ApiUtils.getUserId(), course.getInstructor_data().getId(),
                     instructorReviewCursor);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -284,7 +284,7 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
             // The generic server failure text also offers a retry snackbar for the recorded
             // endpoint.
             if (errorMessage != null && errorMessage.contains("Something went wrong"))
-                AppUtils.showErrorSnackbar(errorUrl, activity, 1, 1);
+                AppUtils.showErrorState(errorUrl, activity, 1, 1);
         }
     }
 
@@ -296,7 +296,7 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface request = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = request.API_ADD_REVIEW_COURSE(ApiUtils.getAccessToken(),
+            Call<JsonObject> call = request.API_ADD_REVIEW_COURSE(ApiUtils.getUserId(),
                     course.getId(), String.valueOf(rating), reviewInput.getText().toString());
 
             call.enqueue(new Callback<JsonObject>() {
@@ -345,7 +345,7 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface request = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = request.API_GET_COURSE_REVIEW_LIST(ApiUtils.getAccessToken(),
+            Call<JsonObject> call = request.API_GET_COURSE_REVIEW_LIST(ApiUtils.getUserId(),
                     course.getId(), courseReviewCursor);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -443,7 +443,7 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
         // This compares against the localized internet error text. On a match it offers a retry
         // snackbar for any endpoint, including add_review.
         if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message)))
-            AppUtils.showErrorSnackbar(endPoint, activity, 1, 1);
+            AppUtils.showErrorState(endPoint, activity, 1, 1);
     }
 
     @Override

@@ -286,7 +286,7 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                 public void onClick(View textView) {
                     // The format adds a space, and the Spanned text begins with its own space.
                     descriptionText.setText(String.format("%s %s", course.getDescription(), Html.fromHtml("<font color='#33A2D9'> <u>Read Less</u></font>")));
-                    AppUtils.makeLinkClickable(descriptionText, "Read Less", collapseSpan);
+                    AppUtils.setClickableSpan(descriptionText, "Read Less", collapseSpan);
                 }
             };
             collapseSpan = new ClickableSpan() {
@@ -296,10 +296,10 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                     // plus "...". Expanding reads the full text from course.getDescription(), so
                     // the field must not be overwritten while these spans are in use.
                     descriptionText.setText(String.format("%s %s", description, Html.fromHtml("<font color='#33A2D9'> <u>Read More</u></font>")));
-                    AppUtils.makeLinkClickable(descriptionText, "Read More", expandSpan);
+                    AppUtils.setClickableSpan(descriptionText, "Read More", expandSpan);
                 }
             };
-            AppUtils.makeLinkClickable(descriptionText, "Read More", expandSpan);
+            AppUtils.setClickableSpan(descriptionText, "Read More", expandSpan);
         } else
             descriptionText.setText(description);
         Builders.Any.B builder = (Builders.Any.B) Ion.with(this).load((course.getDesc_header_image()));
@@ -422,7 +422,7 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                                 QuizModel test = parser.fromJson(object.getJSONObject("data").toString(), QuizModel.class);
                                 onQuizLoaded(CurriculumFragment.this, test);
                             } else {
-                                AuthErrorHandler.handleAuthCode(activity4, object.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity4, object.optString("auth_code"));
                                 // This endpoint string is the key that retryRequest matches to
                                 // call requestTestSeries again.
                                 showError(object.optString("message"), "https://portal.example/index.php/data_model/courses/test_series/get_test_series_with_id");
@@ -468,7 +468,7 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
         if (AppUtils.isNetworkAvailable(activity4)) {
             showProgress();
             CareerPoint.createService(WebInterface.class)
-                    .API_GET_FILE_LIST_CURRICULUM(ApiUtils.getApiKey(), course.getId())
+                    .API_GET_FILE_LIST_CURRICULUM(ApiUtils.getUserId(), course.getId())
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -495,7 +495,7 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                                         }
                                         onCurriculumLoaded(CurriculumFragment.this, curriculums);
                                     } else {
-                                        AuthErrorHandler.handleAuthCode(activity4, object.optString("auth_code"));
+                                        AuthErrorHandler.handleAuthError(activity4, object.optString("auth_code"));
                                         showError(object.optString("message"), "https://portal.example/index.php/data_model/courses/Course_rating_reviews/get_list_of_reviews");
                                     }
                                 } catch (JSONException e) {
@@ -548,10 +548,10 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
 
         }
         if (errorMessage.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-            AppUtils.showRetryDialog(method, activity4, 1, 1);
+            AppUtils.showErrorState(method, activity4, 1, 1);
         }
         if (errorMessage.contains("Something went wrong")) {
-            AppUtils.showRetryDialog(method, activity4, 1, 2);
+            AppUtils.showErrorState(method, activity4, 1, 2);
         }
 
     }

@@ -210,7 +210,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
         Intent intent;
         switch (view.getId()) {
             case R.id.bannerimageIV:
-                AppUtils.openVideo(hostActivity, courseData.getCover_video(), "stream");
+                AppUtils.playVideo(hostActivity, courseData.getCover_video(), "stream");
                 return;
             case R.id.btn_cancel:
                 // The submit button's tag records the review state. It is "1" once bindCourseData
@@ -465,17 +465,17 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             playIcon.setVisibility(View.GONE);
         }
 
-        bannerName.setText(AppUtils.formatText(courseData.getTitle()));
-        courseNameText.setText(AppUtils.formatText(courseData.getTitle()));
+        bannerName.setText(AppUtils.formatTitle(courseData.getTitle()));
+        courseNameText.setText(AppUtils.formatTitle(courseData.getTitle()));
         // A learner count of exactly "1" takes the singular suffix; any other string, including
         // "0", takes the plural. The review counts below follow the same rule.
-        ApiUtils.setSuffixedText(new StringBuilder().append(courseData.getLearner()).append(" "), courseData.getLearner().equals("1") ? " Learner" : " Learners", learnerCount);
+        ApiUtils.setPriceText(new StringBuilder().append(courseData.getLearner()).append(" "), courseData.getLearner().equals("1") ? " Learner" : " Learners", learnerCount);
         studentsCount.setText(courseData.getInstructor_data().getStudents());
         coursesCount.setText(courseData.getInstructor_data().getCourses());
         ratingCountText.setText(courseData.getInstructor_data().getRating() + "/5.0");
-        instructorName.setText(AppUtils.formatText(courseData.getInstructor_data().getName()));
-        ApiUtils.setSuffixedText(new StringBuilder().append(courseData.getReview_count()).append(" "), courseData.getReview_count().equals("1") ? " Review" : " Reviews", ratingText);
-        ApiUtils.setSuffixedText(new StringBuilder().append(courseData.getReview_count()).append(" "), courseData.getReview_count().equals("1") ? " Review" : " Reviews", reviewRatingText);
+        instructorName.setText(AppUtils.formatTitle(courseData.getInstructor_data().getName()));
+        ApiUtils.setPriceText(new StringBuilder().append(courseData.getReview_count()).append(" "), courseData.getReview_count().equals("1") ? " Review" : " Reviews", ratingText);
+        ApiUtils.setPriceText(new StringBuilder().append(courseData.getReview_count()).append(" "), courseData.getReview_count().equals("1") ? " Review" : " Reviews", reviewRatingText);
 
 
         // An mrp of "0" switches the bottom button to the add-to-my-courses path handled in
@@ -563,7 +563,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                 public void onClick(View widget) {
 
                     descriptionText.setText(String.format("%s %s", courseData.getDescription(), Html.fromHtml("<font color='#33A2D9'> <u>Read Less</u></font>")));
-                    AppUtils.applyClickableSpan(descriptionText, "Read Less", readLessSpan);
+                    AppUtils.setClickableSpan(descriptionText, "Read Less", readLessSpan);
                 }
             };
             readLessSpan = new ClickableSpan() {
@@ -571,10 +571,10 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                 public void onClick(View widget) {
 
                     descriptionText.setText(String.format("%s %s", fullDescription, Html.fromHtml("<font color='#33A2D9'> <u>Read More</u></font>")));
-                    AppUtils.applyClickableSpan(descriptionText, "Read More", readMoreSpan);
+                    AppUtils.setClickableSpan(descriptionText, "Read More", readMoreSpan);
                 }
             };
-            AppUtils.applyClickableSpan(descriptionText, "Read More", readMoreSpan);
+            AppUtils.setClickableSpan(descriptionText, "Read More", readMoreSpan);
         } else {
 
             descriptionText.setText(fullDescription);
@@ -585,7 +585,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
         courseRatingBar.setRating(Float.parseFloat(courseData.getRating()));
         reviewsRatingBar.setRating(Float.parseFloat(courseData.getRating()));
         courseRatingText.setText(courseData.getRating());
-        profileName.setText(AppUtils.formatText(AppPreferences.getInstance().getUser().getName()));
+        profileName.setText(AppUtils.formatTitle(AppPreferences.getInstance().getUser().getName()));
 
         // With no profile picture URL, a generated avatar is used, and if that comes back null,
         // the default picture. A load that returns no bitmap also ends on the default picture.
@@ -607,7 +607,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                         }
                     });
         } else {
-            TextDrawable builder = AppUtils.buildAvatar(AppPreferences.getInstance().getUser().getName(), hostActivity, AppPreferences.getInstance().getUser().getId());
+            TextDrawable builder = AppUtils.createAvatar(AppPreferences.getInstance().getUser().getName(), hostActivity, AppPreferences.getInstance().getUser().getId());
             if (builder != null) {
                 userProfilePic.setVisibility(View.GONE);
                 userProfileText.setVisibility(View.VISIBLE);
@@ -651,7 +651,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                         }
                     });
         } else {
-            TextDrawable builder = AppUtils.buildAvatar(courseData.getInstructor_data().getName(), hostActivity, courseData.getInstructor_data().getId());
+            TextDrawable builder = AppUtils.createAvatar(courseData.getInstructor_data().getName(), hostActivity, courseData.getInstructor_data().getId());
             if (builder != null) {
                 instructorProfilePic.setVisibility(View.GONE);
                 instructorTextPic.setVisibility(View.VISIBLE);
@@ -776,7 +776,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
         RecyclerView.LayoutManager curriculumLayoutManager = new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false);
         layout.setLayoutManager(curriculumLayoutManager);
         TextView nameText = (TextView) view.findViewById(R.id.curriculumTextTV);
-        nameText.setText(AppUtils.formatText(item.getTitle()));
+        nameText.setText(AppUtils.formatTitle(item.getTitle()));
 
         ArrayList<File_Meta_Type> File_Meta_Types = new ArrayList<>();
 
@@ -840,7 +840,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
         TextView timeText = (TextView) layout.findViewById(R.id.timeTV);
 
 
-        nameText.setText(AppUtils.formatText(item.getName()));
+        nameText.setText(AppUtils.formatTitle(item.getName()));
         // creation_time is parsed as epoch milliseconds, as this platform call expects, and a
         // non-numeric value throws. The platform raises a transition below one day to one day.
         // Reviews under a day old therefore read as relative, and older ones as a date, each
@@ -978,7 +978,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
         if (AppUtils.isNetworkAvailable(hostActivity)) {
             showProgress();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            webInterface.API_ADD_REVIEW_COURSE(ApiUtils.getAccessToken(),
+            webInterface.API_ADD_REVIEW_COURSE(ApiUtils.getUserId(),
                     courseData.getId(), String.valueOf(userRatingBar.getRating()), reviewEditText.getText().toString()). enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -1025,7 +1025,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             showProgress();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
 
-            webInterface.API_DELETE_USER_COURSE_REVIEWS(ApiUtils.getAccessToken(), courseData.getId()).enqueue(new Callback<JsonObject>() {
+            webInterface.API_DELETE_USER_COURSE_REVIEWS(ApiUtils.getUserId(), courseData.getId()).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
@@ -1147,7 +1147,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             // The basic data is requested by the "id" and "my_course" preferences, not by
             // course.getId(). studyModel stays null until this reply succeeds.
-            webInterface.API_GET_BASIC_COURSE(ApiUtils.getAccessToken(), AppPreferences.getInstance().getString("id"), AppPreferences.getInstance().getString("my_course")).enqueue(new Callback<JsonObject>() {
+            webInterface.API_GET_BASIC_COURSE(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), AppPreferences.getInstance().getString("my_course")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
@@ -1198,7 +1198,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
 
             // course comes from the fragment arguments and must be non-null here.
-            webInterface.API_SINGLE_COURSE_INFO_RAW(ApiUtils.getAccessToken(), course.getId()).enqueue(new Callback<JsonObject>() {
+            webInterface.API_SINGLE_COURSE_INFO_RAW(ApiUtils.getUserId(), course.getId()).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
@@ -1288,7 +1288,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
         if (AppUtils.isNetworkAvailable(hostActivity)) {
             showProgress();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            webInterface.API_EDIT_USER_COURSE_REVIEWS(ApiUtils.getAccessToken(),
+            webInterface.API_EDIT_USER_COURSE_REVIEWS(ApiUtils.getUserId(),
                     courseData.getId(), String.valueOf(userRatingBar.getRating()), reviewEditText.getText().toString()).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -1338,7 +1338,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
 
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
 
-            webInterface.API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getAccessToken(), courseData.getId()).enqueue(new Callback<JsonObject>() {
+            webInterface.API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getUserId(), courseData.getId()).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
@@ -1395,10 +1395,10 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                 break;
         }
         if (message.equalsIgnoreCase(this.getResources().getString(R.string.internet_error_message))) {
-            AppUtils.showErrorDialog(url, hostActivity, 1, 1);
+            AppUtils.showErrorState(url, hostActivity, 1, 1);
         }
         if (message.contains("Something went wrong")) {
-            AppUtils.showErrorDialog(url, hostActivity, 1, 2);
+            AppUtils.showErrorState(url, hostActivity, 1, 2);
         }
 
 
@@ -1417,7 +1417,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             priceText2.setText(getResources().getString(R.string.free));
             // When setFormattedText returns true, the validity line is made INVISIBLE, keeping its
             // space, rather than GONE.
-            if(ApiUtils.setFormattedText("%s %s",new Object[]{getResources().getString(R.string.validity),basic.getValidity()},validityText,basic,"0 Days")){
+            if(ApiUtils.setValidityText("%s %s",new Object[]{getResources().getString(R.string.validity),basic.getValidity()},validityText,basic,"0 Days")){
                 validityText.setVisibility(View.INVISIBLE);
             }else {
 
@@ -1428,31 +1428,31 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             mrpCutText.setVisibility(View.INVISIBLE);
         } else if (basic.getCourse_sp().equalsIgnoreCase(basic.getMrp())) {
             mrpCutText.setVisibility(View.INVISIBLE);
-            if(ApiUtils.setFormattedText("%s %s",new Object[]{getResources().getString(R.string.validity),basic.getValidity()},validityText,basic,"0 Days")){
+            if(ApiUtils.setValidityText("%s %s",new Object[]{getResources().getString(R.string.validity),basic.getValidity()},validityText,basic,"0 Days")){
                 validityText.setVisibility(View.INVISIBLE);
             }else {
 
                 validityText.setVisibility(View.VISIBLE);
             }
-            ApiUtils.setSuffixedText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText2);
+            ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText2);
         } else if (basic.getCourse_sp().equals("0")) {
             mrpCutText.setVisibility(View.INVISIBLE);
-            if(ApiUtils.setFormattedText("%s %s",new Object[]{getResources().getString(R.string.validity),basic.getValidity()},validityText,basic,"0 Days")){
+            if(ApiUtils.setValidityText("%s %s",new Object[]{getResources().getString(R.string.validity),basic.getValidity()},validityText,basic,"0 Days")){
                 validityText.setVisibility(View.INVISIBLE);
             }else {
 
                 validityText.setVisibility(View.VISIBLE);
             }
-            ApiUtils.setSuffixedText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText2);
+            ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText2);
         } else {
-            ApiUtils.setSuffixedText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getCourse_sp()), "/-", priceText2);
+            ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getCourse_sp()), "/-", priceText2);
             mrpCutText.setText(String.format("%s %s %s", getResources().getString(R.string.rs), basic.getMrp(), "/-"), TextView.BufferType.SPANNABLE);
             StrikethroughSpan STRIKE_THROUGH_SPAN = new StrikethroughSpan();
             Spannable spannable = (Spannable) mrpCutText.getText();
             mrpCutText.setVisibility(View.VISIBLE);
             String price = new String(basic.getMrp());
             ApiUtils.applySpan(price, 2, spannable, STRIKE_THROUGH_SPAN, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if(ApiUtils.setFormattedText("%s %s",new Object[]{getResources().getString(R.string.validity),basic.getValidity()},validityText,basic,"0 Days")){
+            if(ApiUtils.setValidityText("%s %s",new Object[]{getResources().getString(R.string.validity),basic.getValidity()},validityText,basic,"0 Days")){
                 validityText.setVisibility(View.INVISIBLE);
             }else {
 

@@ -483,7 +483,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
                     // The flag is a single app-wide value, so it holds whatever the most recently
                     // bound test row wrote. showQuizPopup reads it to decide whether to show the
                     // remarks text.
-                    AppPreferences.getInstance().putBoolean("re_attempt", true);
+                    AppPreferences.getInstance().setBoolean("re_attempt", true);
                     deleteIcon.setPadding(13, 13, 13, 13);
 
                 } else {
@@ -491,7 +491,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
 
                     deleteIcon.setVisibility(View.VISIBLE);
                     deleteIcon.setImageResource(R.mipmap.start3);
-                    AppPreferences.getInstance().putBoolean("re_attempt", false);
+                    AppPreferences.getInstance().setBoolean("re_attempt", false);
                     deleteIcon.setPadding(0, 0, 0, 0);
                 }
 
@@ -646,7 +646,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
                 case "pdf":
                     break;
                 case "video":
-                    AppUtils.openFile(activity, activity.getFilesDir() + "/" + data.getLink(), "stream");
+                    AppUtils.playVideo(activity, activity.getFilesDir() + "/" + data.getLink(), "stream");
                     // In auto-next mode, opening a video also moves straight on to the next group.
                     if (autoNext) advanceItem(true);
                     break;

@@ -830,7 +830,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
-                    ApiUtils.handleFailure(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -861,7 +861,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 break;
             }
             case ADD_TO_BOOKMARKS: {
-                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId(Ion.with(activity)
+                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity)
                                 .load(ADD_TO_BOOKMARKS).setTimeout(5000),
                         "user_id"))
                         .setBodyParameter("post_id", CurrentFeed.getId())
@@ -869,7 +869,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 break;
             }
             case REMOVE_FROM_BOOKMARKS: {
-                Builders.Any.U request = ((Builders.Any.U) ApiUtils.withUserId(Ion.with(activity)
+                Builders.Any.U request = ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity)
                                 .load(REMOVE_FROM_BOOKMARKS).setTimeout(5000),
                         "user_id"))
                         .setBodyParameter("post_id", CurrentFeed.getId());
@@ -882,7 +882,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 break;
             }
             case REPORT_ABUSE_POST: {
-                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId(Ion.with(activity)
+                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity)
                                 .load(REPORT_ABUSE_POST).setTimeout(5000),
                         "user_id"))
                         .setBodyParameter("post_id", CurrentFeed.getId())
@@ -931,13 +931,13 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 break;
             }
             case ANSWER_POST_MCQ: {
-                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId(Ion.with(activity).load(ANSWER_POST_MCQ), "user_id"))
+                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity).load(ANSWER_POST_MCQ), "user_id"))
                         .setBodyParameter("mcq_id", CurrentFeed.getPost_data().getId())
                         .setBodyParameter("answer", String.valueOf(mcq_item));
                 break;
             }
             case GET_TEST_SERIES_WITH_ID: {
-                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId(Ion.with(activity)
+                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity)
                                 .load(GET_TEST_SERIES_WITH_ID)
                                 .setTimeout(12000),
                         "user_id"))
@@ -945,14 +945,14 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 break;
             }
             case GET_SINGLE_VIDEO_DATA: {
-                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId(Ion.with(activity)
+                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity)
                                 .load(GET_SINGLE_VIDEO_DATA),
                         "user_id"))
                         .setBodyParameter("video_id", videoId);
                 break;
             }
             case ADD_VIDEO_COUNTER: {
-                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId(Ion.with(activity)
+                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity)
                                 .load(ADD_VIDEO_COUNTER)
                                 .setTimeout(15000),
                         "user_id"))
@@ -999,7 +999,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                         openEditPost();
                         break;
                     case R.id.follow:
-                        AppUtils.openProfile(activity, CurrentFeed.getUser_id(), false);
+                        AppUtils.openUserProfile(activity, CurrentFeed.getUser_id(), false);
                         break;
                     case R.id.hidepost:
                         networkCall.callApi(HIDE_POST, true);
@@ -1107,7 +1107,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     if (video.getVideo_type().equals("0")) {
                         offlineData data = OfflineDownloadManager.findOfflineData(video.getId(), "Videos", activity, video.getId());
                         if (data != null && data.getRequestInfo() == null) {
-                            ApiUtils.attachDownloader(data, OfflineDownloadManager.getDownloader());
+                            ApiUtils.attachRequestInfo(data, OfflineDownloadManager.getDownloader());
                         }
                         if (data == null) {
                             AppUtils.playVideo(activity, FANWALL_VIDEO_URL + video_url, "stream");
@@ -1521,7 +1521,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     return;
                 }
                 AppConstants.lastSyncTime = SystemClock.elapsedRealtime();
-                AppUtils.openProfile(activity, person.getId(), false);
+                AppUtils.openUserProfile(activity, person.getId(), false);
             }
         });
         taggedpeopleFL.addView(taggedPeopleView);
@@ -1594,9 +1594,9 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     commonFragment.focusCommentInput();
                 } else {
                     if (TextUtils.isEmpty(AppPreferences.getInstance().getUser().getMobile().trim())) {
-                        AppUtils.openScreen(activity, "mobileverification", 0);
+                        AppUtils.openLoginScreen(activity, "mobileverification", 0);
                     } else {
-                        AppUtils.openPostDetail(activity, originalResponse, "comment");
+                        AppUtils.openPost(activity, originalResponse, "comment");
                     }
                 }
             }
@@ -1640,19 +1640,19 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                         myPermissionConstantsArrayList.add(PermissionUtils.PermissionType.PERMISSION_WRITE_EXTERNAL_STORAGE);
 
                         // Without permission the post is kept until the permission result arrives
-                        if (!PermissionUtils.checkPermissions(activity, myPermissionConstantsArrayList, 123)) {
-                            AppUtils.getTempStorage((Context) activity).put("Feeds", originalResponse);
+                        if (!PermissionUtils.checkAndRequestPermissions(activity, myPermissionConstantsArrayList, 123)) {
+                            AppUtils.getPreferences((Context) activity).put("Feeds", originalResponse);
                         } else {
-                            if (AppUtils.getTempStorage((Context) activity).get("Feeds") != null) {
-                                PostResponse postResponse = (PostResponse) AppUtils.getTempStorage((Context) activity).get("Feeds");
-                                AppUtils.openFile(activity, postResponse.getPost_data().getPost_file().get(0));
-                                AppUtils.getTempStorage((Context) activity).remove("Feeds");
+                            if (AppUtils.getPreferences((Context) activity).get("Feeds") != null) {
+                                PostResponse postResponse = (PostResponse) AppUtils.getPreferences((Context) activity).get("Feeds");
+                                AppUtils.downloadFile(activity, postResponse.getPost_data().getPost_file().get(0));
+                                AppUtils.getPreferences((Context) activity).remove("Feeds");
                             } else {
-                                AppUtils.openFile(activity, originalResponse.getPost_data().getPost_file().get(0));
+                                AppUtils.downloadFile(activity, originalResponse.getPost_data().getPost_file().get(0));
                             }
                         }
                     } else {
-                        AppUtils.openFile(activity, originalResponse.getPost_data().getPost_file().get(0));
+                        AppUtils.downloadFile(activity, originalResponse.getPost_data().getPost_file().get(0));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1674,7 +1674,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     if (!(activity instanceof ProfileActivity)) {
                         AppConstants.sessionId = "true";
                     }
-                    AppUtils.openProfile(activity, originalResponse.getUser_id(), false);
+                    AppUtils.openUserProfile(activity, originalResponse.getUser_id(), false);
                 } else {
                     AppConstants.sessionId = "true";
                     AppUtils.showPostInfo(activity, originalResponse.getTitle(), originalResponse.getDescription());
@@ -1693,7 +1693,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 if (!(activity instanceof ProfileActivity)) {
                     AppConstants.sessionId = "true";
                 }
-                AppUtils.openProfile(activity, originalResponse.getUser_id(), false);
+                AppUtils.openUserProfile(activity, originalResponse.getUser_id(), false);
             }
         });
 
@@ -1713,13 +1713,13 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                         myPermissionConstantsArrayList.add(PermissionUtils.PermissionType.PERMISSION_READ_EXTERNAL_STORAGE);
                         myPermissionConstantsArrayList.add(PermissionUtils.PermissionType.PERMISSION_WRITE_EXTERNAL_STORAGE);
 
-                        if (!PermissionUtils.checkPermissions(activity, myPermissionConstantsArrayList, 123)) {
-                            AppUtils.getTempStorage((Context) activity).put("Feeds", CurrentFeed);
+                        if (!PermissionUtils.checkAndRequestPermissions(activity, myPermissionConstantsArrayList, 123)) {
+                            AppUtils.getPreferences((Context) activity).put("Feeds", CurrentFeed);
                         } else {
-                            if (AppUtils.getTempStorage((Context) activity).get("Feeds") != null) {
-                                PostResponse postResponse = (PostResponse) AppUtils.getTempStorage((Context) activity).get("Feeds");
+                            if (AppUtils.getPreferences((Context) activity).get("Feeds") != null) {
+                                PostResponse postResponse = (PostResponse) AppUtils.getPreferences((Context) activity).get("Feeds");
                                 downloadPost(postResponse);
-                                AppUtils.getTempStorage((Context) activity).remove("Feeds");
+                                AppUtils.getPreferences((Context) activity).remove("Feeds");
                             } else {
                                 downloadPost(CurrentFeed);
                             }
@@ -1752,7 +1752,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 if (!(activity instanceof PostActivity)) {
                     AppConstants.sessionId = "true";
                 }
-                AppUtils.openPostDetail(activity, originalResponse, "comment");
+                AppUtils.openPost(activity, originalResponse, "comment");
             }
         });
 
@@ -1771,7 +1771,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 } else if (!originalResponse.getPost_data().getPost_text_type().equals("youtube_text")) {
                     offlineData data = OfflineDownloadManager.findOfflineData(originalResponse.getId(), "Feeds", activity, originalResponse.getId());
                     if (data != null && data.getRequestInfo() == null) {
-                        ApiUtils.attachDownloader(data, OfflineDownloadManager.getDownloader());
+                        ApiUtils.attachRequestInfo(data, OfflineDownloadManager.getDownloader());
                     }
                     if (data == null) {
                         video_url = originalResponse.getPost_data().getPost_file().get(0).getFile_info();
@@ -1876,7 +1876,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                         offlineData data = OfflineDownloadManager.findOfflineData(post.getId(), "Feeds", activity, post.getId());
                         downloadIV.setImageResource(R.mipmap.download_download);
                         if (data != null && data.getRequestInfo() == null) {
-                            ApiUtils.attachDownloader(data, OfflineDownloadManager.getDownloader());
+                            ApiUtils.attachRequestInfo(data, OfflineDownloadManager.getDownloader());
                         }
                         if (data != null && data.getRequestInfo() != null) {
 
@@ -1923,7 +1923,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                             Ion
                                     .with(video_image)
                                     .placeholder(R.drawable.landscape_placeholder)
-                                    .load(ApiUtils.appendAll(ApiUtils.newBuilder(VIDEO_THUMBNAIL_URL), post.getPost_data().getPost_file().get(0).getFile_info().split(".mp4")[0], ".png"));
+                                    .load(ApiUtils.concat(ApiUtils.newBuilder(VIDEO_THUMBNAIL_URL), post.getPost_data().getPost_file().get(0).getFile_info().split(".mp4")[0], ".png"));
                         }
 
                     } else {
@@ -2143,7 +2143,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 });
             } else {
 
-                TextDrawable builder = AppUtils.createLetterAvatar(post.getPost_owner_info().getName(), activity, post.getPost_owner_info().getId());
+                TextDrawable builder = AppUtils.createAvatar(post.getPost_owner_info().getName(), activity, post.getPost_owner_info().getId());
 
                 if (builder != null) {
                     profilepicIV.setVisibility(View.GONE);
@@ -2449,7 +2449,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                             String stringSubject = ApiUtils.newBuilder("Let's refer the post by ")
                                     .append(CurrentFeed.getPost_owner_info().getName())
                                     .append(" on LearnHub. Click on Link : ").append(shortLink.toString()).toString();
-                            AppUtils.shareContent(activity, "LearnHub Post Reference", stringSubject, html);
+                            AppUtils.shareText(activity, "LearnHub Post Reference", stringSubject, html);
                         } else {
                             progress.dismiss();
                             Toast.makeText(activity, "Link could not be generated please try again!", Toast.LENGTH_SHORT).show();

@@ -125,7 +125,7 @@ public class BuyMockTestFragment extends BaseFragment implements View.OnClickLis
 
             showProgress();
 
-            Call<JsonObject> call = CareerPoint.createService(WebInterface.class).API_SINGLE_COURSE_INFO_RAW(ApiUtils.getToken(),this.course.getId());
+            Call<JsonObject> call = CareerPoint.createService(WebInterface.class).API_SINGLE_COURSE_INFO_RAW(ApiUtils.getUserId(),this.course.getId());
 
             call.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -156,7 +156,7 @@ public class BuyMockTestFragment extends BaseFragment implements View.OnClickLis
 
                             } else {
 
-                                AuthErrorHandler.handleAuthCode(activity,rawJSON.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity,rawJSON.optString("auth_code"));
 
                                 showServerMessage(rawJSON.optString("message"),url);
                             }
@@ -171,7 +171,7 @@ public class BuyMockTestFragment extends BaseFragment implements View.OnClickLis
                 public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                     dismissProgress();
 
-                    ApiUtils.showError(t,activity, 0);
+                    ApiUtils.handleError(t,activity, 0);
                 }
             });
 

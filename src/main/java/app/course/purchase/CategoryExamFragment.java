@@ -132,7 +132,7 @@ public class CategoryExamFragment extends BaseFragment {
 
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
-            Call<JsonObject> call = CareerPoint.createService(WebInterface.class).API_GET_ALL_CATEGORY_DATA_EXAM(ApiUtils.getToken(), position, category, subCategory);
+            Call<JsonObject> call = CareerPoint.createService(WebInterface.class).API_GET_ALL_CATEGORY_DATA_EXAM(ApiUtils.getUserId(), position, category, subCategory);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
@@ -167,7 +167,7 @@ public class CategoryExamFragment extends BaseFragment {
                                 courseRecyclerView.setAdapter(courseAdapter);
 
                             } else {
-                                AuthErrorHandler.handleAuthCode(activity, rawJSON.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, rawJSON.optString("auth_code"));
 
                                 showServerMessage(rawJSON.optString("message"), url);
                             }
@@ -182,7 +182,7 @@ public class CategoryExamFragment extends BaseFragment {
                 public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                     dismissProgress();
 
-                    ApiUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
 

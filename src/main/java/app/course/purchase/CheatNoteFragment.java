@@ -96,7 +96,7 @@ public class CheatNoteFragment extends BaseFragment {
             call.enqueue(new Callback<JsonObject>() {
                 public void onFailure(Call<JsonObject> call, Throwable th) {
                     dismissProgress();
-                    ApiUtils.showFailure(th, activity, 0);
+                    ApiUtils.handleError(th, activity, 0);
                 }
 
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -137,7 +137,7 @@ public class CheatNoteFragment extends BaseFragment {
                             } else {
                                 errorLayout.setVisibility(View.VISIBLE);
                                 mainLayout.setVisibility(View.GONE);
-                                AuthErrorHandler.checkAuthCode(activity, jObj.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jObj.optString("auth_code"));
 
                             }
                         } catch (JSONException e) {

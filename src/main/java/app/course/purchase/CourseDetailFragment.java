@@ -132,7 +132,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
 
                 mrpText.setVisibility(View.VISIBLE);
                 // strikes through the MRP part of the text
-                ApiUtils.setSpan(new String(basic.getMrp()), 2, spannable, strikethroughSpan, 2, 33);
+                ApiUtils.applySpan(new String(basic.getMrp()), 2, spannable, strikethroughSpan, 2, 33);
                 if (!ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()},
                         this.validityText, basic, "0 Days")) {
                     this.validityText.setVisibility(View.VISIBLE);
@@ -181,13 +181,13 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
             showProgress();
             PostMCQ.getInstance();
             final WebInterface apiInterface = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = apiInterface.API_GET_BASIC_COURSE(ApiUtils.getApiToken(), AppPreferences.getInstance().getString("id")
+            Call<JsonObject> call = apiInterface.API_GET_BASIC_COURSE(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id")
                     , AppPreferences.getInstance().getString("subject_id"),
                     unitId, chapterId, topicId, subTopicId, "1");
             call.enqueue(new Callback<JsonObject>() {
                 public void onFailure(Call<JsonObject> call, Throwable th) {
                     dismissProgress();
-                    ApiUtils.showFailure(th, activity, 0);
+                    ApiUtils.handleError(th, activity, 0);
                 }
 
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -302,7 +302,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
                                     }
                                 }
                             } else {
-                                AuthErrorHandler.checkAuthCode(activity, jObj.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jObj.optString("auth_code"));
                                 // getString throws if "message" is absent; the catch then only
                                 // logs it and no toast appears.
                                 showMessage(jObj.getString("message"), "https://portal.example/index.php/data_model/courses/exam/get_basic_data");
@@ -332,7 +332,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             final WebInterface apiInterface = CareerPoint.createService(WebInterface.class);
-            retrofit2.Call<JsonObject> call = apiInterface.API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getApiToken(), AppPreferences.getInstance().getString("id"));
+            retrofit2.Call<JsonObject> call = apiInterface.API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"));
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -346,7 +346,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
                                 studyModel.setIs_purchased("1");
                                 buttonLayout.setVisibility(View.GONE);
                             } else {
-                                AuthErrorHandler.checkAuthCode(activity, jObj.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jObj.optString("auth_code"));
                                 showMessage(jObj.getString("message"), "https://portal.example/index.php/data_model/courses/Course/free_course_transaction");
                             }
                         } catch (JSONException e) {
@@ -357,7 +357,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
 
                 public void onFailure(Call<JsonObject> call, Throwable th) {
                     dismissProgress();
-                    ApiUtils.showFailure(th, activity, 0);
+                    ApiUtils.handleError(th, activity, 0);
                 }
             });
             return;

@@ -127,7 +127,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             PostMCQ.getInstance();
-            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_VIDEO_DATA_FIRST(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_VIDEO_DATA_FIRST(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "2", list.getId());
             dat.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call,
@@ -181,7 +181,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             PostMCQ.getInstance();
-            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_TEST_DATA_FIRST(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_TEST_DATA_FIRST(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "2", list.getId());
             dat.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call,
@@ -230,7 +230,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             PostMCQ.getInstance();
 
             Call<JsonObject> dat =
-                    CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST_subject(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+                    CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST_subject(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "2", list.getId());
             dat.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -275,7 +275,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             PostMCQ.getInstance();
-            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_PDF_DATA_FIRST1(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_PDF_DATA_FIRST1(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "2", list.getId());
             dat.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call,
@@ -321,7 +321,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
             progressDialog = new LoadingDialog(activity);
             progressDialog.show();
             PostMCQ.getInstance();
-            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_PRACTICE_DATA_FIRST(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "2", list.getId());
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_GET_PRACTICE_DATA_FIRST(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "2", list.getId());
             dat.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -489,7 +489,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
     private void enrollFreeCourse() {
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
-            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getApiKey(),
+            Call<JsonObject> dat = CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getUserId(),
                     AppPreferences.getInstance().getString("id"));
 
             dat.enqueue(new Callback<JsonObject>() {
@@ -646,7 +646,7 @@ public class ExamPrepFragment extends BaseFragment implements View.OnClickListen
 
                 // The strike range is computed inside CommonHelper from the MRP string and the two
                 // offsets.
-                ApiUtils.applyStrikethrough(price, 2, spannable, STRIKE_THROUGH_SPAN, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ApiUtils.applySpan(price, 2, spannable, STRIKE_THROUGH_SPAN, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity),
                                 basic.getValidity()},

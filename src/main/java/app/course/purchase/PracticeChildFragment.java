@@ -100,7 +100,7 @@ public class PracticeChildFragment extends BaseFragment implements CourseDataCal
                 showProgress();
             }
             PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_LANDING_PAGE_DATA_EXAM(ApiUtils.getAuthToken(), courseTypeId, categoryId).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_LANDING_PAGE_DATA_EXAM(ApiUtils.getUserId(), courseTypeId, categoryId).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if(showProgress) {

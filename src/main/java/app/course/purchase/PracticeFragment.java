@@ -195,7 +195,7 @@ public class PracticeFragment extends BaseFragment implements PopupMenu.OnMenuIt
         if (AppUtils.isNetworkAvailable(hostActivity)) {
             showProgress();
             PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_SEARCH_COURSE_EXAM(ApiUtils.getAuthToken(), searchContent, last_course_id).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_SEARCH_COURSE_EXAM(ApiUtils.getUserId(), searchContent, last_course_id).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -259,7 +259,7 @@ public class PracticeFragment extends BaseFragment implements PopupMenu.OnMenuIt
         // The stored map is a LinkedHashMap, so mainCategory follows its insertion order. When no
         // map is stored, nothing changes and selectedStreamId keeps its earlier value. A stored
         // but empty map makes mainCategory.get(0) below throw.
-        categoryMap = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getStorage(hostActivity).get("category");
+        categoryMap = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getPreferences(hostActivity).get("category");
         if(categoryMap != null) {
             for (StreamResponse streamResponse : categoryMap.keySet()) {
                 mainCategory.add(streamResponse);
@@ -270,7 +270,7 @@ public class PracticeFragment extends BaseFragment implements PopupMenu.OnMenuIt
             // first category is used. An empty id after that also falls back to the first
             // category.
             if (!AppPreferences.getInstance().getString("sub_title1").isEmpty()) {
-                selectedStream = (StreamResponse) AppUtils.getStorage(hostActivity).get("exam_pref_title");
+                selectedStream = (StreamResponse) AppUtils.getPreferences(hostActivity).get("exam_pref_title");
                 if (selectedStream != null) {
                     selectedStreamId = selectedStream.getId();
                 }
@@ -357,7 +357,7 @@ public class PracticeFragment extends BaseFragment implements PopupMenu.OnMenuIt
                                 ((PracticeChildFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).refresh(selectedStreamId, courseTypes.get(viewPager.getCurrentItem()).getId(),false, hostActivity);
                                 // The chosen stream is stored as "exam_pref_title", which
                                 // loadCategories reads first on its next run.
-                                AppUtils.getStorage(hostActivity).put("exam_pref_title", selectedStream);
+                                AppUtils.getPreferences(hostActivity).put("exam_pref_title", selectedStream);
 
                             }
                         }
@@ -395,7 +395,7 @@ public class PracticeFragment extends BaseFragment implements PopupMenu.OnMenuIt
         if(mainCategory.size()>0){
             mainCategory.clear();
         }
-        AppUtils.getStorage(hostActivity).remove("exam_pref_title");
+        AppUtils.getPreferences(hostActivity).remove("exam_pref_title");
         loadCategories();
         ((PracticeChildFragment) pagerAdapter.getItem(viewPager.getCurrentItem())).refresh(selectedStreamId, courseTypes.get(viewPager.getCurrentItem()).getId(),false, hostActivity);
         }

@@ -134,7 +134,7 @@ public class SingleStudyFragment extends BaseFragment implements View.OnClickLis
         if (AppUtils.isNetworkAvailable(activity)) {
             PostMCQ.getInstance();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            api.API_GET_BASIC_COURSE(ApiUtils.getAuthToken(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
+            api.API_GET_BASIC_COURSE(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // A null body, which Retrofit gives for non-2xx responses, leaves the screen
@@ -202,7 +202,7 @@ public class SingleStudyFragment extends BaseFragment implements View.OnClickLis
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.showErrorToast(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -245,7 +245,7 @@ public class SingleStudyFragment extends BaseFragment implements View.OnClickLis
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            api.API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getAuthToken(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
+            api.API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -273,7 +273,7 @@ public class SingleStudyFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    ApiUtils.showErrorToast(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
             return;
@@ -307,23 +307,23 @@ public class SingleStudyFragment extends BaseFragment implements View.OnClickLis
             if (basic.getCourse_sp().equalsIgnoreCase(basic.getMrp())) {
                 mrpText.setVisibility(View.INVISIBLE);
                 // A true result hides the validity line; INVISIBLE keeps its space in the layout.
-                if (ApiUtils.applyValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
+                if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
                     validityText.setVisibility(View.INVISIBLE);
                 } else {
                     validityText.setVisibility(View.VISIBLE);
                 }
-                ApiUtils.appendPrice(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText);
+                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText);
             } else if (basic.getCourse_sp().equals("0")) {
                 mrpText.setVisibility(View.INVISIBLE);
-                if (ApiUtils.applyValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
+                if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
                     validityText.setVisibility(View.INVISIBLE);
                 } else {
                     validityText.setVisibility(View.VISIBLE);
                 }
-                ApiUtils.appendPrice(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText);
+                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText);
 
             } else {
-                ApiUtils.appendPrice(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getCourse_sp()), "/-", priceText);
+                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getCourse_sp()), "/-", priceText);
                 // BufferType.SPANNABLE is required so the cast to Spannable below holds; with the
                 // default buffer type that cast throws ClassCastException.
                 mrpText.setText(String.format("%s %s %s", new Object[]{getResources().getString(R.string.rs), basic.getMrp(), "/-"}), android.widget.TextView.BufferType.SPANNABLE);
@@ -333,7 +333,7 @@ public class SingleStudyFragment extends BaseFragment implements View.OnClickLis
                 // strike through the MRP amount that follows the currency prefix
                 ApiUtils.applySpan(new String(basic.getMrp()), 2, spannable, strikethroughSpan, 2, 33);
 
-                if (ApiUtils.applyValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
+                if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
                     validityText.setVisibility(View.INVISIBLE);
                 } else {
                     validityText.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class SingleStudyFragment extends BaseFragment implements View.OnClickLis
             }
         } else {
             priceText.setText(getResources().getString(R.string.free));
-            if (ApiUtils.applyValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
+            if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
                 validityText.setVisibility(View.INVISIBLE);
             } else {
                 validityText.setVisibility(View.VISIBLE);
@@ -419,7 +419,7 @@ public class SingleStudyFragment extends BaseFragment implements View.OnClickLis
                     dialog.dismiss();
                     submitRollNo(roll_no_id, writeCouponET.getText().toString());
                 } else {
-                    AppUtils.showMessage(getActivity(), "Enter roll no.", 1);
+                    AppUtils.showToast(getActivity(), "Enter roll no.", 1);
                 }
 
 
@@ -472,7 +472,7 @@ public class SingleStudyFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    ApiUtils.showErrorToast(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {

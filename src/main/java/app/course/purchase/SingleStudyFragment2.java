@@ -336,7 +336,7 @@ public class SingleStudyFragment2 extends BaseFragment implements View.OnClickLi
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             CareerPoint.createService(WebInterface.class)
-                    .API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.userId(),
+                    .API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getUserId(),
                             AppPreferences.getInstance().getString("id"))
                     .enqueue(new Callback<JsonObject>() {
                         @Override
@@ -361,7 +361,7 @@ public class SingleStudyFragment2 extends BaseFragment implements View.OnClickLi
                                     if (jSONObject.optString("status").equals("true")) {
                                         bottomPanel.setVisibility(View.GONE);
                                     } else {
-                                        AuthErrorHandler.checkAuthCode(activity, jSONObject.optString("auth_code"));
+                                        AuthErrorHandler.handleAuthError(activity, jSONObject.optString("auth_code"));
                                         handleApiError(jSONObject.getString("message"), "https://courses.example/index.php/data_model/courses/Course/free_course_transaction");
                                     }
                                 } catch (JSONException e) {
@@ -384,9 +384,9 @@ public class SingleStudyFragment2 extends BaseFragment implements View.OnClickLi
         // Only two messages produce a visible error: one equal to internet_error_message
         // (case-insensitive) and one containing "Something went wrong". Others are dropped.
         if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message)))
-            AppUtils.showErrorMessage(callbackUrl, activity, 1, 1);
+            AppUtils.showErrorState(callbackUrl, activity, 1, 1);
         if (message.contains("Something went wrong"))
-            AppUtils.showErrorMessage(callbackUrl, activity, 1, 2);
+            AppUtils.showErrorState(callbackUrl, activity, 1, 2);
     }
 
 }

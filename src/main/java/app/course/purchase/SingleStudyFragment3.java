@@ -96,10 +96,10 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
      */
     private void loadPdfData()
     {
-        if (AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             PostMCQ postTestData = PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_PDF_DATA_FIRST1(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_PDF_DATA_FIRST1(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -118,7 +118,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                                 examPrepItem = parser.fromJson(jsonObject.optString("data"), ExamPrepItem.class);
                                 setupExamAdapter(singleStudy, examPrepItem, "pdf");
                             } else {
-                                AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                 // getString throws when "message" is absent. The JSONException is
                                 // only printed, so no alert appears.
                                 showError(jsonObject.getString("message"), "https://courses.example/index.php/data_model/courses/exam/get_video_data");
@@ -144,10 +144,10 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
 
 
     private void loadPracticeData() {
-        if (AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             PostMCQ postTestData = PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_PRACTICE_DATA_FIRST(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_PRACTICE_DATA_FIRST(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -170,7 +170,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                                 // next line is not reached. The other loaders call the handler
                                 // first.
                                 showError(jsonObject.getString("message"), "https://courses.example/index.php/data_model/courses/exam/get_practice");
-                                AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -193,10 +193,10 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
 
     private void loadTestData()
     {
-        if (AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             PostMCQ postTestData = PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_TEST_DATA_FIRST(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_TEST_DATA_FIRST(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -215,7 +215,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
 
                                 setupExamAdapter(singleStudy, examPrepItem, "test");
                             } else {
-                                AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                 showError(jsonObject.getString("message"), "https://courses.example/index.php/data_model/courses/exam/get_test_data");
                             }
                         } catch (JSONException e) {
@@ -238,10 +238,10 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
     }
 
     private void loadVideoData() {
-        if (AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             PostMCQ postTestData = PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_VIDEO_DATA_FIRST(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_VIDEO_DATA_FIRST(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -261,7 +261,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
 
                                 setupExamAdapter(singleStudy, examPrepItem, "video");
                             } else {
-                                AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                 showError(jsonObject.getString("message"), "https://courses.example/index.php/data_model/courses/exam/get_video_data");
                             }
                         } catch (JSONException e) {
@@ -289,9 +289,9 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
      * server.
      */
     private void addFreeCourse() {
-        if (AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
-            CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getToken(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -310,7 +310,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                                 loadBasicCourse();
 
                             } else {
-                                AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                 showError(jsonObject.getString("message"), "https://courses.example/index.php/data_model/courses/Course/free_course_transaction");
                             }
                         } catch (JSONException e) {
@@ -352,9 +352,9 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
     private void updatePrice(Basic basic) {
         if (basic.getCourse_sp().equals("0") && basic.getMrp().equals("0")) {
             priceText.setText(getResources().getString(R.string.free));
-            // In every branch the validity line is hidden when ApiUtils.setValidity returns true
+            // In every branch the validity line is hidden when ApiUtils.setValidityText returns true
             // and shown when it returns false.
-            if (ApiUtils.setValidity("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days"))
+            if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days"))
                 validityText.setVisibility(View.INVISIBLE);
             else
                 validityText.setVisibility(View.VISIBLE);
@@ -362,21 +362,21 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
         } else {
             if (basic.getCourse_sp().equalsIgnoreCase(basic.getMrp())) {
                 mrpText.setVisibility(View.INVISIBLE);
-                if (ApiUtils.setValidity("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days"))
+                if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days"))
                     validityText.setVisibility(View.INVISIBLE);
                 else
                     validityText.setVisibility(View.VISIBLE);
-                ApiUtils.setPrice(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText);
+                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText);
             } else {
                 if (basic.getCourse_sp().equals("0")) {
                     mrpText.setVisibility(View.INVISIBLE);
-                    if (ApiUtils.setValidity("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days"))
+                    if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days"))
                         validityText.setVisibility(View.INVISIBLE);
                     else
                         validityText.setVisibility(View.VISIBLE);
-                    ApiUtils.setPrice(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText);
+                    ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText);
                 } else {
-                    ApiUtils.setPrice(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getCourse_sp()), "/-", priceText);
+                    ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getCourse_sp()), "/-", priceText);
                     // BufferType.SPANNABLE makes getText() return a Spannable, which the cast
                     // below needs.
                     mrpText.setText(String.format("%s %s %s", getResources().getString(R.string.rs), basic.getMrp(), "/-"),
@@ -385,7 +385,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                     Spannable span = (Spannable) mrpText.getText();
                     mrpText.setVisibility(View.VISIBLE);
                     ApiUtils.applySpan(new String(basic.getMrp()), 2, span, STRIKE_THROUGH_SPAN, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    if (ApiUtils.setValidity("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days"))
+                    if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days"))
                         validityText.setVisibility(View.INVISIBLE);
                     else
                         validityText.setVisibility(View.VISIBLE);
@@ -578,7 +578,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
      * server's message is shown as a toast.
      */
     private void submitRollNo(String rollId, String rollNo) {
-        if (AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             CareerPoint.createService(WebInterface.class).API_SEND_ROLL_NO_POST(AppPreferences.getInstance().getUser().getId(), rollNo, rollId).enqueue(new Callback<JsonObject>() {
                 @Override
@@ -598,7 +598,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                             if (jsonObject.optString("status").equals("true")) {
                                 Toast.makeText(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                             } else {
-                                AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                 showError(jsonObject.getString("message"), "https://courses.example/index.php/data_model/courses/exam/get_test_data");
                             }
                         } catch (JSONException e) {
@@ -625,10 +625,10 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
         // Runs on every onResume and after a free enrolment. On success it replaces singleStudy,
         // stores the course id, refreshes the price bar, asks for a roll number when the course
         // needs one, and then loads the first tile.
-        if (AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             PostMCQ postTestData = PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_BASIC_COURSE(ApiUtils.getToken(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_BASIC_COURSE(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -676,7 +676,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                                 // Runs even while the roll number dialog is open.
                                 loadFirstCard();
                             } else {
-                                AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                 showError(jsonObject.getString("message"), "https://courses.example/index.php/data_model/courses/exam/get_basic_data");
                             }
                         } catch (JSONException e) {
@@ -702,10 +702,10 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
      */
     private void loadConceptData()
     {
-        if (AppUtils.isNetworkConnected(activity)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             PostMCQ postTestData = PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST1(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_CONCEPT_DATA_FIRST1(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "1").enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -721,7 +721,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
                                 examPrepItem = parser.fromJson(jsonObject.optString("data"), ExamPrepItem.class);
                                 setupExamAdapter(singleStudy, examPrepItem, "concept");
                             } else {
-                                AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                 showError(jsonObject.getString("message"), "https://courses.example/index.php/data_model/courses/exam/get_video_data");
                             }
                         } catch (JSONException e) {
@@ -779,7 +779,7 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
     /**
      * Only two messages raise an alert: one equal, ignoring case, to the internet_error_message
      * string, and one containing "Something went wrong" with exact case. Any other message shows
-     * nothing. The url is only passed on to AppUtils.showAlert.
+     * nothing. The url is only passed on to AppUtils.showErrorState.
      */
     public void showError(String message, String url) {
         switch (url) {
@@ -791,10 +791,10 @@ public class SingleStudyFragment3 extends BaseFragment implements SingleStudyAda
 
         }
         if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-            AppUtils.showAlert(url, activity, 1, 1);
+            AppUtils.showErrorState(url, activity, 1, 1);
         }
         if (message.contains("Something went wrong")) {
-            AppUtils.showAlert(url, activity, 1, 2);
+            AppUtils.showErrorState(url, activity, 1, 2);
         }
     }
 

@@ -162,7 +162,7 @@ public class TopicPurchaseFragment extends BaseFragment implements View.OnClickL
     private void loadBasicCourse() {
         if (AppUtils.isNetworkAvailable(activity)) {
             PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_BASIC_COURSE(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_BASIC_COURSE(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -201,7 +201,7 @@ public class TopicPurchaseFragment extends BaseFragment implements View.OnClickL
                             } else {
                                 // getString throws if "message" is absent; the auth handler has
                                 // already run by then.
-                                AuthErrorHandler.handle(activity, response2.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, response2.optString("auth_code"));
                                 showMessage(response2.getString("message"), "https://courses.example/index.php/data_model/courses/exam/get_basic_data");
                             }
                         } catch (JSONException e) {
@@ -212,7 +212,7 @@ public class TopicPurchaseFragment extends BaseFragment implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
             });
@@ -228,7 +228,7 @@ public class TopicPurchaseFragment extends BaseFragment implements View.OnClickL
     private void buyFreeCourse() {
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
-            CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -248,7 +248,7 @@ public class TopicPurchaseFragment extends BaseFragment implements View.OnClickL
 
                                 buttonLayout.setVisibility(View.GONE);
                             } else {
-                                AuthErrorHandler.handle(activity,response2.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity,response2.optString("auth_code"));
                                 showMessage(response2.getString("message"), "https://courses.example/index.php/data_model/courses/Course/free_course_transaction");
                             }
                         } catch (JSONException e) {
@@ -260,7 +260,7 @@ public class TopicPurchaseFragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    ApiUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
             });

@@ -174,7 +174,7 @@ public class UnitPurchaseFragment extends BaseFragment implements View.OnClickLi
     private void loadBasicCourse() {
         if (AppUtils.isNetworkAvailable(activity)) {
             PostMCQ.getInstance();
-            CareerPoint.createService(WebInterface.class).API_GET_BASIC_COURSE(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_GET_BASIC_COURSE(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -217,7 +217,7 @@ public class UnitPurchaseFragment extends BaseFragment implements View.OnClickLi
                             } else {
                                 // The auth handler runs first. getString then throws if "message"
                                 // is absent, which lands in the catch below.
-                                AuthErrorHandler.handle(activity, response2.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, response2.optString("auth_code"));
                                 showMessage(response2.getString("message"), "https://courses.example/index.php/data_model/courses/exam/get_basic_data");
                             }
                         } catch (JSONException e) {
@@ -228,7 +228,7 @@ public class UnitPurchaseFragment extends BaseFragment implements View.OnClickLi
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
             });
@@ -245,7 +245,7 @@ public class UnitPurchaseFragment extends BaseFragment implements View.OnClickLi
     private void buyFreeCourse() {
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
-            CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
+            CareerPoint.createService(WebInterface.class).API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -265,7 +265,7 @@ public class UnitPurchaseFragment extends BaseFragment implements View.OnClickLi
 
                                 buttonLayout.setVisibility(View.GONE);
                             } else {
-                                AuthErrorHandler.handle(activity,response2.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity,response2.optString("auth_code"));
                                 showMessage(response2.getString("message"), "https://courses.example/index.php/data_model/courses/Course/free_course_transaction");
                             }
                         } catch (JSONException e) {
@@ -277,7 +277,7 @@ public class UnitPurchaseFragment extends BaseFragment implements View.OnClickLi
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    ApiUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
             });

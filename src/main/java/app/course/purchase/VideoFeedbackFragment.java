@@ -344,7 +344,7 @@ public class VideoFeedbackFragment extends BaseFragment implements View.OnClickL
             WebInterface apiService = CareerPoint.createService(WebInterface.class);
             // Sends the current video's id, the rating as text ("1" to "3") and the stored
             // "main_id".
-            Call<JsonObject> call = apiService.API_VIDEO_FEEDBACK(ApiUtils.getApiKey(),
+            Call<JsonObject> call = apiService.API_VIDEO_FEEDBACK(ApiUtils.getUserId(),
                     videos.get(position).getId(),
                     String.valueOf(selectedRating),
                     AppPreferences.getInstance().getString("main_id"));
@@ -398,7 +398,7 @@ public class VideoFeedbackFragment extends BaseFragment implements View.OnClickL
                 public void onFailure(Call<JsonObject> call, Throwable t)
                 {
 
-                    ApiUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         }

@@ -101,7 +101,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
         if (AppUtils.isNetworkAvailable(activity23)) {
             showProgress();
             WebInterface cpService = CareerPoint.createService(WebInterface.class);
-            cpService.API_GET_PRACTICE_DATA_FIRST1(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "3", lists.getId()).
+            cpService.API_GET_PRACTICE_DATA_FIRST1(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "3", lists.getId()).
                     enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -180,7 +180,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
             PostMCQ postMCQ = PostMCQ.getInstance();
 
             WebInterface cpService = CareerPoint.createService(WebInterface.class);
-            cpService.API_GET_TEST_DATA_FIRST(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "3", lists.getId(), lists.getId(),testTypeId).
+            cpService.API_GET_TEST_DATA_FIRST(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "3", lists.getId(), lists.getId(),testTypeId).
                     enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -240,7 +240,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
             PostMCQ postMCQ = PostMCQ.getInstance();
 
             WebInterface cpService = CareerPoint.createService(WebInterface.class);
-            cpService.API_GET_VIDEO_DATA_FIRST1(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "3", lists.getId()).
+            cpService.API_GET_VIDEO_DATA_FIRST1(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "3", lists.getId()).
                     enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -330,7 +330,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
             showProgress();
 
             WebInterface cpService = CareerPoint.createService(WebInterface.class);
-            cpService.API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
+            cpService.API_MAKE_FREE_COURSE_TRANSACTION(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -461,7 +461,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
     private void bindPrice(Basic basic) {
         if(basic.getCourse_sp().equals("0") && basic.getMrp().equals("0")){
             priceText.setText(activity23.getResources().getString(R.string.free));
-            if (ApiUtils.applyValidity("%s %s",new Object[]{activity23.getResources().getString(R.string.validity), basic.getValidity()},validityTextView,basic,"0 Days")) {
+            if (ApiUtils.setValidityText("%s %s",new Object[]{activity23.getResources().getString(R.string.validity), basic.getValidity()},validityTextView,basic,"0 Days")) {
                 // INVISIBLE rather than GONE keeps the validity line's space, so the bar does not
                 // reflow.
                 validityTextView.setVisibility(View.INVISIBLE);
@@ -472,7 +472,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
         }else {
             if (basic.getCourse_sp().equalsIgnoreCase(basic.getMrp())) {
                 mrpText.setVisibility(View.INVISIBLE);
-                if (ApiUtils.applyValidity("%s %s", new Object[]{activity23.getResources().getString(R.string.validity), basic.getValidity()}, validityTextView, basic, "0 Days")) {
+                if (ApiUtils.setValidityText("%s %s", new Object[]{activity23.getResources().getString(R.string.validity), basic.getValidity()}, validityTextView, basic, "0 Days")) {
                     validityTextView.setVisibility(View.INVISIBLE);
                 } else {
                     validityTextView.setVisibility(View.VISIBLE);
@@ -482,7 +482,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
             } else if (basic.getCourse_sp().equals("0")) {
                 mrpText.setVisibility(View.INVISIBLE);
 
-                if (ApiUtils.applyValidity("%s %s", new Object[]{activity23.getResources().getString(R.string.validity), basic.getValidity()}, validityTextView, basic, "0 Days")) {
+                if (ApiUtils.setValidityText("%s %s", new Object[]{activity23.getResources().getString(R.string.validity), basic.getValidity()}, validityTextView, basic, "0 Days")) {
                     validityTextView.setVisibility(View.INVISIBLE);
                 } else {
                     validityTextView.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
 
                 ApiUtils.applySpan(new String(basic.getMrp()), 2, discountedSpannable, discountedSpan, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                if (ApiUtils.applyValidity("%s %s",new Object[]{activity23.getResources().getString(R.string.validity), basic.getValidity()},validityTextView,basic,"0 Days")) {
+                if (ApiUtils.setValidityText("%s %s",new Object[]{activity23.getResources().getString(R.string.validity), basic.getValidity()},validityTextView,basic,"0 Days")) {
                     validityTextView.setVisibility(View.INVISIBLE);
                 } else {
                     validityTextView.setVisibility(View.VISIBLE);
@@ -562,7 +562,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
             PostMCQ postMCQ = PostMCQ.getInstance();
 
             WebInterface cpService = CareerPoint.createService(WebInterface.class);
-            cpService.API_GET_BASIC_COURSE(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id")).
+            cpService.API_GET_BASIC_COURSE(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id")).
                     enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -632,7 +632,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
             PostMCQ postMCQ = PostMCQ.getInstance();
 
             WebInterface cpService = CareerPoint.createService(WebInterface.class);
-            cpService.API_GET_CONCEPT_DATA_FIRST1(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"), "3", lists.getId()).
+            cpService.API_GET_CONCEPT_DATA_FIRST1(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "3", lists.getId()).
                     enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -698,8 +698,8 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
             WebInterface cpService = CareerPoint.createService(WebInterface.class);
             // Unlike the other list calls, this one also sends the stored "main_id" preference and
             // total's id, so total must be non-null.
-            Call<JsonObject> call = cpService.API_GET_PDF_DATA_FIRST3(ApiUtils.getApiKey(), AppPreferences.getInstance().getString("id"),"3",AppPreferences.getInstance().getString("main_id"),lists.getId(),total.getId());
-            ApiUtils.newLogBuilder("API_GET_PDF_DATA_FIRST : jwt --- ").append(AppPreferences.getInstance().getString("jwt")).toString();
+            Call<JsonObject> call = cpService.API_GET_PDF_DATA_FIRST3(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"),"3",AppPreferences.getInstance().getString("main_id"),lists.getId(),total.getId());
+            ApiUtils.newBuilder("API_GET_PDF_DATA_FIRST : jwt --- ").append(AppPreferences.getInstance().getString("jwt")).toString();
                     call.enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -140,7 +140,7 @@ public class CourseSelectionAdapter extends RecyclerView.Adapter<CourseSelection
                     ((CourseSelectionFragment) ((ChooseCoursesActivity) activity).getSupportFragmentManager().findFragmentById(R.id.container_fragment_FL))
                             .showChooseSubExamDialog(position);
                 }
-                AppUtils.onCourseClicked(activity);
+                AppUtils.hideKeyboard(activity);
             }
         });
     }

@@ -27,6 +27,7 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
+import common.ApiUtils;
 
 /**
  * Course list whose row layout is picked from listType.
@@ -68,10 +69,10 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder holder = null;
 
         if (viewType == 1) {
-            view = AppUtils.inflate(parent, R.layout.single_row_course_ver, parent, false);
+            view = ApiUtils.inflate(parent, R.layout.single_row_course_ver, parent, false);
             holder = new CourseViewHolder(view);
         } else if (viewType == 2) {
-            view = AppUtils.inflate(parent, R.layout.single_row_course_hor, parent, false);
+            view = ApiUtils.inflate(parent, R.layout.single_row_course_hor, parent, false);
             holder = new CourseViewHolder(view);
         }
 
@@ -105,7 +106,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     spannable = (Spannable) holder1.price.getText();
                     String part1 = new String(courses.get(pos).getMrp());
                     // strike through the original price
-                    AppUtils.setSpan(part1, 2, spannable, strikeThroughSpan, 2, 33);
+                    ApiUtils.applySpan(part1, 2, spannable, strikeThroughSpan, 2, 33);
                 } else {
                     String price = context.getResources().getString(R.string.rs) + " " + courses.get(pos).getMrp();
                     holder1.price.setText(price);
@@ -120,7 +121,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     spannable = (Spannable) holder1.price.getText();
                     String part1 = new String(courses.get(pos).getMrp());
                     // strike through the original price
-                    AppUtils.setSpan(part1, 2, spannable, strikeThroughSpan, 2, 33);
+                    ApiUtils.applySpan(part1, 2, spannable, strikeThroughSpan, 2, 33);
                 } else {
                     String price = context.getResources().getString(R.string.rs) + " " + courses.get(pos).getMrp();
                     holder1.price.setText(price);
@@ -133,7 +134,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Only the exact string "1" takes the singular label.
         String suffix = courses.get(pos).getLearner().equals("1") ? " Learner"
                 : " Learners";
-        AppUtils.setTextWithSuffix(new StringBuilder().append(courses.get(pos).getLearner()),
+        ApiUtils.setPriceText(new StringBuilder().append(courses.get(pos).getLearner()),
                 suffix, holder1.learner);
 
         holder1.rating.setText(courses.get(pos).getRating());

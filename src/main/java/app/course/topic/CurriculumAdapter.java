@@ -20,6 +20,7 @@ import app.course.item.CourseItemHolder;
 import app.animation.AppUtils;
 
 import java.util.ArrayList;
+import common.ApiUtils;
 
 /**
  * Each row is one curriculum section with its own nested item list.
@@ -64,7 +65,7 @@ public class CurriculumAdapter extends RecyclerView.Adapter<CurriculumAdapter.Cu
 
     @Override
     public CurriculumViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = AppUtils.inflate(parent, R.layout.single_row_curriculum, parent, false);
+        View view = ApiUtils.inflate(parent, R.layout.single_row_curriculum, parent, false);
         return new CurriculumViewHolder(view);
     }
 

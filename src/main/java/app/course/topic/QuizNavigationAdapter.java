@@ -18,6 +18,7 @@ import app.animation.AppUtils;
 import com.amulyakhare.textdrawable.TextDrawable;
 
 import java.util.ArrayList;
+import common.ApiUtils;
 
 /**
  * Numbered markers for jumping between quiz questions. Fed either by a QuizModel or by a plain
@@ -48,7 +49,7 @@ public class QuizNavigationAdapter extends RecyclerView.Adapter<QuizNavigationAd
 
     @Override
     public QuizNavViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = AppUtils.inflate(parent, R.layout.quiz_navigation, parent, false);
+        View view = ApiUtils.inflate(parent, R.layout.quiz_navigation, parent, false);
         return new QuizNavViewHolder(view);
     }
 

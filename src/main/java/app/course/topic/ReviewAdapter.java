@@ -18,6 +18,7 @@ import app.course.curriculum.CourseReviewsFragment;
 import app.animation.AppUtils;
 
 import java.util.ArrayList;
+import common.ApiUtils;
 
 /**
  * Lists reviews. The fragment receives edit requests.
@@ -41,7 +42,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
 
     @Override
     public ReviewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = AppUtils.inflate(parent, R.layout.single_row_review, parent, false);
+        View view = ApiUtils.inflate(parent, R.layout.single_row_review, parent, false);
         return new ReviewViewHolder(view);
     }
 

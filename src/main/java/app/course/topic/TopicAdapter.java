@@ -177,7 +177,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
      * opened here is dismissed in both callbacks.
      */
     private void fetchTopicData() {
-        if (AppUtils.isOnline(context)) {
+        if (AppUtils.isNetworkAvailable(context)) {
             progressDialog = new LoadingDialog(context);
             progressDialog.show();
             WebInterface apiService = CareerPoint.createService(WebInterface.class);

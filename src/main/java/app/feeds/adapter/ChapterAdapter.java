@@ -18,7 +18,6 @@ import app.animation.AppUtils;
 import app.animation.ColorPalette;
 import app.notes.retrofit.AuthErrorHandler;
 import app.avatar.AvatarBuilder;
-import app.common.CommonUtils;
 import app.course.item.LoadingDialog;
 
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
@@ -43,6 +42,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * Adapter for a chapter list. Tapping a row fetches that chapter's topics and opens CourseActivity
@@ -95,7 +95,7 @@ public class ChapterAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        CommonUtils.logValue("Call ", position);
+        ApiUtils.concat("Call ", position);
         String listTitle = chapter.get(position).getName();
         View view;
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -167,7 +167,7 @@ public class ChapterAdapter extends BaseAdapter {
      * opens.
      */
     private void loadTopicData() {
-        if (AppUtils.isNetworkConnected(context)) {
+        if (AppUtils.isNetworkAvailable(context)) {
             progressDialog = new LoadingDialog(context);
             progressDialog.show();
             CareerPoint.createService(WebInterface.class)

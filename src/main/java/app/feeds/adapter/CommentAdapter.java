@@ -62,12 +62,12 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 
-import common.Snippets;
 
 import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import common.ApiUtils;
 
 /**
  * Lists comments for a post. It is built only from a PostActivity, and its fragment is the one in
@@ -190,14 +190,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
+                    AppUtils.openUserProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
 
                 }
             });
             profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
+                    AppUtils.openUserProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
 
                 }
             });
@@ -439,7 +439,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     offlineData offlineData = OfflineDownloadManager.findOfflineData(comment.getFiles().get(0).getId(), "Feeds", activity, comment.getFiles().get(0).getId());
                     if (offlineData != null) {
                         if (offlineData.getRequestInfo() == null) {
-                            Snippets.attachDownload(offlineData, OfflineDownloadManager.getDownloader());
+                            ApiUtils.attachRequestInfo(offlineData, OfflineDownloadManager.getDownloader());
                         }
                     }
                     // No offline record streams the remote file. Status 903 plays the copy under
@@ -447,7 +447,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     // other status does nothing.
                     if (offlineData == null) {
                         audioName = comment.getFiles().get(0).getFileInfo();
-                        AppUtils.playMedia(activity, "https://s3.ap-south-1.amazonaws.com/media-bucket/fanwall_videos/" + audioName, "stream");
+                        AppUtils.playVideo(activity, "https://s3.ap-south-1.amazonaws.com/media-bucket/fanwall_videos/" + audioName, "stream");
                         activity.getLocalClassName();
                         String message = "URL ACTIVE LINK : " + audioName;
 
@@ -455,11 +455,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
                         String url = activity.getFilesDir() + "/" + offlineData.getLink();
 
-                        AppUtils.playMedia(activity, url, "stream");
+                        AppUtils.playVideo(activity, url, "stream");
 
                     } else if (offlineData.getRequestInfo() != null && (offlineData.getRequestInfo().getStatus() == 901||offlineData.getRequestInfo().getStatus() == 900)) {
                         audioName = comment.getFiles().get(0).getFileInfo();
-                        AppUtils.playMedia(activity, "https://s3.ap-south-1.amazonaws.com/media-bucket/fanwall_videos/" + audioName, "stream");
+                        AppUtils.playVideo(activity, "https://s3.ap-south-1.amazonaws.com/media-bucket/fanwall_videos/" + audioName, "stream");
                     }
                 }
             });
@@ -526,7 +526,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             } else {
                 // With no profile picture, an initials avatar is shown. If none can be built, the
                 // default picture is used.
-                TextDrawable avatarBuilder = AppUtils.buildAvatar(comment.getName(), activity, comment.getUser_id());
+                TextDrawable avatarBuilder = AppUtils.createAvatar(comment.getName(), activity, comment.getUser_id());
                 if (avatarBuilder != null) {
                     profileImage.setVisibility(View.GONE);
                     initialsImage.setVisibility(View.VISIBLE);
@@ -568,7 +568,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 taggedPeopleLayout.setVisibility(View.GONE);
             }
 
-            if (Snippets.isCurrentUser(comment.getUser_id()) ||
+            if (ApiUtils.isCurrentUser(comment.getUser_id()) ||
                     (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getIs_moderate())
                             && (AppPreferences.getInstance().getUser().getIs_moderate().equalsIgnoreCase("1"))))
                 moreOptionButton.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     CommentViewHolder.this.comment = comment;
                     tagHandler = (CommentViewHolder) v.getTag();
                     // 1 for the comment's author, plus 2 for a moderator
-                    int code = Snippets.isCurrentUser(comment.getUser_id()) ? 1 : 0;
+                    int code = ApiUtils.isCurrentUser(comment.getUser_id()) ? 1 : 0;
                     if (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getIs_moderate())
                             && AppPreferences.getInstance().getUser().getIs_moderate().equals("1"))
                         code += 2;
@@ -609,7 +609,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(activity, people.getId(), false);
+                    AppUtils.openUserProfile(activity, people.getId(), false);
                 }
             });
             taggedPeopleFlow.addView(view);
@@ -686,7 +686,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         // The old comment object is looked up first, because it is replaced below
                         // by the one parsed from the response.
                         int index = comments.indexOf(comment);
-                        comment = (Comment) Snippets.parseJson(response, "data", new Gson(), Comment.class);
+                        comment = (Comment) ApiUtils.parseField(response, "data", new Gson(), Comment.class);
                         comments.set(index, comment);
                         CommentAdapter.this.notifyItemChanged(index, comment);
                         ((PostActivity) activity).flagF = false;
@@ -706,7 +706,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                             if (response.optString("status").equals("true")) {
                                 JSONObject jsonData = response.optJSONObject("data");
                                 String link = jsonData.optString("link");
-                                AppUtils.playMedia(activity, "https://s3.ap-south-1.amazonaws.com/media-bucket/fanwall_videos/" + link, "stream");
+                                AppUtils.playVideo(activity, "https://s3.ap-south-1.amazonaws.com/media-bucket/fanwall_videos/" + link, "stream");
                             } else {
                                 onError(response.getString("message"), callbackCode);
                             }
@@ -758,7 +758,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
          * tag_people is "9" and remove_tag_people is "5".
          */
         public void submitEdit() {
-            commentText = AppUtils.getText(commentEdit);
+            commentText = AppUtils.getTrimmedText(commentEdit);
             // Both CSV strings are rebuilt on every submit, so a retry sends no id twice.
             addedTagIdsCsv = "";
             removedTagIdsCsv = "";
@@ -778,7 +778,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             }
             // The request is skipped only when the text is empty and hasText also reports no text.
             // The tag differences have already been built by then.
-            if (TextUtils.isEmpty(commentText) ? !AppUtils.hasText(commentEdit) : false) {
+            if (TextUtils.isEmpty(commentText) ? !AppUtils.validateRequired(commentEdit) : false) {
                 return;
             }
             comment.setComment(commentText);

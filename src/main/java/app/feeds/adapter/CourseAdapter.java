@@ -27,7 +27,6 @@ import app.animation.AppUtils;
 import app.animation.ColorPalette;
 import app.animation.ViewAnimations;
 import app.notes.retrofit.AuthErrorHandler;
-import app.learning.client.core.base.AppState;
 import app.course.topic.TopicAdapter;
 import app.course.item.LoadingDialog;
 
@@ -47,6 +46,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import app.ui.AppConstants;
 
 /**
  * List adapter with two modes chosen by the constructor. In topic mode it shows topicData; in unit
@@ -258,7 +258,7 @@ public class CourseAdapter extends BaseAdapter {
                             onChapterSelected(jsonarray.optString("message"), "https://learning.example/index.php/data_model/hierarchy/get_topic_subtopic");
                             // onChapterSelected does nothing in this class, so only the auth
                             // handling has an effect unless a subclass overrides it.
-                            AuthErrorHandler.handleError(getContext(CourseAdapter.this), jsonarray.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(getContext(CourseAdapter.this), jsonarray.optString("auth_code"));
 
 
                         }
@@ -370,12 +370,12 @@ public class CourseAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // ignore repeated clicks within one second
-                    if (SystemClock.elapsedRealtime() - AppState.lastSyncTime < 1000) {
+                    if (SystemClock.elapsedRealtime() - AppConstants.lastSyncTime < 1000) {
                         return;
                     }
-                    // AppState.lastSyncTime is shared across all rows and both modes. A click at
+                    // AppConstants.lastSyncTime is shared across all rows and both modes. A click at
                     // 10.0 s therefore blocks a click on any other row until 11.0 s.
-                    AppState.lastSyncTime = SystemClock.elapsedRealtime();
+                    AppConstants.lastSyncTime = SystemClock.elapsedRealtime();
                     // The clicked row's list, reached through the row root on v's tag.
                     RecyclerView navRecycler = ((View) v.getTag()).findViewById(R.id.navRV);
                     if (topicData.get(position).getSubTopic().size() > 0) {
@@ -500,10 +500,10 @@ public class CourseAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // ignore repeated clicks within one second
-                    if (SystemClock.elapsedRealtime() - AppState.lastSyncTime < 1000) {
+                    if (SystemClock.elapsedRealtime() - AppConstants.lastSyncTime < 1000) {
                         return;
                     }
-                    AppState.lastSyncTime = SystemClock.elapsedRealtime();
+                    AppConstants.lastSyncTime = SystemClock.elapsedRealtime();
                     // The clicked row's list, reached through the row root on v's tag.
                     RecyclerView navRecycler = ((View) v.getTag()).findViewById(R.id.navRV);
                     // In unit mode, a row without chapters loads its topics over the network

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.AppPreferences;
-import app.common.CommonUtils;
 
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
 import com.LorriZa.main.app.Model.Courses.Course;
@@ -18,6 +17,7 @@ import com.LorriZa.main.app.R;
 import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
+import common.ApiUtils;
 
 /**
  * Course cards. A tap saves the course id and opens CourseActivity in a mode chosen by view_type.
@@ -38,7 +38,7 @@ public class CourseAdapter2 extends RecyclerView.Adapter<CourseAdapter2.CourseVi
 
     @Override
     public CourseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = CommonUtils.inflateLayout(parent, R.layout.single_row_suggested_video_feeds, parent, false);
+        View view = ApiUtils.inflate(parent, R.layout.single_row_suggested_video_feeds, parent, false);
         return new CourseViewHolder(view);
     }
 

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.common.CommonUtils;
 
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.PostResponse;
@@ -23,6 +22,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
+import common.ApiUtils;
 
 /**
  * Position 0 is a post composer row. Each later position p shows posts[p - 1].
@@ -56,10 +56,10 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View view = CommonUtils.inflateLayout(parent, R.layout.fragment_suggested_post_adapter, parent,false);
+            View view = ApiUtils.inflate(parent, R.layout.fragment_suggested_post_adapter, parent,false);
             return new PostViewHolder(view);
         } else if (viewType == 1) {
-            View view = CommonUtils.inflateLayout(parent, R.layout.ibt_single_item_test_series1, parent, false);
+            View view = ApiUtils.inflate(parent, R.layout.ibt_single_item_test_series1, parent, false);
             return new VideoViewHolder(view);
         }
         // Reached for no type this adapter produces, since getItemViewType returns only 0 or 1.
@@ -151,7 +151,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
     /**
-     * Discard closes the screen through AppUtils.closeScreen. Post finishes with RESULT_OK for the
+     * Discard finishes the screen. Post finishes with RESULT_OK for the
      * calling activity.
      */
     public View.OnClickListener actionClickListener = new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.discardBtn:
-                    AppUtils.closeScreen(activity);
+                    activity.finish();
                     break;
                 case R.id.postBtn:
                     activity.setResult(Activity.RESULT_OK);

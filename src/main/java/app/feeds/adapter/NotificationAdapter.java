@@ -159,7 +159,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                             // skips the startActivity call below.
                             if (notification.getActivity_type().equals("following")
                                     || notification.getActivity_type().equals("comment_tagged_on")) {
-                                AppUtils.openProfile(getAdapter().activity,getAdapter().notifications.get(adapterPosition).getAction_performed_by().getId(),false);
+                                AppUtils.openUserProfile(getAdapter().activity,getAdapter().notifications.get(adapterPosition).getAction_performed_by().getId(),false);
                                 return;
                             }
                             // Every remaining type opens the post by post_id.
@@ -282,7 +282,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
             // Overwrites the name in the model on every bind, so later calls such as buildMessage
             // on click use the normalized form.
-            notification.getAction_performed_by().setName(AppUtils.normalizeName(notification.getAction_performed_by().getName()));
+            notification.getAction_performed_by().setName(AppUtils.formatName(notification.getAction_performed_by().getName()));
 
             TextDrawable avatar;
             // The avatar is picked in this order: remote picture, then generated avatar, then the

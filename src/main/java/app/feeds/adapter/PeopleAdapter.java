@@ -132,7 +132,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
     @Override
     public void onBindViewHolder(PeopleViewHolder holder, int position) {
         People p1 = people.get(position);
-        ApiUtils.log("onBindViewHolder: ").append(source).toString();
+        ApiUtils.newBuilder("onBindViewHolder: ").append(source).toString();
         holder.bind(source, p1, getItemViewType(position));
 
     }
@@ -174,7 +174,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
                         AppConstants.sessionId = "true";
                     }
                     PeopleAdapter adapter = getAdapter();
-                    AppUtils.openProfile(adapter.activity, adapter.people.get(getAdapterPosition()).getUser_id(), false);
+                    AppUtils.openUserProfile(adapter.activity, adapter.people.get(getAdapterPosition()).getUser_id(), false);
                     AppConstants.pendingUrl=getAdapter().people.get(getAdapterPosition()).getProfile_picture();
                 }
             });
@@ -339,7 +339,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
                             presenter.callApi("https://app.example/index.php/data_model/user/user_follow/follow_user",false);
                         }
                     } else {
-                        AppUtils.openProfile(adapter.activity, adapter.people.get(adapter.selectedPosition).getUser_id(), false);
+                        AppUtils.openUserProfile(adapter.activity, adapter.people.get(adapter.selectedPosition).getUser_id(), false);
                     }
                 }
             });

@@ -208,7 +208,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(getAdapter().activity, getAdapter().people.get(getAdapterPosition()).getViewable_user().getId(), false);
+                    AppUtils.openUserProfile(getAdapter().activity, getAdapter().people.get(getAdapterPosition()).getViewable_user().getId(), false);
                 }
             });
 
@@ -222,7 +222,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
                     // request.
                     if(AppPreferences.getInstance().getUser().getId().equals(getAdapter().people.get(selectedPosition).getViewable_user().getId()))
                     {
-                        AppUtils.openProfile(getAdapter().activity, getAdapter().people.get(getAdapterPosition()).getViewable_user().getId(), false);
+                        AppUtils.openUserProfile(getAdapter().activity, getAdapter().people.get(getAdapterPosition()).getViewable_user().getId(), false);
                     }
                     else
                     {
@@ -297,7 +297,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
                             setFollowState(1);
                         } else {
                             showMessage(j.optString("message"), "https://portal.example/index.php/data_model/user/user_follow/follow_user");
-                            AuthErrorHandler.handleAuthCode(activity,  j.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(activity,  j.optString("auth_code"));
                         }
                     }
 
@@ -349,7 +349,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
 
                         } else {
                             showMessage(j.optString("message"), "https://portal.example/index.php/data_model/user/user_follow/unfollow_user");
-                            AuthErrorHandler.handleAuthCode(activity,  j.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(activity,  j.optString("auth_code"));
 
 
                         }

@@ -41,7 +41,6 @@ import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.builder.UrlEncodedBuilder;
 
-import app.animation.AppHelper;
 import app.animation.AppPreferences;
 import app.animation.UrlSigner;
 import app.api.endpoints.ApiCaller;
@@ -59,6 +58,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * Lists past push notifications. Tapping a row opens a screen picked by its notification type,
@@ -86,7 +86,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
 
         @Override
         public PushNotificationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = AppUtils.inflate(parent, R.layout.custom_push_notification, parent, false);
+            View itemView = ApiUtils.inflate(parent, R.layout.custom_push_notification, parent, false);
             return new PushNotificationViewHolder(itemView);
         }
 
@@ -250,7 +250,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
                                             String signed_url = UrlSigner.signUrl(video_link,
                                                     UrlSigner.getKey(video.getToken()), UrlSigner.getSignature(video.getToken()));
 
-                                            AppHelper.playVideoWithType(activity, signed_url, video, "stream");
+                                            AppUtils.playVideo(activity, signed_url, video, "stream");
                                         }
                                     } else {
                                         Toast.makeText(activity, "Video Not Found", Toast.LENGTH_SHORT).show();
@@ -302,7 +302,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
          * offline.
          */
         private void loadVideoDetails(String file_id,String userId,String courseId) {
-            if (AppHelper.isNetworkAvailable(activity)) {
+            if (AppUtils.isNetworkAvailable(activity)) {
                 // The adapter-wide list is reused. It is cleared so a previous tap's videos are
                 // not passed to the live screen.
                 if (videoList == null) {
@@ -343,7 +343,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
                                         String signed_url = UrlSigner.signUrl(currentVideo.getFile_url(),
                                                 UrlSigner.getKey(currentVideo.getToken()), UrlSigner.getSignature(currentVideo.getToken()));
 
-                                        AppHelper.playVideo(activity, signed_url, currentVideo);
+                                        AppUtils.playVideo(activity, signed_url, currentVideo);
                                     } else if (currentVideo.getVideo_type().equals("0") || currentVideo.getVideo_type().equals("5")) {
 
                                         requestVideoLink(currentVideo.getToken(), currentVideo, courseId);
@@ -367,7 +367,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
                                     // When status is not "true", auth_code goes to
                                     // AuthErrorHandler first. The server message is then passed to
                                     // onError.
-                                    AuthErrorHandler.handle(activity, jo.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(activity, jo.optString("auth_code"));
                                     String api = "https://learning.example/index.php/data_model/video/Video_channel/get_single_video_course_data";
                                     onError(jo.getString("message"), api);
                                 }
@@ -383,7 +383,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
 
                         // Transport failures, such as no connection or a timeout, go to the shared
                         // error handler.
-                        AppUtils.handleError(t, activity,0);
+                        ApiUtils.handleError(t, activity,0);
                     }
                 });
         } else {
@@ -401,7 +401,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
         switch (url) {
 
         case "https://learning.example/index.php/data_model/video/Video_channel/get_single_video_data":
-         UrlEncodedBuilder builder = (Builders.Any.U) AppUtils.addParam((Builders.Any.B) Ion.with(activity)
+         UrlEncodedBuilder builder = (Builders.Any.U) ApiUtils.addUserParam((Builders.Any.B) Ion.with(activity)
                 .load("https://learning.example/index.php/data_model/video/Video_channel/get_single_video_data"), "user_id");
          call = (Builders.Any.B) builder.setBodyParameter("video_id",courseId.substring(1,courseId.length()-1));
         break;
@@ -425,7 +425,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
         case "https://learning.example/index.php/data_model/video/Video_channel/get_single_video_data":
             boolean status = jo.getBoolean("status");
             if (status) {
-                Video video = (Video) AppUtils.parseData(jo, "data",
+                Video video = (Video) ApiUtils.parseField(jo, "data",
                         new Gson(), Video.class);
                 String url = video.getVideo_title();
                 if (video.getVideo_type().equals("1")) {

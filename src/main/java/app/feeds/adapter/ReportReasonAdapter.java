@@ -15,6 +15,7 @@ import app.course.item.FeedPostView;
 import app.animation.AppUtils;
 
 import java.util.ArrayList;
+import common.ApiUtils;
 
 /**
  * Shows report reasons as a single-choice radio list. The chosen reason's id is passed to the
@@ -42,7 +43,7 @@ public class ReportReasonAdapter extends RecyclerView.Adapter<ReportReasonAdapte
 
     @Override
     public ReportReasonViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = AppUtils.inflate(parent, R.layout.single_report_abuse_item, parent, false);
+        View itemView = ApiUtils.inflate(parent, R.layout.single_report_abuse_item, parent, false);
         return new ReportReasonViewHolder(itemView);
     }
 

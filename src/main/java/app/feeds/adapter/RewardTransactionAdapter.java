@@ -13,6 +13,7 @@ import com.LorriZa.main.app.R;
 import app.animation.AppUtils;
 
 import java.util.ArrayList;
+import common.ApiUtils;
 
 /**
  * Shows reward transactions: the area as description, a relative time, and the reward points.
@@ -31,7 +32,7 @@ public class RewardTransactionAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = AppUtils.inflate(parent, R.layout.single_row_rewardtransaction_item, parent, false);
+        View itemView = ApiUtils.inflate(parent, R.layout.single_row_rewardtransaction_item, parent, false);
         return new RewardTransactionViewHolder(itemView);
     }
 

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.notes.retrofit.AuthErrorHandler;
-import app.common.CommonUtils;
 import app.course.item.LoadingDialog;
 import app.feeds.common.ChapterFilterFragment;
 import app.feeds.common.SubjectFilterDialog;
@@ -42,6 +41,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * Checkbox list of subjects for SubjectFilterDialog. It keeps each subject's selected flag
@@ -78,7 +78,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Without a network only a toast appears.
          */
         private void loadUnitData() {
-                if (AppUtils.isNetworkConnected(activity)) {
+                if (AppUtils.isNetworkAvailable(activity)) {
                         progressDialog = new LoadingDialog(activity);
                         progressDialog.show();
 
@@ -90,7 +90,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         @Override
                                         public void onFailure(Call<JsonObject> call, Throwable t) {
                                                 progressDialog.dismiss();
-                                                CommonUtils.showError(t, activity, 0);
+                                                ApiUtils.handleError(t, activity, 0);
 
                                         }
 

@@ -138,7 +138,7 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
                         if(info!=null) {
                             // status 903 plays the downloaded file; 900 and 901 request a stream link
                             if (info.getRequestInfo()!=null && info.getRequestInfo().getStatus() == 903)
-                                AppUtils.playMedia(activity, activity.getFilesDir() + "/" + info.getLink(), "stream");
+                                AppUtils.playVideo(activity, activity.getFilesDir() + "/" + info.getLink(), "stream");
                             else if (info.getRequestInfo() != null && (info.getRequestInfo().getStatus() == 901 || info.getRequestInfo().getStatus() == 900))
                             {
                                 // The link response is handled in onSuccess, which starts playback
@@ -151,11 +151,11 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
                     }
                     else if (video.getVideo_type().equals("3"))
                     {
-                        AppUtils.playMedia(activity, (video.getURL()), "vimeo_video_stream");
+                        AppUtils.playVideo(activity, (video.getURL()), "vimeo_video_stream");
 
                     }
                     if (video.getVideo_type().equals("1")) {
-                        AppUtils.openVideo(activity, video.getURL(), video);
+                        AppUtils.playVideo(activity, video.getURL(), video);
                         String summary = video.getURL() + "\n" + String.valueOf(video);
                     }
                     else if(video.getVideo_type().equals("2"))
@@ -188,7 +188,7 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
                         if(response.optString("status").equals("true")) {
                             JSONObject data = response.optJSONObject("data");
                             String link = data.optString("link");
-                            AppUtils.playMedia(activity, link, "stream");
+                            AppUtils.playVideo(activity, link, "stream");
                         }
                         else
                         {
@@ -242,7 +242,7 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
                 case "https://portal.example/index.php/data_model/video/Video_channel/add_video_counter":
                     // Only the counter request carries user_id and video_id. The link request
                     // sends only the video URL as "name".
-                    requestBuilder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserId(((Builders.Any.B) Ion.with(activity)
+                    requestBuilder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(activity)
                             .load(endpoint))
                             .setTimeout(15000),
                             "user_id"))

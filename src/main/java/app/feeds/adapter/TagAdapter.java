@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LorriZa.main.app.Model.Tags;
 import com.LorriZa.main.app.R;
 
-import app.common.CommonUtils;
 
 import java.util.ArrayList;
+import common.ApiUtils;
 
 /**
  * Shows one text row per tag. Taps go to onTagClick, which does nothing here.
@@ -36,7 +36,7 @@ public class TagAdapter extends RecyclerView.Adapter<TagAdapter.TagViewHolder> {
     @NonNull
     @Override
     public TagViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = CommonUtils.inflateLayout(parent, R.layout.single_row_list_item, parent,false);
+        View view = ApiUtils.inflate(parent, R.layout.single_row_list_item, parent,false);
         return new TagViewHolder(view);
     }
 

@@ -86,7 +86,6 @@ import com.google.gson.JsonObject;
 
 import me.leolin.shortcutbadger.ShortcutBadger;
 
-import common.support.CommonHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +108,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * One fragment serves several screens, selected by the "frag_type" argument. The values are
@@ -338,9 +338,9 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 // Example: the first and second denials ask again, and the third denial (counter
                 // 3) sends the user to settings.
                 if (multiplePermissionCounter >= 3) {
-                    AppUtils.showPermissionSettings(activity);
+                    AppUtils.openAppSettings(activity);
                 } else {
-                    PermissionUtils.checkPermissions(activity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
+                    PermissionUtils.checkAndRequestPermissions(activity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
                 }
             } else {
                 //all permissions granted
@@ -692,7 +692,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 }
             }
         });
-        AppUtils.setupInput(commentEditText);
+        AppUtils.setupEditText(commentEditText);
 
         this.postCommentButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -718,7 +718,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
     }
 
     @Override
-    public void onImageCaptured(String pathOfImage) {
+    public void onImageSelected(String pathOfImage) {
         // The captured or cropped image is wrapped as a single picked item so it goes through the
         // same path as gallery picks.
         Image itemTemp = new Image(101L, "camera", pathOfImage, false);
@@ -749,7 +749,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
     }
 
     public void submitComment() {
-        commentText = AppUtils.getTextValue(commentEditText);
+        commentText = AppUtils.getTrimmedText(commentEditText);
 
         // When media is attached, the comment is not sent here. It is sent from onUploadFinished
         // once the upload reports back.
@@ -758,7 +758,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         } else {
             // Without media, a comment goes out when there is text or when isMobileVerified
             // accepts the input. Otherwise nothing is sent.
-            if (!TextUtils.isEmpty(commentText) || (AppUtils.isMobileVerified(commentEditText))) {
+            if (!TextUtils.isEmpty(commentText) || (AppUtils.validateRequired(commentEditText))) {
                 addComment();
             }
         }
@@ -897,7 +897,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fout);
                         fout.flush();
                         fout.close();
-                        onImageCaptured(storeFile.getPath());
+                        onImageSelected(storeFile.getPath());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -919,7 +919,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fout);
                         fout.flush();
                         fout.close();
-                        onImageCaptured(storeFile.getPath());
+                        onImageSelected(storeFile.getPath());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -938,7 +938,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
     public void addImages(ArrayList<Image> selectedItems) {
         for (Image item : selectedItems) {
             MediaFile mediaFile = new MediaFile();
-            mediaFile.setImage(AppUtils.getThumbnail(item.path, 200, 200));
+            mediaFile.setImage(AppUtils.createThumbnail(item.path, 200, 200));
             mediaFile.setFile_type("image");
             mediaFiles.add(mediaFile);
         }
@@ -1087,7 +1087,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             postType = 13;
         }
 
-        String title = CommonHelper.isCurrentUser(post.getUser_id()) ? "<b>Your</b> post" :
+        String title = ApiUtils.isCurrentUser(post.getUser_id()) ? "<b>Your</b> post" :
                 new StringBuilder().append("<b>").append(post.getPost_owner_info().getName()).append("'s</b> post").toString();
         ((BaseABNoNavActivity) activity).setToolbarTitle(String.valueOf(Html.fromHtml(title)));
 
@@ -1125,7 +1125,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                         showEmptyState();
                     }
                     if (message.contains("Something went wrong")) {
-                        AppUtils.showMessage(url, activity, 1, 2);
+                        AppUtils.showErrorState(url, activity, 1, 2);
                     }
                 }
                 break;
@@ -1136,12 +1136,12 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 break;
             default:
                 if (message.contains("Something went wrong")) {
-                    AppUtils.showMessage(url, activity, 1, 2);
+                    AppUtils.showErrorState(url, activity, 1, 2);
                 }
         }
         // A no-internet message is shown in addition to any message from the switch above.
         if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-            AppUtils.showMessage(url, activity, 1, 1);
+            AppUtils.showErrorState(url, activity, 1, 1);
         }
     }
 
@@ -1250,7 +1250,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             if (fragType.equals("comment")) {
                 // Comment mode sends the uploaded files as JSON. postFiles may still be null here
                 // for a text-only comment that follows no upload.
-                call = api.API_ADD_COMMENT(CommonHelper.getUserId(), postId, commentText, jsonParser.toJson(postFiles));
+                call = api.API_ADD_COMMENT(ApiUtils.getUserId(), postId, commentText, jsonParser.toJson(postFiles));
             } else if (fragType.equals("comment_list")) {
                 // In list mode commentId is the comment being replied to, and tagged people are
                 // sent as an id string ("" when none), for example "4,9".
@@ -1260,7 +1260,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                         taggedPeopleIds = TextUtils.isEmpty(taggedPeopleIds) ? p.getId() : taggedPeopleIds + "," + p.getId();
                     }
                 }
-                call = api.API_ADD_COMMENT(commentId, CommonHelper.getUserId(), postId, commentText, TextUtils.isEmpty(taggedPeopleIds) ? "" : taggedPeopleIds);
+                call = api.API_ADD_COMMENT(commentId, ApiUtils.getUserId(), postId, commentText, TextUtils.isEmpty(taggedPeopleIds) ? "" : taggedPeopleIds);
             }
             call.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -1274,7 +1274,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
                             if (jsonObject.optBoolean("status")) {
-                                AppUtils.showMessage(null, activity, 0, 0);
+                                AppUtils.showErrorState(null, activity, 0, 0);
                             }
                             AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                             // The local tag, text, media and paging state is reset before "data"
@@ -1332,7 +1332,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -1381,7 +1381,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            api.API_SINGLE_POST_FOR_USER(CommonHelper.getUserId(), postId).enqueue(new Callback<JsonObject>() {
+            api.API_SINGLE_POST_FOR_USER(ApiUtils.getUserId(), postId).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
@@ -1393,7 +1393,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
 
                             if (jsonObject.optBoolean("status")) {
-                                AppUtils.showMessage(null, activity, 0, 0);
+                                AppUtils.showErrorState(null, activity, 0, 0);
                             }
                             // A non-empty stored "postId" is cleared here so it is handled only
                             // once. reloadFeed tells FeedsActivity to refresh its feed.
@@ -1428,7 +1428,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -1454,7 +1454,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
 
                             if (jsonObject.optBoolean("status")) {
-                                AppUtils.showMessage(null, activity, 0, 0);
+                                AppUtils.showErrorState(null, activity, 0, 0);
                             }
 
                             if (jsonObject.optString("status").equals("true")) {
@@ -1484,7 +1484,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -1515,7 +1515,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
 
                             if (jsonObject.optBoolean("status")) {
-                                AppUtils.showMessage(null, activity, 0, 0);
+                                AppUtils.showErrorState(null, activity, 0, 0);
                             }
                             if (jsonObject.optString("status").equals("true")) {
                                 JSONArray dataArray = jsonObject.getJSONArray("data");
@@ -1546,7 +1546,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -1576,7 +1576,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                             String responseText = "" + jsonObject.toString();
 
                             if (jsonObject.optBoolean("status")) {
-                                AppUtils.showMessage(null, activity, 0, 0);
+                                AppUtils.showErrorState(null, activity, 0, 0);
                             }
 
                             if (jsonObject.optString("status").equals("true")) {
@@ -1614,7 +1614,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -1666,7 +1666,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = api.API_GET_REWARD_TRANSACTION(CommonHelper.getUserId(), lastRewardId);
+            Call<JsonObject> call = api.API_GET_REWARD_TRANSACTION(ApiUtils.getUserId(), lastRewardId);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -1679,7 +1679,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
 
                             if (jsonObject.optBoolean("status")) {
-                                AppUtils.showMessage(null, activity, 0, 0);
+                                AppUtils.showErrorState(null, activity, 0, 0);
                             }
                             if (jsonObject.optString("status").equals("true")) {
                                 JSONArray dataArray = jsonObject.getJSONArray("data");
@@ -1711,7 +1711,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -1741,7 +1741,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = api.API_GET_USER_PUSH_NOTIFICATIONS(CommonHelper.getUserId(), lastNotificationId);
+            Call<JsonObject> call = api.API_GET_USER_PUSH_NOTIFICATIONS(ApiUtils.getUserId(), lastNotificationId);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -1755,7 +1755,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
 
                             if (jsonObject.optBoolean("status")) {
-                                AppUtils.showMessage(null, activity, 0, 0);
+                                AppUtils.showErrorState(null, activity, 0, 0);
                             }
                             if (jsonObject.optString("status").equals("true")) {
                                 JSONArray dataArray = jsonObject.getJSONArray("data");
@@ -1785,7 +1785,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -1798,7 +1798,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = api.API_GET_USER_NOTIFICATIONS(CommonHelper.getUserId(), lastNotificationId);
+            Call<JsonObject> call = api.API_GET_USER_NOTIFICATIONS(ApiUtils.getUserId(), lastNotificationId);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -1812,7 +1812,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
 
                             if (jsonObject.optBoolean("status")) {
-                                AppUtils.showMessage(null, activity, 0, 0);
+                                AppUtils.showErrorState(null, activity, 0, 0);
                             }
                             if (jsonObject.optString("status").equals("true")) {
                                 JSONArray dataArray = jsonObject.getJSONArray("data");
@@ -1840,7 +1840,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -1857,7 +1857,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = api.API_UPDATE_MOBILE_NUMBER(CommonHelper.getUserId(), countryCode, mobileNumber);
+            Call<JsonObject> call = api.API_UPDATE_MOBILE_NUMBER(ApiUtils.getUserId(), countryCode, mobileNumber);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -1868,7 +1868,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
                             if (jsonObject.optBoolean("status")) {
-                                AppUtils.showMessage(null, activity, 0, 0);
+                                AppUtils.showErrorState(null, activity, 0, 0);
                             }
                             Toast.makeText(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                             // The toast is shown whatever the outcome. The local user record
@@ -1892,7 +1892,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -1920,7 +1920,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
                             if (jsonObject.optBoolean("status")) {
-                                AppUtils.showMessage(null, activity, 0, 0);
+                                AppUtils.showErrorState(null, activity, 0, 0);
                             }
                             if (jsonObject.optString("status").equals("true")) {
                                 // Clearing the cursor makes updateNotificationList build a new
@@ -1951,7 +1951,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    CommonHelper.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -1985,7 +1985,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             myPermissionConstantsArrayList.add(PermissionUtils.PermissionType.PERMISSION_AUDIO_RECORDING);
             myPermissionConstantsArrayList.add(PermissionUtils.PermissionType.PERMISSION_CAMERA);
 
-            if (!PermissionUtils.checkPermissions(activity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE)) {
+            if (!PermissionUtils.checkAndRequestPermissions(activity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE)) {
                 return;
             }
         }
@@ -2200,7 +2200,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         for (Image item : list) {
             MediaFile mediaFile = new MediaFile();
             String path = item.path;
-            mediaFile.setImage(AppUtils.getThumbnail(path, 50, 50));
+            mediaFile.setImage(AppUtils.createThumbnail(path, 50, 50));
             mediaFile.setFile_type("audio");
             mediaFile.setFile_name(item.name);
             mediaFile.setFile(path);

@@ -154,7 +154,7 @@ public class CongratulationFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Builds a link carrying postId and shares it through AppUtils.shareContent, or shows a toast
+     * Builds a link carrying postId and shares it through AppUtils.shareText, or shows a toast
      * in the other branch of the callback.
      */
     public void shareLink(String postId, final Activity activity) {
@@ -176,7 +176,7 @@ public class CongratulationFragment extends BaseFragment implements View.OnClick
                             "<p>Let's refer the post by %s on StudyHub App." +
                                     "<a href=\"%s\">Click Here</a>!</p>", post.getPost_owner_info().getName(), shortLink.toString());
                     String text = new StringBuilder("Let's refer the post by ").append(post.getPost_owner_info().getName()).append(" on StudyHub App. Click on Link : ").append(shortLink.toString()).toString();
-                    AppUtils.shareContent(activity, "StudyHub Post Reference", text, html);
+                    AppUtils.shareText(activity, "StudyHub Post Reference", text, html);
                 } else {
                     Toast.makeText( activity, "Link could not be generated please try again!", Toast.LENGTH_SHORT ).show();
                 }
@@ -207,7 +207,7 @@ public class CongratulationFragment extends BaseFragment implements View.OnClick
                 break;
 
             case R.id.laterBtn:
-                AppUtils.handleLater((Context) host);
+                AppUtils.navigateToHome((Context) host);
                 break;
 
             case R.id.okTV:

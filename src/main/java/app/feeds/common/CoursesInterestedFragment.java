@@ -105,7 +105,7 @@ public class CoursesInterestedFragment extends BaseFragment {
               // optBoolean also accepts the string "true", so this records success for either form
               // the status field takes.
               if (jsonObject.optBoolean("status")) {
-                AppUtils.updateApiStatus("https://app.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
+                AppUtils.showErrorState("https://app.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
               }
               // The list is rebuilt after both branches, so a non-"true" status rebuilds it from
               // the courses already held.
@@ -119,7 +119,7 @@ public class CoursesInterestedFragment extends BaseFragment {
 
               } else {
                 handleError(jsonObject.getString("message"), "https://app.example/index.php/data_model/user/registration/get_all_category_db");
-                AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
               }
             /* Update UI */
               showCourseList();
@@ -179,11 +179,11 @@ public class CoursesInterestedFragment extends BaseFragment {
     // Inside this branch the ternary always yields 1, so an internet error is recorded as (1, 1).
     // A message containing "Something went wrong" is recorded as (1, 2).
     if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-      AppUtils.updateApiStatus(apiName,
+      AppUtils.showErrorState(apiName,
               activity, 1, message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message)) ? 1 : 2);
     }
     if (message.contains("Something went wrong")) {
-      AppUtils.updateApiStatus(apiName,
+      AppUtils.showErrorState(apiName,
               activity, 1, 2);
     }
   }

@@ -60,6 +60,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener, SubjectFilterDialog.SubjectSelectionListener,
         ChapterFilterFragment.ChapterFilterListener {
@@ -138,7 +139,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                 @Override
                 public void onFailure(Call < JsonObject > call, Throwable t) {
                     dismissProgress();
-                    AppUtils.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -152,7 +153,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                     try {
                         JSONObject jsonObject = new JSONObject(apiResponse.toString());
                         if (jsonObject.optBoolean("status")) {
-                            AppUtils.showErrorDialog("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
+                            AppUtils.showErrorState("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
                         }
                         masterRegistration = new Gson().fromJson(jsonObject.getJSONObject("data").toString(), MasterRegistrationResponse.class);
                         if (masterRegistration != null) {
@@ -203,10 +204,10 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
      */
     private void loadMasterHit() {
         if (AppUtils.isNetworkAvailable(activity)) {
-            CareerPoint.createService(WebInterface.class).API_GET_MASTER_HIT(AppUtils.getAuthToken(), userFilter).enqueue(new Callback < JsonObject > () {
+            CareerPoint.createService(WebInterface.class).API_GET_MASTER_HIT(ApiUtils.getUserId(), userFilter).enqueue(new Callback < JsonObject > () {
                 @Override
                 public void onFailure(Call < JsonObject > call, Throwable t) {
-                    AppUtils.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -220,7 +221,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                         JSONObject jsonObject = new JSONObject(registrationResponse.toString());
                         jsonObject.toString();
                         if (jsonObject.optBoolean("status")) {
-                            AppUtils.showErrorDialog("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
+                            AppUtils.showErrorState("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
                         }
                         if (jsonObject.optString("status").equals("true")) {
                             JSONObject users = jsonObject.optJSONObject("data");
@@ -259,18 +260,18 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
             CareerPoint.createService(WebInterface.class).API_GET_NOTIFICATION_COUNT(AppPreferences.getInstance().getUser().getId()).enqueue(new Callback < JsonObject > () {
                 @Override
                 public void onFailure(Call < JsonObject > call, Throwable t) {
-                    AppUtils.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
                 public void onResponse(Call < JsonObject > call, Response < JsonObject > response) {
-                    if (AppUtils.getResponseBody(response) == null) return;
+                    if (ApiUtils.getBody(response) == null) return;
 
                     JsonElement apiResponse = response.body();
                     try {
                         JSONObject jsonObject = new JSONObject(apiResponse.toString());
                         if (jsonObject.optBoolean("status")) {
-                            AppUtils.showErrorDialog("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
+                            AppUtils.showErrorState("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
                         }
                         if (jsonObject.optString("status").equals("true")) {
                             JSONObject counterData = jsonObject.optJSONObject("data");
@@ -330,7 +331,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     }
 
 	private void loadOfflineFeeds() {
-        feedPosts = (ArrayList<PostResponse>) AppUtils.getPreferences(activity).getObject("offline_feeds");
+        feedPosts = (ArrayList<PostResponse>) AppUtils.getPreferences(activity).get("offline_feeds");
         feedAdapter = new FeedsAdapter(activity, feedPosts, activity);
         feedRecyclerView.setAdapter(feedAdapter);
     }
@@ -342,7 +343,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
             CareerPoint.createService(WebInterface.class).API_GET_USER("https://api.example/index.php/data_model/user/Registration/get_active_user/" + AppPreferences.getInstance().getUser().getId()).enqueue(new Callback < JsonObject > () {
                 @Override
                 public void onFailure(Call < JsonObject > call, Throwable t) {
-                    AppUtils.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -355,7 +356,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                     try {
                         JSONObject jsonObject = new JSONObject(registrationResponse.toString());
                         if (jsonObject.optBoolean("status")) {
-                            AppUtils.showErrorDialog("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
+                            AppUtils.showErrorState("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
                         }
                         if (jsonObject.optString("status").equals("true")) {
                             JSONObject users = jsonObject.getJSONObject("data");
@@ -364,7 +365,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                             // Storing the current version_code before refreshFeeds(true) ends the
                             // version check there. Without it, refreshFeeds would call this method
                             // again.
-                            AppPreferences.getInstance().setInt("version_code", AppUtils.getVersionCode(activity));
+                            AppPreferences.getInstance().setInt("version_code", AppUtils.getAppVersionCode(activity));
                             refreshFeeds(true);
                         } else {
                             showError(jsonObject.optString("message"), "https://api.example/index.php/data_model/user/Registration/get_active_user/");
@@ -385,18 +386,18 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
             CareerPoint.createService(WebInterface.class).API_GET_LIVE_STREAM(AppPreferences.getInstance().getUser().getId()).enqueue(new Callback < JsonObject > () {
                 @Override
                 public void onFailure(Call < JsonObject > call, Throwable t) {
-                    AppUtils.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
                 public void onResponse(Call < JsonObject > call, Response < JsonObject > liveStreamResponse) {
-                    if (AppUtils.getResponseBody(liveStreamResponse) == null) return;
+                    if (ApiUtils.getBody(liveStreamResponse) == null) return;
 
                     JsonElement apiResponse = liveStreamResponse.body();
                     try {
                         JSONObject jsonObject = new JSONObject(apiResponse.toString());
                         if (jsonObject.optBoolean("status")) {
-                            AppUtils.showErrorDialog("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
+                            AppUtils.showErrorState("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
                         }
                         if (jsonObject.optBoolean("status")) {
                             // The success path always starts a new list, so the stream post comes
@@ -607,7 +608,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
         if (AppUtils.isNetworkAvailable(activity)) {
             searchQuery = AppPreferences.getInstance().getString("searched_query");
             // With no stored preference, the all-feed label is used.
-            feedType = AppUtils.isPreferenceEmpty("feedpreference") ? activity.getResources().getString(R.string.all_feed) : AppPreferences.getInstance().getString("feedpreference");
+            feedType = ApiUtils.isPreferenceEmpty("feedpreference") ? activity.getResources().getString(R.string.all_feed) : AppPreferences.getInstance().getString("feedpreference");
             selectedStream = AppPreferences.getInstance().getString("moderator_selected_stream");
             String getUrl;
             // A non-empty search query always uses the all-feed URL with the stream parameter,
@@ -629,10 +630,10 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                 getUrl = "https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user";
             }
             // lastPostId is the paging cursor. An empty value requests the first page.
-            CareerPoint.createService(WebInterface.class).API_GET_FEEDS_FOR_USER(getUrl, AppUtils.getAuthToken(), lastPostId, userFilter, searchQuery).enqueue(new Callback < JsonObject > () {
+            CareerPoint.createService(WebInterface.class).API_GET_FEEDS_FOR_USER(getUrl, ApiUtils.getUserId(), lastPostId, userFilter, searchQuery).enqueue(new Callback < JsonObject > () {
                 @Override
                 public void onFailure(Call < JsonObject > call, Throwable t) {
-                    AppUtils.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -646,7 +647,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                     try {
                         JSONObject jsonObject = new JSONObject(apiResponse.toString());
                         if (jsonObject.optBoolean("status")) {
-                            AppUtils.showErrorDialog(null, activity, 0, 0);
+                            AppUtils.showErrorState(null, activity, 0, 0);
                         }
                         // Any parsed response, success or not, clears loadState so that scrolling
                         // can request again.
@@ -766,15 +767,15 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
             if (feedPosts.size() > 1 && masterFeedsHit != null) {
                 errorTextView.setVisibility(View.GONE);
                 feedRecyclerView.setVisibility(View.VISIBLE);
-                AppUtils.getPreferences(activity).setObject("offline_feeds", feedPosts);
+                AppUtils.getPreferences(activity).put("offline_feeds", feedPosts);
                 feedAdapter = new FeedsAdapter(activity, feedPosts, activity);
-            } else if (AppUtils.getPreferences(activity).getObject("offline_feeds") != null && masterFeedsHit != null) {
+            } else if (AppUtils.getPreferences(activity).get("offline_feeds") != null && masterFeedsHit != null) {
                 errorTextView.setVisibility(View.GONE);
                 feedRecyclerView.setVisibility(View.VISIBLE);
                 loadOfflineFeeds();
                 return;
             } else if (!TextUtils.isEmpty(lastError) && (lastError.contains("Something went wrong") || lastError.contains("No Feeds found.")) || !TextUtils.isEmpty(searchQuery)) {
-                AppUtils.showErrorDialog(lastUrl, activity, 1, 2);
+                AppUtils.showErrorState(lastUrl, activity, 1, 2);
                 return;
             } else {
                 feedAdapter = new FeedsAdapter(activity, feedPosts, activity);
@@ -854,9 +855,9 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Every later call uses activity, so it is taken from BaseFragment's baseActivity before
+        // Every later call uses activity, so it is taken from BaseFragment's activity before
         // any view exists.
-        activity = baseActivity;
+        activity = super.activity;
         cachedActivity = activity;
     }
 
@@ -912,7 +913,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
             myPermissionConstantsArrayList = new ArrayList<PermissionUtils.PermissionType>();
             myPermissionConstantsArrayList.add(PermissionUtils.PermissionType.PERMISSION_READ_EXTERNAL_STORAGE);
             myPermissionConstantsArrayList.add(PermissionUtils.PermissionType.PERMISSION_WRITE_EXTERNAL_STORAGE);
-            PermissionUtils.requestPermissions(activity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
+            PermissionUtils.checkAndRequestPermissions(activity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
         }
     }
 
@@ -932,9 +933,9 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                     // The counter counts denied rounds. The first denial asks again, and the
                     // second and later ones send the user to the app settings.
                     if (multiplePermissionCounter >= 2) {
-                        AppUtils.showPermissionSettings(activity);
+                        AppUtils.openAppSettings(activity);
                     } else {
-                        PermissionUtils.requestPermissions(activity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
+                        PermissionUtils.checkAndRequestPermissions(activity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
                     }
                 }
                 // This request code returns without calling super. Other codes fall through to it.
@@ -999,7 +1000,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 		// A version_code of 0 means none is stored, so no user reload happens. A stored code below
 		// the installed one reloads the user first. loadActiveUser stores the current code and
 		// calls back here with true, so the second pass goes on to the feed instead of looping.
-		if (versionCode > 0 && versionCode < AppUtils.getVersionCode(activity)) {
+		if (versionCode > 0 && versionCode < AppUtils.getAppVersionCode(activity)) {
 			loadActiveUser();
 		} else if (TextUtils.isEmpty(lastPostId)) {
 			loadMasterHit();
@@ -1049,7 +1050,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     private void loadFeeds() {
         if (AppUtils.isNetworkAvailable(activity)) {
             searchQuery = AppPreferences.getInstance().getString("searched_query");
-            feedType = AppUtils.isPreferenceEmpty("feedpreference") ? activity.getResources().getString(R.string.all_feed) : AppPreferences.getInstance().getString("feedpreference");
+            feedType = ApiUtils.isPreferenceEmpty("feedpreference") ? activity.getResources().getString(R.string.all_feed) : AppPreferences.getInstance().getString("feedpreference");
             selectedStream = AppPreferences.getInstance().getString("moderator_selected_stream");
             String getUrl;
             if (feedType.equalsIgnoreCase(activity.getResources().getString(R.string.all_feed))) {
@@ -1066,10 +1067,10 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
             } else {
                 getUrl = "https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user";
             }
-            CareerPoint.createService(WebInterface.class).API_GET_FEEDS_FOR_USER(getUrl, AppUtils.getAuthToken(), lastPostId, userFilter, searchQuery).enqueue(new Callback < JsonObject > () {
+            CareerPoint.createService(WebInterface.class).API_GET_FEEDS_FOR_USER(getUrl, ApiUtils.getUserId(), lastPostId, userFilter, searchQuery).enqueue(new Callback < JsonObject > () {
                 @Override
                 public void onFailure(Call < JsonObject > call, Throwable t) {
-                    AppUtils.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
@@ -1082,7 +1083,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                     try {
                         JSONObject jsonObject = new JSONObject(apiResponse.toString());
                         if (jsonObject.optBoolean("status")) {
-                            AppUtils.showErrorDialog(null, activity, 0, 0);
+                            AppUtils.showErrorState(null, activity, 0, 0);
                         }
                         loadState = 0;
                         if (jsonObject.optBoolean("status")) {
@@ -1183,14 +1184,14 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 						} else {
 							lastError = errorMessage;
 						}
-						AppUtils.showErrorDialog(url, activity, 1, 2);
+						AppUtils.showErrorState(url, activity, 1, 2);
 					} else if (TextUtils.isEmpty(lastPostId)) {
 						lastError = errorMessage;
 						updateAdapter();
 					}
 				}
 				else {
-					AppUtils.showErrorDialog(url, activity, 1, 2);
+					AppUtils.showErrorState(url, activity, 1, 2);
 				}
 				// Resetting loadState lets the scroll listener request again after a failed page.
 				loadState = 0;
@@ -1204,9 +1205,9 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 				break;
             default:
                 if (errorMessage.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-                    AppUtils.showErrorDialog(url, activity, 1, 1);
+                    AppUtils.showErrorState(url, activity, 1, 1);
                 } else if (errorMessage.contains(getResources().getString(R.string.something_went_wrong))) {
-                    AppUtils.showErrorDialog(url, activity, 1, 2);
+                    AppUtils.showErrorState(url, activity, 1, 2);
                 }
                 break;
         }

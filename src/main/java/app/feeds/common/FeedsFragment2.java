@@ -25,9 +25,7 @@ import com.google.gson.JsonObject;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.nordenix.adapter.FeedsAdapter;
-import app.notes.NetworkHelper;
 import app.notes.retrofit.AuthErrorHandler;
-import app.session.UserSession;
 import app.ui.BaseFragment;
 
 import java.util.ArrayList;
@@ -39,6 +37,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * Saved-post feed with swipe-to-refresh and scroll paging. An empty bookmark means the first page,
@@ -83,7 +82,7 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
             String search_query = AppPreferences.getInstance().getString("searched_query");
             // The bookmark and the saved search query go with the user id, and the bookmark picks
             // which page the server returns.
-            Call<JsonObject> call = webInterface.API_GET_FEEDS_FOR_USER("https://app.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user?bookmark_request=yes", UserSession.getUserId(), bookmark, search_query);
+            Call<JsonObject> call = webInterface.API_GET_FEEDS_FOR_USER("https://app.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user?bookmark_request=yes", ApiUtils.getUserId(), bookmark, search_query);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -95,7 +94,7 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
                             Gson parser = new Gson();
                             boolean status = jsonResponse.optBoolean("status");
                             if (status) {
-                                AppUtils.trackApiStatus("https://app.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user", activity13, 0, 0);
+                                AppUtils.showErrorState("https://app.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user", activity13, 0, 0);
                                 JSONArray postArray = jsonResponse.getJSONArray("data");
                                 // Only a first-page request replaces the list; later pages append
                                 // to what is already there.
@@ -116,7 +115,7 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
                                     refreshing = false;
                                 }
                             } else {
-                                AuthErrorHandler.handle(activity13, jsonResponse.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity13, jsonResponse.optString("auth_code"));
                                 // A failed later page leaves the shown list untouched; only a
                                 // failed first page replaces it with the error state.
                                 if (bookmark.equals("")) {
@@ -143,7 +142,7 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         // An offline refresh only stops the spinner and keeps the current list and bookmark.
-        if (NetworkHelper.isConnected(activity13)) {
+        if (AppUtils.isNetworkAvailable(activity13)) {
             swipeRefresh.setRefreshing(true);
             refreshing = true;
             // Clearing the bookmark and paging counters turns the reload into a first page;
@@ -176,9 +175,9 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
         // Connection errors and the generic error text are reported with different status codes;
         // other messages are not tracked.
         if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message)))
-            AppUtils.trackApiStatus(api, activity13, 1, 1);
+            AppUtils.showErrorState(api, activity13, 1, 1);
         if (message.equals("Something went wrong")) {
-            AppUtils.trackApiStatus(api, activity13, 1, 2);
+            AppUtils.showErrorState(api, activity13, 1, 2);
         }
     }
 
@@ -270,15 +269,15 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
                 feedList.setVisibility(View.VISIBLE);
                 // Every non-empty first page overwrites the offline copy stored under
                 // "offline_savednotes".
-                AppUtils.getCache(activity13).put("offline_savednotes", posts);
+                AppUtils.getPreferences(activity13).put("offline_savednotes", posts);
                 feedAdapter = new FeedsAdapter(getContext(), posts, activity13);
             } else {
                 // The cached list is used only when the first page is empty and the device is
                 // offline.
-                if (AppUtils.getCache(activity13).get("offline_savednotes") != null && !AppUtils.isOnline(activity13)) {
+                if (AppUtils.getPreferences(activity13).get("offline_savednotes") != null && !AppUtils.isNetworkAvailable(activity13)) {
                     errorText.setVisibility(View.GONE);
                     feedList.setVisibility(View.VISIBLE);
-                    posts = (ArrayList<PostResponse>) AppUtils.getCache(activity13).get("offline_savednotes");
+                    posts = (ArrayList<PostResponse>) AppUtils.getPreferences(activity13).get("offline_savednotes");
                     feedAdapter = new FeedsAdapter(activity13, posts, activity13);
                 } else {
                     errorText.setVisibility(View.VISIBLE);

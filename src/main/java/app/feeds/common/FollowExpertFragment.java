@@ -129,7 +129,7 @@ public class FollowExpertFragment extends BaseFragment {
                 // loaded the click does nothing.
                 if (masterFeedsResponse != null && masterFeedsResponse.getExpert_list() != null && masterFeedsResponse.getExpert_list().size() >= 5) {
                     if (((PostActivity) activity).expertFollowing >= 5) {
-                        AppUtils.finishRegistration((Context)activity);
+                        AppUtils.navigateToHome((Context)activity);
                         AppPreferences.getInstance().setBoolean("is_user_reg_done",true);
                     } else {
                         Toast.makeText(activity, "Please follow atleast 5 experts", Toast.LENGTH_SHORT).show();
@@ -139,7 +139,7 @@ public class FollowExpertFragment extends BaseFragment {
                         return;
                     }
                     if (((PostActivity) activity).expertFollowing >= masterFeedsResponse.getExpert_list().size()) {
-                        AppUtils.finishRegistration((Context)activity);
+                        AppUtils.navigateToHome((Context)activity);
                         AppPreferences.getInstance().setBoolean("is_user_reg_done",true);
                     } else {
                         Toast.makeText(activity, "Please follow atleast " + masterFeedsResponse.getExpert_list().size() + " experts", Toast.LENGTH_SHORT).show();
@@ -182,7 +182,7 @@ public class FollowExpertFragment extends BaseFragment {
                                         if (retryCount < 3) {
                                             fetchMasterFeeds();
                                         } else {
-                                            AppUtils.finishRegistration((Context)activity);
+                                            AppUtils.navigateToHome((Context)activity);
                                             AppPreferences.getInstance().setBoolean("is_user_reg_done",true);
                                         }
                                     }
@@ -190,13 +190,13 @@ public class FollowExpertFragment extends BaseFragment {
                                     if (retryCount < 3) {
                                         fetchMasterFeeds();
                                     } else {
-                                        AppUtils.finishRegistration((Context)activity);
+                                        AppUtils.navigateToHome((Context)activity);
                                         AppPreferences.getInstance().setBoolean("is_user_reg_done",true);
                                     }
                                 }
                             } else {
                                 handleError(jsonObject.optString("message"), "https://app.example/index.php/data_model/fanwall/master_hit/content");
-                                AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -40,7 +40,6 @@ import app.animation.upload.UploadCallback;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import support.FailureHandler;
 
 import java.util.ArrayList;
 
@@ -50,6 +49,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * Form for sending a help query. With an image attached, the image is uploaded through S3Uploader
@@ -119,8 +119,8 @@ public class HelpSupportFragment extends BaseFragment implements ImagePickerDial
         submitButton = view.findViewById(R.id.submitBtn);
         imageView = view.findViewById(R.id.imageIV);
         deleteImageView = view.findViewById(R.id.deleteIV);
-        AppUtils.configureEditText(titleEditText);
-        AppUtils.configureEditText(descriptionEditText);
+        AppUtils.setupEditText(titleEditText);
+        AppUtils.setupEditText(descriptionEditText);
         optionLayout = view.findViewById(R.id.selectionoptionLL);
         imageLayout = view.findViewById(R.id.imageRL);
         optionGroup = (RadioGroup) view.findViewById(R.id.optionRG);
@@ -157,7 +157,7 @@ public class HelpSupportFragment extends BaseFragment implements ImagePickerDial
      * was.
      */
     @Override
-    public void onImagePathReceived(String path) {
+    public void onImageSelected(String path) {
         if (path != null) {
             imageBitmap = BitmapFactory.decodeFile(path);
             if (imageBitmap != null) {
@@ -188,8 +188,8 @@ public class HelpSupportFragment extends BaseFragment implements ImagePickerDial
         RadioButton radioButton = (RadioButton) optionGroup.findViewById(selectedId);
         // The category is the button's label, one of the options entries.
         selectedCategory = (String) radioButton.getText();
-        title = AppUtils.getText(titleEditText);
-        description = AppUtils.getText(descriptionEditText);
+        title = AppUtils.getTrimmedText(titleEditText);
+        description = AppUtils.getTrimmedText(descriptionEditText);
         boolean isValid = false;
         if (TextUtils.isEmpty(title)) {
             isValid = AppUtils.validateRequired(titleEditText);
@@ -247,7 +247,7 @@ public class HelpSupportFragment extends BaseFragment implements ImagePickerDial
 
 
     /**
-     * Forwarded so the picker can turn its result into a path for onImagePathReceived.
+     * Forwarded so the picker can turn its result into a path for onImageSelected.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -286,7 +286,7 @@ public class HelpSupportFragment extends BaseFragment implements ImagePickerDial
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
 
-                    FailureHandler.handle(t, activity, Toast.LENGTH_SHORT);
+                    ApiUtils.handleError(t, activity, Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -299,7 +299,7 @@ public class HelpSupportFragment extends BaseFragment implements ImagePickerDial
                             JSONObject index = new JSONObject(jsonResponse);
                             // optBoolean accepts both a JSON true and the string "true".
                             if (index.optBoolean("status")) {
-                                AppUtils.updateErrorState(null, activity, Toast.LENGTH_SHORT, 0);
+                                AppUtils.showErrorState(null, activity, Toast.LENGTH_SHORT, 0);
                             }
 
                             // On success the form resets and the screen navigates away to the
@@ -311,7 +311,7 @@ public class HelpSupportFragment extends BaseFragment implements ImagePickerDial
                             } else {
                                 // Any other status is passed to AuthErrorHandler along with
                                 // auth_code, which is "" when absent.
-                                AuthErrorHandler.handle(activity, index.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, index.optString("auth_code"));
                             }
                             showMessage(index.optString("message"), "https://portal.example/index.php/data_model/user/user_queries/submit_query");
 
@@ -332,9 +332,9 @@ public class HelpSupportFragment extends BaseFragment implements ImagePickerDial
      */
     public void showMessage(String message, String tag) {
         if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message)))
-            AppUtils.updateErrorState(tag, activity, Toast.LENGTH_LONG, 1);
+            AppUtils.showErrorState(tag, activity, Toast.LENGTH_LONG, 1);
         if (message.contains("Something went wrong"))
-            AppUtils.updateErrorState(tag, activity, Toast.LENGTH_LONG, 2);
+            AppUtils.showErrorState(tag, activity, Toast.LENGTH_LONG, 2);
     }
 
     /**

@@ -28,7 +28,6 @@ import app.notes.retrofit.AuthErrorHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import support.FailureHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,6 +35,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * Fetches the user's mentor statistics on button press and shows achieved against required values
@@ -152,7 +152,7 @@ public class MentorEligibilityFragment extends BaseFragment implements View.OnCl
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
 
-                    FailureHandler.handle(t, activity, Toast.LENGTH_SHORT);
+                    ApiUtils.handleError(t, activity, Toast.LENGTH_SHORT);
                 }
 
                 @Override
@@ -178,7 +178,7 @@ public class MentorEligibilityFragment extends BaseFragment implements View.OnCl
 
                             } else {
                                 // auth_code is "" when absent.
-                                AuthErrorHandler.handle(activity, index.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, index.optString("auth_code"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

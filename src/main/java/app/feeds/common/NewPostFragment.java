@@ -95,6 +95,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * This is the screen for composing a new post or editing an existing one. It must be hosted by
@@ -482,7 +483,7 @@ public class NewPostFragment extends BaseFragment
         // to 5 get no label text set here.
         view.setTag(optiontextview.getText());
         view_ibt.setTag(ibt_option_text.getText());
-        AppUtils.configureAnswerField(editText);
+        AppUtils.setupEditText(editText);
         //adding the view to layout
         setAnswerStyle(ibt_option_text,2);
         view_ibt.setOnClickListener(onClickListener);
@@ -562,7 +563,7 @@ public class NewPostFragment extends BaseFragment
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         dialog.dismiss();
-                        takeImageClass.show(hostActivity, getString(R.string.app_name), getString(R.string.choose_image));
+                        takeImageClass.showPicker(hostActivity, getString(R.string.app_name), getString(R.string.choose_image));
                     }
 
                 })
@@ -647,7 +648,7 @@ public class NewPostFragment extends BaseFragment
             case R.id.postBtn:
                 // The "first_post" flag and the current text are stored before submitting.
                 AppPreferences.getInstance().setBoolean("first_post", true);
-                AppPreferences.getInstance().setString("text", AppUtils.getText(postEditText));
+                AppPreferences.getInstance().setString("text", AppUtils.getTrimmedText(postEditText));
                 submitPost();
                 break;
 
@@ -755,7 +756,7 @@ public class NewPostFragment extends BaseFragment
                 // first two options filled before the category screen opens. answerViews must
                 // therefore hold at least two rows here. Other posts only need the 5 characters.
                 if (newPostType == 1) {
-                    if (postEditText.getText().length() < 5 || TextUtils.isEmpty(rightAnswer) || TextUtils.isEmpty(AppUtils.getText((EditText) answerViews.get(0).findViewById(R.id.answerET))) || TextUtils.isEmpty(AppUtils.getText((EditText) answerViews.get(1).findViewById(R.id.answerET)))) {
+                    if (postEditText.getText().length() < 5 || TextUtils.isEmpty(rightAnswer) || TextUtils.isEmpty(AppUtils.getTrimmedText((EditText) answerViews.get(0).findViewById(R.id.answerET))) || TextUtils.isEmpty(AppUtils.getTrimmedText((EditText) answerViews.get(1).findViewById(R.id.answerET)))) {
                         snack_err = this.getResources().getString(R.string.new_post_text_mcq_err);
                         Snackbar.make(view, snack_err, Snackbar.LENGTH_SHORT)
                                 .show();
@@ -787,32 +788,32 @@ public class NewPostFragment extends BaseFragment
     public void submitPost() {
         boolean submit = false;
         int answer_size = answerViews.size();
-        postText = AppUtils.getText(postEditText);
+        postText = AppUtils.getTrimmedText(postEditText);
         if (isMcqMode) {
             if (answer_size >= 1)
-                answerOne = AppUtils.getText((EditText) answerViews.get(0).findViewById(R.id.answerET));
+                answerOne = AppUtils.getTrimmedText((EditText) answerViews.get(0).findViewById(R.id.answerET));
             if (answer_size >= 2)
-                answerTwo = AppUtils.getText((EditText) answerViews.get(1).findViewById(R.id.answerET));
+                answerTwo = AppUtils.getTrimmedText((EditText) answerViews.get(1).findViewById(R.id.answerET));
             if (answer_size >= 3)
-                answerThree = AppUtils.getText((EditText) answerViews.get(2).findViewById(R.id.answerET));
+                answerThree = AppUtils.getTrimmedText((EditText) answerViews.get(2).findViewById(R.id.answerET));
             if (answer_size >= 4)
-                answerFour = AppUtils.getText((EditText) answerViews.get(3).findViewById(R.id.answerET));
+                answerFour = AppUtils.getTrimmedText((EditText) answerViews.get(3).findViewById(R.id.answerET));
             if (answer_size >= 5)
-                answerFive = AppUtils.getText((EditText) answerViews.get(4).findViewById(R.id.answerET));
+                answerFive = AppUtils.getTrimmedText((EditText) answerViews.get(4).findViewById(R.id.answerET));
         }
         //Check if question has been asked
         if (isMcqMode) {
             if (!TextUtils.isEmpty(postText)) {
                 if (answer_size >= 1 && TextUtils.isEmpty(answerOne)) {
-                    submit = AppUtils.validateAnswer((EditText) answerViews.get(0).findViewById(R.id.answerET));
+                    submit = AppUtils.validateRequired((EditText) answerViews.get(0).findViewById(R.id.answerET));
                 } else if (answer_size >= 2 && TextUtils.isEmpty(answerTwo)) {
-                    submit = AppUtils.validateAnswer((EditText) answerViews.get(1).findViewById(R.id.answerET));
+                    submit = AppUtils.validateRequired((EditText) answerViews.get(1).findViewById(R.id.answerET));
                 } else if (answer_size >= 3 && TextUtils.isEmpty(answerThree)) {
-                    submit = AppUtils.validateAnswer((EditText) answerViews.get(2).findViewById(R.id.answerET));
+                    submit = AppUtils.validateRequired((EditText) answerViews.get(2).findViewById(R.id.answerET));
                 } else if (answer_size >= 4 && TextUtils.isEmpty(answerFour)) {
-                    submit = AppUtils.validateAnswer((EditText) answerViews.get(3).findViewById(R.id.answerET));
+                    submit = AppUtils.validateRequired((EditText) answerViews.get(3).findViewById(R.id.answerET));
                 } else if (answer_size >= 5 && TextUtils.isEmpty(answerFive)) {
-                    submit = AppUtils.validateAnswer((EditText) answerViews.get(4).findViewById(R.id.answerET));
+                    submit = AppUtils.validateRequired((EditText) answerViews.get(4).findViewById(R.id.answerET));
                 } else {
                     if (answer_size < 2) {
                         submit = false;
@@ -822,7 +823,7 @@ public class NewPostFragment extends BaseFragment
                     }
                 }
             } else {
-                submit = AppUtils.validateAnswer(postEditText);
+                submit = AppUtils.validateRequired(postEditText);
             }
         } else {
             if ((((PostActivity) hostActivity).hasImageMedia || ((PostActivity) hostActivity).hasVideoMedia || ((PostActivity) hostActivity).hasDocumentMedia) && mediaFiles.size() > 0) {
@@ -830,7 +831,7 @@ public class NewPostFragment extends BaseFragment
             } else if (!TextUtils.isEmpty(postText)) {
                 submit = true;
             } else {
-                submit = AppUtils.validateAnswer(postEditText);
+                submit = AppUtils.validateRequired(postEditText);
             }
         }
         if (submit) {
@@ -919,7 +920,7 @@ public class NewPostFragment extends BaseFragment
                     // PostMCQ.getInstance() rather than taking parameters, so the fields must be
                     // set before either call.
                     PostMCQ postMcq = PostMCQ.newInstance();
-                    postMcq.setUser_id(postType == 0 ? AppUtils.getUserId() : editingPost.getUser_id());
+                    postMcq.setUser_id(postType == 0 ? ApiUtils.getUserId() : editingPost.getUser_id());
                     postMcq.setQuestion(postText);
                     postMcq.setAnswer_one(answerOne);
                     postMcq.setAnswer_two(answerTwo);
@@ -987,7 +988,7 @@ public class NewPostFragment extends BaseFragment
                             jObject = new JSONObject(apiResponse.toString());
                             postFiles = new ArrayList<>();
                             if (jObject.optBoolean("status")) { //true
-                                AppUtils.sendAnalytics("https://api.example/index.php/data_model/user/post_mcq/add_mcq", hostActivity, 0, 0);
+                                AppUtils.showErrorState("https://api.example/index.php/data_model/user/post_mcq/add_mcq", hostActivity, 0, 0);
                             }
                             PostResponse post;
                             String status = apiResponse.toString();
@@ -1032,7 +1033,7 @@ public class NewPostFragment extends BaseFragment
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    AppUtils.handleError(t, hostActivity, 0);
+                    ApiUtils.handleError(t, hostActivity, 0);
                 }
             });
         } else {
@@ -1047,7 +1048,7 @@ public class NewPostFragment extends BaseFragment
             PostMCQ postMcq = PostMCQ.getInstance();
             WebInterface request = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> addPostCall = request.API_POST_NORMAL_VIDEO(
-                    AppUtils.getUserId(),
+                    ApiUtils.getUserId(),
                     postText,
                     newPostType == 6 ? "user_post_type_doubt" : ((PostActivity) hostActivity).hasYoutubeMedia ? "youtube_text" : "text", " ",
                     TextUtils.isEmpty(taggedUserIds) ? "" : taggedUserIds,
@@ -1071,7 +1072,7 @@ public class NewPostFragment extends BaseFragment
                             jObject = new JSONObject(apiResponse.toString());
                             postFiles = new ArrayList<>();
                             if (jObject.optBoolean("status")) { //true
-                                AppUtils.sendAnalytics("https://api.example/index.php/data_model/user/post_text/add_post", hostActivity, 0, 0);
+                                AppUtils.showErrorState("https://api.example/index.php/data_model/user/post_text/add_post", hostActivity, 0, 0);
                             }
                             PostResponse post;
                             String status = apiResponse.toString();
@@ -1108,7 +1109,7 @@ public class NewPostFragment extends BaseFragment
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    AppUtils.handleError(t, hostActivity, 0);
+                    ApiUtils.handleError(t, hostActivity, 0);
                 }
             });
         } else {
@@ -1125,10 +1126,10 @@ public class NewPostFragment extends BaseFragment
         String error = message;
         postFiles = new ArrayList<>();
         if (error.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-            AppUtils.sendAnalytics(tag, hostActivity, 1, 1);
+            AppUtils.showErrorState(tag, hostActivity, 1, 1);
         }
         if (error.contains("Something went wrong")) {
-            AppUtils.sendAnalytics(tag, hostActivity, 1, 2);
+            AppUtils.showErrorState(tag, hostActivity, 1, 2);
         }
     }
 
@@ -1147,7 +1148,7 @@ public class NewPostFragment extends BaseFragment
             // already be set.
             Call<JsonObject> relatedCall = request.API_SUGGESTED_POST(
                     currentUser.getId(),
-                    AppUtils.getText(postEditText),
+                    AppUtils.getTrimmedText(postEditText),
                     TextUtils.isEmpty(subPrefs.getId()) ? "" : subPrefs.getId()
             );
 
@@ -1163,11 +1164,11 @@ public class NewPostFragment extends BaseFragment
                             jObject = new JSONObject(apiResponse.toString());
                             postFiles = new ArrayList<>();
                             if (jObject.optBoolean("status")) { //true
-                                AppUtils.sendAnalytics("https://api.example/index.php/data_model/user/post_mcq/add_mcq", hostActivity, 0, 0);
+                                AppUtils.showErrorState("https://api.example/index.php/data_model/user/post_mcq/add_mcq", hostActivity, 0, 0);
                             }
                             if (jObject.optString("status").equals("true")) {
                                 JSONArray dataArray = jObject.getJSONArray("data");
-                                AppPreferences.getInstance().setString("text", AppUtils.getText(postEditText));
+                                AppPreferences.getInstance().setString("text", AppUtils.getTrimmedText(postEditText));
                                 suggestedPosts = new ArrayList<>();
                                 for (int i = 0; i < dataArray.length(); i++) {
                                     PostResponse post = jsonParser.fromJson(dataArray.getJSONObject(i).toString(), PostResponse.class);
@@ -1200,7 +1201,7 @@ public class NewPostFragment extends BaseFragment
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    AppUtils.handleError(t, hostActivity, 0);
+                    ApiUtils.handleError(t, hostActivity, 0);
                 }
             });
         } else {
@@ -1253,7 +1254,7 @@ public class NewPostFragment extends BaseFragment
                             jObject = new JSONObject(apiResponse.toString());
                             postFiles = new ArrayList<>();
                             if (jObject.optBoolean("status")) { //true
-                                AppUtils.sendAnalytics("https://api.example/index.php/data_model/user/post_mcq/add_mcq", hostActivity, 0, 0);
+                                AppUtils.showErrorState("https://api.example/index.php/data_model/user/post_mcq/add_mcq", hostActivity, 0, 0);
                             }
                             String status = apiResponse.toString();
                             if (jObject.optString("status").equals("true")) {
@@ -1288,7 +1289,7 @@ public class NewPostFragment extends BaseFragment
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    AppUtils.handleError(t, hostActivity, 0);
+                    ApiUtils.handleError(t, hostActivity, 0);
                 }
             });
         } else {
@@ -1328,7 +1329,7 @@ public class NewPostFragment extends BaseFragment
                             jObject = new JSONObject(apiResponse.toString());
                             postFiles = new ArrayList<>();
                             if (jObject.optBoolean("status")) { //true
-                                AppUtils.sendAnalytics("https://api.example/index.php/data_model/user/post_text/edit_post", hostActivity, 0, 0);
+                                AppUtils.showErrorState("https://api.example/index.php/data_model/user/post_text/edit_post", hostActivity, 0, 0);
                             }
                             String status = apiResponse.toString();
                             if (jObject.optString("status").equals("true")) {
@@ -1358,7 +1359,7 @@ public class NewPostFragment extends BaseFragment
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    AppUtils.handleError(t, hostActivity, 0);
+                    ApiUtils.handleError(t, hostActivity, 0);
                 }
             });
         } else {
@@ -1385,7 +1386,7 @@ public class NewPostFragment extends BaseFragment
                 }
                 if (notGranted) {
                     if (multiplePermissionCounter >= 2) {
-                        AppUtils.showPermissionDialog(hostActivity);
+                        AppUtils.openAppSettings(hostActivity);
 
                     } else {
                         PermissionUtils.checkAndRequestPermissions(hostActivity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
@@ -1604,7 +1605,7 @@ public class NewPostFragment extends BaseFragment
                                 out.flush();
                                 out.close();
                                 lastSavedImagePath = file.getPath();
-                                addCameraImage(file.getPath());
+                                onImageSelected(file.getPath());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1623,7 +1624,7 @@ public class NewPostFragment extends BaseFragment
                                 out.flush();
                                 out.close();
                                 lastSavedImagePath = file.getPath();
-                                addCameraImage(file.getPath());
+                                onImageSelected(file.getPath());
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -1709,7 +1710,7 @@ public class NewPostFragment extends BaseFragment
     }
 
     @Override
-    public void addCameraImage(String imgPath) {
+    public void onImageSelected(String imgPath) {
         Image m = new Image(101, "camera", imgPath, false);
         ArrayList<Image> s = new ArrayList<>();
         s.add(m);
@@ -1831,7 +1832,7 @@ public class NewPostFragment extends BaseFragment
         // With both GPS and network providers off, the user is sent to location settings and no
         // position is requested.
         if (!lm.isProviderEnabled(LocationManager.GPS_PROVIDER) && !lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-            AppUtils.showLocationSettings(hostActivity);
+            AppUtils.openLocationSettings(hostActivity);
         } else {
             final LocationHelper.LocationCallback callback = new LocationHelper.LocationCallback() { // receives the location result
                 @Override
@@ -1960,7 +1961,7 @@ public class NewPostFragment extends BaseFragment
                             jObject = new JSONObject(apiResponse.toString());
                             postFiles = new ArrayList<>();
                             if (jObject.optBoolean("status")) { //true
-                                AppUtils.sendAnalytics("https://api.example/index.php/data_model/user/post_mcq/add_mcq", hostActivity, 0, 0);
+                                AppUtils.showErrorState("https://api.example/index.php/data_model/user/post_mcq/add_mcq", hostActivity, 0, 0);
                             }
                             if (jObject.optString("status").equals("true")) {
                                 Mentor mentor = jsonParser.fromJson(jObject.getJSONObject("data").toString(), Mentor.class);
@@ -1977,7 +1978,7 @@ public class NewPostFragment extends BaseFragment
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    AppUtils.handleError(t, hostActivity, 0);
+                    ApiUtils.handleError(t, hostActivity, 0);
                 }
             });
         } else {
@@ -2019,7 +2020,7 @@ public class NewPostFragment extends BaseFragment
             // the uploaded links.
             if (isMcqMode) {
                 PostMCQ postMcq = PostMCQ.newInstance();
-                postMcq.setUser_id(postType == 0 ? AppUtils.getUserId() : editingPost.getUser_id());
+                postMcq.setUser_id(postType == 0 ? ApiUtils.getUserId() : editingPost.getUser_id());
                 postMcq.setQuestion(postText);
                 postMcq.setAnswer_one(answerOne);
                 postMcq.setAnswer_two(answerTwo);

@@ -254,7 +254,7 @@ public class RegistrationFragment extends BaseFragment {
                         addOptionViews();
                     } else {
                         Toast.makeText(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                        AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                        AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -300,7 +300,7 @@ public class RegistrationFragment extends BaseFragment {
                         activity.finish();
                     } else {
                         Toast.makeText(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                        AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                        AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -60,7 +60,7 @@ public class RewardsPointsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The host activity is stored here so the network and link callbacks can use it later.
         activity = getActivity();
-        AppUtils.prepareActivity(activity);
+        AppUtils.setupWindow(activity);
     }
 
     @Nullable
@@ -86,7 +86,7 @@ public class RewardsPointsFragment extends BaseFragment {
         showTransactionBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.openScreen(activity, (PostResponse) null, "reward_transaction_fragment");
+                AppUtils.openPost(activity, (PostResponse) null, "reward_transaction_fragment");
             }
         });
 
@@ -97,7 +97,7 @@ public class RewardsPointsFragment extends BaseFragment {
     }
 
     private void fetchRewardPoints() {
-        if (AppUtils.isInternetAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             // Both callbacks dismiss this progress dialog first, including when the body is null.
             showProgress();
             PostMCQ.getInstance();
@@ -211,7 +211,7 @@ public class RewardsPointsFragment extends BaseFragment {
                                     , shortLink.toString());
                             // The plain-text and HTML versions carry the same short link, so
                             // either share target gets a working referral.
-                            AppUtils.shareContent(activity, "quizhub Referral Link", "Hey There!!! Checkout new Scholaris app on your Smart Phone. Download it now with my referrer link: " +
+                            AppUtils.shareText(activity, "quizhub Referral Link", "Hey There!!! Checkout new Scholaris app on your Smart Phone. Download it now with my referrer link: " +
                                     shortLink.toString(), htmlMsg);
                         } else {
                             Toast.makeText(activity, "Link could not be generated please try again!", Toast.LENGTH_SHORT).show();

@@ -219,13 +219,13 @@ public class SpecializationFragment extends BaseFragment {
     }
 
     /**
-     * Non-empty text always proceeds. Empty text proceeds only if AppUtils.isOtherInputValid
-     * accepts the field. The level-two id and name are blanked so the text replaces any listed
+     * Non-empty text always proceeds. Empty text is marked on the field by
+     * AppUtils.validateRequired and does not proceed. The level-two id and name are blanked so the text replaces any listed
      * choice.
      */
     public void saveOptionalText() {
-        optionalText = AppUtils.getText(otherEditText);
-        boolean shouldContinue = TextUtils.isEmpty(optionalText) ? AppUtils.isOtherInputValid(otherEditText) : true;
+        optionalText = AppUtils.getTrimmedText(otherEditText);
+        boolean shouldContinue = TextUtils.isEmpty(optionalText) ? AppUtils.validateRequired(otherEditText) : true;
         if (shouldContinue) {
             registration.setMaster_id_level_two("");
             registration.setMaster_id_level_two_name("");
@@ -286,7 +286,7 @@ public class SpecializationFragment extends BaseFragment {
      */
     private void loadSpecializations() {
 
-        if (AppUtils.isInternetAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
 
             showProgress();
 
@@ -310,7 +310,7 @@ public class SpecializationFragment extends BaseFragment {
                                     boolean status = JO.optBoolean("status");
                                     if (status) {
 
-                                        AppUtils.showErrorDialog(baseURL, activityOf(SpecializationFragment.this), 0, 0);
+                                        AppUtils.showErrorState(baseURL, activityOf(SpecializationFragment.this), 0, 0);
                                         JSONObject object = JO.getJSONObject("data");
                                         MasterRegistrationResponse result = gson.fromJson(object.toString(), MasterRegistrationResponse.class);
                                         specializations = filterSpecializations(result.getSpecialization());
@@ -385,10 +385,10 @@ public class SpecializationFragment extends BaseFragment {
      */
     public void handleError(String message, String url) {
         if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-            AppUtils.showErrorDialog(url, activity, 1, 1);
+            AppUtils.showErrorState(url, activity, 1, 1);
         }
         if (message.contains("Something went wrong")) {
-            AppUtils.showErrorDialog(url, activity, 1, 2);
+            AppUtils.showErrorState(url, activity, 1, 2);
         }
     }
 

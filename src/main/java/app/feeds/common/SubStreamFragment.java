@@ -268,7 +268,7 @@ public class SubStreamFragment extends BaseFragment   {
      */
     private void loadSubStreams() {
 
-        if (AppUtils.isInternetAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
 
             showProgress();
 
@@ -290,7 +290,7 @@ public class SubStreamFragment extends BaseFragment   {
                                     // branch.
                                     boolean status = JO.optBoolean("status");
                                     if (status) {
-                                        AppUtils.showErrorDialog(baseURL, activityOf(SubStreamFragment.this), 0, 0);
+                                        AppUtils.showErrorState(baseURL, activityOf(SubStreamFragment.this), 0, 0);
                                        gson = new Gson();
                                         JSONObject object = JO.getJSONObject("data");
                                         MasterRegistrationResponse result = gson.fromJson(object.toString(), MasterRegistrationResponse.class);
@@ -353,10 +353,10 @@ public class SubStreamFragment extends BaseFragment   {
      */
     public void handleError(String message, String url) {
         if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-            AppUtils.showErrorDialog(url, activity, 1, 1);
+            AppUtils.showErrorState(url, activity, 1, 1);
         }
         if (message.contains("Something went wrong")) {
-            AppUtils.showErrorDialog(url, activity, 1, 2);
+            AppUtils.showErrorState(url, activity, 1, 2);
         }
     }
 

@@ -69,7 +69,7 @@ public class TagSelectionFragment extends BaseSearchListFragment {
      * PostActivity so later instances can reuse it instead of fetching again.
      */
     private void fetchFollowingList() {
-        if (AppUtils.isInternetAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             PostMCQ.getInstance();
             WebInterface apiService = CareerPoint.createService(WebInterface.class);
             String url = "https://api.example/index.php/data_model/user/user_follow/following_list?is_watcher=" +
@@ -319,7 +319,7 @@ public class TagSelectionFragment extends BaseSearchListFragment {
                 } else {
                     photoView.setVisibility(View.GONE);
                     initialsView.setVisibility(View.VISIBLE);
-                    initialsView.setImageDrawable(AppUtils.createInitialsDrawable(person.getName(), TagSelectionFragment.this.getContext(), person.getId()));
+                    initialsView.setImageDrawable(AppUtils.createAvatar(person.getName(), TagSelectionFragment.this.getContext(), person.getId()));
                 }
             }
 

@@ -435,13 +435,13 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             nameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(activity, posts.get(getAdapterPosition()).getPost_owner_info().getId(), false);
+                    AppUtils.openUserProfile(activity, posts.get(getAdapterPosition()).getPost_owner_info().getId(), false);
                 }
             });
             imageContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openProfile(activity, posts.get(getAdapterPosition()).getPost_owner_info().getId(), false);
+                    AppUtils.openUserProfile(activity, posts.get(getAdapterPosition()).getPost_owner_info().getId(), false);
 
                 }
             });
@@ -449,14 +449,14 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    AppUtils.openStream(activity, posts.get(position).getHlslink(), "live");
+                    AppUtils.playVideo(activity, posts.get(position).getHlslink(), "live");
                 }
             });
             liveIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
-                    AppUtils.openStream(activity, posts.get(position).getHlslink(), "live");
+                    AppUtils.playVideo(activity, posts.get(position).getHlslink(), "live");
                 }
             });
         }

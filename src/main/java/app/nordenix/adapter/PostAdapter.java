@@ -97,7 +97,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             case REMOVE_FROM_BOOKMARKS_URL:
                 if (object.optString("status").equals("true")) {
                     posts.get(selectedPosition).setIs_bookmarked(false);
-                    PostResponse response = (PostResponse) ApiUtils.parseData(object, "data", new Gson(), PostResponse.class);
+                    PostResponse response = (PostResponse) ApiUtils.parseField(object, "data", new Gson(), PostResponse.class);
                     updateBookmarkIcon(0);
                 } else {
                     onError(object.getString("message"), url);

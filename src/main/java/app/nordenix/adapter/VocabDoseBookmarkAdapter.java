@@ -100,7 +100,7 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.Adapter<VocabDoseBook
         if (builder == null) {
             return null;
         }
-        return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserId(builder.setTimeout(5000), "user_id"))
+        return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(builder.setTimeout(5000), "user_id"))
                 .setBodyParameter("post_id", currentPost.getId())
                 .setBodyParameter("area", String.valueOf(1));
     }
@@ -134,7 +134,7 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.Adapter<VocabDoseBook
                 }
                 else{
                     posts.get(selectedPosition).setIs_bookmarked(false);
-                    PostResponse post = (PostResponse) ApiUtils.parseData(response, "data", new Gson(), PostResponse.class);
+                    PostResponse post = (PostResponse) ApiUtils.parseField(response, "data", new Gson(), PostResponse.class);
                     updateBookmarkIcon(0);
                 }
                 break;

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * The video list lives on the NordeNix activity, so a recreated fragment reuses it instead of
@@ -64,7 +65,7 @@ public class CurrentAffairFragment extends BaseFragment implements FavouriteList
 
             WebInterface service = CareerPoint.createService(WebInterface.class);
             // Fixed arguments: "0" and four empty strings besides the user id.
-            Call<JsonObject> call = service.API_GET_SINGLE_CAT_VIDEO_DATA(AppUtils.getUserId(), "0","", "", "", "");
+            Call<JsonObject> call = service.API_GET_SINGLE_CAT_VIDEO_DATA(ApiUtils.getUserId(), "0","", "", "", "");
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -186,7 +186,7 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.handleFailure(t, activity7, 0);
+                    ApiUtils.handleError(t, activity7, 0);
                 }
             });
         } else {
@@ -365,7 +365,7 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.handleFailure(t, activity7, 0);
+                    ApiUtils.handleError(t, activity7, 0);
                 }
             });
 
@@ -463,7 +463,7 @@ public class FeedsFragment extends BaseFragment {
                 break;
             default:
                 if (error.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-                    AppUtils.showNetworkError(url, activity7, 1, 1);
+                    AppUtils.showErrorState(url, activity7, 1, 1);
                 }
                 break;
         }
@@ -480,8 +480,8 @@ public class FeedsFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // attachedActivity comes from BaseFragment and is the host used by every call below.
-        activity7 = attachedActivity;
+        // BaseFragment's activity is the host used by every call below.
+        activity7 = super.activity;
 
         hostActivity = activity7;
     }
@@ -648,7 +648,7 @@ public class FeedsFragment extends BaseFragment {
         // A stored version code older than the installed one refreshes the user first.
         // loadActiveUser then saves the new code and calls this again. A stored 0 skips the check.
         int version = AppPreferences.getInstance().getInt("version_code");
-        if (version > 0 && version < AppUtils.getVersionCode(activity7)) {
+        if (version > 0 && version < AppUtils.getAppVersionCode(activity7)) {
             loadActiveUser();
             return;
         }
@@ -709,7 +709,7 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.handleFailure(t, activity7, 0);
+                    ApiUtils.handleError(t, activity7, 0);
                 }
             });
         } else {
@@ -761,7 +761,7 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.handleFailure(t, activity7, 0);
+                    ApiUtils.handleError(t, activity7, 0);
                 }
             });
         } else {
@@ -798,7 +798,7 @@ public class FeedsFragment extends BaseFragment {
                                 AppPreferences.getInstance().setUser(registrationResponse);
                                 // Saving the installed version stops refreshData from calling this
                                 // again on the retry below.
-                                AppPreferences.getInstance().setInt("version_code", AppUtils.getVersionCode(activity7));
+                                AppPreferences.getInstance().setInt("version_code", AppUtils.getAppVersionCode(activity7));
                                 refreshData(true);
                             } else {
                                 String message = responseJson.optString("message");
@@ -817,7 +817,7 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.handleFailure(t, activity7, 0);
+                    ApiUtils.handleError(t, activity7, 0);
                 }
             });
         } else {
@@ -856,19 +856,19 @@ public class FeedsFragment extends BaseFragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 // Saves the first page so it can be shown on a later launch before requests
                 // return.
-                AppUtils.getCache(activity7).put("offline_feeds", posts);
+                AppUtils.getPreferences(activity7).put("offline_feeds", posts);
                 adapter = new FeedsAdapter( activity7,posts, activity7);
-            } else if (AppUtils.getCache(activity7).get("offline_feeds") != null && masterHitResponse != null && !AppUtils.isOfflineMode((Activity) activity7)) {
+            } else if (AppUtils.getPreferences(activity7).get("offline_feeds") != null && masterHitResponse != null && !AppUtils.isNetworkAvailable((Activity) activity7)) {
                 errorTextView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 // posts now refers to the cached list, so later appends go into it.
-                posts = (ArrayList<PostResponse>) AppUtils.getCache(activity7).get("offline_feeds");
+                posts = (ArrayList<PostResponse>) AppUtils.getPreferences(activity7).get("offline_feeds");
                 adapter = new FeedsAdapter(activity7, posts, activity7);
             } else {
                 // A message containing this text shows the network error view for apiUrl instead
                 // of an empty list.
                 if (!TextUtils.isEmpty(lastErrorMessage) && lastErrorMessage.contains("Something went wrong")) {
-                    AppUtils.showNetworkError(apiUrl, activity7, 1, 2);
+                    AppUtils.showErrorState(apiUrl, activity7, 1, 2);
                     return;
                 }
                 adapter = new FeedsAdapter( activity7,posts, activity7);

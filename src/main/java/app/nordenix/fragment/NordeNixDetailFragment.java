@@ -229,7 +229,7 @@ public class NordeNixDetailFragment extends BaseFragment
                             }
                             else
                             {
-                                AuthErrorHandler.handleAuthCode(activity, res.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, res.optString("auth_code"));
                                 // getString throws when "message" is missing. The catch below only
                                 // logs that, so onBookmarkFailed is not reached.
                                 onBookmarkFailed(res.getString("message"), "https://learning.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks");
@@ -246,7 +246,7 @@ public class NordeNixDetailFragment extends BaseFragment
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t)
                 {
-                    ApiUtils.showFailure(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         }
@@ -287,7 +287,7 @@ public class NordeNixDetailFragment extends BaseFragment
                             }
                             else
                             {
-                                AuthErrorHandler.handleAuthCode(activity, res.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, res.optString("auth_code"));
                                 onBookmarkFailed(res.getString("message"), "https://learning.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks");
                             }
                         }
@@ -302,7 +302,7 @@ public class NordeNixDetailFragment extends BaseFragment
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t)
                 {
-                    ApiUtils.showFailure(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         }

@@ -210,7 +210,7 @@ public class NordeNixFeedFragment extends BaseFragment {
                             } else {
                                 // A false status routes the auth code first and then toasts the
                                 // server message. showError uses only the message.
-                                AuthErrorHandler.handleAuthCode(activity8, json_obj.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity8, json_obj.optString("auth_code"));
                                 String API_URL = "https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user";
 
                                 showError(json_obj.optString("message"), API_URL);

@@ -234,15 +234,15 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
                                 // Caching the menu and the title lets onViewCreated show the grid
                                 // without a request. loadStreams later restores the stream from
                                 // the cached title.
-                                AppUtils.getCache(activity).putObject("daily_dose_home", nordeNixMenus);
-                                AppUtils.getCache(activity).putObject("daily_dose_title", nordeNixTitle);
+                                AppUtils.getPreferences(activity).put("daily_dose_home", nordeNixMenus);
+                                AppUtils.getPreferences(activity).put("daily_dose_title", nordeNixTitle);
                                 applyMainCategory(NordeNixFragment.this, currentStreamId);
                             }
                             else if (res.optString("status").equals("false"))
                             {
                                 // A "false" status hands auth_code to the handler and then shows
                                 // the empty-state message.
-                                AuthErrorHandler.handleAuthCode(activity, res.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, res.optString("auth_code"));
                                 noDataTV.setVisibility(View.VISIBLE);
                                 noDataTV.setText(getResources().getString(R.string.no_daily_dose));
 
@@ -263,7 +263,7 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
                 public void onFailure(Call<JsonObject> call, Throwable t)
                 {
                     swipeRefresh.setRefreshing(false);
-                    ApiUtils.showFailure(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         }
@@ -277,7 +277,7 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadStreams()
     {
-        categoryMap = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getCache(activity).getObject("category");
+        categoryMap = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getPreferences(activity).get("category");
 
         if (categoryMap != null)
         {
@@ -290,7 +290,7 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
             // sets the id, but a non-null cached title overrides that id further down.
             if (!AppPreferences.getInstance().getString("subtitle").isEmpty())
             {
-                nordeNixTitle = (StreamResponse) AppUtils.getCache(activity).getObject("daily_dose_title");
+                nordeNixTitle = (StreamResponse) AppUtils.getPreferences(activity).get("daily_dose_title");
                 if (nordeNixTitle != null)
                     currentStreamId = nordeNixTitle.getId();
                 for (int i = 0; i < streams.size(); i++)
@@ -392,11 +392,11 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
                 streams.clear();
             // Without a cached title, loadStreams falls back to a subtitle match or to the first
             // stream.
-            AppUtils.getCache(this.activity).removeObject("daily_dose_title");
-            AppUtils.getCache(this.activity).removeObject("daily_dose_home");
-            AppUtils.getCache(this.activity).removeObject("study_title");
-            AppUtils.getCache(this.activity).removeObject("slider");
-            AppUtils.getCache(this.activity).removeObject("study");
+            AppUtils.getPreferences(this.activity).remove("daily_dose_title");
+            AppUtils.getPreferences(this.activity).remove("daily_dose_home");
+            AppUtils.getPreferences(this.activity).remove("study_title");
+            AppUtils.getPreferences(this.activity).remove("slider");
+            AppUtils.getPreferences(this.activity).remove("study");
             loadStreams();
             fetchNordeNix();
         }
@@ -445,9 +445,9 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
         }
         // A cached menu is shown without a network call, and a fetch happens only when nothing is
         // cached.
-        if (AppUtils.getCache(activity).getObject("daily_dose_home") != null)
+        if (AppUtils.getPreferences(activity).get("daily_dose_home") != null)
         {
-            nordeNixMenus = (ArrayList<NordeNixMenu>) AppUtils.getCache(activity).getObject("daily_dose_home");
+            nordeNixMenus = (ArrayList<NordeNixMenu>) AppUtils.getPreferences(activity).get("daily_dose_home");
             setMainCategory(currentStreamId);
         }
         else
@@ -459,7 +459,7 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
             {
                 // Dropping the cache first means that, if the refresh fails, the next view
                 // creation fetches again instead of showing the old menu.
-                AppUtils.getCache(activity).removeObject("daily_dose_home");
+                AppUtils.getPreferences(activity).remove("daily_dose_home");
                 refreshNordeNix(NordeNixFragment.this);
             }
         });

@@ -153,7 +153,7 @@ public class PostListFragment extends BaseFragment {
 
     private void fetchPosts() {
 
-        if (AppUtils.isConnected(activity6)) {
+        if (AppUtils.isNetworkAvailable(activity6)) {
             showProgress();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> callPosts = null;

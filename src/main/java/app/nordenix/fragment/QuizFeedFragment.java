@@ -47,6 +47,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuItemClickListener {
 
@@ -165,7 +166,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    AppUtils.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -196,9 +197,9 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
             showProgress();
             WebInterface servicee = CareerPoint.createService(WebInterface.class);
             if (!doseId.equalsIgnoreCase("")) {
-                call = servicee.API_GET_FEEDS_FOR_USER_POSTSEARCHING_POSTQUIZ(doseId, mainCat, AppUtils.getUserId(), last_post_id, tag_id, subjectid, searchText);
+                call = servicee.API_GET_FEEDS_FOR_USER_POSTSEARCHING_POSTQUIZ(doseId, mainCat, ApiUtils.getUserId(), last_post_id, tag_id, subjectid, searchText);
             } else
-                call = servicee.API_GET_FEEDS_FOR_USER_POSTSEARCHING_POSTQUIZ(AppUtils.getUserId(), last_post_id, tag_id, subjectid, searchText);
+                call = servicee.API_GET_FEEDS_FOR_USER_POSTSEARCHING_POSTQUIZ(ApiUtils.getUserId(), last_post_id, tag_id, subjectid, searchText);
 
             call.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -301,7 +302,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    AppUtils.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -455,14 +456,14 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
             Call<JsonObject> call;
             WebInterface servicee = CareerPoint.createService(WebInterface.class);
             if (!doseId.equalsIgnoreCase("")) {
-                call = servicee.API_GET_FEEDS_FOR_USER_POSTSEARCHING_POSTQUIZ(doseId, mainCat, AppUtils.getUserId(), last_post_id, tag_id, subjectid, searchText);
+                call = servicee.API_GET_FEEDS_FOR_USER_POSTSEARCHING_POSTQUIZ(doseId, mainCat, ApiUtils.getUserId(), last_post_id, tag_id, subjectid, searchText);
             } else
-                call = servicee.API_GET_FEEDS_FOR_USER_POSTSEARCHING_POSTQUIZ(AppUtils.getUserId(), last_post_id, tag_id, subjectid, searchText);
+                call = servicee.API_GET_FEEDS_FOR_USER_POSTSEARCHING_POSTQUIZ(ApiUtils.getUserId(), last_post_id, tag_id, subjectid, searchText);
 
             call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (AppUtils.extractBody(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         JsonElement baseResponse = (JsonObject) response.body();
 
                         JSONObject jsonPostResponse = null;
@@ -532,7 +533,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    AppUtils.handleError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {

@@ -34,8 +34,8 @@ public class OfflineDownloadManager {
      * needs AppPreferences to hold a user, because the user id is part of the key.
      */
     public static offlineData findOfflineData(String Id, String Type, Activity activity, String PostId){
-        if (AppUtils.getDataStore(activity).get("offline_downloadedids") != null) {
-            ArrayList<offlineData> currentList = (ArrayList<offlineData>) AppUtils.getDataStore(activity).get("offline_downloadedids");
+        if (AppUtils.getPreferences(activity).get("offline_downloadedids") != null) {
+            ArrayList<offlineData> currentList = (ArrayList<offlineData>) AppUtils.getPreferences(activity).get("offline_downloadedids");
             for (offlineData downloadedIds : currentList) {
                 if (downloadedIds.getId().equalsIgnoreCase(AppPreferences.getInstance().getUser().getId() +"_"+ PostId +"_" + Id + "_" + Type) && downloadedIds.getType().equalsIgnoreCase(Type)) {
                     return downloadedIds;
@@ -68,8 +68,8 @@ public class OfflineDownloadManager {
      */
     public static  ArrayList<offlineData> getDownloadedList(Context context) {
         ArrayList<offlineData> currentList = new ArrayList<>();
-        if (AppUtils.getDataStore(context).get("offline_downloadedids") != null) {
-            currentList = (ArrayList<offlineData>) AppUtils.getDataStore(context).get("offline_downloadedids");
+        if (AppUtils.getPreferences(context).get("offline_downloadedids") != null) {
+            currentList = (ArrayList<offlineData>) AppUtils.getPreferences(context).get("offline_downloadedids");
 
             return currentList;
         }
@@ -80,8 +80,8 @@ public class OfflineDownloadManager {
 
     public static void clearFeeds(Activity activity) {
         ArrayList<offlineData> currentList = new ArrayList<>();
-        if (AppUtils.getDataStore(activity).get("offline_downloadedids") != null) {
-            currentList = (ArrayList<offlineData>) AppUtils.getDataStore(activity).get("offline_downloadedids");
+        if (AppUtils.getPreferences(activity).get("offline_downloadedids") != null) {
+            currentList = (ArrayList<offlineData>) AppUtils.getPreferences(activity).get("offline_downloadedids");
             // Only the first "Feeds" entry is removed. The break right after remove keeps the
             // for-each from going on over a list it has just changed.
             for (offlineData x : currentList) {
@@ -89,7 +89,7 @@ public class OfflineDownloadManager {
                     // When the entry has no request info yet, it is attached first, so that the
                     // download id can be passed to remove() when possible.
                     if (x.getRequestInfo()==null){
-                        ApiUtils.attachRequest(x, getDownloader());
+                        ApiUtils.attachRequestInfo(x, getDownloader());
                     }
                     if (x.getRequestInfo() != null) {
                         getDownloader().remove(x.getDownloadid());
@@ -101,7 +101,7 @@ public class OfflineDownloadManager {
             }
         }
         // The list is written back even when the store had nothing, which stores an empty list.
-        AppUtils.getDataStore(activity).put("offline_downloadedids", currentList);
+        AppUtils.getPreferences(activity).put("offline_downloadedids", currentList);
     }
 
     /**
@@ -109,12 +109,12 @@ public class OfflineDownloadManager {
      */
     public static void removeByType(String type, Activity activity) {
         ArrayList<offlineData> currentList = new ArrayList<>();
-        if(AppUtils.getDataStore(activity).get("offline_downloadedids") != null) {
-            currentList = (ArrayList<offlineData>) AppUtils.getDataStore(activity).get("offline_downloadedids");
+        if(AppUtils.getPreferences(activity).get("offline_downloadedids") != null) {
+            currentList = (ArrayList<offlineData>) AppUtils.getPreferences(activity).get("offline_downloadedids");
             for (offlineData x : currentList) {
                 if (x.getType().equalsIgnoreCase(type)){
                     if (x.getRequestInfo()==null){
-                        ApiUtils.attachRequest(x, getDownloader());
+                        ApiUtils.attachRequestInfo(x, getDownloader());
                     }
                     if (x.getRequestInfo() != null) {
                         getDownloader().remove(x.getDownloadid());
@@ -125,17 +125,17 @@ public class OfflineDownloadManager {
 
             }
         }
-        AppUtils.getDataStore(activity).put("offline_downloadedids", currentList);
+        AppUtils.getPreferences(activity).put("offline_downloadedids", currentList);
     }
 
     public static void removeOfflineData(String id, String type, Activity activity, String PostId) {
         ArrayList<offlineData> currentList = new ArrayList<>();
-        if(AppUtils.getDataStore(activity).get("offline_downloadedids") != null) {
-            currentList = (ArrayList<offlineData>) AppUtils.getDataStore(activity).get("offline_downloadedids");
+        if(AppUtils.getPreferences(activity).get("offline_downloadedids") != null) {
+            currentList = (ArrayList<offlineData>) AppUtils.getPreferences(activity).get("offline_downloadedids");
             for (offlineData x : currentList) {
                 if (x.getId().equalsIgnoreCase(AppPreferences.getInstance().getUser().getId() +"_"+ PostId +"_" + id + "_" + type) && x.getType().equalsIgnoreCase(type)){
                     if (x.getRequestInfo()==null){
-                        ApiUtils.attachRequest(x, getDownloader());
+                        ApiUtils.attachRequestInfo(x, getDownloader());
                     }
                     if (x.getRequestInfo() != null) {
                         getDownloader().remove(x.getDownloadid());
@@ -146,14 +146,14 @@ public class OfflineDownloadManager {
 
             }
         }
-        AppUtils.getDataStore(activity).put("offline_downloadedids", currentList);
+        AppUtils.getPreferences(activity).put("offline_downloadedids", currentList);
     }
 
     public static void saveOfflineData(String id, String title, Activity activity, boolean isPublic, boolean isVideo, String type, long downloadId, String PostId) {
         ArrayList<offlineData> currentList = new ArrayList<>();
         boolean updated = false;
-        if(AppUtils.getDataStore(activity).get("offline_downloadedids") != null) {
-            currentList = (ArrayList<offlineData>) AppUtils.getDataStore(activity).get("offline_downloadedids");
+        if(AppUtils.getPreferences(activity).get("offline_downloadedids") != null) {
+            currentList = (ArrayList<offlineData>) AppUtils.getPreferences(activity).get("offline_downloadedids");
         }
         // A matching entry only gets fresh request info. Its title, flags and stored download id
         // are left unchanged.
@@ -168,20 +168,20 @@ public class OfflineDownloadManager {
         if (!updated) {
             currentList.add(new offlineData(AppPreferences.getInstance().getUser().getId()+"_"+PostId + "_"  + id + "_" + type, title, isPublic, isVideo, type, downloadId));
         }
-        AppUtils.getDataStore(activity).put("offline_downloadedids", currentList);
+        AppUtils.getPreferences(activity).put("offline_downloadedids", currentList);
     }
 
     public static boolean removeByCategory(String category, Activity activity) {
         ArrayList<offlineData> currentList = new ArrayList<>();
         boolean removed = false;
-        if(AppUtils.getDataStore(activity).get("offline_downloadedids") != null) {
-            currentList = (ArrayList<offlineData>) AppUtils.getDataStore(activity).get("offline_downloadedids");
+        if(AppUtils.getPreferences(activity).get("offline_downloadedids") != null) {
+            currentList = (ArrayList<offlineData>) AppUtils.getPreferences(activity).get("offline_downloadedids");
             for (offlineData x : currentList){
                 // Compares only the second "_" segment. That segment holds PostId as long as the
                 // user id contains no underscore.
                 if (x.getId().split("_")[1].equalsIgnoreCase(category)){
                     if (x.getRequestInfo()==null){
-                        ApiUtils.attachRequest(x, getDownloader());
+                        ApiUtils.attachRequestInfo(x, getDownloader());
                     }
                     if (x.getRequestInfo() != null) {
                         getDownloader().remove(x.getDownloadid());
@@ -193,7 +193,7 @@ public class OfflineDownloadManager {
 
             }
         }
-        AppUtils.getDataStore(activity).put("offline_downloadedids", currentList);
+        AppUtils.getPreferences(activity).put("offline_downloadedids", currentList);
         return removed;
     }
 

@@ -38,6 +38,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 public class OrderDetailsFragment extends Fragment {
     public OrderStatus orderModel;
@@ -120,14 +121,14 @@ public class OrderDetailsFragment extends Fragment {
                 .load(data.getStatus().get(0).getCoverImage())
                 .apply(RequestOptions.placeholderOf(R.drawable.landscape_placeholder).error(R.drawable.landscape_placeholder).diskCacheStrategy(DiskCacheStrategy.ALL))
                 .into(orderImage);
-        authorText.setText(AppUtils.newBuilder("By ")
+        authorText.setText(ApiUtils.newBuilder("By ")
                 .append(data.getStatus().get(0).getAuthorName())
                 .toString());
-        publisherName.setText(AppUtils.newBuilder("Published By:- ")
+        publisherName.setText(ApiUtils.newBuilder("Published By:- ")
                 .append(data.getStatus().get(0).getPublisher())
                 .toString());
         itemTitle.setText(data.getStatus().get(0).getTitle());
-        orderTime.setText(AppUtils.newBuilder("Order on ")
+        orderTime.setText(ApiUtils.newBuilder("Order on ")
                 .append(formatDate(Long.parseLong(data.getStatus().get(0).getCreationTime()), "dd MMM, yyyy ").toString())
                 .toString());
 
@@ -260,7 +261,7 @@ public class OrderDetailsFragment extends Fragment {
         if (AppUtils.isNetworkAvailable(getContext())) {
             PostMCQ.getInstance();
             CareerPoint.createService(WebInterface.class)
-                    .API_ORDER_LIST_DETAILS(AppUtils.getUserId(), orderModel.getId(),orderModel.getCreationTime())
+                    .API_ORDER_LIST_DETAILS(ApiUtils.getUserId(), orderModel.getId(),orderModel.getCreationTime())
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -292,7 +293,7 @@ public class OrderDetailsFragment extends Fragment {
                                         // message toast. If "message" is missing, getString
                                         // throws, the JSONException is caught below, and no toast
                                         // appears.
-                                        AuthErrorHandler.handle(getContext(), jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handleAuthError(getContext(), jsonObject.optString("auth_code"));
 
                                         showMessage(jsonObject.getString("message"), "https://bookstore.example/index.php/data_model/book/add_user_address");
                                     }

@@ -5,19 +5,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 /**
- * Only the five-argument a callback reaches adaptee; the other two callbacks do nothing.
+ * Only the onScroll callback reaches adaptee; the other two callbacks do nothing.
  */
-public class ScrollListenerAdapter<T extends RecyclerView.ViewHolder> implements DiscreteScrollView.d_2<T> {
+public class ScrollListenerAdapter<T extends RecyclerView.ViewHolder> implements DiscreteScrollView.ScrollStateChangeListener<T> {
 
-  public DiscreteScrollView.c_2<T> adaptee;
+  public DiscreteScrollView.ScrollListener<T> adaptee;
 
-  public ScrollListenerAdapter(DiscreteScrollView.c_2<T> adaptee) {
+  public ScrollListenerAdapter(DiscreteScrollView.ScrollListener<T> adaptee) {
     this.adaptee = adaptee;
   }
 
   @Override
-  public void a(float currentPosition, int currentIndex, int newIndex, T currentHolder, T newCurrentHolder) {
-    adaptee.a(currentPosition, currentIndex, newIndex, currentHolder, newCurrentHolder);
+  public void onScroll(float currentPosition, int currentIndex, int newIndex, T currentHolder, T newCurrentHolder) {
+    adaptee.onScroll(currentPosition, currentIndex, newIndex, currentHolder, newCurrentHolder);
   }
 
   @Override
@@ -32,12 +32,12 @@ public class ScrollListenerAdapter<T extends RecyclerView.ViewHolder> implements
   }
 
   @Override
-  public void a(T currentHolder, int adapterPosition) {
+  public void onScrollStart(T currentHolder, int adapterPosition) {
     // no op
   }
 
   @Override
-  public void b(T currentHolder, int adapterPosition) {
+  public void onScrollEnd(T currentHolder, int adapterPosition) {
     // no op
   }
 }

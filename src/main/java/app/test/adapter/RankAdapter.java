@@ -95,7 +95,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
             TextDrawable avatarBuilder;
 
             // When there is no picture, an initials avatar is built from the name and user id.
-            avatarBuilder = AppUtils.buildAvatar(rankList.get(position).getName(), context, rankList.get(position).getUserId());
+            avatarBuilder = AppUtils.createAvatar(rankList.get(position).getName(), context, rankList.get(position).getUserId());
 
 
             // If no avatar can be built, the default picture is shown in the photo view instead.

@@ -47,7 +47,6 @@ import app.model2.QuizAnswer;
 import app.notes.retrofit.AuthErrorHandler;
 import app.test.adapter.FillBlankAdapter;
 
-import helper.TextHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -68,6 +67,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * Shows the fill-in-the-blank question at position in TestBaseActivity.questions. Each blank
@@ -172,7 +172,7 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
         String question = ((TestBaseActivity) getActivity()).questions.get(position).getQuestion();
         // submitQuery later sends this whole label text, prefix included, as the question
         // reference.
-        tv_uid.setText(TextHelper.newStringBuilder("Acme QUID ").append(questionBank.getId()).toString());
+        tv_uid.setText(ApiUtils.newBuilder("Acme QUID ").append(questionBank.getId()).toString());
 
         optionsLayout.setVisibility(View.VISIBLE);
         fibLayout.setVisibility(View.GONE);
@@ -415,7 +415,7 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
                 // Each selected value is followed by a comma. For example, values [0, 2] give
                 // "0,2,", with a trailing comma.
                 for (int j = 0; j < ((TestBaseActivity) activity).questions.get(position).getSelectedValue().size(); j++) {
-                    answer = TextHelper.newStringBuilder(answer).append(((TestBaseActivity) activity).questions.get(position).getSelectedValue().get(j)).append(",").toString();
+                    answer = ApiUtils.newBuilder(answer).append(((TestBaseActivity) activity).questions.get(position).getSelectedValue().get(j)).append(",").toString();
                 }
                 answerFlags.clear();
                 for (int j = 0; j < optionViews.size(); j++) {
@@ -570,7 +570,7 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
                 if (atLeastOne) {
                     String answer = "";
                     for (int j = 0; j < ((TestBaseActivity) activity).questions.get(position).getSelectedValue().size(); j++) {
-                        answer = TextHelper.newStringBuilder(answer).append(((TestBaseActivity) activity).questions.get(position).getSelectedValue().get(j)).append(",").toString();
+                        answer = ApiUtils.newBuilder(answer).append(((TestBaseActivity) activity).questions.get(position).getSelectedValue().get(j)).append(",").toString();
                     }
 
                     ((TestBaseActivity) activity).questions.get(position).setIsanswer(true, selectedIndex + 1, answer, selectedStrings);
@@ -612,7 +612,7 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
                 // Input is validated only when the feedback is blank, and validateInput decides
                 // whether submission goes ahead.
                 if (TextUtils.isEmpty(feedback_et.getText().toString().trim())) {
-                    Flag = AppUtils.validateInput(feedback_et);
+                    Flag = AppUtils.validateRequired(feedback_et);
                 }
 
                 if (Flag) {
@@ -629,7 +629,7 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
     public void submitQuery(String radio_errorButton, String feedback_et, Dialog dialog) {
         showProgress();
         WebInterface apiService = CareerPoint.createService(WebInterface.class);
-        Call<JsonObject> call = apiService.getresponseofsubmitquery(TextHelper.getAuthToken(),
+        Call<JsonObject> call = apiService.getresponseofsubmitquery(ApiUtils.getUserId(),
                 tv_uid.getText().toString().trim(), feedback_et, radio_errorButton, "");
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -654,14 +654,14 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
                         // The last argument picks the retry reason: 1 when the message equals the
                         // internet error string, 2 when it contains the generic failure text.
                         if (jsonObject.optString("message").equalsIgnoreCase(activity.getResources().getString(R.string.internet_error_message))) {
-                            AppUtils.showRetryDialog("https://api.example/index.php/data_model/user/user_queries/submit_query", activity, 1, 1);
+                            AppUtils.showErrorState("https://api.example/index.php/data_model/user/user_queries/submit_query", activity, 1, 1);
                         }
                         if (jsonObject.optString("message").contains("Something went wrong")) {
-                            AppUtils.showRetryDialog("https://api.example/index.php/data_model/user/user_queries/submit_query", activity, 1, 2);
+                            AppUtils.showErrorState("https://api.example/index.php/data_model/user/user_queries/submit_query", activity, 1, 2);
                         }
                         // Runs on every non-true status, so auth codes are checked even after a
                         // retry prompt.
-                        AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                        AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                     }
                 }
             }
@@ -671,7 +671,7 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 dismissProgress();
                 dialog.dismiss();
-                AppUtils.showRetryDialog("https://api.example/index.php/data_model/user/user_queries/submit_query", activity, 1, 2);
+                AppUtils.showErrorState("https://api.example/index.php/data_model/user/user_queries/submit_query", activity, 1, 2);
             }
         });
     }
@@ -767,7 +767,7 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
         public Bitmap doInBackground(Object... params) {
             String source = (String) params[0];
             mDrawable = (LevelListDrawable) params[1];
-            TextHelper.logDebug("doInBackground ", source);
+            ApiUtils.concat("doInBackground ", source);
             try {
                 InputStream is = new URL(source).openStream();
                 return BitmapFactory.decodeStream(is);
@@ -802,7 +802,7 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        TextHelper.newStringBuilder("call").append(position).toString();
+        ApiUtils.newBuilder("call").append(position).toString();
         questionWebView.stopLoading();
         questionWebView.clearCache(true);
         questionWebView.clearView();

@@ -163,10 +163,10 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                 // find the radiobutton by returned id
                  rb[0] = (RadioButton) dialogView.findViewById(selectedId);
                 boolean valid=false;
-                // Blank feedback leaves the decision to AppUtils.isEditTextValid. Any non-blank
-                // text is accepted.
+                // Blank feedback is marked on the field by AppUtils.validateRequired and refused.
+                // Any non-blank text is accepted.
                 if (TextUtils.isEmpty(feedbackET.getText().toString().trim())) {
-                    valid =  AppUtils.isEditTextValid(feedbackET);
+                    valid =  AppUtils.validateRequired(feedbackET);
                 } else {
                     valid=true;
                 }
@@ -940,10 +940,10 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                         // Both message checks can match, and auth handling runs after them for any
                         // status other than "true".
                         if (jsonObject.optString("message").equalsIgnoreCase(activity.getResources().getString(R.string.internet_error_message))) {
-                            AppUtils.handleApiFailure("https://testportal.example/index.php/data_model/user/user_queries/submit_query", activity, 1, 1);
+                            AppUtils.showErrorState("https://testportal.example/index.php/data_model/user/user_queries/submit_query", activity, 1, 1);
                         }
                         if (jsonObject.optString("message").contains("Something went wrong")) {
-                            AppUtils.handleApiFailure("https://testportal.example/index.php/data_model/user/user_queries/submit_query", activity, 1, 2);
+                            AppUtils.showErrorState("https://testportal.example/index.php/data_model/user/user_queries/submit_query", activity, 1, 2);
                         }
                         AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                     }
@@ -956,7 +956,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                 Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 dismissProgress();
                 dialog.dismiss();
-                AppUtils.handleApiFailure("https://testportal.example/index.php/data_model/user/user_queries/submit_query", activity, 1, 2);
+                AppUtils.showErrorState("https://testportal.example/index.php/data_model/user/user_queries/submit_query", activity, 1, 2);
             }
         });
     }

@@ -543,7 +543,7 @@ public String formatTime(Integer s) {
             PostMCQ.getInstance();
             WebInterface apiService =
                     CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = apiService.API_GET_TEST_INSTRUCTION_DATA(ApiUtils.getApiKey(),testSeriesId,AppPreferences.getInstance().getString("id"));
+            Call<JsonObject> call = apiService.API_GET_TEST_INSTRUCTION_DATA(ApiUtils.getUserId(),testSeriesId,AppPreferences.getInstance().getString("id"));
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -606,7 +606,7 @@ public String formatTime(Integer s) {
             PostMCQ.getInstance();
             WebInterface apiService =
                     CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = apiService.API_GET_COMPLETE_INFO_TEST_SERIES2(ApiUtils.getApiKey(),testSeriesId,AppPreferences.getInstance().getString("id"));
+            Call<JsonObject> call = apiService.API_GET_COMPLETE_INFO_TEST_SERIES2(ApiUtils.getUserId(),testSeriesId,AppPreferences.getInstance().getString("id"));
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -690,7 +690,7 @@ public String formatTime(Integer s) {
         // requests. Offline failures arrive in onFailure and are reported there.
         resultLoadingDialog.show();
         WebInterface apiService = CareerPoint.createService(WebInterface.class);
-        Call<JsonObject> call = apiService.getTestResult(ApiUtils.getApiKey(),testSeriesId,AppPreferences.getInstance().getString("id"),first_attempt);
+        Call<JsonObject> call = apiService.getTestResult(ApiUtils.getUserId(),testSeriesId,AppPreferences.getInstance().getString("id"),first_attempt);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
@@ -699,7 +699,7 @@ public String formatTime(Integer s) {
                // failure status.
                String url="https://portal.example/index.php/data_model/courses/Test_series/get_test_series_basic_result";
 
-                AppUtils.reportError(url,activity,1,1);
+                AppUtils.showErrorState(url,activity,1,1);
             }
 
             @Override
@@ -1120,13 +1120,13 @@ public String formatTime(Integer s) {
                             if(jsonObject.optString("message").equalsIgnoreCase(activity.getResources().getString(R.string.internet_error_message))){
                                 String url="https://portal.example/index.php/data_model/courses/Test_series/get_test_series_basic_result";
 
-                                AppUtils.reportError(url,activity,1,1);
+                                AppUtils.showErrorState(url,activity,1,1);
                             }
 
                         if(jsonObject.optString("message").contains("Something went wrong")){
                             String url="https://portal.example/index.php/data_model/courses/Test_series/get_test_series_basic_result";
 
-                            AppUtils.reportError(url,activity,1,2);
+                            AppUtils.showErrorState(url,activity,1,2);
                         }
                         AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
 

@@ -107,11 +107,11 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void addBookmark() {
         if (AppUtils.isNetworkAvailable(activity)) {
             WebInterface webService = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = webService.API_ADD_BOOKMARK(ApiUtils.getAppContext(), selectedItemId, String.valueOf(2));
+            Call<JsonObject> call = webService.API_ADD_BOOKMARK(ApiUtils.getUserId(), selectedItemId, String.valueOf(2));
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (ApiUtils.checkResponse(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         JsonObject apiResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
@@ -147,11 +147,11 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void removeBookmark() {
         if (AppUtils.isNetworkAvailable(activity)) {
             WebInterface webService = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = webService.API_REMOVE_BOOKMARK(ApiUtils.getAppContext(), selectedItemId, String.valueOf(2));
+            Call<JsonObject> call = webService.API_REMOVE_BOOKMARK(ApiUtils.getUserId(), selectedItemId, String.valueOf(2));
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (ApiUtils.checkResponse(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         JsonObject apiResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
@@ -203,7 +203,7 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ApiUtils.logDebug("onCreateViewHolder: ", viewType);
+        ApiUtils.concat("onCreateViewHolder: ", viewType);
         if (viewType == VIEW_TYPE_FIRST_ITEM) {
 
             View v = ApiUtils.inflate(parent, R.layout.item_conceptupper, parent, false);

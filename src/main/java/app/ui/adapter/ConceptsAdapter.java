@@ -79,7 +79,7 @@ public class ConceptsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
 
         RecyclerView.ViewHolder viewHolder = null;
-        ApiUtils.logValue("onCreateViewHolder: ", viewType);
+        ApiUtils.concat("onCreateViewHolder: ", viewType);
         // Only the two view types that getItemViewType returns are handled here.
         if (viewType == VIEW_TYPE_FIRST_ITEM) {
             View v = ApiUtils.inflate(viewGroup, R.layout.item_conceptupper, viewGroup, false);
@@ -135,7 +135,7 @@ public class ConceptsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (ApiUtils.checkResponse(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         JsonObject body = response.body();
                         JSONObject jsonObject = null;
                         try {
@@ -161,7 +161,7 @@ public class ConceptsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {

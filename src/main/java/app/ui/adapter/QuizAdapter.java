@@ -114,7 +114,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
             shareIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.shareItem(file.getId(), (Activity)context);
+                    AppUtils.sharePost(file.getId(), (Activity)context);
                 }
             });
             if(file.isIs_bookmarked().equals("true")){
@@ -234,12 +234,12 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
             WebInterface service = CareerPoint.createService(WebInterface.class);
             // Uses the link from the most recently tapped row, not the row that started an earlier
             // request.
-            Call<JsonObject> callApi = service.API_GET_COMPLETE_INFO_TEST_SERIES(ApiUtils.getAuthToken(),quizLink);
+            Call<JsonObject> callApi = service.API_GET_COMPLETE_INFO_TEST_SERIES(ApiUtils.getUserId(),quizLink);
             callApi.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // A missing body ends the call silently, with no toast and no navigation.
-                    if (ApiUtils.extractBody(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         final JsonElement baseResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(baseResponse.toString());
@@ -288,11 +288,11 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
 
             WebInterface service = CareerPoint.createService(WebInterface.class);
             // The link comes from selectedFile, which the latest bookmark tap set.
-            Call<JsonObject> callApi = service.API_REMOVE_BOOKMARK(ApiUtils.getAuthToken(),selectedFile.getLink(), String.valueOf(1));
+            Call<JsonObject> callApi = service.API_REMOVE_BOOKMARK(ApiUtils.getUserId(),selectedFile.getLink(), String.valueOf(1));
             callApi.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (ApiUtils.extractBody(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         final JsonElement baseResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(baseResponse.toString());
@@ -341,11 +341,11 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
         if (AppUtils.isNetworkAvailable(context)) {
 
             WebInterface service = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> callApi = service.API_ADD_BOOKMARK(ApiUtils.getAuthToken(),selectedFile.getLink(), String.valueOf(1));
+            Call<JsonObject> callApi = service.API_ADD_BOOKMARK(ApiUtils.getUserId(),selectedFile.getLink(), String.valueOf(1));
             callApi.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (ApiUtils.extractBody(response) != null) {
+                    if (ApiUtils.getBody(response) != null) {
                         final JsonElement baseResponse = response.body();
                         try {
                             JSONObject jsonObject = new JSONObject(baseResponse.toString());

@@ -119,8 +119,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     }else if( file.getVideo_type().equals("1") || file.getVideo_type().equals("2") ){
                         // Types "1" and "2" play only when a local copy is found. Otherwise the
                         // tap does nothing.
-                        if( AppUtils.findLocalFile(file.getLink()) != null ) {
-                            AppUtils.playDownloadedVideo(activity, file.getLink(), file);
+                        if( AppUtils.extractYoutubeId(file.getLink()) != null ) {
+                            AppUtils.openYoutubeVideo(activity, file.getLink());
                         }
                     }else if(file.getVideo_type().equals("0")){
 

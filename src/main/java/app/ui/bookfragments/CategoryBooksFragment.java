@@ -144,12 +144,12 @@ public class CategoryBooksFragment extends BaseFragment {
             showProgress();
             // Requests the books of subCategory with the current user token. Results arrive in the
             // callback below.
-            final Call<JsonObject> callable = CareerPoint.createService(WebInterface.class).API_GET_ALL_CATEGORY_BOOK_DATA(ApiUtils.getUserToken(), subCategory);
+            final Call<JsonObject> callable = CareerPoint.createService(WebInterface.class).API_GET_ALL_CATEGORY_BOOK_DATA(ApiUtils.getUserId(), subCategory);
             callable.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    ApiUtils.showError(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override

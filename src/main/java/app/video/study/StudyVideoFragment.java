@@ -306,7 +306,7 @@ public class StudyVideoFragment extends BaseFragment implements
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable throwable) {
                             dismissProgress();
-                            ApiUtils.handleFailure(throwable, activity, 0);
+                            ApiUtils.handleError(throwable, activity, 0);
                         }
 
                         @Override
@@ -330,7 +330,7 @@ public class StudyVideoFragment extends BaseFragment implements
                                                 Banner banner = new Gson().fromJson(data.optJSONObject(i).toString(), Banner.class);
                                                 bannereUrls.add(banner);
                                             }
-                                            AppUtils.getInstance(activity).saveList("slider", bannereUrls);
+                                            AppUtils.getPreferences(activity).put("slider", bannereUrls);
                                             setupSlider();
 
                                         } else
@@ -364,7 +364,7 @@ public class StudyVideoFragment extends BaseFragment implements
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                            ApiUtils.handleFailure(throwable, activity, 0);
+                            ApiUtils.handleError(throwable, activity, 0);
                         }
 
                         @Override
@@ -378,7 +378,7 @@ public class StudyVideoFragment extends BaseFragment implements
                                     // ignoring case, and treats anything else, including a missing
                                     // key, as false.
                                     if (jsonObject.optBoolean("status")) {
-                                        AppUtils.logApiHit("https://learning.example/index.php/data_model/slider/get_slider", activity, 0, 0);
+                                        AppUtils.showErrorState("https://learning.example/index.php/data_model/slider/get_slider", activity, 0, 0);
                                     }
                                     if (jsonObject.optString("status").equals("true")) {
                                         JSONArray data = jsonObject.optJSONArray("data");
@@ -389,14 +389,14 @@ public class StudyVideoFragment extends BaseFragment implements
                                                 bannereUrls.add(banner);
                                             }
 
-                                            AppUtils.getInstance(activity).saveList("slider", bannereUrls);
+                                            AppUtils.getPreferences(activity).put("slider", bannereUrls);
 
                                             setupSlider();
                                         } else
                                             sliderLayout.setVisibility(View.GONE);
                                     } else {
                                         sliderLayout.setVisibility(View.GONE);
-                                        AuthErrorHandler.handleAuthCode(activity, jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                     }
 
                                 } catch (JSONException e) {
@@ -495,7 +495,7 @@ public class StudyVideoFragment extends BaseFragment implements
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable throwable) {
                             dismissProgress();
-                            ApiUtils.handleFailure(throwable, activity, 0);
+                            ApiUtils.handleError(throwable, activity, 0);
                         }
 
                         @Override
@@ -508,7 +508,7 @@ public class StudyVideoFragment extends BaseFragment implements
                                 try {
                                     JSONObject jsonObject = new JSONObject(apiResponse.toString());
                                     if (jsonObject.optBoolean("status")) {
-                                        AppUtils.logApiHit("https://learning.example/index.php/data_model/video/Video_channel/get_favourite_video_list", activity, 0, 0);
+                                        AppUtils.showErrorState("https://learning.example/index.php/data_model/video/Video_channel/get_favourite_video_list", activity, 0, 0);
                                     }
                                     isalreadyconnected = 0;
                                     mainScrollView.setVisibility(View.VISIBLE);
@@ -532,7 +532,7 @@ public class StudyVideoFragment extends BaseFragment implements
                                         displayVideos();
                                     } else {
                                         handleError(jsonObject.optString("message"), "https://learning.example/index.php/data_model/video/Video_channel/get_favourite_video_list");
-                                        AuthErrorHandler.handleAuthCode(activity, jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                     }
 
                                 } catch (JSONException e) {
@@ -566,7 +566,7 @@ public class StudyVideoFragment extends BaseFragment implements
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable throwable) {
                             dismissProgress();
-                            ApiUtils.handleFailure(throwable, activity, 0);
+                            ApiUtils.handleError(throwable, activity, 0);
                         }
 
                         @Override
@@ -611,7 +611,7 @@ public class StudyVideoFragment extends BaseFragment implements
 
                                     } else {
                                         handleError(jsonObject.optString("message"), "https://learning.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list");
-                                        AuthErrorHandler.handleAuthCode(activity, jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                     }
 
                                 } catch (JSONException e) {
@@ -642,10 +642,10 @@ public class StudyVideoFragment extends BaseFragment implements
         }
 
         if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-            AppUtils.logApiHit(apiMethod, activity, 1, 1);
+            AppUtils.showErrorState(apiMethod, activity, 1, 1);
         }
         if (message.equals("Something went wrong")) {
-            AppUtils.logApiHit(apiMethod, activity, 1, 2);
+            AppUtils.showErrorState(apiMethod, activity, 1, 2);
         }
     }
 

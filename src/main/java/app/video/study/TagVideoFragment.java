@@ -137,7 +137,7 @@ public class TagVideoFragment extends BaseFragment {
         // This message in the cached table means nothing is cached for this tag, so a fresh load
         // runs even when offline.
         if (table.message.equals("No Record Found")) {
-            if (AppUtils.isConnected(getActivity())) {
+            if (AppUtils.isNetworkAvailable(getActivity())) {
                 lastVideoId = "";
                 recyclerView.setVisibility(View.VISIBLE);
                 noVideoText.setVisibility(View.GONE);
@@ -286,14 +286,14 @@ public class TagVideoFragment extends BaseFragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
             {
-                    if(ApiUtils.checkResponse(response) ==null)  {return; }
+                    if(ApiUtils.getBody(response) ==null)  {return; }
                 JsonElement apiBaseResponse = response.body();
 
                 try {
                     JSONObject obj = new JSONObject(apiBaseResponse.toString());
                     obj.toString();
                     if(!obj.optBoolean("status")) { } else {
-                        AppUtils.updateApiStatus("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
+                        AppUtils.showErrorState("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
                     }
                     // Each live-stream load clears cachedVideos, which updateVideo searches by id.
                     cachedVideos = new ArrayList<>();
@@ -328,7 +328,7 @@ public class TagVideoFragment extends BaseFragment {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t)
             {
-                ApiUtils.handleFailure(t, activity, 0);
+                ApiUtils.handleError(t, activity, 0);
             }
         });
     } else {
@@ -352,12 +352,12 @@ public class TagVideoFragment extends BaseFragment {
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if(ApiUtils.checkResponse(response) ==null) {return; }
+                    if(ApiUtils.getBody(response) ==null) {return; }
                     JsonElement apiBaseResponse = response.body();
                     try {
                         JSONObject obj = new JSONObject(apiBaseResponse.toString());
                         if(obj.optBoolean("status")) {
-                            AppUtils.updateApiStatus("https://api.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list", activity, 0, 0);
+                            AppUtils.showErrorState("https://api.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list", activity, 0, 0);
                         }
                         requestState = 0;
                         // getBoolean throws if "status" is missing, which lands in the catch and
@@ -407,7 +407,7 @@ public class TagVideoFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.handleFailure(t, activity, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
@@ -462,10 +462,10 @@ public class TagVideoFragment extends BaseFragment {
         // The API status is updated only for these two exact messages. Other errors leave it
         // unchanged.
         if (error.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-            AppUtils.updateApiStatus(source, activity, 1, 1);
+            AppUtils.showErrorState(source, activity, 1, 1);
         }
         if (error.equals("Something went wrong")) {
-            AppUtils.updateApiStatus(source, activity, 1, 2);
+            AppUtils.showErrorState(source, activity, 1, 2);
         }
     }
     public static String getSortBy(TagVideoFragment reference) {

@@ -103,7 +103,6 @@ import app.study.StudyFragment;
 import app.study.VideoFragment;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.utils.network.ConnectivityHelper;
 import app.notes.retrofit.AuthErrorHandler;
 import app.video.study.StudyVideoFragment;
 import app.video.study.VideoListFragment;
@@ -362,7 +361,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                             e.printStackTrace();
                         }
                         if (jsonObject.optString("status").equals("true")) {
-                            MasterFeedsHitResponse res = (MasterFeedsHitResponse) ApiUtils.parseData(jsonObject, "data", parser, MasterFeedsHitResponse.class);
+                            MasterFeedsHitResponse res = (MasterFeedsHitResponse) ApiUtils.parseField(jsonObject, "data", parser, MasterFeedsHitResponse.class);
 
                             AppPreferences.getInstance().setMasterFeedsHitResponse(res);
                             // tagsList is replaced rather than extended. The new list is not
@@ -410,7 +409,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                             e.printStackTrace();
                         }
                         if (jsonObject.optString("status").equals("true")) {
-                            masterRegistrationResponse = (MasterRegistrationResponse) ApiUtils.parseData(jsonObject, "data", new Gson(), MasterRegistrationResponse.class);
+                            masterRegistrationResponse = (MasterRegistrationResponse) ApiUtils.parseField(jsonObject, "data", new Gson(), MasterRegistrationResponse.class);
 
                             // An empty or unparsed category list is not cached. The next tap on
                             // the stream row then fetches again.
@@ -694,7 +693,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
             offlineVideoTags.add(table);
         }
 
-        AppUtils.getOfflineStore(BaseABNavActivity.this).setObject("offline_videotag_data", offlineVideoTags);
+        AppUtils.getPreferences(BaseABNavActivity.this).put("offline_videotag_data", offlineVideoTags);
     }
 
 
@@ -707,7 +706,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
         } else {
             setLanguage = "en";
         }
-        // This wrapping runs only above API 25. onCreate also calls AppUtils.setAppLanguage for
+        // This wrapping runs only above API 25. onCreate also calls AppUtils.setLocale for
         // languages 1 and 2.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             base = LocaleContextWrapper.createLocalizedContext(base, setLanguage);
@@ -730,8 +729,8 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                     return content;
                 }
             }
-        } else if (!AppUtils.isOfflineMode(BaseABNavActivity.this)) {
-            offlineVideoTags = (ArrayList<Videotable>) AppUtils.getOfflineStore(BaseABNavActivity.this).getObject("offline_videotag_data");
+        } else if (!AppUtils.isNetworkAvailable(BaseABNavActivity.this)) {
+            offlineVideoTags = (ArrayList<Videotable>) AppUtils.getPreferences(BaseABNavActivity.this).get("offline_videotag_data");
             if (offlineVideoTags != null) {
                 for (Videotable table : offlineVideoTags) {
                     if (table.id.equals(id)) {
@@ -760,7 +759,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
             ((TextView) findViewById(R.id.errorMessageTV)).setText(getResources().getString(R.string.internet_error_message));
             ((TextView) findViewById(R.id.select_pref)).setVisibility(View.GONE);
         } else if (status == 2) {
-            if (!ApiUtils.isEmptyValue("searched_query")) {
+            if (!ApiUtils.isPreferenceEmpty("searched_query")) {
                 ((ImageView) findViewById(R.id.errorImageIV)).setImageResource(R.drawable.search_icon);
                 ((TextView) findViewById(R.id.errorMessageTV)).setText(getResources().getString(R.string.searched_query_error));
                 ((TextView) findViewById(R.id.select_pref)).setVisibility(View.VISIBLE);
@@ -890,7 +889,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                 // The subtitle reads "tag text / feed preference", or just the tag text when no
                 // preference is saved. A saved tag that fails to parse leaves subtitleTag at its
                 // previous value.
-                if (!ApiUtils.isEmptyValue("subtitle")) {
+                if (!ApiUtils.isPreferenceEmpty("subtitle")) {
                     try {
                         String recordedTag = AppPreferences.getInstance().getString("subtitle");
                         feedPreference = AppPreferences.getInstance().getString("feedpreference");
@@ -907,7 +906,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                     }
                     toolbarSubtitle.setVisibility(View.VISIBLE);
                 } else {
-                    if (!ApiUtils.isEmptyValue("feedpreference")) {
+                    if (!ApiUtils.isPreferenceEmpty("feedpreference")) {
                         toolbarSubtitle.setVisibility(View.VISIBLE);
                         toolbarSubtitle.setText(String.format("%s", AppPreferences.getInstance().getString("feedpreference")));
                     }
@@ -985,7 +984,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                 break;
             case 12:
                 mainContentLL.setVisibility(View.VISIBLE);
-                AppUtils.openRateUs(this);
+                AppUtils.openPlayStore(this);
                 break;
             case 13:
                 mainContentLL.setVisibility(View.GONE);
@@ -1023,7 +1022,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
         if (currentFragment != null) {
             FragmentTransaction transaction;
             if (currentFragment instanceof FeedsFragment) {
-                if (((ArrayList) AppUtils.getOfflineStore(this).getObject("offline_feeds")) != null)
+                if (((ArrayList) AppUtils.getPreferences(this).get("offline_feeds")) != null)
                     ((FeedsFragment) currentFragment).loadOfflineFeeds(false);
                 transaction = getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, currentFragment).addToBackStack("Feeds");
                 downArrowIV.setVisibility(View.VISIBLE);
@@ -1055,7 +1054,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
     public void onRefresh() {
         currentFragment = fragmentManager.findFragmentById(R.id.fragment_container);
         if (currentFragment instanceof FeedsFragment) {
-            if (ConnectivityHelper.isConnected(BaseABNavActivity.this)) {
+            if (AppUtils.isNetworkAvailable(BaseABNavActivity.this)) {
                 swipeRefreshLayout.setRefreshing(true);
                 ((FeedsFragment) currentFragment).refreshing = true;
                 ((FeedsFragment) currentFragment).lastPostId = "";
@@ -1068,7 +1067,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                 ((FeedsFragment) currentFragment).refreshing = false;
             }
         } else if (currentFragment instanceof FeedsFragment2) {
-            if (ConnectivityHelper.isConnected(BaseABNavActivity.this)) {
+            if (AppUtils.isNetworkAvailable(BaseABNavActivity.this)) {
                 swipeRefreshLayout.setRefreshing(true);
                 ((FeedsFragment2) currentFragment).refreshing = true;
                 ((FeedsFragment2) currentFragment).bookmark = "";
@@ -1319,7 +1318,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                     // "tag_video". true returns to the feeds tab with search shown. false returns
                     // to the Saved Notes tab without search.
                     if (currentFragment instanceof StudyVideoFragment) {
-                        if (!ApiUtils.isEmptyValue("subtitle")) {
+                        if (!ApiUtils.isPreferenceEmpty("subtitle")) {
                             try {
                                 String recordedTag = AppPreferences.getInstance().getString("subtitle");
                                 feedPreference = AppPreferences.getInstance().getString("feedpreference");
@@ -1333,7 +1332,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                                 toolbarSubtitle.setText(String.format("%s", subtitleTag.getText()));
                             }
                             toolbarSubtitle.setVisibility(View.VISIBLE);
-                        } else if (!ApiUtils.isEmptyValue("feedpreference")) {
+                        } else if (!ApiUtils.isPreferenceEmpty("feedpreference")) {
                             toolbarSubtitle.setVisibility(View.VISIBLE);
                             toolbarSubtitle.setText(String.format("%s", AppPreferences.getInstance().getString("feedpreference")));
                         }
@@ -1384,7 +1383,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                     }
                 }
                 lastBackPressTime = System.currentTimeMillis();
-                AppUtils.showExitToast(drawerLayout, getString(R.string.press_again_to_exit));
+                AppUtils.showSnackbar(drawerLayout, getString(R.string.press_again_to_exit));
             } else if (currentFragment instanceof VideoListFragment) {
                 if ((lastBackPressTime + 3000) > System.currentTimeMillis()) {
                     finishAffinity();
@@ -1396,7 +1395,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                     }
                 }
                 lastBackPressTime = System.currentTimeMillis();
-                AppUtils.showExitToast(drawerLayout, getString(R.string.press_again_to_exit));
+                AppUtils.showSnackbar(drawerLayout, getString(R.string.press_again_to_exit));
             } else {
                 finish();
             }
@@ -1446,19 +1445,19 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.initialize(BaseABNavActivity.this);
+        AppUtils.setupWindow(BaseABNavActivity.this);
         int language = AppPreferences.getInstance().getInt("language");
         // Language 1 applies the saved "app_lang" with "en" as the default, and language 2 with
         // "bn". Any other value skips this. It runs before setContentView.
         if (language == 1) {
-            AppUtils.setAppLanguage(AppPreferences.getInstance().getString("app_lang", "en"), BaseABNavActivity.this);
+            AppUtils.setLocale(AppPreferences.getInstance().getString("app_lang", "en"), BaseABNavActivity.this);
         } else if (language == 2) {
-            AppUtils.setAppLanguage(AppPreferences.getInstance().getString("app_lang", "bn"), BaseABNavActivity.this);
+            AppUtils.setLocale(AppPreferences.getInstance().getString("app_lang", "bn"), BaseABNavActivity.this);
         }
         setContentView(R.layout.activity_main);
 
         loadingDialog = new LoadingDialog(BaseABNavActivity.this);
-        AppUtils.setupAppDefaults(BaseABNavActivity.this);
+        AppUtils.setupWindow(BaseABNavActivity.this);
         toolbar = findViewById(R.id.feeds_toolbar);
         setSupportActionBar(toolbar);
 
@@ -1498,7 +1497,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
 
             @Override
             public void onDrawerOpened(View drawerView) {
-                AppUtils.onDrawerOpened(BaseABNavActivity.this);
+                AppUtils.hideKeyboard(BaseABNavActivity.this);
             }
 
             @Override
@@ -1647,7 +1646,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
         // At startup a saved tag with a preference shows "tag / preference", and a tag alone falls
         // back to the all-feeds label. With no tag, a saved preference is shown. When neither
         // exists, the all-feeds label is saved as the preference and shown.
-        if (!ApiUtils.isEmptyValue("subtitle")) {
+        if (!ApiUtils.isPreferenceEmpty("subtitle")) {
             String recordedTag = null;
 
             try {
@@ -1663,7 +1662,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
             } else if (subtitleTag != null) {
                 toolbarSubtitle.setText(String.format("%s / %s", subtitleTag.getText(), getString(R.string.all_feed)));
             }
-        } else if (!ApiUtils.isEmptyValue("feedpreference")) {
+        } else if (!ApiUtils.isPreferenceEmpty("feedpreference")) {
             toolbarSubtitle.setVisibility(View.VISIBLE);
             toolbarSubtitle.setText(String.format("%s", AppPreferences.getInstance().getString("feedpreference")));
         } else {
@@ -1699,7 +1698,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
             }
         });
         // Shows "Version- " in bold, followed by the app's version name.
-        versionText.setText(Html.fromHtml(ApiUtils.createHtmlBuilder("<b>Version- </b>").append(AppUtils.getAppVersionName(this)).toString()));
+        versionText.setText(Html.fromHtml(ApiUtils.newBuilder("<b>Version- </b>").append(AppUtils.getAppVersionName(this)).toString()));
         checkAppVersion();
         fetchNotificationCount();
     }
@@ -1739,7 +1738,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                 }
             });
         } else {
-            Drawable textDrawable = AppUtils.createAvatarDrawable(user.getName(), this, user.getId());
+            Drawable textDrawable = AppUtils.createAvatar(user.getName(), this, user.getId());
             if (textDrawable != null) {
                 profileImage.setVisibility(View.GONE);
                 profileInitialsImage.setVisibility(View.VISIBLE);
@@ -1765,7 +1764,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
         if(user.getUser_registration_info()!=null&&!TextUtils.isEmpty(user.getUser_registration_info().getMaster_id_level_two_name())){
             specialityText.setText(user.getUser_registration_info().getMaster_id_level_two_name());
         }
-        accountIdText.setText(Html.fromHtml(ApiUtils.createHtmlBuilder("<b>Acme Id:</b> ").append(TextUtils.isEmpty(user.getDams_tokken()) ? "" : user.getDams_tokken()).toString()));
+        accountIdText.setText(Html.fromHtml(ApiUtils.newBuilder("<b>Acme Id:</b> ").append(TextUtils.isEmpty(user.getDams_tokken()) ? "" : user.getDams_tokken()).toString()));
         if (AppPreferences.getInstance().getInt("notification_count") > 0) {
             notificationCountTV.setVisibility(View.VISIBLE);
             notificationCountTV.setText(String.valueOf(AppPreferences.getInstance().getInt("notification_count")));
@@ -1843,7 +1842,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
         } else {
             bottomSheetDialog = new BottomSheetDialog(this);
             if (TextUtils.isEmpty(AppPreferences.getInstance().getUser().getMobile().trim())) {
-                AppUtils.openScreen(this, "mobileverification", 0);
+                AppUtils.openLoginScreen(this, "mobileverification", 0);
             } else {
                 bottomSheetDialog.setContentView(R.layout.feed_bottom_sheet);
                 LinearLayout sheetPostDoubt = (LinearLayout) bottomSheetDialog.findViewById(R.id.bs_post_a_query_LL);

@@ -306,7 +306,7 @@ public abstract class BaseABNoNavActivity extends AppCompatActivity {
 
 
         setSupportActionBar(mainToolbar);
-        AppUtils.configureWindow(this);
+        AppUtils.setupWindow(this);
 
         if (SplashScreen.serviceIntent == null) {
             SplashScreen.serviceIntent = new Intent(CareerPoint.getAppContext(), OnClearFromRecentService.class);

@@ -67,7 +67,7 @@ public class WebViewPdfActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_new_pdf);
         /** Initialize Activity Class */
         hostActivity = WebViewPdfActivity.this;
-        AppUtils.initActivity(WebViewPdfActivity.this);
+        AppUtils.setupWindow(WebViewPdfActivity.this);
         /** Get The View Buttons used for Download and back press */
         WebView myWebView = findViewById(R.id.webView);
         iv_back = findViewById(R.id.iv_back);
@@ -170,7 +170,7 @@ public class WebViewPdfActivity extends AppCompatActivity {
                 }
                 if (is_denied_found) {
                     if (multiplePermissionCounter >= 2) {
-                        AppUtils.onPermissionsDenied(WebViewPdfActivity.this);
+                        AppUtils.openAppSettings(WebViewPdfActivity.this);
                     } else {
                         PermissionUtils.checkAndRequestPermissions(WebViewPdfActivity.this, permissionsList, PERMISSION_REQUEST_CODE);
                     }
@@ -209,14 +209,14 @@ public class WebViewPdfActivity extends AppCompatActivity {
                     // onRequestPermissionsResult can download it.
                     if (!is_permission_granted) {
                         // keep the file until the permissions are granted
-                        AppUtils.getInstance(WebViewPdfActivity.this).putObject("pdf", post_file);
+                        AppUtils.getPreferences(WebViewPdfActivity.this).put("pdf", post_file);
                     } else {
                         // A stored file from an earlier denied round takes precedence over the one
                         // just built. It is removed after its download starts so a later tap does
                         // not reuse it.
-                        if(AppUtils.getInstance(WebViewPdfActivity.this).getObject("pdf")!=null){
-                            downloadPdf(WebViewPdfActivity.this, (PostFile) AppUtils.getInstance(WebViewPdfActivity.this).getObject("pdf"), iv_download, pageTitle);
-                            AppUtils.getInstance(WebViewPdfActivity.this).removeObject("pdf");
+                        if(AppUtils.getPreferences(WebViewPdfActivity.this).get("pdf")!=null){
+                            downloadPdf(WebViewPdfActivity.this, (PostFile) AppUtils.getPreferences(WebViewPdfActivity.this).get("pdf"), iv_download, pageTitle);
+                            AppUtils.getPreferences(WebViewPdfActivity.this).remove("pdf");
                         }else{
                             downloadPdf(WebViewPdfActivity.this, post_file, iv_download, pageTitle);
                         }

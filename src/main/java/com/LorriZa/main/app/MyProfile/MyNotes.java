@@ -333,7 +333,7 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
             myPermissionConstantsArrayList.add(PermissionUtils.PermissionType.PERMISSION_READ_EXTERNAL_STORAGE);
             myPermissionConstantsArrayList.add(PermissionUtils.PermissionType.PERMISSION_WRITE_EXTERNAL_STORAGE);
 
-            if (!PermissionUtils.requestPermissions(activity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE)) {
+            if (!PermissionUtils.checkAndRequestPermissions(activity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE)) {
                 return;
             }
         }
@@ -353,14 +353,14 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
             if (posts.size() > 0) {
                 errorText.setVisibility(View.GONE);
                 feedRecycler.setVisibility(View.VISIBLE);
-                AppUtils.getPreferences((Context) this.activity).setObject("offline_savednotes", posts);
+                AppUtils.getPreferences((Context) this.activity).put("offline_savednotes", posts);
                 adapter = new FeedsAdapter(activity, posts,activity);
             } else {
                 // Skips rebuilding the list when the activity is finishing.
-                if (AppUtils.getPreferences((Context) this.activity).getObject("offline_savednotes") != null && !AppUtils.isActivityFinishing(activity)) {
+                if (AppUtils.getPreferences((Context) this.activity).get("offline_savednotes") != null && !AppUtils.isNetworkAvailable(activity)) {
                     errorText.setVisibility(View.GONE);
                     feedRecycler.setVisibility(View.VISIBLE);
-                    posts = (ArrayList<PostResponse>) AppUtils.getPreferences((Context) this.activity).getObject("offline_savednotes");
+                    posts = (ArrayList<PostResponse>) AppUtils.getPreferences((Context) this.activity).get("offline_savednotes");
                     adapter = new FeedsAdapter(activity, posts, activity);
                 } else {
                     errorText.setVisibility(View.VISIBLE);
@@ -479,7 +479,7 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
                     if (multiplePermissionCounter >= 2) {
                         AppUtils.openAppSettings(activity);
                     } else {
-                        PermissionUtils.requestPermissions(activity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
+                        PermissionUtils.checkAndRequestPermissions(activity, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
                     }
                 } else {
                     FeedPostView.triggerPendingClick();

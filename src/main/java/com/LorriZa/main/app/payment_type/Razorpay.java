@@ -45,7 +45,7 @@ public class Razorpay extends AppCompatActivity implements PaymentResultListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_razorpay);
-        AppUtils.applyWindowSettings(Razorpay.this);
+        AppUtils.setupWindow(Razorpay.this);
 
         try {
             Bundle extras = getIntent().getExtras();
@@ -70,7 +70,7 @@ public class Razorpay extends AppCompatActivity implements PaymentResultListener
     private void completePayment(String paymentId) {
         LoadingDialog loadingDialog = new LoadingDialog(Razorpay.this);
 
-        boolean isConnect = AppUtils.isConnected(Razorpay.this);
+        boolean isConnect = AppUtils.isNetworkAvailable(Razorpay.this);
         if (isConnect) {
             loadingDialog.show();
             WebInterface apiService =

@@ -318,7 +318,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_book_details);
-        AppUtils.setupStatusBar(this);
+        AppUtils.setupWindow(this);
         this.activity = this;
         this.pendingAction = "";
         currentActivity = this;
@@ -559,7 +559,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
     }
 
     private void fetchBookData() {
-        if (AppUtils.isNetworkConnected(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             PostMCQ.getInstance();
             WebInterface servie = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call2 = servie.API_GET_BOOK_BASIC_DATA(ApiUtils.getUserId(), bookId);
@@ -625,7 +625,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
     }
 
     private void addBookToCart() {
-        if (AppUtils.isNetworkConnected(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             PostMCQ.getInstance();
             WebInterface servie = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call2 = servie.API_ADD_BOOK_TO_CART(ApiUtils.getUserId(), bookId);

@@ -197,7 +197,7 @@ public class DemoViepageractivity extends AppCompatActivity {
                                      showBookDetail(bookDetail);
                                 } else {
                                     // Auth Error handler
-                                    AuthErrorHandler.handle(DemoViepageractivity.this, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(DemoViepageractivity.this, jsonObject.optString("auth_code"));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -101,7 +101,7 @@ public class PreviousCartActivity extends AppCompatActivity {
                                 onCartListLoaded();
                             } else {
                                 // Auth Error handler
-                                AuthErrorHandler.handle(PreviousCartActivity.this, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(PreviousCartActivity.this, jsonObject.optString("auth_code"));
                                 // Runs after the auth handler; a missing "message" throws and the
                                 // toast is skipped.
                                 showMessage(jsonObject.getString("message"), "https://api.example/index.php/data_model/book/user_cart_list");
@@ -149,7 +149,7 @@ public class PreviousCartActivity extends AppCompatActivity {
                             // Only a failed status gets a reaction; success is ignored.
                             if (!status) {
                                 // Auth Error handler
-                                AuthErrorHandler.handle(PreviousCartActivity.this, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(PreviousCartActivity.this, jsonObject.optString("auth_code"));
                                 showMessage(jsonObject.getString("message"), "https://api.example/index.php/data_model/book/remove_book_from_cart");
                             }
                         } catch (JSONException e) {

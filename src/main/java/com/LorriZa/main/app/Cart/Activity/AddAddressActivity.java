@@ -127,7 +127,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                                 finish();
                             } else {
                                 // Auth Error handler
-                                AuthErrorHandler.handle(activity, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
                                 showMessage(jsonObject.getString("message"),"https://api.example/index.php/data_model/book/add_user_address");
                             }
                         } catch (JSONException e) {
@@ -237,21 +237,21 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         // Checks stop at the first failing field; only that field shows an error, and allValid
         // takes the helper's return value.
         if (TextUtils.isEmpty(name)) {
-            allValid = AppUtils.showEmptyError(nameInput);
+            allValid = AppUtils.validateRequired(nameInput);
         } else if (TextUtils.isEmpty(mobile)) {
-            allValid = AppUtils.showEmptyError(mobileInput);
+            allValid = AppUtils.validateRequired(mobileInput);
         } else if (!Patterns.PHONE.matcher(mobile).matches() || mobile.length() != 10) {
-            allValid = AppUtils.showLengthError(mobileInput, 2);
+            allValid = AppUtils.showFieldError(mobileInput, 2);
         } else if (TextUtils.isEmpty(pincode) || !matcher.matches()) {
-            allValid = AppUtils.showEmptyError(pincodeInput);
+            allValid = AppUtils.validateRequired(pincodeInput);
         } else if (TextUtils.isEmpty(h_no)) {
-            allValid = AppUtils.showEmptyError(houseNumberInput);
+            allValid = AppUtils.validateRequired(houseNumberInput);
         } else if (TextUtils.isEmpty(town)) {
-            allValid = AppUtils.showEmptyError(townInput);
+            allValid = AppUtils.validateRequired(townInput);
         } else if (TextUtils.isEmpty(city)) {
-            allValid = AppUtils.showEmptyError(cityInput);
+            allValid = AppUtils.validateRequired(cityInput);
         } else if (TextUtils.isEmpty(state)) {
-            allValid = AppUtils.showEmptyError(stateInput);
+            allValid = AppUtils.validateRequired(stateInput);
         }
 
 

@@ -122,7 +122,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
         if (AppUtils.isNetworkAvailable(AddressActivity.this)) {
             showProgress();
             CareerPoint.createService(WebInterface.class)
-                    .COMPLETE_BOOK_PAYMENT(ApiUtils.getRequestToken(),cleanBookId, AppPreferences.getInstance().getString("pre_transaction_id"),AppPreferences.getInstance().getString("post_transaction_id"))
+                    .COMPLETE_BOOK_PAYMENT(ApiUtils.getUserId(),cleanBookId, AppPreferences.getInstance().getString("pre_transaction_id"),AppPreferences.getInstance().getString("post_transaction_id"))
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -149,7 +149,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                                     } else {
                                         activity.finish();
                                         handleApiError(jsonObject.getString("message"),"https://app-backend.example/index.php/data_model/courses/Course/complete_course_transaction_new");
-                                        AuthErrorHandler.handle(activity,jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handleAuthError(activity,jsonObject.optString("auth_code"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -173,7 +173,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     private void initBookPayment() {
         if (AppUtils.isNetworkAvailable(AddressActivity.this)) {
             CareerPoint.createService(WebInterface.class).INITIALIZE_BOOK_PAYMENT(
-                    ApiUtils.getRequestToken(), cleanBookId, cleanBookNo,cleanCoursePrice,  cleanShipCharge, cleanTax, cartTotal, "RAZORPAY",
+                    ApiUtils.getUserId(), cleanBookId, cleanBookNo,cleanCoursePrice,  cleanShipCharge, cleanTax, cartTotal, "RAZORPAY",
                     customerName, customerMobile, pinCode, addressLine, locality, city, state, addressId)
                     .enqueue(new Callback<JsonObject>() {
                         @Override
@@ -188,7 +188,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                                         launchCheckout(AddressActivity.this);
                                     } else {
                                         showPaymentError(AddressActivity.this, jsonObject.getString("message"));
-                                        AuthErrorHandler.handle(activity,jsonObject.optString("auth_code"));
+                                        AuthErrorHandler.handleAuthError(activity,jsonObject.optString("auth_code"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -197,7 +197,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                         }
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            ApiUtils.handleFailure(t,activity,0);
+                            ApiUtils.handleError(t,activity,0);
                         }
                     });
         } else {
@@ -365,10 +365,10 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
 
     public void handleApiError(String message , String method_name) {
         if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-            AppUtils.showApiErrorDialog(method_name, activity, 1, 1);
+            AppUtils.showErrorState(method_name, activity, 1, 1);
         }
         if (message.equalsIgnoreCase(getResources().getString(R.string.exception_api_error_message))) {
-            AppUtils.showApiErrorDialog(method_name, activity, 1, 0);
+            AppUtils.showErrorState(method_name, activity, 1, 0);
 
         }
     }
@@ -423,7 +423,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address);
-        AppUtils.setupScreen(this);
+        AppUtils.setupWindow(this);
 
         addressChanged = false;
         activity = AddressActivity.this;

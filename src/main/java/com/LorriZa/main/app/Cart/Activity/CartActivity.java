@@ -182,7 +182,7 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
-        AppUtils.initWindow(this);
+        AppUtils.setupWindow(this);
         this.activityContext = this;
         // Static state survives a finished instance, so each new screen starts with proceeding
         // allowed and empty per-book lists.

@@ -55,7 +55,7 @@ public class MyOrderList extends AppCompatActivity implements ItemListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
-        AppUtils.initWindow(this);
+        AppUtils.setupWindow(this);
         this.currentActivity = this;
         this.orders = new ArrayList<>();
         // bindViews ends by calling setupViews, so the order request starts during onCreate.

@@ -363,12 +363,12 @@ public class CourseActivity extends BaseABNoNavActivity {
                                         link, UrlSigner.getKey(video.getToken()),
                                         UrlSigner.getSignature(video.getToken()));
 
-                                AppUtils.openSignedVideo(CourseActivity.this, url, video, "stream");
+                                AppUtils.playVideo(CourseActivity.this, url, video, "stream");
 
                             } else {
                                 // A missing "auth_code" reaches the handler as an empty string,
                                 // because optString never returns null.
-                                AuthErrorHandler.handleError(CourseActivity.this, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(CourseActivity.this, jsonObject.optString("auth_code"));
 
                             }
                         } catch (JSONException e) {
@@ -399,7 +399,7 @@ public class CourseActivity extends BaseABNoNavActivity {
         if (AppUtils.isNetworkAvailable(this)) {
             PostMCQ.getInstance();
             Call<JsonObject> call = CareerPoint.createService(WebInterface.class)
-                    .API_GET_VIDEO_DATA_FIRST1(ApiUtils.getToken(), AppPreferences.getInstance().getString("id"), "3", pendingTitle, topicId);
+                    .API_GET_VIDEO_DATA_FIRST1(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), "3", pendingTitle, topicId);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -449,7 +449,7 @@ public class CourseActivity extends BaseABNoNavActivity {
                                                 // getValidUrl returning null counts as a usable URL
                                                 // here. A non-null result shows the invalid-URL
                                                 // toast.
-                                                String urlValidity = AppUtils.getValidUrl(video.getFile_url());
+                                                String urlValidity = AppUtils.extractYoutubeId(video.getFile_url());
                                                 if (urlValidity == null) {
                                                     // The file URL is sent to the server to get a signed
                                                     // stream link.
@@ -469,7 +469,7 @@ public class CourseActivity extends BaseABNoNavActivity {
                                         startActivity(in);
                                     } else if (video.getVideo_type().equals("0")) {
                                         if (video.getIs_vod().equals("0")) {
-                                            AppUtils.openVideoUrl(CourseActivity.this, video.getFile_url(), "stream");
+                                            AppUtils.playVideo(CourseActivity.this, video.getFile_url(), "stream");
                                         } else {
                                             // A non-zero is_vod value gets a signed link from the
                                             // server. A null is_vod throws.
@@ -493,7 +493,7 @@ public class CourseActivity extends BaseABNoNavActivity {
                                         } else if (video.getVideo_type().equals("5")) {
                                             if (video.getIs_live() != null) {
                                                 if (video.getIs_live().equals("1")) {
-                                                    String urlValidity = AppUtils.getValidUrl(video.getFile_url());
+                                                    String urlValidity = AppUtils.extractYoutubeId(video.getFile_url());
                                                     if (urlValidity == null) {
                                                         openVideo(CourseActivity.this, video, video.getFile_url());
                                                     } else {
@@ -512,7 +512,7 @@ public class CourseActivity extends BaseABNoNavActivity {
                                             startActivity(in);
                                         } else if (video.getVideo_type().equals("0")) {
                                             if (video.getIs_vod().equals("0")) {
-                                                AppUtils.openVideoUrl(CourseActivity.this, video.getFile_url(), "stream");
+                                                AppUtils.playVideo(CourseActivity.this, video.getFile_url(), "stream");
                                             } else {
                                                 openVideo(CourseActivity.this, video, video.getFile_url());
                                             }
@@ -538,7 +538,7 @@ public class CourseActivity extends BaseABNoNavActivity {
                                             } else if (video.getVideo_type().equals("5")) {
                                                 if (video.getIs_live() != null) {
                                                     if (video.getIs_live().equals("1")) {
-                                                        String urlValidity = AppUtils.getValidUrl(video.getFile_url());
+                                                        String urlValidity = AppUtils.extractYoutubeId(video.getFile_url());
                                                         if (urlValidity == null) {
                                                             openVideo(CourseActivity.this, video, video.getFile_url());
                                                         } else {
@@ -557,7 +557,7 @@ public class CourseActivity extends BaseABNoNavActivity {
                                                 startActivity(in);
                                             } else if (!video.getIs_locked().equals("1") && video.getVideo_type().equals("0")) {
                                                 if (video.getIs_vod().equals("0")) {
-                                                    AppUtils.openVideoUrl(CourseActivity.this, video.getFile_url(), "stream");
+                                                    AppUtils.playVideo(CourseActivity.this, video.getFile_url(), "stream");
                                                 } else {
                                                     openVideo(CourseActivity.this, video, video.getFile_url());
                                                 }
@@ -566,7 +566,7 @@ public class CourseActivity extends BaseABNoNavActivity {
                                     }
                                 }
                             } else {
-                                AuthErrorHandler.handleError(CourseActivity.this, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(CourseActivity.this, jsonObject.optString("auth_code"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -365,7 +365,7 @@ public class LiveAwsActivity extends AppCompatActivity
                 // Only an exactly empty field is rejected, so a message made only of spaces is
                 // still sent.
                 if (!messageEditText.getText().toString().equals("")) {
-                    chatPojo p = new chatPojo(ApiUtils.generateId(), AppPreferences.getInstance().getUser().getIs_expert(),
+                    chatPojo p = new chatPojo(ApiUtils.getUserId(), AppPreferences.getInstance().getUser().getIs_expert(),
                             messageEditText.getText().toString(), AppPreferences.getInstance().getUser().getName(), tt, "1",
                             AppPreferences.getInstance().getUser().getProfile_picture(), "user", "text");
 
@@ -373,7 +373,7 @@ public class LiveAwsActivity extends AppCompatActivity
                     // The input is cleared only after the message has been pushed.
                     messageEditText.setText("");
                 } else {
-                    AppUtils.showMessage(sendButton, "Please enter your query first.");
+                    AppUtils.showSnackbar(sendButton, "Please enter your query first.");
                 }
             }
         });

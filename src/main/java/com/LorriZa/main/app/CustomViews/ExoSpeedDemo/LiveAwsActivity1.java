@@ -589,7 +589,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                         dateMap.put("date", mssgDt);
                     }
                     if (!chatInput.getText().toString().equals("")) {
-                        chatPojo chatMessageee = new chatPojo(ApiUtils.getUserIdentity(),
+                        chatPojo chatMessageee = new chatPojo(ApiUtils.getUserId(),
                                 AppPreferences.getInstance().getUser().getIs_expert(),
                                 chatInput.getText().toString(),
                                 AppPreferences.getInstance().getUser().getName(), mssgDt,
@@ -618,7 +618,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                     dateMap.put("date", mssgDt);
                 }
                 if (!chatInputTrans.getText().toString().trim().equals("")) {
-                    chatPojo chatMessageee = new chatPojo(ApiUtils.getUserIdentity(),
+                    chatPojo chatMessageee = new chatPojo(ApiUtils.getUserId(),
                             AppPreferences.getInstance().getUser().getIs_expert(),
                             chatInputTrans.getText().toString().trim(),
                             AppPreferences.getInstance().getUser().getName(), mssgDt,
@@ -1054,9 +1054,9 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 String isFirstTime = "1";
                 // For a playtime of "0" the report sends zeros instead of the current times.
                 if (video.getPlaytime().equals("0")) {
-                    call = mApiInterface.API_UPDATE_VIDEO_VIEW(ApiUtils.getUserIdentity(), isFirstTime, courseId, videoId, "0", "0");
+                    call = mApiInterface.API_UPDATE_VIDEO_VIEW(ApiUtils.getUserId(), isFirstTime, courseId, videoId, "0", "0");
                 } else {
-                    call = mApiInterface.API_UPDATE_VIDEO_VIEW(ApiUtils.getUserIdentity(), isFirstTime, courseId, videoId, totalTime, leftTimeText);
+                    call = mApiInterface.API_UPDATE_VIDEO_VIEW(ApiUtils.getUserId(), isFirstTime, courseId, videoId, totalTime, leftTimeText);
                 }
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
@@ -1092,7 +1092,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                                         finish();
                                     }
                                 } else {
-                                    AuthErrorHandler.handle(hostActivity, jsonRootObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonRootObject.optString("auth_code"));
                                     String message = getResources().getString(R.string.Retry_with_Internet_connection);
                                     showApiError(message, "https://learning.example/index.php/data_model/courses/course/update_video_view_time");
 
@@ -1363,7 +1363,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 recyclerChat.setVisibility(View.GONE);
                 llChat.setVisibility(View.GONE);
                 tvHeading.setVisibility(View.GONE);
-                AppUtils.hideSystemUi(LiveAwsActivity1.this);
+                AppUtils.setFullScreen(LiveAwsActivity1.this);
                 RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
@@ -1377,7 +1377,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        AppUtils.hideSystemUi(LiveAwsActivity1.this);
+        AppUtils.setFullScreen(LiveAwsActivity1.this);
         // Saved state is read first. Intent extras then override the URL, its type, the video and
         // the cookie data whenever extras are present.
         if (bundle != null) {
@@ -1514,7 +1514,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
         // The user identity is padded with spaces on both sides, which makes the floating text
         // wide.
-        floatingText.setText(String.format("%s%s%s", "                                                                              ", ApiUtils.getUserIdentity(), "                                                                              "));
+        floatingText.setText(String.format("%s%s%s", "                                                                              ", ApiUtils.getUserId(), "                                                                              "));
 
         // Measured with unspecified bounds so the text has a size before the first layout.
         floatingText.measure(0, 0);
@@ -1670,7 +1670,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
             }
             if (AppConstants.isDebug) {
-                AppUtils.navigateHome((Context) LiveAwsActivity1.this);
+                AppUtils.navigateToHome((Context) LiveAwsActivity1.this);
             } else {
                 super.onBackPressed();
             }
@@ -2265,7 +2265,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         // Set after building as well, so only the "Yes" button can close the dialog.
         alertDialog.setCancelable(false);
         alertDialog.getWindow();
-        AppUtils.hideSystemUi(LiveAwsActivity1.this);
+        AppUtils.setFullScreen(LiveAwsActivity1.this);
         alertDialog.show();
     }
 
@@ -2386,7 +2386,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
             WebInterface mApiInterface = CareerPoint.createService(WebInterface.class);
             // The server gets the option as 1-based (index 0 is sent as "1") and the remaining
             // quiz time in whole seconds.
-            Call<JsonObject> call = mApiInterface.API_SAVE_LIVE_QUIZ(ApiUtils.getUserIdentity(), AppPreferences.getInstance().getString("id"), videoId, quizId,
+            Call<JsonObject> call = mApiInterface.API_SAVE_LIVE_QUIZ(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), videoId, quizId,
                     String.valueOf(selectedOption + 1), String.valueOf(totalRemainingtime / 1000), questionId, questionPoint, video.getLive_quiz_node());
             call.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -2424,7 +2424,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                                 Toast.makeText(LiveAwsActivity1.this, jsonRootObject.optString("message"), Toast.LENGTH_SHORT).show();
 
                             } else {
-                                AuthErrorHandler.handle(LiveAwsActivity1.this.hostActivity, jsonRootObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(LiveAwsActivity1.this.hostActivity, jsonRootObject.optString("auth_code"));
                                 String message = getResources().getString(R.string.Retry_with_Internet_connection);
                                 showApiError(message, "https://learning.example/index.php/data_model/courses/course/update_video_view_time");
 
@@ -2458,12 +2458,12 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         final LoadingDialog loadingDialog = new LoadingDialog(hostActivity);
         loadingDialog.show();
         if (AppUtils.isNetworkAvailable(this)) {
-            CareerPoint.createService(WebInterface.class).API_USER_BOOKMARK(ApiUtils.getUserIdentity(), bookmarkId, videoId, time, title, action)
+            CareerPoint.createService(WebInterface.class).API_USER_BOOKMARK(ApiUtils.getUserId(), bookmarkId, videoId, time, title, action)
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             loadingDialog.cancel();
-                            ApiUtils.showFailure(t, hostActivity, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
 
                         @Override
@@ -2491,7 +2491,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                                     }
                                 } else {
                                     loadingDialog.cancel();
-                                    AuthErrorHandler.handle(hostActivity, jsonRootObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonRootObject.optString("auth_code"));
                                 }
                             }
                         }

@@ -48,7 +48,6 @@ import app.api.endpoints.ApiCaller;
 import app.animation.AppPreferences;
 import app.ui.AppConstants;
 import app.notes.retrofit.AuthErrorHandler;
-import common.helpers.CommonHelpers;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -110,6 +109,7 @@ import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
+import common.ApiUtils;
 
 /**
  * An activity that plays media using {@link SimpleExoPlayerView}.
@@ -200,7 +200,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupActivity(this);
+        AppUtils.setupWindow(this);
 
         if (savedInstanceState != null) {
             WebInterface api = CareerPoint.createService(WebInterface.class);
@@ -214,7 +214,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             totalRemainingtime = savedInstanceState.getLong("totalRemainingtime");
             Url = savedInstanceState.getString("url");
 
-            CommonHelpers.createLogBuilder("onCreate:").append(new Gson().toJson(video)).toString();
+            ApiUtils.newBuilder("onCreate:").append(new Gson().toJson(video)).toString();
         }
 
         shouldAutoPlay = true;
@@ -251,7 +251,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         Url = getIntent().getExtras().getString("video_link");
         video = (Video) getIntent().getSerializableExtra("video");
 
-        CommonHelpers.createLogBuilder("URL: ").append(Url).toString();
+        ApiUtils.newBuilder("URL: ").append(Url).toString();
         final View rootView = findViewById(R.id.root);
         rootView.setOnClickListener(this);
         debugRootView = findViewById(R.id.controls_root);
@@ -618,18 +618,18 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             remainingTimeText = String.valueOf(totalRemainingtime / 1000);
             video.setRemaining_time(remainingTimeText);
         }
-        CommonHelpers.createLogBuilder("leftTime====").append(remainingTimeText)
+        ApiUtils.newBuilder("leftTime====").append(remainingTimeText)
                 .append("totalTime:")
                 .append(totalTime)
                 .append(":leftTime:").append(remainingTimeText)
                 .toString();
 
 
-        if (AppUtils.isNetworkConnected(this))
+        if (AppUtils.isNetworkAvailable(this))
         {
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             webInterface.API_UPDATE_VIDEO_VIEW(
-                    CommonHelpers.getAuthToken(),
+                    ApiUtils.getUserId(),
                     "1",
                     courseId,
                     videoId,
@@ -673,7 +673,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                                     finish();
                                 }
                             } else {
-                                AuthErrorHandler.handle(PlayerActivity.this, obj.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(PlayerActivity.this, obj.optString("auth_code"));
                                 onError(getResources().getString(R.string.Retry_with_Internet_connection)
                                         , "https://courses.example/index.php/data_model/courses/course/update_video_view_time");
                             }
@@ -719,7 +719,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         // starttime is set once in onCreate, so every report covers the span from activity
         // creation to this call.
         String endTime = String.valueOf(System.currentTimeMillis());
-        CommonHelpers.createLogBuilder("leftTime====").append(remainingTimeText)
+        ApiUtils.newBuilder("leftTime====").append(remainingTimeText)
                 .append(":courseId:").append(courseId)
                 .append(":videoid:").append(videoId)
                 .append(":totalTime:")
@@ -727,11 +727,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 .append(":leftTime:").append(remainingTimeText)
                 .append(":JWT:").append(AppPreferences.getInstance().getString("jwt")).toString();
 
-        if (AppUtils.isNetworkConnected(this))
+        if (AppUtils.isNetworkAvailable(this))
         {
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             webInterface.API_VIDEO_VIEW_TIME(
-                    CommonHelpers.getAuthToken(),
+                    ApiUtils.getUserId(),
                     video.getIs_vod(),
                     courseId,
                     videoId,
@@ -758,7 +758,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                                     finish();
                                 }
                             }else {
-                                AuthErrorHandler.handle(PlayerActivity.this, obj.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(PlayerActivity.this, obj.optString("auth_code"));
                                 onError(getResources().getString(R.string.Retry_with_Internet_connection)
                                         ,"https://courses.example/index.php/data_model/courses/course/user_video_view_data");
                             }
@@ -975,7 +975,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         totalRemainingtime = savedInstanceState.getLong("totalRemainingtime");
         Url = savedInstanceState.getString("url");
 
-        CommonHelpers.createLogBuilder("onRestoreInstanceState:").append(new Gson().toJson(video)).toString();
+        ApiUtils.newBuilder("onRestoreInstanceState:").append(new Gson().toJson(video)).toString();
     }
 
     public class CacheDataSourceFactory implements DataSource.Factory {
@@ -1253,7 +1253,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public Builders.Any.B createCall(String reqUrl) {
         switch (reqUrl) {
             case "https://courses.example/index.php/data_model/courses/course/update_video_view_time":
-                return (Builders.Any.B) ((Builders.Any.U) CommonHelpers.addUserIdParam(
+                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(
                         ((Builders.Any.B) Ion.with(this)
                                 .load("https://courses.example/index.php/data_model/courses/course/update_video_view_time"))
                                 .setTimeout(12000),

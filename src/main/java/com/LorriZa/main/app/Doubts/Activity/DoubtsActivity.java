@@ -331,9 +331,9 @@ public class DoubtsActivity extends BaseABNavActivity  {
                 } else {
                     // after a second denial, stop asking again
                     if (multiplePermissionCounter >= 2) {
-                        AppUtils.showPermissionSettings(this);
+                        AppUtils.openAppSettings(this);
                     } else {
-                        PermissionUtils.requestPermissions(this, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
+                        PermissionUtils.checkAndRequestPermissions(this, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
                     }
                 }
                 break;

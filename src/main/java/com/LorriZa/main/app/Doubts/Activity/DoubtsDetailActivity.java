@@ -265,7 +265,7 @@ public class DoubtsDetailActivity extends AppCompatActivity {
                                 txtCouponStatus.setText(String.format("- %s %s", getString(R.string.rs), discount));
                                 Toast.makeText(DoubtsDetailActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                             } else {
-                                AuthErrorHandler.handleAuthCode(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
                                 showServerMessage(jsonObject.optString("message"), "https://api.example/index.php/data_model/courses/course/apply_coupon_code");
                             }
                         } catch (JSONException e) {
@@ -302,7 +302,7 @@ public class DoubtsDetailActivity extends AppCompatActivity {
                                 AppPreferences.getInstance().setString("checksumhash", jsonObject.getString("CHECKSUMHASH"));
                                 startPayment();
                             } else {
-                                AuthErrorHandler.handleAuthCode(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
                                 showServerMessage(jsonObject.optString("message"), "https://edu-portal.example/Paytm/generateChecksum.php?SERVER=%s");
                             }
 
@@ -343,7 +343,7 @@ public class DoubtsDetailActivity extends AppCompatActivity {
                                 if (jsonObject.optBoolean("status")) {
                                     showServerMessage(jsonObject.optString("message"), "https://edu-portal.example/index.php/data_model/doubt_plan/get_plans");
                                 } else {
-                                    AuthErrorHandler.handleAuthCode(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
                                     coinsTextTV.setText(String.format("You currently have %s points\n(%s points = 1 %s)", 0, rewardPoints != null ? rewardPoints.getConversion_rate() : "0", getString(R.string.rs)));
                                 }
                             }
@@ -421,7 +421,7 @@ public class DoubtsDetailActivity extends AppCompatActivity {
                                 AppPreferences.getInstance().setBoolean("is_payment_done", true);
                                 startActivity(intent);
                             } else {
-                                AuthErrorHandler.handleAuthCode(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
                                 showServerMessage(jsonObject.optString("message"), "https://edu-portal.example/index.php/data_model/courses/Course/free_course_transaction");
                             }
                         } catch (JSONException e) {
@@ -624,7 +624,7 @@ public class DoubtsDetailActivity extends AppCompatActivity {
                                 startActivity(intent);
                                 finish();
                             } else {
-                                AuthErrorHandler.handleAuthCode(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(DoubtsDetailActivity.this, jsonObject.optString("auth_code"));
                                 showServerMessage(jsonObject.optString("message"), "https://api.example/index.php/data_model/courses/Course/complete_course_transaction_new");
                             }
                         } catch (JSONException e) {

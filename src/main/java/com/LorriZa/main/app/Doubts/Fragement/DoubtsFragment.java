@@ -271,7 +271,7 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
                             if (jsonObject.optBoolean("status")) {
-                                AppUtils.showAlert(null, activity, 0, 0);
+                                AppUtils.showErrorState(null, activity, 0, 0);
                             }
 
                             // optString turns a boolean true into "true", so both a JSON boolean
@@ -403,7 +403,7 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
                         try {
                             JSONObject jsonObject = new JSONObject(apiResponse.toString());
                             if (jsonObject.optBoolean("status")) {
-                                AppUtils.showAlert(null, activity, 0, 0);
+                                AppUtils.showErrorState(null, activity, 0, 0);
                             }
 
                             if (jsonObject.optString("status").equals("true")) {
@@ -452,7 +452,7 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
 
     @OnClick(R.id.askDoubtsLL)
     public void askDoubts() {
-        AppUtils.openFragment(activity, null, "post_frag", 6);
+        AppUtils.openPost(activity, null, "post_frag", 6);
     }
 
     @Override

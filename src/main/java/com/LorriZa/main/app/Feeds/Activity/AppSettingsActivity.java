@@ -110,7 +110,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                             .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    AppUtils.logoutUser(AppSettingsActivity.this);
+                                    AppUtils.logout(AppSettingsActivity.this);
                                 }
                             })
                             .setNegativeButton(R.string.no, null)
@@ -314,7 +314,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                         if (jsonObj.optString("status").equals("true")) {
                             Toast.makeText(AppSettingsActivity.this, jsonObj.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
-                            AuthErrorHandler.handleAuthCode(AppSettingsActivity.this, jsonObj.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(AppSettingsActivity.this, jsonObj.optString("auth_code"));
                             showApiError(jsonObj.optString("message"), "https://portal.example/index.php/data_model/user/registration/edit_user_notification");
                         }
                     }
@@ -351,7 +351,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                         }
                         if (jsonObj.optString("status").equals("true")) {
                             masterRegistrationResponse = (MasterRegistrationResponse)
-                                    ApiUtils.parse(jsonObj, "data", new Gson(), MasterRegistrationResponse.class);
+                                    ApiUtils.parseField(jsonObj, "data", new Gson(), MasterRegistrationResponse.class);
                             // The reply is saved and the chain continues only when it has at least
                             // one main category. fetchPreferences reads the saved value back.
                             // Otherwise the flow ends here with no message.
@@ -361,7 +361,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                             }
                         } else {
                             showApiError(jsonObj.optString("message"), "https://portal.example/index.php/data_model/user/registration/edit_user_notification");
-                            AuthErrorHandler.handleAuthCode(AppSettingsActivity.this, jsonObj.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(AppSettingsActivity.this, jsonObj.optString("auth_code"));
                         }
                     }
                 }
@@ -397,7 +397,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                         }
                         if (jsonObj.optString("status").equals("true")) {
                             NotificationSettingsResponse notificationSettingsResponse = (NotificationSettingsResponse)
-                                    ApiUtils.parse(jsonObj, "data", new Gson(), NotificationSettingsResponse.class);
+                                    ApiUtils.parseField(jsonObj, "data", new Gson(), NotificationSettingsResponse.class);
                             if (notificationSettingsResponse != null) {
                                 // other_notification "1" means the switch is on, and
                                 // updateNotificationSetting writes a checked switch back as "1".
@@ -424,7 +424,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                             }
                         } else {
                             showApiError(jsonObj.optString("message"), "https://portal.example/index.php/data_model/user/registration/user_notification_settings");
-                            AuthErrorHandler.handleAuthCode(AppSettingsActivity.this, jsonObj.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(AppSettingsActivity.this, jsonObj.optString("auth_code"));
                         }
                     }
                 }
@@ -526,17 +526,17 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                                 AppPreferences.getInstance().remove("subtitle");
                                 AppPreferences.getInstance().remove("feedpreference");
                                 AppPreferences.getInstance().setBoolean("is_pref", true);
-                                AppUtils.getStorage(AppSettingsActivity.this).remove("daily_dose_title");
-                                AppUtils.getStorage(AppSettingsActivity.this).remove("daily_dose_home");
-                                AppUtils.getStorage(AppSettingsActivity.this).remove("study_title");
-                                AppUtils.getStorage(AppSettingsActivity.this).remove("slider");
-                                AppUtils.getStorage(AppSettingsActivity.this).remove("study");
-                                AppUtils.getStorage(AppSettingsActivity.this).put("category", contactsList);
-                                AppUtils.getStorage(AppSettingsActivity.this).put("subCatsPrefs", selectedSubCategoryIds);
+                                AppUtils.getPreferences(AppSettingsActivity.this).remove("daily_dose_title");
+                                AppUtils.getPreferences(AppSettingsActivity.this).remove("daily_dose_home");
+                                AppUtils.getPreferences(AppSettingsActivity.this).remove("study_title");
+                                AppUtils.getPreferences(AppSettingsActivity.this).remove("slider");
+                                AppUtils.getPreferences(AppSettingsActivity.this).remove("study");
+                                AppUtils.getPreferences(AppSettingsActivity.this).put("category", contactsList);
+                                AppUtils.getPreferences(AppSettingsActivity.this).put("subCatsPrefs", selectedSubCategoryIds);
                                 finishAffinity();
                             }
                         } else {
-                            AuthErrorHandler.handleAuthCode(AppSettingsActivity.this, jsonObj.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(AppSettingsActivity.this, jsonObj.optString("auth_code"));
                             showApiError(jsonObj.optString("message"), "https://portal.example/index.php/data_model/user/registration/user_notification_settings");
                         }
                     }
@@ -551,7 +551,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
         // saveSetting and loadNotificationSettings check isInternetConnected and show no_internet.
         // The request methods then check isNetworkAvailable and show
         // Retry_with_Internet_connection, so either message can appear.
-        if (AppUtils.isInternetConnected(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             if (notificationType.equals("allow_tagging")) {
                 updateTaggingSetting();
             } else {
@@ -563,7 +563,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void loadNotificationSettings() {
-        if (AppUtils.isInternetConnected(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             fetchNotificationSettings();
         } else {
             Toast.makeText(this, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();

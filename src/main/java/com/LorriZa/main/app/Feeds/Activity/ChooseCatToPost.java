@@ -43,7 +43,7 @@ public class ChooseCatToPost extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container_activity);
         categoryMap = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>)
-                AppUtils.getStore(this).getObject("category");
+                AppUtils.getPreferences(this).get("category");
         if (categoryMap == null || categoryMap.isEmpty()) {
             // no stored streams to choose from
             setResult(RESULT_CANCELED);

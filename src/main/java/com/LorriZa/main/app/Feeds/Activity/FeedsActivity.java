@@ -280,11 +280,10 @@ public class FeedsActivity extends BaseABNavActivity {
             if (!allGranted) {
                 // after repeated denials the user is sent to the settings instead of asking again
                 if (multiplePermissionCounter >= 2) {
-                    AppUtils.goToSettingsForPermission(this);
+                    AppUtils.openAppSettings(this);
                 }
                 else {
-                    PermissionUtils.
-                            requestPermissions(FeedsActivity.this, myPermissionConstantsArrayList,
+                    PermissionUtils.checkAndRequestPermissions(FeedsActivity.this, myPermissionConstantsArrayList,
                                     REQUEST_CODE_PERMISSION_MULTIPLE);
                 }
             }

@@ -154,9 +154,9 @@ public class Help extends AppCompatActivity implements ImagePickerDialog.ImagePi
         // Only the first empty field is flagged, title before description. With both fields
         // filled, validationResult stays true.
         if (TextUtils.isEmpty(titleText)) {
-            validationResult = AppUtils.validateField(Help.this, titleEditText);
+            validationResult = AppUtils.validateRequired(titleEditText);
         } else if (TextUtils.isEmpty(descriptionText)) {
-            validationResult = AppUtils.validateField(Help.this, descriptionEditText);
+            validationResult = AppUtils.validateRequired(descriptionEditText);
         }
 
         if (validationResult) {
@@ -220,7 +220,7 @@ public class Help extends AppCompatActivity implements ImagePickerDialog.ImagePi
             myPermissionConstantsArrayList.add(PermissionType.PERMISSION_WRITE_EXTERNAL_STORAGE);
             myPermissionConstantsArrayList.add(PermissionType.PERMISSION_CAMERA);
 
-            if (!PermissionUtils.checkPermissions(this, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE)) {
+            if (!PermissionUtils.checkAndRequestPermissions(this, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE)) {
                 return;
             }
         }
@@ -291,9 +291,9 @@ public class Help extends AppCompatActivity implements ImagePickerDialog.ImagePi
                 }
                 if (permissionNotGranted) {
                     if (multiplePermissionCounter >= 2) {
-                        AppUtils.showPermissionSettingsDialog(this);
+                        AppUtils.openAppSettings(this);
                     } else {
-                        PermissionUtils.checkPermissions(this, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
+                        PermissionUtils.checkAndRequestPermissions(this, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
                     }
                 } else {
                     // imagePickRequested is set by the add-image click. A grant after that click
@@ -330,7 +330,7 @@ public class Help extends AppCompatActivity implements ImagePickerDialog.ImagePi
         super.onCreate(savedInstanceState);
 
         // Runs before setContentView so that whatever it sets applies when the layout is inflated.
-        AppUtils.applyTheme(this);
+        AppUtils.setupWindow(this);
         setContentView(R.layout.activity_help);
         queryRequester = new ApiCaller(this, this);
 

@@ -21,6 +21,7 @@ import com.LorriZa.main.app.R;
 import app.util.LocaleContextWrapper;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
+import common.ApiUtils;
 
 public class HelpActivity extends AppCompatActivity implements View.OnClickListener {
     public RelativeLayout toolbar;
@@ -68,7 +69,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help2);
-        AppUtils.applyTheme(this);
+        AppUtils.setupWindow(this);
 
         toolbar = findViewById(R.id.toolbar);
         titleText = toolbar.findViewById(R.id.title);
@@ -320,7 +321,7 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public FaqViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = AppUtils.inflate(parent, R.layout.single_row_faq,parent,false);
+            View view = ApiUtils.inflate(parent, R.layout.single_row_faq,parent,false);
             FaqViewHolder holder = new FaqViewHolder(view);
             return holder;
         }

@@ -92,7 +92,7 @@ public class IBTFollowers extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ibtfollowers);
-        AppUtils.applyTheme(IBTFollowers.this);
+        AppUtils.setupWindow(IBTFollowers.this);
         progressDialog = new LoadingDialog(this);
         user = AppPreferences.getInstance().getUser();
 
@@ -364,7 +364,7 @@ public class IBTFollowers extends AppCompatActivity {
                             }
                             refreshFollowers();
                         } else {
-                            AuthErrorHandler.handleAuthCode(IBTFollowers.this, jsonObject.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(IBTFollowers.this, jsonObject.optString("auth_code"));
                             if (TextUtils.isEmpty(followersLastId)) {
                                 recyclerView.setVisibility(View.GONE);
                                 handleError(jsonObject.optString("message"),
@@ -423,7 +423,7 @@ public class IBTFollowers extends AppCompatActivity {
                             }
                             refreshFollowing();
                         } else {
-                            AuthErrorHandler.handleAuthCode(IBTFollowers.this, jsonObject.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(IBTFollowers.this, jsonObject.optString("auth_code"));
                             if (TextUtils.isEmpty(followingLastId)) {
                                 recyclerView.setVisibility(View.GONE);
                                 handleError(jsonObject.optString("message"),
@@ -485,7 +485,7 @@ public class IBTFollowers extends AppCompatActivity {
                             // A status other than "true" first passes auth_code to
                             // AuthErrorHandler. On the first page it then hides the list and sends
                             // the server message to handleError, which shows the empty-state text.
-                            AuthErrorHandler.handleAuthCode(IBTFollowers.this, jsonObject.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(IBTFollowers.this, jsonObject.optString("auth_code"));
                             if (TextUtils.isEmpty(feedLastId)) {
                                 recyclerView.setVisibility(View.GONE);
                                 handleError(jsonObject.optString("message"),

@@ -50,17 +50,17 @@ public class IBTPostIntro extends AppCompatActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.bs_post_a_query_LL:
-                        AppUtils.openPostScreen(IBTPostIntro.this, (PostResponse) null, "post_frag");
+                        AppUtils.openPost(IBTPostIntro.this, (PostResponse) null, "post_frag");
                         break;
                     case R.id.bs_share_mcq_LL:
-                        AppUtils.openPostScreen(IBTPostIntro.this, null, "post_frag", 1);
+                        AppUtils.openPost(IBTPostIntro.this, null, "post_frag", 1);
                         break;
                     case R.id.bs_share_exam_exp_LL:
                     case R.id.bs_share_info_LL:
-                        AppUtils.openPostScreen(IBTPostIntro.this, (PostResponse) null, "post_frag");
+                        AppUtils.openPost(IBTPostIntro.this, (PostResponse) null, "post_frag");
                         break;
                     case R.id.bs_upload_videos_LL:
-                        AppUtils.openPostScreen(IBTPostIntro.this, null, "post_frag", 2);
+                        AppUtils.openPost(IBTPostIntro.this, null, "post_frag", 2);
                         break;
                 }
                 bottomSheet.dismiss();

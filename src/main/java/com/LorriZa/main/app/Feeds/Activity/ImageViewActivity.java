@@ -76,7 +76,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
         // Passing true draws the pages from last to first, which the transformer needs.
         this.viewPager.setPageTransformer(true, new DepthPageTransformer());
-        AppUtils.applyScreenSettings(this);
+        AppUtils.setupWindow(this);
         showDots(position);
 
     }

@@ -252,15 +252,15 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     super.onCreate(savedInstanceState);
     // Theme and locale are applied before setContentView so the inflated layout uses them.
     // Language 1 falls back to "en" and 2 to "bn". Other values leave the locale unchanged.
-    AppUtils.applyTheme(this);
+    AppUtils.setupWindow(this);
     int language = AppPreferences.getInstance().getInt("language");
     if (language == 1)
     {
-      AppUtils.setAppLocale(AppPreferences.getInstance().getString("app_lang", "en"), ProfileActivity.this);
+      AppUtils.setLocale(AppPreferences.getInstance().getString("app_lang", "en"), ProfileActivity.this);
     }
     else if (language == 2)
     {
-      AppUtils.setAppLocale(AppPreferences.getInstance().getString("app_lang", "bn"), ProfileActivity.this);
+      AppUtils.setLocale(AppPreferences.getInstance().getString("app_lang", "bn"), ProfileActivity.this);
     }
     setContentView(R.layout.my_profile_ibs);
     progressDialog = new LoadingDialog(this);
@@ -440,7 +440,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         {
           if (!TextUtils.isEmpty(openType) && openType.equals("last"))
           {
-            AppUtils.clearSession(ProfileActivity.this);
+            AppUtils.navigateToHome(ProfileActivity.this);
           }
           finish();
         }
@@ -561,7 +561,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
       myPermissionConstantsArrayList.add(PermissionUtils.PermissionType.PERMISSION_READ_EXTERNAL_STORAGE);
       myPermissionConstantsArrayList.add(PermissionUtils.PermissionType.PERMISSION_WRITE_EXTERNAL_STORAGE);
       myPermissionConstantsArrayList.add(PermissionUtils.PermissionType.PERMISSION_CAMERA);
-      if (!PermissionUtils.checkPermissions(this, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE))
+      if (!PermissionUtils.checkAndRequestPermissions(this, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE))
       {
         return;
       }
@@ -837,7 +837,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
    */
   private void onUpdateAppClicked()
   {
-    if (AppUtils.hasInternetConnection(this))
+    if (AppUtils.isNetworkAvailable(this))
     {
       checkAppVersion();
     }
@@ -1183,7 +1183,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
                  public void onClick(DialogInterface dialog, int which)
                  {
                    dialog.dismiss();
-                   AppUtils.logoutUser(ProfileActivity.this);
+                   AppUtils.logout(ProfileActivity.this);
                  }
                })
                .setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener()
@@ -1469,7 +1469,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
       horizontalLayout.setVisibility(View.VISIBLE);
     }
     // The capitalised name is written back into user, so later reads see it too.
-    user.setName(AppUtils.capitalize(user.getName()));
+    user.setName(AppUtils.formatName(user.getName()));
     if (!TextUtils.isEmpty(user.getProfile_picture()))
     {
       profileImageView.setVisibility(View.VISIBLE);
@@ -2623,8 +2623,8 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
                              AppUtils.getPreferences(ProfileActivity.this).remove("slider");
                              AppUtils.getPreferences(ProfileActivity.this).remove("study");
                              AppUtils.getPreferences(ProfileActivity.this).remove("category");
-                             AppUtils.getPreferences(ProfileActivity.this).setObject("category", SelectedPrefs);
-                             AppUtils.getPreferences(ProfileActivity.this).setString("subCatsPrefs", subCategoryIds);
+                             AppUtils.getPreferences(ProfileActivity.this).put("category", SelectedPrefs);
+                             AppUtils.getPreferences(ProfileActivity.this).put("subCatsPrefs", subCategoryIds);
 
                              finishAffinity();
                            }
@@ -2877,7 +2877,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
 
     if (chagePassword)
     {
-      AppUtils.clearSession(ProfileActivity.this);
+      AppUtils.navigateToHome(ProfileActivity.this);
       finish();
       AppUtils.restartApp(ProfileActivity.this);
     }
@@ -2899,7 +2899,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         {
           if (!TextUtils.isEmpty(openType) && openType.equals("last"))
           {
-            AppUtils.clearSession(ProfileActivity.this);
+            AppUtils.navigateToHome(ProfileActivity.this);
             finish();
           }
           else
@@ -2909,7 +2909,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
             if (AppConstants.deviceId.equals("true"))
             {
               AppConstants.deviceId = "false";
-              AppUtils.clearSession(ProfileActivity.this);
+              AppUtils.navigateToHome(ProfileActivity.this);
               finish();
             }
             else
@@ -3050,7 +3050,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
                     getResources().getString(R.string.english));
 
             AppPreferences.getInstance().remove("feedpreference");
-            AppUtils.setAppLocale(AppPreferences.getInstance().getString("app_lang", AppPreferences.getInstance().getString("app_lang", "")), ProfileActivity.this);
+            AppUtils.setLocale(AppPreferences.getInstance().getString("app_lang", AppPreferences.getInstance().getString("app_lang", "")), ProfileActivity.this);
             // The splash screen starts with the Change_language flag, and finishAffinity closes
             // the task so every screen is rebuilt in the new locale.
             Intent languageIntent = new Intent(ProfileActivity.this, SplashScreen.class);
@@ -3162,7 +3162,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         AppUtils.openPlayStore(ProfileActivity.this);
         break;
       case R.id.profile_my_activity_LL:
-        AppUtils.openUserActivity(this, userId, false);
+        AppUtils.openUserProfile(this, userId, false);
         break;
       case R.id.profile_cheatNotes_LL:
         intent = new Intent(this, CourseActivity.class);
@@ -3298,7 +3298,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     {
       if (feedsAdapter != null)
       {
-        feedsAdapter.applyPostChange(AppPreferences.getInstance().getFeedPost(), 0);
+        feedsAdapter.applyPostChange(AppPreferences.getInstance().getPost(), 0);
       }
       FeedsActivity.pendingFirstTab = false;
     }
@@ -3306,7 +3306,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     {
       if (feedsAdapter != null)
       {
-        feedsAdapter.applyPostChange(AppPreferences.getInstance().getFeedPost(), 1);
+        feedsAdapter.applyPostChange(AppPreferences.getInstance().getPost(), 1);
       }
       // Deleted or changed posts clear the paging id so the next feed load starts from the first
       // page.
@@ -3317,7 +3317,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     {
       if (feedsAdapter != null)
       {
-        feedsAdapter.applyPostChange(AppPreferences.getInstance().getFeedPost(), 0);
+        feedsAdapter.applyPostChange(AppPreferences.getInstance().getPost(), 0);
       }
       postPagingId = "";
       FeedsActivity.pendingThirdTab = false;
@@ -3378,7 +3378,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
           AppUtils.openAppSettings(this);
           return;
         }
-        PermissionUtils.checkPermissions(this, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
+        PermissionUtils.checkAndRequestPermissions(this, myPermissionConstantsArrayList, REQUEST_CODE_PERMISSION_MULTIPLE);
         return;
       }
       // The photo flow sets pendingPhotoPick before asking, so a full grant opens the picker.

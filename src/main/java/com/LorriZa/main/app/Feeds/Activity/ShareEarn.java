@@ -60,7 +60,7 @@ public class ShareEarn extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.prepareWindow(this);
+        AppUtils.setupWindow(this);
         setContentView(R.layout.activity_share_earn);
         progressDialog = new LoadingDialog(this);
         referEarnText = (TextView) findViewById(R.id.referEarnTV);
@@ -124,7 +124,7 @@ public class ShareEarn extends AppCompatActivity {
                         // whether it arrives as a boolean or as a string.
                         if (object.optString("status").equals("true")) {
                             if (object.optBoolean("status")) {
-                                rewardPoints = (MyRewardPoints) ApiUtils.parse(object, "data", parser, MyRewardPoints.class);
+                                rewardPoints = (MyRewardPoints) ApiUtils.parseField(object, "data", parser, MyRewardPoints.class);
                                 rewardCoins.setText(rewardPoints.getReward_points());
                             }
                         } else {
@@ -134,7 +134,7 @@ public class ShareEarn extends AppCompatActivity {
                             // code is handed to AuthErrorHandler, which decides what happens for
                             // that code.
                             showMessage(message, apiURL);
-                            AuthErrorHandler.handleAuthCode(ShareEarn.this, object.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(ShareEarn.this, object.optString("auth_code"));
 
                         }
                     }

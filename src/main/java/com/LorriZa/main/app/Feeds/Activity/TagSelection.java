@@ -530,7 +530,7 @@ public class TagSelection extends AppCompatActivity implements RadioGroup.OnChec
             public void bind(People person) {
                 this.person = person;
                 // Capitalizes the name on the model itself, so the stored name is changed too.
-                person.setName(AppUtils.capitalizeWords(person.getName()));
+                person.setName(AppUtils.formatName(person.getName()));
                 nameText.setText(person.getName());
 
                 if (!TextUtils.isEmpty(person.getProfile_picture())) {
@@ -554,7 +554,7 @@ public class TagSelection extends AppCompatActivity implements RadioGroup.OnChec
                 } else {
                     photoImage.setVisibility(View.GONE);
                     initialsImage.setVisibility(View.VISIBLE);
-                    initialsImage.setImageDrawable(AppUtils.getInitialsDrawable(person.getName(), TagSelection.this, person.getId()));
+                    initialsImage.setImageDrawable(AppUtils.createAvatar(person.getName(), TagSelection.this, person.getId()));
                 }
 
                 // The check mark is taken from the model on every bind, so recycled rows show the

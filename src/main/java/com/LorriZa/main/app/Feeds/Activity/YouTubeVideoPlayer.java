@@ -107,7 +107,7 @@ public class YouTubeVideoPlayer extends YouTubeBaseActivity implements YouTubePl
         setContentView(R.layout.activity_video_player);
         // The full-screen setup runs right after the content view is set, before the player view
         // is looked up.
-        AppUtils.setupFullScreen(this);
+        AppUtils.setFullScreen(this);
 
         initPlayerView();
         // getStringExtra returns null when the extra is absent, so youtubeId can be null here.

@@ -65,7 +65,7 @@ public class ChooseCoursesActivity extends AppCompatActivity {
         categoryMap = new LinkedHashMap<>();
         // A stored "category" map replaces the empty map created above; if nothing is stored, null
         // falls through to the check below.
-        categoryMap = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getStorage(this).getObject("category");
+        categoryMap = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getPreferences(this).get("category");
         if (categoryMap == null) {
             categoryMap = new LinkedHashMap<>();
             // A value of 1 records that the map was not loaded from storage.

@@ -48,7 +48,7 @@ import com.google.gson.JsonObject;
 import app.util.LocaleContextWrapper;
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
-import app.animation.GoogleSignInHelper;
+import app.offline.download.OfflineDataStore;
 import app.animation.InfoDialog;
 import app.animation.LocationHelper;
 import app.notes.retrofit.AuthErrorHandler;
@@ -80,7 +80,7 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
     public LoginFragment logInFragment;
     public ImageView backButton;
     public LoadingDialog loadingDialog;
-    public GoogleSignInHelper prefsHelper ;
+    public OfflineDataStore prefsHelper ;
     public LinearLayout toolbarLayout;
     /**
      * Request code that onActivityResult uses to tell the Google result apart from Facebook
@@ -109,15 +109,15 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_in);
-        AppUtils.initWindow(this);
+        AppUtils.setupWindow(this);
         loadingDialog = new LoadingDialog(this);
         // Not cancelable, so it stays up until a callback or error handler hides it.
         loadingDialog.setCancelable(false);
         // The token is read once, when the activity is created.
         fcmToken = FirebaseInstanceId.getInstance().getToken();
-        prefsHelper = new GoogleSignInHelper(this);
+        prefsHelper = AppUtils.getPreferences(this);
         socialLoginHelper = new FacebookLoginHelper(this, this, loadingDialog);
-        AppUtils.initToolbar(this);
+        AppUtils.setupWindow(this);
         fetchAppVersion();
         infoDialog = new InfoDialog(this);
         backButton = findViewById(R.id.iv_back);
@@ -232,7 +232,7 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
     }
 
     public void handleOption(String item) {
-        if (AppUtils.isInternetConnected(SignInActivity.this)) {
+        if (AppUtils.isNetworkAvailable(SignInActivity.this)) {
             switch (item) {
                 case "1":
                     // Logging out first makes each attempt start a new Facebook login rather than
@@ -430,9 +430,9 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
                             // installed version code. An update is forced only when the server
                             // value is higher.
                             int latestVersion = Integer.parseInt(newVersion);
-                            int currentVersion = AppUtils.getVersionCode(SignInActivity.this);
+                            int currentVersion = AppUtils.getAppVersionCode(SignInActivity.this);
                             if (currentVersion < latestVersion) {
-                                AppUtils.forceUpdate(SignInActivity.this);
+                                AppUtils.showUpdateDialog(SignInActivity.this);
 
                             }
                         } else {
@@ -498,7 +498,7 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
             intent.putExtra("frag_type", "changelanguage");
             finish();
             startActivity(intent);
-            AppUtils.finishActivityTransition(this);
+            AppUtils.applyTransition(this);
         }else{
             getSupportFragmentManager().popBackStack();
         }

@@ -29,7 +29,6 @@ import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import com.app.core.base.utils.DeviceChecker;
 import app.notes.retrofit.AuthErrorHandler;
-import com.common.support.utils.SupportUtils;
 import com.security.checks.EmulatorChecker;
 
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
@@ -69,6 +68,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
+import common.ApiUtils;
 
 public class SplashScreen extends AppCompatActivity {
 
@@ -124,7 +124,7 @@ public class SplashScreen extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
 
-        AppUtils.initActivitySettings(this);
+        AppUtils.setupWindow(this);
 
         EmulatorChecker emulatorChecker = new EmulatorChecker(this);
 
@@ -348,12 +348,12 @@ public class SplashScreen extends AppCompatActivity {
 
         AppPreferences.getInstance().setBoolean("CREATED_INSTANCE",false);
 
-        SelectedPrefs = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getSharedPrefs(SplashScreen.this)
+        SelectedPrefs = (LinkedHashMap<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getPreferences(SplashScreen.this)
                 .get("category");
 
 
 
-        if (SupportUtils.isPrefEmpty("theme") || AppPreferences.getInstance().getString("theme").equals("3")) {
+        if (ApiUtils.isPreferenceEmpty("theme") || AppPreferences.getInstance().getString("theme").equals("3")) {
 
             AppPreferences.getInstance().setString("theme", "0");
 
@@ -373,7 +373,7 @@ public class SplashScreen extends AppCompatActivity {
             nextActivity = LoginCatActivity.class;
         }
 
-        AppUtils.applyAppTheme(SplashScreen.this);
+        AppUtils.setupWindow(SplashScreen.this);
 
         Handler h = new android.os.Handler();
         h.postDelayed(new Runnable() {
@@ -426,13 +426,13 @@ public class SplashScreen extends AppCompatActivity {
 
         // clear the moderator stream after an app update
         int oldversionCode = AppPreferences.getInstance().getInt("version_code");
-        if (oldversionCode > 0 && oldversionCode < AppUtils.getVersionCode(this)) {
+        if (oldversionCode > 0 && oldversionCode < AppUtils.getAppVersionCode(this)) {
             AppPreferences.getInstance().remove("moderator_selected_stream");
         }
 
         saveDeepLinkParams();
 
-        AppUtils.initAppSettings(this);
+        AppUtils.setupWindow(this);
 
         try {
 
@@ -517,7 +517,7 @@ public class SplashScreen extends AppCompatActivity {
         try {
             dialog.show();
         } catch (Exception e) {
-            SupportUtils.newBuilder("makeDialog: ").append(e.getMessage()).toString();
+            ApiUtils.newBuilder("makeDialog: ").append(e.getMessage()).toString();
         }
 
     }
@@ -535,7 +535,7 @@ public class SplashScreen extends AppCompatActivity {
                 @Override
                 public void onResponse(final Call<JsonObject> call, Response<JsonObject> response) {
 
-                    Object jsonObjectResp = SupportUtils.unwrapResponse(response);
+                    Object jsonObjectResp = ApiUtils.getBody(response);
 
                     if (jsonObjectResp == null) {
 
@@ -554,7 +554,7 @@ public class SplashScreen extends AppCompatActivity {
                         if (status1.equals("true")) {
 
 
-                            masterRegistrationResponse = (MasterRegistrationResponse) SupportUtils.parseJsonField(mainObject1, "data",
+                            masterRegistrationResponse = (MasterRegistrationResponse) ApiUtils.parseField(mainObject1, "data",
                                     new Gson(), MasterRegistrationResponse.class);
 
                             if (masterRegistrationResponse != null && masterRegistrationResponse.getMain_category().size() > 0) {
@@ -607,7 +607,7 @@ public class SplashScreen extends AppCompatActivity {
             call.enqueue(new Callback<JsonObject>() {
                 public void onResponse(final Call<JsonObject> call, final Response<JsonObject> response) {
 
-                    Object jsonObjectResp = SupportUtils.unwrapResponse(response);
+                    Object jsonObjectResp = ApiUtils.getBody(response);
 
                     if (jsonObjectResp == null) {
 
@@ -688,16 +688,16 @@ public class SplashScreen extends AppCompatActivity {
 
                                 AppPreferences.getInstance().setBoolean("is_pref",true);
 
-                                AppUtils.getSharedPrefs(SplashScreen.this).remove("daily_dose_title");
-                                AppUtils.getSharedPrefs(SplashScreen.this).remove("daily_dose_home");
-                                AppUtils.getSharedPrefs(SplashScreen.this).remove("study_title");
-                                AppUtils.getSharedPrefs(SplashScreen.this).remove("slider");
-                                AppUtils.getSharedPrefs(SplashScreen.this).remove("study");
-                                AppUtils.getSharedPrefs(SplashScreen.this).remove("category");
+                                AppUtils.getPreferences(SplashScreen.this).remove("daily_dose_title");
+                                AppUtils.getPreferences(SplashScreen.this).remove("daily_dose_home");
+                                AppUtils.getPreferences(SplashScreen.this).remove("study_title");
+                                AppUtils.getPreferences(SplashScreen.this).remove("slider");
+                                AppUtils.getPreferences(SplashScreen.this).remove("study");
+                                AppUtils.getPreferences(SplashScreen.this).remove("category");
 
 
-                                AppUtils.getSharedPrefs(SplashScreen.this).put("category", selectedPrefs);
-                                AppUtils.getSharedPrefs(SplashScreen.this).put("subCatsPrefs", subCategoryIds);
+                                AppUtils.getPreferences(SplashScreen.this).put("category", selectedPrefs);
+                                AppUtils.getPreferences(SplashScreen.this).put("subCatsPrefs", subCategoryIds);
 
                             }
 

@@ -67,14 +67,14 @@ public class NordeNix extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.applyTheme(this);
+        AppUtils.setupWindow(this);
 
         //change language
         if (AppPreferences.getInstance().getInt("language") == 1)
-            AppUtils.setAppLanguage(AppPreferences.getInstance().getString("app_lang", ""),
+            AppUtils.setLocale(AppPreferences.getInstance().getString("app_lang", ""),
                     this);
         else if (AppPreferences.getInstance().getInt("language") == 2)
-            AppUtils.setAppLanguage(AppPreferences.getInstance().getString("app_lang", ""), this);
+            AppUtils.setLocale(AppPreferences.getInstance().getString("app_lang", ""), this);
         setContentView(R.layout.activity_daily_dose);
         childType = getIntent().getStringExtra("child_type");
         extra = getIntent().getStringExtra("main_cat");

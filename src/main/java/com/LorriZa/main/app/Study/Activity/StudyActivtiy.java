@@ -51,7 +51,7 @@ public class StudyActivtiy extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.setupActivity(this);
+        AppUtils.setupWindow(this);
         int i = AppPreferences.getInstance().getInt("language");
         if (i==1)
         {

@@ -253,7 +253,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
 
                     if (!messageEditText.getText().toString().equals(""))
                     {
-                        chatPojo chatPojo = new chatPojo(ApiUtils.generateId(), AppPreferences.getInstance().getUser().getIs_expert(), messageEditText.getText().toString(),
+                        chatPojo chatPojo = new chatPojo(ApiUtils.getUserId(), AppPreferences.getInstance().getUser().getIs_expert(), messageEditText.getText().toString(),
                                 AppPreferences.getInstance().getUser().getName(), localTime,
                                 "1", AppPreferences.getInstance().getUser().getProfile_picture(), "android", "text");
 
@@ -263,7 +263,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                         AppUtils.hideKeyboard(Study_Video_Detail.this);
                     } else
                     {
-                        AppUtils.showMessage(sendImageView, "Please enter your query first.");
+                        AppUtils.showSnackbar(sendImageView, "Please enter your query first.");
                     }
                 }
             }
@@ -290,7 +290,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
 
                 if (!transMessageEditText.getText().toString().trim().equals(""))
                 {
-                    chatPojo chatPojo = new chatPojo(ApiUtils.generateId(), AppPreferences.getInstance().getUser().getIs_expert(),
+                    chatPojo chatPojo = new chatPojo(ApiUtils.getUserId(), AppPreferences.getInstance().getUser().getIs_expert(),
                             transMessageEditText.getText().toString().trim(),
                             AppPreferences.getInstance().getUser().getName(), localTime,
                             "1", AppPreferences.getInstance().getUser().getProfile_picture(), "android", "text");
@@ -303,7 +303,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                 } else
                 {
 
-                    AppUtils.showMessage(transSendImageView, "Please enter your query first.");
+                    AppUtils.showSnackbar(transSendImageView, "Please enter your query first.");
                 }
 
 
@@ -544,7 +544,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
         write_comment = (EditText) findViewById(R.id.writecommentET);
         taggedPeopleLayout = (LinearLayout) findViewById(R.id.taggedpeopleLL);
         taggedPeopleFlow = (FlowLayout) findViewById(R.id.taggedpeopleFL);
-        AppUtils.setupInput(write_comment);
+        AppUtils.setupEditText(write_comment);
         submit_comment = (ImageButton) findViewById(R.id.postcommentIBtn);
         no_comment = (TextView) findViewById(R.id.no_comment);
         commentLayout = (LinearLayout) findViewById(R.id.comment_layout);
@@ -605,7 +605,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
     {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.video_description);
-        AppUtils.applyStatusBar(this);
+        AppUtils.setupWindow(this);
         initViews();
         activity = this;
         fileMeta = (Curriculam.File_meta) getIntent().getSerializableExtra("data");
@@ -733,7 +733,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
     public void collapseText(TextView textView, String description)
     {
         textView.setText(String.format("%s %s", description, Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")));
-        AppUtils.makeClickable(textView, "Read More", readmoreclick);
+        AppUtils.setClickableSpan(textView, "Read More", readmoreclick);
         watchRecyclerView.setVisibility(View.VISIBLE);
         expandImageView.setImageResource(R.drawable.ibt_up_grey);
     }
@@ -741,7 +741,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
     public void expandText(TextView textView, String description)
     {
         textView.setText(String.format("%s %s", description, Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See Less&lt;/u&gt;&lt;/font&gt;")));
-        AppUtils.makeClickable(textView, "See Less", readlessclick);
+        AppUtils.setClickableSpan(textView, "See Less", readlessclick);
         watchRecyclerView.setVisibility(View.GONE);
         expandImageView.setImageResource(R.drawable.ibt_down_grey);
     }
@@ -882,7 +882,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                 {
                     if (response.optString("status").equals("true"))
                     {
-                        AppUtils.openLink(this, response.optJSONObject("data").optString("link"), "stream");
+                        AppUtils.playVideo(this, response.optJSONObject("data").optString("link"), "stream");
                     } else
                     {
                         onError(response.getString("message"), mainUrl);
@@ -1056,7 +1056,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
         if (mainText.length() > 100)
         {
             mainStr = mainText.substring(0, 100) + "...";
-            textView.setText(ApiUtils.toBuilder(mainStr).append((Object) Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")).toString());
+            textView.setText(ApiUtils.newBuilder(mainStr).append((Object) Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")).toString());
             readmoreclick = new ClickableSpan()
             {
                 @Override
@@ -1074,7 +1074,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                     collapseText(textView, mainStr);
                 }
             };
-            AppUtils.makeClickable(textView, "Read More", readmoreclick);
+            AppUtils.setClickableSpan(textView, "Read More", readmoreclick);
         } else
         {
             textView.setText(mainText);
@@ -1111,7 +1111,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
     // Collects the added and removed tags and posts the comment
     public void submitComment()
     {
-        commentText = AppUtils.getText(write_comment);
+        commentText = AppUtils.getTrimmedText(write_comment);
 
         if (removedTags != null && removedTags.size() > 0)
         {
@@ -1119,7 +1119,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
             {
                 if (addedTags.contains(s) == false)
                 {
-                    removedTagsCsv = TextUtils.isEmpty(removedTagsCsv) ? s : ApiUtils.toBuilder(removedTagsCsv)
+                    removedTagsCsv = TextUtils.isEmpty(removedTagsCsv) ? s : ApiUtils.newBuilder(removedTagsCsv)
                             .append(",").append(s).toString();
                 }
             }
@@ -1131,13 +1131,13 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
             {
                 if (removedTags.contains(s) == false)
                 {
-                    addedTagsCsv = TextUtils.isEmpty(addedTagsCsv) ? s : ApiUtils.toBuilder(addedTagsCsv)
+                    addedTagsCsv = TextUtils.isEmpty(addedTagsCsv) ? s : ApiUtils.newBuilder(addedTagsCsv)
                             .append(",").append(s).toString();
                 }
             }
         }
 
-        if (!TextUtils.isEmpty(commentText) || AppUtils.isEmptyText(write_comment))
+        if (!TextUtils.isEmpty(commentText) || AppUtils.validateRequired(write_comment))
         {
             networkCall.callApi("https://lorriza.in/index.php/data_model/video/video_comment/add_comment", true);
         }
@@ -1213,25 +1213,25 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
         switch (url)
         {
             case "https://lorriza.in/index.php/data_model/video/Video_channel/get_single_video_data":
-                request = ((Builders.Any.U) ApiUtils.withParam((Builders.Any.B) Ion.with(this)
+                request = ((Builders.Any.U) ApiUtils.addUserParam((Builders.Any.B) Ion.with(this)
                         .load("https://lorriza.in/index.php/data_model/video/Video_channel/get_single_video_data"), "user_id"))
                         .setBodyParameter("video_id", videoId);
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/Video_like/like_video":
-                request = ((Builders.Any.U) ApiUtils.withParam(((Builders.Any.B) Ion.with(this)
+                request = ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this)
                         .load("https://lorriza.in/index.php/data_model/video/Video_like/like_video")).setTimeout(15000), "user_id"))
                         .setBodyParameter("video_id", fileMeta.getId());
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/Video_like/dislike_video":
-                request = ((Builders.Any.U) ApiUtils.withParam(((Builders.Any.B) Ion.with(this)
+                request = ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this)
                         .load("https://lorriza.in/index.php/data_model/video/Video_like/dislike_video")).setTimeout(15000), "user_id"))
                         .setBodyParameter("video_id", fileMeta.getId());
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/Video_channel/add_video_counter":
-                request = ((Builders.Any.U) ApiUtils.withParam(((Builders.Any.B) Ion.with(this)
+                request = ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this)
                         .load("https://lorriza.in/index.php/data_model/video/Video_channel/add_video_counter")).setTimeout(15000), "user_id"))
                         .setBodyParameter("video_id", fileMeta.getId());
                 break;
@@ -1257,12 +1257,12 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
 
                 if (!type.equalsIgnoreCase("comment_list"))
                 {
-                    request = ((Builders.Any.U) ApiUtils.withParam(((Builders.Any.B) Ion.with(this)
+                    request = ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this)
                             .load("https://lorriza.in/index.php/data_model/video/video_comment/add_comment")).setTimeout(10000), "user_id"))
                             .setBodyParameter("video_id", fileMeta.getId());
                 } else
                 {
-                    request = ((Builders.Any.U) ApiUtils.withParam(((Builders.Any.B) Ion.with(this)
+                    request = ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this)
                             .load("https://lorriza.in/index.php/data_model/video/video_comment/add_comment")).setTimeout(10000), "user_id"))
                             .setBodyParameter("video_id", intentVideoId);
                     request = request.setBodyParameter("parent_id", parentId);
@@ -1272,7 +1272,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/Video_channel/get_videos_for_tag_list":
-                request = ((Builders.Any.U) ApiUtils.withParam(((Builders.Any.B) Ion.with(this)
+                request = ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this)
                         .load("https://lorriza.in/index.php/data_model/video/Video_channel/get_videos_for_tag_list")).setTimeout(15000), "user_id"))
                         .setBodyParameter("main_cat_id", AppPreferences.getInstance().getString("main_cat_id"));
                 request = request.setBodyParameter("sub_cat", "0");

@@ -21,7 +21,7 @@ public class TotalCoinActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ibt_fragment_total_coins);
 
-        AppUtils.setupActivity(this);
+        AppUtils.setupWindow(this);
 
         toolbar = (RelativeLayout)findViewById(R.id.ibt_fragment_total_coins_toolbar);
         backButton = (ImageView)toolbar.findViewById(R.id.ibt_toolbar_back);

@@ -144,7 +144,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         course.putExtra("frag_type", "single_study");
                         // The course screen reads the course ID from preferences under "id", not
                         // from an intent extra.
-                        AppPreferences.getInstance().putString("id", url);
+                        AppPreferences.getInstance().setString("id", url);
 
                         intent=course;
                     }
@@ -152,7 +152,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     {   Intent commentPost;
                         // Feed, comment (601) and profile (701) notifications raise the stored
                         // counter. showNotification passes that counter on before posting.
-                        AppPreferences.getInstance().putInt("notification_count", AppPreferences.getInstance().getInt("notification_count") + 1);
+                        AppPreferences.getInstance().setInt("notification_count", AppPreferences.getInstance().getInt("notification_count") + 1);
                         commentPost = new Intent(this, PostActivity.class);
                         commentPost.putExtra("frag_type", "comment");
                         commentPost.putExtra("post_id", url);
@@ -173,12 +173,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
 
                 else if (notification_code == 601) {
-                    AppPreferences.getInstance().putInt("notification_count", AppPreferences.getInstance().getInt("notification_count") + 1);
+                    AppPreferences.getInstance().setInt("notification_count", AppPreferences.getInstance().getInt("notification_count") + 1);
                     intent = new Intent(this, PostActivity.class);
                     intent.putExtra("frag_type", "comment");
                     intent.putExtra("comment_id", commentId);
                 } else if (notification_code == 701) {
-                    AppPreferences.getInstance().putInt("notification_count", AppPreferences.getInstance().getInt("notification_count") + 1);
+                    AppPreferences.getInstance().setInt("notification_count", AppPreferences.getInstance().getInt("notification_count") + 1);
                     intent = new Intent(this, ProfileActivity.class);
                     intent.putExtra("type","last");
                     intent.putExtra("id", userId);
@@ -202,13 +202,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         intent.putExtra("frag_type","multiple_study");
                         intent.putExtra("skip_unit",courselists.getSkip_unit());
                         intent.putExtra("skip_chapter",courselists.getSkip_chapter());
-                        AppPreferences.getInstance().putString("id", courselists.getId());
+                        AppPreferences.getInstance().setString("id", courselists.getId());
                     }
                     else
                     {
                         intent = new Intent(this, CourseActivity.class);
                         intent.putExtra("frag_type","single_study");
-                        AppPreferences.getInstance().putString("id", courselists.getId());
+                        AppPreferences.getInstance().setString("id", courselists.getId());
                     }
 
                 }
@@ -271,7 +271,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(AppPreferences.getInstance().getBoolean("is_user_logged_in")){
             // Registration is sent only for a logged-in user. Otherwise the token stays only in
             // preferences until a later refresh.
-            Builders.Any.U request = (Builders.Any.U) ApiUtils.addBodyParameter(((Builders.Any.B) Ion.with(this).load("https://app.example/index.php/data_model/user/registration/update_device_info")).setTimeout(10000),"user_id");
+            Builders.Any.U request = (Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).load("https://app.example/index.php/data_model/user/registration/update_device_info")).setTimeout(10000),"user_id");
             request = (Builders.Any.U) request.setBodyParameter("device_type", "1");
             request = (Builders.Any.U) request.setBodyParameter("device_tokken", token);
             request.asString().setCallback(new FutureCallback<String>() {
@@ -299,7 +299,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Storing the Token in the app preferences
      */
     private void storeFirebaseToken(String token) {
-        AppPreferences.getInstance().putString("firebase_token_id", token);
+        AppPreferences.getInstance().setString("firebase_token_id", token);
     }
 
     /**

@@ -865,7 +865,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                                     Toast.makeText(TestBaseActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                AuthErrorHandler.handle(TestBaseActivity.this, json_response.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(TestBaseActivity.this, json_response.optString("auth_code"));
                             }
 
                         } catch (JSONException e) {

@@ -89,7 +89,7 @@ public class ViewSolutionActivity extends AppCompatActivity implements IndexList
         setContentView(R.layout.activity_view_solution);
         relativeLayout = (RelativeLayout) findViewById(R.id.relative_layout);
         progressBar = (ProgressBar) findViewById(R.id.progress2);
-        AppUtils.setupActivity(com.LorriZa.main.app.testModule.activity.ViewSolutionActivity.this);
+        AppUtils.setupWindow(com.LorriZa.main.app.testModule.activity.ViewSolutionActivity.this);
         bindViews();
     }
 
@@ -249,7 +249,7 @@ public class ViewSolutionActivity extends AppCompatActivity implements IndexList
     public void fetchTestResult() {
         progressBar.setVisibility(View.VISIBLE);
         WebInterface callsInterface = CareerPoint.createService(WebInterface.class);
-        Call<JsonObject> call = callsInterface.getTestResult(ApiUtils.getToken(), test_id, AppPreferences.getInstance().getString("id"), "1");
+        Call<JsonObject> call = callsInterface.getTestResult(ApiUtils.getUserId(), test_id, AppPreferences.getInstance().getString("id"), "1");
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -281,7 +281,7 @@ public class ViewSolutionActivity extends AppCompatActivity implements IndexList
                         // The message check and the auth-code handling run only when status is
                         // true.
                         if (obj2.optString("message").contains("Something went wrong") ) {
-                            AppUtils.showErrorDialog("https://testportal.example/index.php/data_model/courses/Test_series/get_test_series_basic_result",ViewSolutionActivity.this,1,2);
+                            AppUtils.showErrorState("https://testportal.example/index.php/data_model/courses/Test_series/get_test_series_basic_result",ViewSolutionActivity.this,1,2);
                         }
                         AuthErrorHandler.handleAuthError(getApplicationContext(), obj2.optString("auth_code"));
                     }
@@ -291,7 +291,7 @@ public class ViewSolutionActivity extends AppCompatActivity implements IndexList
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 relativeLayout.setVisibility(View.GONE);
-                AppUtils.showErrorDialog("https://testportal.example/index.php/data_model/courses/Test_series/get_test_series_basic_result",ViewSolutionActivity.this,1,1);
+                AppUtils.showErrorState("https://testportal.example/index.php/data_model/courses/Test_series/get_test_series_basic_result",ViewSolutionActivity.this,1,1);
             }
         });
     }

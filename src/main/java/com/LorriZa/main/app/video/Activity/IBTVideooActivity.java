@@ -94,7 +94,7 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ibtvideoo);
-        AppUtils.applyTheme(this);
+        AppUtils.setupWindow(this);
 
         // The list must exist before any request can complete, because onSuccess and the refresh
         // listener clear it.
@@ -313,7 +313,7 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
             // sub_cat is "0" when launched with a category number, and otherwise the bundle's
             // "sub_cat", which may be null.
             case "https://videoapp.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list":
-                call = Ion.with(this).load("https://videoapp.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list").setTimeout(15 * 1000)
+                call = (Builders.Any.B) Ion.with(this).load("https://videoapp.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list").setTimeout(15 * 1000)
                         .setBodyParameter("user_id", AppPreferences.getInstance().getUser().getId())
                         .setBodyParameter("sub_cat", subCategory)
                         .setBodyParameter("main_cat_id", AppPreferences.getInstance().getString("main_cat_id"))
@@ -326,7 +326,7 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
 
             // The favourite list always sends sub_cat "0", whatever subCategory holds.
             case "https://videoapp.example/index.php/data_model/video/Video_channel/get_favourite_video_list":
-                call = Ion.with(this).load("https://videoapp.example/index.php/data_model/video/Video_channel/get_favourite_video_list").setTimeout(15 * 1000)
+                call = (Builders.Any.B) Ion.with(this).load("https://videoapp.example/index.php/data_model/video/Video_channel/get_favourite_video_list").setTimeout(15 * 1000)
                         .setBodyParameter("user_id", AppPreferences.getInstance().getUser().getId())
                         .setBodyParameter("sub_cat", "0")
                         .setBodyParameter("main_cat_id", AppPreferences.getInstance().getString("main_cat_id"))

@@ -115,7 +115,7 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
-        AppUtils.applyTheme(this);
+        AppUtils.setupWindow(this);
         // The "data" extra must hold a Video, because it is dereferenced below without a null
         // check.
         video = (Video) getIntent().getSerializableExtra("data");
@@ -282,7 +282,7 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
         // When opened from a notification, back goes to the home screen instead of just finishing.
         // A null or empty type finishes.
         if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("notification")) {
-            AppUtils.navigateHome((Context) LiveStreaming.this);
+            AppUtils.navigateToHome((Context) LiveStreaming.this);
         } else {
             finish();
         }

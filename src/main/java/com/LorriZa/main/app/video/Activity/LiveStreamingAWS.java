@@ -105,7 +105,7 @@ public class LiveStreamingAWS extends AppCompatActivity {
                     getFirebaseReference(LiveStreamingAWS.this).push().setValue(chatModel);
                     messageInput.setText("");
                 } else {
-                    AppUtils.showMessage(sendButton, "Please enter your query first.");
+                    AppUtils.showSnackbar(sendButton, "Please enter your query first.");
                 }
             }
         });
@@ -212,7 +212,7 @@ public class LiveStreamingAWS extends AppCompatActivity {
             youtubePlayerView.exitFullScreen();
         } else {
             if (!TextUtils.isEmpty(launchType) && launchType.equalsIgnoreCase("notification")) {
-                AppUtils.openNotificationScreen(this);
+                AppUtils.openNotifications(this);
             } else {
                 finish();
             }
@@ -276,7 +276,7 @@ public class LiveStreamingAWS extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_live1);
-        AppUtils.setupActivity(this);
+        AppUtils.setupWindow(this);
 
         // The intent must carry a Video under "data" whose chat node is not null; the check below
         // calls isEmpty on it directly.

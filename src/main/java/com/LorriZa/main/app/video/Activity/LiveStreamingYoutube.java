@@ -37,7 +37,7 @@ public class LiveStreamingYoutube extends LiveStreaming {
     @Override
     protected void setupPlayer(YouTubePlayerView playerView) {
         getLifecycle().addObserver(playerView);
-        View playerUi = playerView.inflateCustomPlayerUi(R.layout.live_player_ui);
+        View playerUi = playerView.inflateCustomPlayerUi(R.layout.custom_player_ui);
         // Live status "1" is a class being streamed now: full screen then also hides the chat.
         String isLive = "1".equals(video.getLive_status()) ? "1" : "0";
         playerView.addYouTubePlayerListener(new PlayerOverlay(this, this, playerUi, playerView,

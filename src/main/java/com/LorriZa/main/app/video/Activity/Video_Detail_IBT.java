@@ -203,7 +203,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
             finish();
         } else {
             if (type.equalsIgnoreCase("notification"))
-                AppUtils.goHome(this);
+                AppUtils.navigateToHome(this);
             else
                 finish();
         }
@@ -246,7 +246,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_description_detail);
-        AppUtils.applyWindowStyle(this);
+        AppUtils.setupWindow(this);
         initViews();
         activity = this;
         video = (Video) getIntent().getSerializableExtra("data");
@@ -338,7 +338,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
         } else {
             youtubePlayerView.exitFullScreen();
             detailLayout.setVisibility(View.VISIBLE);
-            AppUtils.applyWindowStyle(this);
+            AppUtils.setupWindow(this);
         }
     }
 
@@ -361,31 +361,31 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                             setBodyParameter("last_comment_id", lastCommentId);
                 }
             case "https://api.example/index.php/data_model/video/Video_like/like_video":
-                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId(((Builders.Any.B) Ion.with(this).
+                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).
                         load(url)).setTimeout(15000), "user_id")).
                         setBodyParameter("video_id", video.getId());
             case "https://api.example/index.php/data_model/video/Video_like/dislike_video":
-                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId(((Builders.Any.B) Ion.with(this).
+                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).
                         load(url)).setTimeout(15000), "user_id")).
                         setBodyParameter("video_id", video.getId());
             case "https://api.example/index.php/data_model/video/Video_channel/add_video_counter":
-                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId(((Builders.Any.B) Ion.with(this).
+                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).
                         load(url)).setTimeout(15000), "user_id")).
                         setBodyParameter("video_id", video.getId());
             case "https://api.example/index.php/data_model/video/Video_channel/get_single_video_data":
-                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.withUserId((Builders.Any.B) Ion.with(this).
+                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam((Builders.Any.B) Ion.with(this).
                         load(url), "user_id")).setBodyParameter(
                         "video_id", relatedVideoId);
             // The comment text is read while the request is built. onSuccess clears the field
             // afterwards, so clearing it earlier would post an empty comment.
             case "https://api.example/index.php/data_model/video/video_comment/add_comment":
                 if (!type.equalsIgnoreCase("comment_list")) {
-                    return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ApiUtils.withUserId(((Builders.Any.B) Ion.with(this).
+                    return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).
                             load(url)).setTimeout(10000), "user_id")).setBodyParameter(
                             "video_id", video.getId())).setBodyParameter(
                             "comment", write_comment.getText().toString());
                 } else {
-                    return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ApiUtils.withUserId(((Builders.Any.B) Ion.with(this).
+                    return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).
                             load(url)).setTimeout(10000), "user_id")).setBodyParameter(
                             "video_id", extraVideoId)).setBodyParameter("parent_id", parentCommentId)).setBodyParameter(
                             "comment", write_comment.getText().toString());
@@ -394,7 +394,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 return (Builders.Any.B) ((Builders.Any.B) Ion.with(this).
                         load(url)).setBodyParameter("name", video.getURL());
             case "https://api.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list":
-                return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ApiUtils.withUserId(((Builders.Any.B) Ion.with(this).
+                return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).
                         load(url)).setTimeout(15000), "user_id")).setBodyParameter(
                         "main_cat_id", AppPreferences.getInstance().getString("main_cat_id")).
                         setBodyParameter("sub_cat", "0")).setBodyParameter("last_video_id", "")).
@@ -437,14 +437,14 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 if (response.getBoolean("status")) {
                     // The fetched video replaces the one from the intent and the whole screen is
                     // rebound. That rebind also triggers a new comment fetch.
-                    video = (Video) ApiUtils.parseObject(response, "data", new Gson(), Video.class);
+                    video = (Video) ApiUtils.parseField(response, "data", new Gson(), Video.class);
                     bindVideoDetails();
                 }
                 break;
             case "https://api.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link":
                 try {
                     if (response.optString("status").equals("true"))
-                        AppUtils.openMedia(Video_Detail_IBT.this, response.optJSONObject("data").optString("link"), "stream");
+                        AppUtils.playVideo(Video_Detail_IBT.this, response.optJSONObject("data").optString("link"), "stream");
                     else
                         onError(response.getString("message"), url);
                 } catch (Exception ex) {
@@ -566,14 +566,14 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
 
     public void expandDescription(TextView tv, String desc) {
         tv.setText(String.format("%s %s", desc, Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See Less&lt;/u&gt;&lt;/font&gt;")));
-        AppUtils.setClickableLink(tv, "See Less", readlessclick);
+        AppUtils.setClickableSpan(tv, "See Less", readlessclick);
         videoRecyclerView.setVisibility(View.GONE);
         expandIV.setImageResource(R.drawable.ibt_down_grey);
     }
 
     public void collapseDescription(TextView tv, String desc) {
         tv.setText(String.format("%s %s", desc, Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")));
-        AppUtils.setClickableLink(tv, "Read More", readmoreclick);
+        AppUtils.setClickableSpan(tv, "Read More", readmoreclick);
         videoRecyclerView.setVisibility(View.VISIBLE);
         expandIV.setImageResource(R.drawable.ibt_up_grey);
     }
@@ -584,7 +584,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
      * give "a" and "c". Each new tag is appended to whatever value the field already holds.
      */
     public void submitComment() {
-        commentText = AppUtils.getTextValue(write_comment);
+        commentText = AppUtils.getTrimmedText(write_comment);
         if (selectedTags != null && selectedTags.size() > 0) {
             for (String tag : selectedTags) {
                 if (!tagNames.contains(tag)) {
@@ -605,11 +605,11 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
             }
         }
 
-        // The comment is posted when there is text. Otherwise it is posted only if
-        // AppUtils.isValidInput accepts the field.
+        // The comment is posted when there is text. Otherwise AppUtils.validateRequired
+        // marks the empty field and nothing is posted.
         if (!TextUtils.isEmpty(commentText)) {
             networkCall.callApi("https://api.example/index.php/data_model/video/video_comment/add_comment", true);
-        } else if (AppUtils.isValidInput(write_comment)) {
+        } else if (AppUtils.validateRequired(write_comment)) {
             networkCall.callApi("https://api.example/index.php/data_model/video/video_comment/add_comment", true);
         }
     }
@@ -755,17 +755,17 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
 
     public void notifyCommentAdded() {
         TagVideoFragment.isFirstPageLoaded = true;
-        AppPreferences.getInstance().updateVideoComments(video);
+        AppPreferences.getInstance().setVideo(video);
     }
 
     public void notifyVideoWatched() {
         TagVideoFragment.isLikeChanged = true;
-        appPreferences.updateVideoLikes(video);
+        appPreferences.setVideo(video);
     }
 
     public void notifyVideoCounted() {
         TagVideoFragment.isViewCountChanged = true;
-        appPreferences.updateVideoViews(video);
+        appPreferences.setVideo(video);
     }
 
     /**
@@ -828,7 +828,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 offlineData offlineData = OfflineDownloadManager.findOfflineData(video.getId(), "Videos", activity, video.getId());
                 downloadIV.setImageResource(R.mipmap.download_download);
                 if (offlineData != null && offlineData.getRequestInfo() == null) {
-                    ApiUtils.attachRequest(offlineData, OfflineDownloadManager.getDownloader());
+                    ApiUtils.attachRequestInfo(offlineData, OfflineDownloadManager.getDownloader());
                 }
 
                 if (offlineData != null && offlineData.getRequestInfo() != null) {
@@ -879,7 +879,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                     if (video.getVideo_type().equalsIgnoreCase("0")) {
                         offlineData offlineData = OfflineDownloadManager.findOfflineData(video.getId(), "Videos", Video_Detail_IBT.this, video.getId());
                         if (offlineData != null && offlineData.getRequestInfo() == null) {
-                            ApiUtils.attachRequest(offlineData, OfflineDownloadManager.getDownloader());
+                            ApiUtils.attachRequestInfo(offlineData, OfflineDownloadManager.getDownloader());
                         }
                         if (offlineData != null && (offlineData.getRequestInfo().getStatus() == 901 || offlineData.getRequestInfo().getStatus() == 900)) {
                             //already started downloading
@@ -937,21 +937,21 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                     if (video.getVideo_type().equals("0")) {
                         offlineData offlineData = OfflineDownloadManager.findOfflineData(video.getId(), "Videos", activity, video.getId());
                         if (offlineData != null && offlineData.getRequestInfo() == null) {
-                            ApiUtils.attachRequest(offlineData, OfflineDownloadManager.getDownloader());
+                            ApiUtils.attachRequestInfo(offlineData, OfflineDownloadManager.getDownloader());
                         }
                         // A type "0" file that is already on the device opens from the app files
                         // directory. In the states 900 or 901, or when there is no stored record,
                         // a stream link is requested from the server instead.
                         if (offlineData != null) {
                             if (offlineData.getRequestInfo() != null && offlineData.getRequestInfo().getStatus() == 903)
-                                AppUtils.openMedia(activity, activity.getFilesDir() + "/" + offlineData.getLink(), "stream");
+                                AppUtils.playVideo(activity, activity.getFilesDir() + "/" + offlineData.getLink(), "stream");
                             else if (offlineData.getRequestInfo() != null && (offlineData.getRequestInfo().getStatus() == 901 || offlineData.getRequestInfo().getStatus() == 900)) {
                                 networkCall.callApi("https://api.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link", true);
                             }
                         } else
                             networkCall.callApi("https://api.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link", true);
                     } else if (video.getVideo_type().equals("3")) {
-                        AppUtils.openMedia(activity, video.getURL(), "vimeo_video_stream");
+                        AppUtils.playVideo(activity, video.getURL(), "vimeo_video_stream");
                     } else if (video.getVideo_type().equals("4")) {
                         new Intent(getApplicationContext(), YouTubeVideoPlayer.class);
                     } else if (video.getVideo_type().equals("2")) {
@@ -1125,7 +1125,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 }
 
             };
-            AppUtils.setClickableLink(descriptionTv, "Read More", readmoreclick);
+            AppUtils.setClickableSpan(descriptionTv, "Read More", readmoreclick);
 
         } else {
             descriptionTv.setText(desc);

@@ -82,7 +82,7 @@ public class Video_channel extends AppCompatActivity {
     public void onCreate(Bundle savedInstanced) {
         super.onCreate(savedInstanced);
         setContentView(R.layout.activity_video_channel);
-        AppUtils.setupActivity(this);
+        AppUtils.setupWindow(this);
         progressBar = (ProgressBar) findViewById(R.id.progress_dialog);
         // On a fresh activity the field is null, so this creates a new list.
         if (videoList == null) {

@@ -231,7 +231,7 @@ public class YoutubeExoPlayerActivity extends AppCompatActivity {
             final String vidd = "URL YOUTUBE: " + watchUrl;
 
         } else {
-            watchUrl = ApiUtils.buildUrl(
+            watchUrl = ApiUtils.concat(
                     new StringBuilder(),
                     youtubeBaseUrl,
                     "/watch?v=",
@@ -344,7 +344,7 @@ public class YoutubeExoPlayerActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.setupActivity(this);
+        AppUtils.setupWindow(this);
 
         SharedPreferences preferences = getSharedPreferences("CourseID", Context.MODE_PRIVATE);
         course_id = preferences.getString("Course_Id", "");

@@ -3,19 +3,20 @@ package g.l.a.d.l.d;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.plus.internal.PlusCommonExtras;
+import com.google.android.gms.plus.internal.PlusSession;
 
-import g.l.a.d.g.r.x.b;
 
 /**
- * Reads {@link n_2} from a parcel field by field; fields with unknown ids are skipped.
+ * Reads {@link PlusSession} from a parcel field by field; fields with unknown ids are skipped.
  */
 public final class o_2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Reading stops at end; any field missing from the parcel keeps the default set below:
         // null, or 0 for field 1000.
-        int end = b.b(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String[] stringArrayField2 = null;
         String[] stringArrayField3 = null;
         String[] stringArrayField4 = null;
@@ -29,52 +30,52 @@ public final class o_2 implements Parcelable.Creator {
         // Fields may arrive in any order, since each header's id picks the target; a repeated id
         // overwrites the earlier value.
         while (parcel.dataPosition() < end) {
-            int header = b.a(parcel);
-            switch (b.a(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    stringField1 = b.a_24(parcel, header);
+                    stringField1 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 2:
-                    stringArrayField2 = b.a_41(parcel, header);
+                    stringArrayField2 = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 3:
-                    stringArrayField3 = b.a_41(parcel, header);
+                    stringArrayField3 = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 4:
-                    stringArrayField4 = b.a_41(parcel, header);
+                    stringArrayField4 = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 5:
-                    stringField5 = b.a_24(parcel, header);
+                    stringField5 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 6:
-                    stringField6 = b.a_24(parcel, header);
+                    stringField6 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    stringField7 = b.a_24(parcel, header);
+                    stringField7 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    stringField8 = b.a_24(parcel, header);
+                    stringField8 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 9:
-                    plusCommonExtras = b.a(parcel, header, PlusCommonExtras.CREATOR);
+                    plusCommonExtras = SafeParcelReader.createParcelable(parcel, header, PlusCommonExtras.CREATOR);
                     break;
                 case 1000:
-                    intField1000 = b.a_8(parcel, header);
+                    intField1000 = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    b.b_5(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        b.a_30(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Field 1000 comes first here even though its id is the highest, so arguments follow the
         // constructor's order, not the ids.
-        return new n_2(intField1000, stringField1, stringArrayField2, stringArrayField3, stringArrayField4, stringField5, stringField6, stringField7, stringField8, plusCommonExtras);
+        return new PlusSession(intField1000, stringField1, stringArrayField2, stringArrayField3, stringArrayField4, stringField5, stringField6, stringField7, stringField8, plusCommonExtras);
     }
 
     @Override
     public final Object[] newArray(int size) {
         // Slots start null; only the element type is fixed.
-        return new n_2[size];
+        return new PlusSession[size];
     }
 }

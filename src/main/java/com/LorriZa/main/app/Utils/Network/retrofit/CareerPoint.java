@@ -84,7 +84,7 @@ public class CareerPoint extends MultiDexApplication {
                         .header("user_id", userId)
                         .header("version", Build.VERSION.RELEASE)
                         .header("Devicetokken", AppPreferences.getInstance().getString("firebase_token_id"))
-                        .header("Jwt", !ApiUtils.isEmpty("jwt") ? AppPreferences.getInstance().getString("jwt") : "")
+                        .header("Jwt", !ApiUtils.isPreferenceEmpty("jwt") ? AppPreferences.getInstance().getString("jwt") : "")
                         .header("Lang", String.valueOf(AppPreferences.getInstance().getInt("language")));
 
                 Request request = requestBuilder.build();

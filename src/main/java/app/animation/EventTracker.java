@@ -1,4 +1,0 @@
-package app.animation;
-
-public class EventTracker {
-}

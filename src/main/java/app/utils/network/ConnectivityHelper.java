@@ -1,4 +1,0 @@
-package app.utils.network;
-
-public class ConnectivityHelper {
-}
