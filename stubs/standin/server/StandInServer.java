@@ -66,6 +66,10 @@ public class StandInServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         AuthEndpoints.register(this);
+        FeedEndpoints.register(this);
+        CourseEndpoints.register(this);
+        StudyEndpoints.register(this);
+        BookEndpoints.register(this);
     }
 
     /** Starts on a free port of this machine and points the app at it. */

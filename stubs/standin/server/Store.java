@@ -32,12 +32,20 @@ public class Store {
         this.data = data;
     }
 
+    /** seed.json, then each area's seed file that exists; their top-level sections are merged. */
     static Store seeded() {
-        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
-            return new Store(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException("seed.json", e);
+        JsonObject data = new JsonObject();
+        for (String name : new String[]{"seed.json", "seed-feeds.json", "seed-courses.json", "seed-study.json", "seed-books.json"}) {
+            try (InputStream in = Store.class.getResourceAsStream(name)) {
+                if (in != null) {
+                    JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
+                            .entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(name, e);
+            }
         }
+        return new Store(data);
     }
 
     /** A seeded section (an object or an array), as stored. */

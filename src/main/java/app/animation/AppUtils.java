@@ -784,4 +784,23 @@ public class AppUtils {
     public static NimbusRetrofitApi createNimbusApi() {
         return CareerPoint.createService(NimbusRetrofitApi.class);
     }
+
+    // ---- picked files
+
+    /**
+     * Path of the file behind a picked Uri: the Uri's own path for file:// Uris, otherwise the
+     * MediaStore DATA column of the content Uri, or null when the provider has none.
+     */
+    public static String getFilePath(Context context, Uri uri) {
+        if ("file".equalsIgnoreCase(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String[] projection = {android.provider.MediaStore.MediaColumns.DATA};
+        try (android.database.Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(cursor.getColumnIndexOrThrow(android.provider.MediaStore.MediaColumns.DATA));
+            }
+        }
+        return null;
+    }
 }

@@ -75,6 +75,13 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
         this.chapter_id = chapter_id;
     }
 
+    /**
+     * Redraws the rows, e.g. when their section is expanded again.
+     */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         // showSubTopics must match the list that was supplied, since the other list is null here.

@@ -17,13 +17,13 @@ import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.animation.ColorPalette;
 import app.notes.retrofit.AuthErrorHandler;
-import app.avatar.AvatarBuilder;
 import app.course.item.LoadingDialog;
 
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
 import com.LorriZa.main.app.Practice.Modal.Chapter;
 import com.LorriZa.main.app.Practice.Modal.TopicData;
 import com.LorriZa.main.app.R;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 
@@ -126,10 +126,10 @@ public class ChapterAdapter extends BaseAdapter {
 
         // Numbered logo for the chapter, coloured from a five-colour palette
         StudyItemLogoIV.setImageDrawable(
-                AvatarBuilder.create()
-                        .setShape().setColor(context.getResources().getColor(R.color.white))
-                        .build()
-                        .createDrawable(String.valueOf(position + 1), ColorPalette.colors[position % 5]));
+                TextDrawable.builder()
+                        .beginConfig().textColor(context.getResources().getColor(R.color.white))
+                        .endConfig()
+                        .buildRound(String.valueOf(position + 1), ColorPalette.colors[position % 5]));
         // With the logo above, the row at position 6 shows "7" in colors[6 % 5], which is
         // colors[1]. Labels start at 1, not 0.
         listTitleTextView.setText(listTitle);

@@ -108,7 +108,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         try {
             container.removeView((View) object);
-            Glide.with(context).clear(((View) object).findViewById(R.id.imageIV));
+            Glide.with(context).clear((View) ((View) object).findViewById(R.id.imageIV));
             recycleView((View) object);
         } catch (Exception e) {
         }

@@ -1,5 +1,6 @@
 package app.feeds.adapter;
 
+import com.LorriZa.main.app.Utils.Network.retrofit.ServerSetting;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -294,7 +295,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                     1, 1.0F));
             // A fresh request queue is created for every call.
-            Volley.newRequestQueue(activity).add(stringRequest);
+            Volley.newRequestQueue(activity, ServerSetting.volleyStack()).add(stringRequest);
         }
 
         /**

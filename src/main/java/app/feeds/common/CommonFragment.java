@@ -47,7 +47,6 @@ import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import app.animation.PermissionUtils;
 import app.notes.retrofit.AuthErrorHandler;
-import app.animation.upload.FilePathResolver;
 import app.animation.upload.S3Uploader;
 import app.animation.upload.UploadCallback;
 import app.course.item.FeedPostView;
@@ -799,7 +798,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             } else if (requestCode == 2221 && resultCode == Activity.RESULT_OK
                     && data != null) {
                 Uri selectedVideoPath = data.getData();
-                String uri = FilePathResolver.getFilePath(activity, selectedVideoPath);
+                String uri = AppUtils.getFilePath(activity, selectedVideoPath);
                 File file = new File(uri);
                 // The size is whole megabytes, truncated (see getFileSizeMb).
                 int fileSizeMb = getFileSizeMb(file);

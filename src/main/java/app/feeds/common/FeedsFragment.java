@@ -963,8 +963,8 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     }
 
     /**
-     * Saves the first visible position into the host's pageCount. setupViews reuses it when the fragment
-     * is not a new instance.
+     * Saves the first visible position into the host's pageCount. setupViews reuses it when the
+     * fragment is not a new instance.
      */
     @Override
     public void onStop() {

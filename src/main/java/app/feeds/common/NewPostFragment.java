@@ -74,7 +74,6 @@ import app.animation.AppUtils;
 import app.animation.LocationHelper;
 import app.animation.PermissionUtils;
 import app.notes.retrofit.AuthErrorHandler;
-import app.animation.upload.FilePathResolver;
 import app.animation.upload.S3Uploader;
 import app.animation.upload.UploadCallback;
 import app.feeds.adapter.NewPostMediaAdapter;
@@ -1518,7 +1517,7 @@ public class NewPostFragment extends BaseFragment
                 addGalleryItems(mImageList);
             } else if ((requestCode == 2221 && resultCode == Activity.RESULT_OK) && data != null) {
                 Uri videoFileUri = data.getData();
-                String videoPath = FilePathResolver.getPath(hostActivity, videoFileUri);
+                String videoPath = AppUtils.getFilePath(hostActivity, videoFileUri);
                 addVideoFile(videoPath);
             } else if ((requestCode == 23 && resultCode == Activity.RESULT_OK) && data != null) { /*for document*/
                 // Only the first picked document is used.

@@ -176,7 +176,11 @@ public class TagSelectionFragment extends BaseSearchListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        followingList = ((PostActivity) getActivity()).peopleList;
+        // The activity has no list until the first fetch stores one, so the empty list from
+        // onAttach is kept until then.
+        if (((PostActivity) getActivity()).peopleList != null) {
+            followingList = ((PostActivity) getActivity()).peopleList;
+        }
         if (getArguments() != null) {
             alreadyTaggedPeople = (ArrayList<People>) getArguments().getSerializable("already_tagged_people");
 

@@ -137,10 +137,10 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
     public LinearLayout feedsLayout, booksLayout, coursesLayout, videosLayout, profileLL, navStreamLayout, saveNotesLayout, myCourseLL;
     public RelativeLayout showcaseLayout, upperShowcaseLayout, lowerShowcaseLayout, titleLayout;
     /**
-     * The toolbar's title row under the names some fragments use for it: a tap on it opens their
-     * stream or filter menu.
+     * The toolbar's title row under the name PracticeFragment uses for it: a tap on it opens the
+     * fragment's stream menu, as the title row does for the other tabs.
      */
-    public RelativeLayout toolbarText, navigationButton;
+    public RelativeLayout toolbarText;
     public LinearLayout errorLayout;
     public ArrayList<String> categoryNames;
     public ActionBarDrawerToggle drawerToggle;
@@ -654,13 +654,6 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
 
     public void onTagsReceived(ArrayList<Tags> tags) {
         //Note: Extend this method from sub classes to handle the tags
-    }
-
-    /**
-     * A tag's video list as it arrives (TagVideoFragment); it is kept for offline use.
-     */
-    public void onTagsReceived(ArrayList<Video> videos, String tagId) {
-        saveOfflineVideos(videos, tagId);
     }
 
     /**
@@ -1540,7 +1533,6 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
         toolbarSubtitle = (TextView) findViewById(R.id.toolbarsubtitleTV);
         titleLayout = (RelativeLayout) findViewById(R.id.titleRL);
         toolbarText = titleLayout;
-        navigationButton = titleLayout;
         downArrowIV = (ImageView) findViewById(R.id.downarrowIV);
         logoutIV = (ImageView) findViewById(R.id.logoutIV);
         profileLL = (LinearLayout) findViewById(R.id.profileLL);

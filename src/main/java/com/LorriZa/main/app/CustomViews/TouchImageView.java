@@ -75,6 +75,10 @@ public class TouchImageView extends AppCompatImageView {
      * Back to 1x, fitted and centred.
      */
     public void resetZoom() {
+        // The ImageView constructor may set an android:src drawable before the fields exist.
+        if (imageMatrix == null) {
+            return;
+        }
         super.setScaleType(ScaleType.MATRIX);
         scale = MIN_SCALE;
         imageMatrix.reset();

@@ -40,19 +40,20 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     }
 
     /**
-     * Follows this pager from now on; the previous pager, if any, is let go.
+     * Follows this pager from now on; the previous pager, if any, is let go. Calling it again
+     * after the pager got a new adapter redraws the dots for the new page count.
      */
     public void setViewPager(ViewPager pager) {
-        if (viewPager == pager) {
-            return;
+        if (viewPager != pager) {
+            if (viewPager != null) {
+                viewPager.removeOnPageChangeListener(this);
+            }
+            viewPager = pager;
+            viewPager.addOnPageChangeListener(this);
         }
-        if (viewPager != null) {
-            viewPager.removeOnPageChangeListener(this);
-        }
-        viewPager = pager;
-        viewPager.addOnPageChangeListener(this);
         currentPage = viewPager.getCurrentItem();
         pageOffset = 0;
+        requestLayout();
         invalidate();
     }
 

@@ -356,7 +356,7 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
                 AppUtils.getPreferences((Context) this.activity).put("offline_savednotes", posts);
                 adapter = new FeedsAdapter(activity, posts,activity);
             } else {
-                // Skips rebuilding the list when the activity is finishing.
+                // The cached notes stand in only while offline.
                 if (AppUtils.getPreferences((Context) this.activity).get("offline_savednotes") != null && !AppUtils.isNetworkAvailable(activity)) {
                     errorText.setVisibility(View.GONE);
                     feedRecycler.setVisibility(View.VISIBLE);

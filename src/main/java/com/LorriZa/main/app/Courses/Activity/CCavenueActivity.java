@@ -1,5 +1,6 @@
 package com.LorriZa.main.app.Courses.Activity;
 
+import com.LorriZa.main.app.Utils.Network.retrofit.ServerSetting;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -130,7 +131,7 @@ public class CCavenueActivity extends AppCompatActivity implements ApiCaller.Api
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(CCavenueActivity.this).add(request);
+        Volley.newRequestQueue(CCavenueActivity.this, ServerSetting.volleyStack()).add(request);
 
 
     }

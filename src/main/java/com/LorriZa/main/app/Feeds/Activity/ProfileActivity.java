@@ -3162,7 +3162,9 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         AppUtils.openPlayStore(ProfileActivity.this);
         break;
       case R.id.profile_my_activity_LL:
-        AppUtils.openUserProfile(this, userId, false);
+        // "My activity" is the posts list of this profile's user.
+        adapterType = 3;
+        openFollowersList(true, 1);
         break;
       case R.id.profile_cheatNotes_LL:
         intent = new Intent(this, CourseActivity.class);

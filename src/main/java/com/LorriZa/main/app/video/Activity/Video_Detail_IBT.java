@@ -29,7 +29,6 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.LorriZa.main.app.Common.BaseABNavActivity;
 import com.LorriZa.main.app.CustomViews.Vimeo.VimeoPlayer;
 import com.LorriZa.main.app.Feeds.Activity.YouTubeVideoPlayer;
 import com.LorriZa.main.app.Model.Comment;
@@ -289,13 +288,6 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 lastVisibleItem = commentLayoutManager.getItemCount();
                 visibleItemCount = commentLayoutManager.findFirstVisibleItemPosition();
 
-                if (dy > 0) {
-                    ((BaseABNavActivity) getApplicationContext()).postFab.setVisibility(View.GONE);
-                    ((BaseABNavActivity) getApplicationContext()).mainContentLL.setVisibility(View.GONE);
-                } else if (dy < 0) {
-                    ((BaseABNavActivity) getApplicationContext()).postFab.setVisibility(View.VISIBLE);
-                    ((BaseABNavActivity) getApplicationContext()).mainContentLL.setVisibility(View.VISIBLE);
-                }
                 if (lastVisibleItem > 10) {
                     // The first scroll beyond the furthest position seen so far clears the loading
                     // flag and records that position, so the same depth does not trigger again.

@@ -1,5 +1,6 @@
 package com.LorriZa.main.app.video.Activity;
 
+import com.LorriZa.main.app.Utils.Network.retrofit.ServerSetting;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -283,7 +284,7 @@ public class Video_channel extends AppCompatActivity {
         // 30-second timeout with Volley's default retry count and backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // A new request queue is created for every call.
-        Volley.newRequestQueue(this).add(request);
+        Volley.newRequestQueue(this, ServerSetting.volleyStack()).add(request);
     }
 
     public void notifyVideoChanged(String title, String videoUrl) {
@@ -377,7 +378,7 @@ public class Video_channel extends AppCompatActivity {
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(this).add(request);
+        Volley.newRequestQueue(this, ServerSetting.volleyStack()).add(request);
     }
 
     public void playYoutubeVideo(String videoId, String desc) {

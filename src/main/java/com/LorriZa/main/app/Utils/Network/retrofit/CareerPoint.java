@@ -91,7 +91,7 @@ public class CareerPoint extends MultiDexApplication {
                 return chain.proceed(request);
             }
         });
-        OkHttpClient client = clientBuilder.addInterceptor(logging).connectTimeout(60, TimeUnit.MINUTES).readTimeout(60, TimeUnit.MINUTES).writeTimeout(1, TimeUnit.MINUTES).build();
+        OkHttpClient client = clientBuilder.addInterceptor(ServerSetting.interceptor()).addInterceptor(logging).connectTimeout(60, TimeUnit.MINUTES).readTimeout(60, TimeUnit.MINUTES).writeTimeout(1, TimeUnit.MINUTES).build();
 
         Gson gson = new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
@@ -124,6 +124,7 @@ public class CareerPoint extends MultiDexApplication {
 
         environment = BuildEnvironment.PRODUCTION;
         appContext = this;
+        ServerSetting.apply(this);
         sAnalytics = GoogleAnalytics.getInstance(this);
         userAgent = Util.getUserAgent(this, "MediaApp Exoplayer");
     }
@@ -145,21 +146,6 @@ public class CareerPoint extends MultiDexApplication {
 
     public HttpDataSource.Factory createBaseDataSourceFactory(TransferListener listener) {
         return new DefaultHttpDataSourceFactory(userAgent, listener);
-    }
-
-    public DataSource.Factory buildDataSourceFactory(TransferListener listener) {
-        return createDataSourceFactory(listener);
-    }
-
-    public HttpDataSource.Factory buildHttpDataSourceFactory(TransferListener listener) {
-        return createBaseDataSourceFactory(listener);
-    }
-
-    /**
-     * The app ships no ExoPlayer extension decoders.
-     */
-    public boolean useExtensionRenderers() {
-        return false;
     }
 
     public synchronized Tracker getTracker() {

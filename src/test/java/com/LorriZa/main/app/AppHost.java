@@ -1,0 +1,96 @@
+package com.LorriZa.main.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * The host's part for tests and the launcher: what Android and a physical phone give the app
+ * (the device's build values, a radio), the stand-in server the app is pointed at, and the main
+ * looper driven while the app waits for the server.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Build values of a physical phone, as a real device reports them. */
+    public static void physicalPhone() {
+        ShadowBuild.setRadioVersion("A515FXXU5HWA1");
+        ShadowBuild.setFingerprint("samsung/a51nsxx/a51:13/TP1A.220624.014/A515FXXU5HWA1:user/release-keys");
+        ShadowBuild.setManufacturer("samsung");
+        ShadowBuild.setBrand("samsung");
+        ShadowBuild.setModel("SM-A515F");
+        ShadowBuild.setDevice("a51");
+        ShadowBuild.setProduct("a51nsxx");
+        ShadowBuild.setHardware("exynos9611");
+        ShadowBuild.setBoard("exynos9611");
+        ShadowBuild.setTags("release-keys");
+        ReflectionHelpers.setStaticField(Build.class, "HOST", "21DJB209");
+    }
+
+    /** Starts the stand-in server and points the app at it. */
+    public static StandInServer server() throws java.io.IOException {
+        return StandInServer.startForApp();
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Lets the app's delayed work (splash timers and the like) run. */
+    public static void advance(Duration duration) {
+        ShadowLooper.idleMainLooper(duration.toMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    /** Starts an activity as Android does, through create, start, resume and the first layout. */
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** Follows the intent an activity started to the activity it names, as Android would. */
+    public static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError(from.getClass().getSimpleName() + " started nothing");
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return start(type, next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
