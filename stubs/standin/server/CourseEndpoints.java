@@ -1,7 +1,7 @@
 package standin.server;
 
 /**
- * Part of the stand-in backend: courses, course pages, reviews, purchase and payment, study packages, exam-prep layers and orders.
+ * Part of the stand-in backend: the course screens: catalogue, course lists, tiles, exam-prep drill-down, video links, downloads, test series, quizzes and PDFs.
  */
 final class CourseEndpoints {
 

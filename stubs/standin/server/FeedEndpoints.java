@@ -1,7 +1,7 @@
 package standin.server;
 
 /**
- * Part of the stand-in backend: the feed, posts, comments, profiles, follows, notifications, rewards, settings and help.
+ * Part of the stand-in backend: the feed, posts, comments, likes, people to follow, notifications and post creation.
  */
 final class FeedEndpoints {
 

@@ -67,7 +67,9 @@ public class StandInServer {
         http.createContext("/", this::serve);
         AuthEndpoints.register(this);
         FeedEndpoints.register(this);
+        ProfileEndpoints.register(this);
         CourseEndpoints.register(this);
+        PurchaseEndpoints.register(this);
         StudyEndpoints.register(this);
         BookEndpoints.register(this);
     }

@@ -35,7 +35,8 @@ public class Store {
     /** seed.json, then each area's seed file that exists; their top-level sections are merged. */
     static Store seeded() {
         JsonObject data = new JsonObject();
-        for (String name : new String[]{"seed.json", "seed-feeds.json", "seed-courses.json", "seed-study.json", "seed-books.json"}) {
+        for (String name : new String[]{"seed.json", "seed-feeds.json", "seed-profile.json", "seed-courses.json", "seed-purchase.json",
+                "seed-study.json", "seed-books.json"}) {
             try (InputStream in = Store.class.getResourceAsStream(name)) {
                 if (in != null) {
                     JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()

@@ -16,6 +16,14 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.animation.AppPreferences;
+
+import com.LorriZa.main.app.Model.User;
+import com.LorriZa.main.app.Response.MasterFeedsHitResponse;
+import com.LorriZa.main.app.Response.MasterRegistrationResponse;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import standin.server.StandInServer;
 
 /**
@@ -41,6 +49,15 @@ public final class AppHost {
         ShadowBuild.setBoard("exynos9611");
         ShadowBuild.setTags("release-keys");
         ReflectionHelpers.setStaticField(Build.class, "HOST", "21DJB209");
+    }
+
+    /**
+     * Clears what the app keeps in static fields between runs (a process holds it; the test
+     * runner reuses the classes), so each test starts like a freshly installed app.
+     */
+    public static void freshInstall() {
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(User.class, "instance", null);
     }
 
     /** Starts the stand-in server and points the app at it. */
@@ -92,5 +109,24 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The state the app's email login leaves behind (LoginFragment): the server's token, the user,
+     * the master data and the logged-in and registered flags, for the seeded user with this id.
+     */
+    public static User signedIn(StandInServer server, String userId) {
+        Gson gson = new Gson();
+        JsonObject row = server.store().find("users", "id", userId).deepCopy();
+        row.remove("password");
+        User user = gson.fromJson(row, User.class);
+        AppPreferences preferences = AppPreferences.getInstance();
+        preferences.setString("jwt", server.store().issueToken(userId));
+        preferences.setUser(user);
+        preferences.setMasterRegistrationResponse(gson.fromJson(server.store().section("master_registration"), MasterRegistrationResponse.class));
+        preferences.setMasterFeedsHitResponse(gson.fromJson(server.store().section("master_feeds"), MasterFeedsHitResponse.class));
+        preferences.setBoolean("is_user_logged_in", true);
+        preferences.setBoolean("is_user_reg_done", true);
+        return user;
     }
 }
