@@ -38,12 +38,17 @@ public class StandInServer {
         public final String path;
         public final Map<String, String> fields;
         public final Map<String, String> headers;
+        /** The raw body, e.g. the bytes of an uploaded file. */
+        public final byte[] body;
+        /** Headers an endpoint adds to its reply (e.g. an upload's ETag). */
+        public final Map<String, String> replyHeaders = new HashMap<>();
 
-        Request(String method, String path, Map<String, String> fields, Map<String, String> headers) {
+        Request(String method, String path, Map<String, String> fields, Map<String, String> headers, byte[] body) {
             this.method = method;
             this.path = path;
             this.fields = fields;
             this.headers = headers;
+            this.body = body;
         }
 
         public String field(String name) {
@@ -95,9 +100,29 @@ public class StandInServer {
         System.clearProperty(PROPERTY);
     }
 
-    /** Registers an endpoint under the path after ".../data_model/" (case does not matter). */
+    /**
+     * Registers an endpoint under the path after ".../data_model/" (case does not matter); a path
+     * ending in "/*" also answers every path below it.
+     */
     public void on(String path, Endpoint endpoint) {
         endpoints.put(path.toLowerCase(Locale.ROOT), endpoint);
+    }
+
+    /**
+     * The endpoint registered for a route, else the one registered for its nearest parent as
+     * "parent/*" (paths that carry an id, e.g. ".../get_active_user/12"), or null.
+     */
+    private Endpoint endpoint(String route) {
+        Endpoint endpoint = endpoints.get(route);
+        for (int i = route.lastIndexOf('/'); endpoint == null && i > 0; i = route.lastIndexOf('/', i - 1)) {
+            endpoint = endpoints.get(route.substring(0, i) + "/*");
+        }
+        return endpoint;
+    }
+
+    /** The endpoint registered under a path, or null (an area that answers more of a path wraps it). */
+    public Endpoint registered(String path) {
+        return endpoints.get(path.toLowerCase(Locale.ROOT));
     }
 
     static String route(String path) {
@@ -118,16 +143,18 @@ public class StandInServer {
             }
             Map<String, String> headers = new HashMap<>();
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(Locale.ROOT), v.isEmpty() ? "" : v.get(0)));
-            Endpoint endpoint = endpoints.get(route(exchange.getRequestURI().getPath()));
+            Endpoint endpoint = endpoint(route(exchange.getRequestURI().getPath()));
             JsonObject reply;
             int code = 200;
             if (endpoint == null) {
                 code = 404;
                 reply = fail("No such endpoint: " + exchange.getRequestURI().getPath());
             } else {
+                Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), fields, headers, body);
                 synchronized (store) {
-                    reply = endpoint.handle(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), fields, headers));
+                    reply = endpoint.handle(request);
                 }
+                request.replyHeaders.forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
             }
             byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

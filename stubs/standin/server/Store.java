@@ -89,9 +89,9 @@ public class Store {
         return id == null ? null : find("users", "id", id);
     }
 
-    /** Issues a fresh 6-digit OTP for a mobile number (tests read it with {@link #otpFor}). */
+    /** Issues a fresh 4-digit OTP (the app has four boxes for it) for a mobile number (tests read it with {@link #otpFor}). */
     public String issueOtp(String mobile) {
-        String otp = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1_000_000));
+        String otp = String.format(Locale.ROOT, "%04d", RANDOM.nextInt(10_000));
         otps.put(mobile, otp);
         return otp;
     }

@@ -134,7 +134,7 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
         // defaults.
         if (AppUtils.isNetworkAvailable(activity)) {
             CareerPoint.createService(WebInterface.class)
-                    .API_GET_PRACTICE_STATUS(ApiUtils.getUserId(), course.getPractice_id())
+                    .API_GET_PRACTICE_STATUS(ApiUtils.getUserId(), curriculam.getPractice_id())
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

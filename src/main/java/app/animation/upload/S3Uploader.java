@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.LorriZa.main.app.Model.MediaFile;
 import com.LorriZa.main.app.R;
+import com.LorriZa.main.app.Utils.Network.retrofit.ServerSetting;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
@@ -68,9 +69,9 @@ public class S3Uploader extends AsyncTask<ArrayList<MediaFile>, Integer, ArrayLi
     public ArrayList<MediaFile> doInBackground(ArrayList<MediaFile>... params) {
         try {
             String image_url ="";
-            // The client is built from Cognito credentials and pointed at the regional endpoint.
-            AmazonS3Client s3 = new AmazonS3Client(credentialsProvider);
-            s3.setEndpoint("https://s3.ap-south-1.amazonaws.com/");
+            // The client is built from Cognito credentials and pointed at the regional endpoint
+            // (or at the server ServerSetting names).
+            AmazonS3Client s3 = ServerSetting.s3Client(credentialsProvider, "https://s3.ap-south-1.amazonaws.com/");
 
             if (params[0].size() > 0) {
                 for (MediaFile mediaFile : params[0]) {

@@ -159,7 +159,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         sdkVersionName = "";
         for (java.lang.reflect.Field field : Build.VERSION_CODES.class.getFields()) {
             try {
-                if (field.getInt(null) == sdkint) sdkVersionName = field.getName();
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getInt(null) == sdkint) sdkVersionName = field.getName();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }

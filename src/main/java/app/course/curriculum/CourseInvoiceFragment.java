@@ -612,7 +612,8 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
         int discountValue, totalPrice = 0;
         if (isFixedCoupon) {
 
-            totalPrice = Integer.parseInt(payableAmount) - (Integer.parseInt(payableAmount) - Integer.parseInt(String.format(txtGrandTotalValue.getText().toString().replace(getString(R.string.rs), "").trim())));
+            // the amounts may carry paise ("%.2f" after GST or redeemed points)
+            totalPrice = Math.round(Float.parseFloat(payableAmount)) - (Math.round(Float.parseFloat(payableAmount)) - Math.round(Float.parseFloat(txtGrandTotalValue.getText().toString().replace(getString(R.string.rs), "").trim())));
             int coupon_price = Integer.parseInt(coupon);
             int grandTotalPrice = totalPrice - coupon_price;
             if (grandTotalPrice == 0 || coupon_price > totalPrice) {
@@ -625,7 +626,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
             }
 
         } else {
-            totalPrice = Integer.parseInt(String.format(txtGrandTotalValue.getText().toString().replace(getString(R.string.rs), "").trim()));
+            totalPrice = Math.round(Float.parseFloat(txtGrandTotalValue.getText().toString().replace(getString(R.string.rs), "").trim()));
             int coupon_price = Integer.parseInt(coupon);
             int grandTotalPrice = totalPrice - coupon_price / 100;
             if (grandTotalPrice == 0 || grandTotalPrice < 0) {
@@ -733,7 +734,8 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
                         AppPreferences.getInstance().setString("Address", address.getText().toString());
                     }
 
-                    if (!(payableAmount.equals("0"))) {
+                    // "0.00" once points cover the price is nothing to pay as well
+                    if (Float.parseFloat(payableAmount) != 0) {
                         initiateCourseTransaction();
                     } else {
                         // a free course is moved straight into my courses
@@ -1000,7 +1002,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
             CareerPoint.createService(WebInterface.class)
                     .API_MAKE_FREE_COURSE_TRANSACTION1(
                             ApiUtils.getUserId(),
-                            AppPreferences.getInstance().getString("id"),
+                            singleStudy.getBasic().getId(),
                             "1",
                             coinsUsed)
                     .enqueue(new Callback<JsonObject>() {
@@ -1236,7 +1238,7 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
                                         User user = AppPreferences.getInstance().getUser();
                                         AppConstants.pendingTitle = countryCode;
                                         AppConstants.pendingMessage = mobileNumber;
-                                        String otp = jsonObj.getJSONObject("data").getString("otp");
+                                        String otp = jsonObj.getJSONObject("data").optString("otp");
                                         AppUtils.openLoginScreen(hostActivity, otp, 3, "otpverification", false);
 
                                     } else {

@@ -220,6 +220,8 @@ public class CourseListFragment extends BaseFragment {
                 searchCourses();
             }
         }else{
+            // the query the activity's search box submitted
+            searchContent = AppPreferences.getInstance().getString("course_searched_query");
             searchCourses();
         }
     }

@@ -516,7 +516,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
 
 
                     StrikethroughSpan STRIKE_THROUGH_SPAN = new StrikethroughSpan();
-                    String for_dams = course.getFor_dams().equals("0") ? getResources().getString(R.string.free) : course.getFor_dams();
+                    String for_dams = courseData.getFor_dams().equals("0") ? getResources().getString(R.string.free) : courseData.getFor_dams();
                     priceText.setText((hostActivity.getResources().getString(R.string.rs) + " " + courseData.getMrp() + " " + for_dams), TextView.BufferType.SPANNABLE);
                     Spannable spannable = (Spannable) priceText.getText();
                     String price = new String(courseData.getMrp()); //for DAMS
@@ -529,7 +529,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
 
             } else {
                 if (!courseData.getNon_dams().equals(courseData.getMrp())) {
-                    String non_dams = course.getNon_dams().equals("0") ? getResources().getString(R.string.free) : course.getNon_dams();
+                    String non_dams = courseData.getNon_dams().equals("0") ? getResources().getString(R.string.free) : courseData.getNon_dams();
                     StrikethroughSpan STRIKE_THROUGH_SPAN = new StrikethroughSpan();
                     priceText.setText((hostActivity.getResources().getString(R.string.rs) + " " + courseData.getMrp() + " " + non_dams), TextView.BufferType.SPANNABLE);
                     Spannable spannable = (Spannable) priceText.getText();
@@ -873,9 +873,9 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             priceText.setText("Free");
         } else {
             if (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getDams_tokken())) {
-                if (!course.getNon_dams().equals(course.getMrp())) {
+                if (!course.getFor_dams().equals(course.getMrp())) {
                     StrikethroughSpan STRIKE_THROUGH_SPAN = new StrikethroughSpan();
-                    priceText.setText((hostActivity.getResources().getString(R.string.rs) + " " + course.getMrp() + " " + course.getNon_dams()), TextView.BufferType.SPANNABLE);
+                    priceText.setText((hostActivity.getResources().getString(R.string.rs) + " " + course.getMrp() + " " + course.getFor_dams()), TextView.BufferType.SPANNABLE);
                     Spannable spannable = (Spannable) priceText.getText();
                     String price = new String(course.getMrp());
                     ApiUtils.applySpan(price, 2, spannable, STRIKE_THROUGH_SPAN, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -885,10 +885,10 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                     priceText.setText((hostActivity.getResources().getString(R.string.rs) + " " + course.getMrp()));
                 }
             } else {
-                if (!course.getFor_dams().equals(course.getMrp()))
+                if (!course.getNon_dams().equals(course.getMrp()))
                 {
                     StrikethroughSpan STRIKE_THROUGH_SPAN = new StrikethroughSpan();
-                    priceText.setText((hostActivity.getResources().getString(R.string.rs) + " " + course.getMrp() + " " + course.getFor_dams()), TextView.BufferType.SPANNABLE);
+                    priceText.setText((hostActivity.getResources().getString(R.string.rs) + " " + course.getMrp() + " " + course.getNon_dams()), TextView.BufferType.SPANNABLE);
                     Spannable spannable = (Spannable) priceText.getText();
                     String price = new String(course.getMrp());
                     ApiUtils.applySpan(price, 2, spannable, STRIKE_THROUGH_SPAN, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1145,9 +1145,9 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             showProgress();
             PostMCQ postMCQ = PostMCQ.getInstance();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            // The basic data is requested by the "id" and "my_course" preferences, not by
-            // course.getId(). studyModel stays null until this reply succeeds.
-            webInterface.API_GET_BASIC_COURSE(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"), AppPreferences.getInstance().getString("my_course")).enqueue(new Callback<JsonObject>() {
+            // The basic data of the course shown, with the "my_course" preference. studyModel
+            // stays null until this reply succeeds.
+            webInterface.API_GET_BASIC_COURSE(ApiUtils.getUserId(), course.getId(), AppPreferences.getInstance().getString("my_course")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();

@@ -1104,6 +1104,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     video = (Video) ApiUtils.parseField(response, "data", new Gson(), Video.class);
 
                     String title = video.getVideo_title();
+                    video_url = video.getURL();
                     if (video.getVideo_type().equals("0")) {
                         offlineData data = OfflineDownloadManager.findOfflineData(video.getId(), "Videos", activity, video.getId());
                         if (data != null && data.getRequestInfo() == null) {

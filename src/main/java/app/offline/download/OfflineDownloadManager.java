@@ -176,7 +176,8 @@ public class OfflineDownloadManager {
         boolean removed = false;
         if(AppUtils.getPreferences(activity).get("offline_downloadedids") != null) {
             currentList = (ArrayList<offlineData>) AppUtils.getPreferences(activity).get("offline_downloadedids");
-            for (offlineData x : currentList){
+            // every download of the category goes, so the loop runs over a copy
+            for (offlineData x : new ArrayList<>(currentList)){
                 // Compares only the second "_" segment. That segment holds PostId as long as the
                 // user id contains no underscore.
                 if (x.getId().split("_")[1].equalsIgnoreCase(category)){
@@ -188,7 +189,6 @@ public class OfflineDownloadManager {
                     }
                     currentList.remove(x);
                     removed = true;
-                    break;
                 }
 
             }

@@ -129,4 +129,37 @@ public final class AppHost {
         preferences.setBoolean("is_user_reg_done", true);
         return user;
     }
+
+    /**
+     * The stream map LoginFragment caches as "category" once signed in (the Books and Saved Notes
+     * tabs read it): the user's preferred sub-streams (seeded "prefrences") under their streams.
+     */
+    public static void preferredStreams(StandInServer server, String userId) {
+        MasterRegistrationResponse master = AppPreferences.getInstance().getMasterRegistrationResponse();
+        java.util.List<String> chosen = java.util.Arrays.asList(server.store().find("users", "id", userId).get("prefrences").getAsString().split(","));
+        java.util.LinkedHashMap<com.LorriZa.main.app.Response.Registration.StreamResponse,
+                java.util.ArrayList<com.LorriZa.main.app.Response.Registration.SubStreamResponse>> category = new java.util.LinkedHashMap<>();
+        for (com.LorriZa.main.app.Response.Registration.StreamResponse stream : master.getMain_category()) {
+            java.util.ArrayList<com.LorriZa.main.app.Response.Registration.SubStreamResponse> subs = new java.util.ArrayList<>();
+            for (com.LorriZa.main.app.Response.Registration.SubStreamResponse sub : master.getMain_sub_category()) {
+                if (chosen.contains(sub.getId()) && stream.getId().equals(sub.getParent_id())) {
+                    subs.add(sub);
+                }
+            }
+            if (!subs.isEmpty()) {
+                category.put(stream, subs);
+            }
+        }
+        app.animation.AppUtils.getPreferences(org.robolectric.RuntimeEnvironment.getApplication()).put("category", category);
+    }
+
+    /**
+     * What the Android runtime reports as its VM: libraries that look for Android by it behave as
+     * on a phone. Retrofit delivers its callbacks on the main thread only there (elsewhere on
+     * OkHttp's threads, off the thread that owns the views). It must hold before the first request
+     * of the run, since Retrofit decides once.
+     */
+    public static void androidRuntime() {
+        System.setProperty("java.vm.name", "Dalvik");
+    }
 }

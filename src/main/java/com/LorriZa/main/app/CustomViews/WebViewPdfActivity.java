@@ -267,8 +267,8 @@ public class WebViewPdfActivity extends AppCompatActivity {
                 if (!internalPath.exists()) {
                     internalPath.mkdirs();
                 }
-                // DownloadManager writes to the public Downloads directory under pdf_name.
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, pdf_name);
+                // DownloadManager writes to pdfFile, where the check above finds it next time.
+                request.setDestinationUri(Uri.fromFile(pdfFile));
                 request.allowScanningByMediaScanner();
                 final Long downloadId = downloadManager.enqueue(request);
                 // This dialog replaces the one created at the start of downloadPdf. Both the

@@ -478,6 +478,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * periodic updates and sends both reports.
      */
     private void startCountDown(long totalTime) {
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         countDownTimer = new CountDownTimer(totalTime, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -1418,10 +1420,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 isActivityLive = false;
             }
         }
-        // This runs on every playback-state change with a non-zero playtime, whatever the branch
-        // above decided. Each call starts a new countdown from the current totalRemainingtime and
-        // replaces the field with it.
-        if (!video.getPlaytime().equals("0"))
+        // With a non-zero playtime, each change while playing restarts the countdown from the
+        // current totalRemainingtime; startCountDown drops the one running before.
+        if (!video.getPlaytime().equals("0") && isPlayingVideo())
             startCountDown(totalRemainingtime);
 
         updateDebugViews();

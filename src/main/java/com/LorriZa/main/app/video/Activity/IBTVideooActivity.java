@@ -137,8 +137,8 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-                // Paging only runs once more than 10 rows are loaded. From then on every scroll
-                // event sends a request without the progress display.
+                // Paging only runs once more than 10 rows are loaded. From then on a scroll near
+                // the end asks for the rows after the last one, without the progress display.
                 if (getTotalItemCount(IBTVideooActivity.this) > 10) {
                     // Loading is cleared once the row count grows past the last recorded total.
                     // For example, previous 0 and total 12 sets loading false and previous to 12.
@@ -156,13 +156,16 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
                             && videos.size() > 0 && (videos.size() > getTotalItemCount(IBTVideooActivity.this) - 1)) {
 
                         last_video_id = videos.get(getTotalItemCount(IBTVideooActivity.this) - 1).getId();
-                    }
-                    // Written as "3".equals(category) so that a null category falls through to the
-                    // tag list.
-                    if ("3".equals(category)) {
-                        videoPresenter.callApi("https://videoapp.example/index.php/data_model/video/Video_channel/get_favourite_video_list", false);
-                    } else {
-                        videoPresenter.callApi("https://videoapp.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list", false);
+                        // One request per page: loading stays set until the next page has grown
+                        // the list.
+                        loading = true;
+                        // Written as "3".equals(category) so that a null category falls through to the
+                        // tag list.
+                        if ("3".equals(category)) {
+                            videoPresenter.callApi("https://videoapp.example/index.php/data_model/video/Video_channel/get_favourite_video_list", false);
+                        } else {
+                            videoPresenter.callApi("https://videoapp.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list", false);
+                        }
                     }
                 }
             }
@@ -174,6 +177,8 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
                 // Refresh empties the list first. Passing false skips the progress display because
                 // the swipe spinner already shows.
                 videos.clear();
+                last_video_id = null;
+                previousTotalItemCount = 0;
                 loadVideos(false);
             }
         });
@@ -257,9 +262,9 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
             case "https://videoapp.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list":
                 if (response.optBoolean("status")) {
                     errorTV.setVisibility(View.GONE);
-                    // Clearing here makes each response replace the list, so earlier pages are not
-                    // kept.
-                    videos.clear();
+                    // A first page replaces the list; a later page is added after the rows held.
+                    if (TextUtils.isEmpty(last_video_id))
+                        videos.clear();
                     JSONArray videoArray = response.getJSONArray("data");
 
                     for (int i = 0; i < videoArray.length(); i++) {
@@ -281,7 +286,8 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
                 if (response.optBoolean("status")) {
                     errorTV.setVisibility(View.GONE);
                     JSONArray videoArray = response.getJSONArray("data");
-                    videos.clear();
+                    if (TextUtils.isEmpty(last_video_id))
+                        videos.clear();
                     for (int i = 0; i < videoArray.length(); i++) {
                         JSONObject videoObject = videoArray.getJSONObject(i);
                         Video videoo = new Gson().fromJson(videoObject.toString(), Video.class);
@@ -317,7 +323,7 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
                         .setBodyParameter("user_id", AppPreferences.getInstance().getUser().getId())
                         .setBodyParameter("sub_cat", subCategory)
                         .setBodyParameter("main_cat_id", AppPreferences.getInstance().getString("main_cat_id"))
-                        .setBodyParameter("last_video_id", "")
+                        .setBodyParameter("last_video_id", last_video_id == null ? "" : last_video_id)
                         .setBodyParameter("sort_by", sortBy)
                         .setBodyParameter("page_segment", "")
                         .setBodyParameter("search_content", "");
@@ -330,7 +336,7 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
                         .setBodyParameter("user_id", AppPreferences.getInstance().getUser().getId())
                         .setBodyParameter("sub_cat", "0")
                         .setBodyParameter("main_cat_id", AppPreferences.getInstance().getString("main_cat_id"))
-                        .setBodyParameter("last_video_id", "")
+                        .setBodyParameter("last_video_id", last_video_id == null ? "" : last_video_id)
                         .setBodyParameter("sort_by", sortBy)
                         .setBodyParameter("favourite", favourite)
                         .setBodyParameter("page_segment", "")
@@ -380,6 +386,9 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
 
             if (bundle.containsKey("sort_by")) {
                 sortBy = bundle.getString("sort_by");
+            }
+            if (bundle.containsKey("favourite")) {
+                favourite = bundle.getString("favourite");
             }
             loadVideos(true);
         }

@@ -3,6 +3,9 @@ package com.LorriZa.main.app.Utils.Network.retrofit;
 import android.content.Context;
 import android.net.Uri;
 
+import com.amazonaws.auth.AWSCredentialsProvider;
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.services.s3.AmazonS3Client;
 import com.android.volley.toolbox.HurlStack;
 import com.koushikdutta.async.http.AsyncHttpRequest;
 import com.koushikdutta.ion.Ion;
@@ -11,7 +14,7 @@ import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 
 /**
- * The one setting that points every client the app builds (Retrofit/OkHttp, Ion, Volley) at
+ * The one setting that points every client the app builds (Retrofit/OkHttp, Ion, Volley, S3) at
  * another server: the system property {@value #PROPERTY}, a base URL such as
  * http://127.0.0.1:8765. Each request keeps its path and query and goes to that server instead of
  * the host the code names. Without the property nothing changes.
@@ -55,5 +58,16 @@ public final class ServerSetting {
     /** For Volley request queues. */
     public static HurlStack volleyStack() {
         return new HurlStack(ServerSetting::rewrite);
+    }
+
+    /**
+     * For the AWS S3 client (S3Uploader): a client on the endpoint, or on the server the property
+     * names. That server takes uploads without Cognito, so its client signs with fixed keys.
+     */
+    public static AmazonS3Client s3Client(AWSCredentialsProvider credentials, String endpoint) {
+        AmazonS3Client client = server() == null ? new AmazonS3Client(credentials)
+                : new AmazonS3Client(new BasicAWSCredentials("stand-in", "stand-in"));
+        client.setEndpoint(rewrite(endpoint));
+        return client;
     }
 }

@@ -1,0 +1,61 @@
+package app.course.curriculum;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.LorriZa.main.app.AppHost;
+import com.LorriZa.main.app.Courses.Activity.CourseActivity;
+import com.LorriZa.main.app.Model.Courses.Course;
+import com.LorriZa.main.app.R;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseReviewsFragmentTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.androidRuntime();
+        AppHost.freshInstall();
+        server = AppHost.server();
+        AppHost.signedIn(server, "1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void allReviewsOfACourseLoadPageByPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class);
+        intent.putExtra("frag_type", "singel_course");
+        intent.putExtra("Courses", new Gson().fromJson(server.store().find("purchase_courses", "id", "701"), Course.class));
+        CourseActivity coursePage = AppHost.start(CourseActivity.class, intent);
+        SingleCourseFragment page = (SingleCourseFragment) coursePage.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> page.courseData != null);
+        page.seeAllReviewsBtn.performClick();
+
+        CourseActivity activity = AppHost.start(CourseActivity.class, shadowOf(coursePage).getNextStartedActivity());
+        CourseReviewsFragment reviews = (CourseReviewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> reviews.reviewsList.getAdapter() != null);
+        assertEquals(10, reviews.reviewsList.getAdapter().getItemCount());
+        assertEquals("Learner 1", reviews.reviews.get(0).getName());
+
+        reviews.reviewsList.scrollToPosition(9);
+        AppHost.waitFor(() -> reviews.reviewsList.getAdapter().getItemCount() == 12);
+        assertEquals("Learner 12", reviews.reviews.get(11).getName());
+    }
+}

@@ -1,0 +1,160 @@
+package app.course.curriculum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.LorriZa.main.app.AppHost;
+import com.LorriZa.main.app.Courses.Activity.CourseActivity;
+import com.LorriZa.main.app.Courses.Activity.QuizActivity;
+import com.LorriZa.main.app.Model.Courses.Course;
+import com.LorriZa.main.app.Model.Courses.quiz.QuizModel;
+import com.LorriZa.main.app.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import app.animation.AppUtils;
+import app.offline.download.OfflineDownloadManager;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CurriculumFragmentTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.androidRuntime();
+        AppHost.freshInstall();
+        server = AppHost.server();
+        AppHost.signedIn(server, "1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The course page's "see all" of the curriculum, as the user taps it. */
+    private CurriculumFragment openCurriculum(String courseId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class);
+        intent.putExtra("frag_type", "singel_course");
+        intent.putExtra("Courses", new Gson().fromJson(server.store().find("purchase_courses", "id", courseId), Course.class));
+        CourseActivity coursePage = AppHost.start(CourseActivity.class, intent);
+        SingleCourseFragment page = (SingleCourseFragment) coursePage.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> page.courseData != null);
+        page.seeAllCurriculumText.performClick();
+        CourseActivity activity = AppHost.start(CourseActivity.class, shadowOf(coursePage).getNextStartedActivity());
+        CurriculumFragment curriculum = (CurriculumFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> curriculum.curriculumList.getAdapter() != null && curriculum.curriculumList.getChildCount() > 0);
+        return curriculum;
+    }
+
+    /** The file row whose title is the given text. */
+    private static View row(View view, String title) {
+        if (view instanceof TextView && title.equals(((TextView) view).getText().toString()) && view.getId() == R.id.fileTypeTV) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = row(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found instanceof TextView ? rowOf(found) : found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View rowOf(View child) {
+        View row = child;
+        while (row.findViewById(R.id.deleteIV) == null || row.findViewById(R.id.deleteIV) == child) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The test's summary dialog, once shown. */
+    private static Dialog quizInfo() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.quizTitleTV) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private void purchased(String courseId) {
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("user_id", "1");
+        purchase.addProperty("course_id", courseId);
+        purchase.addProperty("status", "complete");
+        server.store().list("purchases").add(purchase);
+    }
+
+    @Test
+    public void learnerOfTheCourseStartsTheTestFromTheCurriculum() {
+        purchased("701");
+        CurriculumFragment curriculum = openCurriculum("701");
+        assertEquals(2, curriculum.curriculumList.getAdapter().getItemCount());
+        assertEquals("JEE Physics Crash Course", curriculum.bannerName.getText().toString());
+
+        row(curriculum.curriculumList, "Mechanics chapter test").findViewById(R.id.deleteIV).performClick();
+        AppHost.waitFor(() -> quizInfo() != null);
+        Dialog info = quizInfo();
+        assertEquals("Mechanics chapter test", ((TextView) info.findViewById(R.id.quizTitleTV)).getText().toString());
+
+        info.findViewById(R.id.startQuizBtn).performClick();
+        Intent quiz = shadowOf(curriculum.getActivity()).getNextStartedActivity();
+        assertEquals(QuizActivity.class.getName(), quiz.getComponent().getClassName());
+        assertEquals("601", ((QuizModel) quiz.getSerializableExtra("test_series")).getBasic_info().getId());
+    }
+
+    @Test
+    public void testOfACourseNotBoughtStaysLocked() {
+        CurriculumFragment curriculum = openCurriculum("701");
+
+        row(curriculum.curriculumList, "Mechanics chapter test").findViewById(R.id.deleteIV).performClick();
+        AppHost.advance(java.time.Duration.ofSeconds(1));
+        assertNull(quizInfo());
+        assertNull(shadowOf(curriculum.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void deletingDownloadsRemovesEveryDownloadOfTheCourse() {
+        purchased("701");
+        CurriculumFragment curriculum = openCurriculum("701");
+        OfflineDownloadManager.saveOfflineData("5001", "Kinematics lecture", curriculum.getActivity(), false, true, "video", 11, "701");
+        OfflineDownloadManager.saveOfflineData("5002", "Laws of motion notes", curriculum.getActivity(), false, false, "pdf", 12, "701");
+        OfflineDownloadManager.saveOfflineData("9001", "Other course notes", curriculum.getActivity(), false, false, "pdf", 13, "703");
+
+        curriculum.deleteButton.performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> curriculum.curriculumList.getChildCount() > 0);
+
+        assertNull(OfflineDownloadManager.findOfflineData("5001", "video", curriculum.getActivity(), "701"));
+        assertNull(OfflineDownloadManager.findOfflineData("5002", "pdf", curriculum.getActivity(), "701"));
+        assertNotNull(OfflineDownloadManager.findOfflineData("9001", "pdf", curriculum.getActivity(), "703"));
+    }
+}
