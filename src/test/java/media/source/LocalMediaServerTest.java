@@ -76,6 +76,8 @@ public class LocalMediaServerTest {
     private static HttpURLConnection open(String url, String method) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod(method);
+        // A kept-alive socket from an earlier request would reach the server after stop().
+        connection.setRequestProperty("Connection", "close");
         return connection;
     }
 
@@ -143,10 +145,17 @@ public class LocalMediaServerTest {
 
         String url = server.getURL("clip.mp4");
         server.stop();
-        try {
-            open(url, "GET").getResponseCode();
-            fail("the stopped server answered");
-        } catch (ConnectException expected) {
+        // The accept thread ends shortly after stop(); from then on connections are refused.
+        for (int attempt = 0; ; attempt++) {
+            try {
+                open(url, "GET").getResponseCode();
+            } catch (ConnectException expected) {
+                return;
+            }
+            if (attempt == 40) {
+                fail("the stopped server still answers");
+            }
+            Thread.sleep(25);
         }
     }
 }
