@@ -35,6 +35,7 @@ final class BookEndpoints {
         registerBooks(server, store);
         registerCart(server, store);
         registerOrders(server, store);
+        registerDoubts(server, store);
     }
 
     // ---- books -------------------------------------------------------------------------------
@@ -421,6 +422,293 @@ final class BookEndpoints {
             data.add("status", status);
             return ok("Order details", data);
         });
+    }
+
+    // ---- doubts and their plans --------------------------------------------------------------
+
+    /** Key of the stand-in's Paytm checksums (the real one is the merchant's secret). */
+    private static final String CHECKSUM_KEY = "stand-in-merchant-key";
+
+    private static void registerDoubts(StandInServer server, Store store) {
+        // This area's doubt experts (users), posts (doubts) and coupons live with the others of
+        // their kind.
+        for (JsonElement expert : store.list("doubt_experts")) {
+            store.list("users").add(expert.deepCopy());
+        }
+        for (JsonElement post : store.list("doubt_posts")) {
+            store.list("posts").add(post.deepCopy());
+        }
+        for (JsonElement coupon : store.list("doubt_coupons")) {
+            store.list("coupons").add(coupon.deepCopy());
+        }
+
+        server.on("doubt_plan/get_plans", r -> {
+            String userId = r.field("user_id");
+            if (store.find("users", "id", userId) == null) {
+                return fail("No such user");
+            }
+            JsonArray plans = new JsonArray();
+            boolean anySubscribed = false;
+            for (JsonElement p : store.list("doubt_plans")) {
+                JsonObject plan = p.getAsJsonObject().deepCopy();
+                boolean planSubscribed = false;
+                for (JsonElement i : plan.getAsJsonArray("priceInfo")) {
+                    JsonObject price = i.getAsJsonObject();
+                    boolean subscribed = subscription(store, userId, string(price, "doubtPlanId")) != null;
+                    price.addProperty("isSubscribed", subscribed ? 1 : 0);
+                    planSubscribed |= subscribed;
+                }
+                plan.addProperty("isSubscribed", planSubscribed ? "1" : "0");
+                anySubscribed |= planSubscribed;
+                plans.add(plan);
+            }
+            int solved = 0;
+            int unsolved = 0;
+            for (JsonObject doubt : doubts(store, userId, "", false)) {
+                if ("1".equals(string(doubt, "doubt_status"))) {
+                    solved++;
+                } else {
+                    unsolved++;
+                }
+            }
+            JsonObject data = new JsonObject();
+            JsonArray experts = new JsonArray();
+            for (JsonElement u : store.list("users")) {
+                if ("1".equals(string(u.getAsJsonObject(), "is_doubt_expert"))) {
+                    experts.add(FeedEndpoints.peopleRow(store, u.getAsJsonObject(), userId));
+                }
+            }
+            data.add("experts_list", experts);
+            data.addProperty("is_subscribed_plan", anySubscribed ? 1 : 0);
+            data.addProperty("total_solved_doubt", String.valueOf(solved));
+            data.addProperty("total_unsolved_doubt", String.valueOf(unsolved));
+            data.add("plans", plans);
+            return ok("Doubt plans", data);
+        });
+
+        // My doubts (and an expert's doubts to answer) by status; other wall requests go on to
+        // the feed's wall.
+        StandInServer.Endpoint wall = server.endpoint("fanwall/fan_wall/get_fan_wall_for_user");
+        server.on("fanwall/fan_wall/get_fan_wall_for_user", r -> {
+            boolean mine = "1".equals(r.field("get_my_doubts"));
+            boolean expert = "1".equals(r.field("get_doubt_for_expert"));
+            if (!mine && !expert) {
+                return wall == null ? fail("No Feeds found.") : wall.handle(r);
+            }
+            JsonArray data = new JsonArray();
+            for (JsonObject doubt : doubts(store, r.field("user_id"), r.field("get_doubt_on_status"), expert)) {
+                data.add(FeedEndpoints.postView(store, doubt, r.field("user_id")));
+            }
+            return data.size() == 0 ? fail("No doubts found.") : ok("Doubts", data);
+        });
+
+        // A plan's payment goes through the course payment calls with payment_for "2"; other
+        // payments are the course area's.
+        StandInServer.Endpoint freeCourse = server.endpoint("courses/course/free_course_transaction");
+        server.on("courses/course/free_course_transaction", r -> {
+            if (!"2".equals(r.field("payment_for"))) {
+                return freeCourse == null ? fail("Course not found.") : freeCourse.handle(r);
+            }
+            JsonObject price = planPrice(store, r.field("course_id"), r.field("doubt_plan_price_id"));
+            if (price == null) {
+                return fail("Plan not found.");
+            }
+            if (subscription(store, r.field("user_id"), r.field("doubt_plan_price_id")) != null) {
+                return fail("You have already subscribed to this plan.");
+            }
+            if (number(string(price, "mrp")).signum() != 0) {
+                return fail("This plan is not free.");
+            }
+            subscribe(store, r.field("user_id"), r.field("course_id"), price, includedDoubts(price), "FREE", "");
+            return ok("Plan subscribed.", null);
+        });
+        StandInServer.Endpoint initializeCourse = server.endpoint("courses/course/initialize_course_transaction_new");
+        server.on("courses/course/initialize_course_transaction_new", r -> {
+            if (!"2".equals(r.field("payment_for"))) {
+                return initializeCourse == null ? fail("Course not found.") : initializeCourse.handle(r);
+            }
+            String userId = r.field("user_id");
+            JsonObject price = planPrice(store, r.field("course_id"), r.field("doubt_plan_price_id"));
+            if (store.find("users", "id", userId) == null || price == null) {
+                return fail("Plan not found.");
+            }
+            if (subscription(store, userId, r.field("doubt_plan_price_id")) != null) {
+                return fail("You have already subscribed to this plan.");
+            }
+            JsonObject chosen = chosenDoubts(price, r.field("additional_json"));
+            if (chosen == null) {
+                return fail("Choose the doubts per day.");
+            }
+            BigDecimal points = number(r.field("points_used"));
+            JsonObject rewards = store.find("rewards", "user_id", userId);
+            if (points.signum() > 0 && (rewards == null || points.compareTo(number(string(rewards, "reward_points"))) > 0)) {
+                return fail("You don't have enough points to redeem.");
+            }
+            // The plan's price and the chosen doubts per day, less the coins; a coupon may take
+            // the amount lower still, never higher.
+            BigDecimal full = number(string(price, "mrp")).add(number(string(chosen, "price")));
+            BigDecimal coins = rewards == null || points.signum() <= 0 ? BigDecimal.ZERO
+                    : points.divide(number(string(rewards, "conversion_rate")), 2, RoundingMode.DOWN);
+            BigDecimal sent = number(r.field("course_price"));
+            if (sent.signum() <= 0 || sent.compareTo(full.subtract(coins)) > 0) {
+                return fail("Amount mismatch: the plan costs " + money(full.subtract(coins)));
+            }
+            JsonObject transaction = new JsonObject();
+            transaction.addProperty("pre_transaction_id", "DP" + store.newId());
+            transaction.addProperty("user_id", userId);
+            transaction.addProperty("plan_id", r.field("course_id"));
+            transaction.addProperty("doubt_plan_price_id", r.field("doubt_plan_price_id"));
+            transaction.addProperty("doubts_per_day", string(chosen, "noOfDoubts"));
+            transaction.addProperty("amount", money(sent));
+            transaction.addProperty("points_used", points.toPlainString());
+            transaction.addProperty("status", "pending");
+            store.list("doubt_transactions").add(transaction);
+            JsonObject data = new JsonObject();
+            data.addProperty("pre_transaction_id", string(transaction, "pre_transaction_id"));
+            return ok("Transaction initialised", data);
+        });
+        StandInServer.Endpoint completeCourse = server.endpoint("courses/course/complete_course_transaction_new");
+        server.on("courses/course/complete_course_transaction_new", r -> {
+            JsonObject transaction = store.find("doubt_transactions", "pre_transaction_id", r.field("pre_transaction_id"));
+            if (transaction == null) {
+                return completeCourse == null ? fail("Course not found.") : completeCourse.handle(r);
+            }
+            if (!string(transaction, "user_id").equals(r.field("user_id")) || !string(transaction, "plan_id").equals(r.field("course_id"))) {
+                return fail("No such transaction.");
+            }
+            if (!"pending".equals(string(transaction, "status"))) {
+                return fail("This transaction is already complete.");
+            }
+            if (r.field("post_transaction_id").isEmpty()) {
+                return fail("Payment not received.");
+            }
+            transaction.addProperty("status", "complete");
+            transaction.addProperty("post_transaction_id", r.field("post_transaction_id"));
+            JsonObject rewards = store.find("rewards", "user_id", r.field("user_id"));
+            BigDecimal points = number(string(transaction, "points_used"));
+            if (rewards != null && points.signum() > 0) {
+                rewards.addProperty("reward_points", number(string(rewards, "reward_points")).subtract(points).toPlainString());
+            }
+            JsonObject price = planPrice(store, string(transaction, "plan_id"), string(transaction, "doubt_plan_price_id"));
+            subscribe(store, r.field("user_id"), string(transaction, "plan_id"), price, string(transaction, "doubts_per_day"), "PAYTM",
+                    r.field("post_transaction_id"));
+            return ok("Plan subscribed.", null);
+        });
+
+        // Paytm's checksum for an order: the order's fields signed with the merchant key.
+        server.on("paytm/generatechecksum.php", r -> {
+            for (String field : new String[]{"MID", "ORDER_ID", "CUST_ID", "TXN_AMOUNT"}) {
+                if (r.field(field).isEmpty()) {
+                    return fail("Missing " + field);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("ORDER_ID", r.field("ORDER_ID"));
+            reply.addProperty("CHECKSUMHASH", checksum(r));
+            reply.addProperty("payt_STATUS", "1");
+            return reply;
+        });
+    }
+
+    /** A user's doubts (an expert's: everyone's), newest first, of one status ("" for all). */
+    private static List<JsonObject> doubts(Store store, String userId, String status, boolean forExpert) {
+        List<JsonObject> doubts = new ArrayList<>();
+        for (JsonElement p : store.list("posts")) {
+            JsonObject post = p.getAsJsonObject();
+            String postStatus = string(post, "doubt_status").isEmpty() ? "2" : string(post, "doubt_status");
+            if ("user_post_type_doubt".equals(string(post, "post_type"))
+                    && (forExpert || string(post, "user_id").equals(userId))
+                    && (status.isEmpty() || status.equals(postStatus))) {
+                doubts.add(0, post);
+            }
+        }
+        return doubts;
+    }
+
+    private static JsonObject planPrice(Store store, String planId, String priceId) {
+        JsonObject plan = store.find("doubt_plans", "id", planId);
+        if (plan == null) {
+            return null;
+        }
+        for (JsonElement i : plan.getAsJsonArray("priceInfo")) {
+            if (string(i.getAsJsonObject(), "doubtPlanId").equals(priceId)) {
+                return i.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user's live subscription to a plan's price, or null. */
+    private static JsonObject subscription(Store store, String userId, String priceId) {
+        for (JsonElement s : store.list("doubt_subscriptions")) {
+            JsonObject row = s.getAsJsonObject();
+            if (string(row, "user_id").equals(userId) && string(row, "doubt_plan_price_id").equals(priceId)
+                    && Long.parseLong(string(row, "valid_till")) > System.currentTimeMillis()) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The doubts a day a price includes at no extra cost. */
+    private static String includedDoubts(JsonObject price) {
+        for (JsonElement d : price.getAsJsonArray("doubtsPerPrice")) {
+            if (number(string(d.getAsJsonObject(), "price")).signum() == 0) {
+                return string(d.getAsJsonObject(), "noOfDoubts");
+            }
+        }
+        return "0";
+    }
+
+    /**
+     * The option the app sends in additional_json: a list holding the one picked, or the whole
+     * list when none was picked (then the included one).
+     */
+    private static JsonObject chosenDoubts(JsonObject price, String additionalJson) {
+        JsonArray sent;
+        try {
+            sent = com.google.gson.JsonParser.parseString(additionalJson).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return null;
+        }
+        for (JsonElement d : sent) {
+            JsonObject option = d.getAsJsonObject();
+            for (JsonElement o : price.getAsJsonArray("doubtsPerPrice")) {
+                JsonObject offered = o.getAsJsonObject();
+                boolean same = string(offered, "price").equals(string(option, "price")) && string(offered, "noOfDoubts").equals(string(option, "noOfDoubts"));
+                if (same && (sent.size() == 1 || number(string(offered, "price")).signum() == 0)) {
+                    return offered;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void subscribe(Store store, String userId, String planId, JsonObject price, String doubtsPerDay, String via, String transactionId) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", store.newId());
+        row.addProperty("user_id", userId);
+        row.addProperty("plan_id", planId);
+        row.addProperty("doubt_plan_price_id", string(price, "doubtPlanId"));
+        row.addProperty("doubts_per_day", doubtsPerDay);
+        row.addProperty("valid_till", String.valueOf(System.currentTimeMillis() + Long.parseLong(string(price, "validityDays")) * 86_400_000L));
+        row.addProperty("via", via);
+        row.addProperty("transaction_id", transactionId);
+        store.list("doubt_subscriptions").add(row);
+    }
+
+    private static String checksum(Request r) {
+        java.util.TreeMap<String, String> sorted = new java.util.TreeMap<>(r.fields);
+        sorted.remove("SERVER");
+        StringBuilder text = new StringBuilder();
+        sorted.forEach((k, v) -> text.append(k).append('=').append(v).append('|'));
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
+            byte[] hash = digest.digest((text + CHECKSUM_KEY).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return java.util.Base64.getEncoder().encodeToString(hash);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** "12, 15" or "12,15" as its items. */

@@ -26,7 +26,8 @@ import static standin.server.StandInServer.ok;
  * comment it answers), "feed_people" (added to "users"), "feed_follows" (added to
  * "profile_follows": user_id is followed by follower_id), "mcq_answers", "report_reasons",
  * "post_reports", "live_streams", "feed_notifications" (added to "notifications"),
- * "push_notifications", "reward_transactions" (points themselves are in "rewards"),
+ * "push_notifications", "reward_accounts" (totals and refer code, added to the user's points in
+ * "rewards"), "reward_transactions",
  * "mentor_criteria".
  */
 final class FeedEndpoints {
@@ -57,6 +58,17 @@ final class FeedEndpoints {
         }
         for (JsonElement e : store.list("posts")) {
             counts(store, e.getAsJsonObject());
+        }
+        // The reward account's totals and refer code join the user's reward points ("rewards").
+        for (JsonElement e : store.list("reward_accounts")) {
+            JsonObject points = store.find("rewards", "user_id", string(e.getAsJsonObject(), "user_id"));
+            if (points != null) {
+                e.getAsJsonObject().entrySet().forEach(f -> {
+                    if (!points.has(f.getKey())) {
+                        points.add(f.getKey(), f.getValue().deepCopy());
+                    }
+                });
+            }
         }
 
         // The master hit: the shared master data with this user's experts and people to follow.
@@ -781,6 +793,7 @@ final class FeedEndpoints {
             return;
         }
         points.addProperty("reward_points", String.valueOf(number(string(points, "reward_points")) + number(coins)));
+        points.addProperty("total_earned_point", String.valueOf(number(string(points, "total_earned_point")) + number(coins)));
         JsonObject row = new JsonObject();
         row.addProperty("id", store.newId());
         row.addProperty("user_id", userId);

@@ -133,6 +133,19 @@ final class ProfileEndpoints {
             return ok("Tagging setting updated", null);
         });
 
+        // Saved notes (MyNotes) are the user's bookmarked posts, narrowed by filter_type, the
+        // number of a post kind; the feed's own list does the rest.
+        StandInServer.Endpoint fanWall = server.registered("fanwall/fan_wall/get_fan_wall_for_user");
+        if (fanWall != null) {
+            server.on("fanwall/fan_wall/get_fan_wall_for_user", r -> {
+                String kind = noteKind(r.field("filter_type"));
+                if ("yes".equals(r.field("bookmark_request")) && kind != null && r.field("post_searching").isEmpty()) {
+                    r.fields.put("post_searching", kind);
+                }
+                return fanWall.handle(r);
+            });
+        }
+
         // Feedback from Help: kept with its optional image link.
         server.on("user/user_queries/submit_query", r -> {
             if (store.find("users", "id", r.field("user_id")) == null || r.field("title").isEmpty() || r.field("description").isEmpty()) {
@@ -146,6 +159,22 @@ final class ProfileEndpoints {
             store.list("profile_queries").add(query);
             return ok("Your query has been submitted", null);
         });
+    }
+
+    /**
+     * The post type a saved-notes filter number stands for (MyNotes' menu: 1 MCQs, 2 quizzes,
+     * 3 videos, 4 articles, 5 concepts, 7 questions), or null for all posts.
+     */
+    static String noteKind(String filterType) {
+        switch (filterType) {
+            case "1": return "user_post_type_mcq";
+            case "2": return "user_post_type_quiz";
+            case "3": return "user_post_type_video";
+            case "4": return "user_post_type_article";
+            case "5": return "user_post_type_vocab";
+            case "7": return "user_post_type_normal";
+            default: return null;
+        }
     }
 
     /** Adds this area's seeded users to "users" and its details to the users already there, then counts. */

@@ -109,9 +109,64 @@ final class PurchaseEndpoints {
             JsonObject course = course(store, r.field("course_id"));
             return course == null ? fail("Course not found.") : ok("Course", coursePage(store, course, r.field("user_id")));
         });
+        String base = server.url() + "/";
         server.on("courses/exam/get_basic_data", r -> {
             JsonObject course = course(store, r.field("id"));
-            return course == null ? fail("Course not found.") : ok("Basic data", studyPackage(store, course, r.field("user_id")));
+            if (course == null) {
+                return fail("Course not found.");
+            }
+            JsonObject data = studyPackage(store, course, r.field("user_id"));
+            if ("1".equals(r.field("data_required"))) {
+                data.add("tiles", topicTiles(store, base, course, r));
+            }
+            return ok("Basic data", data);
+        });
+        server.on("courses/exam/submit_roll_no", r -> {
+            if (store.find("users", "id", r.field("user_id")) == null || r.field("roll_no").trim().isEmpty()) {
+                return fail("Enter roll no.");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", store.newId());
+            row.addProperty("user_id", r.field("user_id"));
+            row.addProperty("campaign_id", r.field("campaign_id"));
+            row.addProperty("roll_no", r.field("roll_no").trim());
+            store.list("roll_numbers").add(row);
+            return ok("Roll number saved.", null);
+        });
+
+        // Notes and feedback.
+        server.on("cheat_code/get_cheat_code", r -> {
+            JsonArray notes = new JsonArray();
+            for (JsonElement e : rows(store, "cheat_notes", "user_id", r.field("user_id"))) {
+                JsonObject note = new JsonObject();
+                for (String field : new String[]{"id", "name", "cheat_note"}) {
+                    note.addProperty(field, string(e.getAsJsonObject(), field));
+                }
+                notes.add(note);
+            }
+            return notes.size() == 0 ? fail("No notes yet.") : ok("Notes", notes);
+        });
+        server.on("cheat_code/delete_cheat_code", r -> {
+            JsonObject note = store.find("cheat_notes", "id", r.field("id"));
+            if (note == null) {
+                return fail("Note not found.");
+            }
+            store.list("cheat_notes").remove(note);
+            return ok("Note deleted.", null);
+        });
+        server.on("courses/exam/video_feedback", r -> {
+            String rating = r.field("point");
+            if (store.find("users", "id", r.field("user_id")) == null || !rating.matches("[123]")) {
+                return fail("Please rate the video.");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", store.newId());
+            row.addProperty("user_id", r.field("user_id"));
+            row.addProperty("video_id", r.field("id"));
+            row.addProperty("point", rating);
+            row.addProperty("main_id", r.field("main_id"));
+            store.list("video_feedback").add(row);
+            return ok("Thanks for your feedback.", null);
         });
         server.on("courses/course/get_all_file_info", r -> {
             JsonArray sections = curriculum(store, r.field("course_id"));
@@ -305,7 +360,8 @@ final class PurchaseEndpoints {
             basic.addProperty(field, string(course, field));
         }
         JsonObject rollNo = course.has("roll_no") ? course.getAsJsonObject("roll_no").deepCopy() : new JsonObject();
-        if (!rollNo.has("id")) {
+        // asked for once: a user who gave a roll number for the campaign is not asked again
+        if (!rollNo.has("id") || rollNumber(store, userId, string(rollNo, "id")) != null) {
             rollNo.addProperty("id", "0");
         }
         basic.add("roll_no", rollNo);
@@ -315,6 +371,46 @@ final class PurchaseEndpoints {
         data.add("tiles", course.has("tiles") ? course.get("tiles").deepCopy() : new JsonArray());
         data.add("subjects", course.has("subjects") ? course.get("subjects").deepCopy() : new JsonArray());
         return data;
+    }
+
+    static JsonObject rollNumber(Store store, String userId, String campaignId) {
+        for (JsonElement e : store.list("roll_numbers")) {
+            JsonObject row = e.getAsJsonObject();
+            if (userId.equals(string(row, "user_id")) && campaignId.equals(string(row, "campaign_id"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The course's tiles for one topic (or sub-topic) of its hierarchy, each with the topic's
+     * items of its kind as the course screens list them (see CourseEndpoints).
+     */
+    static JsonArray topicTiles(Store store, String base, JsonObject course, Request r) {
+        List<String> topics = new ArrayList<>();
+        for (String field : new String[]{"sub_topic_id", "topic_id"}) {
+            if (!r.field(field).isEmpty()) {
+                topics.add(r.field(field));
+            }
+        }
+        boolean purchased = isPurchased(store, r.field("user_id"), string(course, "id"));
+        JsonArray tiles = new JsonArray();
+        if (!course.has("tiles")) {
+            return tiles;
+        }
+        for (JsonElement e : course.getAsJsonArray("tiles")) {
+            JsonObject tile = e.getAsJsonObject().deepCopy();
+            String kind = string(tile, "type").toLowerCase(Locale.ROOT);
+            JsonArray list = new JsonArray();
+            for (JsonObject item : CourseEndpoints.items(store, kind, topics, "")) {
+                list.add(CourseEndpoints.item(store, base, kind, item, course, purchased, r.field("user_id")));
+            }
+            tile.addProperty("count", String.valueOf(list.size()));
+            tile.add("list", list);
+            tiles.add(tile);
+        }
+        return tiles;
     }
 
     static JsonArray curriculum(Store store, String courseId) {

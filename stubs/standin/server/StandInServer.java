@@ -110,9 +110,11 @@ public class StandInServer {
 
     /**
      * The endpoint registered for a route, else the one registered for its nearest parent as
-     * "parent/*" (paths that carry an id, e.g. ".../get_active_user/12"), or null.
+     * "parent/*" (paths that carry an id, e.g. ".../get_active_user/12"), or null. An area that
+     * answers some requests of a path another area registered asks here for the one to pass the
+     * rest to.
      */
-    private Endpoint endpoint(String route) {
+    Endpoint endpoint(String route) {
         Endpoint endpoint = endpoints.get(route);
         for (int i = route.lastIndexOf('/'); endpoint == null && i > 0; i = route.lastIndexOf('/', i - 1)) {
             endpoint = endpoints.get(route.substring(0, i) + "/*");

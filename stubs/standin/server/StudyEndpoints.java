@@ -105,9 +105,13 @@ final class StudyEndpoints {
         });
 
         // Test series.
+        StandInServer.Endpoint courseTests = server.registered("courses/test_series_v2/get_test_instruction_data");
         server.on("courses/test_series_v2/get_test_instruction_data", r -> {
             JsonObject test = store.find("study_tests", "id", r.field("test_id"));
-            return test == null ? fail("Test not found.") : ok("Instructions", instructions(test));
+            if (test == null) {
+                return courseTests == null ? fail("Test not found.") : courseTests.handle(r);
+            }
+            return ok("Instructions", instructions(test));
         });
         server.on("courses/test_series_v2/get_test_data", r -> {
             JsonObject test = store.find("study_tests", "id", r.field("test_id"));

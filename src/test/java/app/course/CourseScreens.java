@@ -105,7 +105,7 @@ public final class CourseScreens {
     public static RecyclerView filled(Activity activity, int listId) {
         AppHost.waitFor(() -> {
             RecyclerView list = activity.findViewById(listId);
-            return list != null && list.getAdapter() != null && list.getChildCount() > 0;
+            return list != null && list.getAdapter() != null && layout(list).getChildCount() > 0;
         });
         return activity.findViewById(listId);
     }
@@ -114,7 +114,7 @@ public final class CourseScreens {
     public static RecyclerView filled(View root, int listId) {
         AppHost.waitFor(() -> {
             RecyclerView list = root.findViewById(listId);
-            return list != null && list.getAdapter() != null && list.getChildCount() > 0;
+            return list != null && list.getAdapter() != null && layout(list).getChildCount() > 0;
         });
         return root.findViewById(listId);
     }
@@ -135,11 +135,17 @@ public final class CourseScreens {
         return texts;
     }
 
-    /** The laid-out row of a list whose texts include the text. */
-    public static View rowWith(RecyclerView list, String text) {
+    /** Lays the list out on a phone-sized screen, as a frame would after its data changed. */
+    public static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 1920));
+        return list;
+    }
+
+    /** The laid-out row of a list whose texts include the text. */
+    public static View rowWith(RecyclerView list, String text) {
+        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);

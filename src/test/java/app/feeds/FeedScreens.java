@@ -65,8 +65,8 @@ public final class FeedScreens {
 
     /** Lays a list out on a tall screen so that its rows are bound. */
     public static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 20000);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 100000);
     }
 
     /** The bound row of a list at a position. */
@@ -87,10 +87,28 @@ public final class FeedScreens {
         throw new AssertionError("post " + postId + " is not in the feed");
     }
 
-    /** A tap, after the pause the app's double-tap guard (one second) wants. */
+    /**
+     * A tap, after the pause the app's double-tap guard (one second) wants. A list the view sits in
+     * is laid out first, as the screen would have drawn it, so its rows know their positions.
+     */
     public static void tap(View view) {
         AppHost.advance(Duration.ofMillis(1100));
+        for (android.view.ViewParent parent = view.getParent(); parent instanceof View; parent = parent.getParent()) {
+            if (parent instanceof RecyclerView && ((View) parent).getWidth() > 0) {
+                View list = (View) parent;
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+            }
+        }
         view.performClick();
+        AppHost.advance(Duration.ofMillis(10));
+    }
+
+    /** A tap on a part of a list's row, after the double-tap guard's pause, with the row laid out. */
+    public static void tapRow(RecyclerView list, int position, java.util.function.Function<RecyclerView.ViewHolder, View> part) {
+        AppHost.advance(Duration.ofMillis(1100));
+        part.apply(holder(list, position)).performClick();
         AppHost.advance(Duration.ofMillis(10));
     }
 

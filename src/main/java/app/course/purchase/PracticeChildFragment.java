@@ -236,6 +236,8 @@ public class PracticeChildFragment extends BaseFragment implements CourseDataCal
      */
     public void refresh(String id, String name, boolean showProgress, Activity hostActivity) {
         this.hostActivity=hostActivity;
+        // The first page is refreshed before it is attached; its progress dialog needs the host.
+        this.activity = hostActivity;
         categoryId = id;
         courseTypeId=name;
         loadCourses(showProgress);

@@ -767,7 +767,7 @@ public class StudyVideoFragment extends BaseFragment implements
 
     /**
      * Builds a new adapter over displayedVideos on every call. An empty or null list hides the
-     * whole category section. The error text is filled from errormessage, or from no_videos_found
+     * whole category section and shows the error text instead: errormessage, or no_videos_found
      * when errormessage is empty.
      */
     public void displayVideos() {
@@ -782,7 +782,7 @@ public class StudyVideoFragment extends BaseFragment implements
         } else {
 
             categoryLayout.setVisibility(View.GONE);
-            errorCategoryTextView.setVisibility(View.GONE);
+            errorCategoryTextView.setVisibility(View.VISIBLE);
             errorCategoryTextView.setText(TextUtils.isEmpty(errormessage)
                     ? getString(R.string.no_videos_found) : errormessage);
         }

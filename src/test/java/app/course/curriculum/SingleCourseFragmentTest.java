@@ -138,4 +138,29 @@ public class SingleCourseFragmentTest {
         assertEquals(View.VISIBLE, page.reviewEditText.getVisibility());
         assertFalse(page.userRatingBar.isIndicator());
     }
+
+    @Test
+    public void freeCourseIsAddedToMyCourses() {
+        SingleCourseFragment page = open("702");
+        assertEquals("Free", page.priceText.getText().toString());
+        assertEquals("Add my courses", page.buyNowBtn.getText().toString());
+
+        page.buyBtn.performClick();
+        AppHost.waitFor(() -> shadowOf(page.getActivity()).peekNextStartedActivity() != null);
+
+        assertEquals("My Courses", shadowOf(page.getActivity()).getNextStartedActivity().getStringExtra("frag_type"));
+        assertEquals("FREE", server.store().find("purchases", "course_id", "702").get("via").getAsString());
+        assertTrue(AppPreferences.getInstance().getBoolean("is_payment_done"));
+    }
+
+    @Test
+    public void paidCourseCannotBeAddedAsFree() {
+        SingleCourseFragment page = open("701");
+
+        page.buyBtn.performClick();
+
+        assertNull(shadowOf(page.getActivity()).getNextStartedActivity());
+        assertNull(server.store().find("purchases", "course_id", "701"));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }

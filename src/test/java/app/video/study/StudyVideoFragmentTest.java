@@ -90,6 +90,7 @@ public class StudyVideoFragmentTest {
         videos.favouriteTab.performClick();
         AppHost.waitFor(() -> "No favourite videos yet.".equals(videos.errormessage));
         assertEquals(View.GONE, videos.categoryLayout.getVisibility());
+        assertEquals(View.VISIBLE, videos.errorCategoryTextView.getVisibility());
         assertEquals("No favourite videos yet.", videos.errorCategoryTextView.getText().toString());
     }
 }

@@ -88,9 +88,10 @@ public class PreviousCartActivity extends AppCompatActivity {
                             String outputString = jsonObject.toString();
                             boolean status = jsonObject.optString("status").equals("true");
                             if (status) {
-                                // A missing or non-array "data" throws JSONException here; it is
-                                // caught below, and then no adapter is set.
-                                JSONArray data = jsonObject.getJSONArray("data");
+                                // The cart's books are data.list, as CartActivity reads them; a
+                                // missing list throws JSONException, caught below, and then no
+                                // adapter is set.
+                                JSONArray data = jsonObject.getJSONObject("data").getJSONArray("list");
                                 for (int i = 0; i < data.length(); i++) {
                                     currentCart = parser.fromJson(data.get(i).toString(), CartList.class);
                                     // currentCart holds the last parsed item once the loop ends.

@@ -175,7 +175,7 @@ public class Help extends AppCompatActivity implements ImagePickerDialog.ImagePi
                 if (hasImage) {
                     ArrayList<MediaFile> uploadList = new ArrayList<>();
                     uploadList.add(mediaFile);
-                    uploadTask = new S3Uploader("app/feedback_images", this, this, null);
+                    uploadTask = new S3Uploader("lorriza/feedback_images", this, this, null);
                     uploadTask.execute(uploadList);
                 } else {
                     queryRequester.callApi("https://api.example/index.php/data_model/user/user_queries/submit_query", true);
@@ -443,13 +443,16 @@ public class Help extends AppCompatActivity implements ImagePickerDialog.ImagePi
                     imageUri = Uri.fromFile(file);
                 }
 
-
+                // The crop result picks its branch by the source, which the picker shown after a
+                // permission grant does not record.
+                pendingRequest = "PhotoCameraRequest";
                 CropImage.activity(imageUri)
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .start(this);
 
             } else if (requestCode == 20000 && resultCode == RESULT_OK) {
 
+                pendingRequest = "PhotoGalleryRequest";
                 CropImage.activity(data.getData())
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .start(this);

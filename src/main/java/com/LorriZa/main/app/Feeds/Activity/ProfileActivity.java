@@ -2751,6 +2751,9 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
           uri = Uri.fromFile(f);
         }
 
+        // The crop result picks its branch by the source, which the picker shown after a
+        // permission grant does not record.
+        pendingPhotoSource = "PhotoCameraRequest";
         CropImage.activity(uri)
                  .setGuidelines(CropImageView.Guidelines.ON)
                  .start(ProfileActivity.this);
@@ -2769,6 +2772,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         // The gallery result comes from the returned intent data, not from the temp_gallery.jpg
         // path passed at launch.
         Uri imageUri = data.getData();
+        pendingPhotoSource = "PhotoGalleryRequest";
         CropImage.activity(imageUri)
                  .setGuidelines(CropImageView.Guidelines.ON)
                  .start(ProfileActivity.this);

@@ -414,16 +414,6 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                     chatPojo chatPojo = dataSnapshot.getValue(chatPojo.class);
                     String idMessage = "onChildAdded: " + chatPojo.getId();
                     String pojoMessage = "onChildAdded: " + chatPojo;
-                    if ((AppPreferences.getInstance().getUser().getId().equalsIgnoreCase(chatPojo.getId()) && !chatPojo.getType().equalsIgnoreCase("admin")) || (chatPojo.getOriginal() != null && chatPojo.getOriginal().getId().equalsIgnoreCase(AppPreferences.getInstance().getUser().getId())))
-                    {
-                        chatMessages.add(chatPojo);
-                    } else if (chatPojo.getType().equalsIgnoreCase("admin"))
-                    {
-                        if (chatPojo.getOriginal() == null)
-                        {
-                            chatMessages.add(chatPojo);
-                        }
-                    }
                     if (AppPreferences.getInstance().getUser().getIs_expert().equalsIgnoreCase("1"))
                     {
 

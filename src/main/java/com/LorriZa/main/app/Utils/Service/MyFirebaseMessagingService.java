@@ -398,12 +398,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * Stores the current instance ID token and sends it to the server
+     * Stores the new token FCM hands over and sends it to the server
      */
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        firebaseToken = FirebaseInstanceId.getInstance().getToken();
+        firebaseToken = s;
         // The token is stored before sending, so it is kept even when the user is logged out and
         // nothing is sent.
         storeFirebaseToken(firebaseToken);

@@ -157,8 +157,9 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
 
                         last_video_id = videos.get(getTotalItemCount(IBTVideooActivity.this) - 1).getId();
                         // One request per page: loading stays set until the next page has grown
-                        // the list.
+                        // the list past its size now.
                         loading = true;
+                        previousTotalItemCount = getTotalItemCount(IBTVideooActivity.this);
                         // Written as "3".equals(category) so that a null category falls through to the
                         // tag list.
                         if ("3".equals(category)) {

@@ -945,7 +945,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                     } else if (video.getVideo_type().equals("3")) {
                         AppUtils.playVideo(activity, video.getURL(), "vimeo_video_stream");
                     } else if (video.getVideo_type().equals("4")) {
-                        new Intent(getApplicationContext(), YouTubeVideoPlayer.class);
+                        AppUtils.openYoutubeVideo(activity, video.getURL());
                     } else if (video.getVideo_type().equals("2")) {
                         Intent intent = new Intent(getApplicationContext(), VimeoPlayer.class);
                         String vimeo_id = (video.getURL().split("/"))[3];

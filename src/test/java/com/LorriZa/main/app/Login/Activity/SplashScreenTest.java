@@ -10,6 +10,8 @@ import android.content.Intent;
 
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
+import com.LorriZa.main.app.Response.Registration.StreamResponse;
+import com.LorriZa.main.app.Response.Registration.SubStreamResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Map;
+
+import app.animation.AppPreferences;
+import app.animation.AppUtils;
 
 import standin.server.StandInServer;
 
@@ -30,6 +37,7 @@ public class SplashScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.androidRuntime();
         AppHost.freshInstall();
         server = AppHost.server();
     }
@@ -63,6 +71,30 @@ public class SplashScreenTest {
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(FeedsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void languageChangeRestartReloadsCategoriesAndSavedPreferences() {
+        AppHost.physicalPhone();
+        AppHost.signedIn(server, "1");
+        // As ProfileActivity and AppSettingsFragment restart the app after a language change.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashScreen.class);
+        intent.putExtra("Change_language", true);
+        SplashScreen splash = AppHost.start(SplashScreen.class, intent);
+        AppHost.advance(Duration.ofSeconds(4));
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(FeedsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Feeds", next.getStringExtra("frag_type"));
+        AppHost.waitFor(() -> AppUtils.getPreferences(splash).get("subCatsPrefs") != null);
+        assertEquals("11", AppUtils.getPreferences(splash).get("subCatsPrefs"));
+        @SuppressWarnings("unchecked")
+        Map<StreamResponse, ArrayList<SubStreamResponse>> category =
+                (Map<StreamResponse, ArrayList<SubStreamResponse>>) AppUtils.getPreferences(splash).get("category");
+        StreamResponse stream = category.keySet().iterator().next();
+        assertEquals("Engineering", stream.getText_name());
+        assertEquals("JEE Main", category.get(stream).get(0).getText_name());
+        assertTrue(AppPreferences.getInstance().getBoolean("is_pref"));
     }
 
     @Test

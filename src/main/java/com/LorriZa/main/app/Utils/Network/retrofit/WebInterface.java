@@ -1050,7 +1050,7 @@ public interface WebInterface {
     public Call<JsonObject> API_VIDEO_FEEDBACK(@Field("user_id") String user_id,
                                                          @Field("id") String id,
                                                          @Field("point") String point,
-                                                         @Field("point") String point1);
+                                                         @Field("main_id") String point1);
 
     /**
      * The start, end, remaining and view times are strings in whatever unit the caller uses.

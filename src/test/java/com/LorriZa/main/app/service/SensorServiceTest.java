@@ -1,0 +1,84 @@
+package com.LorriZa.main.app.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
+import com.LorriZa.main.app.AppHost;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.animation.AppPreferences;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SensorServiceTest {
+
+    private static final String CAST_APP = "com.google.android.apps.chromecast.app";
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.androidRuntime();
+        AppHost.freshInstall();
+        server = AppHost.server();
+    }
+
+    @After
+    public void tearDown() {
+        SensorService.setListener(null);
+        server.stop();
+    }
+
+    private static StatusBarNotification from(String packageName) {
+        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "cast").build();
+        return new StatusBarNotification(packageName, packageName, 1, null, 10001, 0, 0, notification,
+                Process.myUserHandle(), System.currentTimeMillis());
+    }
+
+    @Test
+    public void castingAppsNotificationIsReportedAsMirroringWhileItShows() throws Exception {
+        // The server turns mirroring detection on and names the casting apps; the app keeps these
+        // master data from sign-in.
+        JsonObject master = server.store().section("master_registration").getAsJsonObject();
+        master.addProperty("chrome_detection", 1);
+        master.getAsJsonObject("chromecast").getAsJsonArray("chrome_cast").add(CAST_APP);
+        AppHost.signedIn(server, "1");
+        NotificationService listener = Robolectric.buildService(NotificationService.class).create().get();
+
+        listener.onNotificationPosted(from("com.whatsapp"));
+        assertFalse(AppPreferences.getInstance().getBoolean("is_chromcast_running"));
+        listener.onNotificationPosted(from(CAST_APP));
+        assertTrue(AppPreferences.getInstance().getBoolean("is_chromcast_running"));
+
+        // As a player screen does: listens for detections and starts the guard.
+        BlockingQueue<Object[]> detections = new LinkedBlockingQueue<>();
+        SensorService.setListener((status, message, type) -> detections.add(new Object[]{status, message, type}));
+        SensorService guard = Robolectric.buildService(SensorService.class).create().startCommand(0, 1).get();
+
+        Object[] detection = detections.poll(10, TimeUnit.SECONDS);
+        guard.onDestroy();
+        assertEquals(true, detection[0]);
+        assertEquals("Mirroring is active.", detection[1]);
+        assertEquals(SensorService.TYPE_MIRRORING, detection[2]);
+
+        listener.onNotificationRemoved(from(CAST_APP));
+        assertFalse(AppPreferences.getInstance().getBoolean("is_chromcast_running"));
+    }
+}
