@@ -439,19 +439,13 @@ final class CourseEndpoints {
 
     /**
      * The stream link of a course video (by its file url) with the CloudFront pair its token
-     * carries; a locked video's link only for a learner of its course.
+     * carries. The request names only the file (and the course), not the user, so the lock is the
+     * list's: a locked video is not played by the app.
      */
     static JsonObject videoLink(Store store, Request r) {
         JsonObject video = store.find("course_videos", "file_url", r.field("name"));
-        if (video == null) {
+        if (video == null || courseOfTopic(store, string(video, "topic_id")) == null) {
             return fail("Video not found.");
-        }
-        JsonObject course = courseOfTopic(store, string(video, "topic_id"));
-        if (course == null) {
-            return fail("Video not found.");
-        }
-        if (locked(video, course, PurchaseEndpoints.isPurchased(store, userOf(store, r), string(course, "id")))) {
-            return fail("Please buy this course or add to my course");
         }
         Map<String, String> token = query(string(video, "token"));
         JsonObject data = new JsonObject();

@@ -359,11 +359,12 @@ final class FeedEndpoints {
             if (post == null || !"user_post_type_mcq".equals(string(post, "post_type")) || !string(post, "user_id").equals(r.field("user_id"))) {
                 return fail("Only the author can edit this post");
             }
-            int right = rightAnswer(r.field("right_answer"));
+            JsonObject data = post.getAsJsonObject("post_data");
+            // An edit that names no right answer keeps the one the question has.
+            int right = r.field("right_answer").isEmpty() ? rightAnswer(string(data, "right_answer")) : rightAnswer(r.field("right_answer"));
             if (r.field("question").trim().isEmpty() || right == 0 || r.field(ANSWERS[right - 1]).trim().isEmpty()) {
                 return fail("A question needs two options and a right answer");
             }
-            JsonObject data = post.getAsJsonObject("post_data");
             for (String field : new String[]{"question", "answer_one", "answer_two", "answer_three", "answer_four", "answer_five"}) {
                 data.addProperty(field, r.field(field).trim());
             }
@@ -555,6 +556,22 @@ final class FeedEndpoints {
         }
         data.add("expert_list", experts);
         data.add("people_you_may_know_list", others);
+        // Suggestions: the catalogue's courses and the video channel's recorded videos, as the
+        // course and video areas give them.
+        if (data.getAsJsonArray("suggested_course").size() == 0) {
+            for (JsonElement e : store.list("courses")) {
+                if (!string(e.getAsJsonObject(), "course_type").isEmpty()) {
+                    data.getAsJsonArray("suggested_course").add(CourseEndpoints.card(e.getAsJsonObject()));
+                }
+            }
+        }
+        if (data.getAsJsonArray("suggested_videos").size() == 0) {
+            for (JsonElement e : store.list("study_videos")) {
+                if (!"1".equals(string(e.getAsJsonObject(), "live_status"))) {
+                    data.getAsJsonArray("suggested_videos").add(StudyEndpoints.videoFor(store, e.getAsJsonObject(), userId));
+                }
+            }
+        }
         return data;
     }
 

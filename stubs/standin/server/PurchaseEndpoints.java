@@ -134,7 +134,27 @@ final class PurchaseEndpoints {
             return ok("Roll number saved.", null);
         });
 
-        // Notes and feedback.
+        // A book category's full list (the books tab's "view all"): the books of one category.
+        server.on("book/get_all_category_data_exam", r -> {
+            JsonArray books = new JsonArray();
+            for (JsonElement e : rows(store, "books", "category_id", r.field("sub_cat"))) {
+                JsonObject book = new JsonObject();
+                for (String field : new String[]{"id", "title", "author_name", "publisher", "cover_image", "mrp", "course_sp",
+                        "course_attribute"}) {
+                    book.addProperty(field, string(e.getAsJsonObject(), field));
+                }
+                books.add(book);
+            }
+            return books.size() == 0 ? fail("No books found in this category") : ok("Books", books);
+        });
+
+        // Notes and feedback. Bookmarks of concept notes (area "2"); the others are the feed's.
+        for (boolean add : new boolean[]{true, false}) {
+            String path = add ? "user/post_bookmarks/add_to_bookmarks" : "user/post_bookmarks/remove_from_bookmarks";
+            StandInServer.Endpoint posts = server.registered(path);
+            server.on(path, r -> !"2".equals(r.field("area")) ? (posts == null ? fail("Post not found") : posts.handle(r))
+                    : conceptBookmark(store, r, add));
+        }
         server.on("cheat_code/get_cheat_code", r -> {
             JsonArray notes = new JsonArray();
             for (JsonElement e : rows(store, "cheat_notes", "user_id", r.field("user_id"))) {
@@ -371,6 +391,31 @@ final class PurchaseEndpoints {
         data.add("tiles", course.has("tiles") ? course.get("tiles").deepCopy() : new JsonArray());
         data.add("subjects", course.has("subjects") ? course.get("subjects").deepCopy() : new JsonArray());
         return data;
+    }
+
+    static JsonObject conceptBookmark(Store store, Request r, boolean add) {
+        if (store.find("users", "id", r.field("user_id")) == null || r.field("post_id").isEmpty()) {
+            return fail("Concept not found");
+        }
+        JsonObject mark = null;
+        for (JsonElement e : store.list("concept_bookmarks")) {
+            JsonObject row = e.getAsJsonObject();
+            if (r.field("user_id").equals(string(row, "user_id")) && r.field("post_id").equals(string(row, "post_id"))) {
+                mark = row;
+            }
+        }
+        if (add == (mark != null)) {
+            return fail(add ? "Already saved" : "Nothing to remove");
+        }
+        if (add) {
+            mark = new JsonObject();
+            mark.addProperty("user_id", r.field("user_id"));
+            mark.addProperty("post_id", r.field("post_id"));
+            store.list("concept_bookmarks").add(mark);
+            return ok("Concept saved to your notes", null);
+        }
+        store.list("concept_bookmarks").remove(mark);
+        return ok("Concept removed from your notes", null);
     }
 
     static JsonObject rollNumber(Store store, String userId, String campaignId) {

@@ -162,4 +162,43 @@ public final class CourseScreens {
     public static void afterDebounce() {
         AppHost.advance(java.time.Duration.ofMillis(1100));
     }
+
+    /** A course's home (its first tile shown), as a catalogue tile opens it. */
+    public static app.course.purchase.SingleStudyFragment3 courseHome(String courseId) {
+        app.animation.AppPreferences.getInstance().setString("id", courseId);
+        CourseActivity activity = open(courseIntent("single_study"));
+        app.course.purchase.SingleStudyFragment3 home = (app.course.purchase.SingleStudyFragment3) shown(activity);
+        AppHost.waitFor(() -> home.studyAdapter != null && layout(home.courseRecycler).getChildCount() > 1);
+        return home;
+    }
+
+    /** Taps the home's tile of this name and waits for its content (of this kind). */
+    public static void tapTile(app.course.purchase.SingleStudyFragment3 home, String tileName, String kind) {
+        Object shownBefore = home.examPrepItem;
+        ViewGroup panel = home.courseRecycler.getChildAt(0).findViewById(R.id.coursePanelLL);
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            if (texts(panel.getChildAt(i)).contains(tileName)) {
+                panel.getChildAt(i).performClick();
+            }
+        }
+        AppHost.waitFor(() -> kind.equals(home.studyAdapter.contentType) && home.examPrepItem != shownBefore
+                && layout(home.courseRecycler).getChildCount() > 1);
+    }
+
+    /** Course 201's home, the tile, then the subject's row: the intent of the subject's screen. */
+    public static Intent subjectIntent(String tileName, String kind, String subject) {
+        app.course.purchase.SingleStudyFragment3 home = courseHome("201");
+        tapTile(home, tileName, kind);
+        rowWith(home.courseRecycler, subject).findViewById(R.id.study_single_itemLL).performClick();
+        return started(home.getActivity());
+    }
+
+    /** The subject's screen, then the topic's row: the intent of the topic's content screen. */
+    public static Intent topicIntent(String tileName, String kind, String subject, String topic) {
+        CourseActivity activity = open(subjectIntent(tileName, kind, subject));
+        app.course.purchase.ExamPrepFragment screen = (app.course.purchase.ExamPrepFragment) shown(activity);
+        AppHost.waitFor(() -> screen.examPrepLayerRV.getAdapter() != null && layout(screen.examPrepLayerRV).getChildCount() > 0);
+        rowWith(screen.examPrepLayerRV, topic).findViewById(R.id.study_single_itemLL).performClick();
+        return started(activity);
+    }
 }

@@ -849,16 +849,15 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             messageView.setText(R.string.downloaded_offline);
             showView.setVisibility(View.GONE);
 
-            // The record is saved under the adapter-level video field (set on bind and on click),
-            // not this holder's own video field. The id and signed URL therefore come from that
-            // item.
+            // The record is saved under this holder's own video, the one its download button
+            // started (the adapter-level field holds the last bound or clicked row).
             OfflineDownloadManager
-                    .saveOfflineData(CourseItemAdapter.this.video.getId(),
-                            UrlSigner.signUrl(CourseItemAdapter.this.video.getFile_url(),
-                                    UrlSigner.getKey(CourseItemAdapter.this.video.getToken()),
-                                    UrlSigner.getSignature(CourseItemAdapter.this.video.getToken())),
+                    .saveOfflineData(video.getId(),
+                            UrlSigner.signUrl(video.getFile_url(),
+                                    UrlSigner.getKey(video.getToken()),
+                                    UrlSigner.getSignature(video.getToken())),
                             CourseItemAdapter.this.activity, false, true, "Feeds", downloadId,
-                            CourseItemAdapter.this.video.getId());
+                            video.getId());
 
             if (downloadProgress.getVisibility() != View.GONE) {
                 downloadProgress.setVisibility(View.GONE);

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 import app.animation.AppPreferences;
+import app.course.CourseScreens;
 import app.course.purchase.ConceptListFragment;
 import app.course.purchase.ExamPrepFragment;
 import app.course.purchase.SingleStudyFragment3;
@@ -54,23 +55,8 @@ public class ExamPrepAdapterTest {
         server.stop();
     }
 
-    /** Course 201's home, the tile of this name, then its Physics row: the subject screen's intent. */
     static Intent physics(String tileName) {
-        AppPreferences.getInstance().setString("id", "201");
-        CourseActivity activity = open(courseIntent("single_study"));
-        SingleStudyFragment3 home = (SingleStudyFragment3) shown(activity);
-        AppHost.waitFor(() -> home.studyAdapter != null && layout(home.courseRecycler).getChildCount() > 1);
-        ViewGroup panel = home.courseRecycler.getChildAt(0).findViewById(R.id.coursePanelLL);
-        for (int i = 0; i < panel.getChildCount(); i++) {
-            if (texts(panel.getChildAt(i)).contains(tileName)) {
-                panel.getChildAt(i).performClick();
-            }
-        }
-        String kind = tileName.equals("Concepts") ? "concept" : tileName.equals("Videos") ? "video" : tileName.toLowerCase();
-        AppHost.waitFor(() -> kind.equals(home.studyAdapter.contentType) && home.examPrepItem != null
-                && !texts(layout(home.courseRecycler)).isEmpty());
-        rowWith(home.courseRecycler, "Physics").findViewById(R.id.study_single_itemLL).performClick();
-        return started(activity);
+        return CourseScreens.subjectIntent(tileName, tileName.equals("Concepts") ? "concept" : "video", "Physics");
     }
 
     private static View rowOf(ExamPrepFragment subject, String title) {

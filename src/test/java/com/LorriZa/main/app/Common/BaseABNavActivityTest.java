@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
+import com.LorriZa.main.app.Feeds.Activity.ProfileActivity;
 import com.LorriZa.main.app.Login.Activity.LoginCatActivity;
 import com.LorriZa.main.app.R;
 import com.google.gson.JsonObject;
@@ -108,7 +109,7 @@ public class BaseABNavActivityTest {
     }
 
     @Test
-    public void tabsSwitchTheMainAreaAndLogoutEndsTheSession() {
+    public void tabsSwitchTheMainAreaProfileOpensAndLogoutEndsTheSession() {
         AppHost.signedIn(server, "1");
         AppHost.preferredStreams(server, "1");
         FeedsActivity home = openHome();
@@ -118,6 +119,12 @@ public class BaseABNavActivityTest {
         assertEquals("Books", home.toolbarTitle.getText().toString());
         home.feedsLayout.performClick();
         AppHost.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof FeedsFragment);
+
+        home.profileLL.performClick();
+        Intent profile = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("1", profile.getStringExtra("id"));
+        assertTrue(profile.getBooleanExtra("PROFILE", false));
 
         home.navigateTo("Logout");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

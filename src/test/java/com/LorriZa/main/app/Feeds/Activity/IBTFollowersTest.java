@@ -129,18 +129,18 @@ public class IBTFollowersTest {
             server.store().list("users").add(user);
             JsonObject follow = new JsonObject();
             follow.addProperty("id", String.valueOf(700 + i));
-            follow.addProperty("user_id", "41");
+            follow.addProperty("user_id", "61");
             follow.addProperty("follower_id", String.valueOf(200 + i));
             server.store().list("profile_follows").add(follow);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IBTFollowers.class);
         intent.putExtra("AdapterType", 1);
         intent.putExtra("type", 0);
-        intent.putExtra("user_id", "41");
+        intent.putExtra("user_id", "61");
         IBTFollowers followers = AppHost.start(IBTFollowers.class, intent);
         AppHost.waitFor(() -> followers.peopleFollowRVAdapter != null);
 
-        int expected = people("user_id", "41", "follower_id").size();
+        int expected = people("user_id", "61", "follower_id").size();
         RecyclerView list = followers.recyclerView;
         AppHost.waitFor(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);

@@ -1,0 +1,54 @@
+package app.feeds.common;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.LorriZa.main.app.AppHost;
+import com.LorriZa.main.app.Profile.RewardPoints.RewardPointsActivity;
+import com.LorriZa.main.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.feeds.FeedScreens;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardsPointsFragmentTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.androidRuntime();
+        AppHost.freshInstall();
+        FeedScreens.reset();
+        server = AppHost.server();
+        AppHost.physicalPhone();
+        AppHost.signedIn(server, "1");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void rewardPointsShowTheUsersCoinsAndOpenTheirTransactions() {
+        RewardPointsActivity screen = AppHost.start(RewardPointsActivity.class, new Intent(RuntimeEnvironment.getApplication(), RewardPointsActivity.class));
+        RewardsPointsFragment rewards = (RewardsPointsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container_study);
+        AppHost.waitFor(() -> rewards.rewardPoints != null);
+        assertEquals("500", rewards.coinsValueTV.getText().toString());
+        assertEquals("650", rewards.coinBalanceTV.getText().toString());
+        assertEquals("10 " + screen.getString(R.string.coins) + " = " + screen.getString(R.string.rs) + " 1", rewards.conversionValueTV.getText().toString());
+
+        FeedScreens.tap(rewards.showTransactionBtn);
+        Intent transactions = FeedScreens.started(screen);
+        assertEquals("reward_transaction_fragment", transactions.getStringExtra("frag_type"));
+    }
+}
