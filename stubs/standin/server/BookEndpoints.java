@@ -36,6 +36,7 @@ final class BookEndpoints {
         registerCart(server, store);
         registerOrders(server, store);
         registerDoubts(server, store);
+        registerDailyDose(server, store);
     }
 
     // ---- books -------------------------------------------------------------------------------
@@ -492,6 +493,9 @@ final class BookEndpoints {
         server.on("fanwall/fan_wall/get_fan_wall_for_user", r -> {
             boolean mine = "1".equals(r.field("get_my_doubts"));
             boolean expert = "1".equals(r.field("get_doubt_for_expert"));
+            if (!r.field("dose_id").isEmpty()) {
+                return doseFeed(store, r);
+            }
             if (!mine && !expert) {
                 return wall == null ? fail("No Feeds found.") : wall.handle(r);
             }
@@ -709,6 +713,86 @@ final class BookEndpoints {
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- the daily dose ----------------------------------------------------------------------
+
+    /** Posts a daily-dose page holds. */
+    static final int DOSE_PAGE = 10;
+
+    private static void registerDailyDose(StandInServer server, Store store) {
+        // The dose's posts (articles, vocabulary, quizzes) are posts like the others, so likes and
+        // bookmarks reach them.
+        for (JsonElement post : store.list("daily_dose_posts")) {
+            store.list("posts").add(post.deepCopy());
+        }
+
+        // A dose's quizzes are test series without a course, so anyone may take them.
+        for (JsonElement test : store.list("daily_quiz_tests")) {
+            store.list("purchase_test_series").add(test.deepCopy());
+        }
+
+        // The subjects of a stream (main_id): those of its sub-streams, for the quiz filter.
+        server.on("courses/course/get_subject_by_category", r -> {
+            List<String> ids = new ArrayList<>();
+            for (JsonElement sub : store.section("master_registration").getAsJsonObject().getAsJsonArray("main_sub_category")) {
+                if (string(sub.getAsJsonObject(), "parent_id").equals(r.field("main_id"))) {
+                    for (String id : splitList(string(sub.getAsJsonObject(), "subject_ids"))) {
+                        if (!ids.contains(id)) {
+                            ids.add(id);
+                        }
+                    }
+                }
+            }
+            JsonArray data = new JsonArray();
+            for (JsonElement subject : store.section("master_feeds").getAsJsonObject().getAsJsonArray("course_subject_master")) {
+                if (ids.contains(string(subject.getAsJsonObject(), "id"))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", string(subject.getAsJsonObject(), "id"));
+                    row.addProperty("name", string(subject.getAsJsonObject(), "name"));
+                    data.add(row);
+                }
+            }
+            return data.size() == 0 ? fail("No subjects found") : ok("Subjects", data);
+        });
+
+        // The menu of one stream (master_id).
+        server.on("fanwall/master_hit/daily_dose_menu", r -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement m : store.list("daily_dose_menu")) {
+                if (string(m.getAsJsonObject(), "master_id").equals(r.field("master_id"))) {
+                    JsonObject item = m.getAsJsonObject().deepCopy();
+                    item.remove("master_id");
+                    data.add(item);
+                }
+            }
+            return data.size() == 0 ? fail("No daily dose for this stream") : ok("Daily dose", data);
+        });
+    }
+
+    /**
+     * One dose's posts of a kind (post_searching), of the stream exam_type and the subject when
+     * given, newest first, a page after last_post_id.
+     */
+    private static JsonObject doseFeed(Store store, Request r) {
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonElement p : store.list("posts")) {
+            JsonObject post = p.getAsJsonObject();
+            if (string(post, "dose_id").equals(r.field("dose_id"))
+                    && (r.field("post_searching").isEmpty() || string(post, "post_type").equals(r.field("post_searching")))
+                    && (r.field("exam_type").isEmpty() || string(post, "exam_type").equals(r.field("exam_type")))
+                    && (r.field("subject_id").isEmpty() || string(post, "subject_id").equals(r.field("subject_id")))
+                    && (r.field("last_post_id").isEmpty() || number(string(post, "id")).compareTo(number(r.field("last_post_id"))) < 0)
+                    && !FeedEndpoints.contains(post, "hidden_by", r.field("user_id"))) {
+                page.add(post);
+            }
+        }
+        page.sort((a, b) -> number(string(b, "id")).compareTo(number(string(a, "id"))));
+        JsonArray data = new JsonArray();
+        for (JsonObject post : page.subList(0, Math.min(DOSE_PAGE, page.size()))) {
+            data.add(FeedEndpoints.postView(store, post, r.field("user_id")));
+        }
+        return data.size() == 0 ? fail("No posts found.") : ok("Daily dose", data);
     }
 
     /** "12, 15" or "12,15" as its items. */

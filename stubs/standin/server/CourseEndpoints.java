@@ -141,6 +141,16 @@ final class CourseEndpoints {
         server.on("fanwall/fan_wall/on_request_create_video_link", r -> videoLink(store, r));
         server.on("courses/test_series_v2/get_test_instruction_data", r -> instructions(store, r));
         server.on("media/*", r -> media(store, r));
+
+        // CCAvenue: the key the request is encrypted with, and the status page it returns to.
+        server.on("payment_request/get_rsa", r -> rsaKey(store, r));
+        server.on("payment_request/process_status", r -> {
+            JsonObject order = store.find("course_ccavenue_orders", "order_id", first(r, "order_id", "orderNo"));
+            JsonObject page = new JsonObject();
+            page.addProperty("order_id", order == null ? "" : string(order, "order_id"));
+            page.addProperty("order_status", order == null ? "Failure" : string(order, "order_status"));
+            return page;
+        });
     }
 
     // ---- the catalogue
@@ -501,6 +511,37 @@ final class CourseEndpoints {
             }
         }
         return fail("No such file.");
+    }
+
+    // ---- CCAvenue
+
+    /**
+     * The RSA public key (Base64 X.509) for an initialised, still pending course transaction, as
+     * CCAvenue's getRSAKey gives it ("data"); "!ERROR!..." for an unknown order. The order is kept
+     * with its status: the stand-in gateway answers every order "Failure" (unpaid) unless a test's
+     * own call sets its order_status.
+     */
+    static JsonObject rsaKey(Store store, Request r) {
+        JsonObject transaction = store.find("purchase_transactions", "pre_transaction_id", r.field("order_id"));
+        if (transaction == null || !"pending".equals(string(transaction, "status"))) {
+            return ok("RSA", new com.google.gson.JsonPrimitive("!ERROR!Invalid Order Id"));
+        }
+        JsonObject order = store.find("course_ccavenue_orders", "order_id", r.field("order_id"));
+        if (order == null) {
+            try {
+                java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+                generator.initialize(2048);
+                java.security.KeyPair pair = generator.generateKeyPair();
+                order = new JsonObject();
+                order.addProperty("order_id", r.field("order_id"));
+                order.addProperty("public_key", java.util.Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
+                order.addProperty("order_status", "Failure");
+                store.list("course_ccavenue_orders").add(order);
+            } catch (java.security.GeneralSecurityException e) {
+                return ok("RSA", new com.google.gson.JsonPrimitive("!ERROR!" + e.getMessage()));
+            }
+        }
+        return ok("RSA", new com.google.gson.JsonPrimitive(string(order, "public_key")));
     }
 
     // ---- helpers

@@ -36,6 +36,8 @@ final class FeedEndpoints {
     static final int PAGE_SIZE = 10;
     /** Coins a new post earns its author, and coins a right MCQ answer earns. */
     static final String POST_COINS = "10", MCQ_COINS = "5";
+    /** Videos the master hit suggests. */
+    static final int SUGGESTED_VIDEOS = 10;
     static final String[] ANSWERS = {"answer_one", "answer_two", "answer_three", "answer_four", "answer_five"};
 
     private FeedEndpoints() {
@@ -556,8 +558,8 @@ final class FeedEndpoints {
         }
         data.add("expert_list", experts);
         data.add("people_you_may_know_list", others);
-        // Suggestions: the catalogue's courses and the video channel's recorded videos, as the
-        // course and video areas give them.
+        // Suggestions: the catalogue's courses and the video channel's most watched recorded
+        // videos, as the course and video areas give them.
         if (data.getAsJsonArray("suggested_course").size() == 0) {
             for (JsonElement e : store.list("courses")) {
                 if (!string(e.getAsJsonObject(), "course_type").isEmpty()) {
@@ -566,10 +568,16 @@ final class FeedEndpoints {
             }
         }
         if (data.getAsJsonArray("suggested_videos").size() == 0) {
+            List<JsonObject> recorded = new ArrayList<>();
             for (JsonElement e : store.list("study_videos")) {
                 if (!"1".equals(string(e.getAsJsonObject(), "live_status"))) {
-                    data.getAsJsonArray("suggested_videos").add(StudyEndpoints.videoFor(store, e.getAsJsonObject(), userId));
+                    recorded.add(e.getAsJsonObject());
                 }
+            }
+            // The most watched first, a short list.
+            recorded.sort(Comparator.comparingLong((JsonObject v) -> number(string(v, "views"))).reversed());
+            for (JsonObject video : recorded.subList(0, Math.min(SUGGESTED_VIDEOS, recorded.size()))) {
+                data.getAsJsonArray("suggested_videos").add(StudyEndpoints.videoFor(store, video, userId));
             }
         }
         return data;

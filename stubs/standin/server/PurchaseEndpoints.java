@@ -18,9 +18,14 @@ import static standin.server.StandInServer.ok;
  *
  * Its data (seed-purchase.json): the course pages ("purchase_courses", read together with the
  * catalogue's "courses" when that exists), their categories, instructors, FAQs and curricula, the
- * test series, reviews, coupons, reward points, and the purchases and payment transactions. A
+ * test series, reviews, coupons, reward points, and the purchases and payment transactions; the
+ * roll numbers given, the users' cheat notes, their video feedback and concept bookmarks. A
  * course counts as purchased only through a row in "purchases" with status "complete", which only
  * the free enrolment, the completion of a paid transaction or a test's own call writes.
+ *
+ * Also served here for the course screens: a course's study package (courses/exam/get_basic_data,
+ * with a topic's items per tile when asked; the items as CourseEndpoints lists them) and a book
+ * category's full list (from the books area's "books").
  */
 final class PurchaseEndpoints {
 

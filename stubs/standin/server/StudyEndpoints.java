@@ -257,7 +257,11 @@ final class StudyEndpoints {
                 return fail("Comment not found.");
             }
             comment.addProperty("comment", r.field("comment"));
-            return ok("Comment updated", null);
+            // The app shows the comment the server sends back (CommentAdapter reads "data").
+            JsonObject updated = comment.deepCopy();
+            updated.remove("video_id");
+            updated.addProperty("sub_comment_count", String.valueOf(replies(store, string(comment, "id"))));
+            return ok("Comment updated", updated);
         });
         server.on("video/video_comment/delete_comment", r -> {
             JsonObject comment = store.find("study_video_comments", "id", r.field("id"));

@@ -37,6 +37,15 @@ public final class CourseScreens {
     private CourseScreens() {
     }
 
+    /**
+     * Clears what the course screens keep in static fields between runs (a process holds it): the
+     * double-tap guard's last tap and the purchase state the last course screen set.
+     */
+    public static void freshProcess() {
+        app.ui.AppConstants.lastSyncTime = 0;
+        app.ui.AppConstants.currentUserName = "0";
+    }
+
     /** The catalogue's course types as the master feeds list them (the Practice tab's pages). */
     public static void courseTypesInMasterFeeds(StandInServer server) {
         JsonObject feeds = server.store().section("master_feeds").getAsJsonObject();

@@ -46,6 +46,7 @@ public class ExamPrepAdapterTest {
     public void setUp() throws Exception {
         AppHost.androidRuntime();
         AppHost.freshInstall();
+        app.course.CourseScreens.freshProcess();
         server = AppHost.server();
         AppHost.signedIn(server, "1");
     }

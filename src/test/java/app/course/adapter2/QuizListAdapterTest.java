@@ -39,6 +39,7 @@ public class QuizListAdapterTest {
     public void setUp() throws Exception {
         AppHost.androidRuntime();
         AppHost.freshInstall();
+        app.course.CourseScreens.freshProcess();
         server = AppHost.server();
         AppHost.signedIn(server, "1");
         // The quiz a practice row names is a test series, served with the others (PurchaseEndpoints).

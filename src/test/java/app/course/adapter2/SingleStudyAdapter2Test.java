@@ -40,6 +40,7 @@ public class SingleStudyAdapter2Test {
     public void setUp() throws Exception {
         AppHost.androidRuntime();
         AppHost.freshInstall();
+        app.course.CourseScreens.freshProcess();
         server = AppHost.server();
         AppHost.signedIn(server, "1");
     }

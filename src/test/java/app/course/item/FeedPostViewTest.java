@@ -247,6 +247,15 @@ public class FeedPostViewTest {
         assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("position", -1));
         assertEquals(1, ((java.util.List<?>) viewer.getSerializableExtra("images")).size());
+
+        // The viewer shows the image's page.
+        ImageViewActivity images = AppHost.start(ImageViewActivity.class, viewer);
+        FeedScreens.layout(images.viewPager);
+        app.feeds.common.ImageFragment page = null;
+        for (androidx.fragment.app.Fragment f : images.getSupportFragmentManager().getFragments()) {
+            page = f instanceof app.feeds.common.ImageFragment ? (app.feeds.common.ImageFragment) f : page;
+        }
+        assertEquals("https://s3.ap-south-1.amazonaws.com/media-bucket/lorriza/trends.png", page.imageUrl);
     }
 
     @Test

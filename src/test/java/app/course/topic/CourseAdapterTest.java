@@ -43,6 +43,7 @@ public class CourseAdapterTest {
     public void setUp() throws Exception {
         AppHost.androidRuntime();
         AppHost.freshInstall();
+        app.course.CourseScreens.freshProcess();
         server = AppHost.server();
     }
 

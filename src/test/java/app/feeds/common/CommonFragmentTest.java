@@ -127,6 +127,41 @@ public class CommonFragmentTest {
     }
 
     @Test
+    public void aCommentWithAnImageFromTheGalleryIsUploadedAndPosted() throws Exception {
+        CommonFragment post = openPost("501");
+        PostActivity screen = (PostActivity) post.getActivity();
+        FeedScreens.tap(post.addUserTagLayout);
+        // Android asks for storage, microphone and camera; the user allows them.
+        String[] asked = shadowOf(screen).getLastRequestedPermission().requestedPermissions;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        screen.onRequestPermissionsResult(post.REQUEST_CODE_PERMISSION_MULTIPLE, asked, new int[asked.length]);
+        FeedScreens.pickPopupItem("Image");
+        AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
+        source.getListView().performItemClick(null, 1, 1);
+
+        // The gallery hands back a picture, the crop screen hands it back whole.
+        java.io.File picture = new java.io.File(screen.getFilesDir(), "notes.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Activity cropScreen = AppHost.start(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop);
+        shadowOf(screen).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        assertEquals(1, post.mediaFiles.size());
+
+        post.commentEditText.setText("My notes on the three laws.");
+        FeedScreens.tap(post.postCommentButton);
+        AppHost.waitFor(() -> comment("My notes on the three laws.") != null);
+        JsonObject file = comment("My notes on the three laws.").getAsJsonArray("files").get(0).getAsJsonObject();
+        assertEquals("image", file.get("file_type").getAsString());
+        assertTrue(file.get("link").getAsString().startsWith("https://s3.ap-south-1.amazonaws.com/lorriza/fanwall_images/1_"));
+        AppHost.waitFor(() -> post.comments.size() == 3);
+    }
+
+    @Test
     public void aUserWithoutAMobileNumberGivesOneBeforeCommenting() {
         User user = AppPreferences.getInstance().getUser();
         user.setMobile("");

@@ -60,6 +60,9 @@ public class CategoryBooksFragmentTest {
         assertEquals(2, category.bookListArrayList.size());
         RecyclerView list = CourseScreens.layout(category.courseListView);
         assertEquals(2, list.getAdapter().getItemCount());
-        CourseScreens.rowWith(list, "Electricity Without Tears").performClick();
+        CourseScreens.rowWith(list, "Electricity Without Tears").findViewById(R.id.videoplayerRLl).performClick();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(BookDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("602", details.getStringExtra("book_id"));
     }
 }

@@ -56,6 +56,7 @@ public final class AppHost {
      * runner reuses the classes), so each test starts like a freshly installed app.
      */
     public static void freshInstall() {
+        androidRuntime();
         ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
         ReflectionHelpers.setStaticField(User.class, "instance", null);
     }

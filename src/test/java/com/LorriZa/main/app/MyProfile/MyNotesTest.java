@@ -134,6 +134,12 @@ public class MyNotesTest {
 
     @Test
     public void nothingSavedShowsTheEmptyMessage() {
+        for (JsonElement e : server.store().list("posts")) {
+            JsonObject post = e.getAsJsonObject();
+            if (post.has("bookmarked_by")) {
+                post.getAsJsonArray("bookmarked_by").remove(new JsonPrimitive("1"));
+            }
+        }
         MyNotes activity = open();
         assertEquals(View.VISIBLE, activity.errorText.getVisibility());
         assertEquals(activity.getString(R.string.you_have_not_saved_anything), activity.errorText.getText().toString());
@@ -151,8 +157,10 @@ public class MyNotesTest {
 
         RecyclerView list = activity.feedRecycler;
         AppHost.waitFor(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            list.scrollBy(0, 1);
+            // A phone-sized list, scrolled to its end by the user.
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 300);
+            list.scrollBy(0, 100000);
             return activity.posts.size() >= all.size();
         });
         assertEquals(all, ids(activity.posts));

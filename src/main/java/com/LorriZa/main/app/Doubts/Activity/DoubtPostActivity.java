@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.LorriZa.main.app.Common.BaseABNoNavActivity;
+import com.LorriZa.main.app.Feeds.Activity.PostActivity;
 import com.LorriZa.main.app.Feeds.Activity.TagSelection;
 import com.LorriZa.main.app.Model.Course_subject_master;
 import com.LorriZa.main.app.Model.MediaFile;
@@ -33,7 +33,7 @@ import app.animation.AppPreferences;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-public class DoubtPostActivity extends BaseABNoNavActivity implements TagSelectionDialog.Listener, TagSelection.OnPeopleChangeListener {
+public class DoubtPostActivity extends PostActivity implements TagSelectionDialog.Listener, TagSelection.OnPeopleChangeListener {
     public static ArrayList<People> suggestedPeople;
     public static ArrayList<People> selectedPeople;
     public static ArrayList<People> mentionedPeople;

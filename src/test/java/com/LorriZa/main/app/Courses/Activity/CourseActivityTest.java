@@ -66,7 +66,9 @@ public class CourseActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        AppHost.androidRuntime();
         AppHost.freshInstall();
+        app.course.CourseScreens.freshProcess();
         server = AppHost.server();
         AppHost.signedIn(server, "1");
     }
@@ -201,5 +203,40 @@ public class CourseActivityTest {
         // A value no case names (e.g. the comment screens' "comment") opens no screen.
         CourseActivity other = open(courseIntent("comment"));
         assertNull(shown(other));
+    }
+
+    /** A push about a course video: CourseActivity "notification" with the video and its topic. */
+    private CourseActivity push(String fileId, String topicId) {
+        CourseActivity activity = open(courseIntent("notification").putExtra("file_id", fileId).putExtra("topic_id", topicId));
+        AppHost.advance(java.time.Duration.ofSeconds(3));
+        return activity;
+    }
+
+    @Test
+    public void pushedVideoOfABoughtCourseOpensThePlayerWithItsSignedStream() {
+        app.course.CourseScreens.buy(server, "1", "201");
+        app.course.CourseScreens.courseHome("201");
+
+        CourseActivity activity = push("402", "311");
+        assertNull(shown(activity));
+        AppHost.waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        Intent play = app.course.CourseScreens.started(activity);
+        assertEquals(com.LorriZa.main.app.CustomViews.ExoSpeedDemo.PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("https://media.example/courses/201/projectile.m3u8?Key-Pair-Id=APKA201&Signature=sig402",
+                play.getStringExtra("video_link"));
+    }
+
+    @Test
+    public void pushedLockedVideoAsksToBuyWhileAFreeOnePlays() {
+        app.course.CourseScreens.courseHome("201");
+
+        CourseActivity locked = push("402", "311");
+        AppHost.waitFor(() -> "Please buy this course or add to my course".equals(app.course.CourseScreens.toast()));
+        assertNull(org.robolectric.Shadows.shadowOf(locked).peekNextStartedActivity());
+
+        CourseActivity free = push("401", "311");
+        AppHost.waitFor(() -> org.robolectric.Shadows.shadowOf(free).peekNextStartedActivity() != null);
+        assertEquals("https://media.example/courses/201/motion.m3u8?Key-Pair-Id=APKA201&Signature=sig401",
+                app.course.CourseScreens.started(free).getStringExtra("video_link"));
     }
 }

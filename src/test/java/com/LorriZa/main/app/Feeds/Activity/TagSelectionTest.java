@@ -139,8 +139,10 @@ public class TagSelectionTest {
 
         RecyclerView list = activity.usersList;
         AppHost.waitFor(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            list.scrollBy(0, 1);
+            // A phone-sized list, scrolled to its end by the user.
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 300);
+            list.scrollBy(0, 100000);
             return activity.expertPeople.size() >= expected;
         });
         assertEquals(expected, activity.expertPeople.size());

@@ -331,7 +331,7 @@ public interface WebInterface {
      * annotation.
      */
     @FormUrlEncoded
-    @POST("https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_useruser_post_type_review")
+    @POST("https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user?post_searching=user_post_type_review")
     public Call<JsonObject> API_GET_FEEDS_FOR_USER_POSTREVIEW(@Field("user_id") String user_id,
                                                                @Field("last_post_id") String last_post_id,
                                                                @Field("tag_id") String tag_id,
@@ -350,7 +350,7 @@ public interface WebInterface {
      * Same field layout as 240, on a different fixed path.
      */
     @FormUrlEncoded
-    @POST("https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_useruser_post_type_current_affair")
+    @POST("https://api.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user?post_searching=user_post_type_current_affair")
     public Call<JsonObject> API_GET_FEEDS_FOR_USER_POSTAFFAIR(@Field("user_id") String user_id,
                                                                @Field("last_post_id") String last_post_id,
                                                                @Field("tag_id") String tag_id,
