@@ -23,15 +23,16 @@ import static standin.server.StandInServer.ok;
  * get_practice, get_pdf, get_concept; layer 1 = the course's subjects, 2 = a subject's topics, 3 =
  * a topic's items), the unit/chapter/topic hierarchy (hierarchy/*), the video link
  * (on_request_create_video_link), test instructions (test_series_v2/get_test_instruction_data), the
- * CCAvenue RSA key (payment_request/get_rsa) and the course media files (media/*: videos and PDFs the
- * app downloads).
+ * CCAvenue RSA key and status page (payment_request/get_rsa, process_status) and the course media
+ * files (media/*: videos and PDFs the app downloads).
  *
  * Its data (seed-courses.json): "courses" (course_type and main_cat place a course in the Practice
  * tab, category_id in one of "course_categories"), "course_types", "course_subjects",
  * "course_topics", and per topic "course_videos", "course_tests", "course_practice", "course_pdfs",
  * "course_concepts" ("is_free" items are open to all; the others only to a learner of the course,
  * see {@link PurchaseEndpoints#isPurchased}); "course_units", "course_chapters",
- * "course_chapter_topics", "course_sub_topics"; "course_test_attempts" (a user's finished tests).
+ * "course_chapter_topics", "course_sub_topics"; "course_test_attempts" (a user's finished tests),
+ * "course_quizzes" (the practice rows' quizzes), "course_ccavenue_orders" (orders sent to CCAvenue).
  */
 final class CourseEndpoints {
 

@@ -184,18 +184,21 @@ final class ProfileEndpoints {
                 store.list("users").add(e.getAsJsonObject().deepCopy());
             }
         }
-        for (JsonElement e : store.list("profile_details")) {
-            JsonObject user = store.find("users", "id", string(e.getAsJsonObject(), "id"));
-            if (user != null) {
-                e.getAsJsonObject().entrySet().forEach(field -> {
-                    if (!user.has(field.getKey())) {
-                        user.add(field.getKey(), field.getValue().deepCopy());
-                    }
-                });
-            }
-        }
         for (JsonElement e : store.list("users")) {
+            details(store, e.getAsJsonObject());
             refresh(store, e.getAsJsonObject());
+        }
+    }
+
+    /** Adds this area's details of the user (e.g. when they joined) that the row lacks. */
+    static void details(Store store, JsonObject user) {
+        JsonObject details = store.find("profile_details", "id", string(user, "id"));
+        if (details != null) {
+            details.entrySet().forEach(field -> {
+                if (!user.has(field.getKey())) {
+                    user.add(field.getKey(), field.getValue().deepCopy());
+                }
+            });
         }
     }
 
@@ -240,6 +243,7 @@ final class ProfileEndpoints {
 
     /** The user as the watcher sees them: counts worked out now and whether the watcher follows them. */
     static JsonObject viewed(Store store, JsonObject user, String watcherId) {
+        details(store, user);
         refresh(store, user);
         JsonObject data = profile(user);
         data.addProperty("is_following", follow(store, string(user, "id"), watcherId) != null);

@@ -105,6 +105,18 @@ public final class FeedScreens {
         AppHost.advance(Duration.ofMillis(10));
     }
 
+    /**
+     * Waits for a condition on the stand-in server's data, read while the server, which writes it
+     * on its own threads, is not writing.
+     */
+    public static void waitForServer(standin.server.StandInServer server, java.util.function.BooleanSupplier condition) {
+        AppHost.waitFor(() -> {
+            synchronized (server.store()) {
+                return condition.getAsBoolean();
+            }
+        });
+    }
+
     /** A tap on a part of a list's row, after the double-tap guard's pause, with the row laid out. */
     public static void tapRow(RecyclerView list, int position, java.util.function.Function<RecyclerView.ViewHolder, View> part) {
         AppHost.advance(Duration.ofMillis(1100));

@@ -76,13 +76,16 @@ public class FeedPostViewTest {
     }
 
     private boolean has(String list, String field, String value, String field2, String value2) {
-        for (JsonElement e : server.store().list(list)) {
-            JsonObject row = e.getAsJsonObject();
-            if (row.has(field) && row.get(field).getAsString().equals(value) && row.has(field2) && row.get(field2).getAsString().equals(value2)) {
-                return true;
+        // The server writes the store on its own threads.
+        synchronized (server.store()) {
+            for (JsonElement e : server.store().list(list)) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.has(field) && row.get(field).getAsString().equals(value) && row.has(field2) && row.get(field2).getAsString().equals(value2)) {
+                    return true;
+                }
             }
+            return false;
         }
-        return false;
     }
 
     private static boolean inFeed(FeedsFragment feed, String postId) {
@@ -110,7 +113,7 @@ public class FeedPostViewTest {
         FeedPostView row = FeedScreens.postRow(feed, "516");
 
         FeedScreens.tap(row.LikeClickRL);
-        AppHost.waitFor(() -> post("516").getAsJsonArray("liked_by").contains(new JsonPrimitive("1")));
+        FeedScreens.waitForServer(server, () -> post("516").getAsJsonArray("liked_by").contains(new JsonPrimitive("1")));
         assertEquals("1 Like", row.likeTV.getText().toString());
 
         FeedScreens.tap(row.likeTV);
@@ -162,7 +165,7 @@ public class FeedPostViewTest {
         abusive.radioOption.performClick();
         ((EditText) report.findViewById(R.id.writefeedbackET)).setText("Insults other students");
         FeedScreens.tap(report.findViewById(R.id.bottomCard));
-        AppHost.waitFor(() -> has("post_reports", "post_id", "512", "user_id", "1"));
+        FeedScreens.waitForServer(server, () -> has("post_reports", "post_id", "512", "user_id", "1"));
         JsonObject saved = server.store().find("post_reports", "post_id", "512");
         assertEquals("2", saved.get("reason_id").getAsString());
         assertEquals("Insults other students", saved.get("comment").getAsString());
@@ -186,7 +189,7 @@ public class FeedPostViewTest {
         FeedsFragment feed = FeedScreens.openFeed();
         FeedPostView row = FeedScreens.postRow(feed, "515");
         FeedScreens.tap(row.mcqoptionsLL.getChildAt(0));
-        AppHost.waitFor(() -> has("mcq_answers", "mcq_id", "902", "user_id", "1"));
+        FeedScreens.waitForServer(server, () -> has("mcq_answers", "mcq_id", "902", "user_id", "1"));
         assertEquals("505", server.store().find("rewards", "user_id", "1").get("reward_points").getAsString());
 
         AppHost.waitFor(() -> FeedScreens.postRow(feed, "515").CurrentFeed.getPost_data().getAnswer_given_by_user().equals("1"));
@@ -266,7 +269,7 @@ public class FeedPostViewTest {
         Intent detail = FeedScreens.started(lecture.getActivity());
         assertEquals(Video_Detail_IBT.class.getName(), detail.getComponent().getClassName());
         assertEquals("feed", detail.getStringExtra("PAGE"));
-        AppHost.waitFor(() -> server.store().find("study_videos", "id", "3002").get("views").getAsString().equals("341"));
+        FeedScreens.waitForServer(server, () -> server.store().find("study_videos", "id", "3002").get("views").getAsString().equals("341"));
 
         CommonFragment stream = openPost("500");
         FeedScreens.tap(stream.postMenu.video_image);

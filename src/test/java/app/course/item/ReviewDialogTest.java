@@ -75,7 +75,7 @@ public class ReviewDialogTest {
 
         dialog.ratingBar.setRating(4);
         dialog.submitButton.performClick();
-        AppHost.waitFor(() -> review("701", "1") != null);
+        FeedScreens.waitForServer(server, () -> review("701", "1") != null);
         assertEquals("4.0", review("701", "1").get("rating").getAsString());
         assertEquals("Clear lectures and good notes.", review("701", "1").get("text").getAsString());
     }

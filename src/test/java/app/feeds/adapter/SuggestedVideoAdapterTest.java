@@ -92,7 +92,7 @@ public class SuggestedVideoAdapterTest {
         Intent player = FeedScreens.started(feed.getActivity());
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("https://www.youtube.com/watch?v=pr0jectile01", player.getStringExtra("video_link"));
-        AppHost.waitFor(() -> server.store().find("study_videos", "id", "3002").get("views").getAsString().equals("341"));
+        FeedScreens.waitForServer(server, () -> server.store().find("study_videos", "id", "3002").get("views").getAsString().equals("341"));
 
         // A channel video (type 0) asks the server for its playable link first.
         int channel = videoCard(videos, "3001");

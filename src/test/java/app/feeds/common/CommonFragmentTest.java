@@ -96,12 +96,15 @@ public class CommonFragmentTest {
     }
 
     private JsonObject comment(String text) {
-        for (JsonElement e : server.store().list("comments")) {
-            if (e.getAsJsonObject().get("comment").getAsString().equals(text)) {
-                return e.getAsJsonObject();
+        // The server writes the store on its own threads.
+        synchronized (server.store()) {
+            for (JsonElement e : server.store().list("comments")) {
+                if (e.getAsJsonObject().get("comment").getAsString().equals(text)) {
+                    return e.getAsJsonObject();
+                }
             }
+            return null;
         }
-        return null;
     }
 
     private static CommentAdapter.CommentViewHolder row(RecyclerView list, int position) {
@@ -154,7 +157,7 @@ public class CommonFragmentTest {
 
         post.commentEditText.setText("My notes on the three laws.");
         FeedScreens.tap(post.postCommentButton);
-        AppHost.waitFor(() -> comment("My notes on the three laws.") != null);
+        FeedScreens.waitForServer(server, () -> comment("My notes on the three laws.") != null);
         JsonObject file = comment("My notes on the three laws.").getAsJsonArray("files").get(0).getAsJsonObject();
         assertEquals("image", file.get("file_type").getAsString());
         assertTrue(file.get("link").getAsString().startsWith("https://s3.ap-south-1.amazonaws.com/lorriza/fanwall_images/1_"));
@@ -243,7 +246,7 @@ public class CommonFragmentTest {
         assertEquals(List.of("Edit", "Delete"), FeedScreens.popupItems());
         FeedScreens.pickPopupItem("Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppHost.waitFor(() -> server.store().find("comments", "id", "701") == null);
+        FeedScreens.waitForServer(server, () -> server.store().find("comments", "id", "701") == null);
         // Its reply goes with it.
         assertNull(server.store().find("comments", "id", "703"));
     }
@@ -268,12 +271,12 @@ public class CommonFragmentTest {
         FeedScreens.layout(all.outerRecyclerView);
         int ravi = indexOf(all, "21");
         FeedScreens.tapRow(all.outerRecyclerView, ravi, h -> ((PeopleAdapter.PeopleViewHolder) h).followButton);
-        AppHost.waitFor(() -> followRow("21", "1") != null);
+        FeedScreens.waitForServer(server, () -> followRow("21", "1") != null);
         AppHost.waitFor(() -> "3".equals(all.people.get(indexOf(all, "21")).getFollowers_count()));
         assertEquals("Following", ((PeopleAdapter.PeopleViewHolder) FeedScreens.holder(all.outerRecyclerView, ravi)).followButton.getText().toString());
 
         FeedScreens.tapRow(all.outerRecyclerView, ravi, h -> ((PeopleAdapter.PeopleViewHolder) h).followButton);
-        AppHost.waitFor(() -> followRow("21", "1") == null);
+        FeedScreens.waitForServer(server, () -> followRow("21", "1") == null);
         AppHost.waitFor(() -> "2".equals(all.people.get(indexOf(all, "21")).getFollowers_count()));
         assertEquals("Follow", ((PeopleAdapter.PeopleViewHolder) FeedScreens.holder(all.outerRecyclerView, ravi)).followButton.getText().toString());
     }
@@ -288,13 +291,16 @@ public class CommonFragmentTest {
     }
 
     private JsonObject followRow(String userId, String followerId) {
-        for (JsonElement e : server.store().list("profile_follows")) {
-            JsonObject row = e.getAsJsonObject();
-            if (row.get("user_id").getAsString().equals(userId) && row.get("follower_id").getAsString().equals(followerId)) {
-                return row;
+        // The server writes the store on its own threads.
+        synchronized (server.store()) {
+            for (JsonElement e : server.store().list("profile_follows")) {
+                JsonObject row = e.getAsJsonObject();
+                if (row.get("user_id").getAsString().equals(userId) && row.get("follower_id").getAsString().equals(followerId)) {
+                    return row;
+                }
             }
+            return null;
         }
-        return null;
     }
 
     @Test
@@ -311,7 +317,7 @@ public class CommonFragmentTest {
         assertEquals(2, notifications.notifications.size());
         assertEquals("302", notifications.notifications.get(0).getId());
         FeedScreens.tapRow(notifications.outerRecyclerView, 1, h -> h.itemView);
-        AppHost.waitFor(() -> "1".equals(server.store().find("notifications", "id", "301").get("view_status").getAsString()));
+        FeedScreens.waitForServer(server, () -> "1".equals(server.store().find("notifications", "id", "301").get("view_status").getAsString()));
         assertEquals(1, AppPreferences.getInstance().getInt("notification_count"));
         Intent opened = FeedScreens.started(notifications.getActivity());
         assertEquals("comment", opened.getStringExtra("frag_type"));

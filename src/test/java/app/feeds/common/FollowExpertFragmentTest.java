@@ -58,13 +58,16 @@ public class FollowExpertFragmentTest {
     }
 
     private int followedExperts() {
-        int count = 0;
-        for (JsonElement e : server.store().list("profile_follows")) {
-            JsonObject row = e.getAsJsonObject();
-            JsonObject followed = server.store().find("users", "id", row.get("user_id").getAsString());
-            count += row.get("follower_id").getAsString().equals("1") && "1".equals(followed.has("is_expert") ? followed.get("is_expert").getAsString() : "") ? 1 : 0;
+        // The server writes the store on its own threads.
+        synchronized (server.store()) {
+            int count = 0;
+            for (JsonElement e : server.store().list("profile_follows")) {
+                JsonObject row = e.getAsJsonObject();
+                JsonObject followed = server.store().find("users", "id", row.get("user_id").getAsString());
+                count += row.get("follower_id").getAsString().equals("1") && "1".equals(followed.has("is_expert") ? followed.get("is_expert").getAsString() : "") ? 1 : 0;
+            }
+            return count;
         }
-        return count;
     }
 
     private static void follow(FollowExpertFragment experts, int position) {

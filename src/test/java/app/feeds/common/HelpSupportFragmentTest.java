@@ -54,7 +54,7 @@ public class HelpSupportFragmentTest {
             }
         }
         FeedScreens.tap(help.submitButton);
-        AppHost.waitFor(() -> server.store().list("profile_queries").size() == 1);
+        FeedScreens.waitForServer(server, () -> server.store().list("profile_queries").size() == 1);
         JsonObject query = server.store().list("profile_queries").get(0).getAsJsonObject();
         assertEquals("1", query.get("user_id").getAsString());
         assertEquals("Videos stop halfway", query.get("title").getAsString());

@@ -94,14 +94,17 @@ public class NewPostFragmentTest {
 
     /** The post the server keeps with this text or question. */
     private JsonObject postWith(String text) {
-        for (JsonElement e : server.store().list("posts")) {
-            JsonObject data = e.getAsJsonObject().getAsJsonObject("post_data");
-            if (data != null && (data.has("text") && data.get("text").getAsString().equals(text)
-                    || data.has("question") && data.get("question").getAsString().equals(text))) {
-                return e.getAsJsonObject();
+        // The server writes the store on its own threads.
+        synchronized (server.store()) {
+            for (JsonElement e : server.store().list("posts")) {
+                JsonObject data = e.getAsJsonObject().getAsJsonObject("post_data");
+                if (data != null && (data.has("text") && data.get("text").getAsString().equals(text)
+                        || data.has("question") && data.get("question").getAsString().equals(text))) {
+                    return e.getAsJsonObject();
+                }
             }
+            throw new AssertionError("no post " + text);
         }
-        throw new AssertionError("no post " + text);
     }
 
     @Test

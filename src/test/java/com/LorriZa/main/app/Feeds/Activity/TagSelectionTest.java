@@ -145,6 +145,8 @@ public class TagSelectionTest {
             list.scrollBy(0, 100000);
             return activity.expertPeople.size() >= expected;
         });
+        // No page is left on its way when the screen is done with.
+        AppHost.waitFor(() -> activity.requestFlag == 0 && !activity.progressDialog.isShowing());
         assertEquals(expected, activity.expertPeople.size());
         assertEquals(expected, ids(activity.expertPeople).size());
         assertFalse(activity.expertPeople.isEmpty());
