@@ -428,10 +428,13 @@ final class CourseEndpoints {
     }
 
     static JsonObject attempt(Store store, String userId, String testId) {
-        for (JsonElement e : store.list("course_test_attempts")) {
-            JsonObject a = e.getAsJsonObject();
-            if (userId.equals(string(a, "user_id")) && testId.equals(string(a, "test_id"))) {
-                return a;
+        // and those submitted through the test screen, which StudyEndpoints scores and keeps
+        for (String list : new String[]{"course_test_attempts", "study_test_attempts"}) {
+            for (JsonElement e : store.list(list)) {
+                JsonObject a = e.getAsJsonObject();
+                if (userId.equals(string(a, "user_id")) && testId.equals(string(a, "test_id"))) {
+                    return a;
+                }
             }
         }
         return null;

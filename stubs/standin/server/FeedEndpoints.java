@@ -28,7 +28,8 @@ import static standin.server.StandInServer.ok;
  * "post_reports", "live_streams", "feed_notifications" (added to "notifications"),
  * "push_notifications", "reward_accounts" (totals and refer code, added to the user's points in
  * "rewards"), "reward_transactions",
- * "mentor_criteria".
+ * "mentor_criteria", "feed_registration_options" (specializations and courses of interest, added
+ * to "master_registration").
  */
 final class FeedEndpoints {
 
@@ -71,6 +72,17 @@ final class FeedEndpoints {
                     }
                 });
             }
+        }
+
+        // The specializations and courses of interest the registration steps offer join the
+        // shared registration master data.
+        JsonObject options = store.section("feed_registration_options").getAsJsonObject();
+        for (String list : new String[]{"specialization", "intersted_course"}) {
+            JsonObject master = store.section("master_registration").getAsJsonObject();
+            if (!master.has(list)) {
+                master.add(list, new JsonArray());
+            }
+            master.getAsJsonArray(list).addAll(options.getAsJsonArray(list).deepCopy());
         }
 
         // The master hit: the shared master data with this user's experts and people to follow.

@@ -490,6 +490,10 @@ final class PurchaseEndpoints {
     static JsonObject testSeries(Store store, Request r) {
         JsonObject test = store.find("purchase_test_series", "id", r.field("test_series_id"));
         if (test == null) {
+            // the quiz of a course's practice row (CourseEndpoints)
+            test = store.find("course_quizzes", "id", r.field("test_series_id"));
+        }
+        if (test == null) {
             return fail("Test series not found.");
         }
         String courseId = courseOfTest(store, string(test, "id"));

@@ -77,6 +77,7 @@ public class StandInServer {
         PurchaseEndpoints.register(this);
         StudyEndpoints.register(this);
         BookEndpoints.register(this);
+        NordeNixEndpoints.register(this);
     }
 
     /** Starts on a free port of this machine and points the app at it. */

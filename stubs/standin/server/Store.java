@@ -36,7 +36,7 @@ public class Store {
     static Store seeded() {
         JsonObject data = new JsonObject();
         for (String name : new String[]{"seed.json", "seed-feeds.json", "seed-profile.json", "seed-courses.json", "seed-purchase.json",
-                "seed-study.json", "seed-books.json"}) {
+                "seed-study.json", "seed-books.json", "seed-nordenix.json"}) {
             try (InputStream in = Store.class.getResourceAsStream(name)) {
                 if (in != null) {
                     JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()

@@ -24,7 +24,8 @@ import static standin.server.StandInServer.ok;
  *
  * Its data (seed-study.json): the Study tab's banners ("study_banners", by slider id), its courses per stream
  * ("study_courses") and their topics ("study_topics"), practice sets and the user's attempts, the test series with
- * their right answers ("study_tests") and the scored attempts ("study_test_attempts"), the videos ("study_videos")
+ * their right answers ("study_tests"; a test a course lists has its questions here under the same id) and the
+ * scored attempts ("study_test_attempts"), the videos ("study_videos")
  * with each user's likes, favourites, views, watch time left, bookmarks and comments, and the live-quiz answers.
  * A test is scored here from the right answers the store keeps: the app only sends what the user chose.
  */
@@ -108,7 +109,8 @@ final class StudyEndpoints {
         StandInServer.Endpoint courseTests = server.registered("courses/test_series_v2/get_test_instruction_data");
         server.on("courses/test_series_v2/get_test_instruction_data", r -> {
             JsonObject test = store.find("study_tests", "id", r.field("test_id"));
-            if (test == null) {
+            // a test a course lists opens on the course's terms: bought or free, within its dates
+            if (test == null || store.find("course_tests", "id", r.field("test_id")) != null) {
                 return courseTests == null ? fail("Test not found.") : courseTests.handle(r);
             }
             return ok("Instructions", instructions(test));
@@ -116,6 +118,11 @@ final class StudyEndpoints {
         server.on("courses/test_series_v2/get_test_data", r -> {
             JsonObject test = store.find("study_tests", "id", r.field("test_id"));
             JsonObject user = store.find("users", "id", userId(store, r));
+            JsonObject terms = test != null && courseTests != null && store.find("course_tests", "id", r.field("test_id")) != null
+                    ? courseTests.handle(r) : null;
+            if (terms != null && !terms.get("status").getAsBoolean()) {
+                return terms;
+            }
             return test == null ? fail("Test not found.") : ok("Test", testData(test, user));
         });
         server.on("courses/test_series_v2/save_test", r -> {
@@ -352,6 +359,24 @@ final class StudyEndpoints {
             row.addProperty("user_id", user);
             store.list("study_live_quiz_answers").add(row);
             return ok("Your answer is saved.", null);
+        });
+
+        // A YouTube video's watch page (youtube.com/watch?v=ID), as far as the app reads it: the
+        // player response with the video's streams ("study_youtube_streams", by YouTube id).
+        server.on("watch", r -> {
+            JsonObject streams = store.find("study_youtube_streams", "youtube_id", r.field("v"));
+            JsonObject playerResponse = new JsonObject();
+            JsonObject status = new JsonObject();
+            status.addProperty("status", streams == null ? "ERROR" : "OK");
+            if (streams == null) {
+                status.addProperty("reason", "Video unavailable");
+            } else {
+                playerResponse.add("streamingData", streams.get("streamingData"));
+            }
+            playerResponse.add("playabilityStatus", status);
+            JsonObject page = new JsonObject();
+            page.add("ytInitialPlayerResponse", playerResponse);
+            return page;
         });
     }
 

@@ -35,6 +35,8 @@ public class SimpleExoPlayer implements ExoPlayer {
     private long basePositionMs;
     private long clockBaseMs;
     private boolean released;
+    /** The media the player was last prepared with. */
+    private MediaSource mediaSource;
 
     protected SimpleExoPlayer(RenderersFactory renderersFactory, TrackSelector trackSelector) {
         Looper looper = Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper();
@@ -65,6 +67,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         if (released) {
             return;
         }
+        this.mediaSource = mediaSource;
         if (resetPosition) {
             windowIndex = 0;
             rebase(0);

@@ -647,8 +647,9 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                         else {
                             // This assumes the host activity is a CourseActivity; any other host
                             // makes this cast throw ClassCastException. Clicks do nothing unless
-                            // contentType is "test".
-                            if (((CourseActivity)activity).contentType.equals("test")) {
+                            // contentType is "test" or unset (the course detail screen, whose
+                            // tiles list every kind at once, is opened without one).
+                            if (((CourseActivity)activity).contentType == null || ((CourseActivity)activity).contentType.equals("test")) {
                                 if (item.getState().equals("1")) {
                                     quiz_id = item.getId();
                                     quiz_name = item.getTest_series_name();
@@ -846,7 +847,7 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                     else {
-                        if (((CourseActivity)activity).contentType.equals("test")) {
+                        if (((CourseActivity)activity).contentType == null || ((CourseActivity)activity).contentType.equals("test")) {
                             if (item.getState().equals("1")) {
                                 quiz_id = item.getId();
                                 quiz_name = item.getTest_series_name();

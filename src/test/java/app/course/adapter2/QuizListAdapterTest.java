@@ -42,8 +42,6 @@ public class QuizListAdapterTest {
         app.course.CourseScreens.freshProcess();
         server = AppHost.server();
         AppHost.signedIn(server, "1");
-        // The quiz a practice row names is a test series, served with the others (PurchaseEndpoints).
-        server.store().list("purchase_test_series").add(CourseScreens.row(server, "course_quizzes", "491").deepCopy());
     }
 
     @After

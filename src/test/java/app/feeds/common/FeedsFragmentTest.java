@@ -1,6 +1,7 @@
 package app.feeds.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,5 +152,74 @@ public class FeedsFragmentTest {
         FeedsFragment offline = (FeedsFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         AppHost.waitFor(() -> offline.feedAdapter != null);
         assertEquals(rows(first).subList(0, 15), rows(offline));
+    }
+
+    /** The saved posts in the signed-in home screen's container, where the app's code hosts them. */
+    private static FeedsFragment2 openSavedPosts(BaseABNavActivity home) {
+        FeedsFragment2 saved = FeedsFragment2.newInstance();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, saved).addToBackStack(null).commit();
+        AppHost.waitFor(() -> saved.errorText != null && (saved.feedAdapter != null || saved.errorText.getText().length() > 0));
+        return saved;
+    }
+
+    /** The ids of the posts the user has saved on the server, newest first. */
+    private List<String> savedOnServer() {
+        List<String> ids = new ArrayList<>();
+        for (com.google.gson.JsonElement e : server.store().list("posts")) {
+            if (e.getAsJsonObject().getAsJsonArray("bookmarked_by").contains(new com.google.gson.JsonPrimitive("1"))) {
+                ids.add(e.getAsJsonObject().get("id").getAsString());
+            }
+        }
+        ids.sort((a, b) -> Long.compare(Long.parseLong(b), Long.parseLong(a)));
+        return ids;
+    }
+
+    private static List<String> ids(FeedsFragment2 saved) {
+        List<String> ids = new ArrayList<>();
+        for (PostResponse post : saved.posts) {
+            ids.add(post.getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void savedPostsArePagedFromTheServerAndAReloadDropsOneUnsaved() {
+        for (String id : new String[]{"516", "515", "514", "513", "512", "511", "510", "509", "508", "507", "506", "505"}) {
+            server.store().find("posts", "id", id).getAsJsonArray("bookmarked_by").add("1");
+        }
+        BaseABNavActivity home = (BaseABNavActivity) FeedScreens.openFeed().getActivity();
+        List<String> all = savedOnServer();
+        FeedsFragment2 saved = openSavedPosts(home);
+        assertEquals(all.subList(0, 10), ids(saved));
+        assertTrue(ids(saved).containsAll(List.of("516", "510", "509")));
+        assertFalse(home.swipeRefreshLayout.isRefreshing());
+
+        // The end of the first page in view asks for the page after its last post.
+        FeedScreens.layout(saved.feedList);
+        AppHost.waitFor(() -> saved.posts.size() == all.size());
+        assertEquals(all, ids(saved));
+
+        // Unsaved from its own row, the post stays until the list is pulled down to reload.
+        FeedPostView row = ((FeedsAdapter.PostHolder) FeedScreens.holder(saved.feedList, ids(saved).indexOf("516"))).presenter;
+        FeedScreens.tap(row.optionTV);
+        FeedScreens.pickPopupItem("Unsavednotes");
+        AppHost.waitFor(() -> "Post removed from your notes".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(ids(saved).contains("516"));
+        home.onRefresh();
+        AppHost.waitFor(() -> !ids(saved).contains("516"));
+        assertEquals(savedOnServer().subList(0, 10), ids(saved));
+        assertFalse(savedOnServer().contains("516"));
+        assertFalse(home.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
+    public void withNothingSavedTheSavedPostsSayItAndHideTheList() {
+        for (com.google.gson.JsonElement post : server.store().list("posts")) {
+            post.getAsJsonObject().getAsJsonArray("bookmarked_by").remove(new com.google.gson.JsonPrimitive("1"));
+        }
+        BaseABNavActivity home = (BaseABNavActivity) FeedScreens.openFeed().getActivity();
+        FeedsFragment2 saved = openSavedPosts(home);
+        assertEquals("You have not saved anything.", saved.errorText.getText().toString());
+        assertEquals(android.view.View.GONE, saved.feedList.getVisibility());
     }
 }

@@ -124,4 +124,71 @@ public class FollowExpertFragmentTest {
         FeedScreens.tap(experts.finishLayout);
         assertTrue(AppPreferences.getInstance().getBoolean("is_user_reg_done"));
     }
+
+    private static androidx.fragment.app.Fragment shown(PostActivity screen) {
+        AppHost.advance(java.time.Duration.ofMillis(10));
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** The names of a step's option rows. */
+    private static java.util.List<String> options(android.widget.LinearLayout rows) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((android.widget.TextView) rows.getChildAt(i).findViewById(R.id.optionTextTV)).getText().toString());
+        }
+        return names;
+    }
+
+    private static void pick(android.widget.LinearLayout rows, String name) {
+        rows.getChildAt(options(rows).indexOf(name)).performClick();
+    }
+
+    @Test
+    public void registrationStepsFromTheProfilePickStreamSpecializationAndExamsAndSaveThem() {
+        // The profile's edit entry (AppUtils.openRegistration).
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
+                .putExtra("frag_type", "registration").putExtra("type", "PROFILE");
+        PostActivity screen = AppHost.start(PostActivity.class, intent);
+        RegistrationFragment form = (RegistrationFragment) shown(screen);
+        form.subStreamRow.performClick();
+        assertEquals("Kindly select any Option first", ShadowToast.getTextOfLatestToast());
+        pick(form.optionsLayout, "Engineering");
+
+        form.subStreamRow.performClick();
+        SubStreamFragment subStream = (SubStreamFragment) shown(screen);
+        assertEquals(java.util.List.of("JEE Main", "JEE Advanced"), options(subStream.optionsLayout));
+        subStream.nextButton.performClick();
+        assertEquals(SubStreamFragment.class, shown(screen).getClass());
+        pick(subStream.optionsLayout, "JEE Advanced");
+        subStream.nextButton.performClick();
+        assertEquals("JEE Advanced", ((RegistrationFragment) shown(screen)).subStreamText.getText().toString());
+
+        form.specializationRow.performClick();
+        SpecializationFragment specialization = (SpecializationFragment) shown(screen);
+        assertEquals(java.util.List.of("Physics olympiad track", "Chemistry olympiad track"), options(specialization.optionsLayout));
+        pick(specialization.optionsLayout, "Physics olympiad track");
+        specialization.nextButton.performClick();
+        assertEquals("Physics olympiad track", ((RegistrationFragment) shown(screen)).specializationText.getText().toString());
+
+        form.interestedRow.performClick();
+        CoursesInterestedFragment exams = (CoursesInterestedFragment) shown(screen);
+        java.util.List<String> courses = new java.util.ArrayList<>();
+        for (android.widget.CheckBox box : exams.checkBoxes) {
+            courses.add(box.getText().toString());
+        }
+        assertEquals(java.util.List.of("JEE Main mock tests", "BITSAT", "NEET crash course"), courses);
+        exams.checkBoxes.get(1).performClick();
+        exams.checkBoxes.get(0).performClick();
+        exams.nextButton.performClick();
+        assertEquals("BITSAT, JEE Main mock tests", ((RegistrationFragment) shown(screen)).interestedText.getText().toString());
+
+        form.saveButton.performClick();
+        FeedScreens.waitForServer(server, () -> server.store().find("users", "id", "1").has("master_id_level_two"));
+        JsonObject user = server.store().find("users", "id", "1");
+        assertEquals("1", user.get("master_id").getAsString());
+        assertEquals("12", user.get("master_id_level_one").getAsString());
+        assertEquals("121", user.get("master_id_level_two").getAsString());
+        assertEquals("32,31", user.get("interested_course").getAsString());
+        AppHost.waitFor(screen::isFinishing);
+    }
 }

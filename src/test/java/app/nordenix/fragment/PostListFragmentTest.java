@@ -1,6 +1,8 @@
 package app.nordenix.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,8 +10,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LorriZa.main.app.AppHost;
+import com.LorriZa.main.app.Model.Video;
 import com.LorriZa.main.app.NordeNix.Activity.NordeNix;
 import com.LorriZa.main.app.R;
+import com.LorriZa.main.app.video.Activity.Video_Detail_IBT;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.nordenix.adapter.VideoLectureAdapter;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +77,61 @@ public class PostListFragmentTest {
 
         assertEquals(1, reviews.postsByDate.size());
         assertEquals("9121", reviews.postsByDate.values().iterator().next().get(0).getId());
+    }
+
+    /** The dose screen NordeNix as its own switch opens the video lectures (frag_type "video_lecture"). */
+    private static CurrentAffairFragment videoLectures() {
+        NordeNix dose = AppHost.start(NordeNix.class, new Intent(RuntimeEnvironment.getApplication(), NordeNix.class).putExtra("frag_type", "video_lecture"));
+        AppHost.waitFor(() -> dose.getSupportFragmentManager().findFragmentById(R.id.container_study) instanceof CurrentAffairFragment
+                && ((CurrentAffairFragment) dose.getSupportFragmentManager().findFragmentById(R.id.container_study)).adapter != null);
+        return (CurrentAffairFragment) dose.getSupportFragmentManager().findFragmentById(R.id.container_study);
+    }
+
+    private boolean favourite(String videoId) {
+        for (JsonElement e : server.store().list("study_video_favourites")) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.get("user_id").getAsString().equals("1") && row.get("video_id").getAsString().equals(videoId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void videoLecturesListTheServersVideosThatOpenAndAreMadeFavourites() {
+        CurrentAffairFragment lectures = videoLectures();
+        NordeNix dose = lectures.nordeNixActivity;
+
+        assertEquals("Video lectures", dose.titleView.getText().toString());
+        // A page of all the channel's videos, latest first.
+        assertEquals(15, lectures.adapter.getItemCount());
+        assertEquals("3001", dose.videos.get(0).getId());
+        VideoLectureAdapter.VideoHolder first = (VideoLectureAdapter.VideoHolder) layout(lectures.nordeNixRecyclerView).findViewHolderForAdapterPosition(0);
+        assertEquals("Kinematics: displacement and velocity", first.titleText.getText().toString());
+
+        first.rootView.performClick();
+        Intent open = shadowOf(dose).getNextStartedActivity();
+        assertEquals(Video_Detail_IBT.class.getName(), open.getComponent().getClassName());
+        assertEquals("video", open.getStringExtra("type"));
+        assertEquals("3001", ((Video) open.getSerializableExtra("data")).getId());
+
+        assertFalse(favourite("3001"));
+        first.bookmarkIcon.performClick();
+        AppHost.waitFor(() -> favourite("3001") && "1".equals(dose.videos.get(0).getIs_favourite()));
+        first.bookmarkIcon.performClick();
+        AppHost.waitFor(() -> !favourite("3001") && "0".equals(dose.videos.get(0).getIs_favourite()));
+    }
+
+    @Test
+    public void aFavouriteTheServerRefusesIsUndone() {
+        server.on("video/video_channel/add_favourite_video", r -> StandInServer.fail("Video not found."));
+        CurrentAffairFragment lectures = videoLectures();
+        VideoLectureAdapter.VideoHolder first = (VideoLectureAdapter.VideoHolder) layout(lectures.nordeNixRecyclerView).findViewHolderForAdapterPosition(0);
+
+        first.bookmarkIcon.performClick();
+        assertEquals(R.mipmap.bookmark_color, shadowOf(first.bookmarkIcon.getDrawable()).getCreatedFromResId());
+        AppHost.waitFor(() -> shadowOf(first.bookmarkIcon.getDrawable()).getCreatedFromResId() == R.drawable.ibt_bookmark);
+        assertEquals("0", lectures.nordeNixActivity.videos.get(0).getIs_favourite());
+        assertFalse(favourite("3001"));
     }
 }

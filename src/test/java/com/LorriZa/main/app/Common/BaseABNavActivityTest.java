@@ -156,4 +156,25 @@ public class BaseABNavActivityTest {
         assertEquals("2", AppPreferences.getInstance().getString("moderator_selected_stream"));
         assertEquals("Medical", home.streamText.getText().toString());
     }
+
+    @Test
+    public void tryAgainReloadsTheFeedThatFailedToLoad() {
+        AppHost.signedIn(server, "1");
+        com.google.gson.JsonArray posts = server.store().list("posts");
+        com.google.gson.JsonArray kept = posts.deepCopy();
+        while (posts.size() > 0) {
+            posts.remove(0);
+        }
+        FeedsActivity home = openHome();
+        AppHost.waitFor(() -> home.errorLayout.getVisibility() == View.VISIBLE);
+        assertTrue(((android.widget.TextView) home.findViewById(R.id.errorMessageTV)).getText().toString().startsWith("No Feeds found."));
+
+        posts.addAll(kept);
+        home.tryAgainBtn.performClick();
+
+        AppHost.waitFor(() -> home.errorLayout.getVisibility() == View.GONE);
+        FeedsFragment feed = (FeedsFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> feed.feedRecyclerView.getAdapter() != null);
+        assertTrue(feed.feedPosts.size() > 1);
+    }
 }

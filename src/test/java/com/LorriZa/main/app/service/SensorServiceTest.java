@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
+import android.media.audiofx.Visualizer;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
@@ -18,6 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowVisualizer;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -80,5 +86,47 @@ public class SensorServiceTest {
 
         listener.onNotificationRemoved(from(CAST_APP));
         assertFalse(AppPreferences.getInstance().getBoolean("is_chromcast_running"));
+    }
+
+    /** The output-mix capture rate a phone's Visualizer reports (20 Hz, in mHz). */
+    @Implements(Visualizer.class)
+    public static class PhoneVisualizer extends ShadowVisualizer {
+        @Implementation
+        protected static int getMaxCaptureRate() {
+            return 20000;
+        }
+    }
+
+    @Test
+    @Config(shadows = PhoneVisualizer.class)
+    public void capturedAudioOutputIsReportedWhileTheMicStaysFree() throws Exception {
+        // The server turns recording detection on.
+        server.store().section("master_registration").getAsJsonObject().addProperty("recorder_detection", 1);
+        AppHost.signedIn(server, "1");
+        BlockingQueue<Object[]> detections = new LinkedBlockingQueue<>();
+        SensorService.setListener((status, message, type) -> detections.add(new Object[]{status, message, type}));
+        SensorService guard = Robolectric.buildService(SensorService.class).create().startCommand(0, 1).get();
+        Object[][] free = new Object[2][];
+        Object[][] taken = new Object[2][];
+        try {
+            free[0] = detections.poll(10, TimeUnit.SECONDS);
+            free[1] = detections.poll(10, TimeUnit.SECONDS);
+            // Another app takes the audio output: the guard's capture track can't play.
+            ShadowAudioTrack.enableIllegalStateOnPlay(true);
+            taken[0] = detections.poll(10, TimeUnit.SECONDS);
+            taken[1] = detections.poll(10, TimeUnit.SECONDS);
+        } finally {
+            guard.onDestroy();
+            ShadowAudioTrack.enableIllegalStateOnPlay(false);
+        }
+
+        for (Object[][] tick : new Object[][][]{free, taken}) {
+            assertEquals(SensorService.TYPE_MIC, tick[0][2]);
+            assertEquals(false, tick[0][0]);
+            assertEquals(SensorService.TYPE_AUDIO_OUTPUT, tick[1][2]);
+        }
+        assertEquals(false, free[1][0]);
+        assertEquals(true, taken[1][0]);
+        assertEquals("Mic is used by another app. Please close app first to continue.", taken[1][1]);
     }
 }

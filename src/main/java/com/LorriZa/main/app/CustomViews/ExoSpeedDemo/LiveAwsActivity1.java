@@ -980,6 +980,10 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
             }
             player.setPlayWhenReady(shouldAutoPlay);
+            // A player rebuilt on return (onStart) plays at the speed the label still shows.
+            if (!TextUtils.isEmpty(playbackSpeed)) {
+                player.setPlaybackParameters(new PlaybackParameters(Float.valueOf(playbackSpeed.replace("x", "")).floatValue(), 1.0F));
+            }
             debugViewHelper = new DebugTextViewHelper(player, debugTextView);
             debugViewHelper.start();
         }

@@ -27,6 +27,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer;
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
 
 import app.animation.AppPreferences;
@@ -223,6 +225,13 @@ public class LiveStreamingAWS extends AppCompatActivity {
         // As a lifecycle observer, the player view receives this activity's lifecycle events.
         getLifecycle().addObserver(youTubePlayerView);
         youTubePlayerView.inflateCustomPlayerUi(R.layout.custom_player_ui);
+        // Once the player is ready it plays the video the link names.
+        youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
+            @Override
+            public void onReady(YouTubePlayer youTubePlayer) {
+                youTubePlayer.loadVideo(extractVideoId(video.getFile_url()), 0f);
+            }
+        });
     }
 
     public String chatText = "";

@@ -86,6 +86,10 @@ public class YoutubeExoPlayerActivity extends AppCompatActivity {
     public static String extractVideoId(String ytUrl) {
         String vId = "";
 
+        // A link of a form the app's YouTube pattern knows (watch?v=, youtu.be/, embed/) names its id.
+        if (AppUtils.extractYoutubeId(ytUrl) != null) {
+            return AppUtils.extractYoutubeId(ytUrl);
+        }
         if (ytUrl.contains("?")) {
             ytUrl = ytUrl.replace("?", "~");
 

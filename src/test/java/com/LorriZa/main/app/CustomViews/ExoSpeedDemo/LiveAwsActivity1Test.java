@@ -60,6 +60,10 @@ public class LiveAwsActivity1Test {
 
     /** The lecture as the server sends it for a push (Video_channel), played in the main player. */
     private LiveAwsActivity1 play(String videoId) {
+        return AppHost.start(LiveAwsActivity1.class, lecture(videoId));
+    }
+
+    private Intent lecture(String videoId) {
         AppHost.signedIn(server, "1");
         Video_channel channel = AppHost.start(Video_channel.class, Video_channelTest.push(videoId));
         AppHost.waitFor(() -> shadowOf(channel).peekNextStartedActivity() != null);
@@ -68,7 +72,52 @@ public class LiveAwsActivity1Test {
         intent.putExtra("video_link", pushed.getStringExtra("video_link"));
         intent.putExtra("live", "stream");
         intent.putExtra("video", (Video) pushed.getSerializableExtra("video"));
-        return AppHost.start(LiveAwsActivity1.class, intent);
+        return intent;
+    }
+
+    @Test
+    public void theChosenSpeedHoldsWhenThePlayerIsRebuiltAndQualityWaitsForTracks() {
+        org.robolectric.android.controller.ActivityController<LiveAwsActivity1> screen =
+                Robolectric.buildActivity(LiveAwsActivity1.class, lecture("3004")).setup();
+        LiveAwsActivity1 player = screen.get();
+
+        // No track is known before the media is read, so the quality menu stays shut.
+        player.findViewById(R.id.quality).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        // The speed menu lists the speeds; the user taps "1.5x".
+        player.speedTV.performClick();
+        android.widget.ListView speeds = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertEquals("0.5x", String.valueOf(speeds.getAdapter().getItem(0)));
+        assertEquals("1.5x", String.valueOf(speeds.getAdapter().getItem(4)));
+        speeds.performItemClick(null, 4, 4);
+        assertEquals("1.5x", player.speedTV.getText().toString());
+        assertEquals(1.5f, speedOf(player), 0f);
+
+        // Away and back: the player is rebuilt and keeps the speed its label shows.
+        screen.pause().stop().restart().start().resume();
+        assertEquals("1.5x", player.speedTV.getText().toString());
+        assertEquals(1.5f, speedOf(player), 0f);
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static float speedOf(LiveAwsActivity1 activity) {
+        Object parameters = org.robolectric.util.ReflectionHelpers.getField(activity.player, "playbackParameters");
+        return ((com.google.android.exoplayer2.PlaybackParameters) parameters).speed;
     }
 
     @Test

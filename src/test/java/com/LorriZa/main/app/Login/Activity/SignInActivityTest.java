@@ -124,4 +124,25 @@ public class SignInActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.update_app), shadowOf(dialog).getTitle().toString());
     }
+
+    @Test
+    public void facebookIconStartsTheFacebookLoginForProfileAndEmailAndACancelLeavesTheForm() {
+        SignInActivity activity = openSignIn();
+        app.auth.otp.LoginFragment form = (app.auth.otp.LoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout);
+
+        form.facebookIcon.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(com.facebook.FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(com.facebook.internal.CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), login.requestCode);
+        Object request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("public_profile", "email")),
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(request, "getPermissions"));
+
+        // The user backs out of Facebook: the result reaches the helper's callback.
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).receiveResult(login.intent, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue(!activity.loadingDialog.isShowing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout) == form);
+    }
 }

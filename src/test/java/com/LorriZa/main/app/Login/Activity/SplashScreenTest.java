@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
+import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.Registration.StreamResponse;
 import com.LorriZa.main.app.Response.Registration.SubStreamResponse;
 
@@ -20,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -105,5 +113,66 @@ public class SplashScreenTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("physical device"));
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutNetworkTheSplashWaitsOnRetryUntilTheNetworkIsBack() {
+        AppHost.physicalPhone();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SplashScreen splash = launch();
+        AppHost.advance(Duration.ofSeconds(4));
+
+        Dialog offline = ShadowDialog.getLatestDialog();
+        assertTrue(offline.isShowing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // Retry while still offline asks again.
+        offline.findViewById(R.id.btn_retry).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != offline && again.isShowing());
+        AppHost.advance(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        again.findViewById(R.id.btn_retry).performClick();
+        AppHost.advance(Duration.ofSeconds(4));
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginCatActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("intro", next.getStringExtra("frag_type"));
+    }
+
+    @Test
+    public void proxyAndRootedPhonesAreRefused() {
+        AppHost.physicalPhone();
+        System.setProperty("http.proxyHost", "10.0.0.8");
+        System.setProperty("http.proxyPort", "8888");
+        SplashScreen proxied;
+        try {
+            proxied = launch();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        AppHost.advance(Duration.ofSeconds(4));
+        AlertDialog proxy = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("You are using proxy server", shadowOf(proxy).getMessage().toString());
+        assertNull(shadowOf(proxied).getNextStartedActivity());
+        proxy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.advance(Duration.ofMillis(1));
+        assertTrue(proxied.isFinishing());
+
+        // A root manager app is installed.
+        PackageInfo magisk = new PackageInfo();
+        magisk.packageName = "com.topjohnwu.magisk";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(magisk);
+        SplashScreen rooted = launch();
+        AppHost.advance(Duration.ofSeconds(4));
+        AlertDialog root = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(root != proxy);
+        assertEquals("Please run this application on physical device only.", shadowOf(root).getMessage().toString());
+        assertNull(shadowOf(rooted).getNextStartedActivity());
     }
 }

@@ -15,6 +15,7 @@ import com.LorriZa.main.app.CustomViews.WebViewActivity;
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
 import com.LorriZa.main.app.Feeds.Activity.PostActivity;
 import com.LorriZa.main.app.Feeds.Activity.ProfileActivity;
+import com.LorriZa.main.app.video.Activity.Video_channel;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 
@@ -111,6 +112,31 @@ public class MyFirebaseMessagingServiceTest {
         Intent other = deliver("{\"notification_code\":100,\"message\":\"Welcome\"}");
         assertEquals(FeedsActivity.class.getName(), other.getComponent().getClassName());
         assertEquals(2, AppPreferences.getInstance().getInt("notification_count"));
+    }
+
+    @Test
+    public void videoAndCourseNotificationsOpenTheirScreens() {
+        AppHost.signedIn(server, "1");
+
+        Intent channel = deliver("{\"notification_code\":90003,\"message\":\"New lecture\",\"data\":{\"message_target\":\"video_channel\","
+                + "\"url\":\"https://learn.example/lecture\",\"additional_json\":{\"course_id\":[12,15]}}}");
+        assertEquals(Video_channel.class.getName(), channel.getComponent().getClassName());
+        assertEquals("https://learn.example/lecture", channel.getStringExtra("url"));
+        assertEquals("12", channel.getStringExtra("course_key"));
+        assertEquals("notification", channel.getStringExtra("type"));
+
+        Intent section = deliver("{\"notification_code\":401,\"message\":\"Course updated\",\"data\":{\"message_target\":\"course_section\",\"url\":\"31\"}}");
+        assertEquals(CourseActivity.class.getName(), section.getComponent().getClassName());
+        assertEquals("single_study", section.getStringExtra("frag_type"));
+        assertEquals("31", AppPreferences.getInstance().getString("id"));
+
+        Intent single = deliver("{\"notification_code\":90002,\"message\":\"New chapter\",\"data\":{\"additional_json\":"
+                + "{\"course_id\":[9],\"view_type\":\"2\",\"skip_chapter\":\"0\",\"skip_unit\":\"1\"}}}");
+        assertEquals(CourseActivity.class.getName(), single.getComponent().getClassName());
+        assertEquals("single_study", single.getStringExtra("frag_type"));
+        assertEquals(null, single.getStringExtra("skip_unit"));
+        assertEquals("9", AppPreferences.getInstance().getString("id"));
+        assertEquals(0, AppPreferences.getInstance().getInt("notification_count"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.util.List;
 import app.common.base.util.media.player.extractor.model.YouTubePlayer;
 import app.youtube.format.Format;
 import app.youtube.format.StreamingData;
+import com.LorriZa.main.app.Utils.Network.retrofit.ServerSetting;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -50,7 +51,7 @@ public class StreamExtractor {
     }
 
     public StreamExtractor prepare() {
-        client = new OkHttpClient();
+        client = new OkHttpClient.Builder().addInterceptor(ServerSetting.interceptor()).build();
         mainHandler = new Handler(Looper.getMainLooper());
         return this;
     }
