@@ -514,7 +514,9 @@ final class CourseEndpoints {
                 }
             }
         }
-        return fail("No such file.");
+        // No file to give: the request fails with an error status (as a file server's would), so a
+        // download does not keep a JSON reply as the file.
+        throw new IllegalStateException("No such file: " + path);
     }
 
     // ---- CCAvenue

@@ -197,6 +197,31 @@ final class PurchaseEndpoints {
             JsonArray sections = curriculum(store, r.field("course_id"));
             return sections.size() == 0 ? fail("No files in this course yet.") : ok("Curriculum", sections);
         });
+        // The curriculum's files kept on this server ("media/curriculum/..."): linked by its
+        // address, and what a download of one receives.
+        for (JsonElement e : store.list("purchase_curriculum")) {
+            for (JsonElement f : e.getAsJsonObject().getAsJsonArray("file_meta")) {
+                JsonObject file = f.getAsJsonObject();
+                if (string(file, "link").startsWith("media/")) {
+                    file.addProperty("link", server.url() + "/" + string(file, "link"));
+                }
+            }
+        }
+        server.on("media/curriculum/*", r -> {
+            for (JsonElement e : store.list("purchase_curriculum")) {
+                for (JsonElement f : e.getAsJsonObject().getAsJsonArray("file_meta")) {
+                    JsonObject file = f.getAsJsonObject();
+                    if (string(file, "link").equalsIgnoreCase(server.url() + r.path)) {
+                        JsonObject content = new JsonObject();
+                        content.addProperty("id", string(file, "id"));
+                        content.addProperty("title", string(file, "title"));
+                        content.addProperty("path", StandInServer.route(r.path));
+                        return content;
+                    }
+                }
+            }
+            throw new IllegalStateException("No such file: " + r.path);
+        });
         server.on("courses/test_series/get_test_series_with_id", r -> testSeries(store, r));
 
         // Reviews: only a learner of the course may write one, one each.

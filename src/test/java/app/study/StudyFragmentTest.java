@@ -89,6 +89,22 @@ public class StudyFragmentTest {
     }
 
     @Test
+    public void theNextVisitShowsTheCachedCoursesUntilTheUserPullsToRefresh() {
+        openStudyTab(server);
+        server.store().list("study_courses").remove(1);
+
+        // The home screen opened again: the courses come from the offline store, not the server.
+        StudyFragment again = openStudyTab(server);
+        assertEquals(2, again.studyRecycler.getAdapter().getItemCount());
+
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refresh =
+                org.robolectric.util.ReflectionHelpers.getField(again.swipeRefreshLayout, "mListener");
+        refresh.onRefresh();
+        AppHost.waitFor(() -> again.studyRecycler.getAdapter().getItemCount() == 1);
+        assertEquals(1, ((ArrayList<?>) AppUtils.getPreferences(again.getActivity()).get("study")).size());
+    }
+
+    @Test
     public void aStreamWithoutCoursesShowsTheServersMessageAndCachesNothing() {
         server.store().list("study_courses").remove(1);
         server.store().list("study_courses").remove(0);

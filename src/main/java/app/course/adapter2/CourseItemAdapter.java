@@ -945,9 +945,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     downloadView.setVisibility(View.GONE);
                     deleteView.setVisibility(View.VISIBLE);
                     messageView.setText(R.string.download_pending);
-                    // pause takes the request id, while resume and attachListener take the
-                    // record's download id. The two ids are not interchangeable.
-                    OfflineDownloadManager.getDownloader().pause(offlineFeed.getRequestInfo().getId());
+                    // A paused download is resumed; a failed one (904, below) is retried.
+                    OfflineDownloadManager.getDownloader().resume(offlineFeed.getRequestInfo().getId());
 
                     // Re-attaching routes further progress callbacks for this download to this
                     // holder.
@@ -961,7 +960,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     downloadView.setVisibility(View.GONE);
                     deleteView.setVisibility(View.VISIBLE);
                     messageView.setText(R.string.download_pending);
-                    OfflineDownloadManager.getDownloader().resume(offlineFeed.getDownloadid());
+                    OfflineDownloadManager.getDownloader().retry(offlineFeed.getDownloadid());
 
                     OfflineDownloadManager.getInstance().observeProgress(offlineFeed.getDownloadid(), savedofflineListener);
 

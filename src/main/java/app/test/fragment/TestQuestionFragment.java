@@ -525,8 +525,8 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                         answerFlags.clear();
 
                         // For each link row, the first unselected entry met adds 0 at that row's
-                        // index. A selected entry whose circle colour appears in the activity's
-                        // circleBackgrounds adds its list position plus one.
+                        // index. The selected entry whose circle colour is circleBackgrounds[i]
+                        // (left item i's colour) adds its list position plus one.
                         for (int i = 0; i < ((TestBaseActivity) getActivity()).socialLinks.size(); i++) {
                             for (int j = 0; j < ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().size(); j++) {
                                 if (!((mcSelection) ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(j)).isSelect()) {
@@ -535,7 +535,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                                 }else {
 
                                     for (int k = 0; k < ((TestBaseActivity) getActivity()).circleBackgrounds.length; k++) {
-                                        if (((mcSelection) ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(j)).getCirclecolor_code() == ((TestBaseActivity) getActivity()).circleBackgrounds[k]) {
+                                        if (((mcSelection) ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(j)).getCirclecolor_code() == ((TestBaseActivity) getActivity()).circleBackgrounds[k] && k == i) {
                                             answerFlags.add(((mcSelection) ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(j)).getPosition() + 1);
                                             break;
                                         }

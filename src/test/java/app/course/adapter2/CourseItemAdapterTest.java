@@ -16,8 +16,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -189,6 +191,101 @@ public class CourseItemAdapterTest {
         assertTrue(new File(path).length() > 0);
         assertNotNull(OfflineDownloadManager.findOfflineData("401", "Feeds", player.getActivity(), "401"));
         assertNull(OfflineDownloadManager.findOfflineData("402", "Feeds", player.getActivity(), "402"));
+    }
+
+    // The download tests below hold the server's store while they tap: the server answers the
+    // file only once the tap has set up the row's progress listener and the test has looked at
+    // the row, so each status reaches the row in the same order on every run.
+
+    private static String message(View row) {
+        return ((TextView) row.findViewById(R.id.messageTV)).getText().toString();
+    }
+
+    @Test
+    public void lessonBeingDownloadedShowsPendingAndDeletingItStopsTheDownload() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        YouTubePlayer player = videos("Physics", "Kinematics");
+        View lesson = row(player, "Motion in a Straight Line");
+
+        long downloadId;
+        synchronized (server.store()) {
+            lesson.findViewById(R.id.downloadIV).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Download pending", message(lesson));
+            assertEquals(View.GONE, lesson.findViewById(R.id.downloadIV).getVisibility());
+            assertEquals(View.VISIBLE, lesson.findViewById(R.id.downloadprogessPB).getVisibility());
+            downloadId = OfflineDownloadManager.findOfflineData("401", "Feeds", player.getActivity(), "401").getDownloadid();
+
+            lesson.findViewById(R.id.deleteIV).performClick();
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(View.VISIBLE, lesson.findViewById(R.id.downloadIV).getVisibility());
+        assertEquals(View.GONE, lesson.findViewById(R.id.deleteIV).getVisibility());
+        assertEquals(View.GONE, lesson.findViewById(R.id.downloadprogessPB).getVisibility());
+        assertEquals(View.INVISIBLE, lesson.findViewById(R.id.messageTV).getVisibility());
+        assertNull(OfflineDownloadManager.findOfflineData("401", "Feeds", player.getActivity(), "401"));
+        assertNull(OfflineDownloadManager.getDownloader().get(downloadId));
+    }
+
+    @Test
+    public void failedDownloadOffersRetryWhichFetchesTheLessonOnceTheFileIsBack() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        YouTubePlayer player = videos("Physics", "Kinematics");
+        JsonObject lessonFile = CourseScreens.row(server, "course_videos", "401");
+        String link = lessonFile.get("download_link").getAsString();
+        View lesson = row(player, "Motion in a Straight Line");
+        TextView download = lesson.findViewById(R.id.downloadIV);
+
+        synchronized (server.store()) {
+            // The server has lost the lesson's file.
+            lessonFile.addProperty("download_link", "media/videos/lost.mp4");
+            download.performClick();
+        }
+        AppHost.waitFor(() -> "Error in downloading".equals(message(lesson)));
+        assertEquals(View.VISIBLE, download.getVisibility());
+        assertEquals("Retry!", download.getText().toString());
+        assertEquals(View.VISIBLE, lesson.findViewById(R.id.deleteIV).getVisibility());
+
+        synchronized (server.store()) {
+            lessonFile.addProperty("download_link", link);
+            download.performClick();
+            assertEquals("Download pending", message(lesson));
+            assertEquals(View.GONE, download.getVisibility());
+        }
+        AppHost.waitFor(() -> "Downloaded offline".equals(message(lesson)));
+        assertEquals(View.VISIBLE, lesson.findViewById(R.id.deleteIV).getVisibility());
+    }
+
+    @Test
+    public void pausedDownloadShowsPausedAndTheDownloadButtonResumesIt() {
+        buy(server, "1", "201");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        YouTubePlayer player = videos("Physics", "Kinematics");
+
+        synchronized (server.store()) {
+            // The downloader fetches one file at a time: the second lesson waits for the first.
+            row(player, "Projectile Motion").findViewById(R.id.downloadIV).performClick();
+            row(player, "Motion in a Straight Line").findViewById(R.id.downloadIV).performClick();
+            // Nothing in the app pauses a download; the downloader pauses the waiting one.
+            OfflineDownloadManager.getDownloader().pause(
+                    OfflineDownloadManager.findOfflineData("401", "Feeds", player.getActivity(), "401").getDownloadid());
+
+            // Drawn again, the row shows the pause with its download button back.
+            player.examPrepRecyclerView.getAdapter().notifyDataSetChanged();
+            View paused = row(player, "Motion in a Straight Line");
+            assertEquals("Download pasued", message(paused));
+            assertEquals(View.VISIBLE, paused.findViewById(R.id.downloadIV).getVisibility());
+            assertEquals(View.VISIBLE, paused.findViewById(R.id.deleteIV).getVisibility());
+
+            paused.findViewById(R.id.downloadIV).performClick();
+            assertEquals("Download pending", message(paused));
+        }
+        View lesson = row(player, "Motion in a Straight Line");
+        AppHost.waitFor(() -> "Downloaded offline".equals(message(lesson)));
+        AppHost.waitFor(() -> "Downloaded offline".equals(message(row(player, "Projectile Motion"))));
+        assertNotNull(OfflineDownloadManager.findOfflineData("401", "Feeds", player.getActivity(), "401"));
     }
 
     @Test

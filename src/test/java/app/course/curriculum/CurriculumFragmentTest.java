@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
 import com.LorriZa.main.app.Courses.Activity.QuizActivity;
+import com.LorriZa.main.app.CustomViews.ExoSpeedDemo.PlayerActivity;
 import com.LorriZa.main.app.Model.Courses.Course;
 import com.LorriZa.main.app.Model.Courses.quiz.QuizModel;
 import com.LorriZa.main.app.R;
@@ -30,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import app.animation.AppUtils;
@@ -137,6 +142,55 @@ public class CurriculumFragmentTest {
         row(curriculum.curriculumList, "Mechanics chapter test").findViewById(R.id.deleteIV).performClick();
         AppHost.advance(java.time.Duration.ofSeconds(1));
         assertNull(quizInfo());
+        assertNull(shadowOf(curriculum.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    public void learnerOfTheCourseDownloadsALectureAndPlaysItFromTheCurriculum() {
+        purchased("701");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        CurriculumFragment curriculum = openCurriculum("701");
+        // The second section ("Waves"), scrolled into view.
+        curriculum.curriculumList.scrollToPosition(1);
+        View lecture = row(app.course.CourseScreens.layout(curriculum.curriculumList), "Wave motion lecture");
+        TextView message = lecture.findViewById(R.id.messageTV);
+
+        // Not downloaded yet: a tap opens nothing.
+        lecture.performClick();
+        assertNull(shadowOf(curriculum.getActivity()).getNextStartedActivity());
+
+        // The server answers the file once the tap has set up the row's progress listener.
+        synchronized (server.store()) {
+            lecture.findViewById(R.id.downloadIV).performClick();
+            assertEquals("Download pending", message.getText().toString());
+        }
+        AppHost.waitFor(() -> "Downloaded offline".contentEquals(message.getText()));
+
+        lecture.performClick();
+        Intent play = shadowOf(curriculum.getActivity()).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        String path = play.getStringExtra("video_link");
+        assertEquals(curriculum.getActivity().getFilesDir() + "/waves.mp4", path);
+        assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void lockedFileOfACourseNotBoughtNeitherDownloadsNorOpens() {
+        CurriculumFragment curriculum = openCurriculum("701");
+        int toasts = ShadowToast.shownToastCount();
+
+        View notes = row(curriculum.curriculumList, "Laws of motion notes");
+        assertEquals(View.VISIBLE, notes.findViewById(R.id.lockedLL).getVisibility());
+        notes.findViewById(R.id.downloadIV).performClick();
+        notes.performClick();
+        assertNull(OfflineDownloadManager.findOfflineData("5002", "pdf", curriculum.getActivity(), "701"));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        // The free lecture beside it is open to download, but plays only for a learner of the course.
+        View lecture = row(curriculum.curriculumList, "Kinematics lecture");
+        assertEquals(View.GONE, lecture.findViewById(R.id.lockedLL).getVisibility());
+        lecture.performClick();
+        assertEquals("Course Buy", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(curriculum.getActivity()).getNextStartedActivity());
     }
 

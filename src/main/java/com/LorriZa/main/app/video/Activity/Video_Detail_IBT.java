@@ -312,6 +312,9 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
         if (videoList != null && videoList.size() > 0) {
             videoAdapter = new VideoAdapter(this, videoList, 2,null);
             videoRecyclerView.setAdapter(videoAdapter);
+        } else if (!type.equalsIgnoreCase("comment_list")) {
+            videoList = new ArrayList<>();
+            networkCall.callApi("https://api.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list", false);
         }
 
     }

@@ -15,7 +15,9 @@ import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Login.Activity.SplashScreen;
 import com.LorriZa.main.app.Model.People;
 import com.LorriZa.main.app.R;
+import com.LorriZa.main.app.Response.MasterFeedsHitResponse;
 import com.LorriZa.main.app.Response.PostResponse;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -131,6 +133,81 @@ public class FeedsActivityTest {
             }
         }
         throw new AssertionError("expert " + id + " not cached");
+    }
+
+    @Test
+    public void theFeedsBannerCourseAndVideoRowsShowTheCachedMasterHit() {
+        JsonArray banners = server.store().section("master_feeds").getAsJsonObject().getAsJsonArray("banner_list");
+        for (String[] b : new String[][]{{"91", "Crack JEE with daily practice", "Daily tests and solutions"}, {"92", "NEET crash course", "Starts next week"}}) {
+            JsonObject banner = new JsonObject();
+            banner.addProperty("id", b[0]);
+            banner.addProperty("banner_title", b[1]);
+            banner.addProperty("text", b[2]);
+            banner.addProperty("image_link", "");
+            banners.add(banner);
+        }
+        FeedsActivity home = home().get();
+        FeedsFragment feed = (FeedsFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> feed.feedAdapter != null && feed.feedPosts.size() > 1);
+        MasterFeedsHitResponse cache = AppPreferences.getInstance().getMasterFeedsHitResponse();
+        assertEquals(2, cache.getBanner_list().size());
+
+        // The first page's banner rows: each cached banner fills one, in the cached order; the
+        // rows after them hide.
+        java.util.List<String> bannersShown = new java.util.ArrayList<>();
+        layOut(feed.feedRecyclerView, 40000);
+        for (int i = 0; i < feed.feedAdapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = feed.feedRecyclerView.findViewHolderForAdapterPosition(i);
+            if ("user_post_type_banner".equals(feed.feedPosts.get(i).getPost_type()) && ((FeedsAdapter.PeopleHolder) holder).bannerLayout.getVisibility() == View.VISIBLE) {
+                bannersShown.add(((FeedsAdapter.PeopleHolder) holder).adHeading.getText() + "|" + ((FeedsAdapter.PeopleHolder) holder).adText.getText());
+            }
+        }
+        assertEquals(java.util.Arrays.asList("Crack JEE with daily practice|Daily tests and solutions", "NEET crash course|Starts next week"), bannersShown);
+
+        // The course and video rows come with the second page, which the laid-out list asks for.
+        AppHost.waitFor(() -> feed.feedPosts.size() > 28);
+        java.util.List<String> coursesShown = new java.util.ArrayList<>();
+        java.util.List<String> videosShown = new java.util.ArrayList<>();
+        for (int i = 0; i < feed.feedPosts.size(); i++) {
+            String type = feed.feedPosts.get(i).getPost_type();
+            if (!"user_post_type_suggested_courses".equals(type) && !"user_post_type_suggested_videos".equals(type)) {
+                continue;
+            }
+            feed.feedRecyclerView.scrollToPosition(i);
+            layOut(feed.feedRecyclerView, 4000);
+            RecyclerView.ViewHolder holder = feed.feedRecyclerView.findViewHolderForAdapterPosition(i);
+            if (holder instanceof FeedsAdapter.SuggestedCoursesHolder) {
+                FeedsAdapter.SuggestedCoursesHolder row = (FeedsAdapter.SuggestedCoursesHolder) holder;
+                assertEquals(home.getString(R.string.suggested_courses), row.titleText.getText().toString());
+                for (int j = 0; j < row.coursesRecycler.getAdapter().getItemCount(); j++) {
+                    row.coursesRecycler.scrollToPosition(j);
+                    layOut(row.coursesRecycler, 600);
+                    coursesShown.add(((app.feeds.adapter.CourseAdapter2.CourseViewHolder) row.coursesRecycler.findViewHolderForAdapterPosition(j)).titleView.getText().toString());
+                }
+            } else {
+                FeedsAdapter.SuggestedVideosHolder row = (FeedsAdapter.SuggestedVideosHolder) holder;
+                for (int j = 0; j < row.videosRecycler.getAdapter().getItemCount(); j++) {
+                    row.videosRecycler.scrollToPosition(j);
+                    layOut(row.videosRecycler, 600);
+                    videosShown.add(((app.feeds.adapter.SuggestedVideoAdapter.VideoViewHolder) row.videosRecycler.findViewHolderForAdapterPosition(j)).titleTextView.getText().toString());
+                }
+            }
+        }
+        // They show every cached suggestion (short lists are not cut).
+        java.util.List<String> cachedCourses = new java.util.ArrayList<>();
+        for (com.LorriZa.main.app.Model.Courses.Course course : cache.getSuggested_course()) {
+            cachedCourses.add(course.getTitle());
+        }
+        java.util.List<String> cachedVideos = new java.util.ArrayList<>();
+        for (com.LorriZa.main.app.Model.Video video : cache.getSuggested_videos()) {
+            cachedVideos.add(video.getVideo_title());
+        }
+        assertFalse(cachedCourses.isEmpty());
+        assertFalse(cachedVideos.isEmpty());
+        assertEquals(new java.util.TreeSet<>(cachedCourses), new java.util.TreeSet<>(coursesShown));
+        assertEquals(cachedCourses.size(), coursesShown.size());
+        assertEquals(new java.util.TreeSet<>(cachedVideos), new java.util.TreeSet<>(videosShown));
+        assertEquals(cachedVideos.size(), videosShown.size());
     }
 
     @Test

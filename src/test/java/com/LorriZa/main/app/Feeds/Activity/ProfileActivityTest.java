@@ -276,6 +276,44 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void ownPhotoTakenWithTheCameraIsCroppedUploadedAndSaved() throws Exception {
+        AppHost.signedIn(server, "1");
+        ProfileActivity activity = profile("1", true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        // With the permissions held the picker opens at once; the user takes a photo.
+        activity.editPhotoImage.performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(picker.getListView()).performItemClick(0);
+        idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10000, camera.requestCode);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        assertEquals("com.LorriZa.main.app.provider", output.getAuthority());
+        assertTrue(output.getPath(), output.getPath().endsWith("/temp_image.jpg"));
+
+        // The camera app writes the photo to the file behind the address it was given and returns no data.
+        java.io.File taken = new java.io.File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "temp_image.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", taken);
+        shadowOf(activity).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+
+        // The photo goes to the crop screen from the same address; the crop is uploaded and saved.
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
+        android.app.Activity cropScreen = AppHost.start(com.theartofdev.edmodo.cropper.CropImageActivity.class, crop.intent);
+        assertEquals(output, com.theartofdev.edmodo.cropper.CropImage.getActivityResult(shadowOf(cropScreen).getResultIntent()).getUri());
+        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+        AppHost.waitFor(() -> !android.text.TextUtils.isEmpty(AppPreferences.getInstance().getUser().getProfile_picture()));
+
+        String url = user("1").get("profile_picture").getAsString();
+        assertTrue(url, url.matches("https://s3\\.ap-south-1\\.amazonaws\\.com/lorriza/profile_images/1_\\d+_image\\.jpg"));
+        assertEquals(url, AppPreferences.getInstance().getUser().getProfile_picture());
+    }
+
+    @Test
     public void updateCheckSaysUpToDateOrOffersThePlayStore() {
         AppHost.signedIn(server, "1");
         ProfileActivity activity = profile("1", true);

@@ -142,6 +142,42 @@ public class TestBaseActivityTest {
         assertTrue(test.isFinishing());
     }
 
+    /** Taps the row of a matching list. */
+    private static void tapRow(androidx.recyclerview.widget.RecyclerView list, int row) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.lyt_parent).performClick();
+    }
+
+    @Test
+    public void userMatchesEachQuantityWithItsUnitGoesBackAQuestionAndTheMatchIsScored() {
+        TestBaseActivity test = startTest("1");
+        for (int i = 0; i < 4; i++) {
+            next(test);
+        }
+        TestQuestionFragment matching = page(test, 4);
+        // Force -> Newton, Energy -> Joule: each left item, then the unit it goes with.
+        tapRow(matching.matchNormalList, 0);
+        tapRow(matching.matchDragList, 0);
+        tapRow(matching.matchNormalList, 1);
+        tapRow(matching.matchDragList, 1);
+
+        test.btnPrev.performClick();
+        AppHost.waitFor(() -> true);
+        assertEquals("Question 4/5", test.tvQuestionnumber.getText().toString());
+        assertEquals(android.view.View.VISIBLE, test.btnNext.getVisibility());
+        assertEquals(android.view.View.GONE, test.btn_finish.getVisibility());
+
+        next(test);
+        test.btn_finish.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        AppHost.waitFor(() -> server.store().find("study_test_attempts", "user_id", "1") != null);
+
+        // Only the matching question (Part B, 2 marks) was answered, and rightly.
+        JsonObject attempt = server.store().find("study_test_attempts", "user_id", "1");
+        assertEquals(attempt.toString(), 2, attempt.get("marks").getAsInt());
+    }
+
     @Test
     public void whenTheTimeRunsOutTheAnswersGivenAreSubmitted() {
         TestBaseActivity test = startTest("1");

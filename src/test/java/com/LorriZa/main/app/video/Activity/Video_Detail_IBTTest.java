@@ -133,6 +133,25 @@ public class Video_Detail_IBTTest {
     }
 
     @Test
+    public void relatedVideosOfTheSameSubjectLoadAndTappingOneOpensIt() {
+        Video_Detail_IBT detail = openFromList(1);
+        AppHost.waitFor(() -> detail.videoAdapter != null);
+        // The other Physics videos, latest first, one page of them; the open video is left out.
+        assertEquals(15, detail.videoAdapter.getItemCount());
+        assertEquals("3001", detail.videoList.get(0).getId());
+        assertEquals("3003", detail.videoList.get(1).getId());
+
+        RecyclerView related = detail.videoRecyclerView;
+        related.measure(0, 0);
+        related.layout(0, 0, 1080, 1920);
+        related.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ibt_single_sub_vd_RL).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Video_Detail_IBT.class.getName(), next.getComponent().getClassName());
+        assertEquals("Live: doubts on motion",
+                ((com.LorriZa.main.app.Model.Video) next.getSerializableExtra("data")).getVideo_title());
+    }
+
+    @Test
     public void aYoutubeClassOpensTheYoutubePlayer() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IBTVideooActivity.class);
         intent.putExtra("video_category_name", "Physics");

@@ -56,4 +56,15 @@ public class CareerPointTest {
         assertEquals(Build.VERSION.RELEASE, asha.get("os_version").getAsString());
         assertEquals("2", asha.get("lang").getAsString());
     }
+
+    @Test
+    public void aScreenThatWrapsItsContextShowsItsTextInTheDefaultFont() {
+        // IBTVideooActivity wraps its context with ViewPumpContextWrapper; the font comes from the
+        // Calligraphy set-up of CareerPoint.onCreate.
+        com.LorriZa.main.app.video.Activity.IBTVideooActivity screen = AppHost.start(
+                com.LorriZa.main.app.video.Activity.IBTVideooActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), com.LorriZa.main.app.video.Activity.IBTVideooActivity.class));
+        org.robolectric.shadows.ShadowTypeface font = org.robolectric.shadow.api.Shadow.extract(screen.titleTV.getTypeface());
+        assertEquals("fonts/nunito_semibold.ttf", font.getFontDescription().getFamilyName());
+    }
 }
