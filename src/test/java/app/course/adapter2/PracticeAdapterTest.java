@@ -67,7 +67,7 @@ public class PracticeAdapterTest {
         assertTrue(texts(rowWith(categories, "JEE Main Courses")).contains("JEE Main Courses"));
         RecyclerView tiles = CourseScreens.filled(categories.getChildAt(0), R.id.ibt_practice_single_RV);
         assertEquals(2, tiles.getAdapter().getItemCount());
-        assertTrue(texts(rowWith(tiles, "JEE Main Complete Course")).contains("Rs 2999/-"));
+        assertTrue(texts(rowWith(tiles, "JEE Main Complete Course")).contains("\u20B9 2999/-"));
 
         afterDebounce();
         rowWith(tiles, "JEE Main Complete Course").findViewById(R.id.ibt_test_tile_RL).performClick();

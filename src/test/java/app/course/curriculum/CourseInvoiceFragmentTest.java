@@ -82,12 +82,12 @@ public class CourseInvoiceFragmentTest {
     @Test
     public void buyingAPaidCourseWithPointsAndACouponThroughRazorpay() {
         CourseInvoiceFragment invoice = openInvoice("701");
-        assertEquals("Rs 899", grandTotal(invoice));
+        assertEquals("\u20B9 899", grandTotal(invoice));
 
         applyCoupon(invoice, "TENOFF");
-        assertEquals("Rs 810", grandTotal(invoice));
+        assertEquals("\u20B9 810", grandTotal(invoice));
         invoice.redeemBtn.performClick();
-        assertEquals("Rs 760.00", grandTotal(invoice));
+        assertEquals("\u20B9 760.00", grandTotal(invoice));
 
         invoice.btn_proceed.performClick();
         AppHost.waitFor(() -> shadowOf(invoice.getActivity()).peekNextStartedActivity() != null);
@@ -133,10 +133,10 @@ public class CourseInvoiceFragmentTest {
     @Test
     public void fixedCouponComesOffThePriceWithGst() {
         CourseInvoiceFragment invoice = openInvoice("703");
-        assertEquals("Rs 1416.00", grandTotal(invoice));
+        assertEquals("\u20B9 1416.00", grandTotal(invoice));
 
         applyCoupon(invoice, "SAVE100");
-        assertEquals("Rs 1316", grandTotal(invoice));
+        assertEquals("\u20B9 1316", grandTotal(invoice));
         assertEquals("1316", invoice.payableAmount);
     }
 
@@ -152,7 +152,7 @@ public class CourseInvoiceFragmentTest {
         AppHost.waitFor(() -> "Invalid coupon code.".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(invoice.isCouponApplied);
-        assertEquals("Rs 1416.00", grandTotal(invoice));
+        assertEquals("\u20B9 1416.00", grandTotal(invoice));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class CourseInvoiceFragmentTest {
 
         invoice.redeemBtn.performClick();
         assertEquals("Your current points is lass then 10", ShadowToast.getTextOfLatestToast());
-        assertEquals("Rs 899", grandTotal(invoice));
+        assertEquals("\u20B9 899", grandTotal(invoice));
         assertEquals("0", invoice.coinsUsed);
     }
 
@@ -172,7 +172,7 @@ public class CourseInvoiceFragmentTest {
         CourseInvoiceFragment invoice = openInvoice("701");
 
         invoice.redeemBtn.performClick();
-        assertEquals("Rs 0.00", grandTotal(invoice));
+        assertEquals("\u20B9 0.00", grandTotal(invoice));
         invoice.btn_proceed.performClick();
         AppHost.waitFor(() -> shadowOf(invoice.getActivity()).peekNextStartedActivity() != null);
 

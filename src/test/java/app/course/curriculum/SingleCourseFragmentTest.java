@@ -74,12 +74,12 @@ public class SingleCourseFragmentTest {
         assertEquals("JEE Physics Crash Course", page.bannerName.getText().toString());
         assertEquals("120  Learners", page.learnerCount.getText().toString());
         assertEquals("Ravi Sharma", page.instructorName.getText().toString());
-        assertEquals("Rs 999 899", page.priceText.getText().toString());
+        assertEquals("\u20B9 999 899", page.priceText.getText().toString());
         assertTrue(page.descriptionText.getText().toString().endsWith("Read More"));
         assertEquals(1, page.curriculumRecycler.getAdapter().getItemCount());
         assertEquals(2, page.relatedCoursesLayout.getChildCount());
         assertEquals(3, page.reviewsListLayout.getChildCount());
-        assertEquals("Rs 899/-", page.priceText2.getText().toString());
+        assertEquals("\u20B9 899/-", page.priceText2.getText().toString());
         assertEquals(View.VISIBLE, page.buttonLowLayout.getVisibility());
         assertEquals(View.GONE, page.userReviewsLayout.getVisibility());
 
@@ -108,9 +108,9 @@ public class SingleCourseFragmentTest {
         AppPreferences.getInstance().setUser(partner);
         SingleCourseFragment page = open("701");
 
-        assertEquals("Rs 999 799", page.priceText.getText().toString());
+        assertEquals("\u20B9 999 799", page.priceText.getText().toString());
         View related = page.relatedCoursesLayout.getChildAt(1);
-        assertEquals("Rs 1500 1000", ((android.widget.TextView) related.findViewById(R.id.priceTV)).getText().toString());
+        assertEquals("\u20B9 1500 1000", ((android.widget.TextView) related.findViewById(R.id.priceTV)).getText().toString());
     }
 
     @Test

@@ -61,8 +61,8 @@ public class SingleStudyFragment3Test {
         SingleStudyFragment3 study = open("201");
         AppHost.waitFor(() -> study.studyAdapter != null);
 
-        assertEquals("Rs 2999/-", study.priceText.getText().toString());
-        assertEquals("Rs 4999 /-", study.mrpText.getText().toString());
+        assertEquals("\u20B9 2999/-", study.priceText.getText().toString());
+        assertEquals("\u20B9 4999 /-", study.mrpText.getText().toString());
         assertEquals("Validity 365 Days", study.validityText.getText().toString());
         assertEquals("video", study.studyAdapter.contentType);
         assertEquals("Physics", study.examPrepItem.getList().get(0).getTitle());

@@ -90,7 +90,7 @@ public class StudyPackageScreensTest {
         SingleStudyFragment study = open(intent);
         AppHost.waitFor(() -> study.adapter != null);
 
-        assertEquals("Rs 1499/-", study.priceText.getText().toString());
+        assertEquals("\u20B9 1499/-", study.priceText.getText().toString());
         assertEquals(1, study.adapter.getItemCount());
         assertEquals(View.VISIBLE, study.buttonLayout.getVisibility());
     }
@@ -107,7 +107,7 @@ public class StudyPackageScreensTest {
         SingleStudyFragment2 intro = open(intent);
 
         assertEquals("<p>Lectures, tests, practice and notes for JEE Main.</p>", shadowOf(intro.descriptionWebView).getLastLoadData().data);
-        assertEquals("Rs 2999/-", intro.priceText.getText().toString());
+        assertEquals("\u20B9 2999/-", intro.priceText.getText().toString());
         assertEquals(View.VISIBLE, intro.bottomPanel.getVisibility());
     }
 
@@ -122,7 +122,7 @@ public class StudyPackageScreensTest {
         AppHost.waitFor(() -> units.singleStudy != null);
 
         assertEquals(1, units.navList.getAdapter().getCount());
-        assertEquals("Rs 1499/-", units.priceView.getText().toString());
+        assertEquals("\u20B9 1499/-", units.priceView.getText().toString());
     }
 
     @Test
@@ -148,7 +148,7 @@ public class StudyPackageScreensTest {
         AppHost.waitFor(() -> topicScreen.singleStudy != null);
 
         assertEquals(1, topicScreen.navList.getAdapter().getCount());
-        assertEquals("Rs 1499/-", topicScreen.priceView.getText().toString());
+        assertEquals("\u20B9 1499/-", topicScreen.priceView.getText().toString());
     }
 
     @Test
@@ -166,7 +166,7 @@ public class StudyPackageScreensTest {
         assertEquals(1, detail.quizzes.size());
         assertEquals(1, detail.files.size());
         assertEquals(1, detail.practices.size());
-        assertEquals("Rs 1499/-", detail.priceText.getText().toString());
+        assertEquals("\u20B9 1499/-", detail.priceText.getText().toString());
         assertEquals(View.VISIBLE, detail.buttonLayout.getVisibility());
     }
 }

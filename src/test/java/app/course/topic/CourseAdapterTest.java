@@ -93,7 +93,7 @@ public class CourseAdapterTest {
         String title = ((TextView) courses.getChildAt(0).findViewById(R.id.nameTV)).getText().toString();
         JsonObject course = course(title);
         TextView price = price(rowWith(courses, title), R.id.priceTV);
-        assertEquals("Rs " + field(course, "mrp") + " " + field(course, "for_dams"), price.getText().toString());
+        assertEquals("\u20B9 " + field(course, "mrp") + " " + field(course, "for_dams"), price.getText().toString());
         assertTrue(struck(price));
 
         RecyclerView categories = activity.findViewById(R.id.courseListRV);
@@ -103,7 +103,7 @@ public class CourseAdapterTest {
         CourseActivity category = open(seeAll);
         RecyclerView list = filled(category, R.id.courseListRV);
         TextView listed = price(rowWith(list, title), R.id.ibt_single_vd_tv_likes);
-        assertEquals("Rs " + field(course, "mrp") + " " + field(course, "for_dams"), listed.getText().toString());
+        assertEquals("\u20B9 " + field(course, "mrp") + " " + field(course, "for_dams"), listed.getText().toString());
         assertTrue(struck(listed));
     }
 
@@ -124,10 +124,10 @@ public class CourseAdapterTest {
                 if (mrp.equals("0")) {
                     assertEquals(title, "Free", price.getText().toString());
                 } else if (regular.equals(mrp)) {
-                    assertEquals(title, "Rs " + mrp, price.getText().toString());
+                    assertEquals(title, "\u20B9 " + mrp, price.getText().toString());
                     assertTrue(title, !struck(price));
                 } else {
-                    assertEquals(title, "Rs " + mrp + " " + regular, price.getText().toString());
+                    assertEquals(title, "\u20B9 " + mrp + " " + regular, price.getText().toString());
                     assertTrue(title, struck(price));
                 }
             }
