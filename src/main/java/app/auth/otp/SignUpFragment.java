@@ -203,6 +203,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
+        loadSpinnerData();
 
         passwordField.addTextChangedListener(new TextWatcher() {
             @Override

@@ -94,6 +94,12 @@ public class SignUpFragmentTest {
     public void signUpSendsAnOtpThatIsResentVerifiedAndRegistersTheUser() {
         SignUpFragment form = openSignUp();
         fill(form, "tarapass01");
+        // The user-type list comes from the server; the type picked is sent with the registration.
+        AppHost.waitFor(() -> form.categorySpinner.getAdapter() != null);
+        assertEquals(server.store().list("profile_user_types").size(), form.categorySpinner.getAdapter().getCount());
+        form.categorySpinner.setSelection(1);
+        AppHost.waitFor(() -> !form.categoryId.isEmpty());
+        String type = form.categories.get(1).getId();
         form.signUpButton.performClick();
 
         Intent otpScreen = nextScreen(form.getActivity());
@@ -119,6 +125,7 @@ public class SignUpFragmentTest {
         assertEquals("+91", registered.get("c_code").getAsString());
         assertEquals("tarapass01", registered.get("password").getAsString());
         assertEquals("Pune", registered.get("city").getAsString());
+        assertEquals(type, registered.get("user_type").getAsString());
         assertEquals(registered.get("id").getAsString(), AppPreferences.getInstance().getUser().getId());
         assertTrue(AppPreferences.getInstance().getBoolean("is_user_logged_in"));
     }
