@@ -81,9 +81,12 @@ public class AppSettingsActivityTest {
 
         activity.taggingSwitch.performClick();
         AppHost.waitFor(() -> "1".equals(settings().get("allow_tagging").getAsString()));
+        // The reply closes the loading dialog before the next step (or the server stops).
+        AppHost.waitFor(() -> !activity.progressDialog.isShowing());
 
         activity.taggingSwitch.performClick();
         AppHost.waitFor(() -> "0".equals(settings().get("allow_tagging").getAsString()));
+        AppHost.waitFor(() -> !activity.progressDialog.isShowing());
     }
 
     @Test
