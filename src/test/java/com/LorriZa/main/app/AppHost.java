@@ -155,6 +155,22 @@ public final class AppHost {
     }
 
     /**
+     * Draws the activity's window as a user sees it and saves it as target/screens/NAME.png
+     * (run under {@code @GraphicsMode(NATIVE)}).
+     */
+    public static void screenshot(Activity screen, String name) throws java.io.IOException {
+        android.view.View root = screen.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File dir = new java.io.File("target/screens");
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /**
      * What the Android runtime reports as its VM: libraries that look for Android by it behave as
      * on a phone. Retrofit delivers its callbacks on the main thread only there (elsewhere on
      * OkHttp's threads, off the thread that owns the views). It must hold before the first request
