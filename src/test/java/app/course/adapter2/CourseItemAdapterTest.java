@@ -275,7 +275,7 @@ public class CourseItemAdapterTest {
             // Drawn again, the row shows the pause with its download button back.
             player.examPrepRecyclerView.getAdapter().notifyDataSetChanged();
             View paused = row(player, "Motion in a Straight Line");
-            assertEquals("Download pasued", message(paused));
+            assertEquals("Download paused", message(paused));
             assertEquals(View.VISIBLE, paused.findViewById(R.id.downloadIV).getVisibility());
             assertEquals(View.VISIBLE, paused.findViewById(R.id.deleteIV).getVisibility());
 
