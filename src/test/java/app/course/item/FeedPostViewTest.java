@@ -124,6 +124,20 @@ public class FeedPostViewTest {
     }
 
     @Test
+    public void sharingAPostOffersItsShortLinkToTheChooser() {
+        FeedsFragment feed = FeedScreens.openFeed();
+        FeedPostView row = FeedScreens.postRow(feed, "516");
+        FeedScreens.tap(row.ShareClickRL);
+        AppHost.waitFor(() -> shadowOf(feed.getActivity()).peekNextStartedActivity() != null);
+
+        Intent chooser = FeedScreens.started(feed.getActivity());
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        String owner = row.CurrentFeed.getPost_owner_info().getName();
+        assertTrue(text, text.matches("Let's refer the post by " + owner + " on LearnHub. Click on Link : https://links\\.example/\\w+"));
+    }
+
+    @Test
     public void commentingOpensThePostAndAUserWithoutAMobileNumberIsAskedForOne() {
         FeedsFragment feed = FeedScreens.openFeed();
         FeedScreens.tap(FeedScreens.postRow(feed, "516").commentClickRL);

@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.Registration.StreamResponse;
 import com.LorriZa.main.app.Response.Registration.SubStreamResponse;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +105,19 @@ public class SplashScreenTest {
         assertEquals("Engineering", stream.getText_name());
         assertEquals("JEE Main", category.get(stream).get(0).getText_name());
         assertTrue(AppPreferences.getInstance().getBoolean("is_pref"));
+    }
+
+    @Test
+    public void aSharedPostsLinkThatOpensTheAppKeepsThePostId() {
+        AppHost.physicalPhone();
+        // the short link a post's share made (as FeedPostView asks for it), opened on this phone
+        Uri shortLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(Uri.parse("https://app.example/?postId=516")).setDomainUriPrefix("links.example")
+                .buildShortDynamicLink().getResult().getShortLink();
+        AppHost.start(SplashScreen.class, new Intent(Intent.ACTION_VIEW, shortLink, RuntimeEnvironment.getApplication(), SplashScreen.class));
+        AppHost.advance(Duration.ofMillis(10));
+
+        assertEquals("516", AppPreferences.getInstance().getString("postId"));
     }
 
     @Test
