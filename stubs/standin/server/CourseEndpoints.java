@@ -27,10 +27,10 @@ import static standin.server.StandInServer.ok;
  * files (media/*: videos and PDFs the app downloads).
  *
  * Its data (seed-courses.json): "courses" (course_type and main_cat place a course in the Practice
- * tab, category_id in one of "course_categories"), "course_types", "course_subjects",
- * "course_topics", and per topic "course_videos", "course_tests", "course_practice", "course_pdfs",
- * "course_concepts" ("is_free" items are open to all; the others only to a learner of the course,
- * see {@link PurchaseEndpoints#isPurchased}); "course_units", "course_chapters",
+ * tab, category_id in one of "course_categories"; the types are seed.json's "course_type_master"),
+ * "course_subjects", "course_topics", and per topic "course_videos", "course_tests",
+ * "course_practice", "course_pdfs", "course_concepts" ("is_free" items are open to all; the others
+ * only to a learner of the course, see {@link PurchaseEndpoints#isPurchased}); "course_units", "course_chapters",
  * "course_chapter_topics", "course_sub_topics"; "course_test_attempts" (a user's finished tests),
  * "course_quizzes" (the practice rows' quizzes), "course_ccavenue_orders" (orders sent to CCAvenue).
  */
@@ -121,7 +121,8 @@ final class CourseEndpoints {
         });
         server.on("hierarchy/get_topic_subtopic", r -> {
             JsonObject chapter = store.find("course_chapters", "id", r.field("chapter_id"));
-            if (chapter == null || !string(chapter, "unit_id").equals(r.field("unit_id"))) {
+            // The flat chapter list (units skipped) sends an empty unit_id.
+            if (chapter == null || !r.field("unit_id").isEmpty() && !string(chapter, "unit_id").equals(r.field("unit_id"))) {
                 return fail("No topics in this chapter yet.");
             }
             JsonArray data = new JsonArray();

@@ -46,12 +46,6 @@ public final class CourseScreens {
         app.ui.AppConstants.currentUserName = "0";
     }
 
-    /** The catalogue's course types as the master feeds list them (the Practice tab's pages). */
-    public static void courseTypesInMasterFeeds(StandInServer server) {
-        JsonObject feeds = server.store().section("master_feeds").getAsJsonObject();
-        feeds.add("course_type_master", server.store().list("course_types").deepCopy());
-    }
-
     /** The user bought the course: the purchase row the payment's completion writes. */
     public static void buy(StandInServer server, String userId, String courseId) {
         JsonObject purchase = new JsonObject();

@@ -42,7 +42,6 @@ public class PracticeAdapterTest {
         AppHost.freshInstall();
         app.course.CourseScreens.freshProcess();
         server = AppHost.server();
-        CourseScreens.courseTypesInMasterFeeds(server);
         AppHost.signedIn(server, "1");
         AppHost.preferredStreams(server, "1");
     }

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.course.CourseScreens;
 import standin.server.StandInServer;
 
 /** The Courses tab: the user's streams, the course-type pages, the preferences entry and the search. */
@@ -36,7 +35,6 @@ public class PracticeFragmentTest {
         AppHost.androidRuntime();
         AppHost.freshInstall();
         server = AppHost.server();
-        CourseScreens.courseTypesInMasterFeeds(server);
         // the user prefers an engineering and a medical exam: two streams
         server.store().find("users", "id", "1").addProperty("prefrences", "11,21");
         AppHost.signedIn(server, "1");

@@ -126,6 +126,25 @@ public class StudyPackageScreensTest {
     }
 
     @Test
+    public void aChapterOfTheFlatChapterListOpensItsTopics() {
+        // units skipped: their chapters in one list, each asking for its topics with an empty unit_id
+        Intent intent = screen("unit_chepter");
+        intent.putExtra("unit_data", units());
+        intent.putExtra("title", "Physics");
+        intent.putExtra("skip_unit", "1");
+        intent.putExtra("skip_chapter", "0");
+        UnitPurchaseFragment chapters = open(intent);
+        AppHost.waitFor(() -> chapters.singleStudy != null);
+        assertEquals(2, chapters.navList.getChildCount());
+
+        chapters.navList.getChildAt(0).findViewById(R.id.RL1).performClick();
+        AppHost.waitFor(() -> shadowOf(chapters.getActivity()).peekNextStartedActivity() != null);
+        TopicPurchaseFragment topics = open(shadowOf(chapters.getActivity()).getNextStartedActivity());
+        assertEquals("Kinematics", topics.title);
+        assertEquals("Motion in One Dimension", ((TopicData) topics.navList.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
     public void topicScreenListsTheChaptersTopicsWithThePrice() {
         JsonArray topics = new JsonArray();
         for (JsonElement e : server.store().list("course_chapter_topics")) {
