@@ -14,6 +14,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.LorriZa.main.app.AppHost;
+import com.LorriZa.main.app.Courses.Activity.CourseActivity;
 import com.LorriZa.main.app.Login.Activity.ChooseCoursesActivity;
 import com.LorriZa.main.app.Login.Activity.LoginCatActivity;
 import com.LorriZa.main.app.Login.Activity.SignInActivity;
@@ -162,6 +163,17 @@ public class StartTour {
         form.verifyButton.performClick();
         AppHost.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         shoot(AppHost.follow(host), null, "start-otp");
+    }
+
+    /** The toolbar shell of BaseABNoNavActivity, as CourseActivity fills it with the course list and its search. */
+    @Test
+    public void toolbarShell() throws IOException {
+        AppHost.signedIn(server, "1");
+        CourseActivity activity = AppHost.start(CourseActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CourseActivity.class).putExtra("frag_type", "All Courses"));
+        long loaded = System.currentTimeMillis() + 2000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > loaded);
+        shoot(activity, null, "start-shell-courses");
     }
 
     @Test
