@@ -369,9 +369,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // instead of stacking a new copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        // Request code 0 is shared by all notifications. FLAG_ONE_SHOT lets the pending intent be
-        // sent only once; Android 12 and later also require a mutability flag.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+        // IDs run from 0 to 9999, so notifications usually stack rather than replace each other,
+        // but two can share an ID and the later one replaces the earlier.
+        int notificationUniqueID = new Random().nextInt(10000);
+        // The notification's ID is its request code, so each keeps a pending intent with its own
+        // extras (one with the same ID replaces it, and its extras). FLAG_ONE_SHOT lets the pending
+        // intent be sent only once; Android 12 and later also require a mutability flag.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationUniqueID, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -389,9 +393,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationManager notifier = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        // IDs run from 0 to 9999, so notifications usually stack rather than replace each other,
-        // but two can share an ID and the later one replaces the earlier.
-        int notificationUniqueID = new Random().nextInt(10000);
         ShortcutBadger.applyCount(getApplicationContext(), AppPreferences.getInstance().getInt("notification_count"));
         notifier.notify(notificationUniqueID, notificationBuilder.build());
     }

@@ -140,6 +140,32 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void eachNotificationInTheTrayOpensItsOwnPostOrVideo() {
+        AppHost.signedIn(server, "1");
+        notifications.cancelAll();
+        for (String id : new String[]{"7007", "9044"}) {
+            service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("type", "1")
+                    .addData("message", "{\"notification_code\":90001,\"message\":\"Post " + id + "\",\"data\":{\"message_target\":\"feed_section\",\"url\":\"" + id + "\"}}")
+                    .build());
+        }
+        for (String id : new String[]{"7701", "7702"}) {
+            service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("type", "1")
+                    .addData("message", "{\"notification_code\":90003,\"message\":\"Video " + id + "\",\"data\":{\"message_target\":\"video_channel\","
+                            + "\"url\":\"https://learn.example/lecture\",\"additional_json\":{\"course_id\":[" + id + "]}}}")
+                    .build());
+        }
+
+        List<Notification> tray = shadowOf(notifications).getAllNotifications();
+        assertEquals(4, tray.size());
+        for (Notification shown : tray) {
+            String text = shadowOf(shown).getContentText().toString();
+            Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+            String target = text.startsWith("Post") ? open.getStringExtra("post_id") : open.getStringExtra("course_key");
+            assertEquals(text.substring(text.indexOf(' ') + 1), target);
+        }
+    }
+
+    @Test
     public void typedMessagesAreDroppedWhenSignedOutOrBlocked() {
         String payload = "{\"notification_code\":601,\"message\":\"Ravi replied\",\"data\":{\"comment_id\":\"55\"}}";
         assertEquals(null, deliver(payload));
