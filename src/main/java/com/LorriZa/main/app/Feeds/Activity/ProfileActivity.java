@@ -53,6 +53,7 @@ import com.LorriZa.main.app.Login.Activity.SplashScreen;
 import com.LorriZa.main.app.Model.MediaFile;
 import com.LorriZa.main.app.Model.User;
 import com.LorriZa.main.app.MyProfile.MyNotes;
+import com.LorriZa.main.app.Profile.ChatSupport.MainActivityStartChat;
 import com.LorriZa.main.app.Profile.RewardPoints.RewardPointsActivity;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Response.FollowResponse;
@@ -451,12 +452,13 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     // visibleThreshold reaches the items left below the visible block. For example, 20 items with
     // 6 on screen and the first visible at 10 gives 20 - 6 = 14 <= 10 + 5 = 15, so a request is
     // made. The loading flag stays true until the item count grows past previousTotal, so each
-    // page is requested once.
-    listRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
+    // page is requested once. The list paged is the posts list bindFeedsList fills.
+    feedsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
     {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy)
       {
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         visibleItemCount = layoutManager.getChildCount();
         totalItemCount = layoutManager.getItemCount();
         pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
@@ -471,27 +473,10 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         }
         if (!loading && (totalItemCount - visibleItemCount) <= (pastVisibleItems + visibleThreshold))
         {
-          if (adapterType == 3)
-          {
-            // The paging id is the id of the last item in the list matching adapterType. This
-            // relies on that list holding exactly as many items as the layout manager reports.
-            postPagingId = postList.get(totalItemCount - 1).getId();
-          }
-          else if (adapterType == 2)
-          {
-            followingPagingId = followingList.get(totalItemCount - 1).getId();
-          }
-          else if (adapterType == 1)
-          {
-            followersPagingId = followerList.get(totalItemCount - 1).getId();
-          }
-          // The next page of the shown list is loaded after its paging id.
-          if (adapterType == 3)
-            loadFeeds(false);
-          else if (adapterType == 2)
-            loadFollowingList();
-          else if (adapterType == 1)
-            loadFollowersList();
+          // The next page of posts is loaded after the id of the last post. This relies on
+          // postList holding exactly as many items as the layout manager reports.
+          postPagingId = postList.get(totalItemCount - 1).getId();
+          loadFeeds(false);
           loading = true;
         }
       }
@@ -1229,8 +1214,8 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
   /**
    * Opens the followers screen with the current adapterType, the request type and the viewed
    * user's id. Type 1 always opens it. Any other type skips followers or following when the count
-   * is "0" or this activity already holds entries for that list, and the same rule applies to
-   * posts when user is null. Any other adapterType returns without opening anything.
+   * is "0" or this activity already holds entries for that list, and skips posts when user is
+   * null or their count is "0". Any other adapterType returns without opening anything.
    */
   public void openFollowersList(boolean initView, int type)
   {
@@ -1261,7 +1246,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     {
       if (type != 1)
       {
-        if (user == null || user.getPost_count().equals("0") || (postList.size() != 0))
+        if (user == null || user.getPost_count().equals("0"))
         {
           return;
         }
@@ -3178,6 +3163,10 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         break;
       case R.id.profile_mme_money_cv:
         intent = new Intent(this, RewardPointsActivity.class);
+        startActivity(intent);
+        break;
+      case R.id.profile_chat_LL:
+        intent = new Intent(this, MainActivityStartChat.class);
         startActivity(intent);
         break;
     }

@@ -167,6 +167,45 @@ public class ProfileActivityTest {
         assertEquals(View.GONE, activity.feedsRecyclerView.getVisibility());
     }
 
+    @Test
+    public void anotherUsersPostsPageInAsTheyScrollAndTheirPostCountOpensThem() {
+        AppHost.signedIn(server, "1");
+        JsonObject template = null;
+        int theirs = 0;
+        for (com.google.gson.JsonElement e : server.store().list("posts")) {
+            if ("21".equals(e.getAsJsonObject().get("user_id").getAsString())) {
+                template = e.getAsJsonObject();
+                theirs++;
+            }
+        }
+        for (; theirs < 14; theirs++) {
+            JsonObject post = template.deepCopy();
+            String id = server.store().newId();
+            post.addProperty("id", id);
+            post.getAsJsonObject("post_data").addProperty("id", id);
+            post.getAsJsonObject("post_data").addProperty("post_id", id);
+            server.store().list("posts").add(post);
+        }
+        ProfileActivity activity = profile("21", false);
+        AppHost.waitFor(() -> activity.feedsAdapter != null);
+        assertEquals(10, activity.postList.size());
+
+        activity.feedsTabTextView.performClick();
+        // The list at a phone's size (the stand-in layout leaves it no height).
+        androidx.recyclerview.widget.RecyclerView feeds = activity.feedsRecyclerView;
+        feeds.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        feeds.layout(0, 0, 1080, 1920);
+        feeds.scrollBy(0, 20000);
+        AppHost.waitFor(() -> activity.postList.size() == 14);
+        assertEquals(14, activity.feedsRecyclerView.getAdapter().getItemCount());
+
+        activity.postCountTextView.performClick();
+        Intent posts = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IBTFollowers.class.getName(), posts.getComponent().getClassName());
+        assertEquals(3, posts.getIntExtra("AdapterType", 0));
+        assertEquals("21", posts.getStringExtra("user_id"));
+    }
+
     private JsonObject follow(String userId, String followerId) {
         for (com.google.gson.JsonElement e : server.store().list("profile_follows")) {
             JsonObject row = e.getAsJsonObject();
@@ -393,6 +432,7 @@ public class ProfileActivityTest {
                 {R.id.share_app_layout, ShareEarn.class, null},
                 {R.id.myNotes_cv, MyNotes.class, null},
                 {R.id.profile_reset_password, LoginCatActivity.class, "forgetpassword"},
+                {R.id.profile_chat_LL, com.LorriZa.main.app.Profile.ChatSupport.MainActivityStartChat.class, null},
         };
         for (Object[] row : rows) {
             activity.findViewById((Integer) row[0]).performClick();
