@@ -148,8 +148,8 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
 
                             break;
                         }
-                        // loadTriggered is never reset here, so a fragment instance requests at
-                        // most one extra page from scrolling.
+                        // loadTriggered holds further requests until the page asked for arrives;
+                        // a full page (10 rows) lets the next one be asked for, a short one ends it.
                         if (loadTriggered == 0) {
                             fetchReviews(false);
                             loadTriggered = 1;
@@ -243,6 +243,7 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
                                             Reviews.class);
                                     reviews.add(review);
                                 }
+                                loadTriggered = array.length() < 10 ? 1 : 0;
                             } else {
                                 // On a false status the auth code goes to the shared handler
                                 // first, and then the message and endpoint are recorded for
@@ -367,6 +368,7 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
                                             Reviews.class);
                                     reviews.add(review);
                                 }
+                                loadTriggered = array.length() < 10 ? 1 : 0;
                             } else {
                                 AuthErrorHandler.handleAuthError(activity, object.optString("auth_code"));
                                 showError(object.optString("message"), "https://learning.example/index.php/data_model/courses/Course_rating_reviews/get_list_of_reviews");

@@ -40,6 +40,15 @@ public class CourseReviewsFragmentTest {
 
     @Test
     public void allReviewsOfACourseLoadPageByPage() {
+        // 23 reviews: two full pages and a short one.
+        com.google.gson.JsonObject last = server.store().find("reviews", "id", "3012");
+        for (int n = 13; n <= 23; n++) {
+            com.google.gson.JsonObject review = last.deepCopy();
+            review.addProperty("id", server.store().newId());
+            review.addProperty("name", "Learner " + n);
+            review.addProperty("creation_time", String.valueOf(last.get("creation_time").getAsLong() - (n - 12) * 86400000L));
+            server.store().list("reviews").add(review);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class);
         intent.putExtra("frag_type", "singel_course");
         intent.putExtra("Courses", new Gson().fromJson(server.store().find("purchase_courses", "id", "701"), Course.class));
@@ -55,7 +64,9 @@ public class CourseReviewsFragmentTest {
         assertEquals("Learner 1", reviews.reviews.get(0).getName());
 
         reviews.reviewsList.scrollToPosition(9);
-        AppHost.waitFor(() -> reviews.reviewsList.getAdapter().getItemCount() == 12);
-        assertEquals("Learner 12", reviews.reviews.get(11).getName());
+        AppHost.waitFor(() -> reviews.reviewsList.getAdapter().getItemCount() == 20);
+        reviews.reviewsList.scrollToPosition(19);
+        AppHost.waitFor(() -> reviews.reviewsList.getAdapter().getItemCount() == 23);
+        assertEquals("Learner 23", reviews.reviews.get(22).getName());
     }
 }
