@@ -578,15 +578,15 @@ public class CourseListFragment extends BaseFragment {
                             JSONObject jsonObject = new JSONObject(result.toString());
                             loadState = 0;
 
+                            // An empty cursor means a fresh search, so old results are dropped,
+                            // whether it found any or not. With a cursor, the page is appended to
+                            // the existing list.
+                            if(TextUtils.isEmpty(lastCourseId)){
+                                searchCourses = new ArrayList<Course>();
+                            }
                             if (jsonObject.optString("status").equals("true")) {
                                 JSONArray jsonArray = jsonObject.optJSONArray("data");
 
-                                // An empty cursor means a fresh search, so old results are
-                                // dropped. With a cursor, the page is appended to the existing
-                                // list.
-                                if(TextUtils.isEmpty(lastCourseId)){
-                                    searchCourses = new ArrayList<Course>();
-                                }
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     Course course = parser.fromJson(jsonArray.get(i).toString(), Course.class);
                                     searchCourses.add(course);

@@ -141,4 +141,20 @@ public class CourseListFragmentTest {
         list(activity).scrollToPosition(11);
         AppHost.waitFor(() -> texts(list(activity)).contains("JEE Mock Test 12"));
     }
+
+    @Test
+    public void aNewSearchWithNoMatchShowsItsMessageInsteadOfTheLastResults() {
+        CourseActivity activity = open("All Courses");
+        AppHost.waitFor(() -> list(activity).getAdapter() != null);
+        activity.searchView.setQuery("mock test", true);
+        AppHost.waitFor(() -> list(activity).getAdapter() instanceof app.course.adapter2.TestSeriesAdapter2
+                && list(activity).getAdapter().getItemCount() == 10);
+        CourseListFragment courses = (CourseListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        activity.searchView.setQuery("no such course", true);
+        AppHost.waitFor(() -> courses.searchCourses.isEmpty());
+        assertEquals(View.GONE, list(activity).getVisibility());
+        assertEquals(View.VISIBLE, courses.errorTV.getVisibility());
+        assertEquals("Course not found.", courses.errorTV.getText().toString());
+    }
 }
