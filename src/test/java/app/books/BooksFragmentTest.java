@@ -90,6 +90,23 @@ public class BooksFragmentTest {
         assertEquals("602", next.getStringExtra("book_id"));
     }
 
+    @Test
+    public void aSecondQueryTypedOnTheResultsShowsItsOwnBooks() {
+        FeedsActivity home = booksTab();
+        home.searchView.setQuery("blue quill", true);
+        AppHost.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BookSearchFragment);
+        BookSearchFragment first = (BookSearchFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+
+        home.searchView.setQuery("lantern", true);
+        AppHost.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BookSearchFragment
+                && home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != first);
+        BookSearchFragment results = (BookSearchFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("lantern", results.titleText.getText().toString());
+        assertEquals(2, results.bookList.size());
+        assertEquals("603", results.bookList.get(0).getId());
+        assertEquals("604", results.bookList.get(1).getId());
+    }
+
     static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);

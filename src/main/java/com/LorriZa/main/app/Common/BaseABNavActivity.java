@@ -533,7 +533,8 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
      * cursor (lastPostId or bookmark) and their scroll counters, so the reload starts from the
      * first page. StudyVideoFragment is matched on purpose so that nothing is done for it.
      * PracticeFragment and BooksFragment search again only when "searched_query" is non-empty. A
-     * cleared query therefore does not reload them.
+     * cleared query therefore does not reload them. BookSearchFragment is reset as the Books tab
+     * it was opened from.
      */
     public void resetFragmentFilter(Fragment f, int closeQuery) {
         if (f instanceof FeedsFragment) {
@@ -573,6 +574,10 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
             if (!TextUtils.isEmpty(AppPreferences.getInstance().getString("searched_query"))) {
                 ((BooksFragment) f).search(AppPreferences.getInstance().getString("searched_query"));
             }
+        } else if (f instanceof BookSearchFragment) {
+            // The results go back to the Books tab below them, which searches again as above.
+            if (getSupportFragmentManager().popBackStackImmediate())
+                resetFragmentFilter(getSupportFragmentManager().findFragmentById(R.id.fragment_container), closeQuery);
         }
 
     }
