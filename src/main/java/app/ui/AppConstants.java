@@ -8,7 +8,8 @@ public class AppConstants {
     /** SystemClock.elapsedRealtime() of the last handled tap; taps within a second of it are dropped. */
     public static long lastSyncTime;
 
-    public static String currentUserName = "0";
+    /** "0" for a course the user bought, "1" for one not bought; the course screens set it. */
+    public static String currentUserName = "1";
     public static String sessionId = "false";
     public static String deviceId = "false";
     public static String index = "0";

@@ -37,13 +37,16 @@ public final class CourseScreens {
     private CourseScreens() {
     }
 
+    /** The purchase state the app starts with, read before a course screen sets it (a test class runs in its own JVM). */
+    private static final String START_PURCHASE_STATE = app.ui.AppConstants.currentUserName;
+
     /**
      * Clears what the course screens keep in static fields between runs (a process holds it): the
      * double-tap guard's last tap and the purchase state the last course screen set.
      */
     public static void freshProcess() {
         app.ui.AppConstants.lastSyncTime = 0;
-        app.ui.AppConstants.currentUserName = "0";
+        app.ui.AppConstants.currentUserName = START_PURCHASE_STATE;
     }
 
     /** The catalogue's course types as the master feeds list them (the Practice tab's pages). */

@@ -228,7 +228,8 @@ public class CourseActivityTest {
 
     @Test
     public void pushedLockedVideoAsksToBuyWhileAFreeOnePlays() {
-        app.course.CourseScreens.courseHome("201");
+        // A fresh start: no course page has been opened, only the push's course is kept.
+        AppPreferences.getInstance().setString("id", "201");
 
         CourseActivity locked = push("402", "311");
         AppHost.waitFor(() -> "Please buy this course or add to my course".equals(app.course.CourseScreens.toast()));
