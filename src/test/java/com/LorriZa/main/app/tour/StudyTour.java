@@ -160,6 +160,11 @@ public class StudyTour {
         detail.quizLayout.performClick();
         AppHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container_study) instanceof app.study.QuizFragment);
         shoot(activity, "detail-quizzes");
+        activity.onBackPressed();
+        AppHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container_study) instanceof StudyDetailFragment);
+        ((StudyDetailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_study)).videosLayout.performClick();
+        AppHost.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container_study) instanceof app.study.VideoFragment);
+        shoot(activity, "detail-videos");
     }
 
     @Test
@@ -220,8 +225,8 @@ public class StudyTour {
     public void subjectTestRows() throws IOException {
         SingleStudyFragment3 home = CourseScreens.courseHome("201");
         CourseScreens.tapTile(home, "Tests", "test");
-        RecyclerView kinds = CourseScreens.rowWith(home.courseRecycler, "3 Mock Tests").findViewById(R.id.studyCourseRV);
-        CourseScreens.rowWith(kinds, "3 Mock Tests").performClick();
+        RecyclerView kinds = CourseScreens.rowWith(home.courseRecycler, "1 Chapter Tests").findViewById(R.id.studyCourseRV);
+        CourseScreens.rowWith(kinds, "1 Chapter Tests").performClick();
         CourseActivity activity = CourseScreens.open(CourseScreens.started(home.getActivity()));
         YouTubePlayer player = (YouTubePlayer) CourseScreens.shown(activity);
         AppHost.waitFor(() -> player.videoTestAdapter != null && YouTubePlayer.getSingleStudy(player) != null
