@@ -180,12 +180,12 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         CourseActivity courseActivity = (CourseActivity) activity;
         if (courseActivity.contentType.equals("video")) {
 
-            View row = LayoutInflater.from(activity).inflate(R.layout.single_item_videos_examprep_new, null);
+            View row = LayoutInflater.from(activity).inflate(R.layout.single_item_videos_examprep_new, viewGroup, false);
 
             return new VideoHolder(row);
 
         } else {
-            View row = LayoutInflater.from(activity).inflate(R.layout.layerthird_single_item, null);
+            View row = LayoutInflater.from(activity).inflate(R.layout.layerthird_single_item, viewGroup, false);
 
             return new QuizHolder(row);
         }

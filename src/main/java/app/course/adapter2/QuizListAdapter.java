@@ -131,9 +131,7 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.QuizVi
 
     @Override
     public QuizViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the layout_* attributes on the item's root view are not
-        // applied.
-        View v = LayoutInflater.from(context).inflate(R.layout.ibt_single_item_quiz, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.ibt_single_item_quiz, parent, false);
         return new QuizViewHolder(v);
 
     }

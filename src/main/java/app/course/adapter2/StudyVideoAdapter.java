@@ -98,7 +98,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup popup, int viewType) {
-        View detail_single_item = LayoutInflater.from(activity).inflate(R.layout.detail_single_item, null);
+        View detail_single_item = LayoutInflater.from(activity).inflate(R.layout.detail_single_item, popup, false);
         return new VideoViewHolder(detail_single_item);
     }
 

@@ -159,9 +159,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
 
     @Override
     public QuizViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with no parent means the root's layout_* attributes from the item layout are
-        // not applied.
-        View v= View.inflate(context, R.layout.ibt_single_item_quiz,null);
+        View v= LayoutInflater.from(context).inflate(R.layout.ibt_single_item_quiz, parent, false);
         return new QuizViewHolder(v);
     }
 

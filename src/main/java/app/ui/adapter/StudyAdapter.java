@@ -2,6 +2,7 @@ package app.ui.adapter;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyAdapter.StudyViewHol
 
     @Override
     public StudyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new StudyViewHolder(View.inflate(activity, R.layout.study_single_item_for_study, null));
+        return new StudyViewHolder(LayoutInflater.from(activity).inflate(R.layout.study_single_item_for_study, parent, false));
     }
 
     @Override
