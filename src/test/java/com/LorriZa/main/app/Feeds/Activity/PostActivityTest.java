@@ -70,6 +70,7 @@ public class PostActivityTest {
         person.setId("61");
         person.setName("Vikram Joshi");
         person.setFollowers_count("2");
+        person.setIs_follow("0");
         ArrayList<People> people = new ArrayList<>();
         people.add(person);
         return people;
