@@ -67,6 +67,18 @@ public class HomeTour {
         AppHost.screenshot(screen, "home-" + name);
     }
 
+    /** Draws a dialog's window as a user sees it over the screen. */
+    private static void shoot(Dialog dialog, String name) throws IOException {
+        AppHost.advance(Duration.ofSeconds(1));
+        View root = dialog.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/home-" + name + ".png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     private static FeedsActivity home() {
         FeedsActivity home = open(FeedsActivity.class, new Intent().putExtra("frag_type", "Feeds"));
         AppHost.waitFor(() -> {
@@ -85,7 +97,6 @@ public class HomeTour {
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].performClick();
             AppHost.advance(Duration.ofSeconds(2));
-            AppHost.waitFor(() -> true);
             shoot(home, "tab-" + names[i]);
         }
     }
@@ -94,15 +105,7 @@ public class HomeTour {
     public void postSheet() throws IOException {
         FeedsActivity home = home();
         home.postFab.performClick();
-        AppHost.advance(Duration.ofSeconds(1));
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        View root = sheet.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
-                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/home-post-sheet.png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        shoot(ShadowDialog.getLatestDialog(), "post-sheet");
     }
 
     @Test
@@ -116,6 +119,12 @@ public class HomeTour {
         ProfileActivity mine = open(ProfileActivity.class, new Intent().putExtra("id", "1").putExtra("PROFILE", true));
         AppHost.waitFor(() -> mine.user != null);
         shoot(mine, "profile");
+        mine.mAppBarLayout.setExpanded(false, false);
+        View page = mine.findViewById(R.id.parent_layout);
+        ((View) page.getParent()).scrollTo(0, page.getHeight());
+        shoot(mine, "profile-menu-end");
+        mine.nameTextView.performClick();
+        shoot(ShadowDialog.getLatestDialog(), "profile-edit");
         ProfileActivity other = open(ProfileActivity.class, new Intent().putExtra("id", "2").putExtra("PROFILE", false));
         AppHost.waitFor(() -> other.user != null);
         shoot(other, "profile-other");
