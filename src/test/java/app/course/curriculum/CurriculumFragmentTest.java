@@ -190,7 +190,7 @@ public class CurriculumFragmentTest {
         View lecture = row(curriculum.curriculumList, "Kinematics lecture");
         assertEquals(View.GONE, lecture.findViewById(R.id.lockedLL).getVisibility());
         lecture.performClick();
-        assertEquals("Course Buy", ShadowToast.getTextOfLatestToast());
+        assertEquals("Buy course", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(curriculum.getActivity()).getNextStartedActivity());
     }
 

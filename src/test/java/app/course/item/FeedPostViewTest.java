@@ -160,7 +160,7 @@ public class FeedPostViewTest {
         FeedsFragment feed = FeedScreens.openFeed();
 
         FeedScreens.tap(FeedScreens.postRow(feed, "516").optionTV);
-        FeedScreens.pickPopupItem("Savetomynotes");
+        FeedScreens.pickPopupItem("Save to my notes");
         AppHost.waitFor(() -> "Post saved to your notes".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post("516").getAsJsonArray("bookmarked_by").contains(new JsonPrimitive("1")));
 

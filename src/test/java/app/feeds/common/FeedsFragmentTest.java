@@ -202,7 +202,7 @@ public class FeedsFragmentTest {
         // Unsaved from its own row, the post stays until the list is pulled down to reload.
         FeedPostView row = ((FeedsAdapter.PostHolder) FeedScreens.holder(saved.feedList, ids(saved).indexOf("516"))).presenter;
         FeedScreens.tap(row.optionTV);
-        FeedScreens.pickPopupItem("Unsavednotes");
+        FeedScreens.pickPopupItem("Remove from my notes");
         AppHost.waitFor(() -> "Post removed from your notes".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertTrue(ids(saved).contains("516"));
         home.onRefresh();
