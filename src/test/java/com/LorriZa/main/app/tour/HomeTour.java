@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.time.Duration;
 
-import app.course.CourseScreens;
 import app.feeds.common.FeedsFragment;
 import standin.server.StandInServer;
 
@@ -48,7 +47,6 @@ public class HomeTour {
         AppHost.freshInstall();
         server = AppHost.server();
         AppHost.physicalPhone();
-        CourseScreens.courseTypesInMasterFeeds(server);
         AppHost.signedIn(server, "1");
         AppHost.preferredStreams(server, "1");
     }
