@@ -71,6 +71,18 @@ public class CourseTour {
         AppHost.screenshot(screen, "course-" + name);
     }
 
+    /** Draws a dialog's window as a user sees it. */
+    private static void shoot(Dialog dialog, String name) throws IOException {
+        AppHost.advance(Duration.ofMillis(500));
+        android.view.View root = dialog.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/course-" + name + ".png")) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     private static Intent courseIntent(String fragType) {
         return new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class).putExtra("frag_type", fragType);
     }
@@ -139,6 +151,8 @@ public class CourseTour {
         CourseInvoiceFragment invoice = (CourseInvoiceFragment) CourseScreens.shown(invoiceScreen);
         AppHost.waitFor(() -> invoice.rewardPoints != null);
         shoot(invoiceScreen, "invoice");
+        invoice.couponStatus.performClick();
+        shoot(ShadowDialog.getLatestDialog(), "coupon");
     }
 
     @Test
@@ -159,14 +173,6 @@ public class CourseTour {
         CourseScreens.rowWith(tests.examPrepRecyclerView, "Kinematics Weekly Test").findViewById(R.id.study_single_itemLL).performClick();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.startQuizBtn) != null);
-        Dialog instructions = ShadowDialog.getLatestDialog();
-        AppHost.advance(Duration.ofMillis(500));
-        android.view.View root = instructions.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
-                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/course-test-instructions.png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        shoot(ShadowDialog.getLatestDialog(), "test-instructions");
     }
 }
