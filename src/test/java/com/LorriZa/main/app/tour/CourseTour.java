@@ -136,6 +136,9 @@ public class CourseTour {
         android.view.View sections = page.getView().findViewById(R.id.curriculumLay);
         ((android.view.View) sections.getParent().getParent()).scrollTo(0, sections.getTop());
         shoot(page.getActivity(), "page-curriculum-reviews");
+        page.topBuyBtn.performClick();
+        shoot(ShadowDialog.getLatestDialog(), "buy");
+        ShadowDialog.getLatestDialog().dismiss();
         page.seeAllCurriculumText.performClick();
         CourseActivity curriculumScreen = next(page.getActivity());
         CurriculumFragment curriculum = (CurriculumFragment) CourseScreens.shown(curriculumScreen);
