@@ -51,6 +51,20 @@ public class TextDrawable extends ShapeDrawable {
         return new Builder();
     }
 
+    /**
+     * No size of its own (the library's default of -1), so an ImageView draws it over the view's
+     * bounds; a size of 0 would make the ImageView draw nothing.
+     */
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
