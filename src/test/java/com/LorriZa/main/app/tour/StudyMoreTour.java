@@ -2,9 +2,24 @@ package com.LorriZa.main.app.tour;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewParent;
+import android.widget.ScrollView;
+
+import androidx.core.widget.NestedScrollView;
 
 import com.LorriZa.main.app.AppHost;
+import com.LorriZa.main.app.Courses.Activity.CourseActivity;
+import com.LorriZa.main.app.Courses.Activity.QuizActivity;
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
+import com.LorriZa.main.app.Model.FileMeta;
+import com.LorriZa.main.app.R;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 
+import app.course.CourseScreens;
+import app.course.purchase.CheatNoteFragment;
+import app.course.purchase.ExamPrepFragment;
 import app.nordenix.fragment.NordeNixFragment;
+import app.test.fragment.TestResultFragment;
 import standin.server.StandInServer;
 
 /**
@@ -37,6 +57,7 @@ public class StudyMoreTour {
     public void setUp() throws IOException {
         AppHost.androidRuntime();
         AppHost.freshInstall();
+        CourseScreens.freshProcess();
         server = AppHost.server();
         AppHost.physicalPhone();
         AppHost.signedIn(server, "1");
@@ -61,5 +82,102 @@ public class StudyMoreTour {
         AppHost.waitFor(() -> home.currentFragment instanceof NordeNixFragment
                 && ((NordeNixFragment) home.currentFragment).nordeNixRV.getAdapter() != null);
         shoot(home, "dailydose");
+    }
+
+    @Test
+    public void cheatNotes() throws IOException {
+        CourseActivity activity = CourseScreens.open(CourseScreens.courseIntent("CHEATNOTE"));
+        CheatNoteFragment notes = (CheatNoteFragment) CourseScreens.shown(activity);
+        AppHost.waitFor(() -> notes.adapter != null && notes.conceptsRecycler.findViewHolderForAdapterPosition(1) != null);
+        notes.conceptsRecycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.upperLL).performClick();
+        shoot(activity, "cheatnotes");
+    }
+
+    @Test
+    public void concepts() throws IOException {
+        JsonArray concepts = new JsonArray();
+        for (JsonElement element : server.store().list("course_concepts")) {
+            JsonObject concept = element.getAsJsonObject();
+            if (concept.get("topic_id").getAsString().startsWith("31")) {
+                JsonObject row = new JsonObject();
+                for (String field : new String[]{"id", "title", "description", "file_url", "thumbnail_url"}) {
+                    row.add(field, concept.get(field));
+                }
+                row.addProperty("is_bookmarked", "0");
+                row.addProperty("is_locked", "0");
+                concepts.add(row);
+            }
+        }
+        ArrayList<FileMeta> files = new Gson().fromJson(concepts, new TypeToken<ArrayList<FileMeta>>() { }.getType());
+        CourseActivity activity = CourseScreens.open(CourseScreens.courseIntent("concepts").putExtra("study_concept", files));
+        shoot(activity, "concepts");
+    }
+
+    @Test
+    public void subjectConcepts() throws IOException {
+        subject("Concepts", "concept", "subject-concepts");
+    }
+
+    @Test
+    public void subjectVideos() throws IOException {
+        subject("Videos", "video", "subject-videos");
+    }
+
+    private static void subject(String tile, String kind, String name) throws IOException {
+        CourseActivity activity = CourseScreens.open(CourseScreens.subjectIntent(tile, kind, "Physics"));
+        ExamPrepFragment subject = (ExamPrepFragment) CourseScreens.shown(activity);
+        AppHost.waitFor(() -> subject.examPrepLayerRV.getAdapter() != null
+                && CourseScreens.layout(subject.examPrepLayerRV).getChildCount() > 0);
+        shoot(activity, name);
+    }
+
+    @Test
+    public void subTopicContent() throws IOException {
+        app.animation.AppPreferences.getInstance().setString("id", "202");
+        CourseActivity activity = CourseScreens.open(CourseScreens.courseIntent("course_detail").putExtra("title", "Uniform Motion")
+                .putExtra("topic_id", "921").putExtra("sub_topic_id", "931").putExtra("unit_id", "901").putExtra("chapter_id", "911"));
+        shoot(activity, "subtopic-content");
+    }
+
+    @Test
+    public void resultRanksAndAnswers() throws IOException {
+        JsonObject attempt = new JsonObject();
+        attempt.addProperty("user_id", "1");
+        attempt.addProperty("test_id", "961");
+        attempt.addProperty("attempt", 1);
+        attempt.addProperty("lang_used", "1");
+        attempt.addProperty("time_remain", "1015");
+        attempt.addProperty("marks", 9);
+        attempt.add("answers", JsonParser.parseString("["
+                + "{\"config_id\":\"501\",\"section_id\":\"41\",\"index\":\"0\",\"state\":\"answered\",\"answers\":[\"1\",\"0\",\"0\",\"0\"],\"on_screen\":\"30\"},"
+                + "{\"config_id\":\"502\",\"section_id\":\"41\",\"index\":\"1\",\"state\":\"unanswered\",\"on_screen\":\"5\"}]").getAsJsonArray());
+        server.store().list("study_test_attempts").add(attempt);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class);
+        intent.putExtra("frag_type", "resultscreen");
+        intent.putExtra("status", "961");
+        intent.putExtra("name", "Kinematics chapter test");
+        intent.putExtra("first_attempt", "1");
+        QuizActivity quiz = AppHost.start(QuizActivity.class, intent);
+        TestResultFragment result = (TestResultFragment) quiz.getSupportFragmentManager().getFragments().get(0);
+        AppHost.waitFor(() -> result.testSeriesResult != null);
+        AppHost.advance(Duration.ofSeconds(2));
+        shoot(quiz, "result");
+        scrollTo(result.answerList);
+        shoot(quiz, "result-answers");
+        scrollTo(result.leaderBoardList);
+        shoot(quiz, "result-ranks");
+    }
+
+    /** Scrolls the screen's scroll view so that the view is at its top, as a user's swipe would. */
+    private static void scrollTo(View view) {
+        int top = 0;
+        View child = view;
+        ViewParent parent = view.getParent();
+        while (!(parent instanceof ScrollView || parent instanceof NestedScrollView)) {
+            top += child.getTop();
+            child = (View) parent;
+            parent = parent.getParent();
+        }
+        ((View) parent).scrollTo(0, top + child.getTop());
     }
 }
