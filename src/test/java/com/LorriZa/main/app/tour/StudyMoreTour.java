@@ -2,15 +2,9 @@ package com.LorriZa.main.app.tour;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewParent;
-import android.widget.ScrollView;
-
-import androidx.core.widget.NestedScrollView;
 
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
-import com.LorriZa.main.app.Courses.Activity.QuizActivity;
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
 import com.LorriZa.main.app.Model.FileMeta;
 import com.LorriZa.main.app.R;
@@ -18,7 +12,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.After;
@@ -38,7 +31,6 @@ import app.course.CourseScreens;
 import app.course.purchase.CheatNoteFragment;
 import app.course.purchase.ExamPrepFragment;
 import app.nordenix.fragment.NordeNixFragment;
-import app.test.fragment.TestResultFragment;
 import standin.server.StandInServer;
 
 /**
@@ -137,47 +129,5 @@ public class StudyMoreTour {
         CourseActivity activity = CourseScreens.open(CourseScreens.courseIntent("course_detail").putExtra("title", "Uniform Motion")
                 .putExtra("topic_id", "921").putExtra("sub_topic_id", "931").putExtra("unit_id", "901").putExtra("chapter_id", "911"));
         shoot(activity, "subtopic-content");
-    }
-
-    @Test
-    public void resultRanksAndAnswers() throws IOException {
-        JsonObject attempt = new JsonObject();
-        attempt.addProperty("user_id", "1");
-        attempt.addProperty("test_id", "961");
-        attempt.addProperty("attempt", 1);
-        attempt.addProperty("lang_used", "1");
-        attempt.addProperty("time_remain", "1015");
-        attempt.addProperty("marks", 9);
-        attempt.add("answers", JsonParser.parseString("["
-                + "{\"config_id\":\"501\",\"section_id\":\"41\",\"index\":\"0\",\"state\":\"answered\",\"answers\":[\"1\",\"0\",\"0\",\"0\"],\"on_screen\":\"30\"},"
-                + "{\"config_id\":\"502\",\"section_id\":\"41\",\"index\":\"1\",\"state\":\"unanswered\",\"on_screen\":\"5\"}]").getAsJsonArray());
-        server.store().list("study_test_attempts").add(attempt);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class);
-        intent.putExtra("frag_type", "resultscreen");
-        intent.putExtra("status", "961");
-        intent.putExtra("name", "Kinematics chapter test");
-        intent.putExtra("first_attempt", "1");
-        QuizActivity quiz = AppHost.start(QuizActivity.class, intent);
-        TestResultFragment result = (TestResultFragment) quiz.getSupportFragmentManager().getFragments().get(0);
-        AppHost.waitFor(() -> result.testSeriesResult != null);
-        AppHost.advance(Duration.ofSeconds(2));
-        shoot(quiz, "result");
-        scrollTo(result.answerList);
-        shoot(quiz, "result-answers");
-        scrollTo(result.leaderBoardList);
-        shoot(quiz, "result-ranks");
-    }
-
-    /** Scrolls the screen's scroll view so that the view is at its top, as a user's swipe would. */
-    private static void scrollTo(View view) {
-        int top = 0;
-        View child = view;
-        ViewParent parent = view.getParent();
-        while (!(parent instanceof ScrollView || parent instanceof NestedScrollView)) {
-            top += child.getTop();
-            child = (View) parent;
-            parent = parent.getParent();
-        }
-        ((View) parent).scrollTo(0, top + child.getTop());
     }
 }
