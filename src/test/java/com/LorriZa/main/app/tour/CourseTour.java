@@ -55,7 +55,6 @@ public class CourseTour {
         AppHost.freshInstall();
         CourseScreens.freshProcess();
         server = AppHost.server();
-        CourseScreens.courseTypesInMasterFeeds(server);
         server.store().find("users", "id", "1").addProperty("prefrences", "11,21");
         AppHost.signedIn(server, "1");
         AppHost.preferredStreams(server, "1");
