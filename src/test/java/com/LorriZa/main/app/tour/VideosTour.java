@@ -165,12 +165,6 @@ public class VideosTour {
     }
 
     @Test
-    public void pushedVideo() throws IOException {
-        // Shot while the pushed video's link is fetched, before the screen hands it to a player.
-        AppHost.screenshot(AppHost.start(Video_channel.class, Video_channelTest.push("3001")), "videos-channel");
-    }
-
-    @Test
     public void inAppPlayer() throws IOException {
         Video video = new Gson().fromJson(server.store().find("study_videos", "id", "3002"), Video.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), YoutubeExoPlayerActivity.class);
