@@ -100,9 +100,8 @@ public class HelpActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public GroupViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
-            // The row is inflated without a parent, so the root's layout attributes from XML are
-            // not applied.
-            View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.single_row_faq_group,null);
+            // The row is inflated against the list, so it keeps its XML width and fills the list.
+            View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.single_row_faq_group,parent,false);
             GroupViewHolder groupViewHolder=new GroupViewHolder(view);
             return groupViewHolder;
         }
