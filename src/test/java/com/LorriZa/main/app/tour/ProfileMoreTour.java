@@ -42,12 +42,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import app.feeds.FeedScreens;
+import app.feeds.adapter.CommentAdapter;
+import app.feeds.common.CommonFragment;
 import app.feeds.common.FollowExpertFragment;
+import app.feeds.common.TagSelectionFragment;
 import standin.server.StandInServer;
 
 /**
  * Screenshots of the screens a user reaches from the profile menu and the feed (followers,
- * settings, refer and earn, support chat, wallet, help, tagging friends, following experts, a
+ * settings, refer and earn, support chat, wallet, help, tagging friends (on a post and in a
+ * comment), following experts, a
  * lecture's chat and its quiz, the first post's introduction, a post's images, total coins),
  * drawn at a phone's 1080x1920 under target/screens/more-*.png. Not part of the test run.
  */
@@ -206,5 +210,20 @@ public class ProfileMoreTour {
     @Test
     public void totalCoins() throws IOException {
         shoot(open(TotalCoinActivity.class, intent(TotalCoinActivity.class)), "total-coins");
+    }
+
+    @Test
+    public void tagInAComment() throws IOException {
+        PostActivity screen = open(PostActivity.class, intent(PostActivity.class).putExtra("frag_type", "comment").putExtra("post_id", "501"));
+        CommonFragment post = (CommonFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> post.commentAdapter != null);
+        FeedScreens.layout(post.commentRecyclerView);
+        CommentAdapter.CommentViewHolder own = (CommentAdapter.CommentViewHolder) FeedScreens.holder(post.commentRecyclerView, 0);
+        FeedScreens.tap(own.moreOptionButton);
+        FeedScreens.pickPopupItem("Edit");
+        FeedScreens.tap(own.addTagLayout);
+        TagSelectionFragment picker = (TagSelectionFragment) screen.getSupportFragmentManager().findFragmentByTag("dialog");
+        AppHost.waitFor(() -> picker.mAdapter.getItemCount() > 0);
+        shoot(picker.getDialog(), "comment-tag");
     }
 }
