@@ -73,13 +73,7 @@ public class CourseTour {
     /** Draws a dialog's window as a user sees it. */
     private static void shoot(Dialog dialog, String name) throws IOException {
         AppHost.advance(Duration.ofMillis(500));
-        android.view.View root = dialog.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
-                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/course-" + name + ".png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppHost.screenshot(dialog.getWindow(), "course-" + name);
     }
 
     private static Intent courseIntent(String fragType) {

@@ -68,13 +68,7 @@ public class HomeTour {
     /** Draws a dialog's window as a user sees it over the screen. */
     private static void shoot(Dialog dialog, String name) throws IOException {
         AppHost.advance(Duration.ofSeconds(1));
-        View root = dialog.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
-                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/home-" + name + ".png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppHost.screenshot(dialog.getWindow(), "home-" + name);
     }
 
     private static FeedsActivity home() {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -89,13 +88,7 @@ public class PurchaseTour {
     /** Draws a dialog's window as a user sees it over the screen. */
     private static void shoot(Dialog dialog, String name) throws IOException {
         AppHost.advance(Duration.ofMillis(500));
-        View root = dialog.getWindow().getDecorView();
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
-                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("target/screens/purchase-" + name + ".png")) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppHost.screenshot(dialog.getWindow(), "purchase-" + name);
     }
 
     @SuppressWarnings("unchecked")
