@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -27,6 +30,7 @@ import com.google.firebase.database.ValueEventListener;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
@@ -41,7 +45,7 @@ public class MainActivityStartChat extends AppCompatActivity {
     public DatabaseReference firebaseDbRef;
     public ChatMessage objDataToSend;
     public String strSenderId;
-    public HashMap<String, Object> messageMap = new HashMap<>();
+    public HashMap<String, Object> messageMap = new LinkedHashMap<>();
     public FirebaseStorage firebaseStorage;
     public StorageReference storageReference;
     public Intent chooser, intentAttachement;
@@ -134,8 +138,8 @@ public class MainActivityStartChat extends AppCompatActivity {
                         messageMap.put(ds.getKey(), ds.getValue());
                     }
 
-                    // HashMap iteration order is unspecified, so the list does not keep the order
-                    // in which the children arrived.
+                    // The map keeps the order in which the children arrived (by key, so by time
+                    // for pushed messages).
                     for (String key : messageMap.keySet()) {
                         if (!key.equals("Status")) {
                             // Every child except "Status" must be a HashMap; any other value type
@@ -170,10 +174,18 @@ public class MainActivityStartChat extends AppCompatActivity {
     }
 
     /**
-     * On messages loaded.
+     * Shows the loaded messages in the list, each with its text and the time it was sent.
      */
     public void onMessagesLoaded() {
-
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        for (HashMap<String, String> message : arrayListHoldinHash) {
+            HashMap<String, String> row = new HashMap<>(message);
+            row.put("Time", DateUtils.formatDateTime(this, Long.parseLong(message.get("TimeStamp")),
+                    DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
+            rows.add(row);
+        }
+        ((ListView) findViewById(R.id.messageList)).setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
+                new String[]{"Message", "Time"}, new int[]{android.R.id.text1, android.R.id.text2}));
     }
 
     @Override

@@ -8,9 +8,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.LorriZa.main.app.AppHost;
+import com.LorriZa.main.app.R;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
@@ -23,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.server.StandInServer;
@@ -62,23 +69,36 @@ public class MainActivityStartChatTest {
         return message;
     }
 
+    /** The text and the time of each row the chat's list shows. */
+    private static List<String> shown(MainActivityStartChat chat) {
+        ListView list = chat.findViewById(R.id.messageList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(android.R.id.text1)).getText() + " | "
+                    + ((TextView) row.findViewById(android.R.id.text2)).getText());
+        }
+        return rows;
+    }
+
+    private static String time(MainActivityStartChat chat, long time) {
+        return DateUtils.formatDateTime(chat, time, DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
+    }
+
     @Test
-    public void theConversationLoadsAndFollowsNewMessages() {
+    public void theConversationShowsItsMessagesInOrderAndFollowsNewOnes() {
         conversation().child("Status").setValue("open");
-        conversation().push().setValue(message("1", "My course video does not play.", 1765800000000L));
+        conversation().push().setValue(message("1", "My test result is missing", 1765800000000L));
+        conversation().push().setValue(message("support", "We are checking it now", 1765800060000L));
         MainActivityStartChat chat = AppHost.start(MainActivityStartChat.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivityStartChat.class));
         AppHost.waitFor(() -> chat.progress.getVisibility() == View.GONE);
-        assertEquals(1, chat.arrayListHoldinHash.size());
-        assertEquals("My course video does not play.", chat.arrayListHoldinHash.get(0).get("Message"));
+        assertEquals(Arrays.asList("My test result is missing | " + time(chat, 1765800000000L),
+                "We are checking it now | " + time(chat, 1765800060000L)), shown(chat));
 
-        conversation().push().setValue(message("support", "Please update the app and try again.", 1765800060000L));
-        AppHost.waitFor(() -> chat.arrayListHoldinHash.size() == 2);
-        boolean answered = false;
-        for (HashMap<String, String> row : chat.arrayListHoldinHash) {
-            answered |= "support".equals(row.get("SenderId")) && "Please update the app and try again.".equals(row.get("Message"));
-        }
-        assertTrue(answered);
+        conversation().push().setValue(message("1", "Thank you", 1765800120000L));
+        AppHost.waitFor(() -> chat.arrayListHoldinHash.size() == 3);
+        assertEquals("Thank you | " + time(chat, 1765800120000L), shown(chat).get(2));
     }
 
     @Test
