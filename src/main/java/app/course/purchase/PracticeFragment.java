@@ -217,9 +217,8 @@ public class PracticeFragment extends BaseFragment implements PopupMenu.OnMenuIt
                                         SearchBookList courselist = jsonParser.fromJson(jsonArray.get(i).toString(), SearchBookList.class);
                                         courselistArrayList.add(courselist);
                                     }
-                                    // The id of the last returned course is kept and sent with the
-                                    // next search. For results with ids "11", "12" and "15", the
-                                    // next call sends "15".
+                                    // The id of the last returned course is kept as the query's
+                                    // paging cursor; a new query (search) starts again from "".
                                     last_course_id=courselistArrayList.get(courselistArrayList.size()-1).getId();
                                     FragmentTransaction fragmentTransaction = ((BaseABNavActivity) hostActivity).getSupportFragmentManager().beginTransaction();
                                     fragmentTransaction.replace(R.id.fragment_container, CourseSearchFragment.newInstance( courselistArrayList));
@@ -306,6 +305,8 @@ public class PracticeFragment extends BaseFragment implements PopupMenu.OnMenuIt
 
     public void search(String searchContent) {
         this.searchContent = searchContent;
+        // A new query starts from its first page.
+        last_course_id = "";
         searchCourses();
     }
 

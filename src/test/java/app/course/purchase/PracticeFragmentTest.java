@@ -109,4 +109,31 @@ public class PracticeFragmentTest {
         assertEquals(3, results.courses.size());
         assertEquals("203", practice.last_course_id);
     }
+
+    @Test
+    public void aSecondQueryTypedOnTheResultsShowsItsOwnCourses() {
+        addCourse("301", "Quasar JEE Sprint");
+        addCourse("302", "Nebula Physics Drill");
+        addCourse("303", "Nebula Chemistry Drill");
+        PracticeFragment practice = openCoursesTab();
+        home.searchView.setQuery("quasar", true);
+        AppHost.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CourseSearchFragment);
+        CourseSearchFragment first = (CourseSearchFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals("Quasar JEE Sprint", first.courses.get(0).getTitle());
+
+        home.searchView.setQuery("nebula", true);
+        AppHost.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CourseSearchFragment
+                && home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) != first);
+        CourseSearchFragment results = (CourseSearchFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertEquals(2, results.courses.size());
+        assertEquals("Nebula Physics Drill", results.courses.get(0).getTitle());
+        assertEquals("Nebula Chemistry Drill", results.courses.get(1).getTitle());
+    }
+
+    private void addCourse(String id, String title) {
+        com.google.gson.JsonObject course = server.store().find("courses", "id", "201").deepCopy();
+        course.addProperty("id", id);
+        course.addProperty("title", title);
+        server.store().list("courses").add(course);
+    }
 }

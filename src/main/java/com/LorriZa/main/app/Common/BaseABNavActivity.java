@@ -574,8 +574,8 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
             if (!TextUtils.isEmpty(AppPreferences.getInstance().getString("searched_query"))) {
                 ((BooksFragment) f).search(AppPreferences.getInstance().getString("searched_query"));
             }
-        } else if (f instanceof BookSearchFragment) {
-            // The results go back to the Books tab below them, which searches again as above.
+        } else if (f instanceof BookSearchFragment || f instanceof CourseSearchFragment) {
+            // The results go back to the tab below them (Books, Courses), which searches again as above.
             if (getSupportFragmentManager().popBackStackImmediate())
                 resetFragmentFilter(getSupportFragmentManager().findFragmentById(R.id.fragment_container), closeQuery);
         }
