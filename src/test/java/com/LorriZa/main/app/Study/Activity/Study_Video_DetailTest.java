@@ -95,6 +95,9 @@ public class Study_Video_DetailTest {
         Study_Video_Detail detail = open("922");
         assertEquals("Kinematics live class", detail.title.getText().toString());
         assertEquals("Live Chat", detail.headingTextView.getText().toString());
+        // One chat and one send icon: the transparent chat's copies (a full-screen mode this page lacks) stay hidden.
+        assertTrue(detail.sendImageView.isShown() && detail.chatRecyclerView.isShown());
+        assertFalse(detail.transSendImageView.isShown() || detail.transChatRecyclerView.isShown());
         // The player carries the user's e-mail as a watermark.
         assertTrue(StudyVideoPlayer.floatingText.getText().toString().contains("asha@example.com"));
 
