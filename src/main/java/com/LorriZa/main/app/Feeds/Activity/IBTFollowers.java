@@ -217,9 +217,9 @@ public class IBTFollowers extends AppCompatActivity {
 
         } else if (this.adapterType == 3) {
             if (adapterType != 1) {
-                // Same shortcut for posts: a missing user, a post count of "0" or a filled list
-                // shows the current list without a request.
-                if (user == null || user.getPost_count().equals("0") || feedArrayList.size() != 0) {
+                // Same shortcut for posts: a missing user, a post count of "0" (when the posts are
+                // the signed-in user's own) or a filled list shows the current list without a request.
+                if (user == null || (user.getId().equals(userId) && user.getPost_count().equals("0")) || feedArrayList.size() != 0) {
                     refreshFeeds();
                     return;
                 }

@@ -118,6 +118,25 @@ public class IBTFollowersTest {
     }
 
     @Test
+    public void aNewUserSeesAnotherUsersPosts() {
+        // User 2 has no posts of their own; user 23 has three.
+        assertEquals("0", AppHost.signedIn(server, "2").getPost_count());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfileActivity.class);
+        intent.putExtra("id", "23");
+        intent.putExtra("PROFILE", false);
+        ProfileActivity profile = AppHost.start(ProfileActivity.class, intent);
+        AppHost.waitFor(() -> profile.user != null);
+
+        profile.postCountTextView.performClick();
+        IBTFollowers posts = (IBTFollowers) AppHost.follow(profile);
+        AppHost.waitFor(() -> posts.feedAdapter != null);
+        assertEquals(3, posts.feedArrayList.size());
+        for (com.LorriZa.main.app.Response.PostResponse post : posts.feedArrayList) {
+            assertEquals("23", post.user_id);
+        }
+    }
+
+    @Test
     public void longFollowerListsArePagedWithoutRepeats() {
         AppHost.signedIn(server, "1");
         // 45 people follow user 41, more than two pages of the server's list.
