@@ -159,12 +159,7 @@ public final class AppHost {
      * (run under {@code @GraphicsMode(NATIVE)}).
      */
     public static void screenshot(Activity screen, String name) throws java.io.IOException {
-        screenshot(screen.getWindow(), name);
-    }
-
-    /** Draws a window (an activity's or a dialog's) as a user sees it into target/screens/NAME.png. */
-    public static void screenshot(android.view.Window window, String name) throws java.io.IOException {
-        android.view.View root = window.getDecorView();
+        android.view.View root = screen.getWindow().getDecorView();
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
                 Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
