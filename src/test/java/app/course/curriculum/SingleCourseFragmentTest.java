@@ -89,6 +89,27 @@ public class SingleCourseFragmentTest {
         assertNotNull(invoice.getSerializableExtra("single_study"));
     }
 
+    /** Taps the link that a ClickableSpan over the given words of the description makes. */
+    private void tapLink(SingleCourseFragment page, String words) {
+        android.text.Spanned text = (android.text.Spanned) page.descriptionText.getText();
+        int start = text.toString().indexOf(words);
+        text.getSpans(start, start + words.length(), android.text.style.ClickableSpan.class)[0].onClick(page.descriptionText);
+    }
+
+    @Test
+    public void descriptionOpensInPlaceAndNoButtonLeadsToAnEmptyScreen() {
+        SingleCourseFragment page = open("701");
+        String whole = page.courseData.getDescription();
+        assertEquals(View.GONE, page.readMoreBtn.getVisibility());
+        assertEquals(whole.substring(0, 300) + "...Read More", page.descriptionText.getText().toString());
+
+        tapLink(page, "Read More");
+        assertEquals(whole + " Read Less", page.descriptionText.getText().toString());
+
+        tapLink(page, "Read Less");
+        assertEquals(whole.substring(0, 300) + "... Read More", page.descriptionText.getText().toString());
+    }
+
     @Test
     public void purchasedCourseShowsPurchasedAndTheReviewForm() {
         purchased("701");
