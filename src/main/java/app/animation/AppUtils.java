@@ -771,7 +771,10 @@ public class AppUtils {
                 return "";
             }
             Address address = addresses.get(0);
-            return new StringBuilder().append(address.getFeatureName()).append(" ").append(address.getAddressLine(1))
+            // A one-line address has no line 1, so the street comes from the thoroughfare. Line 0
+            // holds commas, which would shift the locality that callers read as piece 1.
+            String street = address.getAddressLine(1) != null ? address.getAddressLine(1) : address.getThoroughfare();
+            return new StringBuilder().append(address.getFeatureName()).append(" ").append(street == null ? "" : street)
                     .append(" ,  ").append(address.getLocality()).append(" ,  ").append(address.getAdminArea())
                     .append(" ,  ").append(address.getCountryName()).append(" ,  ").append(address.getPostalCode()).toString();
         } catch (IOException e) {
