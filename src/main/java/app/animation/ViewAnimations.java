@@ -21,8 +21,8 @@ public class ViewAnimations {
      * The caller can attach a listener.
      */
     public static Animation expand(final View v){
-        v.measure(WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int height = v.getMeasuredHeight();
 
         // Height goes to 0 before the view becomes VISIBLE, so the first frame does not show it at
@@ -142,11 +142,10 @@ public class ViewAnimations {
     }
 
     /**
-     * The view stays GONE while alpha runs from 0 to 1 over 200 ms. It becomes VISIBLE only when
-     * the animation ends.
+     * The view is made VISIBLE at alpha 0, then alpha runs from 0 to 1 over 200 ms.
      */
     public static void fadeIn(View view, AnimationCallback callback) {
-        view.setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
         view.setAlpha(0f);
 
         view.animate()
