@@ -54,7 +54,7 @@ public class S3Uploader extends AsyncTask<ArrayList<MediaFile>, Integer, ArrayLi
         this.progressBar=progressBar;
         this.context=context;
         loadingDialog = new LoadingDialog(this.context);
-        // The dialog cannot be dismissed by the user. It is hidden only in onPostExecute.
+        // The dialog cannot be dismissed by the user. It is dismissed only in onPostExecute.
         loadingDialog.setCancelable(false);
         // Initialize the Amazon Cognito credentials provider
         credentialsProvider = new CognitoCachingCredentialsProvider(
@@ -82,6 +82,7 @@ public class S3Uploader extends AsyncTask<ArrayList<MediaFile>, Integer, ArrayLi
                     }
 
                     for (int i = 0; i < itemSize; i++) {
+                        String uploadBucket = bucket;
 
                         if (mediaFile.getFile_type().equals("video")&&i==0) {
                             mediaFile.setFile_name(AppPreferences.getInstance().getUser().getId() + "sample_" + Calendar.getInstance().getTimeInMillis());
@@ -89,9 +90,8 @@ public class S3Uploader extends AsyncTask<ArrayList<MediaFile>, Integer, ArrayLi
 
                         } else if (mediaFile.getFile_type().equals("video")&&i==1) {
                             objectKey = mediaFile.getFile_name()+".png";
-                            // This overwrites the bucket field, so any later items and the switch
-                            // below use the thumbnail bucket.
-                            bucket="lorriza/video_thumbnails";
+                            // Only this thumbnail upload goes to the thumbnail bucket.
+                            uploadBucket="lorriza/video_thumbnails";
 
                         } else if(mediaFile.getFile_type().equals("image")&&bucket.equals("lorriza/feedback_images")){
 
@@ -133,19 +133,21 @@ public class S3Uploader extends AsyncTask<ArrayList<MediaFile>, Integer, ArrayLi
                         metadata.setContentLength(totalSize);
 
 
-                        PutObjectRequest putObjectRequest = new PutObjectRequest(bucket, objectKey, inputStream, metadata);
+                        PutObjectRequest putObjectRequest = new PutObjectRequest(uploadBucket, objectKey, inputStream, metadata);
                         putObjectRequest.setCannedAcl(CannedAccessControlList.PublicRead);
 
 
 
 
                         putObjectRequest.setProgressListener(new ProgressListener() {
+                            long sent = 0;
                             @Override
                             public void progressChanged(ProgressEvent arg0) {
-
+                                // Each event carries only the bytes sent since the previous one.
+                                sent += arg0.getBytesTransferred();
                                 // Runs on the upload thread. publishProgress hands the values to
                                 // onProgressUpdate on the main thread.
-                                publishProgress(Integer.valueOf(String.valueOf(totalSize)),Integer.valueOf(String.valueOf(arg0.getBytesTransferred())));
+                                publishProgress(Integer.valueOf(String.valueOf(totalSize)),Integer.valueOf(String.valueOf(sent)));
 
 
                             }
@@ -157,10 +159,10 @@ public class S3Uploader extends AsyncTask<ArrayList<MediaFile>, Integer, ArrayLi
                         s3.putObject(putObjectRequest);
 
                         // Get the URL of the uploaded image
-                        image_url = "https://s3.ap-south-1.amazonaws.com/" + bucket + "/" + objectKey;
+                        image_url = "https://s3.ap-south-1.amazonaws.com/" + uploadBucket + "/" + objectKey;
                         // For the video and thumbnail buckets, the result holds only the object
                         // key, not the full URL.
-                        if (bucket.equals("lorriza/ibt_fanwall_videos") || bucket.equals("lorriza/video_thumbnails")) {
+                        if (uploadBucket.equals("lorriza/ibt_fanwall_videos") || uploadBucket.equals("lorriza/video_thumbnails")) {
                             image_url = objectKey;
                         }
                     }
@@ -201,9 +203,9 @@ public class S3Uploader extends AsyncTask<ArrayList<MediaFile>, Integer, ArrayLi
             }
 
         } catch (Exception e) {
-            // Any failure stops the loop. Files already uploaded are still returned; none at all
-            // leads to the error toast.
+            // Any failure stops the loop. No files are returned, which leads to the error toast.
             e.printStackTrace();
+            results.clear();
         }
 
 
@@ -218,10 +220,10 @@ public class S3Uploader extends AsyncTask<ArrayList<MediaFile>, Integer, ArrayLi
     @Override
     public void onPostExecute(ArrayList<MediaFile>  results) {
         super.onPostExecute(results);
-        loadingDialog.hide();
+        loadingDialog.dismiss();
 
         if (progressBar!=null){progressBar.setVisibility(View.GONE);}
-        // The listener is called only when at least one file succeeded.
+        // The listener is called only when every file succeeded.
         if (results.size()!=0) {
            listener.onUploadFinished(results);
         } else {
@@ -238,9 +240,9 @@ public class S3Uploader extends AsyncTask<ArrayList<MediaFile>, Integer, ArrayLi
 
 
             progressBar.setMax(100);
-            // The guard avoids dividing by zero before any bytes are reported.
-            if(progress[1].intValue()>0) {
-                progressBar.setProgress(progress[0].intValue()/progress[1].intValue()*100);
+            // The guard avoids dividing by zero for an empty upload.
+            if(progress[0].intValue()>0) {
+                progressBar.setProgress((int) ((long) progress[1].intValue() * 100 / progress[0].intValue()));
             }
 
         }
