@@ -56,6 +56,7 @@ public class AudioRecorder {
 
     public void playAudio(String url) throws IOException {
         MediaPlayer mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnCompletionListener(mp -> mp.release());
         mediaPlayer.setDataSource(url);
         mediaPlayer.prepare();
         mediaPlayer.start();
@@ -65,10 +66,10 @@ public class AudioRecorder {
     public void stopRecording() throws IOException {
         try {
             recorder.stop();
-            recorder.release();
-
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IOException("Recording could not be stopped.", e);
+        } finally {
+            recorder.release();
         }
     }
 }
