@@ -170,11 +170,12 @@ public class CourseSelectionFragment extends BaseFragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Clearing the text only rebuilds the adapter from the full data. The close
-                // button's handler is what puts the full list back on the view.
-                if (chooseCoursesActivity.masterRegistrationResponse.getMain_category().size() > 0) {
+                // Clearing the text rebuilds the adapter from the full data and puts the full
+                // list back on the view.
+                if (chooseCoursesActivity.masterRegistrationResponse != null && chooseCoursesActivity.masterRegistrationResponse.getMain_category().size() > 0) {
                     if (TextUtils.isEmpty(s.toString())) {
                         adapter = new CourseSelectionAdapter(chooseCoursesActivity, chooseCoursesActivity.masterRegistrationResponse);
+                        courseRecyclerView.setAdapter(adapter);
                     }
                 }
             }
@@ -187,7 +188,7 @@ public class CourseSelectionFragment extends BaseFragment {
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH && chooseCoursesActivity.masterRegistrationResponse != null) {
                     ArrayList<StreamResponse> searchStreams = new ArrayList<>();
                     ArrayList<SubStreamResponse> searchSubStreams = new ArrayList<>();
                     for (StreamResponse item : chooseCoursesActivity.masterRegistrationResponse.getMain_category()) {
@@ -283,8 +284,9 @@ public class CourseSelectionFragment extends BaseFragment {
                 } else {
                     ArrayList<SubStreamResponse> subStreamList = new ArrayList<>();
                     ArrayList<StreamResponse> streamList = new ArrayList<>();
-                    // Sub-stream ids are joined with commas onto the activity's current
-                    // languageCode. For example, ids 5 then 9 from an empty code give "5,9".
+                    // Sub-stream ids are joined with commas into the activity's languageCode,
+                    // which is emptied first. For example, ids 5 then 9 give "5,9".
+                    ((ChooseCoursesActivity) context).languageCode = "";
                     for (StreamResponse category : chooseCoursesActivity.categoryMap.keySet()) {
                         streamList.add(category);
                         subStreamList.addAll(chooseCoursesActivity.categoryMap.get(category));
@@ -390,6 +392,9 @@ public class CourseSelectionFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    dismissProgress();
+                    retryButton.setVisibility(View.VISIBLE);
+                    courseRecyclerView.setVisibility(View.GONE);
                     Toast.makeText(chooseCoursesActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
@@ -449,6 +454,7 @@ public class CourseSelectionFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    dismissProgress();
                     Toast.makeText(chooseCoursesActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
