@@ -322,7 +322,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
     /**
      * The picture source depends on socialType: "1" reads picture.data.image and "2" reads
      * img_url. The keys id, email and name are required. If any is missing, getString throws, the
-     * JSONException is only printed, and loginUser is not called.
+     * JSONException is printed, a toast is shown, and loginUser is not called.
      */
     public void handleSocialLogin(JSONObject user_data, String socialType) {
 
@@ -337,7 +337,8 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
             switch (socialType) {
 
                 case "1":
-                    user.setProfile_picture(user_data.optJSONObject("picture").optJSONObject("data").optString("image"));
+                    JSONObject pictureData = user_data.optJSONObject("picture") != null ? user_data.optJSONObject("picture").optJSONObject("data") : null;
+                    user.setProfile_picture(pictureData != null ? pictureData.optString("image") : "");
                     break;
 
                 case "2":
@@ -373,6 +374,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(loginActivity, "Unable to read account details. Please try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -426,6 +428,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
+                            dismissLoading();
                             Toast.makeText(loginActivity, t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
