@@ -86,6 +86,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     public String damsUsername, damsPassword;
     public String subCatIds;
     public boolean hasPendingPrefs = false;
+    private Dialog damsDialog;
 
     @Override
     public void onAttach(Context context) {
@@ -406,6 +407,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                     AppPreferences.getInstance().setBoolean("is_user_logged_in", true);
                                     AppPreferences.getInstance().setString("jwt", jdata.optString("jwt"));
 
+                                    if (damsDialog != null) {
+                                        damsDialog.dismiss();
+                                    }
                                     // A DAMS login is always treated as an existing user, so it
                                     // goes through the full master data chain.
                                     isExistingUser = true;
@@ -706,6 +710,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
+                            dismissProgress();
                             ApiUtils.handleError(t, hostActivity, 0);
                         }
 
@@ -880,10 +885,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                         }
                                     } else {
 
-                                        // Without saved cat_id, a user who has a mobile number
+                                        // Without saved cat_id, a user with a null or non-empty mobile
                                         // picks courses in ChooseCoursesActivity, and this host is
                                         // finished. An empty mobile falls through to verification.
-                                        if (!AppPreferences.getInstance().getUser().getMobile().isEmpty() && !AppPreferences.getInstance().getUser().getMobile().equalsIgnoreCase("")) {
+                                        if (AppPreferences.getInstance().getUser().getMobile() == null || (!AppPreferences.getInstance().getUser().getMobile().isEmpty() && !AppPreferences.getInstance().getUser().getMobile().equalsIgnoreCase(""))) {
                                             Intent intent = new Intent(getActivity(), ChooseCoursesActivity.class);
 
                                             intent.putExtra("frag_type", "course_selection");
@@ -926,7 +931,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * The dialog is not cancelable, so only cancelBtn dismisses it. Its fields are kept on the
+     * The dialog is not cancelable, so only cancelBtn or a successful DAMS login dismisses it. Its fields are kept on the
      * fragment for validateDamsLogin.
      */
     public void showDamsLoginDialog(Activity activity) {
@@ -934,6 +939,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_dams_login);
         dialog.setCancelable(false);
+        damsDialog = dialog;
 
         Button loginBtn = dialog.findViewById(R.id.loginBtn);
         Button cancelBtn = dialog.findViewById(R.id.cancelBtn);
@@ -984,7 +990,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             // FirebaseInstanceId. A token that was already set is kept.
             if (deviceToken == null) {
                 deviceToken = AppPreferences.getInstance().getString("firebase_token_id");
-                if (deviceToken == null || deviceToken == "") {
+                if (TextUtils.isEmpty(deviceToken)) {
                     deviceToken = FirebaseInstanceId.getInstance().getToken();
                 }
             }
@@ -1035,7 +1041,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (isValid) {
             if (deviceToken == null) {
                 deviceToken = AppPreferences.getInstance().getString("firebase_token_id");
-                if (deviceToken == null || deviceToken == "") {
+                if (TextUtils.isEmpty(deviceToken)) {
                     deviceToken = FirebaseInstanceId.getInstance().getToken();
                 }
             }
@@ -1078,7 +1084,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (isValid) {
             if (deviceToken == null) {
                 deviceToken = AppPreferences.getInstance().getString("firebase_token_id");
-                if (deviceToken == null || deviceToken == "") {
+                if (TextUtils.isEmpty(deviceToken)) {
                     deviceToken = FirebaseInstanceId.getInstance().getToken();
                 }
             }
