@@ -154,6 +154,15 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
     }
 
     @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onTextChanged(CharSequence s, int start,
                               int before, int count) {
         if (s.length() == 0)
@@ -255,6 +264,9 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
     }
 
     private void startResendTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         llResend.setVisibility(View.INVISIBLE);
         countDownTimer = new CountDownTimer(2 * 60 * 1000, 1000) {
             @Override
@@ -452,6 +464,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    dismissProgress();
                     ApiUtils.handleError(t, activity, 0);
                 }
 
@@ -555,6 +568,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    dismissProgress();
                     ApiUtils.handleError(t, activity, 0);
                 }
 
@@ -644,6 +658,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    dismissProgress();
                     ApiUtils.handleError(t, activity, 0);
                 }
 
