@@ -255,8 +255,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         });
 
         AppUtils.requestFocus(nameField);
-        // A social_type of "2" in the host intent presets socialType, which validateSignUp and
-        // applySocialData later copy into the user.
+        // A social_type of "2" in the host intent presets socialType, which validateSignUp later
+        // copies into the user.
         if (activity18.getIntent().getExtras().getString("social_type") != null &&
                 activity18.getIntent().getExtras().getString("social_type").equals("2")) {
             socialType = "2";
@@ -380,6 +380,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
+                            dismissProgress();
                             ApiUtils.handleError(t, activity18, 0);
                         }
                     });
@@ -439,6 +440,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
+                            dismissProgress();
                             ApiUtils.handleError(t, activity18, 0);
                         }
                     });
@@ -538,6 +540,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
+                            dismissProgress();
                             ApiUtils.handleError(t, activity18, 0);
                         }
                     });
@@ -739,7 +742,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                     deviceToken = FirebaseInstanceId.getInstance().getToken();
                 }
             }
-            user.setSocial_type(socialType);
+            user.setSocial_type(social_type);
             user.setDevice_type("1");
             user.setDevice_tokken(deviceToken);
             user.setIs_social("1");
@@ -875,9 +878,9 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             validationFlag = true;
         }
         if (validationFlag) {
-            // Only a null token triggers the fallback here. An empty token from the host is sent
-            // as it is.
-            if (deviceToken == null) {
+            // An empty or null token falls back to the stored "firebase_token_id", then to
+            // FirebaseInstanceId.
+            if (TextUtils.isEmpty(deviceToken)) {
                 deviceToken = AppPreferences.getInstance().getString("firebase_token_id");
                 if (deviceToken == null || deviceToken.isEmpty()) {
                     deviceToken = FirebaseInstanceId.getInstance().getToken();
