@@ -72,7 +72,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((LiveAwsActivity1) activity).onBookmarkDeleted(bookmarks.get(getAdapterPosition()));
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ((LiveAwsActivity1) activity).onBookmarkDeleted(bookmarks.get(pos));
                 }
             });
 
