@@ -91,6 +91,7 @@ public class BooksFragment extends BaseFragment implements
                 for (int i = 0; i < mainCategory.size(); i++) {
                     if (AppPreferences.getInstance().getString("subtitle").equals(mainCategory.get(i).getText_name())) {
                         cat_id = mainCategory.get(i).getId();
+                        if (streamResponse == null) streamResponse = mainCategory.get(i);
                         break;
                     }
                 }
@@ -238,6 +239,7 @@ public class BooksFragment extends BaseFragment implements
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    dismissProgress();
                     g.c.b.a.a.a(t, activity,0);
                 }
             });
