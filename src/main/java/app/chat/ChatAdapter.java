@@ -105,12 +105,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
     private void bindAdminRow(final AdminViewHolder holder, final int position) {
 
         if (!chats.get(position).getProfile_picture().equals("")) {
-            ((Builders.Any.B) Ion.with(context).load(chats.get(position).getProfile_picture())).asBitmap()
+            final String picture = chats.get(position).getProfile_picture();
+            holder.adminIcon.setTag(picture);
+            ((Builders.Any.B) Ion.with(context).load(picture)).asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap result) {
                             // The image arrives after bind returns; on any load error the
                             // placeholder is shown instead.
+                            if (!picture.equals(holder.adminIcon.getTag())) return;
                             if (e == null) {
                                 holder.adminIcon.setImageBitmap(result);
                             } else {
@@ -123,6 +126,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                     });
 
         } else {
+            holder.adminIcon.setTag(null);
             holder.adminIcon.setImageResource(R.drawable.profile_grey);
         }
         holder.adminLayout.setVisibility(View.VISIBLE);
