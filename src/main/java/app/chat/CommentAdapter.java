@@ -104,6 +104,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         public Comment comment;
         public ArrayList<People> taggedPeople;
         public String editedText;
+        private String textBeforeEdit;
         public ArrayList<String> initialTags, selectedTags;
         public String addedTags, removedTags;
 
@@ -145,8 +146,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition returns NO_POSITION (-1) while a removal is still
-                    // pending, so this lookup needs the holder to be bound to a live position.
-                    AppUtils.openUserProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
+                    // pending, so the click is ignored then.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    AppUtils.openUserProfile(activity, comments.get(position).getUser_id(), false);
                 }
             });
 
@@ -292,9 +297,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             if (!TextUtils.isEmpty(item.getProfile_picture())) {
                 profileImage.setVisibility(View.VISIBLE);
                 initialsImage.setVisibility(View.GONE);
+                final String pictureUrl = item.getProfile_picture();
+                profileImage.setTag(pictureUrl);
                 ((Builders.Any.B) Ion.with(profileImage.getContext()).load(item.getProfile_picture())).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap loadedImage) {
+                        if (!pictureUrl.equals(profileImage.getTag())) {
+                            return;
+                        }
                         if (loadedImage != null) {
                             profileImage.setImageBitmap(loadedImage);
                         } else {
@@ -304,6 +314,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 });
             } else {
                 // Fall back to an initials avatar, or the default picture if none can be built
+                profileImage.setTag(null);
                 Drawable temp = AppUtils.createAvatar(item.getName(), activity, item.getUser_id());
                 if (temp != null) {
                     profileImage.setVisibility(View.GONE);
@@ -359,6 +370,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         @Override
         public void onError(String error, String tag) {
+            if ("https://api.example/index.php/data_model/video/video_comment/update_comment".equals(tag) && comment != null && textBeforeEdit != null) {
+                comment.setComment(textBeforeEdit);
+            }
+            Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -380,7 +395,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         commentText.setText(comment.getComment());
                         ((Video_Detail_IBT)activity).writeCommentLayout.setVisibility(View.VISIBLE);
                     } else {
-                        // The server message goes to onError, whose body is empty.
+                        // The server message goes to onError, which shows it.
                         onError(object.getString("message"), tag);
                     }
                     break;
@@ -487,6 +502,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             }
             if (content) {
                 // Must come before callApi, since createCall reads the text from the model.
+                textBeforeEdit = comment.getComment();
                 comment.setComment(editedText);
                 requester.callApi("https://api.example/index.php/data_model/video/video_comment/update_comment", true);
             }
