@@ -59,7 +59,9 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
         ((Builders.IV.F) Ion.with(holder.iconView).placeholder(R.mipmap.thumbnail_placeholder)).load(subjects.get(position).getImage());
         // Every path without a loaded image sets the placeholder, so a recycled tile never keeps
         // the previous subject's picture.
+        holder.imageView.setTag(R.id.profileImage, subjects.get(position).getImage());
         if (!TextUtils.isEmpty(subjects.get(position).getImage())) {
+            final String image = subjects.get(position).getImage();
             ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(context)
                     .load(subjects.get(position).getImage()))
                     .withBitmap()
@@ -69,6 +71,9 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap bitmap) {
+                            if (!image.equals(holder.imageView.getTag(R.id.profileImage))) {
+                                return;
+                            }
                             if (e == null && bitmap != null) {
                                 holder.imageView.setImageBitmap(bitmap);
                             } else {
@@ -80,10 +85,11 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
             holder.imageView.setImageResource(R.mipmap.thumbnail_placeholder);
         }
         // Color.parseColor accepts forms such as "#RRGGBB" and throws IllegalArgumentException for
-        // anything it cannot parse. With no color, colorView keeps whatever the recycled tile last
-        // showed.
+        // anything it cannot parse. With no color, colorView is cleared.
         if (!TextUtils.isEmpty(subjects.get(position).getColor()))
             holder.colorView.setImageDrawable(new ColorDrawable(Color.parseColor(subjects.get(position).getColor())));
+        else
+            holder.colorView.setImageDrawable(null);
 
         holder.tileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
