@@ -145,13 +145,19 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
 
+            if (thumbnailView.getTag() != item) {
+                thumbnailView.setImageDrawable(null);
+            }
+            thumbnailView.setTag(item);
             ((Builders.Any.B) Ion.with(activity)
                     .load(Uri.parse(item.getThumbnail_url()).toString()))
                     .asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap bitmap) {
-                            thumbnailView.setImageBitmap(bitmap);
+                            if (e == null && bitmap != null && thumbnailView.getTag() == item) {
+                                thumbnailView.setImageBitmap(bitmap);
+                            }
                         }
                     });
 
@@ -160,10 +166,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View view) {
                     String url;
                     ApiCaller requestHelper = new ApiCaller(ReasoningVideoViewHolder.this, activity);
-                    // A click needs a non-null is_favourite, which bind does not require. The
+                    // A null is_favourite counts as not favourite. The
                     // request is sent at once, and onSuccess or onError sets the final icon and
                     // informs the listener.
-                    if (item.getIs_favourite().equals("1")) {
+                    if ("1".equals(item.getIs_favourite())) {
                         url = "https://app-backend.example/index.php/data_model/video/Video_channel/remove_favourite_video";
                         favouriteView.setImageResource(R.drawable.ibt_star_grey);
                     } else {
@@ -385,7 +391,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String vID = null;
             // The lookbehind covers plain and percent-encoded markers, so the match holds only the
             // id itself.
-            Pattern compiledPattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|\u200c\u200b%2Fvideos%2F|embed%2\u200c\u200bF|youtu.be%2F|%2Fv%2\u200c\u200bF)[^#\\&\\?\\n]*", Pattern.MULTILINE);
+            Pattern compiledPattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*", Pattern.MULTILINE);
 
             for (int i = 0; i < temp_array.length; i++) {
                 Matcher matcher = compiledPattern.matcher(temp_array[i]);
@@ -422,13 +428,19 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             dayView.setText(item.getVideo_desc());
             titleView.setText(item.getVideo_title());
 
+            if (thumbnailView.getTag() != item) {
+                thumbnailView.setImageDrawable(null);
+            }
+            thumbnailView.setTag(item);
             ((Builders.Any.B) Ion.with(activity)
                     .load(Uri.parse(item.getThumbnail_url()).toString()))
                     .asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap bitmap) {
-                            thumbnailView.setImageBitmap(bitmap);
+                            if (e == null && bitmap != null && thumbnailView.getTag() == item) {
+                                thumbnailView.setImageBitmap(bitmap);
+                            }
                         }
                     });
 
