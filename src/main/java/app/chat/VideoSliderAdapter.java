@@ -184,6 +184,7 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public VideoPagerAdapter pagerAdapter;
 
         public List<Video> sliderVideos = new ArrayList<>();
+        private PageChangeListener pageChangeListener;
 
 
 
@@ -213,7 +214,7 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             animateViewPager =new Runnable() {
                 public void run() {
 
-                    if (!userScrolling) {
+                    if (!userScrolling && !activity.isFinishing()) {
                         // At the last page it jumps back to page 0 without animation. Other pages
                         // advance by one with animation.
                         if (viewPager.getCurrentItem() == size - 1) {
@@ -222,7 +223,8 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
                         }
                         // The runnable reposts itself every 6 s only while the user is not
-                        // dragging. A drag breaks the chain, and ACTION_UP starts a new one.
+                        // dragging and the activity is not finishing. A drag breaks the chain,
+                        // and ACTION_UP starts a new one; a rebind after recycling does too.
                         handler.postDelayed(animateViewPager, 6000L);
                     }
                 }
@@ -245,7 +247,11 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The first advance comes 5 s after binding. Later advances come every 6 s, from
                 // the runnable.
                 handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
-                viewPager.addOnPageChangeListener(new PageChangeListener());
+                if (pageChangeListener != null) {
+                    viewPager.removeOnPageChangeListener(pageChangeListener);
+                }
+                pageChangeListener = new PageChangeListener();
+                viewPager.addOnPageChangeListener(pageChangeListener);
                 indicator.setOnPageChangeListener(new PageChangeListener());
 
                 // For live videos the view count and date are blanked, and the description repeats
@@ -270,7 +276,11 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         viewsView.setText(video.getViews() + " Views");
                     }
 
-                    dateView.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(video.getCreation_time())).equals("0 minutes ago") ? "Just Now" : DateUtils.getRelativeTimeSpanString(Long.parseLong(video.getCreation_time())));
+                    if (!TextUtils.isEmpty(video.getCreation_time())) {
+                        dateView.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(video.getCreation_time())).equals("0 minutes ago") ? "Just Now" : DateUtils.getRelativeTimeSpanString(Long.parseLong(video.getCreation_time())));
+                    } else {
+                        dateView.setText("");
+                    }
                     descriptionView.setText(video.getVideo_desc());
                 }
 
@@ -377,7 +387,11 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         else{
                             titleView.setText(video.getVideo_title());
                             descriptionView.setText(video.getVideo_desc());
-                            dateView.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(video.getCreation_time())).equals("0 minutes ago") ? "Just Now" : DateUtils.getRelativeTimeSpanString(Long.parseLong(video.getCreation_time())));
+                            if (!TextUtils.isEmpty(video.getCreation_time())) {
+                                dateView.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(video.getCreation_time())).equals("0 minutes ago") ? "Just Now" : DateUtils.getRelativeTimeSpanString(Long.parseLong(video.getCreation_time())));
+                            } else {
+                                dateView.setText("");
+                            }
                             if(video.getViews().equals("0")||video.getViews().equals("1")){
                                 viewsView.setText(video.getViews() + " View");
                             }
@@ -420,6 +434,14 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((SliderHolder)holder).bindSliderItems();
         }
 
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder instanceof SliderHolder && ((SliderHolder) holder).handler != null) {
+            ((SliderHolder) holder).handler.removeCallbacks(((SliderHolder) holder).animateViewPager);
+        }
     }
 
 
