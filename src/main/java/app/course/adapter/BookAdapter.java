@@ -86,12 +86,16 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
         }
 
         public void Binditem(Books book) {
+            final String cover = book.getCover_image();
+            videoImage.setTag(cover);
             Ion.with(context)
-                    .load(book. getCover_image())
+                    .load(cover)
                     .asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap result) {
+                            // The tile may have been rebound to another book meanwhile.
+                            if (videoImage.getTag() != cover) return;
                             // A failed load arrives with a null bitmap, so the placeholder is
                             // shown instead.
                             if (result != null) videoImage.setImageBitmap(result);
