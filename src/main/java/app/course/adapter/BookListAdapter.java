@@ -92,13 +92,16 @@ public class BookListAdapter extends RecyclerView.Adapter<BookListAdapter.BookLi
                 itemsContainer.setVisibility(View.GONE);
                 emptyContainer.setVisibility(View.GONE);
             } else {
+                itemsContainer.setVisibility(View.VISIBLE);
+                emptyContainer.setVisibility(View.VISIBLE);
                 titleView.setText(book.getCategory_info().getName());
 
                 // A new adapter is built on every bind and given this category's id along with the
                 // entry.
                 BookAdapter adapter = new BookAdapter(context, book,categoryType,book.getCategory_info().getId());
                 itemsList.setLayoutManager( new LinearLayoutManager(context, RecyclerView.HORIZONTAL,false));
-                itemsList.addItemDecoration(new GridSpacingDecoration(3, dpToPx(context, 2), true));
+                if (itemsList.getItemDecorationCount() == 0)
+                    itemsList.addItemDecoration(new GridSpacingDecoration(3, dpToPx(context, 2), true));
                 itemsList.setHasFixedSize(true);
                 itemsList.setAdapter(adapter);
                 viewAllView.setOnClickListener(new View.OnClickListener() {
