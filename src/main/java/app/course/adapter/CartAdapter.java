@@ -99,8 +99,8 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             removeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Uses the position from the last bind. The range update after a removal
-                    // rebinds later rows, so they pick up their shifted positions.
+                    // The row is found again by its id when the reply arrives, since earlier
+                    // replies may have shifted it.
                     sendRemoveRequest(cartList.getId(), position);
                 }
             });
@@ -132,11 +132,14 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
                                 if (jsonObject.optString("status").equals("true")) {
                                     // The list is shrunk before notifying, so the item count
                                     // already matches when the removal animates.
-                                    cartItems.remove(index);
-                                    notifyItemRemoved(index);
-                                    // Rebinds the rows from index onward, so their remove
-                                    // listeners capture their new positions.
-                                    notifyItemRangeChanged(index, cartItems.size());
+                                    int current = findIndexOf(bookId);
+                                    if (current != -1) {
+                                        cartItems.remove(current);
+                                        notifyItemRemoved(current);
+                                        // Rebinds the rows from current onward, so their remove
+                                        // listeners capture their new positions.
+                                        notifyItemRangeChanged(current, cartItems.size());
+                                    }
                                 } else {
                                     // The auth code is handled first. The message is shown
                                     // afterwards.
@@ -166,6 +169,15 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
             }
         }
 
+
+        private int findIndexOf(String bookId) {
+            for (int k = 0; k < cartItems.size(); k++) {
+                if (bookId != null && bookId.equals(cartItems.get(k).getId())) {
+                    return k;
+                }
+            }
+            return -1;
+        }
 
         public void showMessage(String message, String link){
 
