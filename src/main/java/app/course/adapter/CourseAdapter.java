@@ -105,10 +105,15 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         public void bind(Course course) {
-            Ion.with(activity).load(course.getCover_image()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+            final String coverUrl = course.getCover_image();
+            coverView.setTag(coverUrl);
+            coverView.setImageBitmap(null);
+            Ion.with(activity).load(coverUrl).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception error, Bitmap result) {
-                    coverView.setImageBitmap(result);
+                    if (coverView.getTag() == coverUrl) {
+                        coverView.setImageBitmap(result);
+                    }
                 }
             });
             titleView.setText(course.getTitle());
