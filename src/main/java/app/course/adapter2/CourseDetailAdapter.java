@@ -105,6 +105,9 @@ public class CourseDetailAdapter extends RecyclerView.Adapter<CourseDetailAdapte
         if (tiles.get(position).getCount().equalsIgnoreCase("0")) {
             holder.itemLayout.setVisibility(View.GONE);
             holder.practiceName.setVisibility(View.GONE);
+        } else {
+            holder.itemLayout.setVisibility(View.VISIBLE);
+            holder.practiceName.setVisibility(View.VISIBLE);
         }
 
 
