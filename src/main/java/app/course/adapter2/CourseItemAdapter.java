@@ -118,6 +118,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     String quiz_id, quiz_name;
     Video video;
+    Video linkVideo;
     /**
      * Read by createCall when the link request is built. Callers assign them right before callApi.
      */
@@ -201,7 +202,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             VideoHolder holder = (VideoHolder) viewHolder;
             holder.bindVideo(videoList.get(i), i);
             // The adapter field ends up holding the most recently bound row until an item click
-            // replaces it. onComplete and onSuccess read this field.
+            // replaces it. onSuccess reads linkVideo, which only an item click sets.
             video = videoList.get(i);
         } else {
 
@@ -325,6 +326,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Rows are numbered from 1: position 0 shows "1.".
             dayView.setText(String.format("%s.", position + 1));
             titleView.setText(video.getTitle());
+            thumbView.setAlpha(1f);
 
 
             // Type "5", and type "4" when not live, show the scheduled live_on time. Every other
@@ -523,10 +525,11 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
 
-                    // Stores this row's item in the adapter field. onSuccess and the signed-URL
-                    // branches below read CourseItemAdapter.this.video, so this assignment must
-                    // stay ahead of them.
+                    // Stores this row's item in the adapter fields. onSuccess reads linkVideo and
+                    // the signed-URL branches below read CourseItemAdapter.this.video, so these
+                    // assignments must stay ahead of them.
                     CourseItemAdapter.this.video = video;
+                    linkVideo = video;
                     // The course id comes from the "CourseID" preferences and defaults to "" when
                     // the key is absent.
                     SharedPreferences preferences = activity.getSharedPreferences("CourseID", Context.MODE_PRIVATE);
@@ -850,7 +853,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             showView.setVisibility(View.GONE);
 
             // The record is saved under this holder's own video, the one its download button
-            // started (the adapter-level field holds the last bound or clicked row).
+            // started or its bind re-attached (the adapter-level field holds the last bound or
+            // clicked row).
             OfflineDownloadManager
                     .saveOfflineData(video.getId(),
                             UrlSigner.signUrl(video.getFile_url(),
@@ -1133,6 +1137,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     downloadView.setVisibility(View.GONE);
                     deleteView.setVisibility(View.VISIBLE);
+                    this.video = video;
                     OfflineDownloadManager.getInstance()
                             .observeProgress(offlineFeedone.getDownloadid(), savedofflineListener);
 
@@ -1357,12 +1362,11 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     credentials.setSignature(CloudFront_Sign);
                     credentials.setExpires(CloudFront_Expires);
 
-                    // Uses the adapter-level video field, which the last item click set (or the
-                    // last bind, if no click happened since). The stream that plays belongs to
-                    // that item, not necessarily the row whose request was sent.
-                    String finalUrl = UrlSigner.signUrl(link, UrlSigner.getKey(video.getToken()),
-                            UrlSigner.getSignature(video.getToken()));
-                    AppUtils.playVideo(activity, finalUrl, video, "stream");
+                    // Uses linkVideo, which the last item click set. The stream that plays
+                    // belongs to that clicked item.
+                    String finalUrl = UrlSigner.signUrl(link, UrlSigner.getKey(linkVideo.getToken()),
+                            UrlSigner.getSignature(linkVideo.getToken()));
+                    AppUtils.playVideo(activity, finalUrl, linkVideo, "stream");
 
                 } else {
                     onError(response.getString("message"), endPoint);
@@ -1873,7 +1877,10 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 lockView.setVisibility(View.GONE);
                 countView.setVisibility(View.VISIBLE);
+                forwardView.setVisibility(View.VISIBLE);
             }
+            liveOnView.setVisibility(View.GONE);
+            liveOnDateView.setVisibility(View.GONE);
 
             // Both dates empty means no time window and no labels. Once either is set, both must
             // be numeric, because parseLong below runs on each.
@@ -1953,8 +1960,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                 // Quizzes in state "1" never get the not-started or expired labels. Between start
-                // and end, neither label is set, so a recycled row keeps whatever it showed
-                // before.
+                // and end, neither label is set, so both stay hidden as reset above.
                 if (!quiz.getState().equals("1")) {
                     String currenttime = "" + System.currentTimeMillis();
                     if (currentTimeMillis < time_start) {
@@ -2358,10 +2364,11 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     }
                                 }
 
-                                // Unlike the matching branch above, totalQuestion is not assigned
-                                // here. It keeps the value from an earlier click.
+                                // As in the matching branch above, totalQuestion is assigned here
+                                // from this quiz.
                                 quiz_id = quiz.getId();
                                 quiz_name = quiz.getTest_series_name();
+                                totalQuestion = quiz.getTotal_questions();
                                 loadInstructions(quiz, pos);
                                 return;
                             } else {
@@ -2435,6 +2442,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                                 quiz_id = quiz.getId();
                                 quiz_name = quiz.getTest_series_name();
+                                totalQuestion = quiz.getTotal_questions();
                                 loadInstructions(quiz, pos);
                                 return;
                             }
