@@ -61,7 +61,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 
     @Override
     public CourseListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.ibt_single_item_practice_test, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.ibt_single_item_practice_test, parent, false);
         return new CourseListViewHolder(view);
     }
 
@@ -121,9 +121,13 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
 
             // The image loads asynchronously. A null bitmap, which is what a failed load gives,
             // falls back to the landscape placeholder.
+            videoImage.setTag(courselist.getDesc_header_image());
             Ion.with(context).load(courselist.getDesc_header_image()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception e, Bitmap bmImg) {
+                    if (!TextUtils.equals((String) videoImage.getTag(), courselist.getDesc_header_image())) {
+                        return;
+                    }
                     if (bmImg != null) {
                         videoImage.setImageBitmap(bmImg);
                     } else {
