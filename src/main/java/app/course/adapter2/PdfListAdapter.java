@@ -56,7 +56,7 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewH
 
     /**
      * Asks for write access only when it is not yet granted and Android does not want a rationale
-     * shown first.
+     * shown first. After a denial, the download tap asks again.
      */
     private void requestStoragePermission() {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -126,6 +126,9 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewH
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST);
+                    }
                     Toast.makeText(activity, "Downloading...", Toast.LENGTH_SHORT).show();
                     // The id keeps files with the same title apart, e.g. title "Notes" and id "7"
                     // give "Notes (7).pdf".
@@ -153,8 +156,11 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewH
 
             // The thumbnail loads only for a non-empty URL.
             if (fileMeta.getThumbnail_url() != null && !TextUtils.isEmpty(fileMeta.getThumbnail_url())) {
+                final String thumbUrl = fileMeta.getThumbnail_url();
+                logoView.setTag(thumbUrl);
+                logoView.setImageResource(R.mipmap.thumbnail_placeholder);
                 Ion.with(activity)
-                        .load(Uri.parse(fileMeta.getThumbnail_url()).toString())
+                        .load(Uri.parse(thumbUrl).toString())
                         .withBitmap()
                         .error(R.mipmap.thumbnail_placeholder)
                         .placeholder(R.mipmap.thumbnail_placeholder)
@@ -162,10 +168,20 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewH
                         .setCallback(new FutureCallback<Bitmap>() {
                             @Override
                             public void onCompleted(Exception e, Bitmap result) {
-                                logoView.setImageBitmap(result);
+                                if (!thumbUrl.equals(logoView.getTag())) {
+                                    return;
+                                }
+                                if (result != null) {
+                                    logoView.setImageBitmap(result);
+                                } else {
+                                    logoView.setImageResource(R.mipmap.thumbnail_placeholder);
+                                }
                             }
                         });
 
+            } else {
+                logoView.setTag(null);
+                logoView.setImageResource(R.mipmap.thumbnail_placeholder);
             }
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -207,6 +223,8 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewH
      * Download/Learning-Docs under the external storage root.
      */
     public class DownloadTask extends AsyncTask<String, Void, Void> {
+
+        private boolean saved;
 
         @Override
         public void onPreExecute() {
@@ -259,6 +277,7 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewH
             }
 
             FileDownloader.downloadFile(baseUrl, outputFile);
+            saved = outputFile.exists() && outputFile.length() > 0;
             return null;
         }
 
@@ -266,7 +285,11 @@ public class PdfListAdapter extends RecyclerView.Adapter<PdfListAdapter.PdfViewH
         public void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             // Runs on the main thread once doInBackground has returned by any path.
-            Toast.makeText(activity, "Document Download successfully", Toast.LENGTH_SHORT).show();
+            if (saved) {
+                Toast.makeText(activity, "Document Download successfully", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(activity, "Document download failed", Toast.LENGTH_SHORT).show();
+            }
         }
 
 
