@@ -98,13 +98,17 @@ public class PracticeAdapter extends RecyclerView.Adapter<PracticeAdapter.Practi
             if (data != null) {
                 if (data.getCourse_list() != null && data.getCourse_list().size() > 0) {
                     nameText.setText(data.getCategory_info().getName());
+                    coursesLayout.setVisibility(View.VISIBLE);
+                    practiceRoot.setVisibility(View.VISIBLE);
                     // The nested adapter gets this adapter's mainCategory and the category's own
                     // id as its subCategory.
                     CourseListAdapter courseListAdapter = new CourseListAdapter(context, data,
                             mainCategory, data.getCategory_info().getId());
                     coursesRecycler.setLayoutManager(new GridLayoutManager(context,2));
-                    coursesRecycler.addItemDecoration(new GridSpacingDecoration(3,
-                            dpToPx(context, 2), true));
+                    if (coursesRecycler.getItemDecorationCount() == 0) {
+                        coursesRecycler.addItemDecoration(new GridSpacingDecoration(3,
+                                dpToPx(context, 2), true));
+                    }
                     coursesRecycler.setHasFixedSize(true);
                     coursesRecycler.setAdapter(courseListAdapter);
                     viewAllText.setOnClickListener(new View.OnClickListener() {
