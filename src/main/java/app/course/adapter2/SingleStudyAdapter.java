@@ -114,6 +114,7 @@ public class SingleStudyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     AppConstants.lastSyncTime = now;
 
+                    selectedConcepts.clear();
                     selectedConcepts.add(concept);
                     Intent intent = new Intent(activity, CourseActivity.class);
                     intent.putExtra("study_concept", selectedConcepts);
