@@ -608,6 +608,7 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(activity, "Unable to open this content", Toast.LENGTH_LONG).show();
                         }
 
                     }
