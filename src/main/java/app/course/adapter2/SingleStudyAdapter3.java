@@ -430,6 +430,9 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 // Clearing first stops a re-bind from appending a second set of tiles.
+                for (int i = 0; i < panelLayout.getChildCount(); i++) {
+                    tagViews.remove(panelLayout.getChildAt(i));
+                }
                 panelLayout.removeAllViews();
 
                 panelLayout.setWeightSum(model.getTiles().size());
@@ -511,6 +514,7 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
          * position entries.
          */
         public void bindSubject(final ArrayList<Course_subject_master> subjects, final int position) {
+            profileImage.setVisibility(View.VISIBLE);
             setImageColor(colorIcon, subjects.get(position-1).getColor());
 
             if (!TextUtils.isEmpty(subjects.get(position-1).getImage())) {
