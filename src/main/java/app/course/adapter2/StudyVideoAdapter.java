@@ -86,6 +86,8 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public Video video;
 
+    private Video requestedVideo;
+
     public StudyVideoAdapter(Activity activity, ArrayList<Video> videos, SinglestudyModel singlestudyModel) {
         this.activity = activity;
         this.videos = videos;
@@ -175,12 +177,13 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 break;
             case "https://learning-portal.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link":
                 try {
+                    Video video = requestedVideo;
                     String tag = activity.getLocalClassName();
                     String data1 = "URL ACTIVE LINK : " + response.toString();
                     if (response.optString("status").equals("true")) {
                         // The data object may be absent. The null result from optJSONObject then
-                        // throws on the call after it, and the catch below only prints the
-                        // exception, so nothing opens.
+                        // throws on the call after it, and the catch below prints the
+                        // exception and shows a short message, so nothing opens.
                         String keyPairId = response.optJSONObject("data").optString("CloudFront-Key-Pair-Id");
                         String signature = response.optJSONObject("data").optString("CloudFront-Signature");
                         String expires = response.optJSONObject("data").optString("CloudFront-Expires");
@@ -201,6 +204,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, "Unable to play this video", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -248,6 +252,8 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             subTitleText.setText(videos.get(position).getDescription());
             titleText.setText(videos.get(position).getTitle());
+            thumbnailImage.setTag(video);
+            thumbnailImage.setAlpha(1f);
 
             if (video.getIs_live()!=null && video.getIs_live().equals("1")){
                 liveImage.setVisibility(View.VISIBLE);
@@ -265,6 +271,8 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString())).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception exception, Bitmap bitmap) {
+                        if (thumbnailImage.getTag() != video)
+                            return;
                         thumbnailImage.setImageBitmap(bitmap);
                     }
                 });
@@ -278,6 +286,8 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString())).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                             @Override
                             public void onCompleted(Exception exception, Bitmap bitmap) {
+                                if (thumbnailImage.getTag() != video)
+                                    return;
                                 thumbnailImage.setImageBitmap(bitmap);
                                 thumbnailImage.setAlpha(((float) 0.8));
                             }
@@ -291,6 +301,8 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString())).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                             @Override
                             public void onCompleted(Exception exception, Bitmap bitmap) {
+                                if (thumbnailImage.getTag() != video)
+                                    return;
                                 thumbnailImage.setImageBitmap(bitmap);
                             }
                         });
@@ -304,6 +316,8 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString())).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception exception, Bitmap bitmap) {
+                            if (thumbnailImage.getTag() != video)
+                                return;
                             thumbnailImage.setImageBitmap(bitmap);
                         }
                     });
@@ -315,10 +329,11 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The signed-link response in onSuccess reads this field for the token, so it
+                    // The signed-link response in onSuccess reads requestedVideo for the token, so it
                     // must name the clicked item before any link request below. It cannot be left
                     // to onBindViewHolder, which sets it to whichever row was bound last.
                     StudyVideoAdapter.this.video = videos.get(position);
+                    requestedVideo = videos.get(position);
 
                     Intent intent = null;
                     Toast toast;
