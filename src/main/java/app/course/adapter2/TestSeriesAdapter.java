@@ -319,7 +319,7 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 } catch (Exception ex) {
                                     Toast.makeText(activity, "Something went wrong.",
                                             Toast.LENGTH_SHORT).show();
-                                    test_data = null;
+                                    return;
                                 }
                                 Intent intent = new Intent(activity, TestBaseActivity.class);
                                 intent.putExtra("status", false);
@@ -464,6 +464,7 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
             locationImage = itemView.findViewById(R.id.locIV);
             liveOnDateText = itemView.findViewById(R.id.tv_liveon_date);
             liveOnText = itemView.findViewById(R.id.tv_liveon);
+            liveOnText.setTag(liveOnText.getText());
             titleText = itemView.findViewById(R.id.study_item_titleTV);
             subTitleText = itemView.findViewById(R.id.studySubTitleTV);
             countText = itemView.findViewById(R.id.countTextTV);
@@ -519,7 +520,9 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                 countText.setVisibility(View.VISIBLE);
 
             }
-            if (!item.getStart_date().equalsIgnoreCase("")  || !item.getEnd_date().equalsIgnoreCase("")) {
+            liveOnText.setVisibility(View.GONE);
+            liveOnDateText.setVisibility(View.GONE);
+            if (!item.getStart_date().equalsIgnoreCase("")  && !item.getEnd_date().equalsIgnoreCase("")) {
                 Long time = parseDateToMillis(item.getStart_date());
                 Date date = new Date(time);
                 String timeText = new SimpleDateFormat("dd-MM-yyyy hh.mm aa").format(date);
@@ -534,8 +537,8 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Both values are compared with System.currentTimeMillis() and passed to new
                 // Date(long), so they are epoch milliseconds despite the names. Once this block is
                 // entered, both dates must be numeric strings. Long.parseLong throws
-                // NumberFormatException on an empty one, even though the guard above only needs
-                // one of them to be non-empty.
+                // NumberFormatException on an empty one, so the guard above requires both to be
+                // non-empty.
                 long unix_seconds = Long.parseLong(item.getStart_date());
                 long unix_expired_seconds = Long.parseLong(item.getEnd_date());
 
@@ -600,6 +603,7 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     if (System.currentTimeMillis() < unix_seconds)
                     {
+                        liveOnText.setText((CharSequence) liveOnText.getTag());
                         liveOnText.setVisibility(View.VISIBLE);
                         liveOnDateText.setVisibility(View.VISIBLE);
                         liveOnDateText.setText(curr_starting_time);
@@ -753,6 +757,7 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     // reads the field rather than taking a parameter.
                                     quiz_id = item.getId();
                                     quiz_name = item.getTest_series_name();
+                                    totalQuestion = item.getTotal_questions();
                                     loadInstructionData();
 
                                 }
@@ -840,6 +845,7 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     }
                                     quiz_id = item.getId();
                                     quiz_name = item.getTest_series_name();
+                                    totalQuestion = item.getTotal_questions();
                                     loadInstructionData();
 
                                 }
@@ -942,9 +948,8 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
                                 quiz_id = item.getId();
                                 quiz_name = item.getTest_series_name();
-                                // totalQuestion is assigned only on this branch (currentUserName
-                                // not "1"). On the other branch it keeps its last value, initially
-                                // "", which is then sent as TOTAL_QUESTIONS.
+                                // totalQuestion is assigned before the instruction request, so the
+                                // value sent as TOTAL_QUESTIONS belongs to this test.
                                 totalQuestion = item.getTotal_questions();
                                 loadInstructionData();
 
