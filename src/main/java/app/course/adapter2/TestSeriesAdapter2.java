@@ -106,10 +106,13 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void bind(final Course course) {
             // The bitmap is set even when null, so a failed load clears the thumbnail instead of
             // showing a placeholder.
+            thumbnail.setTag(course);
             Ion.with(activity).load(course.getCover_image()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception ex, Bitmap bmImg) {
-                    thumbnail.setImageBitmap(bmImg);
+                    if (thumbnail.getTag() == course) {
+                        thumbnail.setImageBitmap(bmImg);
+                    }
                 }
             });
             titleText.setText(course.getTitle());
@@ -201,10 +204,13 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 videoPlayerLayout.setBackgroundColor(Color.parseColor(courselist.getColor_code()));
             }
 
+            thumbnail.setTag(courselist);
             Ion.with(activity).load(courselist.getDesc_header_image()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception ex, Bitmap bmImg) {
-                    thumbnail.setImageBitmap(bmImg);
+                    if (thumbnail.getTag() == courselist) {
+                        thumbnail.setImageBitmap(bmImg);
+                    }
                 }
             });
 
