@@ -65,6 +65,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ImageView thumbnailImage;
         public RelativeLayout itemLayout,imageLayout;
         public ImageView lockIcon;
+        private Future<Bitmap> pendingThumbnail;
 
         public VideoHolder(View itemView) {
             super(itemView);
@@ -81,6 +82,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // The number is 1-based: position 0 shows "1.".
             dayText.setText(String.format("%s.", position + 1));
             titleText.setText(video.getTitle());
+            // cancel() runs the old callback at once, so it comes before the alpha reset.
+            if(pendingThumbnail!=null) pendingThumbnail.cancel();
+            thumbnailImage.setAlpha(1f);
             Future<Bitmap> future;
             FutureCallback<Bitmap> result;
 
@@ -153,6 +157,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
             // Every branch assigns both future and result, so exactly one request and callback are
             // attached per bind.
+            pendingThumbnail=future;
             future.setCallback(result);
 
 
