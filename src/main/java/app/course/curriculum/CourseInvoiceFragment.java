@@ -349,6 +349,9 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
                                         if (!jsonObj.optBoolean("status")) {
                                             if (rewardPoints != null && rewardPoints.getConversion_rate() != null)
                                                 coinsText.setText(String.format("You currently have %s points\n(%s points = 1 %s)", 0, rewardPoints.getConversion_rate(), getString(R.string.rs)));
+                                            AuthErrorHandler.handleAuthError(hostActivity,
+                                                    jsonObj.optString("auth_code"));
+                                            handleApiError(jsonObj.optString("message"), "https://learn.example/index.php/data_model/user/user_reward/get_user_rewards");
 
 
                                         } else {
