@@ -184,11 +184,11 @@ public class CourseListFragment extends BaseFragment {
                             }
                             // loadState 1 marks a page request in flight, and every search
                             // response resets it to 0, so at most one page request runs at a time.
-                            // Setting it right after the call is enough because Retrofit delivers
-                            // callbacks on the main thread, after this listener returns.
+                            // It is set before the call, so a search that fails or cannot start
+                            // can reset it.
                             if(loadState == 0 && paginated) {
-                                loadData(false);
                                 loadState = 1;
+                                loadData(false);
                             }
                             loading = true;
                         }
@@ -501,13 +501,13 @@ public class CourseListFragment extends BaseFragment {
             errorTV.setText(errorMessage);
             errorTV.setVisibility(View.VISIBLE);
             commonListRV.setVisibility(View.GONE);
-            if(errorMessage.contains("Something went wrong")){
+            if(errorMessage != null && errorMessage.contains("Something went wrong")){
                 // "All Courses" gets the error dialog and every other type gets the retry dialog.
                 // The same split is used in the other show methods.
                 if (fragType.equals("All Courses"))
-                    AppUtils.showErrorState(null, activity2,1,2);
+                    AppUtils.showErrorState(requestUrl, activity2,1,2);
                 else
-                    AppUtils.showErrorState(null, activity2,1,2);
+                    AppUtils.showErrorState(requestUrl, activity2,1,2);
             }
         }
     }
@@ -522,11 +522,11 @@ public class CourseListFragment extends BaseFragment {
             errorTV.setText(errorMessage);
             errorTV.setVisibility(View.VISIBLE);
             commonListRV.setVisibility(View.GONE);
-            if(errorMessage.contains("Something went wrong")){
+            if(errorMessage != null && errorMessage.contains("Something went wrong")){
                 if (fragType.equals("All Courses"))
-                    AppUtils.showErrorState(null, activity2,1,2);
+                    AppUtils.showErrorState(requestUrl, activity2,1,2);
                 else
-                    AppUtils.showErrorState(null, activity2,1,2);
+                    AppUtils.showErrorState(requestUrl, activity2,1,2);
             }
         }
     }
@@ -544,7 +544,7 @@ public class CourseListFragment extends BaseFragment {
             // On an empty list, "Course not found." is replaced by the localized text. "Something
             // went wrong" only shows a toast and leaves the errorTV text unchanged. Any other
             // message is shown as is.
-            if(errorMessage.contains("Course not found.")){
+            if(errorMessage == null || errorMessage.contains("Course not found.")){
                 errorTV.setText(activity2.getResources().getString(R.string.course_not_found));
             }else if(errorMessage.contains("Something went wrong")){
                 Toast.makeText(activity2,errorMessage, Toast.LENGTH_SHORT).show();
@@ -570,6 +570,7 @@ public class CourseListFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<JsonObject> call, final Response<JsonObject> response) {
                     Gson parser = new Gson();
+                    loadState = 0;
 
                     if (response.body() != null) {
                         JsonObject result = response.body();
@@ -608,11 +609,13 @@ public class CourseListFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    loadState = 0;
                     ApiUtils.handleError(t, activity2, 0);
                 }
 
             });
         } else {
+            loadState = 0;
             Toast.makeText(activity2, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
@@ -630,11 +633,11 @@ public class CourseListFragment extends BaseFragment {
                 errorTV.setText(errorMessage);
                 errorTV.setVisibility(View.VISIBLE);
                 commonListRV.setVisibility(View.GONE);
-                if (errorMessage.contains("Something went wrong")) {
+                if (errorMessage != null && errorMessage.contains("Something went wrong")) {
                     if (fragType.equals("All Courses"))
-                        AppUtils.showErrorState(null, activity2, 1, 2);
+                        AppUtils.showErrorState(requestUrl, activity2, 1, 2);
                     else
-                        AppUtils.showErrorState(null, activity2, 1, 2);
+                        AppUtils.showErrorState(requestUrl, activity2, 1, 2);
                 }
             }
         }else{
@@ -654,11 +657,11 @@ public class CourseListFragment extends BaseFragment {
                 errorTV.setText(errorMessage);
                 errorTV.setVisibility(View.VISIBLE);
                 commonListRV.setVisibility(View.GONE);
-                if (errorMessage.contains("Something went wrong")) {
+                if (errorMessage != null && errorMessage.contains("Something went wrong")) {
                     if (fragType.equals("All Courses"))
-                        AppUtils.showErrorState(null, activity2, 1, 2);
+                        AppUtils.showErrorState(requestUrl, activity2, 1, 2);
                     else
-                        AppUtils.showErrorState(null, activity2, 1, 2);
+                        AppUtils.showErrorState(requestUrl, activity2, 1, 2);
                 }
             }
         }else{
@@ -677,6 +680,7 @@ public class CourseListFragment extends BaseFragment {
             case "https://app.example/index.php/data_model/courses/Course/search_course":                     searchCourses(); break;
             case "https://app.example/index.php/data_model/courses/Course/get_faq":                           fetchFaqs(); break;
             case "https://app.example/index.php/data_model/user/registration/update_dams_id_user":            fetchUserTestSeries(); break;
+            case "https://app.example/index.php/data_model/courses/Test_series/get_user_given_test_series":   fetchUserTestSeries(); break;
         }
     }
     /**
@@ -699,9 +703,9 @@ public class CourseListFragment extends BaseFragment {
         if (errorMessage.equalsIgnoreCase(activity2
                 .getResources().getString(R.string.internet_error_message))) {
             if (fragType.equals("All Courses"))
-                AppUtils.showErrorState(null, activity2,1,1);
+                AppUtils.showErrorState(requestUrl, activity2,1,1);
             else
-                AppUtils.showErrorState(null, activity2,1,1);
+                AppUtils.showErrorState(requestUrl, activity2,1,1);
         }
     }
     /**
