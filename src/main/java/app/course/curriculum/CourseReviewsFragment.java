@@ -2,6 +2,7 @@ package app.course.curriculum;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,7 +149,7 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
 
                             break;
                         }
-                        // loadTriggered holds further requests until the page asked for arrives;
+                        // loadTriggered holds further requests until the page asked for arrives or fails;
                         // a full page (10 rows) lets the next one be asked for, a short one ends it.
                         if (loadTriggered == 0) {
                             fetchReviews(false);
@@ -225,8 +226,8 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
                     Gson parser = new Gson();
-                    // A null body, such as an error status, only dismisses the progress indicator.
-                    // The list is not redrawn.
+                    // A null body, such as an error status, dismisses the progress indicator and
+                    // releases paging. The list is not redrawn.
                     if (response.body() != null) {
                         JsonObject commonResponse = response.body();
                         try {
@@ -234,8 +235,8 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
                             if (object.optString("status").equals("true")) {
                                 JSONArray array = object.getJSONArray("data");
                                 // New rows are appended to the existing list. The list restarts
-                                // only when the cursor is empty, and its "0" default is not empty.
-                                if (TextUtils.isEmpty(instructorReviewCursor))
+                                // when the cursor is empty or at its "0" default.
+                                if (TextUtils.isEmpty(instructorReviewCursor) || "0".equals(instructorReviewCursor))
                                     reviews = new ArrayList<>();
 
                                 for (int i = 0; i < array.length(); i++) {
@@ -255,12 +256,17 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        loadTriggered = 0;
+                        loading = false;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
+                    loadTriggered = 0;
+                    loading = false;
                     ApiUtils.handleError(t, activity, 0);
                 }
             });
@@ -274,8 +280,10 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
         // A new adapter is built on every redraw. With no rows, errorMessage is shown instead, and
         // it can be null if no error was recorded.
         if (reviews.size() > 0) {
+            Parcelable scrollState = linearLayoutManager.onSaveInstanceState();
             adapter = new ReviewAdapter(activity, reviews, CourseReviewsFragment.this);
             reviewsList.setAdapter(adapter);
+            linearLayoutManager.onRestoreInstanceState(scrollState);
             errorTV.setVisibility(View.GONE);
             reviewsList.setVisibility(View.VISIBLE);
         } else {//error message display
@@ -318,9 +326,12 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
                                 AuthErrorHandler.handleAuthError(activity, object.optString("auth_code"));
                                 showError(object.optString("message"), "https://learning.example/index.php/data_model/courses/Course_rating_reviews/add_review_to_course");
                             }
-                            // After posting, the instructor list is reloaded whatever fragType is,
+                            // After posting, the shown list is reloaded from its first page,
                             // on success and on failure.
-                            reloadInstructorReviews(CourseReviewsFragment.this);
+                            instructorReviewCursor = "0";
+                            courseReviewCursor = "0";
+                            previousTotal = 0;
+                            fetchReviewsPage(CourseReviewsFragment.this, true);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -360,7 +371,7 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
                             JSONObject object = new JSONObject(commonResponse.toString());
                             if (object.optString("status").equals("true")) {
                                 JSONArray array = object.getJSONArray("data");
-                                if (TextUtils.isEmpty(courseReviewCursor))
+                                if (TextUtils.isEmpty(courseReviewCursor) || "0".equals(courseReviewCursor))
                                     reviews = new ArrayList<>();
 
                                 for (int i = 0; i < array.length(); i++) {
@@ -377,12 +388,17 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        loadTriggered = 0;
+                        loading = false;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
+                    loadTriggered = 0;
+                    loading = false;
                     ApiUtils.handleError(t, activity, 0);
                 }
             });
@@ -429,13 +445,13 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
 
     /**
      * Only the two list endpoints redraw the list. The error is recorded only while
-     * instructorReviewCursor is empty, otherwise the earlier message stays.
+     * no reviews are loaded, otherwise the earlier message stays.
      */
     public void showError(String message, String endPoint) {
         switch (endPoint) {
             case "https://learning.example/index.php/data_model/courses/course_instructor_reviews/get_list_of_reviews":
             case "https://learning.example/index.php/data_model/courses/Course_rating_reviews/get_list_of_reviews":
-                if (TextUtils.isEmpty(instructorReviewCursor)) {
+                if (reviews.isEmpty()) {
                     errorMessage = message;
                     errorUrl = endPoint;
                 }
