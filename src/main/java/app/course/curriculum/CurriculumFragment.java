@@ -496,7 +496,7 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
                                         onCurriculumLoaded(CurriculumFragment.this, curriculums);
                                     } else {
                                         AuthErrorHandler.handleAuthError(activity4, object.optString("auth_code"));
-                                        showError(object.optString("message"), "https://portal.example/index.php/data_model/courses/Course_rating_reviews/get_list_of_reviews");
+                                        showError(object.optString("message"), "https://portal.example/index.php/data_model/courses/Course/get_all_file_info");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
