@@ -214,7 +214,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                 return;
             case R.id.btn_cancel:
                 // The submit button's tag records the review state. It is "1" once bindCourseData
-                // finds a saved review and "0" after confirmDeleteReview. With "0", cancel only
+                // finds a saved review and "0" after a successful delete. With "0", cancel only
                 // clears the form; otherwise it restores the saved review read-only.
                 if (submitReviewBtn.getTag().equals("0")) {
                     reviewEditText.setText("");
@@ -293,7 +293,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                     freeCourseTransaction();
                     return;
                 }
-                if (studyModel.getTiles() != null && studyModel.getTiles().size() != 0) {
+                if (studyModel != null && studyModel.getTiles() != null && studyModel.getTiles().size() != 0) {
                     intent = new Intent(hostActivity, CourseActivity.class);
                     intent.putExtra("frag_type", "course_invoice");
                     intent.putExtra("single_study", studyModel);
@@ -1043,6 +1043,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                             JSONObject object = new JSONObject(response1.toString());
                             if (object.optString("status").equals("true")) {
                                 Toast.makeText(hostActivity, object.optString("message"), Toast.LENGTH_SHORT).show();
+                                submitReviewBtn.setTag("0");
                                 loadCourseInfo();
                             } else {
                                 AuthErrorHandler.handleAuthError(hostActivity, object.optString("auth_code"));
@@ -1069,12 +1070,11 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * The tag goes to "0" before the request, whatever its result, so the form submits as a new
-     * review afterwards.
+     * The tag goes to "0" only when deleteReview succeeds, so the form then submits as a new
+     * review.
      */
     public void confirmDeleteReview() {
         // delete review from web service.
-        submitReviewBtn.setTag("0");
         deleteReview();
     }
 
@@ -1256,8 +1256,8 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Maps each endpoint key passed to showError back to the request that uses it, so the strings
-     * here and in each error branch must stay identical. The basic-data key has no case, so a
-     * retry for it does nothing.
+     * here and in each error branch must stay identical. The basic-data key retries
+     * loadBasicCourse.
      */
     public void dispatchApiUrl(String url) {
         switch (url) {
@@ -1275,6 +1275,9 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                 break;
             case "https://courses.example/index.php/data_model/courses/Course/free_course_transaction":
                 freeCourseTransaction();
+                break;
+            case "https://courses.example/index.php/data_model/courses/exam/get_basic_data":
+                loadBasicCourse();
                 break;
 
 
