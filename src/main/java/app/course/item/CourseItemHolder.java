@@ -481,8 +481,8 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
                     deleteIcon.setVisibility(View.VISIBLE);
                     deleteIcon.setImageResource(R.mipmap.reload);
                     // The flag is a single app-wide value, so it holds whatever the most recently
-                    // bound test row wrote. showQuizPopup reads it to decide whether to show the
-                    // remarks text.
+                    // bound test row wrote. showQuizPopup checks this row's own attempt status to
+                    // decide whether to show the remarks text.
                     AppPreferences.getInstance().setBoolean("re_attempt", true);
                     deleteIcon.setPadding(13, 13, 13, 13);
 
@@ -525,7 +525,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
         TextView remarksTV = inflate.findViewById (R.id.remarksTV);
         Button startQuizBtn = inflate.findViewById (R.id.startQuizBtn);
 
-        if (AppPreferences.getInstance ().getBoolean ("re_attempt")){
+        if (!TextUtils.isEmpty (fileMeta.isIs_user_attemp ())){
 
             remarksTV.setVisibility (View.VISIBLE);
         }
@@ -694,7 +694,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
 
     @Override
     public void onError(String message, String api) {
-
+        Toast.makeText(activity, TextUtils.isEmpty(message) ? "Something Went Wrong" : message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
