@@ -129,6 +129,8 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
     public static ImageView docImageIV;
     public static int pendingClickTarget;
     public static ImageView downloadIV;
+    private ImageView rowDocImageIV;
+    private ImageView rowDownloadIV;
     public LinearLayout BookmarkClickRL;
     public PostResponse CurrentFeed;
     public LinearLayout LikeClickRL;
@@ -1374,7 +1376,6 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
             case REPORT_ABUSE_POST:
             case PIN_A_POST:
             case PIN_A_POST_REMOVE: {
-                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                 break;
             }
         }
@@ -1389,7 +1390,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
         if (!CurrentFeed.getPost_data().getPost_text_type().equals("youtube_text")) {
             messageTV.setVisibility(View.VISIBLE);
             downloadprogessPB.setVisibility(View.VISIBLE);
-            downloadIV.setVisibility(View.GONE);
+            rowDownloadIV.setVisibility(View.GONE);
             deleteIV.setVisibility(View.VISIBLE);
             messageTV.setText(R.string.download_pending);
             long downloadid = OfflineDownloadManager.getInstance().startDownload(activity, CurrentFeed.getId(),
@@ -1400,7 +1401,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
             } else {
                 messageTV.setVisibility(View.INVISIBLE);
                 downloadprogessPB.setVisibility(View.GONE);
-                downloadIV.setVisibility(View.GONE);
+                rowDownloadIV.setVisibility(View.GONE);
                 deleteIV.setVisibility(View.GONE);
             }
         }
@@ -1427,8 +1428,10 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
         dotsLayout = (LinearLayout) view.findViewById(R.id.layoutDots);
         taggedpeopleLL = view.findViewById(R.id.taggedpeopleLL);
         deleteIV = view.findViewById(R.id.deleteIV);
-        downloadIV = view.findViewById(R.id.downloadIV);
-        docImageIV = (ImageView) view.findViewById(R.id.doc_imageIV);
+        rowDownloadIV = view.findViewById(R.id.downloadIV);
+        downloadIV = rowDownloadIV;
+        rowDocImageIV = (ImageView) view.findViewById(R.id.doc_imageIV);
+        docImageIV = rowDocImageIV;
         video_image = (ImageView) view.findViewById(R.id.video_image);
         optionTV = (ImageView) view.findViewById(R.id.optionTV);
 
@@ -1624,7 +1627,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
         rl_answer.setOnClickListener(intentaction);
         answerCountTV.setOnClickListener(intentaction);
 
-        docImageIV.setOnClickListener(new View.OnClickListener() {
+        rowDocImageIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (SystemClock.elapsedRealtime() - AppConstants.lastSyncTime < 1000L) {
@@ -1633,6 +1636,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 AppConstants.lastSyncTime = SystemClock.elapsedRealtime();
                 try {
                     pendingClickTarget = 1;
+                    docImageIV = rowDocImageIV;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
@@ -1698,7 +1702,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
             }
         });
 
-        downloadIV.setOnClickListener(new View.OnClickListener() {
+        rowDownloadIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (SystemClock.elapsedRealtime() - AppConstants.lastSyncTime < 1000L) {
@@ -1708,6 +1712,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 try {
 
                     pendingClickTarget = 2;
+                    downloadIV = rowDownloadIV;
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         myPermissionConstantsArrayList = new ArrayList<>();
@@ -1875,7 +1880,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                             && !post.getPost_data().getPost_text_type().equals("youtube_text")) {
                         actionsRL.setVisibility(View.VISIBLE);
                         offlineData data = OfflineDownloadManager.findOfflineData(post.getId(), "Feeds", activity, post.getId());
-                        downloadIV.setImageResource(R.mipmap.download_download);
+                        rowDownloadIV.setImageResource(R.mipmap.download_download);
                         if (data != null && data.getRequestInfo() == null) {
                             ApiUtils.attachRequestInfo(data, OfflineDownloadManager.getDownloader());
                         }
@@ -1884,33 +1889,33 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                             // Download status codes: 900 pending, 901 running, 902 paused, 903 done, 904 failed
                             downloadprogessPB.setVisibility(data.getRequestInfo().getProgress() < 100 ? View.VISIBLE : View.GONE);
                             if (data.getRequestInfo().getStatus() == 901 || (data.getRequestInfo().getStatus() == 900 && data.getRequestInfo().getProgress() < 100)) {
-                                downloadIV.setVisibility(View.GONE);
+                                rowDownloadIV.setVisibility(View.GONE);
                                 deleteIV.setVisibility(View.VISIBLE);
                                 OfflineDownloadManager.getInstance().observeProgress(data.getDownloadid(), savedofflineListener);
                             } else if (data.getRequestInfo().getStatus() == 903 && data.getRequestInfo().getProgress() == 100) {
                                 messageTV.setText(R.string.downloaded_offline);
-                                downloadIV.setVisibility(View.GONE);
+                                rowDownloadIV.setVisibility(View.GONE);
                                 deleteIV.setVisibility(View.VISIBLE);
 
                             } else if (data.getRequestInfo().getStatus() == 902 && data.getRequestInfo().getProgress() < 100) {
                                 downloadprogessPB.setVisibility(View.VISIBLE);
                                 downloadprogessPB.setProgress(data.getRequestInfo().getProgress());
                                 deleteIV.setVisibility(View.VISIBLE);
-                                downloadIV.setVisibility(View.GONE);
-                                downloadIV.setImageResource(R.mipmap.download_pause);
+                                rowDownloadIV.setVisibility(View.GONE);
+                                rowDownloadIV.setImageResource(R.mipmap.download_pause);
                                 messageTV.setText(R.string.download_pasued);
                             } else if (data.getRequestInfo().getStatus() == 904 && data.getRequestInfo().getProgress() < 100) {
                                 messageTV.setText(R.string.error_in_downloading);
                                 deleteIV.setVisibility(View.VISIBLE);
-                                downloadIV.setVisibility(View.VISIBLE);
-                                downloadIV.setImageResource(R.mipmap.download_reload);
+                                rowDownloadIV.setVisibility(View.VISIBLE);
+                                rowDownloadIV.setImageResource(R.mipmap.download_reload);
                             }
                             messageTV.setVisibility(data.getRequestInfo() != null ? View.VISIBLE : View.INVISIBLE);
                         } else if (post.getPost_type().equals("user_post_type_video")) {
                             actionsRL.setVisibility(View.GONE);
                         } else {
-                            downloadIV.setVisibility(View.GONE);
-                            downloadIV.setImageResource(R.mipmap.download_download);
+                            rowDownloadIV.setVisibility(View.GONE);
+                            rowDownloadIV.setImageResource(R.mipmap.download_download);
                         }
                     }
                     if (post.getPost_data().getPost_file().size() > 0) {
@@ -1955,15 +1960,15 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     docRL.setVisibility(View.VISIBLE);
                     if (post.getPost_data().getPost_file().get(0).getFile_type().equals("pdf")) {
                         doc_nameTV.setText(post.getPost_data().getPost_file().get(0).getFile_info());
-                        docImageIV.setImageResource(R.mipmap.pdf_download);
+                        rowDocImageIV.setImageResource(R.mipmap.pdf_download);
 
                     } else if (post.getPost_data().getPost_file().get(0).getFile_type().equals("doc")) {
                         doc_nameTV.setText(post.getPost_data().getPost_file().get(0).getFile_info());
-                        docImageIV.setImageResource(R.mipmap.doc_download);
+                        rowDocImageIV.setImageResource(R.mipmap.doc_download);
 
                     } else if (post.getPost_data().getPost_file().get(0).getFile_type().equals("xls")) {
                         doc_nameTV.setText(post.getPost_data().getPost_file().get(0).getFile_info());
-                        docImageIV.setImageResource(R.mipmap.xls_download);
+                        rowDocImageIV.setImageResource(R.mipmap.xls_download);
 
                     }
                 }
@@ -2354,8 +2359,8 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         OfflineDownloadManager.removeOfflineData(CurrentFeed.getId(), "Feeds", activity, CurrentFeed.getId());
-                        downloadIV.setVisibility(View.GONE);
-                        downloadIV.setImageResource(R.mipmap.download_download);
+                        rowDownloadIV.setVisibility(View.GONE);
+                        rowDownloadIV.setImageResource(R.mipmap.download_download);
                         downloadprogessPB.setVisibility(View.GONE);
                         downloadprogessPB.setProgress(0);
                         messageTV.setVisibility(View.INVISIBLE);
@@ -2375,7 +2380,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
 
     @Override
     public void onComplete(RequestInfo info, long downloadid) {
-        downloadIV.setVisibility(View.GONE);
+        rowDownloadIV.setVisibility(View.GONE);
         deleteIV.setVisibility(View.VISIBLE);
         messageTV.setVisibility(View.VISIBLE);
         messageTV.setText(R.string.downloaded_offline);
@@ -2390,7 +2395,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
         messageTV.setVisibility(View.VISIBLE);
         downloadprogessPB.setVisibility(View.VISIBLE);
         if (status == 900) {
-            downloadIV.setVisibility(View.GONE);
+            rowDownloadIV.setVisibility(View.GONE);
             deleteIV.setVisibility(View.VISIBLE);
             messageTV.setText(R.string.download_pending);
         } else if (status == 905) {
@@ -2398,20 +2403,20 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
             downloadprogessPB.setProgress(0);
             downloadprogessPB.setVisibility(View.GONE);
 
-            downloadIV.setVisibility(View.GONE);
+            rowDownloadIV.setVisibility(View.GONE);
 
-            downloadIV.setImageResource(R.mipmap.download_download);
+            rowDownloadIV.setImageResource(R.mipmap.download_download);
 
             deleteIV.setVisibility(View.GONE);
             messageTV.setVisibility(View.INVISIBLE);
         } else if (status == 904) {
-            downloadIV.setImageResource(R.mipmap.download_reload);
-            downloadIV.setVisibility(View.VISIBLE);
+            rowDownloadIV.setImageResource(R.mipmap.download_reload);
+            rowDownloadIV.setVisibility(View.VISIBLE);
 
             deleteIV.setVisibility(View.VISIBLE);
             messageTV.setText(R.string.error_in_downloading);
         } else if (status == 901) {
-            downloadIV.setVisibility(View.GONE);
+            rowDownloadIV.setVisibility(View.GONE);
             deleteIV.setVisibility(View.VISIBLE);
             if (progress > 0) {
                 messageTV.setText("Downloading..." + progress + "%");
