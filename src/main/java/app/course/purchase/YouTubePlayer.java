@@ -226,6 +226,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
                         public void onFailure(Call<JsonObject> call, Throwable t) {
 
                             dismissProgress();
+                            ApiUtils.handleError(t, activity23, 0);
 
                         }
                     });
@@ -589,7 +590,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
                                         // the invoice screen, so this text and that comparison
                                         // must stay in step. Only an mrp of "0" sets it, whatever
                                         // course_sp is.
-                                        if(YouTubePlayer.getSingleStudy(YouTubePlayer.this).getBasic().getMrp().equals("0"))buyNowButton.setText(getString(R.string.add_my_courses));
+                                        if(YouTubePlayer.getSingleStudy(YouTubePlayer.this).getBasic().getMrp().equals("0"))buyNowButton.setText(activity23.getResources().getString(R.string.add_my_courses));
 
                                         // is_purchased "0" shows the buy bar and stores false
                                         // under "single_study". Any other value hides the bar and
