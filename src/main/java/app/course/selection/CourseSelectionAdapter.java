@@ -94,6 +94,9 @@ public class CourseSelectionAdapter extends RecyclerView.Adapter<CourseSelection
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap imageResponse) {
+                            if (holder.getAdapterPosition() != position) {
+                                return;
+                            }
                             if (e == null && imageResponse != null) {
                                 holder.profileImage.setImageBitmap(imageResponse);
                             } else {
@@ -109,11 +112,14 @@ public class CourseSelectionAdapter extends RecyclerView.Adapter<CourseSelection
         // other string throws IllegalArgumentException.
         if (!TextUtils.isEmpty(registration.getMain_category().get(position).getColor())) {
             holder.profileImageBg.setImageDrawable(new ColorDrawable(Color.parseColor(registration.getMain_category().get(position).getColor())));
+        } else {
+            holder.profileImageBg.setImageDrawable(null);
         }
 
         // Visibility depends on whether the map has any entry at all, not on this row. Keys are
         // matched by stream id rather than by object equality.
         if (!((ChooseCoursesActivity) activity).categoryMap.isEmpty()) {
+            holder.subtitleText.setText("");
             for (StreamResponse streamResponse : ((ChooseCoursesActivity) activity).categoryMap.keySet()) {
                 if (streamResponse.getId().equals(registration.getMain_category().get(position).getId())) {
                     ArrayList<SubStreamResponse> res = ((ChooseCoursesActivity) activity).categoryMap.get(streamResponse);
