@@ -143,11 +143,16 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // NumberFormatException during bind.
         holder1.ratingBar.setRating(Float.parseFloat(courses.get(pos).getRating()));
 
+        final Course boundCourse = courses.get(pos);
+        holder1.image.setTag(boundCourse);
         ((Builders.Any.B) Ion.with(context).load(courses.get(pos).getCover_image()))
                 .asBitmap()
                 .setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap data) {
+                        // Skip results for a row that has since been rebound to another course.
+                        if (holder1.image.getTag() != boundCourse)
+                            return;
                         // Any load error or null bitmap shows the bundled course placeholder
                         // instead.
                         if (e == null && data != null)
