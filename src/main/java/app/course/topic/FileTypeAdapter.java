@@ -76,8 +76,8 @@ public class FileTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             this.title.setVisibility(View.VISIBLE);
 
-            // Keys must match these lower-case strings exactly. For any other key neither text nor
-            // icon is set, so the row keeps whatever its view last held.
+            // Keys must match these lower-case strings exactly. Any other key is shown as its raw
+            // text with no icon.
             switch (title) {
                 case "pdf":
                     this.title.setText("PDF");
@@ -107,6 +107,11 @@ public class FileTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 case "doc":
                     this.title.setText("Doc");
                     icon.setImageResource(R.mipmap.letter);
+                    break;
+
+                default:
+                    this.title.setText(title);
+                    icon.setImageDrawable(null);
                     break;
 
 
