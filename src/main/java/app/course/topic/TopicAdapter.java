@@ -137,7 +137,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
                     intent.putExtra("chapter_id",chapter_id);
                     context.startActivity(intent);
                     // The hook runs after the course screen has been started.
-                    onSubTopicClicked((String) view.getTag(), subTopics.get(position).getId());
+                    onSubTopicClicked((String) holder.title.getTag(), subTopics.get(position).getId());
                 }
             });
 
@@ -162,9 +162,8 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
                         return;
                     }
                     AppConstants.lastSyncTime = SystemClock.elapsedRealtime();
-                    // The tapped index is stored in a field and read again inside the response
-                    // callback. A second tap on another chapter before the first response arrives
-                    // changes which chapter's name and id go into the intent.
+                    // The tapped index is stored in a field; each request copies it when sent, so
+                    // its response uses the chapter that was tapped for it.
                     selectedPosition=position;
                     fetchTopicData();
                 }
@@ -187,6 +186,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
         if (AppUtils.isNetworkAvailable(context)) {
             progressDialog = new LoadingDialog(context);
             progressDialog.show();
+            final int requestPosition = selectedPosition;
             WebInterface apiService = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call;
                 call = apiService.API_GET_TOPIC_DATA_FIRST(
@@ -230,15 +230,16 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicHolder>
 
                                 Intent intent = new Intent(context, CourseActivity.class);
                                 intent.putExtra("topic_data", topicDataList);
-                                intent.putExtra("title", ListTitle.get(selectedPosition).getName());
+                                intent.putExtra("title", ListTitle.get(requestPosition).getName());
                                 intent.putExtra("frag_type", "topic_subtopic");
                                 intent.putExtra("unit_id",unit_id);
                                 // The next screen gets the tapped chapter's id as chapter_id. The
                                 // adapter's own chapter_id field is not used in this mode.
-                                intent.putExtra("chapter_id",ListTitle.get(selectedPosition).getId());
+                                intent.putExtra("chapter_id",ListTitle.get(requestPosition).getId());
                                 context.startActivity(intent);
                             } catch (Exception e) {
                                 String x = "" + e;
+                                Toast.makeText(context, x, Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             // The server message goes to the overridable hook first, then
