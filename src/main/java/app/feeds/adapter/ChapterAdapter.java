@@ -138,9 +138,9 @@ public class ChapterAdapter extends BaseAdapter {
         rl1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Set before loadTopicData because the request reads it and the response reads it
-                // again. A second tap before the reply changes which chapter's name and id go into
-                // the Intent.
+                // Set before loadTopicData because the request reads it. The chapter is captured
+                // when the request is made, so a second tap before the reply does not change
+                // which chapter's name and id go into the Intent.
                 selectedIndex = position;
                 loadTopicData();
             }
@@ -168,21 +168,23 @@ public class ChapterAdapter extends BaseAdapter {
      */
     private void loadTopicData() {
         if (AppUtils.isNetworkAvailable(context)) {
-            progressDialog = new LoadingDialog(context);
+            final LoadingDialog dialog = new LoadingDialog(context);
+            progressDialog = dialog;
             progressDialog.show();
+            final Chapter selectedChapter = chapter.get(selectedIndex);
             CareerPoint.createService(WebInterface.class)
-                    .API_GET_TOPIC_DATA_FIRST(AppPreferences.getInstance().getString("subject_id"), "", chapter.get(selectedIndex).getId(), AppPreferences.getInstance().getString("id"))
+                    .API_GET_TOPIC_DATA_FIRST(AppPreferences.getInstance().getString("subject_id"), "", selectedChapter.getId(), AppPreferences.getInstance().getString("id"))
                     .enqueue(new Callback<JsonObject>() {
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            progressDialog.dismiss();
+                            dialog.dismiss();
                             Toast.makeText(getContext(ChapterAdapter.this), t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                            progressDialog.dismiss();
+                            dialog.dismiss();
                             Gson parser;
                             parser = new Gson();
                             JSONObject jo = null;
@@ -215,16 +217,17 @@ public class ChapterAdapter extends BaseAdapter {
                                         // The TopicData items must also be serializable for the
                                         // extra to be written.
                                         intent.putExtra("topic_data",(Serializable) topicData1);
-                                        intent.putExtra("title",chapter.get(selectedIndex).getName());
+                                        intent.putExtra("title",selectedChapter.getName());
                                         intent.putExtra("frag_type", "topic_subtopic");
                                         // Left empty to match the empty unit argument sent in the
                                         // request.
                                         intent.putExtra("unit_id", "");
-                                        intent.putExtra("chapter_id",chapter.get(selectedIndex).getId());
+                                        intent.putExtra("chapter_id",selectedChapter.getId());
                                         getContext(ChapterAdapter.this).startActivity(intent);
                                     } catch (Exception e) {
 
                                         String lastError = "" + e;
+                                        Toast.makeText(getContext(ChapterAdapter.this), lastError, Toast.LENGTH_SHORT).show();
 
 
 
