@@ -239,6 +239,14 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCanceledOnTouchOutside(true);
+            final MediaPlayer dialogPlayer = player;
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    handler.removeCallbacks(runnable);
+                    dialogPlayer.release();
+                }
+            });
             dialog.setContentView(view);
             dialog.show();
 
@@ -261,6 +269,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 updateSeekBar();
             } catch (Exception e) {
                 e.printStackTrace();
+                dialog.dismiss();
+                return;
             }
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
