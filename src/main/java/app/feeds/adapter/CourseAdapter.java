@@ -101,8 +101,8 @@ public class CourseAdapter extends BaseAdapter {
 
     /**
      * The tag on unit must be the row root; getView sets it on RL1 and iconadd. isExpanded is the
-     * current state, so true collapses. On expand, subTopicAdapter is refreshed, and that field
-     * holds the adapter of the most recently built row.
+     * current state, so true collapses. On expand, the adapter of this row's own nested list is
+     * refreshed.
      */
     public void toggleExpansion(boolean isExpanded, View unit) {
 
@@ -116,11 +116,11 @@ public class CourseAdapter extends BaseAdapter {
             ViewAnimations.expandWithCallback(itemMain.findViewById(R.id.navRV), new ViewAnimations.AnimationCallback() {
                 @Override
                 public void onFinished() {
-                    scrollToView(scrollView, itemMain.findViewById(R.id.navRV));
+                    scrollToView((NestedScrollView) itemMain.findViewById(R.id.nested_scroll_view), itemMain.findViewById(R.id.navRV));
                 }
             });
             ((ImageView) unit.findViewById(R.id.iconadd)).setImageDrawable(context.getResources().getDrawable(R.mipmap.up_arrow));
-            subTopicAdapter.refresh();
+            ((TopicAdapter) ((RecyclerView) itemMain.findViewById(R.id.navRV)).getAdapter()).refresh();
         }
 
     }
@@ -253,6 +253,7 @@ public class CourseAdapter extends BaseAdapter {
 
                             } catch (Exception e) {
                                 String exc = "" + e;
+                                Toast.makeText(getContext(CourseAdapter.this), exc, Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             onChapterSelected(jsonarray.optString("message"), "https://learning.example/index.php/data_model/hierarchy/get_topic_subtopic");
@@ -291,10 +292,11 @@ public class CourseAdapter extends BaseAdapter {
 
 
     /**
-     * The view passed in is never reused: every call inflates a fresh row and appends it to
-     * viewList. The fields navRecycler, scrollView and subTopicAdapter are overwritten on each
+     * The view passed in is never reused: every call inflates a fresh row, drops the passed-in row
+     * from viewList and appends the new one. The fields navRecycler, scrollView and subTopicAdapter are overwritten on each
      * call, so after a layout pass they hold the last row built. Code that reads them later gets
-     * that row; the click listeners below look up their own row's list.
+     * that row; the click listeners and expand callbacks below look up their own row's list and
+     * scroll view.
      */
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
@@ -302,6 +304,7 @@ public class CourseAdapter extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         unit = inflater.inflate(R.layout.single_row_list_group, null);
+        viewList.remove(view);
         String callMessage = "Call " + position;
         if (topicMode) {
             ImageView liveIV = unit.findViewById(R.id.liveIV);
@@ -390,7 +393,7 @@ public class CourseAdapter extends BaseAdapter {
                             ViewAnimations.expandWithCallback(navRecycler, new ViewAnimations.AnimationCallback() {
                                 @Override
                                 public void onFinished() {
-                                    scrollToView(scrollView, navRecycler);
+                                    scrollToView((NestedScrollView) ((View) v.getTag()).findViewById(R.id.nested_scroll_view), navRecycler);
 
                                 }
                             });
@@ -435,7 +438,7 @@ public class CourseAdapter extends BaseAdapter {
                     @Override
                     public void onFinished() {
 
-                        scrollToView(scrollView, navRecycler);
+                        scrollToView((NestedScrollView) unit.findViewById(R.id.nested_scroll_view), unit.findViewById(R.id.navRV));
                     }
                 });
 
@@ -520,7 +523,7 @@ public class CourseAdapter extends BaseAdapter {
                             ViewAnimations.expandWithCallback(navRecycler, new ViewAnimations.AnimationCallback() {
                                 @Override
                                 public void onFinished() {
-                                    scrollToView(scrollView, navRecycler);
+                                    scrollToView((NestedScrollView) ((View) v.getTag()).findViewById(R.id.nested_scroll_view), navRecycler);
 
                                 }
                             });
@@ -551,7 +554,7 @@ public class CourseAdapter extends BaseAdapter {
                 ViewAnimations.expandWithCallback(navRecycler, new ViewAnimations.AnimationCallback() {
                     @Override
                     public void onFinished() {
-                        scrollToView(scrollView, navRecycler);
+                        scrollToView((NestedScrollView) unit.findViewById(R.id.nested_scroll_view), unit.findViewById(R.id.navRV));
 
                     }
                 });
