@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,12 +73,14 @@ public class CourseSelectionAdapter extends RecyclerView.Adapter<CourseSelection
         public CircleImageView profileImageBg;
         public LinearLayout mainLayout;
         public View divider;
+        private Drawable defaultBg;
 
         public CourseViewHolder(View view) {
             super(view);
 
             profileImage = view.findViewById(R.id.profileImage);
             profileImageBg = view.findViewById(R.id.profileImageBG);
+            defaultBg = profileImageBg.getDrawable();
 
             titleView = view.findViewById(R.id.examsCategoryTitleTV);
             subtitleView = view.findViewById(R.id.examsCategorySubtitleTV);
@@ -88,6 +91,7 @@ public class CourseSelectionAdapter extends RecyclerView.Adapter<CourseSelection
 
         public void bind(final StreamResponse stream, final ArrayList<SubStreamResponse> subStreams) {
 
+            profileImage.setTag(stream);
             // A null or empty image link shows the placeholder and starts no load.
             if(!TextUtils.isEmpty(stream.getImage())) {
                 Ion.with(activity)
@@ -100,6 +104,9 @@ public class CourseSelectionAdapter extends RecyclerView.Adapter<CourseSelection
 
                             @Override
                             public void onCompleted(Exception e, Bitmap result) {
+                                if (profileImage.getTag() != stream) {
+                                    return;
+                                }
 
                                 // A failed load and a missing bitmap both fall back to the
                                 // placeholder.
@@ -114,9 +121,11 @@ public class CourseSelectionAdapter extends RecyclerView.Adapter<CourseSelection
                 profileImage.setImageResource(R.mipmap.thumbnail_placeholder);
             }
 
-            // With no color given, the background image is left as it is.
+            // With no color given, the background image from the layout is shown.
             if(!TextUtils.isEmpty(stream.getColor())) {
                 profileImageBg.setImageDrawable(new ColorDrawable(Color.parseColor(stream.getColor())));
+            } else {
+                profileImageBg.setImageDrawable(defaultBg);
             }
 
             titleView.setText(stream.getText_name());
