@@ -86,9 +86,14 @@ public class FeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             videoHolder.likesView.setText((posts.get(position - 1).getComments().equals("0")||posts.get(position - 1).getComments().equals("1")) ? String.format("%s %s", posts.get(position - 1).getComments(), "Answer"):String.format("%s %s", posts.get(position - 1).getComments(), "Answers"));
 
 
+            final Object loadToken = new Object();
+            videoHolder.thumbnail.setTag(loadToken);
             Ion.with(videoHolder.thumbnail.getContext()).load(posts.get(position - 1).getDisplay_picture()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception error, Bitmap bitmap) {
+                    if (videoHolder.thumbnail.getTag() != loadToken) {
+                        return;
+                    }
 
                     // A null bitmap falls back to landscape_placeholder.
                     if (bitmap != null) {
