@@ -91,6 +91,7 @@ public class NewPostMediaAdapter extends RecyclerView.Adapter<NewPostMediaAdapte
             @Override
             public void onClick(View view) {
                 MediaViewHolder viewHolder = (MediaViewHolder)view.getTag();
+                if(viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 // Items with a non-empty id are passed to PostActivity before removal, because the
                 // entry is gone afterwards.
                 if(!TextUtils.isEmpty(mediaFiles.get(viewHolder.getAdapterPosition()).getId())) {
