@@ -115,6 +115,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         // it later to pick the id for the viewed request. It must be set before
                         // callApi runs.
                         adapterPosition=getAdapterPosition();
+                        if (adapterPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         NotificationViewHolder holder = NotificationViewHolder.this;
                         NotificationResponse notification = getAdapter().notifications.get(adapterPosition);
 
@@ -285,6 +288,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             notification.getAction_performed_by().setName(AppUtils.formatName(notification.getAction_performed_by().getName()));
 
             TextDrawable avatar;
+            final String pictureUrl = notification.getAction_performed_by().getProfile_picture();
+            holder.profileImage.setTag(pictureUrl);
             // The avatar is picked in this order: remote picture, then generated avatar, then the
             // default image. Each branch sets the visibility of both image views because recycled
             // holders keep the previous row's state.
@@ -297,6 +302,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         .asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap bitmap) {
+                        if (!pictureUrl.equals(holder.profileImage.getTag())) {
+                            return;
+                        }
                         // A failed load gives a null bitmap, and the default picture is shown
                         // instead.
                         if (bitmap != null) {
