@@ -64,7 +64,9 @@ public class OfflineDataAdapter extends RecyclerView.Adapter<OfflineDataAdapter.
         }
 
         public void bind(String text) {
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setText(text);
+            checkBox.setChecked(selectedItems.contains(text));
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
