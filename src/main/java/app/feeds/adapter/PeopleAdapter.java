@@ -38,8 +38,8 @@ import common.ApiUtils;
 
 /**
  * Adapter over a People list, with one row per entry. selectedPosition holds the row whose follow
- * button was tapped last, and is read when the follow request is built and when its result is
- * applied.
+ * button was tapped last, and is read when the follow request is built. Each holder keeps its own
+ * tapped row for applying the result.
  */
 public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleViewHolder> {
     public static final String TAG = "PeopleRVAdapter";
@@ -150,6 +150,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
          */
         public ApiCaller presenter = new ApiCaller(this, activity);
         public Button followButton;
+        private int pendingPosition;
 
         public PeopleViewHolder(View itemView) {
             super(itemView);
@@ -216,6 +217,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
             // The default picture is set first so a reused holder never shows the previous row's
             // image while the new one loads.
             profileImage.setImageResource(R.mipmap.default_pic);
+            profileImage.setTag(people.getProfile_picture());
             //set verified icon
             if (source.equalsIgnoreCase("people_list_feed")) {
                 verifiedIcon.setVisibility(View.VISIBLE);
@@ -232,9 +234,14 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
                 profileLayout.setVisibility(View.VISIBLE);
                 alphabetProfileLayout.setVisibility(View.GONE);
                 initialsImage.setVisibility(View.GONE);
-                Ion.with(profileImage.getContext()).load(people.getProfile_picture()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+                final String pictureUrl = people.getProfile_picture();
+                Ion.with(profileImage.getContext()).load(pictureUrl).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap bitmap) {
+                        // The holder may have been bound to another row since this load started.
+                        if (!pictureUrl.equals(profileImage.getTag())) {
+                            return;
+                        }
                         // A failed or empty download comes back as a null bitmap and falls back to
                         // the default picture.
                         if (bitmap != null) {
@@ -327,9 +334,9 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
                 public void onClick(View view) {
                     PeopleAdapter adapter = getAdapter();
                     // The tapped row is stored on the adapter before calling the API. createCall
-                    // and updateFollowState both read selectedPosition rather than a captured
-                    // value.
+                    // reads selectedPosition, and this holder keeps the row for updateFollowState.
                     adapter.selectedPosition = getAdapterPosition();
+                    pendingPosition = adapter.selectedPosition;
                     // On the user's own row the button opens the profile instead of sending a
                     // follow request.
                     if (!ApiUtils.isCurrentUser(adapter.people.get(adapter.selectedPosition).getUser_id())) {
@@ -382,53 +389,55 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
         }
 
         /**
-         * Applies a confirmed follow (1) or unfollow (0) to the row at adapter.selectedPosition.
-         * If the row has a follower count, the count text is parsed and moved by one, e.g. "12"
-         * becomes "13" on follow. In that case watcher_following is flipped. If there is no count,
-         * is_follow is set to "1" or "0" instead. A count that is not an integer makes
-         * Integer.parseInt throw.
+         * Applies a confirmed follow (1) or unfollow (0) to the row this holder sent the request
+         * for. If the row has a non-empty follower count, the count text is parsed and moved by
+         * one, e.g. "12" becomes "13" on follow. In that case watcher_following is flipped, and on
+         * unfollow is_follow is also set to "0". If there is no count, is_follow is set to "1" or
+         * "0" instead. A count that is not an integer makes Integer.parseInt throw.
          */
         public void updateFollowState(int follow) {
 
             PeopleAdapter adapter = getAdapter();
+            int position = pendingPosition;
             if (follow == 1) {
                 followButton = adapter.setFollowButtonState(followButton, follow);
 
-                if (people.get(adapter.selectedPosition).getFollowers_count() != null) {
-                    getAdapter().people.get(adapter.selectedPosition).setWatcher_following(true);
-                    int followCount = Integer.parseInt(getAdapter().people.get(adapter.selectedPosition).getFollowers_count());
-                    people.get(adapter.selectedPosition).setFollowers_count(String.valueOf(++followCount));
+                if (!TextUtils.isEmpty(people.get(position).getFollowers_count())) {
+                    getAdapter().people.get(position).setWatcher_following(true);
+                    int followCount = Integer.parseInt(getAdapter().people.get(position).getFollowers_count());
+                    people.get(position).setFollowers_count(String.valueOf(++followCount));
                 } else {
-                    adapter.people.get(adapter.selectedPosition).setIs_follow("1");
+                    adapter.people.get(position).setIs_follow("1");
                 }
                 // This condition is false only when listType equals "list_view_all", ignoring
                 // case. An empty listType, an expert list or any other value goes to
                 // updateExpertFollow.
                 if((!TextUtils.isEmpty(listType)&& listType.equalsIgnoreCase("list_expert_view_all")) || (TextUtils.isEmpty(listType) ||
                         (!(listType.equalsIgnoreCase("list_view_all"))))) {
-                    FeedsActivity.updateExpertFollow(people.get(adapter.selectedPosition), 1);
+                    FeedsActivity.updateExpertFollow(people.get(position), 1);
                 }else {
-                    FeedsActivity.updatePeopleFollow(people.get(adapter.selectedPosition), 1);
+                    FeedsActivity.updatePeopleFollow(people.get(position), 1);
                 }
             } else {
                 followButton = adapter.setFollowButtonState(followButton, follow);
-                if (people.get(adapter.selectedPosition).getFollowers_count() != null) {
-                    getAdapter().people.get(adapter.selectedPosition).setWatcher_following(false);
-                    int followCount = Integer.parseInt(getAdapter().people.get(adapter.selectedPosition).getFollowers_count());
-                    people.get(adapter.selectedPosition).setFollowers_count(String.valueOf(--followCount));
+                if (!TextUtils.isEmpty(people.get(position).getFollowers_count())) {
+                    getAdapter().people.get(position).setWatcher_following(false);
+                    getAdapter().people.get(position).setIs_follow("0");
+                    int followCount = Integer.parseInt(getAdapter().people.get(position).getFollowers_count());
+                    people.get(position).setFollowers_count(String.valueOf(--followCount));
                 } else {
-                    adapter.people.get(adapter.selectedPosition).setIs_follow("0");
+                    adapter.people.get(position).setIs_follow("0");
                 }
                 if((!TextUtils.isEmpty(listType)&& listType.equalsIgnoreCase("list_expert_view_all")) || (TextUtils.isEmpty(listType) ||
                         (!(listType.equalsIgnoreCase("list_view_all"))))) {
-                    FeedsActivity.updateExpertFollow(people.get(adapter.selectedPosition), 0);
+                    FeedsActivity.updateExpertFollow(people.get(position), 0);
                 }else {
-                    FeedsActivity.updatePeopleFollow(people.get(adapter.selectedPosition), 0);
+                    FeedsActivity.updatePeopleFollow(people.get(position), 0);
                 }
             }
             // Rebinds the row so the button, the follower text and the stored flags are drawn from
             // the updated People object.
-            adapter.notifyItemChanged(selectedPosition);
+            adapter.notifyItemChanged(position);
         }
 
         final PeopleAdapter getAdapter() {
