@@ -106,11 +106,16 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
                 holder.textImage.setVisibility(View.GONE);
                 holder.verifiedIcon.setVisibility(View.GONE);
                 holder.alphabetVerifiedIcon.setVisibility(View.GONE);
+                final String pictureUrl = follow.getViewable_user().getProfile_picture();
+                holder.profileImage.setTag(pictureUrl);
                 Ion.with(holder.profileImage.getContext())
-                        .load(follow.getViewable_user().getProfile_picture())
+                        .load(pictureUrl)
                         .asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap bitmap) {
+                        if (!pictureUrl.equals(holder.profileImage.getTag())) {
+                            return;
+                        }
                         if (bitmap != null) {
                             holder.profileImage.setImageBitmap(bitmap);
                         } else {
@@ -123,6 +128,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
             } else {
                 holder.profileLayout.setVisibility(View.GONE);
                 holder.profileImage.setVisibility(View.GONE);
+                holder.profileImage.setTag(null);
                 holder.textImage.setVisibility(View.VISIBLE);
                 holder.verifiedIcon.setVisibility(View.GONE);
                 holder.alphabetVerifiedIcon.setVisibility(View.GONE);
@@ -133,6 +139,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
 
             // The click listener reads this tag to find which holder's button to update.
             holder.followButton.setTag(holder);
+            holder.followButton.setEnabled(true);
 
             if (follow.getViewable_user() != null) {
                 // The signed-in user's own row offers viewing instead of following
@@ -140,6 +147,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
                     holder.followButton.setText(R.string.view);
                     holder.followButton.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.follow_gray, 0, 0, 0);
                     holder.followButton.setBackgroundResource(R.drawable.gray_border_bg);
+                    holder.followButton.setTextColor(activity.getResources().getColor(R.color.follow_text_color));
                 } else {
                     // Following is state 1, and not following is state 0.
                     holder.followButton = follow.isWatcher_following() ? updateFollowButton(holder.followButton, 1) : updateFollowButton(holder.followButton, 0);
@@ -229,7 +237,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
 
                         getAdapter().holder = (PeopleViewHolder)v.getTag();
                         // Disabled to stop repeated clicks while a request is pending. It is
-                        // turned back on in onResponse when the body is non-null.
+                        // turned back on when the request completes.
                         getAdapter().holder.followButton.setEnabled(false);
 
                         // The current model state decides the direction: a followed user is
@@ -277,6 +285,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     progressDialog.dismiss();
+                    holder.followButton.setEnabled(true);
                     new Gson();
 
                     if (response.body() != null) {
@@ -306,6 +315,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
+                    holder.followButton.setEnabled(true);
                     Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
@@ -327,6 +337,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     progressDialog.dismiss();
+                    holder.followButton.setEnabled(true);
 
                     new Gson();
 
@@ -361,6 +372,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
                 public void onFailure(Call<JsonObject> call, Throwable t) {
 
                     progressDialog.dismiss();
+                    holder.followButton.setEnabled(true);
                     Toast.makeText(activity, t.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
