@@ -29,6 +29,7 @@ import com.LorriZa.main.app.video.Activity.Video_Detail_IBT;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -73,6 +74,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
         public ArrayList<Video> videoList;
         public Video currentVideo;
         public ArrayList<PushNotification> pushNotificationArrayList;
+        private static RequestQueue requestQueue;
 
         public PushNotificationAdapter(Activity activity, ArrayList<PushNotification> pushNotificationArrayList, Context context) {
             this.activity = activity;
@@ -269,6 +271,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
                     new ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(activity, "No response", Toast.LENGTH_SHORT).show();
                         }
                     }) {
                 @Override
@@ -294,8 +297,11 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
             // at 30 s too, so there are at most two attempts, about 60 s in total.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                     1, 1.0F));
-            // A fresh request queue is created for every call.
-            Volley.newRequestQueue(activity, ServerSetting.volleyStack()).add(stringRequest);
+            // One request queue is created on first use and shared by all calls.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(activity.getApplicationContext(), ServerSetting.volleyStack());
+            }
+            requestQueue.add(stringRequest);
         }
 
         /**
@@ -333,9 +339,14 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
                                     // Every list entry is parsed and appended. currentVideo is
                                     // left as the last entry, and the branches below act on that
                                     // one.
+                                    currentVideo = null;
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         currentVideo = jsonParser.fromJson(data.optJSONArray("list").get(i).toString(), Video.class);
                                         videoList.add(currentVideo);
+                                    }
+                                    if (currentVideo == null) {
+                                        Toast.makeText(activity, "Video Not Found", Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
                                     // Type "1" plays a URL signed locally. Types "0" and "5" first
                                     // request a link from the server. Type "4" is handled through
