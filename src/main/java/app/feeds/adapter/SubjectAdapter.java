@@ -134,6 +134,8 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                                                 } catch (Exception e) {
                                                                         String lastError = "" + e;
+                                                                        e.printStackTrace();
+                                                                        Toast.makeText(activity, lastError, Toast.LENGTH_SHORT).show();
 
                                                                 }
                                                         } else {
