@@ -65,8 +65,8 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
     }
 
     /**
-     * Each holder has its own ApiCaller with itself as the callback. A response acts on whichever
-     * video the holder is bound to when it arrives, not when it was requested.
+     * Each holder has its own ApiCaller with itself as the callback. A link response acts on whichever
+     * video the holder is bound to when it arrives; a counter response acts on the video it was requested for.
      */
     public class VideoViewHolder extends RecyclerView.ViewHolder implements ApiCaller.ApiCallback
     {
@@ -74,6 +74,7 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
         public TextView titleTextView, descriptionTextView;
         public ImageView thumbnailImage;
         public Video video;
+        private Video counterVideo;
         public ApiCaller linkRequester;
         public VideoViewHolder(@NonNull View itemView)
         {
@@ -169,6 +170,7 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
                     // sets it to "1", so later taps are not counted.
                     if(video.getIs_viewed().equals("0"))
                     {
+                        counterVideo = video;
                         linkRequester.callApi("https://portal.example/index.php/data_model/video/Video_channel/add_video_counter", false);
                     }
                 }
@@ -208,9 +210,9 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
                         // The guard keeps a second response from counting twice, for example views
                         // "12" becomes "13". A non-numeric views value throws
                         // NumberFormatException.
-                        if(!video.getIs_viewed().equals("1")) {
-                            video.setIs_viewed("1");
-                            video.setViews(String.valueOf(Integer.valueOf(video.getViews()) + 1));
+                        if(!counterVideo.getIs_viewed().equals("1")) {
+                            counterVideo.setIs_viewed("1");
+                            counterVideo.setViews(String.valueOf(Integer.valueOf(counterVideo.getViews()) + 1));
                         }
                     }
                     else
@@ -246,7 +248,7 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
                             .load(endpoint))
                             .setTimeout(15000),
                             "user_id"))
-                            .setBodyParameter("video_id",video.getId());
+                            .setBodyParameter("video_id",counterVideo.getId());
                     break;
 
             }
