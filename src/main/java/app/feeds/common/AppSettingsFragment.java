@@ -92,6 +92,7 @@ public class AppSettingsFragment extends BaseFragment implements View.OnClickLis
         resetPasswordLayout.setOnClickListener(this);
         changeLanguageText.setOnClickListener(this);
         locationSwitch.setOnCheckedChangeListener(this);
+        nightModeSwitch.setOnCheckedChangeListener(this);
         loadNotificationSettings();
     }
 
@@ -128,6 +129,9 @@ public class AppSettingsFragment extends BaseFragment implements View.OnClickLis
         switch (buttonView.getId()) {
             case R.id.location_switch:
                 AppPreferences.getInstance().setBoolean("location", isChecked);
+                break;
+            case R.id.ibt_setting_night_mode_switch:
+                AppPreferences.getInstance().setBoolean("night_mode", isChecked);
                 break;
             case R.id.notification_switch:
                 saveSetting(false, isChecked);
