@@ -42,13 +42,14 @@ public class ChapterFilterFragment extends DialogFragment {
 
 
     /**
-     * Only "unit_data" is set here, so instances made this way get neither the full-screen theme
-     * nor the "notAlertDialog" path.
+     * Only "unit_data" and "notAlertDialog" are set here, so instances made this way take the
+     * "notAlertDialog" path but not the full-screen theme.
      */
     public static ChapterFilterFragment newInstance(ArrayList<UnitData> videos) {
         ChapterFilterFragment fragment = new ChapterFilterFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("unit_data",videos);
+        bundle.putBoolean("notAlertDialog", true);
         fragment.setArguments(bundle);
         return fragment;
     }
