@@ -277,7 +277,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
     }
 
     /**
-     * people starts empty and is replaced by the argument list when arguments exist. The Handler
+     * people starts empty and is replaced by the argument list when the arguments hold one. The Handler
      * is created here, so it posts to the thread that runs onCreate.
      */
     @Override
@@ -288,7 +288,9 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
             post = (PostResponse) getArguments().getSerializable("post");
             fragType = getArguments().getString("frag_type");
             postId = getArguments().getString("post_id");
-            people = (ArrayList<People>) getArguments().getSerializable("people_list_common");
+            if (getArguments().getSerializable("people_list_common") != null) {
+                people = (ArrayList<People>) getArguments().getSerializable("people_list_common");
+            }
             commonPeopleType = getArguments().getInt("common_people_type");
             commentId = getArguments().getString("comment_id");
         }
@@ -1244,6 +1246,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
     private void addComment() {
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
+            postCommentButton.setEnabled(false);
             WebInterface api = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call = null;
             if (fragType.equals("comment")) {
@@ -1266,6 +1269,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                     dismissProgress();
+                    postCommentButton.setEnabled(true);
                     Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
@@ -1331,6 +1335,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
+                    postCommentButton.setEnabled(true);
                     ApiUtils.handleError(t, activity, 0);
                 }
             });
@@ -1740,6 +1745,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
         if (AppUtils.isNetworkAvailable(activity)) {
             showProgress();
             WebInterface api = CareerPoint.createService(WebInterface.class);
+            lastNotificationId = "";
             Call<JsonObject> call = api.API_GET_USER_PUSH_NOTIFICATIONS(ApiUtils.getUserId(), lastNotificationId);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -2312,7 +2318,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
      */
     public static int getFileSizeMb(final File file) {
         // 1048576 bytes per MB
-        int file_size = (int) file.length() / 1048576;
+        int file_size = (int) (file.length() / 1048576);
         return file_size;
 
     }
