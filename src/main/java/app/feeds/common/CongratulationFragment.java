@@ -58,8 +58,7 @@ public class CongratulationFragment extends BaseFragment implements View.OnClick
 
 
     /**
-     * This is the instance to show. onViewCreated and the share button dereference post, so it
-     * must be non-null.
+     * This is the instance to show. The share button dereferences post, so it must be non-null.
      */
     public static CongratulationFragment newInstance(StreamResponse stream, Course_subject_master courseSubjectMaster, int newPostType, PostResponse postResponse) {
         CongratulationFragment congratulationFragment = new CongratulationFragment();
@@ -74,8 +73,8 @@ public class CongratulationFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * Sets only "frag_type". stream, subject and post stay null and newPostType stays 0, while
-     * onViewCreated still reads post.
+     * Sets only "frag_type". stream, subject and post stay null and newPostType stays 0, so
+     * onViewCreated leaves the coin text unset.
      */
     public static CongratulationFragment newInstance(String fragType) {
         CongratulationFragment congratulationFragment = new CongratulationFragment();
@@ -108,7 +107,9 @@ public class CongratulationFragment extends BaseFragment implements View.OnClick
         askQueryText = (TextView)view.findViewById(R.id.askQueryTV);
 
         // The earned_coins format string takes the post's coin value as its argument.
-        coinsText.setText(String.format(getString(R.string.earned_coins),post.getCoins_for_post()));
+        if (post != null) {
+            coinsText.setText(String.format(getString(R.string.earned_coins),post.getCoins_for_post()));
+        }
         // The preview text comes from preferences under "text", not from post.
         postText.setText(AppPreferences.getInstance().getString("text"));
         nameText.setText(AppPreferences.getInstance().getUser().getName());
@@ -195,6 +196,7 @@ public class CongratulationFragment extends BaseFragment implements View.OnClick
             // getInt returns 0 when the key is absent, which selects the default prompt.
             newPostType = getArguments().getInt("new_post_type");
             post = (PostResponse) getArguments().getSerializable("post");
+            fragType = getArguments().getString("frag_type");
         }
     }
 
