@@ -184,6 +184,7 @@ public class CourseSelectionFragment extends Fragment {
                         if (singleStream.getText_name().toLowerCase().contains(view.getText().toString().toLowerCase())
                                 || singleStream.getText_name().equalsIgnoreCase(view.getText().toString())) {
                             subCategoryResponseArrayList.add(singleStream);
+                            subCategoriesFiltered = new ArrayList<>();
                             // Every stream in streamList must map to a non-null list in
                             // categoryMap.
                             for (SubStreamResponse singleSubStream : activity.categoryMap.get(singleStream)) {
