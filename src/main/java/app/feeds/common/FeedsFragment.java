@@ -324,7 +324,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     }
 
     /**
-     * The host's refresh button: a feed page and a user reload, as reloadFeeds.
+     * The host's refresh button: a user reload, as reloadFeeds.
      */
     public void fetchFeeds() {
         reloadFeeds();
@@ -633,6 +633,8 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
             CareerPoint.createService(WebInterface.class).API_GET_FEEDS_FOR_USER(getUrl, ApiUtils.getUserId(), lastPostId, userFilter, searchQuery).enqueue(new Callback < JsonObject > () {
                 @Override
                 public void onFailure(Call < JsonObject > call, Throwable t) {
+                    loadState = 0;
+                    loading = false;
                     ApiUtils.handleError(t, activity, 0);
                 }
 
@@ -640,7 +642,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                 public void onResponse(Call < JsonObject > call, Response < JsonObject > response) {
                     Gson parser = new Gson();
 
-                    if (response.body() == null) return;
+                    if (response.body() == null) { loadState = 0; loading = false; return; }
 
                     JsonElement apiResponse = response.body();
                     apiResponse.toString();
@@ -787,11 +789,10 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     }
 
     /**
-     * Starts a feed page and a user reload together. On success the user reload calls
-     * refreshFeeds(true).
+     * Starts a user reload. On success the user reload calls refreshFeeds(true), which loads the
+     * feed page.
      */
     public void reloadFeeds() {
-        fetchFeedsPage(false);
         loadActiveUser();
     }
 
@@ -888,6 +889,10 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                     // Clearing the cursor makes refreshFeeds take the master-hit path. Zeroing
                     // previousTotal lets the scroll latch clear again on the new list.
                     lastPostId = "";
+                    // Placeholder slots go back to their first-page indices.
+                    for (int p = 0; p < itemPositions.size(); p++) {
+                        itemPositions.set(p, itemPositions.get(p) % pageSize);
+                    }
                     visibleItemCount = 0;
                     previousTotal = 0;
                     firstVisibleItem = 0;

@@ -113,7 +113,7 @@ public class FeedsFragmentTest {
         FeedScreens.pickPopupItem("My following");
         // The user follows Kabir Das (27), Priya Nair (28) and Vikram Joshi: their posts alone.
         AppHost.waitFor(() -> !rows(feed).contains("515"));
-        assertEquals(List.of("lets_talk", "expert_people", "516", "512", "511", "497", "496"), rows(feed));
+        assertEquals(List.of("lets_talk", "expert_people", "516", "512", "banner", "511", "497", "496"), rows(feed));
         assertEquals("My following", home.toolbarSubtitle.getText().toString());
 
         FeedScreens.tap(home.titleLayout);
