@@ -82,10 +82,14 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
             String search_query = AppPreferences.getInstance().getString("searched_query");
             // The bookmark and the saved search query go with the user id, and the bookmark picks
             // which page the server returns.
+            final String requestBookmark = bookmark;
             Call<JsonObject> call = webInterface.API_GET_FEEDS_FOR_USER("https://app.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user?bookmark_request=yes", ApiUtils.getUserId(), bookmark, search_query);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    // A later page whose bookmark no longer matches is dropped; a first page wins.
+                    if (!requestBookmark.equals("") && !requestBookmark.equals(bookmark)) return;
+                    bookmark = requestBookmark;
                     if (response.body() != null) {
                         JsonElement parsedResponse = response.body();
                         JSONObject jsonResponse = null;
@@ -131,10 +135,17 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (swipeRefresh.isRefreshing()) {
+                        swipeRefresh.setRefreshing(false);
+                        refreshing = false;
+                    }
                 }
             });
         } else {
             Toast.makeText(getActivity(), R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
+            swipeRefresh.setRefreshing(false);
+            refreshing = false;
+            updateFeedView();
         }
 
     }
@@ -174,7 +185,7 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
         }
         // Connection errors and the generic error text are reported with different status codes;
         // other messages are not tracked.
-        if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message)))
+        if (message.equalsIgnoreCase(activity13.getResources().getString(R.string.internet_error_message)))
             AppUtils.showErrorState(api, activity13, 1, 1);
         if (message.equals("Something went wrong")) {
             AppUtils.showErrorState(api, activity13, 1, 2);
