@@ -126,7 +126,7 @@ public class FollowExpertFragment extends BaseFragment {
 
                 // The required follows are min(5, number of experts). With 8 experts the user
                 // needs 5, with 3 experts all 3. The host must be PostActivity. With no response
-                // loaded the click does nothing.
+                // or no expert list loaded the click does nothing.
                 if (masterFeedsResponse != null && masterFeedsResponse.getExpert_list() != null && masterFeedsResponse.getExpert_list().size() >= 5) {
                     if (((PostActivity) activity).expertFollowing >= 5) {
                         AppUtils.navigateToHome((Context)activity);
@@ -135,7 +135,7 @@ public class FollowExpertFragment extends BaseFragment {
                         Toast.makeText(activity, "Please follow atleast 5 experts", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    if (masterFeedsResponse == null) {
+                    if (masterFeedsResponse == null || masterFeedsResponse.getExpert_list() == null) {
                         return;
                     }
                     if (((PostActivity) activity).expertFollowing >= masterFeedsResponse.getExpert_list().size()) {
