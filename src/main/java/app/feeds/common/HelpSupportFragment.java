@@ -133,6 +133,7 @@ public class HelpSupportFragment extends BaseFragment implements ImagePickerDial
             public void onClick(View v) {
                 // Replaces the attachment with an empty MediaFile and hides the preview.
                 mediaFile = new MediaFile();
+                hasImage = false;
                 imageLayout.setVisibility(View.GONE);
             }
         });
