@@ -266,7 +266,7 @@ public class NewPostFragment extends BaseFragment
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (((PostActivity) hostActivity).hasImageMedia && ((PostActivity) hostActivity).hasVideoMedia && ((PostActivity) hostActivity).hasDocumentMedia && isMcqMode) {
+                if ((((PostActivity) hostActivity).hasImageMedia || ((PostActivity) hostActivity).hasVideoMedia || ((PostActivity) hostActivity).hasDocumentMedia || isMcqMode) && AppUtils.extractYoutubeId(editable.toString()) != null) {
                     Toast.makeText(getContext(), "Media already attached", Toast.LENGTH_SHORT).show();
                 } else {
                     if (!((PostActivity) hostActivity).hasYoutubeMedia) {
@@ -672,8 +672,9 @@ public class NewPostFragment extends BaseFragment
                     answer_option_icon_layout.removeViewAt(currentAnswerCount);
                     answerViews.remove(currentAnswerCount);
                     // If the removed option was the chosen one, selectedAnswer is cleared.
-                    if (!TextUtils.isEmpty(selectedAnswer) && selectedAnswer.equals(answerIconViews.get(currentAnswerCount).getTag())) {
+                    if (!TextUtils.isEmpty(selectedAnswer) && TextUtils.equals(selectedAnswer, (CharSequence) answerIconViews.get(currentAnswerCount).getTag())) {
                         selectedAnswer = "";
+                        rightAnswer = "";
                     }
                     answerIconViews.remove(currentAnswerCount);
                     // The remove control stays visible only while more than the minimum two
@@ -860,6 +861,8 @@ public class NewPostFragment extends BaseFragment
                     postFiles.clear();
                 }
             }
+            taggedUserIds = null;
+            secondaryTaggedIds = null;
             if (postType == 0) { // If post type is create post single page
                 if (taggedPeople != null && taggedPeople.size() > 0) {
                     for (People ppl : taggedPeople) {
@@ -1777,7 +1780,7 @@ public class NewPostFragment extends BaseFragment
 
     /**
      * This replaces the tagged list with the tag screen's result and rebuilds every chip. For
-     * edits, each id is also appended to selectedPeopleIds.
+     * edits, selectedPeopleIds is rebuilt from the new list.
      */
     private void setTaggedPeople(ArrayList<People> taggedList) {
         if (taggedPeople == null) {
@@ -1789,6 +1792,10 @@ public class NewPostFragment extends BaseFragment
         taggedPeople.addAll(taggedList);
         if (taggedPeopleLayout.getChildCount() > 0) {
             taggedPeopleLayout.removeAllViews();
+        }
+        taggedPeopleViews.clear();
+        if (selectedPeopleIds != null) {
+            selectedPeopleIds.clear();
         }
         for (int i = 0; i < taggedPeople.size(); i++) {
             People ppl = taggedPeople.get(i);
