@@ -63,14 +63,15 @@ public class SubjectFilterDialog extends DialogFragment {
     public static SubjectFilterDialog newInstance() {
         SubjectFilterDialog subjectFilterFragment = new SubjectFilterDialog();
         Bundle args = new Bundle();
+        args.putBoolean("notAlertDialog", true);
         subjectFilterFragment.setArguments(args);
         return subjectFilterFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstance) {
-        // Unless "notAlertDialog" is true, a fixed alert dialog is returned; newInstance sets no
-        // arguments, so that default applies.
+        // Unless "notAlertDialog" is true, a fixed alert dialog is returned; newInstance sets
+        // "notAlertDialog" to true, so the inflated layout is shown.
         if (getArguments() != null && getArguments().getBoolean("notAlertDialog")) {
             return super.onCreateDialog(savedInstance);
         } else {
@@ -94,6 +95,7 @@ public class SubjectFilterDialog extends DialogFragment {
     }
 
     public ArrayList<String> getSelectedSubjectIds() {
+        if (subjectAdapter == null) return selectedIds;
         ArrayList<Course_subject_master> subjects = subjectAdapter.getSubjects();
         // Replaces the shared static list on each call and keeps only subjects flagged as
         // selected, in adapter order.
@@ -134,6 +136,7 @@ public class SubjectFilterDialog extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        selectAllCheckBox = null;
         // Runs on every dismissal, including Cancel or back, so it reports the last stored
         // selection even when Done was not pressed. The brackets from ArrayList.toString are
         // stripped, so [3, 7] becomes "3, 7".
