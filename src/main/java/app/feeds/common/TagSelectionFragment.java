@@ -80,7 +80,7 @@ public class TagSelectionFragment extends BaseSearchListFragment {
                 @Override
                 public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                     Gson parser = new Gson();
-                    if (response.body() == null) {
+                    if (response.body() == null || getActivity() == null) {
                         return;
                     }
                     JsonObject model = response.body();
@@ -275,7 +275,7 @@ public class TagSelectionFragment extends BaseSearchListFragment {
                 });
             }
 
-            public void bind(People person) {
+            public void bind(final People person) {
                 this.person = person;
                 // This overwrites the name stored in the model, so later searches and rebinds see
                 // the formatted name.
@@ -311,6 +311,11 @@ public class TagSelectionFragment extends BaseSearchListFragment {
                             .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
                                 public void onCompleted(Exception e, Bitmap source) {
+                                    // The holder may have been rebound to another person since the
+                                    // load started, in which case the result is not shown.
+                                    if (PersonViewHolder.this.person != person) {
+                                        return;
+                                    }
                                     // A null bitmap means the load failed, so the default picture
                                     // is shown instead.
                                     if (source != null) {
