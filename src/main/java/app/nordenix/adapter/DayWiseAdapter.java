@@ -73,8 +73,8 @@ public class DayWiseAdapter extends RecyclerView.Adapter<DayWiseAdapter.DayViewH
                     ArrayList<PostResponse> postResponses = days.get(day);
                     Calendar calendar = Calendar.getInstance();
                     int d = calendar.get(Calendar.DAY_OF_MONTH);
-                    // Spans measured in hours, minutes or "Just Now" mean the first post is from today
-                    if (DateUtils.getRelativeTimeSpanString(Long.parseLong(days.get(day).get(0).getCreation_time())).toString().contains("hours") || DateUtils.getRelativeTimeSpanString(Long.parseLong(days.get(day).get(0).getCreation_time())).toString().contains("minutes") || DateUtils.getRelativeTimeSpanString(Long.parseLong(days.get(day).get(0).getCreation_time())).toString().contains("Just Now")) {
+                    // A first post created on the current calendar day means the day is today
+                    if (DateUtils.isToday(Long.parseLong(days.get(day).get(0).getCreation_time()))) {
 
                         dayLabel.setText("Today");
                     } else {
