@@ -83,9 +83,7 @@ public class DayWiseQuizAdapter extends RecyclerView.Adapter<DayWiseQuizAdapter.
                     int today = calendar.get(Calendar.DATE);
 
                     // Posts from the current day show "Today" instead of the relative time
-                    if (DateUtils.getRelativeTimeSpanString(Long.parseLong(dayMap.get(day).get(0).getCreation_time())).toString().contains("hours") ||
-                            DateUtils.getRelativeTimeSpanString(Long.parseLong(dayMap.get(day).get(0).getCreation_time())).toString().contains("minutes") ||
-                            DateUtils.getRelativeTimeSpanString(Long.parseLong(dayMap.get(day).get(0).getCreation_time())).toString().contains("Just Now")) {
+                    if (DateUtils.isToday(Long.parseLong(dayMap.get(day).get(0).getCreation_time()))) {
                         dayText.setText("Today");
                     } else {
                         dayText.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(dayMap.get(day).get(0).getCreation_time())));
