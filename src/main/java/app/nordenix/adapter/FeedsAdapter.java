@@ -435,13 +435,21 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             nameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openUserProfile(activity, posts.get(getAdapterPosition()).getPost_owner_info().getId(), false);
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    AppUtils.openUserProfile(activity, posts.get(position).getPost_owner_info().getId(), false);
                 }
             });
             imageContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openUserProfile(activity, posts.get(getAdapterPosition()).getPost_owner_info().getId(), false);
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    AppUtils.openUserProfile(activity, posts.get(position).getPost_owner_info().getId(), false);
 
                 }
             });
@@ -449,6 +457,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     AppUtils.playVideo(activity, posts.get(position).getHlslink(), "live");
                 }
             });
@@ -456,6 +467,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     AppUtils.playVideo(activity, posts.get(position).getHlslink(), "live");
                 }
             });
