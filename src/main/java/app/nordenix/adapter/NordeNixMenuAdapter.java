@@ -71,15 +71,21 @@ public class NordeNixMenuAdapter extends RecyclerView.Adapter<NordeNixMenuAdapte
                     .endConfig()
                     .buildRound(String.valueOf(position + 1), Color.parseColor(menuItems.get(position).getC_code()));
             holder.imageContainer.setBackgroundDrawable(avatarDrawable);
+        } else {
+            holder.imageContainer.setBackgroundDrawable(null);
         }
-        // With an empty image URL, holder.image is not touched.
-        if (!TextUtils.isEmpty(menuItems.get(position).getImage())) {
-            ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(menuItems.get(position).getImage())).withBitmap()
+        // holder.image is cleared first, so an empty URL or a failed load shows the numbered
+        // badge, never a recycled row's picture.
+        final String imageUrl = menuItems.get(position).getImage();
+        holder.image.setTag(imageUrl);
+        holder.image.setImageDrawable(null);
+        if (!TextUtils.isEmpty(imageUrl)) {
+            ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(imageUrl)).withBitmap()
                     .placeholder(R.mipmap.thumbnail_placeholder)).error(R.mipmap.thumbnail_placeholder)).asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap resource) {
-                            if (e == null && resource != null) {
+                            if (e == null && resource != null && imageUrl.equals(holder.image.getTag())) {
                                 holder.image.setImageBitmap(resource);
                             }
                         }
