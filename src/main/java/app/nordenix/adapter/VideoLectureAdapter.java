@@ -58,7 +58,7 @@ public class VideoLectureAdapter extends RecyclerView.Adapter<VideoLectureAdapte
 
     @Override
     public void onBindViewHolder(VideoHolder holder, int position) {
-        // Any exception from bind is dropped, for example a creation time that is not a number.
+        // Any exception from bind is dropped.
         // Fields set after the failing step then keep the values of the recycled row.
         try {
             holder.bind(videos.get(position), position);
@@ -130,12 +130,16 @@ public class VideoLectureAdapter extends RecyclerView.Adapter<VideoLectureAdapte
             this.pos = position;
             // creation_time is read as epoch milliseconds; for example, a value 3,600,000 ms
             // before now shows "1 hour ago".
-            dayText.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(video.getCreation_time())).toString());
+            try {
+                dayText.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(video.getCreation_time())).toString());
+            } catch (NumberFormatException e) {
+                dayText.setText("");
+            }
             titleText.setText(video.getVideo_title());
             ((Builders.IV.F) Ion.with(thumbnail).error(R.mipmap.default_pic)).load(video.getThumbnail_url());
-            // Only "1" counts as bookmarked. Any other value shows the outline icon, and null
-            // throws.
-            if (video.getIs_favourite().equals("1")) {
+            // Only "1" counts as bookmarked. Any other value, null included, shows the outline
+            // icon.
+            if ("1".equals(video.getIs_favourite())) {
                 bookmarkIcon.setImageResource(R.mipmap.bookmark_color);
             } else {
                 bookmarkIcon.setImageResource(R.drawable.ibt_bookmark);
