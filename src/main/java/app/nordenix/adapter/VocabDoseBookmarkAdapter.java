@@ -56,7 +56,7 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.Adapter<VocabDoseBook
     public int selectedPosition;
     public VocabDoseBookmarkAdapter.VocabViewHolder selectedHolder;
     /**
-     * Only this constructor sets activity and bookmarkHelper. Inflation, bookmark requests and
+     * Both constructors set activity and bookmarkHelper. Inflation, bookmark requests and
      * toasts all go through them.
      */
     public VocabDoseBookmarkAdapter(ArrayList<PostResponse> posts, Activity activity) {
@@ -69,6 +69,8 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.Adapter<VocabDoseBook
 
         this.posts=posts;
         this.context=context;
+        this.activity=fragment.getActivity();
+        bookmarkHelper = new ApiCaller(this,this.activity);
     }
 
     @Override
