@@ -80,12 +80,13 @@ public class CurrentAffairFragment extends BaseFragment implements FavouriteList
                             boolean status = jsonPostResponse.optBoolean("status");
                             if (status) {
                                 JSONArray data = jsonPostResponse.getJSONArray("data");
+                                nordeNixActivity.videos.clear();
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject item = data.getJSONObject(i);
                                     Video video = new Gson().fromJson(item.toString(), Video.class);
-                                    // Items are appended to the activity's list. Because loading
-                                    // runs only when that list is empty, one response fills it
-                                    // once.
+                                    // Items are appended to the activity's list. The list is
+                                    // cleared before each response fills it, so overlapping
+                                    // requests fill it once.
                                     nordeNixActivity.videos.add(video);
                                 }
                                 adapter = new VideoLectureAdapter(nordeNixActivity, nordeNixActivity.videos, context, CurrentAffairFragment.this);
