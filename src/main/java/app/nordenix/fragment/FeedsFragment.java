@@ -365,6 +365,11 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    requestState = 0;
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        isRefreshing = false;
+                    }
                     ApiUtils.handleError(t, activity7, 0);
                 }
             });
@@ -495,13 +500,15 @@ public class FeedsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        ((BaseABNavActivity) activity7).hideDrawerIndicator();
-        ((BaseABNavActivity) activity7).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-        ((BaseABNavActivity) activity7).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        if (activity7 instanceof BaseABNavActivity) {
+            ((BaseABNavActivity) activity7).hideDrawerIndicator();
+            ((BaseABNavActivity) activity7).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            ((BaseABNavActivity) activity7).getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-        ((BaseABNavActivity) activity7).toolbar.setNavigationIcon(null);
-        ((BaseABNavActivity) activity7).toolbar.setTitle("Study");
-        ((BaseABNavActivity) activity7).toolbar.setVisibility(View.VISIBLE);
+            ((BaseABNavActivity) activity7).toolbar.setNavigationIcon(null);
+            ((BaseABNavActivity) activity7).toolbar.setTitle("Study");
+            ((BaseABNavActivity) activity7).toolbar.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -576,11 +583,13 @@ public class FeedsFragment extends BaseFragment {
                 firstVisibleItem = layoutManager.getChildCount();
                 lastVisibleItem = layoutManager.getItemCount();
                 totalItemCount = layoutManager.findFirstVisibleItemPosition();
-                if (dy > 0) {
-                    ((BaseABNavActivity) activity7).postFab.setVisibility(View.GONE);
-                    ((BaseABNavActivity) activity7).mainContentLL.setVisibility(View.GONE);
-                } else if (dy < 0) {
-                    ((BaseABNavActivity) activity7).mainContentLL.setVisibility(View.VISIBLE);
+                if (activity7 instanceof BaseABNavActivity) {
+                    if (dy > 0) {
+                        ((BaseABNavActivity) activity7).postFab.setVisibility(View.GONE);
+                        ((BaseABNavActivity) activity7).mainContentLL.setVisibility(View.GONE);
+                    } else if (dy < 0) {
+                        ((BaseABNavActivity) activity7).mainContentLL.setVisibility(View.VISIBLE);
+                    }
                 }
 
                 // Paging is only considered once the user has scrolled past item 10.
@@ -616,7 +625,7 @@ public class FeedsFragment extends BaseFragment {
                         // Only one page request at a time. It is cleared when a response arrives.
                         if (requestState == 0) {
                             refreshData(false);
-                            requestState = 1;
+                            requestState = AppUtils.isNetworkAvailable(activity7) ? 1 : 0;
                         }
                         loading = true;
                     }
