@@ -155,7 +155,7 @@ public class NordeNixDetailFragment extends BaseFragment
     {
         titleTV.setText(post.getPost_headline());
         // The post text is rendered as an HTML string in UTF-8.
-        descWebView.loadData(post.getPost_data().getText(), "text/html", "UTF-8");
+        descWebView.loadDataWithBaseURL(null, post.getPost_data().getText(), "text/html", "UTF-8", null);
         if (!AppConstants.isVisible)
         {
             ClipboardNotes.getInstance(activity).initClipboard();
@@ -281,7 +281,7 @@ public class NordeNixDetailFragment extends BaseFragment
                                 // The flag is cleared before the data is parsed and the icon is
                                 // updated.
                                 post.setIs_bookmarked(false);
-                                PostResponse responseForBookmark = new Gson().fromJson(res.optJSONObject("data").toString(), PostResponse.class);
+                                PostResponse responseForBookmark = res.optJSONObject("data") == null ? null : new Gson().fromJson(res.optJSONObject("data").toString(), PostResponse.class);
                                 updateBookmarkIcon(0);
                                 Toast.makeText(activity, res.optString("message"), Toast.LENGTH_SHORT).show();
                             }
