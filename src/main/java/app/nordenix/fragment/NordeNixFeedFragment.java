@@ -83,7 +83,7 @@ public class NordeNixFeedFragment extends BaseFragment {
     public boolean refreshRequested = false;
 
     /**
-     * The key is stored as "url_key" and appended to urlKeyword in readUrlKeyword, so every
+     * The key is stored as "url_key" and readUrlKeyword sets urlKeyword from it, so every
      * fragment needs to be built through this factory.
      */
     public static NordeNixFeedFragment newInstance(String urlKey) {
@@ -247,7 +247,7 @@ public class NordeNixFeedFragment extends BaseFragment {
     private void readUrlKeyword() {
         Bundle bundle = getArguments();
         // getArguments() is non-null only when the fragment was built by newInstance.
-        urlKeyword += bundle.getString("url_key");
+        urlKeyword = "?post_searching=" + bundle.getString("url_key");
 
     }
 
