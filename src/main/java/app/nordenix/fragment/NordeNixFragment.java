@@ -226,6 +226,7 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
                                 // replaces the entries and a failed call keeps the old menu.
                                 if (nordeNixMenus.size() > 0)
                                     nordeNixMenus.clear();
+                                noDataTV.setVisibility(View.GONE);
                                 for (int i = 0; i < data.length(); i++)
                                 {
                                     NordeNixMenu nordeNixMenu = parser.fromJson(data.opt(i).toString(), NordeNixMenu.class);
@@ -298,6 +299,8 @@ public class NordeNixFragment extends BaseFragment implements View.OnClickListen
                     if (AppPreferences.getInstance().getString("subtitle").equals(streams.get(i).getText_name()))
                     {
                         currentStreamId = streams.get(i).getId();
+                        if (nordeNixTitle == null)
+                            nordeNixTitle = streams.get(i);
                         break;
                     }
                 }
