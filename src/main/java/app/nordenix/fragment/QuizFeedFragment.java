@@ -71,7 +71,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
     public TextView errorText;
     /**
      * Selects how the next successful response is merged. onMenuItemClick sets it false, which
-     * clears postsByDate. reloadFeeds sets it true, which appends. It also decides whether a
+     * clears postsByDate. reloadFeeds and a resume refresh set it true, which appends. It also decides whether a
      * status-false reply hides the list behind showMessage.
      */
     public boolean isFirstPage = true;
@@ -120,6 +120,9 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
         errorText = view.findViewById(R.id.errorTV);
         swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         quizRecyclerView.setLayoutManager(layoutManager);
+        if (quizAdapter != null) {
+            quizRecyclerView.setAdapter(quizAdapter);
+        }
         progressBar2 = view.findViewById(R.id.progressR);
     }
 
@@ -217,10 +220,16 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
                             if (status) {
                                 JSONArray data = jsonPostResponse.getJSONArray("data");
 
-                                // An empty page returns before any UI change. The list and map
-                                // keep their contents, and progressBar2 keeps whatever visibility
-                                // it had.
+                                // An empty page adds no posts. After a subject pick the old groups
+                                // are cleared first. Otherwise the list and map keep their
+                                // contents, and progressBar2 keeps whatever visibility it had.
                                 if (data.length() <= 0) {
+                                    if (!isFirstPage) {
+                                        postsByDate.clear();
+                                        if (quizAdapter != null) {
+                                            quizAdapter.notifyDataSetChanged();
+                                        }
+                                    }
                                     return;
                                 }
                                 // isFirstPage false means this response replaces all day groups.
@@ -443,6 +452,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
         // requests feeds once with the current cursor and subject filter.
         if (AppConstants.sessionId.equals("true")) {
             AppConstants.sessionId = "false";
+            isFirstPage = true;
             requestFeeds();
         }
     }
@@ -475,6 +485,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
                                 JSONArray data = jsonPostResponse.getJSONArray("data");
 
                                 if (data.length() <= 0) {
+                                    progressBar2.setVisibility(View.GONE);
                                     return;
                                 }
                                 if (!isFirstPage) {
@@ -533,6 +544,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    progressBar2.setVisibility(View.GONE);
                     ApiUtils.handleError(t, activity, 0);
                 }
             });
