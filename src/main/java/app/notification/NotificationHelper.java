@@ -65,7 +65,7 @@ public class NotificationHelper {
         }
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(tag, id, builder.build());
+        manager.notify(tag, tag == null ? id : 0, builder.build());
     }
 
     public void playNotificationSound() {
