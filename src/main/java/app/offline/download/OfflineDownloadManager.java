@@ -58,8 +58,9 @@ public class OfflineDownloadManager {
     }
 
     public static Fetch getDownloader() {
-        return (downloader != null && downloader.isValid()) ?
+        downloader = (downloader != null && downloader.isValid()) ?
                 downloader : Fetch.newInstance(CareerPoint.getAppContext());
+        return downloader;
     }
 
     /**
