@@ -149,7 +149,7 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
                                             JSONObject object = jsonObject.optJSONObject("data");
                                             // The percentage may be fractional. The cast truncates
                                             // it, so "66.7" becomes 66.
-                                            progressPercent = (int) Double.parseDouble(object.optString("percentage"));
+                                            progressPercent = (int) object.optDouble("percentage", 0);
                                             attempts = object.optString("attempt");
                                             totalQuestions = object.optString("total_questions");
                                             // The "attempt/total" line is written only when both
@@ -172,9 +172,9 @@ public class StudyDetailFragment extends BaseFragment implements View.OnClickLis
                                             // attempt above zero means in progress, and otherwise
                                             // practice has not started. For example, 10/10 gives
                                             // view, 3/10 gives resume and 0/10 gives start.
-                                            if (Integer.parseInt(attempts) == Integer.parseInt(totalQuestions)) {
+                                            if (!TextUtils.isEmpty(attempts) && !TextUtils.isEmpty(totalQuestions) && Integer.parseInt(attempts) == Integer.parseInt(totalQuestions)) {
                                                 practiceButton.setText(activity.getString(R.string.view_practice));
-                                            } else if (Integer.parseInt(attempts) > 0) {
+                                            } else if (!TextUtils.isEmpty(attempts) && Integer.parseInt(attempts) > 0) {
                                                 practiceButton.setText(activity.getString(R.string.resume_practice));
                                             } else {
                                                 practiceButton.setText(activity.getString(R.string.start_practice));
