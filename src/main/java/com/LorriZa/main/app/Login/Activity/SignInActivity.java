@@ -611,14 +611,15 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
                 return "";
             }
             if ( addressList.size()>0) {
-                String state = addressList.get(0).getAddressLine(1);
+                // A one-line address has no line 1, so the street comes from the thoroughfare.
+                String state = addressList.get(0).getAddressLine(1) != null ? addressList.get(0).getAddressLine(1) : addressList.get(0).getThoroughfare();
                 String city = addressList.get(0).getLocality();
                 String postalCode = addressList.get(0).getPostalCode();
                 String featureName = addressList.get(0).getFeatureName();
                 String adminArea = addressList.get(0).getAdminArea();
                 String countryName = addressList.get(0).getCountryName();
                 return new StringBuilder().append(featureName).append(" ").append(
-                        state).append(" ,  ").append(city).append(" ,  ").append(adminArea)
+                        state == null ? "" : state).append(" ,  ").append(city).append(" ,  ").append(adminArea)
                         .append(" ,  ").append(countryName).append(" ,  ").append(postalCode).toString();
             }
         } catch (Exception ex){
