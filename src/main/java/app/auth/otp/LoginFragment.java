@@ -568,7 +568,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                         // Existing users continue to the master data chain. New
                                         // users get a fresh stored user with showcase off. An
                                         // empty mobile sends them to verification (code 10),
-                                        // otherwise they go home.
+                                        // a null or non-empty one goes home.
                                         if (isExistingUser) {
 
                                             AppPreferences.getInstance().setUser(user);
@@ -582,7 +582,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                             AppPreferences.getInstance().setBoolean("is_user_reg_done", true);
                                             AppPreferences.getInstance().setBoolean("is_showcase", false);
 
-                                            if (AppPreferences.getInstance().getUser().getMobile().isEmpty() || AppPreferences.getInstance().getUser().getMobile().equalsIgnoreCase("")) {
+                                            if (AppPreferences.getInstance().getUser().getMobile() != null && (AppPreferences.getInstance().getUser().getMobile().isEmpty() || AppPreferences.getInstance().getUser().getMobile().equalsIgnoreCase(""))) {
                                                 AppUtils.openLoginScreen(hostActivity, "mobileverification", 10);
                                             } else {
                                                 AppUtils.navigateToHome(hostActivity);
@@ -975,7 +975,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
             switch (socialtype) {
                 case "1":
-                    user.setProfile_picture(jsonObject.optJSONObject("picture").optJSONObject("data").optString("url"));
+                    JSONObject pictureData = jsonObject.optJSONObject("picture") != null ? jsonObject.optJSONObject("picture").optJSONObject("data") : null;
+                    user.setProfile_picture(pictureData != null ? pictureData.optString("url") : "");
                     break;
                 case "2":
                     user.setProfile_picture(jsonObject.optString("img_url"));
