@@ -724,8 +724,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         // Provider "1" nests the picture as picture.data.image. The other two keep
                         // it in one flat field.
                         JSONObject pictureobject = resp.optJSONObject("picture");
-                        JSONObject dataobj = pictureobject.optJSONObject("data");
-                        user.setProfile_picture(dataobj.optString("image"));
+                        JSONObject dataobj = pictureobject != null ? pictureobject.optJSONObject("data") : null;
+                        user.setProfile_picture(dataobj != null ? dataobj.optString("image") : "");
                         break;
                     case "2":
                         user.setProfile_picture(resp.optString("img_url"));
