@@ -2157,6 +2157,10 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
                     Uri newUri = contentResolver.insert(base, values);
                     activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
                 } catch (Exception e) {
+                    if (recorder != null) {
+                        recorder.release();
+                        recorder = null;
+                    }
                     e.printStackTrace();
                 }
                 // Cancelling the task stops the per-second updates. The shared Timer is kept for
