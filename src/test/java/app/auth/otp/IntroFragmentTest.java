@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.LorriZa.main.app.AppHost;
+import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
 import com.LorriZa.main.app.Login.Activity.LoginCatActivity;
 import com.LorriZa.main.app.Login.Activity.SignInActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +68,20 @@ public class IntroFragmentTest {
         assertEquals(2, AppPreferences.getInstance().getInt("language"));
         assertEquals("bn", AppPreferences.getInstance().getString("app_lang"));
         assertEquals("bn", languages.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    @Test
+    public void facebookProfileWithoutAPictureSignsIn() throws Exception {
+        server.store().find("users", "id", "2").addProperty("social_tokken", "5550002");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginCatActivity.class);
+        intent.putExtra("frag_type", "intro");
+        LoginCatActivity intro = AppHost.start(LoginCatActivity.class, intent);
+
+        // A Facebook graph profile whose owner has no picture set.
+        intro.onSuccess(new JSONObject().put("id", "5550002").put("email", "ravi@example.com").put("name", "Ravi Kumar"), null);
+
+        AppHost.waitFor(() -> shadowOf(intro).peekNextStartedActivity() != null);
+        assertEquals(FeedsActivity.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("2", AppPreferences.getInstance().getUser().getId());
     }
 }
