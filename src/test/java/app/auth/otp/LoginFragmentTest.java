@@ -207,4 +207,18 @@ public class LoginFragmentTest {
         assertEquals(9, verify.getIntExtra("type", -1));
         assertNotNull(AppUtils.getPreferences(second).get("category"));
     }
+
+    @Test
+    public void userWithoutSavedPreferencesOrMobilePicksCourses() {
+        JsonObject asha = server.store().find("users", "id", "1");
+        asha.addProperty("prefrences", "");
+        asha.remove("mobile");
+        SignInActivity activity = openSignIn();
+
+        logIn(loginForm(activity), "asha@example.com", "secret123");
+
+        Intent courses = nextScreen(activity);
+        assertEquals(ChooseCoursesActivity.class.getName(), courses.getComponent().getClassName());
+        assertEquals("course_selection", courses.getStringExtra("frag_type"));
+    }
 }
