@@ -92,4 +92,30 @@ public class S3UploaderTest {
         assertEquals(clipBytes.length, stored("lorriza/ibt_fanwall_videos/" + videoResult.getFile_name() + ".mp4").get("size").getAsInt());
         assertTrue(stored("lorriza/video_thumbnails/" + videoResult.getFile_name() + ".png") != null);
     }
+
+    @Test
+    public void bothVideosOfOnePostGoToTheVideoBucket() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedsActivity.class);
+        intent.putExtra("frag_type", "Feeds");
+        FeedsActivity host = AppHost.start(FeedsActivity.class, intent);
+        Bitmap frame = Bitmap.createBitmap(new int[]{Color.RED, Color.BLUE, Color.GREEN, Color.BLACK}, 2, 2, Bitmap.Config.ARGB_8888);
+        ArrayList<MediaFile> videos = new ArrayList<>();
+        for (String bytes : new String[]{"first clip", "second, longer clip"}) {
+            File clip = File.createTempFile("clip", ".mp4");
+            Files.write(clip.toPath(), bytes.getBytes("UTF-8"));
+            MediaFile video = new MediaFile();
+            video.setFile_type("video");
+            video.setFile(clip.getAbsolutePath());
+            video.setImage(frame);
+            videos.add(video);
+        }
+
+        AtomicReference<ArrayList<MediaFile>> done = new AtomicReference<>();
+        new S3Uploader("lorriza/ibt_fanwall_videos", host, done::set, new ProgressBar(host)).execute(videos);
+        AppHost.waitFor(() -> done.get() != null);
+
+        JsonObject second = stored("lorriza/ibt_fanwall_videos/" + done.get().get(1).getFile_name() + ".mp4");
+        assertTrue(second != null);
+        assertEquals("second, longer clip".length(), second.get("size").getAsInt());
+    }
 }
