@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 
 import com.LorriZa.main.app.AppHost;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.animation.AppUtils;
 import standin.server.StandInServer;
@@ -134,5 +137,56 @@ public class CourseSelectionFragmentTest {
         assertEquals("intro", next.getStringExtra("frag_type"));
         assertEquals("JEE Advanced", next.getStringExtra("sub_cat"));
         assertEquals("12", app.animation.AppPreferences.getInstance().getString("sub_cat"));
+    }
+
+    @Test
+    public void searchTypedBeforeTheStreamsArriveDoesNotCrash() {
+        String path = "user/registration/get_all_category_db";
+        StandInServer.Endpoint streams = server.registered(path);
+        CountDownLatch slowNetwork = new CountDownLatch(1);
+        server.on(path, r -> {
+            try {
+                slowNetwork.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return streams.handle(r);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCoursesActivity.class);
+        intent.putExtra("frag_type", "course_selection");
+        ChooseCoursesActivity activity = AppHost.start(ChooseCoursesActivity.class, intent);
+        CourseSelectionFragment form = (CourseSelectionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment_FL);
+
+        form.searchEditText.setText("Med");
+        form.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        slowNetwork.countDown();
+
+        AppHost.waitFor(() -> form.courseRecyclerView.getAdapter() != null);
+        assertEquals(2, form.courseRecyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void choiceSavedAgainAfterAFailedSaveIsSentOnce() {
+        String path = "user/registration/update_user_prefrences";
+        StandInServer.Endpoint save = server.registered(path);
+        server.on(path, r -> StandInServer.fail("Please try again"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCoursesActivity.class);
+        intent.putExtra("frag_type", "course_selection");
+        ChooseCoursesActivity activity = AppHost.start(ChooseCoursesActivity.class, intent);
+        CourseSelectionFragment form = (CourseSelectionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment_FL);
+        AppHost.waitFor(() -> form.courseRecyclerView.getAdapter() != null);
+        tapStream(form, 1);
+        tick(form, "NEET");
+        form.doneButton.performClick();
+        form.nextButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.skip).performClick();
+        form.nextButton.performClick();
+        AppHost.waitFor(() -> !form.loadingDialog.isShowing());
+
+        server.on(path, save);
+        form.nextButton.performClick();
+
+        AppHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("21", server.store().find("users", "id", "1").get("prefrences").getAsString());
     }
 }
