@@ -326,9 +326,11 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Rows are numbered from 1: position 0 shows "1.".
             dayView.setText(String.format("%s.", position + 1));
             titleView.setText(video.getTitle());
+            thumbView.setTag(video);
             thumbView.setAlpha(1f);
 
 
+            liveOnDateView.setVisibility(View.GONE);
             // Type "5", and type "4" when not live, show the scheduled live_on time. Every other
             // type falls to the remaining-time check.
             if (video.getVideo_type().equals("5") || ((video.getVideo_type().equals("4") && !video.getIs_live().equals("1")))) {
@@ -410,6 +412,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .setCallback(new FutureCallback<Bitmap>() {
                             @Override
                             public void onCompleted(Exception error, Bitmap image) {
+                                if (thumbView.getTag() != video)
+                                    return;
                                 thumbView.setImageBitmap(image);
                             }
                         });
@@ -438,6 +442,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 .setCallback(new FutureCallback<Bitmap>() {
                                     @Override
                                     public void onCompleted(Exception error, Bitmap image) {
+                                        if (thumbView.getTag() != video)
+                                            return;
                                         thumbView.setImageBitmap(image);
                                         // Locked thumbnails are drawn at 0.8 alpha.
                                         thumbView.setAlpha(0.8f);
@@ -468,6 +474,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 setCallback(new FutureCallback<Bitmap>() {
                                     @Override
                                     public void onCompleted(Exception error, Bitmap image) {
+                                        if (thumbView.getTag() != video)
+                                            return;
                                         thumbView.setImageBitmap(image);
                                     }
                                 });
@@ -492,6 +500,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
                                 public void onCompleted(Exception error, Bitmap image) {
+                                    if (thumbView.getTag() != video)
+                                        return;
                                     thumbView.setImageBitmap(image);
                                 }
                             });
@@ -515,6 +525,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .setCallback(new FutureCallback<Bitmap>() {
                             @Override
                             public void onCompleted(Exception error, Bitmap image) {
+                                if (thumbView.getTag() != video)
+                                    return;
                                 thumbView.setImageBitmap(image);
                             }
                         });
@@ -1380,7 +1392,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onError(String errorMessage, String endPoint) {
-
+        Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
     }
 
 
@@ -1497,11 +1509,12 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             if (jSONObject.optString("status").equals("true")) {
                                 TestseriesBase testseriesBase = null;
                                 try {
-                                    // A parse failure only shows a toast. The test screen is still
+                                    // A parse failure shows a toast and the test screen is not
                                     // started.
                                     testseriesBase = jsonParser.fromJson(jSONObject.toString(), TestseriesBase.class);
                                 } catch (Exception e) {
                                     Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 Intent intent = new Intent(activity, TestBaseActivity.class);
                                 intent.putExtra("status", false);
@@ -1882,9 +1895,9 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             liveOnView.setVisibility(View.GONE);
             liveOnDateView.setVisibility(View.GONE);
 
-            // Both dates empty means no time window and no labels. Once either is set, both must
+            // Either date empty means no time window and no labels. Once both are set, both must
             // be numeric, because parseLong below runs on each.
-            if (quiz.getStart_date().equalsIgnoreCase("") && quiz.getEnd_date().equalsIgnoreCase("")) {
+            if (quiz.getStart_date().equalsIgnoreCase("") || quiz.getEnd_date().equalsIgnoreCase("")) {
             } else {
                 // parseDate expects "yyyy-MM-dd HH:mm". A numeric millisecond value does not
                 // match, and parseDate then returns the current time.
@@ -1903,7 +1916,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 }
                 // start_date and end_date are epoch milliseconds, compared directly with
-                // currentTimeMillis(). An empty or non-numeric value throws here.
+                // currentTimeMillis(). A non-numeric value throws here.
                 long time_start = Long.parseLong(quiz.getStart_date());
                 long currentTimeMillis = System.currentTimeMillis();
                 long time_end = Long.parseLong(quiz.getEnd_date());
@@ -2076,7 +2089,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             } else if (quiz.getState().equals("0")) {
                                 // Without a window there is no date check: re_attempt is cleared
                                 // and the instructions load directly.
-                                if (quiz.getStart_date().equalsIgnoreCase("") && quiz.getEnd_date().equalsIgnoreCase("")) {
+                                if (quiz.getStart_date().equalsIgnoreCase("") || quiz.getEnd_date().equalsIgnoreCase("")) {
                                     AppPreferences.getInstance().setBoolean("re_attempt", false);
                                 } else {
                                     long time_start = Long.parseLong(quiz.getStart_date());
@@ -2155,7 +2168,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 loadInstructions(quiz, pos);
                                 return;
                             } else {
-                                if (quiz.getStart_date().equalsIgnoreCase("") && quiz.getEnd_date().equalsIgnoreCase("")) {
+                                if (quiz.getStart_date().equalsIgnoreCase("") || quiz.getEnd_date().equalsIgnoreCase("")) {
                                     AppPreferences.getInstance().setBoolean("re_attempt", false);
                                 } else {
                                     long time_start = Long.parseLong(quiz.getStart_date());
@@ -2298,7 +2311,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     }
                                 }
                             } else if (quiz.getState().equals("0")) {
-                                if (quiz.getStart_date().equalsIgnoreCase("") && quiz.getEnd_date().equalsIgnoreCase("")) {
+                                if (quiz.getStart_date().equalsIgnoreCase("") || quiz.getEnd_date().equalsIgnoreCase("")) {
                                     AppPreferences.getInstance().setBoolean("re_attempt", false);
                                 } else {
                                     long time_start = Long.parseLong(quiz.getStart_date());
@@ -2372,7 +2385,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 loadInstructions(quiz, pos);
                                 return;
                             } else {
-                                if (quiz.getStart_date().equalsIgnoreCase("") && quiz.getEnd_date().equalsIgnoreCase("")) {
+                                if (quiz.getStart_date().equalsIgnoreCase("") || quiz.getEnd_date().equalsIgnoreCase("")) {
 
                                     AppPreferences.getInstance().setBoolean("re_attempt", false);
 
