@@ -212,7 +212,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onError(String errorBody, String url) {
-
+        Toast.makeText(activity, errorBody, Toast.LENGTH_SHORT).show();
     }
 
 
