@@ -669,10 +669,10 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 }
                                 else if (item.getState().equals("0"))
                                 {
-                                    // With both dates empty, no schedule check runs and the test
+                                    // With either date empty, no schedule check runs and the test
                                     // opens straight away. Otherwise both must be numeric epoch
                                     // milliseconds, or parseLong throws.
-                                    if (item.getStart_date().equalsIgnoreCase("") && item.getEnd_date().equalsIgnoreCase(""))
+                                    if (item.getStart_date().equalsIgnoreCase("") || item.getEnd_date().equalsIgnoreCase(""))
                                     {
                                         AppPreferences.getInstance().setBoolean("re_attempt",false);
 
@@ -764,7 +764,7 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 else {
                                     // Any state other than "0" or "1" goes through the same
                                     // schedule check and instruction load as "0".
-                                    if (item.getStart_date().equalsIgnoreCase("") && item.getEnd_date().equalsIgnoreCase(""))
+                                    if (item.getStart_date().equalsIgnoreCase("") || item.getEnd_date().equalsIgnoreCase(""))
                                     {
                                         AppPreferences.getInstance().setBoolean("re_attempt",false);
 
@@ -867,7 +867,7 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                             else if (item.getState().equals("0"))
                             {
-                                if (item.getStart_date().equalsIgnoreCase("") && item.getEnd_date().equalsIgnoreCase(""))
+                                if (item.getStart_date().equalsIgnoreCase("") || item.getEnd_date().equalsIgnoreCase(""))
                                 {
                                     AppPreferences.getInstance().setBoolean("re_attempt",false);
 
@@ -955,7 +955,7 @@ public class TestSeriesAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             }
                             else {
-                                if (item.getStart_date().equalsIgnoreCase("") && item.getEnd_date().equalsIgnoreCase(""))
+                                if (item.getStart_date().equalsIgnoreCase("") || item.getEnd_date().equalsIgnoreCase(""))
                                 {
                                     AppPreferences.getInstance().setBoolean("re_attempt",false);
 
