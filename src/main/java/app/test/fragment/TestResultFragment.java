@@ -628,12 +628,12 @@ public String formatTime(Integer s) {
                             if (jsonObject.optString("status").equals("true")) {
                               TestseriesBase baseObject = null;
                                 try {
-                                    // If Gson throws, a toast is shown and baseObject stays null.
-                                    // The activity below is still started, with a null
-                                    // "test_series" extra.
+                                    // If Gson throws, a toast is shown and the activity below is
+                                    // not started.
                                     baseObject=gson.fromJson(jsonObject.toString(), TestseriesBase.class);
                                 }catch (Exception e){
                                     Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                                 Intent intent=new Intent(activity, TestBaseActivity.class);
                                 intent.putExtra("status", false);
