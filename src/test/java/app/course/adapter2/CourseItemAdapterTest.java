@@ -136,6 +136,22 @@ public class CourseItemAdapterTest {
     }
 
     @Test
+    public void lessonRedrawnBeforeItsLinkArrivesPlaysItsOwnSignedLink() {
+        buy(server, "1", "201");
+        YouTubePlayer player = videos("Physics", "Kinematics");
+
+        synchronized (server.store()) {
+            row(player, "Motion in a Straight Line").findViewById(R.id.ibt_single_sub_vd_RL).performClick();
+            // The list is drawn again while the link request is on its way.
+            player.examPrepRecyclerView.getAdapter().notifyDataSetChanged();
+            layout(player.examPrepRecyclerView);
+        }
+        Intent play = waitForStart(player);
+        assertEquals("https://media.example/courses/201/motion.m3u8?Key-Pair-Id=APKA201&Signature=sig401",
+                play.getStringExtra("video_link"));
+    }
+
+    @Test
     public void lockedLessonAsksToBuyWhileAFreeOneOfTheSameCoursePlays() {
         YouTubePlayer player = videos("Physics", "Kinematics");
 
@@ -199,6 +215,28 @@ public class CourseItemAdapterTest {
 
     private static String message(View row) {
         return ((TextView) row.findViewById(R.id.messageTV)).getText().toString();
+    }
+
+    @Test
+    public void lessonWhoseRowIsBuiltAnewDuringItsDownloadEndsDownloaded() {
+        buy(server, "1", "201");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000);
+        YouTubePlayer player = videos("Physics", "Kinematics");
+        RecyclerView list = player.examPrepRecyclerView;
+
+        synchronized (server.store()) {
+            row(player, "Motion in a Straight Line").findViewById(R.id.downloadIV).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // The list gets new rows (as after leaving and reopening it) while the file is on its way.
+            RecyclerView.Adapter<?> adapter = list.getAdapter();
+            list.setAdapter(null);
+            list.getRecycledViewPool().clear();
+            list.setAdapter(adapter);
+            layout(list);
+        }
+        View lesson = row(player, "Motion in a Straight Line");
+        AppHost.waitFor(() -> "Downloaded offline".equals(message(lesson)));
+        assertNotNull(OfflineDownloadManager.findOfflineData("401", "Feeds", player.getActivity(), "401"));
     }
 
     @Test
