@@ -214,6 +214,22 @@ public class TopicAdapterTest {
     }
 
     @Test
+    public void testWithOnlyAnEndDateIsListedAndOpensItsInstructions() {
+        JsonObject quiz = server.store().find("course_tests", "id", "456");
+        quiz.addProperty("start_date", "");
+        quiz.addProperty("end_date", "4133980800000");
+        CourseActivity screen = subTopicContent();
+        View row = testRow(screen, "Uniform Motion Quiz");
+        assertTrue(texts(row).contains("Uniform Motion Quiz"));
+
+        row.findViewById(R.id.study_single_itemLL).performClick();
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.startQuizBtn) != null);
+        assertEquals("Uniform Motion Quiz",
+                ((TextView) own(ShadowDialog.getLatestDialog(), R.id.quizTitleTV)).getText().toString());
+    }
+
+    @Test
     public void finishedTestOpensItsResult() {
         // The user's submission as the test screen's save call stored it: the first answer right, the second wrong.
         JsonObject attempt = new JsonObject();
