@@ -82,4 +82,21 @@ public class PdfListAdapterTest {
         assertEquals("Please buy this course or add to my course", CourseScreens.toast());
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
+
+    @Test
+    public void pdfTheServerNoLongerHasIsReportedAsNotDownloaded() {
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CourseActivity activity = open(CourseScreens.topicIntent("PDFs", "pdf", "Physics", "Kinematics"));
+        YouTubePlayer topic = (YouTubePlayer) shown(activity);
+        AppHost.waitFor(() -> topic.conceptAdapter != null && YouTubePlayer.getSingleStudy(topic) != null
+                && layout(topic.examPrepRecyclerView).getChildCount() > 0);
+        topic.examPrepRecyclerView.getAdapter().notifyDataSetChanged();
+
+        // The server has lost the listed file.
+        CourseScreens.row(server, "course_pdfs", "471").addProperty("file_url", "media/pdfs/lost.pdf");
+        rowWith(topic.examPrepRecyclerView, "Kinematics Notes").findViewById(R.id.ibt_download).performClick();
+        AppHost.waitFor(() -> CourseScreens.toast().startsWith("Document"));
+        assertEquals("Document download failed", CourseScreens.toast());
+    }
 }
