@@ -149,13 +149,13 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
 
                             break;
                         }
-                        // loadTriggered holds further requests until the page asked for arrives or fails;
-                        // a full page (10 rows) lets the next one be asked for, a short one ends it.
-                        if (loadTriggered == 0) {
-                            fetchReviews(false);
-                            loadTriggered = 1;
-                        }
+                        // loadTriggered holds further requests until the page asked for arrives, fails
+                        // or cannot start; a full page (10 rows) lets the next one be asked for, a short one ends it.
                         loading = true;
+                        if (loadTriggered == 0) {
+                            loadTriggered = 1;
+                            fetchReviews(false);
+                        }
                     }
                 }
             }
@@ -272,6 +272,8 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
             });
         } else {
             dismissProgress();
+            loadTriggered = 0;
+            loading = false;
             Toast.makeText(activity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
@@ -404,6 +406,8 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
             });
         } else {
             dismissProgress();
+            loadTriggered = 0;
+            loading = false;
 
             Toast.makeText(activity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
