@@ -274,6 +274,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                     buyNowText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (studyModel == null) return;
                             Intent invoiceIntent = new Intent(hostActivity, CourseActivity.class);
                             invoiceIntent.putExtra("frag_type", "course_invoice");
                             invoiceIntent.putExtra("single_study", studyModel);
