@@ -164,7 +164,7 @@ public class SingleStudyFragment extends BaseFragment implements View.OnClickLis
                                 // MRP is compared as text, so "0" selects the free label but
                                 // "0.00" or " 0" does not; onClick later tests the label set here.
                                 if (studyModel.getBasic().getMrp().equals("0"))
-                                    buyNowButton.setText(getString(R.string.add_my_courses));
+                                    buyNowButton.setText(activity.getResources().getString(R.string.add_my_courses));
 
                                 // is_purchased "0" shows the buy row and stores single_study as
                                 // false; any other value, including an unexpected one, is treated
@@ -307,41 +307,41 @@ public class SingleStudyFragment extends BaseFragment implements View.OnClickLis
             if (basic.getCourse_sp().equalsIgnoreCase(basic.getMrp())) {
                 mrpText.setVisibility(View.INVISIBLE);
                 // A true result hides the validity line; INVISIBLE keeps its space in the layout.
-                if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
+                if (ApiUtils.setValidityText("%s %s", new Object[]{activity.getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
                     validityText.setVisibility(View.INVISIBLE);
                 } else {
                     validityText.setVisibility(View.VISIBLE);
                 }
-                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText);
+                ApiUtils.setPriceText(new StringBuilder().append(activity.getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText);
             } else if (basic.getCourse_sp().equals("0")) {
                 mrpText.setVisibility(View.INVISIBLE);
-                if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
+                if (ApiUtils.setValidityText("%s %s", new Object[]{activity.getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
                     validityText.setVisibility(View.INVISIBLE);
                 } else {
                     validityText.setVisibility(View.VISIBLE);
                 }
-                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText);
+                ApiUtils.setPriceText(new StringBuilder().append(activity.getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", priceText);
 
             } else {
-                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getCourse_sp()), "/-", priceText);
+                ApiUtils.setPriceText(new StringBuilder().append(activity.getResources().getString(R.string.rs)).append(" ").append(basic.getCourse_sp()), "/-", priceText);
                 // BufferType.SPANNABLE is required so the cast to Spannable below holds; with the
                 // default buffer type that cast throws ClassCastException.
-                mrpText.setText(String.format("%s %s %s", new Object[]{getResources().getString(R.string.rs), basic.getMrp(), "/-"}), android.widget.TextView.BufferType.SPANNABLE);
+                mrpText.setText(String.format("%s %s %s", new Object[]{activity.getResources().getString(R.string.rs), basic.getMrp(), "/-"}), android.widget.TextView.BufferType.SPANNABLE);
                 StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                 Spannable spannable = (Spannable) mrpText.getText();
                 mrpText.setVisibility(View.VISIBLE);
                 // strike through the MRP amount that follows the currency prefix
                 ApiUtils.applySpan(new String(basic.getMrp()), 2, spannable, strikethroughSpan, 2, 33);
 
-                if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
+                if (ApiUtils.setValidityText("%s %s", new Object[]{activity.getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
                     validityText.setVisibility(View.INVISIBLE);
                 } else {
                     validityText.setVisibility(View.VISIBLE);
                 }
             }
         } else {
-            priceText.setText(getResources().getString(R.string.free));
-            if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
+            priceText.setText(activity.getResources().getString(R.string.free));
+            if (ApiUtils.setValidityText("%s %s", new Object[]{activity.getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
                 validityText.setVisibility(View.INVISIBLE);
             } else {
                 validityText.setVisibility(View.VISIBLE);
