@@ -106,25 +106,25 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
 
             if (basic.getCourse_sp().equalsIgnoreCase(basic.getMrp())) {
                 mrpText.setVisibility(View.INVISIBLE);
-                if (!ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()},
+                if (!ApiUtils.setValidityText("%s %s", new Object[]{activity.getResources().getString(R.string.validity), basic.getValidity()},
                         this.validityText, basic, "0 Days")) {
                     this.validityText.setVisibility(View.VISIBLE);
                 } else {
                     this.validityText.setVisibility(View.INVISIBLE);
                 }
-                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", this.priceText);
+                ApiUtils.setPriceText(new StringBuilder().append(activity.getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", this.priceText);
             } else if (basic.getCourse_sp().equals("0")) {
                 mrpText.setVisibility(View.INVISIBLE);
-                if (!ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()},
+                if (!ApiUtils.setValidityText("%s %s", new Object[]{activity.getResources().getString(R.string.validity), basic.getValidity()},
                         this.validityText, basic, "0 Days")) {
                     this.validityText.setVisibility(View.VISIBLE);
                 } else {
                     this.validityText.setVisibility(View.INVISIBLE);
                 }
-                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", this.priceText);
+                ApiUtils.setPriceText(new StringBuilder().append(activity.getResources().getString(R.string.rs)).append(" ").append(basic.getMrp()), "/-", this.priceText);
             } else {
-                ApiUtils.setPriceText(new StringBuilder().append(getResources().getString(R.string.rs)).append(" ").append(basic.getCourse_sp()), "/-", this.priceText);
-                mrpText.setText(String.format("%s %s %s", new Object[]{getResources().getString(R.string.rs), basic.getMrp(), "/-"}), TextView.BufferType.SPANNABLE);
+                ApiUtils.setPriceText(new StringBuilder().append(activity.getResources().getString(R.string.rs)).append(" ").append(basic.getCourse_sp()), "/-", this.priceText);
+                mrpText.setText(String.format("%s %s %s", new Object[]{activity.getResources().getString(R.string.rs), basic.getMrp(), "/-"}), TextView.BufferType.SPANNABLE);
                 Spannable spannable = (Spannable) mrpText.getText();
                 StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
 
@@ -133,7 +133,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
                 mrpText.setVisibility(View.VISIBLE);
                 // strikes through the MRP part of the text
                 ApiUtils.applySpan(new String(basic.getMrp()), 2, spannable, strikethroughSpan, 2, 33);
-                if (!ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()},
+                if (!ApiUtils.setValidityText("%s %s", new Object[]{activity.getResources().getString(R.string.validity), basic.getValidity()},
                         this.validityText, basic, "0 Days")) {
                     this.validityText.setVisibility(View.VISIBLE);
                 } else {
@@ -141,10 +141,10 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         } else {
-            this.priceText.setText(getResources().getString(R.string.free));
+            this.priceText.setText(activity.getResources().getString(R.string.free));
             // The condition is written the other way round from the branches above but gives the
             // same result: visible only when setValidityText returns false.
-            if (ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), basic.getValidity()},
+            if (ApiUtils.setValidityText("%s %s", new Object[]{activity.getResources().getString(R.string.validity), basic.getValidity()},
                     this.validityText, basic, "0 Days")) {
                 this.validityText.setVisibility(View.INVISIBLE);
             } else {
@@ -211,7 +211,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
                                 // resource changes which path runs. Only the MRP is checked here,
                                 // so an MRP of "0" takes the free path whatever the sale price is.
                                 if (studyModel.getBasic().getMrp().equals("0")) {
-                                    buyNowButton.setText(getString(R.string.add_my_courses));
+                                    buyNowButton.setText(activity.getResources().getString(R.string.add_my_courses));
                                 }
 
                                 // "0" means not purchased: the buy layout shows, currentUserName
