@@ -219,10 +219,14 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void bind(SearchBookList course) {
             authorView.setText("By " + course.getAuthorName());
             dayView.setText("Published By:- " + course.getPublisher());
-            Ion.with(activity).load(course.getCover_image()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+            final String coverUrl = course.getCover_image();
+            coverView.setTag(coverUrl);
+            Ion.with(activity).load(coverUrl).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 public void onCompleted(Exception error, Bitmap result) {
-                    coverView.setImageBitmap(result);
+                    if (coverView.getTag() == coverUrl) {
+                        coverView.setImageBitmap(result);
+                    }
                 }
             });
             titleView.setText(course.getTitle());
