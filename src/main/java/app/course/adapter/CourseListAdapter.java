@@ -96,6 +96,7 @@ public class CourseListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         public void Binditem(final Course course) {
+            cover.setTag(course);
             Ion.with(activity)
                     .load(course.getCover_image())
                     .asBitmap()
@@ -104,7 +105,7 @@ public class CourseListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                         public void onCompleted( Exception e, Bitmap result) {
                             // On a failed load result is null, which clears the cover rather than
                             // keeping an earlier bitmap.
-                            cover.setImageBitmap(result);
+                            if (cover.getTag() == course) cover.setImageBitmap(result);
                         }
                     });
             title.setText(course.getTitle());
@@ -201,13 +202,14 @@ public class CourseListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             String value=(bookList.getCourse_attribute().replace(",", " "+ activity.getResources().getString(R.string.blackdot)+" "));
             day.setText(value);
+            cover.setTag(bookList);
             Ion.with(activity)
                     .load(bookList.getCover_image())
                     .asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap result) {
-                            cover.setImageBitmap(result);
+                            if (cover.getTag() == bookList) cover.setImageBitmap(result);
                         }
                     });
             title.setText(bookList.getTitle());
