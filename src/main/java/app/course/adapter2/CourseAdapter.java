@@ -167,11 +167,12 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             subItemList.setVisibility(View.GONE);
             profileImage.setImageResource(R.mipmap.thumbnail_placeholder);
             String icon = !TextUtils.isEmpty(subject.getImage()) ? subject.getImage() : image;
+            profileImage.setTag(icon);
             if (!TextUtils.isEmpty(icon)) {
                 Ion.with(activity).load(icon).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap result) {
-                        if (e == null && result != null) profileImage.setImageBitmap(result);
+                        if (e == null && result != null && profileImage.getTag() == icon) profileImage.setImageBitmap(result);
                     }
                 });
             }
