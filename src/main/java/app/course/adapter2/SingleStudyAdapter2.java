@@ -320,8 +320,11 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             // The panel is cleared before rebuilding, because bindHeader runs again on every
-            // rebind and would otherwise append duplicate tiles. tileViews is not cleared here,
-            // though, so it keeps growing across rebinds.
+            // rebind and would otherwise append duplicate tiles. Its old tiles are dropped from
+            // tileViews first, so the list does not grow across rebinds.
+            for (int i = 0; i < panelLayout.getChildCount(); i++) {
+                tileViews.remove(panelLayout.getChildAt(i));
+            }
             panelLayout.removeAllViews();
             // The weight sum equals the tile count, and each tile has weight 1, so the tiles share
             // the width equally. With 4 tiles each one gets a quarter.
