@@ -182,9 +182,10 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
 
                         } catch (JSONException e) {
-                            // A malformed body is only logged: no navigation and no message reach
-                            // the user.
+                            // A malformed body is logged and a short message tells the user the
+                            // content could not be opened.
                             e.printStackTrace();
+                            Toast.makeText(activity, "Unable to open this content", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -481,7 +482,7 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
             // The description is loaded as raw HTML text, not as a URL.
-            webView.loadData(model.getBasic().getDescription(), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, model.getBasic().getDescription(), "text/html", "UTF-8", null);
 
 
         }
