@@ -300,7 +300,7 @@ public class SingleStudyFragment2 extends BaseFragment implements View.OnClickLi
         });
 
         // The description is rendered as raw HTML with JavaScript enabled by the settings above.
-        descriptionWebView.loadData(studyModel.getBasic().getDescription(), "text/html", "UTF-8");
+        descriptionWebView.loadDataWithBaseURL(null, studyModel.getBasic().getDescription(), "text/html", "UTF-8", null);
 
     }
 
