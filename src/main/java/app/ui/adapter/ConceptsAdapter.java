@@ -293,7 +293,7 @@ public class ConceptsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             // The note content is an HTML string loaded directly, so it has no base URL for
             // relative links.
-            webView.loadData(cheat.getCheat_note(), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, cheat.getCheat_note(), "text/html", "UTF-8", null);
             heading.setVisibility(View.GONE);
             numberText.setText(String.valueOf(position + 1));
         }
