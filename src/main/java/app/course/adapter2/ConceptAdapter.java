@@ -184,8 +184,8 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    // An empty body is dropped silently, and so is a JSON parse failure. No screen
-                    // opens in either case.
+                    // An empty body is dropped silently; a JSON parse failure shows a short
+                    // message. No screen opens in either case.
                     if (response.body() != null) {
                         JsonObject jsonResponse = response.body();
                         try {
@@ -220,6 +220,7 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         } catch (JSONException ex) {
                             ex.printStackTrace();
+                            Toast.makeText(activity, "Unable to open this content", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
