@@ -676,6 +676,7 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(activity23, "Unable to open this content", Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
