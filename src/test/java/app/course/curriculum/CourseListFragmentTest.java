@@ -15,6 +15,7 @@ import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
 import com.LorriZa.main.app.Model.Courses.Course;
 import com.LorriZa.main.app.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -92,6 +93,17 @@ public class CourseListFragmentTest {
 
         assertEquals(1, list(activity).getAdapter().getItemCount());
         assertTrue(texts(list(activity)).contains("Mechanics chapter test"));
+    }
+
+    @Test
+    public void scorecardWithNoTestsShowsItsEmptyTextInsteadOfTheList() {
+        server.on("courses/test_series/get_user_given_test_series", r -> StandInServer.ok("Test series given", new JsonArray()));
+        CourseActivity activity = open("My Scorecard");
+        CourseListFragment scorecard = (CourseListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> list(activity).getVisibility() == View.GONE);
+
+        assertEquals(View.VISIBLE, scorecard.errorTV.getVisibility());
+        assertEquals("", scorecard.errorTV.getText().toString());
     }
 
     @Test
