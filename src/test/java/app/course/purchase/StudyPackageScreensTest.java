@@ -106,7 +106,7 @@ public class StudyPackageScreensTest {
         intent.putExtra("intro_data", new Gson().fromJson(data, SinglestudyModel.class));
         SingleStudyFragment2 intro = open(intent);
 
-        assertEquals("<p>Lectures, tests, practice and notes for JEE Main.</p>", shadowOf(intro.descriptionWebView).getLastLoadData().data);
+        assertEquals("<p>Lectures, tests, practice and notes for JEE Main.</p>", shadowOf(intro.descriptionWebView).getLastLoadDataWithBaseURL().data);
         assertEquals("\u20B9 2999/-", intro.priceText.getText().toString());
         assertEquals(View.VISIBLE, intro.bottomPanel.getVisibility());
     }
