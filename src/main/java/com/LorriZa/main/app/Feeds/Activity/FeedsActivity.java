@@ -54,16 +54,17 @@ public class FeedsActivity extends BaseABNavActivity {
             if (response.getExpert_list() != null && response.getExpert_list().size() > 0) {
                 for (People peopleItem : response.getExpert_list()) {
                     if (peopleItem.getId().equalsIgnoreCase(people.getId())) {
-                        int count;
                         if (action == 0) {
                             peopleItem.setWatcher_following(false);
-                            count = Integer.parseInt(peopleItem.getFollowers_count()) - 1;
+                            peopleItem.setIs_follow("0");
                         }
                         else {
                             peopleItem.setWatcher_following(true);
-                            count = Integer.parseInt(peopleItem.getFollowers_count()) + 1;
                         }
-                        peopleItem.setFollowers_count(String.valueOf(count));
+                        if (!TextUtils.isEmpty(peopleItem.getFollowers_count())) {
+                            int count = Integer.parseInt(peopleItem.getFollowers_count()) + (action == 0 ? -1 : 1);
+                            peopleItem.setFollowers_count(String.valueOf(count));
+                        }
                     }
                 }
             }
@@ -77,16 +78,17 @@ public class FeedsActivity extends BaseABNavActivity {
             if (response.getPeople_you_may_know_list() != null && response.getPeople_you_may_know_list().size() > 0) {
                 for (People peopleItem : response.getPeople_you_may_know_list()) {
                     if (peopleItem.getId().equalsIgnoreCase(people.getId())) {
-                        int count;
                         if (action == 0) {
                             peopleItem.setWatcher_following(false);
-                            count = Integer.parseInt(peopleItem.getFollowers_count()) - 1;
+                            peopleItem.setIs_follow("0");
                         }
                         else {
                             peopleItem.setWatcher_following(true);
-                            count = Integer.parseInt(peopleItem.getFollowers_count()) + 1;
                         }
-                        peopleItem.setFollowers_count(String.valueOf(count));
+                        if (!TextUtils.isEmpty(peopleItem.getFollowers_count())) {
+                            int count = Integer.parseInt(peopleItem.getFollowers_count()) + (action == 0 ? -1 : 1);
+                            peopleItem.setFollowers_count(String.valueOf(count));
+                        }
                     }
                 }
             }
