@@ -170,6 +170,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Outside mode 1, sessionId is set to "true" before the profile is opened.
                     if(mode != 1){
                         AppConstants.sessionId = "true";
@@ -332,6 +333,7 @@ public class PeopleAdapter extends RecyclerView.Adapter<PeopleAdapter.PeopleView
             followButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     PeopleAdapter adapter = getAdapter();
                     // The tapped row is stored on the adapter before calling the API. createCall
                     // reads selectedPosition, and this holder keeps the row for updateFollowState.
