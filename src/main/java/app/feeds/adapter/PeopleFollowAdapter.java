@@ -216,6 +216,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     AppUtils.openUserProfile(getAdapter().activity, getAdapter().people.get(getAdapterPosition()).getViewable_user().getId(), false);
                 }
             });
@@ -223,6 +224,7 @@ public class PeopleFollowAdapter extends RecyclerView.Adapter<PeopleFollowAdapte
             followClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     // Must be set before sendFollow or sendUnfollow, which read selectedPosition
                     // to find the target user.
                     getAdapter().selectedPosition = getAdapterPosition();
