@@ -135,6 +135,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         public String commentText;
         public ApiCaller requestHelper;
         public Comment comment;
+        private String textBeforeEdit;
         public ArrayList<People> taggedPeople;
         /**
          * originalTagIds holds the tags the comment had when editing began. addedTagIds holds the
@@ -190,14 +191,22 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openUserProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    AppUtils.openUserProfile(activity, comments.get(position).getUser_id(), false);
 
                 }
             });
             profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openUserProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    AppUtils.openUserProfile(activity, comments.get(position).getUser_id(), false);
 
                 }
             });
@@ -205,11 +214,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             replyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(activity, PostActivity.class);
                     intent.putExtra("frag_type", "comment_list");
                     intent.putExtra("post", ((CommonFragment) fragment).post);
-                    intent.putExtra("comment_id", comments.get(getAdapterPosition()).getId());
-                    intent.putExtra("post_id", comments.get(getAdapterPosition()).getPost_id());
+                    intent.putExtra("comment_id", comments.get(position).getId());
+                    intent.putExtra("post_id", comments.get(position).getPost_id());
                     activity.startActivity(intent);
                 }
             });
@@ -217,11 +230,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             commentCountView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent intent = new Intent(activity, PostActivity.class);
                     intent.putExtra("frag_type", "comment_list");
                     intent.putExtra("post", ((CommonFragment) fragment).post);
-                    intent.putExtra("comment_id", comments.get(getAdapterPosition()).getId());
-                    intent.putExtra("post_id", comments.get(getAdapterPosition()).getPost_id());
+                    intent.putExtra("comment_id", comments.get(position).getId());
+                    intent.putExtra("post_id", comments.get(position).getPost_id());
                     activity.startActivity(intent);
                 }
             });
@@ -522,10 +539,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             if (!TextUtils.isEmpty(comment.getProfile_picture())) {
                 profileImage.setVisibility(View.VISIBLE);
                 initialsImage.setVisibility(View.GONE);
+                final String pictureUrl = comment.getProfile_picture();
+                profileImage.setTag(pictureUrl);
                 // A null bitmap means the load failed, and the default picture is shown instead.
                 Ion.with(profileImage.getContext()).load(comment.getProfile_picture()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap result) {
+                        if (!pictureUrl.equals(profileImage.getTag())) {
+                            return;
+                        }
                         if (result != null) {
                             profileImage.setImageBitmap(result);
                         } else {
@@ -536,6 +558,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             } else {
                 // With no profile picture, an initials avatar is shown. If none can be built, the
                 // default picture is used.
+                profileImage.setTag(null);
                 TextDrawable avatarBuilder = AppUtils.createAvatar(comment.getName(), activity, comment.getUser_id());
                 if (avatarBuilder != null) {
                     profileImage.setVisibility(View.GONE);
@@ -662,6 +685,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         @Override
         public void onError(String volleyError, String url) {
+            if ("https://api.example/index.php/data_model/user/post_comment/update_comment".equals(url) && comment != null && textBeforeEdit != null) {
+                comment.setComment(textBeforeEdit);
+            }
             Toast.makeText(activity, volleyError, Toast.LENGTH_SHORT).show();
         }
 
@@ -791,6 +817,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             if (TextUtils.isEmpty(commentText) ? !AppUtils.validateRequired(commentEdit) : false) {
                 return;
             }
+            textBeforeEdit = comment.getComment();
             comment.setComment(commentText);
             requestHelper.callApi("https://api.example/index.php/data_model/user/post_comment/update_comment", true);
         }
