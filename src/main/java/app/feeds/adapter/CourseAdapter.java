@@ -202,6 +202,7 @@ public class CourseAdapter extends BaseAdapter {
         if (AppUtils.isNetworkAvailable(context)) {
             loadingDialog = new LoadingDialog(context);
             loadingDialog.show();
+            final int requestPosition = selectedPosition;
             CareerPoint.createService(WebInterface.class).API_GET_TOPIC_DATA_FIRST(AppPreferences.getInstance().getString("subject_id"), unitData.get(selectedPosition).getId(), "", AppPreferences.getInstance().getString("id")).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -240,12 +241,11 @@ public class CourseAdapter extends BaseAdapter {
                                 }
                                 Intent intent = new Intent(getContext(CourseAdapter.this), CourseActivity.class);
                                 intent.putExtra("topic_data", (Serializable) topicData1);
-                                // selectedPosition is read again when the response arrives. It
-                                // must still point at the row that started the request, or the
-                                // title and id come from another row.
-                                intent.putExtra("title", unitData.get(selectedPosition).getName());
+                                // The row is copied when the request is sent, so a later tap does
+                                // not change which unit's title and id go with these topics.
+                                intent.putExtra("title", unitData.get(requestPosition).getName());
                                 intent.putExtra("frag_type", "topic_subtopic");
-                                intent.putExtra("unit_id", unitData.get(selectedPosition).getId());
+                                intent.putExtra("unit_id", unitData.get(requestPosition).getId());
                                 intent.putExtra("chapter_id", "");
 
 
@@ -537,8 +537,7 @@ public class CourseAdapter extends BaseAdapter {
 
                             AppPreferences.getInstance().setString("subtitle", null);
                         }
-                        // This must be set before the fetch, which reads it both for the request
-                        // and in its callback.
+                        // This must be set before the fetch, which reads it for the request.
                         selectedPosition = position;
                         fetchTopicData();
 
