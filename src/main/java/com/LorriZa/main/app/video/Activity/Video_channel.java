@@ -19,6 +19,7 @@ import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
@@ -58,6 +59,7 @@ public class Video_channel extends AppCompatActivity {
     public String userId, courseKey;
     public ArrayList<Video> videoList;
     public String youtubeVideoId = null;
+    private static RequestQueue requestQueue;
 
 
     public String videoData;
@@ -283,8 +285,11 @@ public class Video_channel extends AppCompatActivity {
 
         // 30-second timeout with Volley's default retry count and backoff.
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // A new request queue is created for every call.
-        Volley.newRequestQueue(this, ServerSetting.volleyStack()).add(request);
+        // One request queue is created on first use and shared by all calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), ServerSetting.volleyStack());
+        }
+        requestQueue.add(request);
     }
 
     public void notifyVideoChanged(String title, String videoUrl) {
@@ -378,7 +383,10 @@ public class Video_channel extends AppCompatActivity {
 
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(this, ServerSetting.volleyStack()).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), ServerSetting.volleyStack());
+        }
+        requestQueue.add(request);
     }
 
     public void playYoutubeVideo(String videoId, String desc) {
