@@ -527,7 +527,7 @@ public class TagSelection extends AppCompatActivity implements RadioGroup.OnChec
                 });
             }
 
-            public void bind(People person) {
+            public void bind(final People person) {
                 this.person = person;
                 // Capitalizes the name on the model itself, so the stored name is changed too.
                 person.setName(AppUtils.formatName(person.getName()));
@@ -545,6 +545,11 @@ public class TagSelection extends AppCompatActivity implements RadioGroup.OnChec
                             .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
                                 public void onCompleted(Exception e, Bitmap object) {
+                                    // The holder may have been rebound to another person since the
+                                    // load started, in which case the result is not shown.
+                                    if (PersonViewHolder.this.person != person) {
+                                        return;
+                                    }
                                     ImageView imageView = photoImage;
                                     if (object != null)
                                         imageView.setImageBitmap(object);
