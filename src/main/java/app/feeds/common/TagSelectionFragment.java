@@ -128,6 +128,9 @@ public class TagSelectionFragment extends BaseSearchListFragment {
 
                 @Override
                 public void onFailure(@NonNull retrofit2.Call<JsonObject> call, @NonNull Throwable t) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
