@@ -189,12 +189,17 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             liveHolder.nameText.setText(Html.fromHtml(new StringBuilder("<b>").append(post.getPost_owner_info().getName().toUpperCase()).append("</b>").append(" LIVE").toString()));
             // A non-empty picture URL shows the picture view and hides the initial view. A null
             // result in the callback falls back to default_pic.
+            final Object loadToken = new Object();
+            liveHolder.profileImage.setTag(loadToken);
             if (!TextUtils.isEmpty(post.getPost_owner_info().getProfile_picture())) {
                 liveHolder.profileImage.setVisibility(View.VISIBLE);
                 liveHolder.profileInitial.setVisibility(View.GONE);
                 ((Builders.Any.B) Ion.with(liveHolder.profileImage.getContext()).load(post.getPost_owner_info().getProfile_picture())).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception error, Bitmap result) {
+                        if (liveHolder.profileImage.getTag() != loadToken) {
+                            return;
+                        }
                         if (result != null) {
                             liveHolder.profileImage.setImageBitmap(result);
                         } else {
