@@ -194,6 +194,8 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.Adapter<VocabDoseBook
             post =item;
 
             titleView.setText(item.getPost_headline());
+            final Object loadToken = new Object();
+            thumbnail.setTag(loadToken);
             ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity)
                     .load(item.getDisplay_picture().replace("/post_display/","/post_display_100/")))
                     .withBitmap()
@@ -203,8 +205,9 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.Adapter<VocabDoseBook
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap result) {
-                            // An error or a null bitmap leaves the image view untouched.
-                            if(e!=null||result==null){
+                            // An error or a null bitmap leaves the image view untouched, and so
+                            // does a load for a post this row no longer shows.
+                            if(e!=null||result==null||thumbnail.getTag()!=loadToken){
                                 return;
                             }
                             thumbnail.setImageBitmap(result);
