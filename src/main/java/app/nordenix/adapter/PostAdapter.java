@@ -225,13 +225,16 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             });
             // Load the smaller 100px variant of the display picture
             String displayPictureUrl = post.getDisplay_picture().replace("/post_display/", "/post_display_100/");
+            final Object loadToken = new Object();
+            thumbnail.setTag(loadToken);
             ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(displayPictureUrl)).withBitmap()
                     .placeholder(R.mipmap.thumbnail_placeholder)).error(R.mipmap.thumbnail_placeholder)).asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap bitmap) {
-                            // On an error or a null bitmap, thumbnail is left untouched.
-                            if (e == null && bitmap != null) {
+                            // On an error, a null bitmap or a load for a post this row no
+                            // longer shows, thumbnail is left untouched.
+                            if (e == null && bitmap != null && thumbnail.getTag() == loadToken) {
                                 thumbnail.setImageBitmap(bitmap);
                             }
                         }
