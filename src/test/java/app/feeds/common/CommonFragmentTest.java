@@ -205,6 +205,32 @@ public class CommonFragmentTest {
     }
 
     @Test
+    public void aCommentTheServerFailsToTakeLeavesThePostButtonForAnotherTry() {
+        StandInServer.Endpoint add = server.registered("user/post_comment/add_comment");
+        server.on("user/post_comment/add_comment", r -> {
+            throw new IllegalStateException("down");
+        });
+        CommonFragment post = openPost("501");
+        post.commentEditText.setText("Could you add an example for the second law?");
+        post.postCommentButton.performClick();
+        // No second copy can be sent while the first is on its way.
+        assertFalse(post.postCommentButton.isEnabled());
+        AppHost.waitFor(() -> post.postCommentButton.isEnabled());
+
+        server.on("user/post_comment/add_comment", add);
+        FeedScreens.tap(post.postCommentButton);
+        AppHost.waitFor(() -> post.comments.size() == 3);
+        assertEquals("501", comment("Could you add an example for the second law?").get("post_id").getAsString());
+    }
+
+    @Test
+    public void thePeopleListOpenedWithoutPeopleShowsItsEmptyText() {
+        CommonFragment list = open(screen("list_view_all").putExtra("common_people_type", 1));
+        assertEquals(View.VISIBLE, list.outerErrorTextView.getVisibility());
+        assertEquals(View.GONE, list.outerRecyclerView.getVisibility());
+    }
+
+    @Test
     public void theAuthorEditsWithATagAndDeletesTheirComment() {
         CommonFragment post = openPost("501");
         // Only the user's own comment (702) offers its menu.
@@ -281,6 +307,23 @@ public class CommonFragmentTest {
         assertEquals("Follow", ((PeopleAdapter.PeopleViewHolder) FeedScreens.holder(all.outerRecyclerView, ravi)).followButton.getText().toString());
     }
 
+    @Test
+    public void unfollowingAnExpertAlreadyFollowedShowsFollow() {
+        FeedsFragment feed = FeedScreens.openFeed();
+        FeedsAdapter.PeopleHolder experts = (FeedsAdapter.PeopleHolder) FeedScreens.holder(feed.feedRecyclerView, 1);
+        FeedScreens.tap(experts.viewAllButton);
+        CommonFragment all = open(FeedScreens.started(feed.getActivity()));
+        FeedScreens.layout(all.outerRecyclerView);
+        // User 1 already follows Vikram Joshi (61), who has two followers.
+        int vikram = indexOf(all, "61");
+        assertEquals("Following", ((PeopleAdapter.PeopleViewHolder) FeedScreens.holder(all.outerRecyclerView, vikram)).followButton.getText().toString());
+
+        FeedScreens.tapRow(all.outerRecyclerView, vikram, h -> ((PeopleAdapter.PeopleViewHolder) h).followButton);
+        FeedScreens.waitForServer(server, () -> followRow("61", "1") == null);
+        AppHost.waitFor(() -> "1".equals(all.people.get(indexOf(all, "61")).getFollowers_count()));
+        assertEquals("Follow", ((PeopleAdapter.PeopleViewHolder) FeedScreens.holder(all.outerRecyclerView, vikram)).followButton.getText().toString());
+    }
+
     private static int indexOf(CommonFragment list, String id) {
         for (int i = 0; i < list.people.size(); i++) {
             if (list.people.get(i).getId().equals(id)) {
@@ -338,6 +381,29 @@ public class CommonFragmentTest {
         assertEquals(CourseActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("single_study", opened.getStringExtra("frag_type"));
         assertEquals("201", AppPreferences.getInstance().getString("id"));
+    }
+
+    @Test
+    public void aVideoNotificationWhoseVideoIsGoneSaysVideoNotFound() {
+        JsonObject push = new JsonObject();
+        push.addProperty("id", "403");
+        push.addProperty("user_id", "1");
+        push.addProperty("notification_type", "video_channel");
+        push.addProperty("text", "A new lecture on projectile motion");
+        push.addProperty("extra", "{\"course_id\":\"x201x\",\"file_id\":\"3001\",\"topic_id\":\"1\",\"image\":\"\"}");
+        push.addProperty("created_on", "1765702100000");
+        server.store().list("push_notifications").add(push);
+        JsonObject none = new JsonObject();
+        none.add("list", new JsonArray());
+        server.on("video/video_channel/get_single_video_course_data", r -> StandInServer.ok("Video", none));
+
+        CommonFragment notifications = open(screen("notification"));
+        AppHost.waitFor(() -> notifications.notificationAdapter != null);
+        FeedScreens.tap(notifications.courseNotificationButton);
+        AppHost.waitFor(() -> notifications.pushAdapter != null);
+        assertEquals("video_channel", notifications.pushNotifications.get(0).getNotification_type());
+        FeedScreens.tapRow(notifications.pushRecyclerView, 0, h -> ((PushNotificationAdapter.PushNotificationViewHolder) h).container);
+        AppHost.waitFor(() -> "Video Not Found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
