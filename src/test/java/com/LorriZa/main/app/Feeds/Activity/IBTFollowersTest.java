@@ -1,6 +1,7 @@
 package com.LorriZa.main.app.Feeds.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.feeds.adapter.PeopleFollowAdapter;
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +96,29 @@ public class IBTFollowersTest {
         for (FollowResponse row : following.peopleFollowRVAdapter.people) {
             assertTrue(row.isWatcher_following());
         }
+    }
+
+    @Test
+    public void aFollowRequestThatFailsLeavesTheFollowButtonForAnotherTry() {
+        AppHost.signedIn(server, "1");
+        server.on("user/user_follow/follow_user", r -> {
+            throw new IllegalStateException("down");
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IBTFollowers.class);
+        intent.putExtra("AdapterType", 1);
+        intent.putExtra("type", 0);
+        intent.putExtra("user_id", "1");
+        IBTFollowers followers = AppHost.start(IBTFollowers.class, intent);
+        AppHost.waitFor(() -> followers.peopleFollowRVAdapter != null);
+        RecyclerView list = followers.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        // User 1 does not follow their followers (62 and 63), so the button sends a follow.
+        View follow = ((PeopleFollowAdapter.PeopleViewHolder) list.findViewHolderForAdapterPosition(0)).followButton;
+        follow.performClick();
+        assertFalse(follow.isEnabled());
+        AppHost.waitFor(() -> !followers.peopleFollowRVAdapter.progressDialog.isShowing());
+        assertTrue(follow.isEnabled());
     }
 
     @Test
