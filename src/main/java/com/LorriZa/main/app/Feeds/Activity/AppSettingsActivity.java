@@ -205,13 +205,14 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
         this.tvEmail.setText(this.preferenceManager.getUser().getEmail());
         this.tvLanguageSelected.setText(this.preferenceManager.getInt("language") == 1 ? getResources().getString(R.string.english) : getResources().getString(R.string.bengali));
         this.textView.setText(R.string.app_settings);
-        // The night mode switch only reflects the stored night_mode value here.
+        // The night mode switch shows and saves the stored night_mode value.
         this.switchNightMode.setChecked(this.preferenceManager.getBoolean("night_mode"));
         restoreLocationSwitch();
         loadNotificationSettings();
 
         this.switchNightMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                AppSettingsActivity.this.preferenceManager.setBoolean("night_mode", b);
             }
         });
     }
