@@ -581,8 +581,8 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 						// every showError call for the feed endpoints reset it to 0, so scrolling
 						// cannot start a second request before the first one answers.
 						if (loadState == 0) {
-							refreshFeeds(false);
 							loadState = 1;
+							refreshFeeds(false);
 						}
 						loading = true;
 					}
@@ -755,6 +755,8 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                 }
             });
         } else {
+            loadState = 0;
+            loading = false;
             Toast.makeText(activity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
@@ -1198,8 +1200,10 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 				else {
 					AppUtils.showErrorState(url, activity, 1, 2);
 				}
-				// Resetting loadState lets the scroll listener request again after a failed page.
+				// Resetting loadState and loading lets the scroll listener request again after a
+				// failed page.
 				loadState = 0;
+				loading = false;
 				break;
             case "https://api.example/index.php/data_model/fanwall/master_hit/content":
 				// A master-hit error stops the indicator and falls back to the live stream, which
