@@ -129,12 +129,15 @@ public class FeedsFragment2 extends BaseFragment implements SwipeRefreshLayout.O
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else if (swipeRefresh.isRefreshing()) {
+                        swipeRefresh.setRefreshing(false);
+                        refreshing = false;
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity13, t.getMessage(), Toast.LENGTH_SHORT).show();
                     if (swipeRefresh.isRefreshing()) {
                         swipeRefresh.setRefreshing(false);
                         refreshing = false;
