@@ -182,6 +182,7 @@ public class SubjectFilterDialog extends DialogFragment {
 
 
         selectAllCheckBox.setOnClickListener(v -> {
+            if (subjectAdapter == null) return;
 
              // The view's selected state, not its checked state, serves as the toggle.
              if ( ! selectAllCheckBox.isSelected()) {
