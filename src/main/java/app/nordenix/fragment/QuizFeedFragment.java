@@ -222,7 +222,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
 
                                 // An empty page adds no posts. After a subject pick the old groups
                                 // are cleared first. Otherwise the list and map keep their
-                                // contents, and progressBar2 keeps whatever visibility it had.
+                                // contents.
                                 if (data.length() <= 0) {
                                     if (!isFirstPage) {
                                         postsByDate.clear();
@@ -230,6 +230,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
                                             quizAdapter.notifyDataSetChanged();
                                         }
                                     }
+                                    progressBar2.setVisibility(View.GONE);
                                     return;
                                 }
                                 // isFirstPage false means this response replaces all day groups.
@@ -311,6 +312,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
+                    progressBar2.setVisibility(View.GONE);
                     ApiUtils.handleError(t, activity, 0);
                 }
             });
@@ -549,6 +551,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
                 }
             });
         } else {
+            progressBar2.setVisibility(View.GONE);
             Toast.makeText(activity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
