@@ -186,6 +186,10 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        isRefreshing = false;
+                    }
                     ApiUtils.handleError(t, activity7, 0);
                 }
             });
@@ -718,6 +722,10 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        isRefreshing = false;
+                    }
                     ApiUtils.handleError(t, activity7, 0);
                 }
             });
