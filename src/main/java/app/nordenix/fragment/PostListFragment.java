@@ -270,9 +270,8 @@ public class PostListFragment extends BaseFragment {
     private void readArguments() {
 
         Bundle args = getArguments();
-        // Needs arguments set by newInstance. Appends to the starting value, so key "x" gives
-        // "?post_searching=x".
-        urlKeyword = urlKeyword + args.getString("url_key");
+        // Needs arguments set by newInstance. Key "x" gives "?post_searching=x".
+        urlKeyword = "?post_searching=" + args.getString("url_key");
 
     }
     /**
