@@ -154,6 +154,26 @@ public class NewPostFragmentTest {
     }
 
     @Test
+    public void removingTheOptionMarkedAsTheRightAnswerUnmarksIt() {
+        Intent compose = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
+                .putExtra("frag_type", "post_frag").putExtra("new_post_type", 1);
+        PostActivity screen = AppHost.start(PostActivity.class, compose);
+        NewPostFragment post = composer(screen);
+        post.postEditText.setText("Which law explains the recoil of a gun?");
+        FeedScreens.tap(post.addOptionTextView);
+        answer(post, 0, "First law");
+        answer(post, 1, "Second law");
+        answer(post, 2, "Third law");
+        post.answerIconViews.get(2).performClick();
+        FeedScreens.tap(post.removeOptionButton);
+
+        // Option C is gone, so no right answer is marked and the category screen does not open.
+        FeedScreens.tap(post.nextTextView);
+        assertEquals("", post.rightAnswer);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void aQueryWithAYoutubeLinkIsPostedAsYoutubeTextAndTheFeedReloads() {
         Intent compose = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
                 .putExtra("frag_type", "post_frag").putExtra("new_post_type", 4);
