@@ -2,7 +2,9 @@ package app.feeds.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -10,6 +12,7 @@ import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
 import com.LorriZa.main.app.Feeds.Activity.PostActivity;
 import com.LorriZa.main.app.R;
+import com.LorriZa.main.app.Response.MasterFeedsHitResponse;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -72,6 +75,21 @@ public class FollowExpertFragmentTest {
 
     private static void follow(FollowExpertFragment experts, int position) {
         FeedScreens.tapRow(experts.expertRecyclerView, position, h -> ((PeopleAdapter.PeopleViewHolder) h).followButton);
+    }
+
+    @Test
+    public void finishWithAResponseWithoutExpertsDoesNothing() {
+        // A master hit kept without an expert list, and the server failing to send a new one.
+        AppPreferences.getInstance().setMasterFeedsHitResponse(new MasterFeedsHitResponse());
+        server.on("fanwall/master_hit/content", r -> StandInServer.fail("Something went wrong"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class).putExtra("frag_type", "follow_the_expert_first");
+        PostActivity screen = AppHost.start(PostActivity.class, intent);
+        FollowExpertFragment experts = (FollowExpertFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+
+        FeedScreens.tap(experts.finishLayout);
+        assertFalse(AppPreferences.getInstance().getBoolean("is_user_reg_done"));
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
