@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,6 +70,23 @@ public class PostListFragmentTest {
 
         AppHost.waitFor(() -> affairs.getActivity().getSupportFragmentManager().findFragmentById(R.id.container_study) instanceof NordeNixDetailFragment);
         assertEquals("9112", ((NordeNixDetailFragment) affairs.getActivity().getSupportFragmentManager().findFragmentById(R.id.container_study)).post.getId());
+    }
+
+    @Test
+    public void aCurrentAffairFromAMinuteAgoIsHeadedToday() {
+        // The app reads Robolectric's clock, which starts at the epoch: two minutes in, a post a
+        // minute old.
+        AppHost.advance(java.time.Duration.ofMinutes(2));
+        synchronized (server.store()) {
+            JsonObject fresh = server.store().find("posts", "id", "9112").deepCopy();
+            fresh.addProperty("id", "9113");
+            fresh.addProperty("creation_time", String.valueOf(org.robolectric.shadows.ShadowSystem.currentTimeMillis() - 61_000));
+            server.store().list("posts").add(fresh);
+        }
+        PostListFragment affairs = open("current_affair");
+
+        TextView day = layout(affairs.recyclerView).getChildAt(0).findViewById(R.id.quiz_day_tv);
+        assertEquals("Today", day.getText().toString());
     }
 
     @Test
