@@ -100,4 +100,15 @@ public class QuizFeedFragmentTest {
         assertEquals("[9131]", ids(quiz).toString());
         assertEquals("Physics", dose.subtitleView.getText().toString());
     }
+
+    @Test
+    public void pickingASubjectWithoutQuizzesClearsTheList() {
+        QuizFeedFragment quiz = quizzes();
+
+        // The server has no quizzes of the subject and answers an empty page.
+        server.on("fanwall/fan_wall/get_fan_wall_for_user", r -> StandInServer.ok("Daily dose", new com.google.gson.JsonArray()));
+        androidx.appcompat.widget.PopupMenu popup = new androidx.appcompat.widget.PopupMenu(dose, dose.subtitleView);
+        quiz.onMenuItemClick(popup.getMenu().add(quiz.subjectList.get(0).getName()));
+        AppHost.waitFor(() -> ids(quiz).isEmpty());
+    }
 }
