@@ -2,7 +2,9 @@ package app.nordenix.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -103,6 +105,23 @@ public class NordeNixFeedFragmentTest {
         AppHost.waitFor(() -> feed.getActivity().getSupportFragmentManager().findFragmentById(R.id.container_study) instanceof NordeNixDetailFragment);
         NordeNixDetailFragment detail = (NordeNixDetailFragment) feed.getActivity().getSupportFragmentManager().findFragmentById(R.id.container_study);
         assertEquals("9102", detail.post.getId());
+    }
+
+    @Test
+    public void anArticleWhoseTextHoldsAHashIsShownWhole() {
+        synchronized (server.store()) {
+            server.store().find("posts", "id", "9102").getAsJsonObject("post_data").addProperty("text", "<p>Up 5% in #1 place</p>");
+        }
+        NordeNixFeedFragment feed = articles();
+        View article = layout((RecyclerView) layout(feed.recyclerView).getChildAt(1).findViewById(R.id.quizRV)).getChildAt(0);
+        article.findViewById(R.id.ibt_daily_dose_vocabRL).performClick();
+        AppHost.waitFor(() -> feed.getActivity().getSupportFragmentManager().findFragmentById(R.id.container_study) instanceof NordeNixDetailFragment);
+        NordeNixDetailFragment detail = (NordeNixDetailFragment) feed.getActivity().getSupportFragmentManager().findFragmentById(R.id.container_study);
+
+        // Loaded as raw HTML: loadData would take the text as URL-encoded and cut it at '#'.
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL html = shadowOf(detail.descWebView).getLastLoadDataWithBaseURL();
+        assertNotNull(html);
+        assertEquals("<p>Up 5% in #1 place</p>", html.data);
     }
 
     @Test
