@@ -119,6 +119,23 @@ public class CourseMaterialTest {
     }
 
     @Test
+    public void aPracticeStatusWithEmptyFieldsShowsNoProgressAndStart() {
+        JsonObject empty = new JsonObject();
+        for (String field : new String[]{"percentage", "attempt", "total_questions"}) {
+            empty.addProperty(field, "");
+        }
+        server.on("courses/test_series/get_practice_status", r -> StandInServer.ok("Practice status", empty));
+        StudyActivtiy activity = openCourse("901");
+        CourseFilesFragment files = (CourseFilesFragment) shown(activity);
+        AppHost.waitFor(() -> files.frag_studyRV.getAdapter() != null);
+
+        row(files.frag_studyRV, 0, R.id.study_single_itemLL).performClick();
+        AppHost.waitFor(() -> shown(activity) instanceof StudyDetailFragment
+                && ((StudyDetailFragment) shown(activity)).progressText.getText().toString().equals("0%"));
+        assertEquals(activity.getString(R.string.start_practice), ((StudyDetailFragment) shown(activity)).practiceButton.getText().toString());
+    }
+
+    @Test
     public void topicWithoutPracticeHidesThePracticeBlock() {
         StudyActivtiy activity = openCourse("901");
         CourseFilesFragment files = (CourseFilesFragment) shown(activity);
