@@ -161,6 +161,27 @@ public class SingleCourseFragmentTest {
     }
 
     @Test
+    public void anEditAfterARefusedDeleteChangesTheSavedReview() {
+        purchased("701");
+        SingleCourseFragment page = open("701");
+        page.reviewEditText.setText("Great explanations");
+        page.userRatingBar.setRating(4);
+        page.submitReviewBtn.performClick();
+        AppHost.waitFor(() -> page.courseData.getReview() != null);
+
+        server.on("courses/course_rating_reviews/delete_review_from_course", r -> StandInServer.fail("The review could not be deleted."));
+        page.confirmDeleteReview();
+        AppHost.waitFor(() -> !page.loadingDialog.isShowing());
+        assertNotNull(server.store().find("reviews", "user_id", "1"));
+
+        page.fillReviewForEdit();
+        page.reviewEditText.setText("Great explanations, tough tests");
+        page.submitReviewBtn.performClick();
+        AppHost.waitFor(() -> !page.loadingDialog.isShowing());
+        assertEquals("Great explanations, tough tests", server.store().find("reviews", "user_id", "1").get("text").getAsString());
+    }
+
+    @Test
     public void freeCourseIsAddedToMyCourses() {
         SingleCourseFragment page = open("702");
         assertEquals("Free", page.priceText.getText().toString());
