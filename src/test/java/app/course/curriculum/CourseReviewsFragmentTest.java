@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
@@ -68,5 +69,21 @@ public class CourseReviewsFragmentTest {
         reviews.reviewsList.scrollToPosition(19);
         AppHost.waitFor(() -> reviews.reviewsList.getAdapter().getItemCount() == 23);
         assertEquals("Learner 23", reviews.reviews.get(22).getName());
+    }
+
+    @Test
+    public void aCourseWithNoReviewsShowsTheServersMessage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class);
+        intent.putExtra("frag_type", "singel_course");
+        intent.putExtra("Courses", new Gson().fromJson(server.store().find("purchase_courses", "id", "702"), Course.class));
+        CourseActivity coursePage = AppHost.start(CourseActivity.class, intent);
+        SingleCourseFragment page = (SingleCourseFragment) coursePage.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> page.courseData != null);
+        page.seeAllReviewsBtn.performClick();
+
+        CourseActivity activity = AppHost.start(CourseActivity.class, shadowOf(coursePage).getNextStartedActivity());
+        CourseReviewsFragment reviews = (CourseReviewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> reviews.errorTV.getVisibility() == View.VISIBLE);
+        assertEquals("No reviews yet.", reviews.errorTV.getText().toString());
     }
 }
