@@ -80,6 +80,34 @@ public class ReviewDialogTest {
         assertEquals("Clear lectures and good notes.", review("701", "1").get("text").getAsString());
     }
 
+    @Test
+    public void afterPostingTheListShowsEachReviewOnce() {
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("user_id", "1");
+        purchase.addProperty("course_id", "701");
+        purchase.addProperty("status", "complete");
+        server.store().list("purchases").add(purchase);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)
+                .putExtra("frag_type", "singel_course")
+                .putExtra("Courses", new Gson().fromJson(server.store().find("purchase_courses", "id", "701"), Course.class));
+        CourseActivity coursePage = AppHost.start(CourseActivity.class, intent);
+        SingleCourseFragment page = (SingleCourseFragment) coursePage.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> page.courseData != null);
+        page.seeAllReviewsBtn.performClick();
+        CourseActivity activity = AppHost.start(CourseActivity.class, shadowOf(coursePage).getNextStartedActivity());
+        CourseReviewsFragment reviews = (CourseReviewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> reviews.reviewsList.getAdapter() != null);
+
+        reviews.reviewInput.setText("Clear lectures and good notes.");
+        activity.findViewById(R.id.postreviewIBtn).performClick();
+        ReviewDialog dialog = (ReviewDialog) ShadowDialog.getLatestDialog();
+        dialog.ratingBar.setRating(4);
+        dialog.submitButton.performClick();
+        AppHost.waitFor(() -> reviews.reviews.stream().anyMatch(r -> "Clear lectures and good notes.".equals(r.getText())));
+
+        assertEquals(reviews.reviews.size(), reviews.reviews.stream().map(r -> r.getId()).distinct().count());
+    }
+
     private JsonObject review(String courseId, String userId) {
         for (JsonElement e : server.store().list("reviews")) {
             JsonObject row = e.getAsJsonObject();
