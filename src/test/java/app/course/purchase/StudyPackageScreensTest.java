@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
 import com.LorriZa.main.app.Model.Courses.SinglestudyModel;
+import com.LorriZa.main.app.Model.FileMeta;
 import com.LorriZa.main.app.Practice.Modal.TopicData;
 import com.LorriZa.main.app.Practice.Modal.UnitData;
 import com.LorriZa.main.app.R;
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import app.animation.AppPreferences;
+import app.course.CourseScreens;
 import standin.server.StandInServer;
 
 /** The package screens other than the course home: subjects, intro, units, topics and a topic's content. */
@@ -187,5 +191,27 @@ public class StudyPackageScreensTest {
         assertEquals(1, detail.practices.size());
         assertEquals("\u20B9 1499/-", detail.priceText.getText().toString());
         assertEquals(View.VISIBLE, detail.buttonLayout.getVisibility());
+    }
+
+    @Test
+    public void aConceptTappedTwiceOpensWithThatConceptOnce() {
+        CourseScreens.freshProcess();
+        Intent intent = screen("course_detail");
+        intent.putExtra("unit_id", "901");
+        intent.putExtra("chapter_id", "911");
+        intent.putExtra("topic_id", "921");
+        intent.putExtra("sub_topic_id", "");
+        intent.putExtra("title", "Motion in One Dimension");
+        CourseDetailFragment detail = open(intent);
+        AppHost.waitFor(() -> detail.adapter != null);
+        RecyclerView concepts = CourseScreens.filled(CourseScreens.rowWith(detail.navRecycler, "Concepts"), R.id.examPrepLayerRV);
+
+        for (int tap = 0; tap < 2; tap++) {
+            CourseScreens.afterDebounce();
+            concepts.getChildAt(0).findViewById(R.id.study_single_itemLL).performClick();
+        }
+        ArrayList<?> opened = (ArrayList<?>) CourseScreens.started(detail.getActivity()).getSerializableExtra("study_concept");
+        assertEquals(1, opened.size());
+        assertEquals(detail.files.get(0).getId(), ((FileMeta) opened.get(0)).getId());
     }
 }
