@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,6 +103,29 @@ public class FeedsFragmentTest {
         assertEquals(serverExperts, experts.getAdapter().getItemCount());
         // The first page is kept for a start without a connection.
         assertEquals(15, ((List<?>) AppUtils.getPreferences(RuntimeEnvironment.getApplication()).get("offline_feeds")).size());
+    }
+
+    @Test
+    public void aFailedPageDoesNotStopPaging() {
+        StandInServer.Endpoint page = server.registered("fanwall/fan_wall/get_fan_wall_for_user");
+        boolean[] failOnce = {true};
+        server.on("fanwall/fan_wall/get_fan_wall_for_user", r -> {
+            if (!r.field("last_post_id").isEmpty() && failOnce[0]) {
+                failOnce[0] = false;
+                throw new IllegalStateException("down");
+            }
+            return page.handle(r);
+        });
+        FeedsFragment feed = FeedScreens.openFeed();
+        FeedScreens.layout(feed.feedRecyclerView);
+        AppHost.waitFor(() -> !failOnce[0] && feed.loadState == 0);
+
+        // The user scrolls down again: the page that failed is asked for once more.
+        feed.feedRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        feed.feedRecyclerView.layout(0, 0, 1080, 1920);
+        FeedScreens.layout(feed.feedRecyclerView);
+        AppHost.waitFor(() -> rows(feed).contains("492"));
     }
 
     @Test
