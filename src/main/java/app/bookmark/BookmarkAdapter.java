@@ -84,7 +84,11 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((LiveAwsActivity1) activity).onBookmarkSelected(bookmarks.get(getAdapterPosition()));
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ((LiveAwsActivity1) activity).onBookmarkSelected(bookmarks.get(pos));
                 }
             });
 
