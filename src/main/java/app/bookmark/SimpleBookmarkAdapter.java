@@ -74,7 +74,11 @@ public class SimpleBookmarkAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((LiveAwsActivity1) activity).onBookmarkSelected(bookmarks.get(getAdapterPosition()));
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    ((LiveAwsActivity1) activity).onBookmarkSelected(bookmarks.get(pos));
                 }
             });
 
