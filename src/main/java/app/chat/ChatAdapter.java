@@ -151,10 +151,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // userLayout is hidden.
             if (!ApiUtils.isCurrentUser(chats.get(position).getId())) {
                 if (!chats.get(position).getProfile_picture().equals("")) {
-                    ((Builders.Any.B) Ion.with(context).load(chats.get(position).getProfile_picture())).asBitmap()
+                    final String picture = chats.get(position).getProfile_picture();
+                    holder.adminIcon.setTag(picture);
+                    ((Builders.Any.B) Ion.with(context).load(picture)).asBitmap()
                             .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
                                 public void onCompleted(Exception e, Bitmap result) {
+                                    if (!picture.equals(holder.adminIcon.getTag())) return;
                                     if (e == null) {
                                         holder.adminIcon.setImageBitmap(result);
                                     } else {
@@ -167,6 +170,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             });
 
                 } else {
+                    holder.adminIcon.setTag(null);
                     holder.adminIcon.setImageResource(R.drawable.profile_grey);
                 }
                 // Both visibilities are set every time, since a reused holder may still show the
@@ -263,10 +267,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
             // For non-experts, rendering matches the expert branch above.
             if (!ApiUtils.isCurrentUser(chats.get(position).getId())) {
                 if (!chats.get(position).getProfile_picture().equals("")) {
-                    ((Builders.Any.B) Ion.with(context).load(chats.get(position).getProfile_picture())).asBitmap()
+                    final String picture = chats.get(position).getProfile_picture();
+                    holder.adminIcon.setTag(picture);
+                    ((Builders.Any.B) Ion.with(context).load(picture)).asBitmap()
                             .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
                                 public void onCompleted(Exception e, Bitmap result) {
+                                    if (!picture.equals(holder.adminIcon.getTag())) return;
                                     if (e == null) {
                                         holder.adminIcon.setImageBitmap(result);
                                     } else {
@@ -279,6 +286,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                             });
 
                 } else {
+                    holder.adminIcon.setTag(null);
                     holder.adminIcon.setImageResource(R.drawable.profile_grey);
                 }
                 holder.userLayout.setVisibility(View.GONE);
