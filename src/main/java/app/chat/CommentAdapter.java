@@ -158,18 +158,26 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             imageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.openUserProfile(activity, comments.get(getAdapterPosition()).getUser_id(), false);
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    AppUtils.openUserProfile(activity, comments.get(position).getUser_id(), false);
                 }
             });
 
             replyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent detailActivityIntent = new Intent(activity, Video_Detail_IBT.class);
                     detailActivityIntent.putExtra("type", "comment_list");
                     detailActivityIntent.putExtra("video_id", video.getId());
                     detailActivityIntent.putExtra("data", video);
-                    detailActivityIntent.putExtra("parent_id", comments.get(getAdapterPosition()).getId());
+                    detailActivityIntent.putExtra("parent_id", comments.get(position).getId());
                     activity.startActivity(detailActivityIntent);
                 }
             });
@@ -179,11 +187,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             commentCountText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Intent detailActivityIntent = new Intent(activity, Video_Detail_IBT.class);
                     detailActivityIntent.putExtra("type", "comment_list");
                     detailActivityIntent.putExtra("video_id", video.getId());
                     detailActivityIntent.putExtra("data", video);
-                    detailActivityIntent.putExtra("parent_id", comments.get(getAdapterPosition()).getId());
+                    detailActivityIntent.putExtra("parent_id", comments.get(position).getId());
                     activity.startActivity(detailActivityIntent);
                     activity.finish();
                 }
