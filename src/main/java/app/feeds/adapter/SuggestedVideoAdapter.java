@@ -95,7 +95,7 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
             String[] split = url.trim().split(delims);
             String delimitedUrl = "";
             delimitedUrl = split[0];
-            String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|\u200c\u200b%2Fvideos%2F|embed%2\u200c\u200bF|youtu.be%2F|%2Fv%2\u200c\u200bF)[^#\\&\\?\\n]*";
+            String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
             Pattern compiledPattern = Pattern.compile(pattern, Pattern.MULTILINE);
             int numPatterns = split.length;
             for (int i = 0; i < numPatterns; i++) {
