@@ -103,7 +103,7 @@ public class AppUtils {
      * Finds the id in a YouTube link, e.g. "abc" in "https://youtu.be/abc" or
      * "https://www.youtube.com/watch?v=abc".
      */
-    public static final String YOUTUBE_ID_PATTERN = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|\u200c\u200b%2Fvideos%2F|embed%2\u200c\u200bF|youtu.be%2F|%2Fv%2\u200c\u200bF)[^#\\&\\?\\n]*";
+    public static final String YOUTUBE_ID_PATTERN = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
 
     // ---- connectivity
 
