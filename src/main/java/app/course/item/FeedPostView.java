@@ -384,7 +384,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
         String[] arr = url.trim().split("\\s+");
         String newID = arr[0];
         // Here is the pattern to extract the Youtube id from the Url
-        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|\u200c\u200b%2Fvideos%2F|embed%2\u200c\u200bF|youtu.be%2F|%2Fv%2\u200c\u200bF)[^#\\&\\?\\n]*";
+        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
         Pattern compiledPattern = Pattern.compile(pattern, Pattern.MULTILINE);
         for (int i = 0; i < arr.length; i++) {
             Matcher matcher = compiledPattern.matcher(arr[i]);
@@ -400,7 +400,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
         String str = url.trim();
         String[] arr = str.split("\\s+");
         // Removes every word that contains a video link
-        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|\u200c\u200b%2Fvideos%2F|embed%2\u200c\u200bF|youtu.be%2F|%2Fv%2\u200c\u200bF)[^#\\&\\?\\n]*";
+        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
         Pattern compiledPattern = Pattern.compile(pattern, Pattern.MULTILINE);
         for (int i = 0; i < arr.length; i++) {
             Matcher matcher = compiledPattern.matcher(arr[i]);
