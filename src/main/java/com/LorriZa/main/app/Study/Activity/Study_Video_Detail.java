@@ -188,7 +188,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
         String videoId = null;
         String[] values = videoUrl.trim().split("\\s+");
         videoUrl = values[0];
-        String expression = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|\u200c\u200b%2Fvideos%2F|embed%2\u200c\u200bF|youtu.be%2F|%2Fv%2\u200c\u200bF)[^#\\&\\?\\n]*";
+        String expression = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
         Pattern compiledPattern = Pattern.compile(expression, Pattern.MULTILINE);
 
         for (int i = 0; i < values.length; i++)
