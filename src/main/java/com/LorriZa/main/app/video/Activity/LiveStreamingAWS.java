@@ -265,7 +265,7 @@ public class LiveStreamingAWS extends AppCompatActivity {
         String s[];
         // The lookbehind keeps the prefix out of the match. The id runs up to the first #, &, ? or
         // newline and may be empty.
-        String regex = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|\u200c\u200b%2Fvideos%2F|embed%2\u200c\u200bF|youtu.be%2F|%2Fv%2\u200c\u200bF)[^#\\&\\?\\n]*";
+        String regex = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
         str = ytUrl.trim();
         // Splitting a trimmed empty string gives one empty token, which matches nothing.
         s = str.split("\\s+");
