@@ -227,7 +227,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
 
     public static String extractYoutubeId(String videoUrl) {
         String videoId = null;
-        final String regex = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|\u200c\u200b%2Fvideos%2F|embed%2\u200c\u200bF|youtu.be%2F|%2Fv%2\u200c\u200bF)[^#\\&\\?\\n]*";
+        final String regex = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
         String[] s = videoUrl.trim().split("\\s+");
         String videoID = s[0];
         Pattern compiledPattern = Pattern.compile(regex, Pattern.MULTILINE);
