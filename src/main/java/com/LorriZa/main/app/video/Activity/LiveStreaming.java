@@ -149,7 +149,7 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
 
     // Returns the video id found in the first word that matches a YouTube link form, or null.
     public static String extractYoutubeId(String url) {
-        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|\u200c\u200b%2Fvideos%2F|embed%2\u200c\u200bF|youtu.be%2F|%2Fv%2\u200c\u200bF)[^#\\&\\?\\n]*";
+        String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
 
         url = url.trim();
         String[] strings = url.split("\\s+");
