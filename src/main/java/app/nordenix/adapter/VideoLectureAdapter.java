@@ -160,7 +160,7 @@ public class VideoLectureAdapter extends RecyclerView.Adapter<VideoLectureAdapte
                     String url;
                     // The icon flips before the request is sent. The video's is_favourite is not
                     // changed here, so the next tap decides from the model's old value.
-                    if (video.getIs_favourite().equals("1")) {
+                    if ("1".equals(video.getIs_favourite())) {
                         bookmarkIcon.setImageResource(R.drawable.ibt_bookmark);
                         url = "https://api.example/index.php/data_model/video/Video_channel/remove_favourite_video";
                     } else {
