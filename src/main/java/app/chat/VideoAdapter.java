@@ -131,10 +131,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.position = position;
             descView.setText(item.getVideo_desc());
             titleView.setText(item.getVideo_title());
-            // creation_time is read as epoch milliseconds. A non-numeric value throws, and
-            // onBindViewHolder swallows it after the title and description are already set.
-            CharSequence difference = DateUtils.getRelativeTimeSpanString(Long.parseLong(item.getCreation_time())).equals("0 minutes ago") ? "Just Now" : DateUtils.getRelativeTimeSpanString(Long.parseLong(item.getCreation_time()));
-            timeView.setText(difference);
+            // creation_time is read as epoch milliseconds. A non-numeric value shows no time.
+            try {
+                CharSequence difference = DateUtils.getRelativeTimeSpanString(Long.parseLong(item.getCreation_time())).equals("0 minutes ago") ? "Just Now" : DateUtils.getRelativeTimeSpanString(Long.parseLong(item.getCreation_time()));
+                timeView.setText(difference);
+            } catch (NumberFormatException e) {
+                timeView.setText("");
+            }
 
             // With a null flag, the star keeps whatever icon the recycled view last showed.
             if (item.getIs_favourite() != null) {
