@@ -427,6 +427,7 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                 for (int i = 0; i < mainCategory.size(); i++) {
                     if (AppPreferences.getInstance().getString("subtitle").equals(mainCategory.get(i).getText_name())) {
                         cat_id = mainCategory.get(i).getId();
+                        if (streamResponse == null) streamResponse = mainCategory.get(i);
                         break;
                     }
                 }
@@ -437,8 +438,9 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
             }
 
             // This is the final choice, made whatever the branches above set. It is the cached
-            // "study_title" stream if one exists, otherwise the first category. cat_id, the
-            // toolbar subtitle and the saved "subtitle" all follow it.
+            // "study_title" stream if one exists, else the stream matching the saved subtitle,
+            // else the first category. cat_id, the toolbar subtitle and the saved "subtitle" all
+            // follow it.
             if (streamResponse != null) {
                 ((BaseABNavActivity) activity).toolbarSubtitle.setText(streamResponse.getText_name());
                 AppPreferences.getInstance().setString("subtitle", String.format("%s", streamResponse.getText_name()));
@@ -548,9 +550,9 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
             if (mainCategory.size() > 0) {
                 mainCategory.clear();
             }
-            // Removing "study_title" makes loadCategories fall back to the first category after
-            // preferences change. Removing "study" and "slider" forces both lists to be fetched
-            // again.
+            // Removing "study_title" makes loadCategories fall back to the subtitle's stream, or
+            // else the first category, after preferences change. Removing "study" and "slider"
+            // forces both lists to be fetched again.
             AppUtils.getPreferences(activity).remove("study_title");
             AppUtils.getPreferences(activity).remove("slider");
             AppUtils.getPreferences(activity).remove("study");
