@@ -88,4 +88,23 @@ public class BookmarkAdapterTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(null, server.store().find("study_video_bookmarks", "id", "881"));
     }
+
+    @Test
+    public void aDeleteTappedWhileTheListIsRebindingDoesNotCrash() {
+        JsonObject saved = new JsonObject();
+        saved.addProperty("id", "882");
+        saved.addProperty("user_id", "1");
+        saved.addProperty("video_id", "3004");
+        saved.addProperty("time", "00:01:05");
+        saved.addProperty("info", "Centripetal force");
+        server.store().list("study_video_bookmarks").add(saved);
+        LiveAwsActivity1 player = play("3004");
+        player.bookmarkBtn.performClick();
+        RecyclerView list = player.recyclerChat;
+        BookmarkAdapter.BookmarkViewHolder bookmark = (BookmarkAdapter.BookmarkViewHolder) row(list, 0);
+
+        list.getAdapter().notifyDataSetChanged();
+        bookmark.deleteIcon.performClick();
+        assertEquals(1, player.books.size());
+    }
 }
