@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -135,5 +136,22 @@ public class CommentAdapterTest {
         AppHost.signedIn(server, "62");
         Video_Detail_IBT detail = open();
         assertEquals(View.VISIBLE, row(detail, 0).moreOptionButton.getVisibility());
+    }
+
+    @Test
+    public void anEditTheServerRefusesKeepsTheOldText() {
+        AppHost.signedIn(server, "1");
+        Video_Detail_IBT detail = open();
+        detail.write_comment.setText("Is g the same everywhere?");
+        detail.submit_comment.performClick();
+        AppHost.waitFor(() -> detail.comments.size() == 2);
+        server.on("video/video_comment/update_comment", r -> StandInServer.fail("Comment not found."));
+
+        CommentAdapter.CommentViewHolder mine = row(detail, 0);
+        pick(mine, R.id.editIM);
+        mine.writeCommentField.setText("Is g the same on every planet?");
+        mine.postButton.performClick();
+        AppHost.waitFor(() -> "Comment not found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Is g the same everywhere?", detail.comments.get(0).getComment());
     }
 }
