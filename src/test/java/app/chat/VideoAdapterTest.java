@@ -122,4 +122,18 @@ public class VideoAdapterTest {
         assertEquals(String.valueOf(views + 1), stored.get("views").getAsString());
         assertTrue(shadowOf(list).getNextStartedActivity() != null);
     }
+
+    @Test
+    public void theStarOnAVideoWithNoFavouriteFlagAddsIt() {
+        IBTVideooActivity list = open();
+        int position = -1;
+        for (int i = 0; i < list.videos.size() && position < 0; i++) {
+            position = "1".equals(list.videos.get(i).getIs_favourite()) ? -1 : i;
+        }
+        Video video = list.videos.get(position);
+        video.setIs_favourite(null);
+
+        row(list.videoRecycler, position).favouriteView.performClick();
+        AppHost.waitFor(() -> favourite(video.getId()));
+    }
 }
