@@ -1,6 +1,7 @@
 package app.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +130,27 @@ public class VideoSliderAdapterTest {
             assertEquals("see_all_videos", opened.intent.getStringExtra("frag_type"));
             assertEquals(subject.getId(), opened.intent.getStringExtra("sub_cat"));
         }
+    }
+
+    @Test
+    public void aSliderVideoWithNoCreationTimeBindsWithoutADate() {
+        // No one is live, so the slider starts on a stored video.
+        server.store().list("live_streams").remove(0);
+        FeedsActivity home = home();
+        Tags tag = new Tags();
+        tag.id = "101";
+        tag.text = "Physics";
+        TagVideoFragment feed = TagVideoFragment.newInstance(tag);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, feed).commitNow();
+        AppHost.waitFor(() -> feed.videoAdapter != null && feed.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        Video first = ((VideoSliderAdapter.SliderHolder) feed.recyclerView.findViewHolderForAdapterPosition(0)).sliderVideos.get(0);
+        assertFalse("live".equalsIgnoreCase(first.getVideo_type()));
+
+        first.setCreation_time("");
+        feed.videoAdapter.notifyItemChanged(0);
+        layOut(feed.recyclerView);
+        VideoSliderAdapter.SliderHolder slider = (VideoSliderAdapter.SliderHolder) feed.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(first.getVideo_title(), slider.titleView.getText().toString());
+        assertEquals("", slider.dateView.getText().toString());
     }
 }
