@@ -19,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import standin.server.StandInServer;
 
 /** The book screens no other screen opens: the slider demo and the older cart list. */
@@ -68,6 +71,38 @@ public class OtherBookScreensTest {
 
         assertNull(server.store().find("book_carts", "book_id", "602"));
         assertEquals("601", cart.cartItems.get(0).getId());
+    }
+
+    @Test
+    public void twoRemovalsTappedQuicklyRemoveBothBooks() throws Exception {
+        for (String bookId : new String[]{"601", "602", "604"}) {
+            JsonObject line = new JsonObject();
+            line.addProperty("user_id", "1");
+            line.addProperty("book_id", bookId);
+            line.addProperty("number", "1");
+            server.store().list("book_carts").add(line);
+        }
+        PreviousCartActivity cart = AppHost.start(PreviousCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), PreviousCartActivity.class));
+        AppHost.waitFor(() -> cart.cartAdapter != null);
+        View first = row(cart.cartRecycler, 0);
+        View second = row(cart.cartRecycler, 1);
+        StandInServer.Endpoint remove = server.registered("book/remove_book_from_cart");
+        CountDownLatch answered = new CountDownLatch(1);
+        server.on("book/remove_book_from_cart", r -> {
+            JsonObject reply = remove.handle(r);
+            answered.countDown();
+            return reply;
+        });
+
+        // The second book is tapped once the first is answered, before the app takes the reply.
+        first.findViewById(R.id.remove_item).performClick();
+        answered.await(15, TimeUnit.SECONDS);
+        second.findViewById(R.id.remove_item).performClick();
+        AppHost.waitFor(() -> cart.cartItems.size() == 1);
+
+        assertNull(server.store().find("book_carts", "book_id", "601"));
+        assertNull(server.store().find("book_carts", "book_id", "602"));
+        assertEquals("604", cart.cartItems.get(0).getId());
     }
 
     private static View row(RecyclerView list, int position) {
