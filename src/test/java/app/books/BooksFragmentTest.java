@@ -14,6 +14,7 @@ import com.LorriZa.main.app.Book.Activity.BookDetails;
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
 import com.LorriZa.main.app.R;
 
+import app.animation.AppPreferences;
 import app.ui.bookfragments.BookSearchFragment;
 
 import org.junit.After;
@@ -105,6 +106,18 @@ public class BooksFragmentTest {
         assertEquals(2, results.bookList.size());
         assertEquals("603", results.bookList.get(0).getId());
         assertEquals("604", results.bookList.get(1).getId());
+    }
+
+    @Test
+    public void theSavedSubtitlesStreamIsKeptWithoutACachedStudyTitle() {
+        server.store().find("users", "id", "1").addProperty("prefrences", "11,21");
+        AppHost.preferredStreams(server, "1");
+        AppPreferences.getInstance().setString("subtitle", "Medical");
+
+        FeedsActivity home = booksTab();
+        BooksFragment books = (BooksFragment) home.currentFragment;
+        assertEquals("2", books.cat_id);
+        assertEquals("Medical", home.toolbarSubtitle.getText().toString());
     }
 
     static RecyclerView layout(RecyclerView list) {
