@@ -63,14 +63,7 @@ public class BookmarkAdapterTest {
 
     @Test
     public void aBookmarkSeeksTheLectureAndItsDeleteIconRemovesIt() {
-        JsonObject saved = new JsonObject();
-        saved.addProperty("id", "881");
-        saved.addProperty("user_id", "1");
-        saved.addProperty("video_id", "3004");
-        saved.addProperty("time", "00:01:05");
-        saved.addProperty("info", "Centripetal force");
-        server.store().list("study_video_bookmarks").add(saved);
-        LiveAwsActivity1 player = play("3004");
+        LiveAwsActivity1 player = playWithBookmark("881");
         assertEquals(1, player.books.size());
 
         player.bookmarkBtn.performClick();
@@ -91,14 +84,7 @@ public class BookmarkAdapterTest {
 
     @Test
     public void aDeleteTappedWhileTheListIsRebindingDoesNotCrash() {
-        JsonObject saved = new JsonObject();
-        saved.addProperty("id", "882");
-        saved.addProperty("user_id", "1");
-        saved.addProperty("video_id", "3004");
-        saved.addProperty("time", "00:01:05");
-        saved.addProperty("info", "Centripetal force");
-        server.store().list("study_video_bookmarks").add(saved);
-        LiveAwsActivity1 player = play("3004");
+        LiveAwsActivity1 player = playWithBookmark("882");
         player.bookmarkBtn.performClick();
         RecyclerView list = player.recyclerChat;
         BookmarkAdapter.BookmarkViewHolder bookmark = (BookmarkAdapter.BookmarkViewHolder) row(list, 0);
@@ -106,5 +92,17 @@ public class BookmarkAdapterTest {
         list.getAdapter().notifyDataSetChanged();
         bookmark.deleteIcon.performClick();
         assertEquals(1, player.books.size());
+    }
+
+    /** Lecture 3004 played by a user who saved bookmark id at 00:01:05. */
+    private LiveAwsActivity1 playWithBookmark(String id) {
+        JsonObject saved = new JsonObject();
+        saved.addProperty("id", id);
+        saved.addProperty("user_id", "1");
+        saved.addProperty("video_id", "3004");
+        saved.addProperty("time", "00:01:05");
+        saved.addProperty("info", "Centripetal force");
+        server.store().list("study_video_bookmarks").add(saved);
+        return play("3004");
     }
 }

@@ -54,14 +54,8 @@ public class PdfListAdapterTest {
 
     @Test
     public void topicPdfsOpenAndDownloadWhileALockedOneAsksToBuy() {
-        // A phone's shared storage has its Download folder; the user lets the app write there.
-        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CourseActivity activity = open(CourseScreens.topicIntent("PDFs", "pdf", "Physics", "Kinematics"));
+        CourseActivity activity = openTopicPdfs();
         YouTubePlayer topic = (YouTubePlayer) shown(activity);
-        AppHost.waitFor(() -> topic.conceptAdapter != null && YouTubePlayer.getSingleStudy(topic) != null
-                && layout(topic.examPrepRecyclerView).getChildCount() > 0);
-        topic.examPrepRecyclerView.getAdapter().notifyDataSetChanged();
 
         View notes = rowWith(topic.examPrepRecyclerView, "Kinematics Notes");
         notes.findViewById(R.id.rootLayout).performClick();
@@ -85,6 +79,17 @@ public class PdfListAdapterTest {
 
     @Test
     public void pdfTheServerNoLongerHasIsReportedAsNotDownloaded() {
+        YouTubePlayer topic = (YouTubePlayer) shown(openTopicPdfs());
+
+        // The server has lost the listed file.
+        CourseScreens.row(server, "course_pdfs", "471").addProperty("file_url", "media/pdfs/lost.pdf");
+        rowWith(topic.examPrepRecyclerView, "Kinematics Notes").findViewById(R.id.ibt_download).performClick();
+        AppHost.waitFor(() -> CourseScreens.toast().startsWith("Document"));
+        assertEquals("Document download failed", CourseScreens.toast());
+    }
+
+    /** The topic's PDFs, laid out, on a phone whose Download folder the user lets the app write to. */
+    private CourseActivity openTopicPdfs() {
         new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CourseActivity activity = open(CourseScreens.topicIntent("PDFs", "pdf", "Physics", "Kinematics"));
@@ -92,11 +97,6 @@ public class PdfListAdapterTest {
         AppHost.waitFor(() -> topic.conceptAdapter != null && YouTubePlayer.getSingleStudy(topic) != null
                 && layout(topic.examPrepRecyclerView).getChildCount() > 0);
         topic.examPrepRecyclerView.getAdapter().notifyDataSetChanged();
-
-        // The server has lost the listed file.
-        CourseScreens.row(server, "course_pdfs", "471").addProperty("file_url", "media/pdfs/lost.pdf");
-        rowWith(topic.examPrepRecyclerView, "Kinematics Notes").findViewById(R.id.ibt_download).performClick();
-        AppHost.waitFor(() -> CourseScreens.toast().startsWith("Document"));
-        assertEquals("Document download failed", CourseScreens.toast());
+        return activity;
     }
 }

@@ -50,16 +50,7 @@ public class CourseReviewsFragmentTest {
             review.addProperty("creation_time", String.valueOf(last.get("creation_time").getAsLong() - (n - 12) * 86400000L));
             server.store().list("reviews").add(review);
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class);
-        intent.putExtra("frag_type", "singel_course");
-        intent.putExtra("Courses", new Gson().fromJson(server.store().find("purchase_courses", "id", "701"), Course.class));
-        CourseActivity coursePage = AppHost.start(CourseActivity.class, intent);
-        SingleCourseFragment page = (SingleCourseFragment) coursePage.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        AppHost.waitFor(() -> page.courseData != null);
-        page.seeAllReviewsBtn.performClick();
-
-        CourseActivity activity = AppHost.start(CourseActivity.class, shadowOf(coursePage).getNextStartedActivity());
-        CourseReviewsFragment reviews = (CourseReviewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        CourseReviewsFragment reviews = openReviews("701");
         AppHost.waitFor(() -> reviews.reviewsList.getAdapter() != null);
         assertEquals(10, reviews.reviewsList.getAdapter().getItemCount());
         assertEquals("Learner 1", reviews.reviews.get(0).getName());
@@ -73,17 +64,22 @@ public class CourseReviewsFragmentTest {
 
     @Test
     public void aCourseWithNoReviewsShowsTheServersMessage() {
+        CourseReviewsFragment reviews = openReviews("702");
+        AppHost.waitFor(() -> reviews.errorTV.getVisibility() == View.VISIBLE);
+        assertEquals("No reviews yet.", reviews.errorTV.getText().toString());
+    }
+
+    /** The course's page, then its "See all reviews", as the course screens open them. */
+    private CourseReviewsFragment openReviews(String courseId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class);
         intent.putExtra("frag_type", "singel_course");
-        intent.putExtra("Courses", new Gson().fromJson(server.store().find("purchase_courses", "id", "702"), Course.class));
+        intent.putExtra("Courses", new Gson().fromJson(server.store().find("purchase_courses", "id", courseId), Course.class));
         CourseActivity coursePage = AppHost.start(CourseActivity.class, intent);
         SingleCourseFragment page = (SingleCourseFragment) coursePage.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         AppHost.waitFor(() -> page.courseData != null);
         page.seeAllReviewsBtn.performClick();
 
         CourseActivity activity = AppHost.start(CourseActivity.class, shadowOf(coursePage).getNextStartedActivity());
-        CourseReviewsFragment reviews = (CourseReviewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        AppHost.waitFor(() -> reviews.errorTV.getVisibility() == View.VISIBLE);
-        assertEquals("No reviews yet.", reviews.errorTV.getText().toString());
+        return (CourseReviewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 }

@@ -49,21 +49,7 @@ public class ReviewDialogTest {
 
     @Test
     public void aLearnerRatesTheCourseInTheReviewDialog() {
-        JsonObject purchase = new JsonObject();
-        purchase.addProperty("user_id", "1");
-        purchase.addProperty("course_id", "701");
-        purchase.addProperty("status", "complete");
-        server.store().list("purchases").add(purchase);
-
-        // The course page, then its reviews, as the course screens open them.
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class)
-                .putExtra("frag_type", "singel_course")
-                .putExtra("Courses", new Gson().fromJson(server.store().find("purchase_courses", "id", "701"), Course.class));
-        CourseActivity coursePage = AppHost.start(CourseActivity.class, intent);
-        SingleCourseFragment page = (SingleCourseFragment) coursePage.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        AppHost.waitFor(() -> page.courseData != null);
-        page.seeAllReviewsBtn.performClick();
-        CourseActivity activity = AppHost.start(CourseActivity.class, shadowOf(coursePage).getNextStartedActivity());
+        CourseActivity activity = openReviewsAsLearner();
         CourseReviewsFragment reviews = (CourseReviewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
         reviews.reviewInput.setText("Clear lectures and good notes.");
@@ -82,6 +68,22 @@ public class ReviewDialogTest {
 
     @Test
     public void afterPostingTheListShowsEachReviewOnce() {
+        CourseActivity activity = openReviewsAsLearner();
+        CourseReviewsFragment reviews = (CourseReviewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        AppHost.waitFor(() -> reviews.reviewsList.getAdapter() != null);
+
+        reviews.reviewInput.setText("Clear lectures and good notes.");
+        activity.findViewById(R.id.postreviewIBtn).performClick();
+        ReviewDialog dialog = (ReviewDialog) ShadowDialog.getLatestDialog();
+        dialog.ratingBar.setRating(4);
+        dialog.submitButton.performClick();
+        AppHost.waitFor(() -> reviews.reviews.stream().anyMatch(r -> "Clear lectures and good notes.".equals(r.getText())));
+
+        assertEquals(reviews.reviews.size(), reviews.reviews.stream().map(r -> r.getId()).distinct().count());
+    }
+
+    /** A learner of course 701 opens its page, then its reviews, as the course screens open them. */
+    private CourseActivity openReviewsAsLearner() {
         JsonObject purchase = new JsonObject();
         purchase.addProperty("user_id", "1");
         purchase.addProperty("course_id", "701");
@@ -94,18 +96,7 @@ public class ReviewDialogTest {
         SingleCourseFragment page = (SingleCourseFragment) coursePage.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         AppHost.waitFor(() -> page.courseData != null);
         page.seeAllReviewsBtn.performClick();
-        CourseActivity activity = AppHost.start(CourseActivity.class, shadowOf(coursePage).getNextStartedActivity());
-        CourseReviewsFragment reviews = (CourseReviewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        AppHost.waitFor(() -> reviews.reviewsList.getAdapter() != null);
-
-        reviews.reviewInput.setText("Clear lectures and good notes.");
-        activity.findViewById(R.id.postreviewIBtn).performClick();
-        ReviewDialog dialog = (ReviewDialog) ShadowDialog.getLatestDialog();
-        dialog.ratingBar.setRating(4);
-        dialog.submitButton.performClick();
-        AppHost.waitFor(() -> reviews.reviews.stream().anyMatch(r -> "Clear lectures and good notes.".equals(r.getText())));
-
-        assertEquals(reviews.reviews.size(), reviews.reviews.stream().map(r -> r.getId()).distinct().count());
+        return AppHost.start(CourseActivity.class, shadowOf(coursePage).getNextStartedActivity());
     }
 
     private JsonObject review(String courseId, String userId) {
