@@ -129,7 +129,7 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                     // This advances until the last index (size - 1) and then wraps to 0, resetting
                     // the counter. With 3 banners, pages go 0, 1, 2, 0.
                     if (ibt_frag_study_VP.getCurrentItem() < bannereUrls.size() - 1) {
-                        i++;
+                        i = ibt_frag_study_VP.getCurrentItem() + 1;
                         ibt_frag_study_VP.setCurrentItem(i);
                     } else if (ibt_frag_study_VP.getCurrentItem() == bannereUrls.size() - 1) {
                         ibt_frag_study_VP.setCurrentItem(0);
@@ -236,8 +236,8 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                                     if (status.equals("true")) {
                                         JSONArray jsonArray = result.optJSONArray("data");
                                         // The list is cleared before the size check. An empty or
-                                        // missing data array empties it without caching it or
-                                        // building a new adapter.
+                                        // missing data array empties it without caching it, and
+                                        // a new adapter is built over the empty list.
                                         studyList.clear();
                                         if (jsonArray != null && jsonArray.length() > 0) {
                                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -249,6 +249,8 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                                             // to restore the selected stream.
                                             AppUtils.getPreferences(activity).put("study", studyList);
                                             AppUtils.getPreferences(activity).put("study_title", streamResponse);
+                                            setupStudyList();
+                                        } else {
                                             setupStudyList();
                                         }
                                     } else {
@@ -283,6 +285,7 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
+                            swipeRefreshLayout.setRefreshing(false);
                             ApiUtils.handleError(t, activity, 0);
                         }
 
@@ -308,6 +311,8 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                                             AppUtils.getPreferences(activity).put("study", studyList);
                                             AppUtils.getPreferences(activity).put("study_title", streamResponse);
                                             setupStudyList();
+                                        } else {
+                                            setupStudyList();
                                         }
                                     } else {
                                         String error_code = result.optString("auth_code");
@@ -327,6 +332,7 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                         }
                     });
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             Toast.makeText(activity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
@@ -561,6 +567,10 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
 
             loadCategories();
             loadStudyList(true);
+        } else if (timer != null && bannereUrls != null && !bannereUrls.isEmpty()) {
+            timer.cancel();
+            timer = new Timer();
+            timer.scheduleAtFixedRate(new SliderTask(), 2500, 5000);
         }
     }
 
@@ -568,7 +578,7 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     public void onStop() {
         super.onStop();
         // The slider stops while the fragment is not visible. A cancelled Timer cannot be reused,
-        // so only the next setupBannerSlider starts a new one.
+        // so onResume or the next setupBannerSlider starts a new one.
         if (timer != null) {
             timer.cancel();
         }
