@@ -56,6 +56,8 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
 
         if (rankList.get(position).getName() != null) {
             holder.nameView.setText(rankList.get(position).getName());
+        } else {
+            holder.nameView.setText("");
         }
 
         // The rank is the position plus one, so position 0 shows "Rank : 1".
@@ -82,6 +84,7 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankViewHolder
         }
         else {
             holder.rankLayout.setBackgroundColor(context.getResources().getColor(R.color.colorGray));
+            holder.successIcon.setVisibility(View.GONE);
 
         }
 
