@@ -256,6 +256,9 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
     private void populateOptions() {
         if (optionTextViews != null)
             optionTextViews.clear();
+        // The question keeps the lists of the last answer, so each rebuild fills new ones.
+        selectedValues = new ArrayList<>();
+        selectedStrings = new ArrayList<>();
         // One row is built per "FIB" marker, and the loop is capped at ten options (A to J);
         // blanks beyond ten get no row. The first empty option sets status, which ends the loop,
         // so later options are never shown. For example, three markers with option 2 empty show
@@ -369,12 +372,12 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
             // sets or clears that state.
             boolean isChecked = optionViews.get(selectedIndex).isSelected();
             if (isChecked) {
-                // The match is on the stored value, and the same position is removed from both
-                // lists, so values and strings stay parallel.
+                // The match is on the stored value, and the same position is reset to a
+                // placeholder in both lists, so values and strings stay parallel.
                 for (int i = 0; i < selectedValues.size(); i++) {
                     if (selectedIndex == selectedValues.get(i)) {
-                        selectedValues.remove(i);
-                        selectedStrings.remove(i);
+                        selectedValues.set(i, 0);
+                        selectedStrings.set(i, "");
                         // Indexing options by row assumes every row's JSON parsed with a non-empty
                         // type. A row that was skipped shifts later rows onto the wrong entry.
                         switch (options.get(selectedIndex).getType()) {
@@ -472,16 +475,15 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
         // lists stay empty until an answer is submitted.
         if (((TestBaseActivity) activity).questions.get(position).getSelectedValue() != null) {
             if (((TestBaseActivity) activity).questions.get(position).getSelectedValue()
-                    .contains(id)) {
+                    .contains(id) && !((TestBaseActivity) activity).questions.get(position).getSelectedString().get(id).isEmpty()) {
                 view.setSelected(true);
                 optionTextTV.setText(((TestBaseActivity) activity).questions.get(position)
                         .getSelectedString().get(id).toString());
                 selectedStrings.add(((TestBaseActivity) activity).questions.get(position)
                         .getSelectedString().get(id).toString());
-                // From here on, selectedValues is the question's own list, not a copy. Later edits
-                // in this fragment change the stored selection directly.
-                selectedValues = ((TestBaseActivity) activity).questions.get(position)
-                        .getSelectedValue();
+                // A selected row appends its own index, so values keep one entry per row like
+                // the strings.
+                selectedValues.add(id);
 
             } else {
                 optionTextTV.setText("Enter answer for ( " + indexKey + " )");
@@ -542,12 +544,17 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
                 if (!TextUtils.isEmpty(input.getText())) {
                     textView.setText(input.getText().toString());
                     optionViews.get(selectedIndex).setSelected(true);
-                    // add(index, value) inserts and shifts later entries right instead of
-                    // replacing. The index must not exceed the list size, or an
-                    // IndexOutOfBoundsException is thrown. Both lists get the same index, so the
-                    // value and its text stay paired.
-                    selectedValues.add(selectedIndex, selectedIndex);
-                    selectedStrings.add(selectedIndex, input.getText().toString());
+                    // Missing rows up to this one are filled with placeholders, and the entry at
+                    // the row's index is replaced. Both lists get the same index, so the value
+                    // and its text stay paired.
+                    while (selectedValues.size() <= selectedIndex) {
+                        selectedValues.add(0);
+                    }
+                    while (selectedStrings.size() <= selectedIndex) {
+                        selectedStrings.add("");
+                    }
+                    selectedValues.set(selectedIndex, selectedIndex);
+                    selectedStrings.set(selectedIndex, input.getText().toString());
                     ((TestBaseActivity) activity).questions.get(position).setSelectedValue(selectedValues);
                     ((TestBaseActivity) activity).questions.get(position).setSelectedString(selectedStrings);
                 } else {
@@ -770,7 +777,11 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
             ApiUtils.concat("doInBackground ", source);
             try {
                 InputStream is = new URL(source).openStream();
-                return BitmapFactory.decodeStream(is);
+                try {
+                    return BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (MalformedURLException e) {
@@ -797,16 +808,19 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        questionWebView.onResume();
+        fibQuestionWebView.onResume();
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         ApiUtils.newBuilder("call").append(position).toString();
         questionWebView.stopLoading();
         questionWebView.clearCache(true);
         questionWebView.clearView();
         questionWebView.freeMemory();
+        questionWebView.destroy();
         fibQuestionWebView.stopLoading();
         fibQuestionWebView.clearCache(true);
         fibQuestionWebView.clearView();
@@ -841,21 +855,13 @@ public class FibQuestionFragment extends BaseFragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
 
-        // Both web views are stopped, cleared and destroyed whenever the fragment pauses.
-        questionWebView.stopLoading();
+        // Both web views have their cache and history cleared whenever the fragment pauses.
         questionWebView.clearCache(true);
-        questionWebView.clearView();
         questionWebView.freeMemory();
-        questionWebView.destroy();
-        questionWebView.loadUrl("about:blank");
         questionWebView.clearHistory();
-        fibQuestionWebView.loadUrl("about:blank");
         fibQuestionWebView.clearHistory();
-        fibQuestionWebView.stopLoading();
         fibQuestionWebView.clearCache(true);
-        fibQuestionWebView.clearView();
         fibQuestionWebView.freeMemory();
-        fibQuestionWebView.destroy();
 
         // onPause is invoked by reflection, and every failure is only logged, so a missing method
         // never stops the pause.
