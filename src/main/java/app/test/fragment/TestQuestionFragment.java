@@ -504,6 +504,10 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
 
                         // The 0-based option index goes into each Social entry, so entries keep
                         // their option order even when one is skipped.
+                        if (((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted() != null && ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted() != dragSelections) {
+                            dragSelections.clear();
+                            dragSelections.addAll(((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted());
+                        }
                         dragSelections.add(new mcSelection(position, actualpos, code, isSelected));
                         ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).setSelcted(dragSelections);
                         ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).setIsanswer(true, selectedIndex + 1,answerFlags);
@@ -528,6 +532,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                         // index. The selected entry whose circle colour is circleBackgrounds[i]
                         // (left item i's colour) adds its list position plus one.
                         for (int i = 0; i < ((TestBaseActivity) getActivity()).socialLinks.size(); i++) {
+                            int rowStart = answerFlags.size();
                             for (int j = 0; j < ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().size(); j++) {
                                 if (!((mcSelection) ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(j)).isSelect()) {
                                     answerFlags.add(i, 0);
@@ -541,6 +546,9 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                                         }
                                     }
                                 }
+                            }
+                            if (answerFlags.size() == rowStart) {
+                                answerFlags.add(0);
                             }
                         }
                         ((TestBaseActivity) activity).questions.get(TestQuestionFragment.this.position).setIsanswer(true, 1, answerFlags);
@@ -681,6 +689,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
             adapterMatchingListNormal.refresh();
         } else {
             ((TestBaseActivity) getActivity()).questions.get(position).setIsanswer(false, 0);
+            selectedOptions.clear();
             checkBoxGuess.setChecked(false);
             guess = "0";
 
@@ -1044,8 +1053,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
             mDrawable = (LevelListDrawable) args[1];
 
             String st = "doInBackground " + source;
-            try {
-                InputStream is = new URL(source).openStream();
+            try (InputStream is = new URL(source).openStream()) {
                 return BitmapFactory.decodeStream(is);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -1150,8 +1158,8 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         String st = "call" + position;
         // Only the question WebView, the last option row's WebView and the paragraph WebView are
         // cleared here. Earlier option rows are not touched.
@@ -1206,42 +1214,17 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
+        questionWebView.destroy();
+        if (optionWebView != null) {
+            optionWebView.destroy();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        // Besides clearing, this also destroys the question and option WebViews.
-        questionWebView.stopLoading();
-        questionWebView.clearCache(true);
-        questionWebView.loadUrl("about:blank");
-        questionWebView.clearHistory();
-        questionWebView.clearView();
-        questionWebView.freeMemory();
-        questionWebView.destroy();
-
-        // Option rows exist only for choice questions
-        if (optionWebView != null) {
-            try {
-                optionWebView.stopLoading();
-            } catch (Exception e) {
-            }
-            optionWebView.clearCache(true);
-            optionWebView.clearView();
-            optionWebView.freeMemory();
-            optionWebView.destroy();
-            optionWebView.loadUrl("about:blank");
-            optionWebView.clearHistory();
-        }
-
-        fibWebView.loadUrl("about:blank");
-        fibWebView.clearHistory();
-        fibWebView.stopLoading();
-        fibWebView.clearCache(true);
-        fibWebView.clearView();
-        fibWebView.freeMemory();
-        fibWebView.destroy();
+        // This pauses the question, option and paragraph WebViews; onResume resumes them.
         try {
             Class.forName("android.webkit.WebView")
                     .getMethod("onPause", (Class[]) null)
@@ -1275,6 +1258,11 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        questionWebView.onResume();
+        if (optionWebView != null) {
+            optionWebView.onResume();
+        }
+        fibWebView.onResume();
     }
 
     /**
