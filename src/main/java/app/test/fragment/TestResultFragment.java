@@ -533,7 +533,7 @@ public String formatTime(Integer s) {
 
   /**
    * Fetches the instruction data for testSeriesId and opens the instructions dialog on success.
-   * Offline it only shows a toast. A new LoadingDialog is created for each call and hidden at the
+   * Offline it only shows a toast. A new LoadingDialog is created for each call and dismissed at the
    * top of both callbacks.
    */
   private  void loadInstructionData() {
@@ -547,17 +547,17 @@ public String formatTime(Integer s) {
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
                     ApiUtils.handleError(t, activity, 0);
                 }
 
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
 
 
                     // Retrofit gives a null body for non-2xx responses. The call then ends here
-                    // with nothing shown, after the dialog has been hidden.
+                    // with nothing shown, after the dialog has been dismissed.
                     if (response.body() != null) {
                         JsonElement baseResponse = response.body();
                         try {
@@ -1039,12 +1039,12 @@ public String formatTime(Integer s) {
                         }
                         String marOb = testSeriesResult.getMarks();
                         resultScoreText.setText(marOb + "/" + testSeriesResult.getTotalMarks());
-                        // Only zero versus non-zero matters here. With 20 correct, 10 incorrect
-                        // and 5 non-attempted this is 20 + 10 - 5 = 25, and accuracy is computed;
-                        // at 0 the accuracy text stays as laid out. All three counts arrive as
+                        // Only zero versus non-zero matters here. With 20 correct and 10 incorrect
+                        // this is 20 + 10 = 30, and accuracy is computed;
+                        // at 0 the accuracy text stays as laid out. Both counts arrive as
                         // strings, and Integer.parseInt throws NumberFormatException on null or
                         // non-numeric values.
-                        int attempted = Integer.parseInt(testSeriesResult.getIncorrectCount()) + Integer.parseInt(testSeriesResult.getCorrectCount()) - Integer.parseInt(testSeriesResult.getNonAttempt());
+                        int attempted = Integer.parseInt(testSeriesResult.getIncorrectCount()) + Integer.parseInt(testSeriesResult.getCorrectCount());
                         if (attempted != 0) {
                             for (int i = 0; i < testSeriesResult.getQuestionDump().size(); i++) {
 
