@@ -864,7 +864,11 @@ public class ViewSolutionFragment extends BaseFragment implements Html.ImageGett
             String message = "doInBackground " + source;
             try {
                 InputStream is = new URL(source).openStream();
-                return BitmapFactory.decodeStream(is);
+                try {
+                    return BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return null;
@@ -896,8 +900,8 @@ public class ViewSolutionFragment extends BaseFragment implements Html.ImageGett
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         String tag = "call" + position;
 
         tvQuestion.stopLoading();
@@ -951,40 +955,15 @@ public class ViewSolutionFragment extends BaseFragment implements Html.ImageGett
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
+        tvQuestion.destroy();
+        if (optionText != null) {
+            optionText.destroy();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        tvQuestion.stopLoading();
-        tvQuestion.clearCache(true);
-        tvQuestion.clearView();
-        tvQuestion.freeMemory();
-        tvQuestion.destroy();
-        tvQuestion.loadUrl("about:blank");
-        tvQuestion.clearHistory();
-        // Any exception from stopLoading is ignored, so the remaining cleanup still runs.
-        if (optionText != null) {
-            try {
-                optionText.stopLoading();
-            } catch (Exception e) {
-
-            }
-            optionText.clearCache(true);
-            optionText.clearView();
-            optionText.freeMemory();
-            optionText.destroy();
-            optionText.loadUrl("about:blank");
-            optionText.clearHistory();
-        }
-
-        explanationView.loadUrl("about:blank");
-        explanationView.clearHistory();
-        explanationView.stopLoading();
-        explanationView.clearCache(true);
-        explanationView.clearView();
-        explanationView.freeMemory();
-        explanationView.destroy();
 
         try {
 
@@ -1019,7 +998,11 @@ public class ViewSolutionFragment extends BaseFragment implements Html.ImageGett
     @Override
     public void onResume() {
         super.onResume();
-
+        tvQuestion.onResume();
+        if (optionText != null) {
+            optionText.onResume();
+        }
+        explanationView.onResume();
     }
 
 }
