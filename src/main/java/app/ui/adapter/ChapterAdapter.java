@@ -109,11 +109,17 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
             // An empty or null cover skips the network load and shows the placeholder. The loader
             // also shows the placeholder while loading and on error.
             if (!TextUtils.isEmpty(courseList.get(index).getCover_image())) {
-                Ion.with(context).load(courseList.get(index).getCover_image())
+                final String coverUrl = courseList.get(index).getCover_image();
+                logoImage.setTag(coverUrl);
+                logoImage.setImageResource(R.mipmap.thumbnail_placeholder);
+                Ion.with(context).load(coverUrl)
                         .withBitmap().placeholder(R.mipmap.thumbnail_placeholder).error(R.mipmap.thumbnail_placeholder).asBitmap()
                         .setCallback(new FutureCallback<Bitmap>() {
                             @Override
                             public void onCompleted(@Nullable Exception error, @Nullable Bitmap result) {
+                                if (!coverUrl.equals(logoImage.getTag())) {
+                                    return;
+                                }
                                 if (error == null && result != null) {
                                     logoImage.setImageBitmap(result);
                                 } else {
@@ -122,6 +128,7 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ChapterV
                             }
                         });
             } else {
+                logoImage.setTag(null);
                 logoImage.setImageResource(R.mipmap.thumbnail_placeholder);
             }
 
