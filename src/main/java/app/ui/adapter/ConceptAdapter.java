@@ -108,9 +108,13 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (AppUtils.isNetworkAvailable(activity)) {
             WebInterface webService = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call = webService.API_ADD_BOOKMARK(ApiUtils.getUserId(), selectedItemId, String.valueOf(2));
+            final int requestPosition = selectedPosition;
+            final ConceptViewHolder requestHolder = selectedHolder;
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    selectedPosition = requestPosition;
+                    selectedHolder = requestHolder;
                     if (ApiUtils.getBody(response) != null) {
                         JsonObject apiResponse = response.body();
                         try {
@@ -148,9 +152,13 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (AppUtils.isNetworkAvailable(activity)) {
             WebInterface webService = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call = webService.API_REMOVE_BOOKMARK(ApiUtils.getUserId(), selectedItemId, String.valueOf(2));
+            final int requestPosition = selectedPosition;
+            final ConceptViewHolder requestHolder = selectedHolder;
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                    selectedPosition = requestPosition;
+                    selectedHolder = requestHolder;
                     if (ApiUtils.getBody(response) != null) {
                         JsonObject apiResponse = response.body();
                         try {
@@ -352,8 +360,8 @@ public class ConceptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 conceptViewHolder.bookmarkIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // These adapter-wide fields are overwritten on every tap, so a reply
-                        // updates whichever row was tapped last. In this mode selectedPosition is
+                        // These adapter-wide fields are overwritten on every tap; each request
+                        // keeps its own copy for its reply. In this mode selectedPosition is
                         // the list index.
                         selectedItemId = fileList.get(position - 1).getId();
                         selectedPosition = position - 1;
