@@ -124,10 +124,10 @@ public class ConceptsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The server is asked first. The entry at pos is removed locally only when the response status
-     * is "true". With no network, nothing is sent and only a toast is shown.
+     * The server is asked first. The note with this id is removed locally only when the response
+     * status is "true". With no network, nothing is sent and only a toast is shown.
      */
-    private void deleteCheatNote(final int pos, String id) {
+    private void deleteCheatNote(final int pos, final String id) {
         if (AppUtils.isNetworkAvailable(activity)) {
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call = webInterface.API_DELETE_CHEATENOTE(id);
@@ -144,10 +144,16 @@ public class ConceptsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             jsonObject = new JSONObject(body.toString());
                             if (jsonObject.optString("status").equals("true")) {
                                 Toast.makeText(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                                // pos is an index into cheatNotes, not an adapter position.
-                                // notifyDataSetChanged rebinds every row, so the displayed numbers
-                                // and the positions captured by listeners are refreshed.
-                                cheatNotes.remove(pos);
+                                // The note is looked up by id, since the list may have changed
+                                // since the tap. notifyDataSetChanged rebinds every row, so the
+                                // displayed numbers and the positions captured by listeners are
+                                // refreshed.
+                                for (int i = 0; i < cheatNotes.size(); i++) {
+                                    if (id != null && id.equals(cheatNotes.get(i).getId())) {
+                                        cheatNotes.remove(i);
+                                        break;
+                                    }
+                                }
                                 notifyDataSetChanged();
                             } else {
                                 Toast.makeText(activity, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
@@ -224,6 +230,16 @@ public class ConceptsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          * Binds the note at list index position. The number shown on the row is position + 1.
          */
         public void bind(final CheatModle cheat, final int position) {
+
+            conceptLayout.clearAnimation();
+            conceptLayout.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            if (cheat.isSetExpanded()) {
+                conceptLayout.setVisibility(View.VISIBLE);
+                addIcon.setImageDrawable(activity.getResources().getDrawable(R.mipmap.up_arrow));
+            } else {
+                conceptLayout.setVisibility(View.GONE);
+                addIcon.setImageDrawable(activity.getResources().getDrawable(R.mipmap.down_arrow));
+            }
 
             deleteIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
