@@ -64,6 +64,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
         public ImageView icon,shareIcon,bookmarkIcon;
         public LinearLayout startLayout;
         public TextView startText;
+        private CharSequence defaultStartText;
 
         public QuizViewHolder(View itemView) {
             super(itemView);
@@ -76,6 +77,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
             startText=itemView.findViewById(R.id.quiz_start_TV);
             attemptsText=itemView.findViewById(R.id.quizAttempts);
             coinsText=itemView.findViewById(R.id.quizCoins);
+            defaultStartText=startText.getText();
             // The day label is always hidden for quiz rows, whatever the layout declares.
             dayText.setVisibility(View.GONE);
         }
@@ -126,12 +128,13 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
             // cannot be tapped.
             bookmarkIcon.setVisibility(View.GONE);
             shareIcon.setVisibility(View.GONE);
-            // Only "1" and "0" change the label. Any other state leaves whatever text the recycled
-            // holder last showed, or the layout default.
+            // Only "1" and "0" change the label. Any other state shows the layout default text.
             if(file.getState().equals("1")){
                 startText.setText(context.getResources().getString(R.string.view_results));
             }else if(file.getState().equals("0")){
                 startText.setText(context.getResources().getString(R.string.resume_quiz));
+            }else{
+                startText.setText(defaultStartText);
             }
 
             coinsText.setText(file.getQuiz_coins());
@@ -233,6 +236,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
             // Uses the link from the most recently tapped row, not the row that started an earlier
             // request.
             Call<JsonObject> callApi = service.API_GET_COMPLETE_INFO_TEST_SERIES(ApiUtils.getUserId(),quizLink);
+            final int openedPosition = position;
             callApi.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -247,7 +251,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
                                 jsonObject = jsonObject.getJSONObject("data");
                                 QuizModel quiz = new Gson().fromJson(jsonObject.toString(), QuizModel.class);
                                 // remembers which quiz row was opened
-                                AppConstants.retryLimit = position;
+                                AppConstants.retryLimit = openedPosition;
 
                                 Intent i = new Intent(context, QuizWebView.class);
                                 // QuizWebView is started with these extras. Renaming a key changes
