@@ -101,7 +101,12 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyAdapter.StudyViewHol
             int pdfCount = 0;
             int testCount = 0;
             // File types are counted case-insensitively, and unrecognised types are skipped. A
-            // null or empty list leaves every row and the count text as they were.
+            // null or empty list shows every row text and no count.
+            row11Text.setVisibility(View.VISIBLE);
+            row12Text.setVisibility(View.VISIBLE);
+            row21Text.setVisibility(View.VISIBLE);
+            row22Text.setVisibility(View.VISIBLE);
+            countText.setText("");
             ArrayList<Curriculam.File_meta> file_meta = item.getFile_meta();
             if (file_meta != null) {
                 if (file_meta.size() > 0) {
