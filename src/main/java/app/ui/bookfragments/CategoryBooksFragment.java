@@ -168,7 +168,7 @@ public class CategoryBooksFragment extends BaseFragment {
                             String status = main.optString("status");
                             if (status.equals("true")) {
                                 JSONArray array = main.optJSONArray("data");
-                                for (int i = 0; i < array.length(); i++) {
+                                for (int i = 0; array != null && i < array.length(); i++) {
                                     // Each element of "data" is turned back into text, mapped onto
                                     // BookList and appended in server order.
                                     final BookList bookN_Data = jsonParser.fromJson(array.get(i).toString(), BookList.class);
