@@ -219,12 +219,13 @@ public class TagVideoFragment extends BaseFragment {
                             pagecount++;
                         }
                         // requestState keeps a single page request in flight. It is set back to 0
-                        // only when a tag-list response is parsed.
-                        if (requestState == 0) {
-                            loadVideos(false);
-                            requestState = 1;
-                        }
+                        // when the tag-list request completes or cannot be sent; a failure also
+                        // clears loading, so the next scroll asks again.
                         loading = true;
+                        if (requestState == 0) {
+                            requestState = 1;
+                            loadVideos(false);
+                        }
                     }
                 }
             }
@@ -248,14 +249,14 @@ public class TagVideoFragment extends BaseFragment {
 
     public void updateVideo(Video video) {
         if (video != null) {
-            for (int i = 0; i < cachedVideos.size(); i++) {
-                if (cachedVideos.get(i).getId().equals(video.getId())) {
-                    cachedVideos.set(i, video);
+            for (int i = 0; i < videos.size(); i++) {
+                if (TextUtils.equals(videos.get(i).getId(), video.getId())) {
+                    videos.set(i, video);
                     break;
                 }
             }
-            if (pagerAdapter != null) {
-                pagerAdapter.notifyDataSetChanged();
+            if (videoAdapter != null) {
+                videoAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -286,7 +287,7 @@ public class TagVideoFragment extends BaseFragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response)
             {
-                    if(ApiUtils.getBody(response) ==null)  {return; }
+                    if(ApiUtils.getBody(response) ==null)  {reloadTagVideos(TagVideoFragment.this); return; }
                 JsonElement apiBaseResponse = response.body();
 
                 try {
@@ -295,7 +296,7 @@ public class TagVideoFragment extends BaseFragment {
                     if(!obj.optBoolean("status")) { } else {
                         AppUtils.showErrorState("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
                     }
-                    // Each live-stream load clears cachedVideos, which updateVideo searches by id.
+                    // Each live-stream load clears cachedVideos.
                     cachedVideos = new ArrayList<>();
                     String status = obj.optString("status");
                     // Status is compared as the string "true" here, not as a boolean.
@@ -329,6 +330,7 @@ public class TagVideoFragment extends BaseFragment {
             public void onFailure(Call<JsonObject> call, Throwable t)
             {
                 ApiUtils.handleError(t, activity, 0);
+                reloadTagVideos(TagVideoFragment.this);
             }
         });
     } else {
@@ -352,7 +354,7 @@ public class TagVideoFragment extends BaseFragment {
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if(ApiUtils.getBody(response) ==null) {return; }
+                    if(ApiUtils.getBody(response) ==null) {requestState = 0; loading = false; return; }
                     JsonElement apiBaseResponse = response.body();
                     try {
                         JSONObject obj = new JSONObject(apiBaseResponse.toString());
@@ -407,10 +409,14 @@ public class TagVideoFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
+                    requestState = 0;
+                    loading = false;
                     ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
+            requestState = 0;
+            loading = false;
             Toast.makeText(activity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
