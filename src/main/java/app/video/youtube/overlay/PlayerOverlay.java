@@ -52,7 +52,7 @@ public class PlayerOverlay extends AbstractYouTubePlayerListener implements YouT
     public String is_live;
     public LinearLayout player_controls;
     /**
-     * Static, so the value is shared by every overlay and outlives a single instance.
+     * Static, so the value is shared by every overlay; each new overlay starts it at false.
      */
     public static boolean chatPanelVisible = false;
     public boolean isSeeking = false;
@@ -81,6 +81,7 @@ public class PlayerOverlay extends AbstractYouTubePlayerListener implements YouT
         this.playerTracker = new YouTubePlayerTracker();
 
         this.fragment = fragment;
+        chatPanelVisible = false;
 
         // Registers this class as the full-screen listener.
         this.youTubePlayerView.addFullScreenListener((YouTubePlayerFullScreenListener) this);
