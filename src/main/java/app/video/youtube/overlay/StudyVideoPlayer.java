@@ -116,7 +116,7 @@ public class StudyVideoPlayer extends AbstractYouTubePlayerListener implements Y
                 // Ten seconds past the value from tracker.getCurrentSecond(). lastPosition follows it so the
                 // 4-second auto-hide counts from the new position.
                 float time = (tracker.getCurrentSecond() + 10);
-                youTubePlayer.seekTo(time);
+                seekTo(time);
                 lastPosition = time;
             }
         });
@@ -127,7 +127,7 @@ public class StudyVideoPlayer extends AbstractYouTubePlayerListener implements Y
                 YouTubePlayerTracker tracker = playerTracker;
 
                 float time = (tracker.getCurrentSecond() - 10);
-                youTubePlayer.seekTo(time);
+                seekTo(time);
                 lastPosition = time;
             }
         });
