@@ -24,8 +24,8 @@ public class VideoPagerAdapter extends PagerAdapter {
     public Context context;
     public List<Video> videos;
     /**
-     * Holds the container from the latest instantiateItem call. updateVideo reuses it, so it stays
-     * null until at least one page has been built.
+     * Holds the container from the latest instantiateItem call. It stays null until at least one
+     * page has been built.
      */
     public ViewGroup container;
     public Activity activity;
@@ -50,9 +50,9 @@ public class VideoPagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // The PagerAdapter default is POSITION_UNCHANGED, so notifyDataSetChanged does not rebuild
-        // pages that already exist.
-        return super.getItemPosition(object);
+        // POSITION_NONE makes notifyDataSetChanged rebuild pages that already exist, so replaced
+        // videos are shown.
+        return POSITION_NONE;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class VideoPagerAdapter extends PagerAdapter {
             for (int i = 0; i < videos.size(); i++) {
                 if (videos.get(i).getId().equals(video.getId())) {
                     videos.set(i, video);
-                    instantiateItem(container, i);
+                    notifyDataSetChanged();
                     // stop after the first match
                     i = videos.size();
                 }
