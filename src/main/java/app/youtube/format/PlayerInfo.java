@@ -12,8 +12,8 @@ public class PlayerInfo {
     }
 
     public String getPlayerUrl() {
-        // Absolute YouTube URLs are used as they are, relative paths get the site prefix
-        if (playerJs.startsWith("http") && playerJs.contains("youtube.com")) {
+        // Absolute URLs are used as they are, relative paths get the site prefix
+        if (playerJs.startsWith("http")) {
             return playerJs.replace("\\", "");
         }
         return ("https://www.youtube.com" + playerJs).replace("\\", "");
