@@ -489,7 +489,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
             this.readmoreclick = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    BookDetails.this.showSeeLess(textView, str2);
+                    BookDetails.this.showSeeLess(textView, str);
                 }
             };
             this.readlessclick = new ClickableSpan() {
@@ -498,7 +498,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
                     BookDetails.this.showSeeMore(textView, str2);
                 }
             };
-            AppUtils.setClickableSpan(textView, "Read More", this.readmoreclick);
+            AppUtils.setClickableSpan(textView, "See More", this.readmoreclick);
         } else {
             textView.setText(str);
         }
@@ -506,7 +506,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
 
     public void showSeeMore(TextView textView, String str) {
         textView.setText(String.format("%s %s", str, Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")));
-        AppUtils.setClickableSpan(textView, "Read More", this.readmoreclick);
+        AppUtils.setClickableSpan(textView, "See More", this.readmoreclick);
     }
 
     public void showSeeLess(TextView textView, String str) {
@@ -556,6 +556,14 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
         // reloads stock and prices.
         fetchBookData();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void fetchBookData() {
