@@ -128,11 +128,13 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                             } else {
                                 // Auth Error handler
                                 AuthErrorHandler.handleAuthError(activity, jsonObject.optString("auth_code"));
-                                showMessage(jsonObject.getString("message"),"https://api.example/index.php/data_model/book/add_user_address");
+                                showMessage(jsonObject.optString("message", "Unable to save address"),"https://api.example/index.php/data_model/book/add_user_address");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        showMessage("Unable to save address", null);
                     }
                 }
 
