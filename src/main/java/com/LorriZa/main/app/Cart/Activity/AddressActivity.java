@@ -161,6 +161,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             hideProgress();
                             new StringBuilder().append(t.toString());
+                            ApiUtils.handleError(t,activity,0);
                         }
                     });
             return;
