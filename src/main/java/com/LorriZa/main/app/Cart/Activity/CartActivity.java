@@ -230,6 +230,14 @@ public class CartActivity extends AppCompatActivity implements View.OnClickListe
         setupViews();
     }
 
+    @Override
+    public void onDestroy() {
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
+        super.onDestroy();
+    }
+
     private void setupViews() {
         this.cartItemList.setLayoutManager(new LinearLayoutManager(this));
         this.toolbarTitle.setText(R.string.cart);
