@@ -101,9 +101,12 @@ public class MyOrderList extends AppCompatActivity implements ItemListener {
                             if (jsonObject.optString("status").equals("true")) {
                                 MyOrderList.this.orders = new ArrayList();
                                 // optJSONArray returns null when "data" is missing or is not an
-                                // array. length() would then throw, and the catch below does not
-                                // handle that. An empty array gives an empty list.
+                                // array, so that case is read as an empty array. An empty array
+                                // gives an empty list.
                                 JSONArray orderArray = jsonObject.optJSONArray("data");
+                                if (orderArray == null) {
+                                    orderArray = new JSONArray();
+                                }
                                 for (int i = 0; i < orderArray.length(); i++) {
                                     // Each element is turned back into text and parsed by Gson
                                     // into an OrderStatus.
