@@ -952,7 +952,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                 currentFragment = RewardsPointsFragment.newInstance();
                 break;
             case 8:
-                Toast.makeText(BaseABNavActivity.this, "My Courses", Toast.LENGTH_SHORT);
+                Toast.makeText(BaseABNavActivity.this, "My Courses", Toast.LENGTH_SHORT).show();
                 Intent intents = new Intent(this, CourseActivity.class);
                 intents.putExtra("frag_type", "My Courses");
                 startActivity(intents);
