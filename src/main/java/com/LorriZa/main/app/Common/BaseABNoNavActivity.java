@@ -367,10 +367,7 @@ public abstract class BaseABNoNavActivity extends AppCompatActivity {
         fragmentManager = getSupportFragmentManager();
         currentFragment = fragmentManager.findFragmentById(R.id.fragment_container);
         if (currentFragment != null) {
-            fragmentManager.beginTransaction()
-                    .replace(R.id.fragment_container, currentFragment)
-                    .addToBackStack(currentFragment.getClass().getSimpleName())
-                    .commit();
+            return;
         } else {
             if (defaultFragment == null) {
                 return;
