@@ -95,6 +95,8 @@ public class CCavenueActivity extends AppCompatActivity implements ApiCaller.Api
                                 rsaKey = response_value.getString("data");
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showErrorDialog("No response");
+                                return;
                             }
                             if (!rsaKey.contains("!ERROR!")) {
                                 new EncryptRequestTask().execute();
@@ -110,6 +112,7 @@ public class CCavenueActivity extends AppCompatActivity implements ApiCaller.Api
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
+                showErrorDialog("No response");
             }
         }) {
 
@@ -209,6 +212,10 @@ public class CCavenueActivity extends AppCompatActivity implements ApiCaller.Api
         public void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             progressBar.setVisibility(View.GONE);
+            if (encryptedRequest == null) {
+                showErrorDialog(MiscUtils.nullToEmpty(rsaKey));
+                return;
+            }
             WebView webView = findViewById(R.id.webview);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.addJavascriptInterface(new HtmlResultBridge(), "HTMLOUT");
