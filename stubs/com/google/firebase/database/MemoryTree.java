@@ -21,6 +21,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -343,6 +344,19 @@ final class MemoryTree {
             Registration registration = new Registration(path, null, listener);
             registrations.add(registration);
             dispatchChange(registration, null, nodeAt(path));
+        }
+    }
+
+    void removeListener(String path, Object listener) {
+        synchronized (this) {
+            Iterator<Registration> each = registrations.iterator();
+            while (each.hasNext()) {
+                Registration registration = each.next();
+                if (registration.path.equals(path)
+                        && (registration.valueListener == listener || registration.childListener == listener)) {
+                    each.remove();
+                }
+            }
         }
     }
 

@@ -27,4 +27,14 @@ public class Query {
         tree.addChildListener(path, listener);
         return listener;
     }
+
+    /** Stops calling a listener that was added at this place. */
+    public void removeEventListener(ValueEventListener listener) {
+        tree.removeListener(path, listener);
+    }
+
+    /** Stops calling a listener that was added at this place. */
+    public void removeEventListener(ChildEventListener listener) {
+        tree.removeListener(path, listener);
+    }
 }

@@ -190,6 +190,9 @@ public class LiveAwsActivity extends AppCompatActivity
     public ChatAdapter chatAdapter;
     public ArrayList<chatPojo> chatMessages = new ArrayList<>();
     public DatabaseReference mFirebaseDatabaseReference;   // firebase realtime database
+    private ValueEventListener chatValueListener;
+    private ChildEventListener chatChildListener;
+    private static SimpleCache mediaCache;
 
     public boolean isVideoPurchased;
 
@@ -387,7 +390,7 @@ public class LiveAwsActivity extends AppCompatActivity
         layoutManager.setStackFromEnd(true);
         recyclerChat.setAdapter(chatAdapter);
 
-        mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener() {
+        chatValueListener = mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -403,7 +406,7 @@ public class LiveAwsActivity extends AppCompatActivity
         });
 
 
-        mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener() {
+        chatChildListener = mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
                 String tag = TAG;
@@ -847,6 +850,7 @@ public class LiveAwsActivity extends AppCompatActivity
 
         rootView = findViewById(R.id.root_new);
         rootHeight = rootView.getHeight();
+        height = getResources().getDisplayMetrics().heightPixels;
         rootView.setOnClickListener(this);
 
         recyclerChat = (RecyclerView) findViewById(R.id.recycler_view);
@@ -879,7 +883,7 @@ public class LiveAwsActivity extends AppCompatActivity
 
 
         floatingText = (TextView) findViewById(R.id.floatingText_new);
-        floatingText.setText(String.format("%s%s%s", "                                                                              ", AppPreferences.getInstance().getUser().getEmail(), "                                                                              "));
+        floatingText.setText(String.format("%s%s%s", "                                                                              ", TextUtils.isEmpty(AppPreferences.getInstance().getUser().getDams_username()) ? AppPreferences.getInstance().getUser().getEmail() : AppPreferences.getInstance().getUser().getDams_username(), "                                                                              "));
 
         floatingText.measure(0, 0);
 
@@ -919,6 +923,21 @@ public class LiveAwsActivity extends AppCompatActivity
     public void onDestroy() {
         super.onDestroy();
         releaseAdsLoader();
+        if (mFirebaseDatabaseReference != null) {
+            if (chatValueListener != null) {
+                mFirebaseDatabaseReference.removeEventListener(chatValueListener);
+            }
+            if (chatChildListener != null) {
+                mFirebaseDatabaseReference.removeEventListener(chatChildListener);
+            }
+        }
+    }
+
+    private static synchronized SimpleCache getMediaCache(File cacheDir, LeastRecentlyUsedCacheEvictor evictor) {
+        if (mediaCache == null) {
+            mediaCache = new SimpleCache(cacheDir, evictor);
+        }
+        return mediaCache;
     }
 
     /**
@@ -949,7 +968,7 @@ public class LiveAwsActivity extends AppCompatActivity
         @Override
         public DataSource createDataSource() {
             LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-            SimpleCache simpleCache = new SimpleCache(new File(context.getPackageName(), "media"), evictor);
+            SimpleCache simpleCache = getMediaCache(new File(context.getCacheDir(), "media"), evictor);
             return new CacheDataSource(simpleCache, defaultDatasourceFactory.createDataSource(),
                     new FileDataSource(), new CacheDataSink(simpleCache, maxFileSize),
                     3, null);
