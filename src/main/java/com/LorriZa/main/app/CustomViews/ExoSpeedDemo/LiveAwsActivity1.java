@@ -272,6 +272,10 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     public DatabaseReference mFirebaseDatabaseReference, mFirebaseDatabaseReference1,
             mFirebaseDatabaseReference2, mFirebaseDatabaseReference3,
             mFirebaseDatabaseReference_Main2, mFirebaseDatabaseReference_Main3;
+    private ValueEventListener chatValueListener;
+    private ChildEventListener chatChildListener, quizNodeListener, quizResponseNodeListener,
+            quizListener, quizResponseListener;
+    private static SimpleCache sharedMediaCache;
 
     public String courseId = "";
     public String totalTime = "";
@@ -336,6 +340,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                             optionViews.get(i).setSelected(true);
                         } else {
                             optionViews.get(i).setSelected(false);
+                            selectedOption = -1;
                         }
                     } else {
                         optionViews.get(i).setSelected(false);
@@ -644,7 +649,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
         trans_recycler_view.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         trans_recycler_view.setAdapter(transChatAdapter);
-        mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener() {
+        chatValueListener = mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dataSnapshot.getValue();
@@ -654,7 +659,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
             public void onCancelled(DatabaseError error) {
             }
         });
-        mFirebaseDatabaseReference_Main2.addChildEventListener(new ChildEventListener() {
+        quizNodeListener = mFirebaseDatabaseReference_Main2.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
@@ -681,7 +686,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
             public void onChildMoved(DataSnapshot dataSnapshot, String s) {
             }
         });
-        mFirebaseDatabaseReference_Main3.addChildEventListener(new ChildEventListener() {
+        quizResponseNodeListener = mFirebaseDatabaseReference_Main3.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
@@ -706,7 +711,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
             public void onChildMoved(DataSnapshot dataSnapshot, String s) {
             }
         });
-        mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener() {
+        chatChildListener = mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
@@ -757,7 +762,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         mFirebaseDatabaseReference2 = FirebaseDatabase.getInstance().getReference()
                 .child("eCareerPoint_quiz/" + video.getLive_quiz_node());
 
-        mFirebaseDatabaseReference2.addChildEventListener(new ChildEventListener() {
+        quizListener = mFirebaseDatabaseReference2.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
@@ -788,7 +793,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         mFirebaseDatabaseReference3 = FirebaseDatabase.getInstance().getReference()
                 .child("eCareerPoint_quiz_response/" + video.getLive_quiz_node());
 
-        mFirebaseDatabaseReference3.addChildEventListener(new ChildEventListener() {
+        quizResponseListener = mFirebaseDatabaseReference3.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
             }
@@ -1417,6 +1422,10 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
         shouldAutoPlay = true;
         clearResumePosition();
+        if (bundle != null) {
+            resumeWindow = mResumeWindow;
+            resumePosition = mResumePosition;
+        }
 
         mediaDataSourceFactory = createMediaDataSourceFactory(true);
         mainHandler = new Handler();
@@ -1613,7 +1622,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
         // When Util.SDK_INT is above 23, the player is created in onStart and released in onStop
         // instead. Otherwise it is created here and kept across stops.
-        if (Util.SDK_INT <= 23 || player == null) {
+        if (Util.SDK_INT <= 23) {
             initializePlayer();
         }
         floatingText.setVisibility(View.VISIBLE);
@@ -1636,7 +1645,14 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         if (executorService != null) {
             executorService.shutdown();
         }
+        releasePlayer();
         releaseAdsLoader();
+        if (chatValueListener != null) mFirebaseDatabaseReference.removeEventListener(chatValueListener);
+        if (chatChildListener != null) mFirebaseDatabaseReference.removeEventListener(chatChildListener);
+        if (quizNodeListener != null) mFirebaseDatabaseReference_Main2.removeEventListener(quizNodeListener);
+        if (quizResponseNodeListener != null) mFirebaseDatabaseReference_Main3.removeEventListener(quizResponseNodeListener);
+        if (quizListener != null) mFirebaseDatabaseReference2.removeEventListener(quizListener);
+        if (quizResponseListener != null) mFirebaseDatabaseReference3.removeEventListener(quizResponseListener);
         super.onDestroy();
 
     }
@@ -1788,8 +1804,11 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
         restoring = false;
-        bundle.putInt(STATE_RESUME_WINDOW, mResumeWindow);
-        bundle.putLong(STATE_RESUME_POSITION, mResumePosition);
+        if (player != null) {
+            saveResumeState();
+        }
+        bundle.putInt(STATE_RESUME_WINDOW, resumeWindow);
+        bundle.putLong(STATE_RESUME_POSITION, resumePosition);
         bundle.putBoolean(STATE_PLAYER_FULLSCREEN, mExoPlayerFullscreen);
         bundle.putSerializable("data", video);
         bundle.putString("courseId", courseId);
@@ -1816,6 +1835,9 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     public void onStop() {
         if (Util.SDK_INT > 23) {
             releasePlayer();
+            if (countDownTimer != null && video.getVideo_type().equals("0") && video.getIs_vod().equals("1")) {
+                countDownTimer.cancel();
+            }
         }
         // Records the user's last online value each time the activity leaves the screen.
         updateOnlineTimestamp();
@@ -1945,6 +1967,8 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                     // callbacks while already playing do not stack timers. A playtime of "0" means
                     // the video is never counted down.
                     if (!isActivityLive && !video.getPlaytime().equals("0")) {
+                        if (countDownTimer != null)
+                            countDownTimer.cancel();
                         startVodCountdown2(totalRemainingtime);
                     }
                     isActivityLive = true;
@@ -2034,8 +2058,8 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Builds a new cache-backed source for each request. Each call creates a fresh evictor from
-     * maxCacheSize and passes maxFileSize on.
+     * Builds a new cache-backed source for each request. All calls share one cache, whose evictor
+     * is built from the first maxCacheSize, and pass maxFileSize on.
      */
     public class CacheDataSourceFactory implements DataSource.Factory {
 
@@ -2060,8 +2084,14 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
         @Override
         public DataSource createDataSource() {
-            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-            SimpleCache sink = new SimpleCache(new File(context.getPackageName(), "media"), evictor);
+            SimpleCache sink;
+            synchronized (LiveAwsActivity1.class) {
+                if (sharedMediaCache == null) {
+                    LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
+                    sharedMediaCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
+                }
+                sink = sharedMediaCache;
+            }
 
             return new CacheDataSource(sink, defaultDatasourceFactory.createDataSource(),
                     new FileDataSource(),
@@ -2317,7 +2347,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                                 if (Long.parseLong(currentQuizPojo.getLive_quiz_time()) > tmsp) {
                                     nSec = (new BigInteger(String.valueOf(Long.parseLong(currentQuizPojo.getLive_quiz_time()) - tmsp))).intValue() * 1000;
                                 } else {
-                                    nSec = (new BigInteger((currentQuizPojo.getLive_quiz_time()))).intValue() * 1000;
+                                    nSec = 0;
 
                                 }
                                 startQuizTimer(questionBank, nSec);
