@@ -192,7 +192,6 @@ public class LiveAwsActivity extends AppCompatActivity
     public DatabaseReference mFirebaseDatabaseReference;   // firebase realtime database
     private ValueEventListener chatValueListener;
     private ChildEventListener chatChildListener;
-    private static SimpleCache mediaCache;
 
     public boolean isVideoPurchased;
 
@@ -933,13 +932,6 @@ public class LiveAwsActivity extends AppCompatActivity
         }
     }
 
-    private static synchronized SimpleCache getMediaCache(File cacheDir, LeastRecentlyUsedCacheEvictor evictor) {
-        if (mediaCache == null) {
-            mediaCache = new SimpleCache(cacheDir, evictor);
-        }
-        return mediaCache;
-    }
-
     /**
      * ******** CacheDataSourceFactory is used for download the video part on disk *********
      */
@@ -967,8 +959,7 @@ public class LiveAwsActivity extends AppCompatActivity
 
         @Override
         public DataSource createDataSource() {
-            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-            SimpleCache simpleCache = getMediaCache(new File(context.getCacheDir(), "media"), evictor);
+            SimpleCache simpleCache = PlayerActivity.getMediaCache(context, maxCacheSize);
             return new CacheDataSource(simpleCache, defaultDatasourceFactory.createDataSource(),
                     new FileDataSource(), new CacheDataSink(simpleCache, maxFileSize),
                     3, null);

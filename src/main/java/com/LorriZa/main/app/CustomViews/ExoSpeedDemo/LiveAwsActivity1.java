@@ -275,7 +275,6 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     private ValueEventListener chatValueListener;
     private ChildEventListener chatChildListener, quizNodeListener, quizResponseNodeListener,
             quizListener, quizResponseListener;
-    private static SimpleCache sharedMediaCache;
 
     public String courseId = "";
     public String totalTime = "";
@@ -2058,8 +2057,8 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Builds a new cache-backed source for each request. All calls share one cache, whose evictor
-     * is built from the first maxCacheSize, and pass maxFileSize on.
+     * Builds a new cache-backed source for each request. All calls share the one cache of
+     * PlayerActivity.getMediaCache, and pass maxFileSize on.
      */
     public class CacheDataSourceFactory implements DataSource.Factory {
 
@@ -2084,14 +2083,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
         @Override
         public DataSource createDataSource() {
-            SimpleCache sink;
-            synchronized (LiveAwsActivity1.class) {
-                if (sharedMediaCache == null) {
-                    LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-                    sharedMediaCache = new SimpleCache(new File(context.getCacheDir(), "media"), evictor);
-                }
-                sink = sharedMediaCache;
-            }
+            SimpleCache sink = PlayerActivity.getMediaCache(context, maxCacheSize);
 
             return new CacheDataSource(sink, defaultDatasourceFactory.createDataSource(),
                     new FileDataSource(),

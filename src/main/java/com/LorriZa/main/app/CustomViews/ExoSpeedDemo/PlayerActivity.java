@@ -310,6 +310,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         shouldAutoPlay = true;
         resetResumePosition();
         setIntent(intent);
+        Url = intent.getExtras().getString("video_link");
+        video = (Video) intent.getSerializableExtra("video");
+        videoId = video.getId();
+        totalTime = video.getPlaytime();
+        totalRemainingtime = new BigInteger(video.getRemaining_time()).intValue() * 1000;
     }
 
     @Override
@@ -342,6 +347,9 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         super.onPause();
         // Every pause sends a view-time report, including pauses that lead to destroy.
         sendVideoViewTime();
+        if (Util.SDK_INT <= 23) {
+            releasePlayer();
+        }
 
     }
 
@@ -356,6 +364,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cancelAdTimer();
+        if (executorService != null) {
+            executorService.shutdown();
+        }
         releaseImaAdsLoader();
         // Skipped after a back press, because onBackPressed already sent the same update.
         if (video.getVideo_type().equals("0") &&
@@ -919,6 +931,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
+    private static SimpleCache mediaCache;
+
+    static synchronized SimpleCache getMediaCache(Context context, long maxCacheSize) {
+        if (mediaCache == null) {
+            mediaCache = new SimpleCache(new File(context.getCacheDir(), "media"),
+                    new LeastRecentlyUsedCacheEvictor(maxCacheSize));
+        }
+        return mediaCache;
+    }
+
     private void cancelAdTimer() {
         if (adTimer != null) {
             adTimer.cancel();
@@ -999,12 +1021,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         /**
-         * Each call builds a new evictor and cache on the relative path "<package name>/media".
+         * Each call reuses one shared cache in the app's cache directory under "media".
          */
         @Override
         public DataSource createDataSource() {
-            LeastRecentlyUsedCacheEvictor evictor = new LeastRecentlyUsedCacheEvictor(maxCacheSize);
-            SimpleCache cache = new SimpleCache(new File(context.getPackageName(), "media"), evictor);
+            SimpleCache cache = getMediaCache(context, maxCacheSize);
             // Flags 3: block on cache and ignore the cache on error
             return new CacheDataSource(cache, defaultDatasourceFactory.createDataSource(), new FileDataSource(),
                     new CacheDataSink(cache,  maxFileSize), 3, null);
@@ -1133,6 +1154,10 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             // queried afterwards.
             shouldAutoPlay = player.getPlayWhenReady();
             saveResumeState();
+            if (countDownTimer != null)
+                countDownTimer.cancel();
+            if (countDownTimer2 != null)
+                countDownTimer2.cancel();
             player.release();
             player = null;
             trackSelector = null;
