@@ -125,7 +125,7 @@ public class WebViewPdfActivity extends AppCompatActivity {
         });
         /** Load the pdf through the Google Docs viewer, else the html data or the url */
         if (pdf != null && pdf.contains(".pdf")) {
-            myWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + pdf);
+            myWebView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(pdf, ":/"));
         } else {
             if (!TextUtils.isEmpty(htmlDta)) {
                 myWebView.loadData(htmlDta, "text/html", "UTF-8");
@@ -189,6 +189,9 @@ public class WebViewPdfActivity extends AppCompatActivity {
 
     /* Checks the connection and the storage permissions, then downloads the pdf */
     private void startDownloadFlow() {
+        if (pdf == null) {
+            return;
+        }
         // Without a network connection, only a toast is shown and no permissions are requested.
         if (AppUtils.isNetworkAvailable(WebViewPdfActivity.this)) {
             final PostFile post_file = new PostFile();
@@ -205,17 +208,17 @@ public class WebViewPdfActivity extends AppCompatActivity {
                     // Check Permissions Now
                     boolean is_permission_granted = PermissionUtils.checkAndRequestPermissions(WebViewPdfActivity.this, permissionsList, PERMISSION_REQUEST_CODE);
                     // If the permissions are not granted yet, a request is now pending. The file
-                    // is stored under "pdf" so that the call to startDownloadFlow from
-                    // onRequestPermissionsResult can download it.
+                    // is stored under "pdf" until then, and the call to startDownloadFlow from
+                    // onRequestPermissionsResult builds and downloads it again.
                     if (!is_permission_granted) {
                         // keep the file until the permissions are granted
                         AppUtils.getPreferences(WebViewPdfActivity.this).put("pdf", post_file);
                     } else {
-                        // A stored file from an earlier denied round takes precedence over the one
-                        // just built. It is removed after its download starts so a later tap does
-                        // not reuse it.
+                        // The file just built is downloaded. A stored file from an earlier denied
+                        // round is removed after the download starts so a later tap does not
+                        // reuse it.
                         if(AppUtils.getPreferences(WebViewPdfActivity.this).get("pdf")!=null){
-                            downloadPdf(WebViewPdfActivity.this, (PostFile) AppUtils.getPreferences(WebViewPdfActivity.this).get("pdf"), iv_download, pageTitle);
+                            downloadPdf(WebViewPdfActivity.this, post_file, iv_download, pageTitle);
                             AppUtils.getPreferences(WebViewPdfActivity.this).remove("pdf");
                         }else{
                             downloadPdf(WebViewPdfActivity.this, post_file, iv_download, pageTitle);
@@ -309,15 +312,17 @@ public class WebViewPdfActivity extends AppCompatActivity {
                             boolean downloading = true;
                             // The loop polls DownloadManager with a new query and cursor each pass
                             // and closes the cursor at the end of each pass. It ends only when the
-                            // status reads successful, or when an exception leaves the loop.
+                            // status reads successful or failed, or when an exception leaves the loop.
                             while (downloading) {
                                 DownloadManager.Query q = new DownloadManager.Query();
                                 q.setFilterById(downloadId);
                                 Cursor cursor = manager.query(q);
+                                try {
                                 cursor.moveToFirst();
                                 int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+                                if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                                     downloading = false;
                                 }
 
@@ -336,7 +341,9 @@ public class WebViewPdfActivity extends AppCompatActivity {
 
                                     }
                                 });
+                                } finally {
                                 cursor.close();
+                                }
                             }
 
                         } catch ( Throwable th) {
