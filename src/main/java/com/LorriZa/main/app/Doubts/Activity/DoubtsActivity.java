@@ -143,9 +143,8 @@ public class DoubtsActivity extends BaseABNavActivity  {
         feedsResponse = AppPreferences.getInstance().getMasterFeedsHitResponse();
 
         if (feedsResponse != null && feedsResponse.getBanner_list() != null && feedsResponse.getBanner_list().size() > 0) {
-            // The seed is always one of 10–14, so for a given list size at most five different
-            // banners can be chosen.
-            Random bannerRandom = new Random(new Random().nextInt(5) + 10);
+            // Any banner in the list can be chosen.
+            Random bannerRandom = new Random();
             return feedsResponse.getBanner_list().get(bannerRandom.nextInt(feedsResponse.getBanner_list().size()));
         }
 
