@@ -302,8 +302,8 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
                                         tabLayout.setVisibility(View.VISIBLE);
                                         subscrbeRV.setVisibility(View.GONE);
                                         doubtsLL.setVisibility(View.VISIBLE);
-                                        solvedDoubtsTV.setText(getResources().getString(R.string.solved) + " ( " + solved + " )");
-                                        unsolvedDoubtsTV.setText(getResources().getString(R.string.unsolved) + " ( " + unsolved + " )");
+                                        solvedDoubtsTV.setText(activity.getResources().getString(R.string.solved) + " ( " + solved + " )");
+                                        unsolvedDoubtsTV.setText(activity.getResources().getString(R.string.unsolved) + " ( " + unsolved + " )");
 
                                         // Worked example: "3" solved and "5" unsolved show "8
                                         // Doubts". A count that is not a plain integer throws
@@ -335,10 +335,14 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
                                     doubtExpertRV.setAdapter(expertAdapter);
                                 }
                                 // This runs after the subscription-based visibility changes above,
-                                // so its visibility settings are the ones left on screen. For an
+                                // so its visibility settings are the ones left on screen, except
+                                // that a regular user with no plan keeps the tabs hidden. For an
                                 // expert it hides the tabs, the ask button and the experts strip
                                 // whatever the subscription state is.
                                 applyExpertMode();
+                                if (showMyDoubts && isAnyPlanSubscribed == 0 && tabLayout.getSelectedTabPosition() == 0) {
+                                    tabLayout.setVisibility(View.GONE);
+                                }
 
                                 // Plans are read last. A missing "plans" key aborts here after the
                                 // counters and experts have already been applied.
@@ -350,10 +354,10 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
                                         doubtPlansDataList.add(jobItem);
                                     }
 
-                                    // Unlike the experts adapter, this one holds
-                                    // doubtPlansDataList itself, so a later clear() changes its
+                                    // Like the experts adapter, this one gets a copy, so a
+                                    // later clear() of doubtPlansDataList does not change its
                                     // backing data.
-                                    plansAdapter = new DoubtPlansAdapter(activity, doubtPlansDataList);
+                                    plansAdapter = new DoubtPlansAdapter(activity, new ArrayList<>(doubtPlansDataList));
                                     subscrbeRV.setAdapter(plansAdapter);
                                     ViewCompat.setNestedScrollingEnabled(subscrbeRV, false);
                                 }
@@ -392,10 +396,14 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
             // doubtStatus is "1" after solvedDoubt and "2" after unsolvedDoubt, and it starts as
             // "1".
             Call<JsonObject> labResponseCall = webApi.API_GET_FEEDS_FOR_USER(buildUserDetailURL.append(doubtStatus).toString(),AppPreferences.getInstance().getUser().getId());
+            final String requestStatus = doubtStatus;
             labResponseCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
+                    if (!requestStatus.equals(doubtStatus)) {
+                        return;
+                    }
                     Gson gsonParser = new Gson();
                     if (response.body() != null) {
                         JsonElement apiResponse = response.body();
@@ -408,6 +416,7 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
 
                             if (jsonObject.optString("status").equals("true")) {
                                 JSONArray feedJsonArray = jsonObject.getJSONArray("data");
+                                feedPosts.clear();
                                 if (feedJsonArray.length() > 0) {
                                     for (int i = 0; i < feedJsonArray.length(); i++) {
                                         PostResponse people = gsonParser.fromJson(feedJsonArray.getJSONObject(i).toString(), PostResponse.class);
@@ -523,8 +532,8 @@ public class DoubtsFragment extends BaseFragment implements PopupMenu.OnMenuItem
         if (feedPosts.size() > 0) {
             profile_feedsRL.setVisibility(View.VISIBLE);
             new StringBuilder("InitfeedAdapter: ").append(feedPosts.size()).toString();
-            // A new adapter is built on every load, backed by feedPosts itself.
-            feedAdapter = new FeedsAdapter(activity, feedPosts, activity);
+            // A new adapter is built on every load, backed by a copy of feedPosts.
+            feedAdapter = new FeedsAdapter(activity, new ArrayList<>(feedPosts), activity);
             profile_feedsRL.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
             profile_feedsRL.setAdapter(feedAdapter);
         } else {
