@@ -240,6 +240,12 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                     AppPreferences.getInstance().setBoolean("location", false);
                 }
             });
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                public void onCancel(DialogInterface dialog) {
+                    AppSettingsActivity.this.locationSwitch.setChecked(false);
+                    AppPreferences.getInstance().setBoolean("location", false);
+                }
+            });
             builder.show();
             return;
         }
