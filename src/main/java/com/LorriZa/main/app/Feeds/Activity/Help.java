@@ -253,6 +253,7 @@ public class Help extends AppCompatActivity implements ImagePickerDialog.ImagePi
                     startActivityForResult(intent, 10000);
 
                 } catch (Exception ignored) {
+                    Toast.makeText(Help.this, "Unable to open the camera", Toast.LENGTH_SHORT).show();
                 }
             } else if (options[item].equals("Choose from Gallery")) {
                 Intent pickPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -380,6 +381,7 @@ public class Help extends AppCompatActivity implements ImagePickerDialog.ImagePi
             public void onClick(View view) {
                 // Clearing hasImage makes the next submit skip the upload.
                 mediaFile = new MediaFile();
+                postFile = new PostFile();
                 hasImage = false;
                 imageLayout.setVisibility(View.GONE);
             }
