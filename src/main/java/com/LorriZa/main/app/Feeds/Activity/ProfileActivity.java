@@ -507,6 +507,9 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
             {
               swipeRefreshLayout.setRefreshing(true);
               loadPreferences();
+              postPagingId = "";
+              previousTotal = 0;
+              loading = true;
               loadFeedsWithRefresh();
             }
           }
@@ -551,6 +554,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         return;
       }
     }
+    pendingPhotoPick = false;
     showPhotoChooser();
   }
 
@@ -1228,7 +1232,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     {
       if (type != 1)
       {
-        if (user.getFollowers_count().equals("0") || (followerList.size() != 0))
+        if (user == null || user.getFollowers_count().equals("0") || (followerList.size() != 0))
           return;
       }
     }
@@ -1236,7 +1240,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
     {
       if (type != 1)
       {
-        if (user.getFollowing_count().equals("0") || (followingList.size() != 0))
+        if (user == null || user.getFollowing_count().equals("0") || (followingList.size() != 0))
         {
           return;
         }
@@ -1683,12 +1687,14 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
                    public void onFailure(Call<JsonObject> call, Throwable t)
                    {
                      progressDialog.dismiss();
+                     followButton.setEnabled(true);
                      Toast.makeText(ProfileActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                    }
                  });
     }
     else
     {
+      followButton.setEnabled(true);
       Toast.makeText(this, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
     }
   }
@@ -1744,12 +1750,14 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
                    public void onFailure(Call<JsonObject> call, Throwable t)
                    {
                      progressDialog.dismiss();
+                     followButton.setEnabled(true);
                      Toast.makeText(ProfileActivity.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                    }
                  });
     }
     else
     {
+      followButton.setEnabled(true);
       Toast.makeText(this, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
     }
   }
@@ -3370,6 +3378,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
         // After the second refusal the user is sent to the app settings instead of being asked again
         if (multiplePermissionCounter >= 2)
         {
+          pendingPhotoPick = false;
           AppUtils.openAppSettings(this);
           return;
         }
@@ -3380,6 +3389,7 @@ public class ProfileActivity extends AppCompatActivity implements AppBarLayout.O
       // Other grants (a post's download) replay the post's pending click.
       if (pendingPhotoPick)
       {
+        pendingPhotoPick = false;
         takeImage.showPicker(this, getString(R.string.app_name), getString(R.string.choose_image));
         return;
       }
