@@ -284,9 +284,9 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
             // The tag "2" marks Google data and matches the handleOption code that started this
             // flow. The target is chosen by the fragment type now in fourFragmentLayout; if it is
             // neither type, the data is dropped.
-            signUpFragment.applySocialData(response, "2");
+            ((SignUpFragment) getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout)).applySocialData(response, "2");
         } else if (getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout) instanceof LoginFragment) {
-            logInFragment.handleSocialLogin(response, "2");
+            ((LoginFragment) getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout)).handleSocialLogin(response, "2");
         }
     }
 
@@ -319,9 +319,9 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
     public void onSuccess(JSONObject object, GraphResponse response) {
         if (getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout) instanceof SignUpFragment) {
             // The tag "1" marks Facebook data, matching handleOption code "1".
-            signUpFragment.applySocialData(object, "1");
+            ((SignUpFragment) getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout)).applySocialData(object, "1");
         } else if (getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout) instanceof LoginFragment) {
-            logInFragment.handleSocialLogin(object, "1");
+            ((LoginFragment) getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout)).handleSocialLogin(object, "1");
 
         }
     }
@@ -429,7 +429,7 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
                             // The server's "android" value is compared as an integer against the
                             // installed version code. An update is forced only when the server
                             // value is higher.
-                            int latestVersion = Integer.parseInt(newVersion);
+                            int latestVersion = TextUtils.isEmpty(newVersion) ? 0 : Integer.parseInt(newVersion);
                             int currentVersion = AppUtils.getAppVersionCode(SignInActivity.this);
                             if (currentVersion < latestVersion) {
                                 AppUtils.showUpdateDialog(SignInActivity.this);
