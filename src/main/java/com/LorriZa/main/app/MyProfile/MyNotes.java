@@ -303,6 +303,8 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
                             e.printStackTrace();
 
                         }
+                    } else {
+                        showErrorMessage(String.valueOf(response.message()), "https://app.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user");
                     }
                 }
 
@@ -310,6 +312,8 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     // Network failures show the throwable's message as a short toast.
                     Toast.makeText(MyNotes.this, t.getMessage(), Toast.LENGTH_SHORT).show();
+                    swipeRefresh.setRefreshing(false);
+                    refreshing = false;
                 }
             });
         } else {
@@ -456,6 +460,9 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
         switch (requestCode) {
             case REQUEST_CODE_PERMISSION_MULTIPLE:
 
+                if (grantResults.length == 0) {
+                    break;
+                }
                 boolean _isPermission = true;
 
                 // Stops at the first denied permission. Each denied round adds one to
