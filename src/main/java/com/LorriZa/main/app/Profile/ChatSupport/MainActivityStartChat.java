@@ -50,6 +50,8 @@ public class MainActivityStartChat extends AppCompatActivity {
     public StorageReference storageReference;
     public Intent chooser, intentAttachement;
     public ArrayList<HashMap<String, String>> arrayListHoldinHash = new ArrayList<>();
+    private DatabaseReference messagesRef;
+    private ValueEventListener messagesListener;
 
     /**
      * Gets progress.
@@ -127,7 +129,8 @@ public class MainActivityStartChat extends AppCompatActivity {
         // When offline no listener is attached, so the progress bar made visible in onCreate stays
         // visible behind the dialog.
         if (isNetworkAvailable(this)) {
-            firebaseDbRef.child(AppPreferences.getInstance().getUser().getId()).addValueEventListener(new ValueEventListener() {
+            messagesRef = firebaseDbRef.child(AppPreferences.getInstance().getUser().getId());
+            messagesListener = messagesRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Both collections are emptied at the start of every delivery, so a repeated
@@ -201,5 +204,13 @@ public class MainActivityStartChat extends AppCompatActivity {
         firebaseDbRef = firebaseDatabase.getReference();
         initListeners();
         loadMessages();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (messagesRef != null && messagesListener != null) {
+            messagesRef.removeEventListener(messagesListener);
+        }
+        super.onDestroy();
     }
 }
