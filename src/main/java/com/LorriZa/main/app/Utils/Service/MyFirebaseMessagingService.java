@@ -253,6 +253,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void broadcastMessage(String message) {
         Intent pushNotification = new Intent();
         pushNotification.setAction(Intent.ACTION_MAIN);
+        pushNotification.setPackage(getPackageName());
 
         pushNotification.putExtra("message", message);
 
