@@ -244,7 +244,7 @@ public class ViewSolutionActivity extends AppCompatActivity implements IndexList
 
     /**
      * Sends the token, test_id, the stored "id" preference and "1". Only a reply with status true
-     * is acted on; its "data" object becomes ResultTestSeries2.
+     * loads data; its "data" object becomes ResultTestSeries2.
      */
     public void fetchTestResult() {
         progressBar.setVisibility(View.VISIBLE);
@@ -269,7 +269,8 @@ public class ViewSolutionActivity extends AppCompatActivity implements IndexList
                     }
                     if (obj2.optBoolean("status")) {
                         JSONObject jData = obj2.optJSONObject("data");
-                        ResultTestSeries2 = json.fromJson(jData.toString(), ResultTestSeries2.class);
+                        if (jData != null)
+                            ResultTestSeries2 = json.fromJson(jData.toString(), ResultTestSeries2.class);
                         // progressBar is hidden only on this status-true path. relativeLayout is
                         // hidden when data parses or when the call fails.
                         progressBar.setVisibility(View.GONE);
@@ -278,13 +279,12 @@ public class ViewSolutionActivity extends AppCompatActivity implements IndexList
                             tvQuestionNumber.setText("Question 1/"+ResultTestSeries2.getTotalQuestions());
                             onResultLoaded(com.LorriZa.main.app.testModule.activity.ViewSolutionActivity.this);
                         }
-                        // The message check and the auth-code handling run only when status is
-                        // true.
-                        if (obj2.optString("message").contains("Something went wrong") ) {
-                            AppUtils.showErrorState("https://testportal.example/index.php/data_model/courses/Test_series/get_test_series_basic_result",ViewSolutionActivity.this,1,2);
-                        }
-                        AuthErrorHandler.handleAuthError(getApplicationContext(), obj2.optString("auth_code"));
                     }
+                    // The message check and the auth-code handling run whatever the status.
+                    if (obj2.optString("message").contains("Something went wrong") ) {
+                        AppUtils.showErrorState("https://testportal.example/index.php/data_model/courses/Test_series/get_test_series_basic_result",ViewSolutionActivity.this,1,2);
+                    }
+                    AuthErrorHandler.handleAuthError(getApplicationContext(), obj2.optString("auth_code"));
                 }
             }
 
