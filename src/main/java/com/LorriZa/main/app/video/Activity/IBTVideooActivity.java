@@ -178,6 +178,8 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
                 // Refresh empties the list first. Passing false skips the progress display because
                 // the swipe spinner already shows.
                 videos.clear();
+                if (videoAdapter != null)
+                    videoAdapter.notifyDataSetChanged();
                 last_video_id = null;
                 previousTotalItemCount = 0;
                 loadVideos(false);
@@ -252,7 +254,7 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
 
     /**
      * Both endpoints are handled the same way. On a true status the list is rebuilt from "data"
-     * and a new adapter is attached. Otherwise the server message goes to onError.
+     * and the adapter is attached once, then notified. Otherwise the server message goes to onError.
      */
     @Override
     public void onSuccess(JSONObject response, String url) throws JSONException {
@@ -273,8 +275,12 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
                         Video video = new Gson().fromJson(videoObject.toString(), Video.class);
                         videos.add(video);
                     }
-                    videoAdapter = new VideoAdapter(IBTVideooActivity.this, videos, 1, this);
-                    videoRecycler.setAdapter(videoAdapter);
+                    if (videoAdapter == null) {
+                        videoAdapter = new VideoAdapter(IBTVideooActivity.this, videos, 1, this);
+                        videoRecycler.setAdapter(videoAdapter);
+                    } else {
+                        videoAdapter.notifyDataSetChanged();
+                    }
 
                 } else {
                     // A false or missing status leaves the current list and adapter as they are
@@ -294,8 +300,12 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
                         Video videoo = new Gson().fromJson(videoObject.toString(), Video.class);
                         videos.add(videoo);
                     }
-                    videoAdapter = new VideoAdapter(IBTVideooActivity.this, videos, 1, this);
-                    videoRecycler.setAdapter(videoAdapter);
+                    if (videoAdapter == null) {
+                        videoAdapter = new VideoAdapter(IBTVideooActivity.this, videos, 1, this);
+                        videoRecycler.setAdapter(videoAdapter);
+                    } else {
+                        videoAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     onError(response.optString("message"), url);
                 }
@@ -306,6 +316,10 @@ public class IBTVideooActivity extends AppCompatActivity implements ApiCaller.Ap
     @Override
     public void onError(String errorMsg, String endPoint) {
         swipeRefresh.setRefreshing(false);
+        // A request that failed or could not be sent may be asked again; a server answer such as
+        // the end of the list keeps paging stopped.
+        if (errorMsg.equals(getString(R.string.something_went_wrong)) || errorMsg.equals(getString(R.string.internet_error_message)))
+            loading = false;
         errorTV.setVisibility(View.VISIBLE);
         errorTV.setText(errorMsg);
     }
