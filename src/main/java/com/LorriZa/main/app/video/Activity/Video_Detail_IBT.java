@@ -115,6 +115,14 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
 
     public TextView floatingText;
 
+    private final Handler floatingHandler = new Handler();
+    private final Runnable floatingMover = new Runnable() {
+        @Override
+        public void run() {
+            moveFloatingText();
+        }
+    };
+
     private void initPlayer(YouTubePlayerView youTubePlayerView) {
         getLifecycle().addObserver(youTubePlayerView);
         View customPlayerUi = youTubePlayerView.inflateCustomPlayerUi(R.layout.custom_player_ui);
@@ -221,6 +229,12 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
     }
 
     @Override
+    protected void onDestroy() {
+        floatingHandler.removeCallbacks(floatingMover);
+        super.onDestroy();
+    }
+
+    @Override
     public void attachBaseContext(Context newBase) {
         super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
@@ -278,8 +292,8 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
         }
 
         // Comment paging hangs off scrolling. Nothing happens until the last visible row index
-        // passes 10. After that, each scroll callback requests the comments page keyed by
-        // lastCommentId.
+        // passes 10. After that, a scroll near the end requests the comments page keyed by
+        // lastCommentId, once each time the list has grown.
         commentrecylerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -303,8 +317,9 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                             String topicLastMessageId = comments.get(lastVisibleItem - 1).getId();
                             lastCommentId = topicLastMessageId;
                         }
+                        setLoading(Video_Detail_IBT.this, true);
+                        networkCall.callApi("https://api.example/index.php/data_model/video/video_comment/get_video_comment",false);
                     }
-                    networkCall.callApi("https://api.example/index.php/data_model/video/video_comment/get_video_comment",false);
                 }
             }
         });
@@ -452,6 +467,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 write_comment.setText("");
                 if (response.getString("status").equals("true")) {
                     lastCommentId = "";
+                    lastLoadPosition = 0;
                     networkCall.callApi("https://api.example/index.php/data_model/video/video_comment/get_video_comment",true);
                     no_comment.setVisibility(View.GONE);
                     notifyCommentAdded();
@@ -467,7 +483,6 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                     notifyVideoWatched();
                 } else {
                     onError(response.getString("message"), url);
-                    updateLikeState(video, 0);
                 }
                 break;
             case "https://api.example/index.php/data_model/video/Video_like/dislike_video":
@@ -475,7 +490,6 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 if (response.optString("status").equals("true")) {
                     notifyVideoWatched();
                 } else {
-                    updateLikeState(video, 1);
                     onError(response.getString("message"), url);
                 }
                 break;
@@ -661,27 +675,11 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
         VideoDetailPlayer.floatingText.animate().x(randomX).y(randomY).setDuration(0).start();
 
         // move the floating text again every two seconds
-        final Handler handler = new Handler();
-        // The sleep happens on a worker thread so the UI is not blocked. The next move is posted
-        // back through a Handler created on the calling thread. This keeps every view update on
-        // the UI thread and repeats the move every two seconds for as long as the process runs.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(2000);
-                } catch (Exception e) {
-
-                }
-
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        moveFloatingText();
-                    }
-                });
-            }
-        }).start();
+        // The next move is posted with a delay through a Handler on the UI thread, so the UI is
+        // not blocked and every view update stays on the UI thread. A pending move is dropped
+        // first so only one chain runs, and onDestroy drops it when the screen goes away.
+        floatingHandler.removeCallbacks(floatingMover);
+        floatingHandler.postDelayed(floatingMover, 2000);
 
     }
 
@@ -1036,15 +1034,18 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
             if (comments.size() > 0) {
                 commentAdapter = new CommentAdapter(comments, this,video);
                 commentrecylerView.setAdapter(commentAdapter);
+                commentrecylerView.setVisibility(View.VISIBLE);
                 no_comment.setVisibility(View.GONE);
             } else {
                 // With no comments, the stored error text replaces the placeholder. An API-style
-                // error also switches to the full-screen error with retry.
-                no_comment.setText(commentError);
+                // error also switches to the full-screen error with retry. Without one, the
+                // placeholder stays.
+                if (commentError != null)
+                    no_comment.setText(commentError);
                 no_comment.setVisibility(View.VISIBLE);
                 commentrecylerView.setVisibility(View.GONE);
 
-                if (commentError.contains("Something went wrong")) {
+                if (commentError != null && commentError.contains("Something went wrong")) {
                     showErrorState(retryUrl, 1, 2);
                 }
             }
