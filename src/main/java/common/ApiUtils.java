@@ -61,7 +61,8 @@ public class ApiUtils {
      * Reads the object under key of json into type, e.g. the "data" of a server reply.
      */
     public static <T> T parseField(JSONObject json, String key, Gson gson, Class<T> type) {
-        return gson.fromJson(json.optJSONObject(key).toString(), type);
+        JSONObject field = json.optJSONObject(key);
+        return field == null ? null : gson.fromJson(field.toString(), type);
     }
 
     /**

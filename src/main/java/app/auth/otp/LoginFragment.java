@@ -337,7 +337,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                if (jsonObject.optString("status").equals("true")) {
+                                if (jsonObject.optString("status").equals("true") && jsonObject.optJSONObject("data") != null) {
 
                                     Gson gson = new Gson();
 

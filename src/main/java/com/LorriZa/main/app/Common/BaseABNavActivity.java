@@ -360,7 +360,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (jsonObject.optString("status").equals("true")) {
+                        if (jsonObject.optString("status").equals("true") && jsonObject.optJSONObject("data") != null) {
                             MasterFeedsHitResponse res = (MasterFeedsHitResponse) ApiUtils.parseField(jsonObject, "data", parser, MasterFeedsHitResponse.class);
 
                             AppPreferences.getInstance().setMasterFeedsHitResponse(res);
