@@ -107,6 +107,7 @@ public class TagSelection extends AppCompatActivity implements RadioGroup.OnChec
         Call<JsonObject> call = null;
 
         int apiCategory;
+        final int requestCategory = category;
 
 
         WebInterface webInterface = CareerPoint.createService(WebInterface.class);
@@ -136,6 +137,10 @@ public class TagSelection extends AppCompatActivity implements RadioGroup.OnChec
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
+                if (requestCategory != category) {
+                    requestFlag = 0;
+                    return;
+                }
                 Gson jsonParser = new Gson();
                 if (response.body() != null) {
                     JsonElement apiResponse = response.body();
@@ -197,7 +202,10 @@ public class TagSelection extends AppCompatActivity implements RadioGroup.OnChec
                                 PostActivity.peopleListA = followingPeople;
                                 adapter = new PeopleAdapter(TagSelection.this, getUsersForCategory(3), 1);
                             }
-                            usersList.setAdapter(adapter);
+                            if (TextUtils.isEmpty(lastPersonId))
+                                usersList.setAdapter(adapter);
+                            else
+                                usersList.swapAdapter(adapter, false);
 
                         }
                     } else {
@@ -206,12 +214,17 @@ public class TagSelection extends AppCompatActivity implements RadioGroup.OnChec
                         AuthErrorHandler.handleAuthError(TagSelection.this, jsonResponse.optString("auth_code"));
                         showError(jsonResponse.optString("message", getString(R.string.exception_api_error_message)), API_USER_LIST);
                     }
+                } else {
+                    requestFlag = 0;
+                    loading = false;
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
+                requestFlag = 0;
+                loading = false;
                 Toast.makeText(TagSelection.this, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -446,7 +459,7 @@ public class TagSelection extends AppCompatActivity implements RadioGroup.OnChec
                             }
                             // This keeps a second request from being sent while one is still in
                             // flight.
-                            if (requestFlag == 0) {
+                            if (requestFlag == 0 && AppUtils.isNetworkAvailable(TagSelection.this)) {
                                 refreshUsers(false);
                                 loading = true;
                                 requestFlag = 1;
