@@ -128,11 +128,14 @@ public class Video_channel extends AppCompatActivity {
                             if (jsonObject.optString("status").equals("true")) {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 // Each entry becomes a Video in videoList. The last entry stays in
-                                // video and drives the routing, so "list" must have at least one
-                                // entry.
-                                for (int i = 0; i < data.optJSONArray("list").length(); i++) {
+                                // video and drives the routing. An empty or missing "list" leaves
+                                // the activity open.
+                                for (int i = 0; data.optJSONArray("list") != null && i < data.optJSONArray("list").length(); i++) {
                                     video = parser.fromJson(data.optJSONArray("list").get(i).toString(), Video.class);
                                     videoList.add(video);
+                                }
+                                if (video == null) {
+                                    return;
                                 }
                                 // Type "1" plays the signed file url directly, "0" and "5" request
                                 // a stream link, and "4" is live. Any other type does nothing and
