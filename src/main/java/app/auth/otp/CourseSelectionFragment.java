@@ -364,7 +364,7 @@ public class CourseSelectionFragment extends BaseFragment {
                             e.printStackTrace();
                         }
                         // Only a status string of exactly "true" counts as success.
-                        if (jsonObject.optString("status").equals("true")) {
+                        if (jsonObject.optString("status").equals("true") && jsonObject.optJSONObject("data") != null) {
                             JSONArray jsonArray = jsonObject.optJSONArray("data");
                             // "data" is parsed as a JSON object into the registration model, which
                             // the adapter and later searches use.
@@ -786,7 +786,7 @@ public class CourseSelectionFragment extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (jsonObject.optString("status").equals("true")) {
+                        if (jsonObject.optString("status").equals("true") && jsonObject.optJSONObject("data") != null) {
                             MasterFeedsHitResponse masterResponse = jsonParser.fromJson(jsonObject.optJSONObject("data").toString(), MasterFeedsHitResponse.class);
                             AppPreferences.getInstance().setMasterFeedsHitResponse(masterResponse);
                             Intent intent = new Intent(context, FeedsActivity.class);
