@@ -168,7 +168,7 @@ public class FollowExpertFragment extends BaseFragment {
                             // This increments before the status check. A non-"true" status adds
                             // one more through handleError and does not retry.
                             retryCount = retryCount + 1;
-                            if (jsonObject.optString("status").equals("true")) {
+                            if (jsonObject.optString("status").equals("true") && jsonObject.optJSONObject("data") != null) {
                             /* Parsing main response */
                                 masterFeedsResponse = parser.fromJson(
                                         jsonObject.optJSONObject("data").toString(), MasterFeedsHitResponse.class);
