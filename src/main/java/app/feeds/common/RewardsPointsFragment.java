@@ -126,10 +126,8 @@ public class RewardsPointsFragment extends BaseFragment {
                         js.toString();
                         // optBoolean accepts a JSON true or the string "true", case-insensitively.
                         // Anything else takes the error branch.
-                        if (js.optBoolean("status")) {
-                            // When status is true, "data" must be an object. A null optJSONObject
-                            // result would throw here, and the JSONException handler below does
-                            // not catch that.
+                        if (js.optBoolean("status") && js.optJSONObject("data") != null) {
+                            // A reply without a "data" object takes the error branch.
                             MyRewardPoints rewardPoints1 = parser.fromJson(js.optJSONObject("data").toString(), MyRewardPoints.class);
                             rewardPoints = rewardPoints1;
                             updateViews();
