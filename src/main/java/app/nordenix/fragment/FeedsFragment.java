@@ -697,7 +697,7 @@ public class FeedsFragment extends BaseFragment {
                             JSONObject responseJson = new JSONObject(res.toString());
                             requestState = 0;
 
-                            if (responseJson.optString("status").equals("true")) {
+                            if (responseJson.optString("status").equals("true") && responseJson.optJSONObject("data") != null) {
 
                                 masterHitResponse = parser.fromJson(responseJson.optJSONObject("data").toString(),
                                         MasterFeedsHitResponse.class);
