@@ -277,7 +277,7 @@ public class OrderDetailsFragment extends Fragment {
                                     String status = jsonObject.optString("status");
                                     // The server sends status as the string "true" or "false", so
                                     // it is compared as text.
-                                    if (status.equals("true")) {
+                                    if (status.equals("true") && jsonObject.optJSONObject("data") != null) {
 
                                         // Only the "data" object is deserialised into OrderDetails
                                         // and bound.
