@@ -794,12 +794,15 @@ public class StudyVideoFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        if (sliderTimer != null && bannereUrls != null && !bannereUrls.isEmpty()) {
+            setupSlider();
+        }
     }
 
     @Override
     public void onStop() {
         // Stops auto-scroll so no more page changes are posted after the fragment stops. onResume
-        // does not restart it; only a later setupSlider does.
+        // restarts it through setupSlider.
         if (sliderTimer != null)
             sliderTimer.cancel();
 
