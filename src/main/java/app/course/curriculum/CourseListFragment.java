@@ -260,7 +260,7 @@ public class CourseListFragment extends BaseFragment {
                                 // The list is replaced, not appended, so each response carries the
                                 // full category list.
                                 allCourses = new ArrayList<Course>();
-                                for (int i = 0; i < jsonArray.length(); i++) {
+                                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                     Course course = parser.fromJson(jsonArray.get(i).toString(), Course.class);
                                     allCourses.add(course);
                                 }
@@ -318,7 +318,7 @@ public class CourseListFragment extends BaseFragment {
                                 // rather than merged.
                                 courseLists =  new ArrayList<>();
 
-                                for (int i = 0; i < jsonArray.length(); i++) {
+                                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                     SearchBookList courselist = parser.fromJson(jsonArray.get(i).toString(), SearchBookList.class);
                                     courseLists.add(courselist);
                                 }
@@ -369,7 +369,7 @@ public class CourseListFragment extends BaseFragment {
                                 // This is replaced on each success, and the "data" value must be
                                 // an array of objects.
                                 testSeries = new ArrayList<ResultTestSeries>();
-                                for (int i = 0; i < jsonArray.length(); i++) {
+                                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                     ResultTestSeries course = parser.fromJson(jsonArray.getJSONObject(i).toString(), ResultTestSeries.class);
                                     testSeries.add(course);
                                 }
@@ -418,7 +418,7 @@ public class CourseListFragment extends BaseFragment {
                             if (jsonObject.optString("status").equals("true")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 landingData = new ArrayList<CoursesData>();
-                                for (int i = 0; i < jsonArray.length(); i++) {
+                                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                     CoursesData courseslandingpage = parser.fromJson(jsonArray.get(i).toString(), CoursesData.class);
                                     landingData.add(courseslandingpage);
                                 }
@@ -466,7 +466,7 @@ public class CourseListFragment extends BaseFragment {
                             if (jsonObject.optString("status").equals("true")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 faqs = new ArrayList<FAQ>();
-                                for (int i = 0; i < jsonArray.length(); i++) {
+                                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                     FAQ faq = parser.fromJson(jsonArray.get(i).toString(), FAQ.class);
                                     faqs.add(faq);
                                 }
@@ -588,7 +588,7 @@ public class CourseListFragment extends BaseFragment {
                             if (jsonObject.optString("status").equals("true")) {
                                 JSONArray jsonArray = jsonObject.optJSONArray("data");
 
-                                for (int i = 0; i < jsonArray.length(); i++) {
+                                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                     Course course = parser.fromJson(jsonArray.get(i).toString(), Course.class);
                                     searchCourses.add(course);
                                 }
