@@ -152,7 +152,7 @@ public class CategoryExamFragment extends BaseFragment {
                                 // otherwise.
                                 JSONArray courseArray = rawJSON.optJSONArray("data");
 
-                                for (int i = 0; i < courseArray.length(); i++) {
+                                for (int i = 0; courseArray != null && i < courseArray.length(); i++) {
                                     // Each element is turned back into text and parsed into a
                                     // SearchBookList, keeping the server's order.
                                     SearchBookList courseList = jsonParser.fromJson(courseArray.get(i).toString(), SearchBookList.class);
