@@ -656,7 +656,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                         loadState = 0;
                         if (jsonObject.optBoolean("status")) {
                             JSONArray posts = jsonObject.optJSONArray("data");
-                            if (posts.length() > 0) {
+                            if (posts != null && posts.length() > 0) {
                                 // The threshold follows the size of the last page: 30 posts give
                                 // 20 and 12 posts give 2. A page of fewer than 10 posts makes it
                                 // negative.
@@ -1095,7 +1095,7 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                         loadState = 0;
                         if (jsonObject.optBoolean("status")) {
                             JSONArray posts = jsonObject.optJSONArray("data");
-                            if (posts.length() > 0) {
+                            if (posts != null && posts.length() > 0) {
                                 visibleThreshold = posts.length() - 10;
                                 for (int i = 0; i < posts.length(); i++) {
                                     feedPosts.add(parser.fromJson(posts.optJSONObject(i).toString(), PostResponse.class));
