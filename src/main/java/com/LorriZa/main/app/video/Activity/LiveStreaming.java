@@ -58,6 +58,8 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
     public YouTubePlayerView playerView;
     public RecyclerView recyclerChat;
     public DatabaseReference mFirebaseDatabaseReference;
+    private ValueEventListener chatValueListener;
+    private ChildEventListener chatChildListener;
 
     public int visibleThreshold = 5;
     public String pendingUrl;
@@ -171,10 +173,12 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
         playerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {
-                // The id is null when the link matches no known form, and it is passed on
-                // unchanged.
+                // The id is null when the link matches no known form, and then nothing is
+                // loaded.
                 String identifier = extractYoutubeId(video.getFile_url());
-                youTubePlayer.loadVideo(identifier, 0f);
+                if (identifier != null) {
+                    youTubePlayer.loadVideo(identifier, 0f);
+                }
             }
         });
     }
@@ -225,7 +229,7 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
         recyclerChat.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerChat.setAdapter(chatAdapter);
 
-        mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener() {
+        chatValueListener = mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dataSnapshot.getValue();
@@ -237,7 +241,7 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
             }
         });
 
-        mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener() {
+        chatChildListener = mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 // Each child under the chat node is mapped to a chatPojo and added in the order
@@ -286,6 +290,13 @@ public class LiveStreaming extends AppCompatActivity implements ProgressListener
         } else {
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (chatValueListener != null) mFirebaseDatabaseReference.removeEventListener(chatValueListener);
+        if (chatChildListener != null) mFirebaseDatabaseReference.removeEventListener(chatChildListener);
+        super.onDestroy();
     }
 
     @Override
