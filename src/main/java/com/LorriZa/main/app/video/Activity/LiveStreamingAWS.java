@@ -67,6 +67,8 @@ public class LiveStreamingAWS extends AppCompatActivity {
     public ArrayList<chatPojo> chatMessages = new ArrayList<>();
     public List<Comment> comments = new ArrayList<>();
     public DatabaseReference mFirebaseDatabaseReference;
+    private ValueEventListener chatValueListener;
+    private ChildEventListener chatChildListener;
     public TextView tvHeading;
     public boolean keyboardVisible = false;
     public TextView speedQuarterText;
@@ -122,7 +124,7 @@ public class LiveStreamingAWS extends AppCompatActivity {
         getRecyclerChat(LiveStreamingAWS.this).setLayoutManager(llm);
         llm.setStackFromEnd(true);
         getRecyclerChat(LiveStreamingAWS.this).setAdapter(chatAdapter);
-        mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener() {
+        chatValueListener = mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 dataSnapshot.getValue();
@@ -134,7 +136,7 @@ public class LiveStreamingAWS extends AppCompatActivity {
         });
         // Firebase reports each existing child once through onChildAdded and then each new one, so
         // this one listener both loads the history and follows new messages.
-        mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener() {
+        chatChildListener = mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener() {
             // Appends each new chat message and scrolls to it
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -209,6 +211,13 @@ public class LiveStreamingAWS extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (chatValueListener != null) mFirebaseDatabaseReference.removeEventListener(chatValueListener);
+        if (chatChildListener != null) mFirebaseDatabaseReference.removeEventListener(chatChildListener);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (youtubePlayerView.isFullScreen()) {
             youtubePlayerView.exitFullScreen();
@@ -229,7 +238,10 @@ public class LiveStreamingAWS extends AppCompatActivity {
         youTubePlayerView.addYouTubePlayerListener(new AbstractYouTubePlayerListener() {
             @Override
             public void onReady(YouTubePlayer youTubePlayer) {
-                youTubePlayer.loadVideo(extractVideoId(video.getFile_url()), 0f);
+                String id = extractVideoId(video.getFile_url());
+                if (id != null) {
+                    youTubePlayer.loadVideo(id, 0f);
+                }
             }
         });
     }
