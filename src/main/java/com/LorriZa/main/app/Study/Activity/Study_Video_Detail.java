@@ -127,6 +127,8 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
     public DatabaseReference mFirebaseDatabaseReference, mFirebaseDatabaseReference_Main2
             , mFirebaseDatabaseReference_Main3, mFirebaseDatabaseReference1;
     public DatabaseReference mFirebaseDatabaseReference2, mFirebaseDatabaseReference3;
+    private ValueEventListener chatValueListener;
+    private ChildEventListener chatChildListener, quizNodeListener, quizResponseNodeListener;
     public RecyclerView chatRecyclerView;
     public EditText messageEditText;
     public ImageView sendImageView;
@@ -319,7 +321,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
         transChatRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         transChatRecyclerView.setAdapter(transChatAdapter);
 
-        mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener()
+        chatValueListener = mFirebaseDatabaseReference.addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
@@ -333,7 +335,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
 
             }
         });
-        mFirebaseDatabaseReference_Main2.addChildEventListener(new ChildEventListener()
+        quizNodeListener = mFirebaseDatabaseReference_Main2.addChildEventListener(new ChildEventListener()
         {
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s)
@@ -365,7 +367,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
 
             }
         });
-        mFirebaseDatabaseReference_Main3.addChildEventListener(new ChildEventListener()
+        quizResponseNodeListener = mFirebaseDatabaseReference_Main3.addChildEventListener(new ChildEventListener()
         {
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s)
@@ -398,7 +400,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
 
             }
         });
-        mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener()
+        chatChildListener = mFirebaseDatabaseReference.addChildEventListener(new ChildEventListener()
         {
             @Override
             public void onChildChanged(DataSnapshot dataSnapshot, String s)
@@ -1024,6 +1026,16 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
         nameTV.setText(s);
         view.setTag(s);
         taggedPeopleFlow.addView(view);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if (chatValueListener != null) mFirebaseDatabaseReference.removeEventListener(chatValueListener);
+        if (chatChildListener != null) mFirebaseDatabaseReference.removeEventListener(chatChildListener);
+        if (quizNodeListener != null) mFirebaseDatabaseReference_Main2.removeEventListener(quizNodeListener);
+        if (quizResponseNodeListener != null) mFirebaseDatabaseReference_Main3.removeEventListener(quizResponseNodeListener);
+        super.onDestroy();
     }
 
     @Override
