@@ -676,10 +676,10 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                             {
                                 lastCommentId = comments.get(lastVisibleItem - 1).getId();
                             }
+                            setLoading(Study_Video_Detail.this, true);
+                            getNetworkCall(Study_Video_Detail.this).callApi("https://lorriza.in/index.php/data_model/video/video_comment/get_video_comment", false);
                         }
                     }
-
-                    getNetworkCall(Study_Video_Detail.this).callApi("https://lorriza.in/index.php/data_model/video/video_comment/get_video_comment", false);
                 }
             }
         });
@@ -838,6 +838,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                 if (response.getString("status").equals("true"))
                 {
                     lastCommentId = "";
+                    maxLoadedPosition = 0;
                     networkCall.callApi("https://lorriza.in/index.php/data_model/video/video_comment/get_video_comment", true);
                     no_comment.setVisibility(View.GONE);
                     onCommentPosted();
