@@ -1188,7 +1188,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                 {
                     public void run()
                     {
-                        bounceLogo();
+                        if (!isDestroyed()) bounceLogo();
                     }
                 });
             }
