@@ -725,7 +725,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
     public void collapseText(TextView textView, String description)
     {
         textView.setText(String.format("%s %s", description, Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")));
-        AppUtils.setClickableSpan(textView, "Read More", readmoreclick);
+        AppUtils.setClickableSpan(textView, "See More", readmoreclick);
         watchRecyclerView.setVisibility(View.VISIBLE);
         expandImageView.setImageResource(R.drawable.ibt_up_grey);
     }
@@ -1065,7 +1065,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                 @Override
                 public void onClick(View widget)
                 {
-                    expandText(textView, mainStr);
+                    expandText(textView, mainText);
                 }
             };
 
@@ -1077,7 +1077,7 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                     collapseText(textView, mainStr);
                 }
             };
-            AppUtils.setClickableSpan(textView, "Read More", readmoreclick);
+            AppUtils.setClickableSpan(textView, "See More", readmoreclick);
         } else
         {
             textView.setText(mainText);
