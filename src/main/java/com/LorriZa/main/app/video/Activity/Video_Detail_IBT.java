@@ -582,7 +582,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
 
     public void collapseDescription(TextView tv, String desc) {
         tv.setText(String.format("%s %s", desc, Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")));
-        AppUtils.setClickableSpan(tv, "Read More", readmoreclick);
+        AppUtils.setClickableSpan(tv, "See More", readmoreclick);
         videoRecyclerView.setVisibility(View.VISIBLE);
         expandIV.setImageResource(R.drawable.ibt_up_grey);
     }
@@ -1121,7 +1121,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 }
 
             };
-            AppUtils.setClickableSpan(descriptionTv, "Read More", readmoreclick);
+            AppUtils.setClickableSpan(descriptionTv, "See More", readmoreclick);
 
         } else {
             descriptionTv.setText(desc);
