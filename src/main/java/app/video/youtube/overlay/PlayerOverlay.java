@@ -168,7 +168,7 @@ public class PlayerOverlay extends AbstractYouTubePlayerListener implements YouT
             public void onClick(View view) {
                 float currentPositionMs = playerTracker.getCurrentSecond();
                 float newPositionMs = currentPositionMs + 10;
-                youTubePlayer.seekTo(newPositionMs);
+                seekTo(newPositionMs);
                 // The new target becomes the auto-hide baseline, so the controls stay up for 4 s
                 // after the jump.
                 lastSeekTime = newPositionMs;
@@ -179,7 +179,7 @@ public class PlayerOverlay extends AbstractYouTubePlayerListener implements YouT
             public void onClick(View view) {
                 float currentPositionSec = playerTracker.getCurrentSecond();
                 float newPositionSec = currentPositionSec - 10;
-                youTubePlayer.seekTo(newPositionSec);
+                seekTo(newPositionSec);
                 lastSeekTime = newPositionSec;
             }
         });
