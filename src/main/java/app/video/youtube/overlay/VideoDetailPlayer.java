@@ -116,7 +116,7 @@ public class VideoDetailPlayer extends AbstractYouTubePlayerListener implements 
                 // Ten seconds past the value from tracker.getCurrentSecond(). lastPosition follows it so the
                 // 4-second auto-hide counts from the new position.
                 float time = (tracker.getCurrentSecond() + 10);
-                youTubePlayer.seekTo(time);
+                seekTo(time);
                 lastPosition = time;
             }
         });
@@ -127,7 +127,7 @@ public class VideoDetailPlayer extends AbstractYouTubePlayerListener implements 
                 YouTubePlayerTracker tracker = playerTracker;
 
                 float time = (tracker.getCurrentSecond() - 10);
-                youTubePlayer.seekTo(time);
+                seekTo(time);
                 lastPosition = time;
             }
         });
