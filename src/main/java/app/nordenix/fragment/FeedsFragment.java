@@ -181,6 +181,9 @@ public class FeedsFragment extends BaseFragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else if (swipeRefreshLayout.isRefreshing()) {
+                        swipeRefreshLayout.setRefreshing(false);
+                        isRefreshing = false;
                     }
                 }
 
