@@ -331,9 +331,15 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // only when a banner is shown; otherwise they keep their earlier state.
             if (banner != null) {
                 bannerLayout.setVisibility(View.VISIBLE);
-                ((Builders.Any.B) Ion.with(context).load(banner.getImage_link())).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+                final String bannerUrl = banner.getImage_link();
+                bannerImage.setTag(bannerUrl);
+                bannerImage.setImageResource(R.drawable.landscape_placeholder);
+                ((Builders.Any.B) Ion.with(context).load(bannerUrl)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception error, Bitmap result) {
+                        if (bannerUrl == null || !bannerUrl.equals(bannerImage.getTag())) {
+                            return;
+                        }
                         if (result != null) {
                             bannerImage.setImageBitmap(result);
                         } else {
