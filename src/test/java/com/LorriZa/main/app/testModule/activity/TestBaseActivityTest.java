@@ -1,6 +1,7 @@
 package com.LorriZa.main.app.testModule.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +23,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import app.test.fragment.FibQuestionFragment;
 import app.test.fragment.TestQuestionFragment;
@@ -51,8 +55,15 @@ public class TestBaseActivityTest {
         server.stop();
     }
 
-    /** The intent a course's test row (CourseItemAdapter) builds after its instructions. */
+    /** The test opened by the intent of a course's test row. */
     public static TestBaseActivity startTest(String language) {
+        TestBaseActivity test = AppHost.start(TestBaseActivity.class, testIntent(language));
+        AppHost.waitFor(() -> test.viewPagerAdapter != null);
+        return test;
+    }
+
+    /** The intent a course's test row (CourseItemAdapter) builds after its instructions. */
+    private static Intent testIntent(String language) {
         Quiz_Basic_Info info = new Quiz_Basic_Info();
         info.setTest_series_name("Kinematics chapter test");
         info.setId("961");
@@ -65,9 +76,7 @@ public class TestBaseActivityTest {
         intent.putExtra("TOTAL_QUESTIONS", "5");
         intent.putExtra("first_attempt", "1");
         intent.putExtra("Lang", Integer.parseInt(language));
-        TestBaseActivity test = AppHost.start(TestBaseActivity.class, intent);
-        AppHost.waitFor(() -> test.viewPagerAdapter != null);
-        return test;
+        return intent;
     }
 
     /** The page of a question, once the pager has shown it. */
@@ -176,6 +185,62 @@ public class TestBaseActivityTest {
         // Only the matching question (Part B, 2 marks) was answered, and rightly.
         JsonObject attempt = server.store().find("study_test_attempts", "user_id", "1");
         assertEquals(attempt.toString(), 2, attempt.get("marks").getAsInt());
+    }
+
+    @Test
+    public void aBlankAnsweredKeepsOneAnswerPerRowWhenItsPageIsRebuilt() {
+        TestBaseActivity test = startTest("1");
+        for (int i = 0; i < 3; i++) {
+            next(test);
+        }
+        FibQuestionFragment blank = page(test, 3);
+        blank.optionViews.get(0).performClick();
+        Dialog answer = ShadowDialog.getLatestDialog();
+        ((EditText) answer.findViewById(R.id.message)).setText("7");
+        answer.findViewById(R.id.btn_submit).performClick();
+
+        // Two questions back the page's view is dropped; coming back to it builds it again.
+        test.btnPrev.performClick();
+        test.btnPrev.performClick();
+        AppHost.waitFor(() -> blank.getView() == null);
+        next(test);
+        next(test);
+        page(test, 3);
+
+        assertEquals(Arrays.asList("7"), test.questions.get(3).getAnswers());
+    }
+
+    @Test
+    public void matchingOnlyTheSecondItemStoresAFlagForEachRow() {
+        TestBaseActivity test = startTest("1");
+        for (int i = 0; i < 4; i++) {
+            next(test);
+        }
+        TestQuestionFragment matching = page(test, 4);
+        // Energy -> Joule only; Force is left unmatched.
+        tapRow(matching.matchNormalList, 1);
+        tapRow(matching.matchDragList, 1);
+
+        assertEquals(Arrays.asList(0, 2), test.questions.get(4).getAnswers());
+    }
+
+    @Test
+    public void afterThePhoneIsPausedAndResumedTheQuestionPagesStayUsable() {
+        ActivityController<TestBaseActivity> screen = Robolectric.buildActivity(TestBaseActivity.class, testIntent("1")).setup();
+        TestBaseActivity test = screen.get();
+        AppHost.waitFor(() -> test.viewPagerAdapter != null);
+        for (int i = 0; i < 3; i++) {
+            next(test);
+        }
+        TestQuestionFragment trueFalse = page(test, 2);
+        FibQuestionFragment blank = page(test, 3);
+
+        screen.pause().resume();
+
+        assertFalse(shadowOf(trueFalse.questionWebView).wasDestroyCalled());
+        assertTrue(shadowOf(trueFalse.questionWebView).wasOnResumeCalled());
+        assertFalse(shadowOf(blank.questionWebView).wasDestroyCalled());
+        assertTrue(shadowOf(blank.questionWebView).wasOnResumeCalled());
     }
 
     @Test
