@@ -2,6 +2,7 @@ package com.LorriZa.main.app.CustomViews.ExoSpeedDemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,18 @@ public class LiveAwsActivity1Test {
         assertEquals(65000L, player.player.getCurrentPosition() / 1000 * 1000);
 
         // The teacher pushes a question of the lecture's live quiz; the answer goes to the server.
+        pushLiveQuizQuestion(player);
+        player.optionViews.get(0).performClick();
+        player.submitButton.performClick();
+        AppHost.waitFor(() -> server.store().find("study_live_quiz_answers", "quiz_id", "71") != null);
+        JsonObject answer = server.store().find("study_live_quiz_answers", "quiz_id", "71");
+        assertEquals("1", answer.get("response").getAsString());
+        assertEquals("711", answer.get("question_id").getAsString());
+        assertEquals("1", answer.get("user_id").getAsString());
+    }
+
+    /** The teacher pushes question 711 of the lecture's live quiz 71, with three options. */
+    private static void pushLiveQuizQuestion(LiveAwsActivity1 player) {
         Map<String, Object> push = new HashMap<>();
         push.put("is_active", "1");
         push.put("quiz_id", "71");
@@ -162,13 +175,19 @@ public class LiveAwsActivity1Test {
         FirebaseDatabase.getInstance().getReference().child("lorriza_quiz/circular_quiz_3004").setValue("active");
         FirebaseDatabase.getInstance().getReference().child("eCareerPoint_quiz/circular_quiz_3004").push().setValue(push);
         AppHost.waitFor(() -> player.optionViews.size() == 3);
+    }
+
+    @Test
+    public void aLiveQuizOptionTappedTwiceIsWithdrawnSoSubmittingAsksForAChoice() {
+        LiveAwsActivity1 player = play("3004");
+        pushLiveQuizQuestion(player);
+        player.optionViews.get(0).performClick();
         player.optionViews.get(0).performClick();
         player.submitButton.performClick();
-        AppHost.waitFor(() -> server.store().find("study_live_quiz_answers", "quiz_id", "71") != null);
-        JsonObject answer = server.store().find("study_live_quiz_answers", "quiz_id", "71");
-        assertEquals("1", answer.get("response").getAsString());
-        assertEquals("711", answer.get("question_id").getAsString());
-        assertEquals("1", answer.get("user_id").getAsString());
+        AppHost.waitFor(() -> true);
+
+        assertTrue(ShadowToast.showedToast("Please select any option."));
+        assertNull(server.store().find("study_live_quiz_answers", "quiz_id", "71"));
     }
 
     @Test
