@@ -1,6 +1,7 @@
 package com.LorriZa.main.app.video.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -80,6 +81,13 @@ public class LiveStreamingYoutubeTest {
      * the connectivity broadcast a phone delivers (sticky) to the receiver it registers.
      */
     private static String loadedOnceReady(android.view.ViewGroup playerView) {
+        org.robolectric.shadows.ShadowWebView shadow = madeReady(playerView);
+        AppHost.waitFor(() -> shadow.getLastLoadedUrl() != null && shadow.getLastLoadedUrl().startsWith("javascript:"));
+        return shadow.getLastLoadedUrl();
+    }
+
+    /** The YouTube player's page, once it has reported itself ready (see loadedOnceReady). */
+    private static org.robolectric.shadows.ShadowWebView madeReady(android.view.ViewGroup playerView) {
         playerView.getContext().sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.waitFor(() -> true);
         android.webkit.WebView page = find(playerView);
@@ -88,8 +96,7 @@ public class LiveStreamingYoutubeTest {
                 (com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge) shadow.getJavascriptInterface("YouTubePlayerBridge");
         bridge.sendYouTubeIFrameAPIReady();
         bridge.sendReady();
-        AppHost.waitFor(() -> shadow.getLastLoadedUrl() != null && shadow.getLastLoadedUrl().startsWith("javascript:"));
-        return shadow.getLastLoadedUrl();
+        return shadow;
     }
 
     private static android.webkit.WebView find(android.view.ViewGroup group) {
@@ -111,6 +118,17 @@ public class LiveStreamingYoutubeTest {
         assertEquals("Live Chat", live.tvHeading.getText().toString());
         assertEquals(View.VISIBLE, live.chatContainer.getVisibility());
         assertTrue(loadedOnceReady(live.playerView).startsWith("javascript:loadVideo('l1vedoubt01'"));
+    }
+
+    @Test
+    public void liveStreamingWithALinkInNoKnownFormLoadsNothingWhenThePlayerIsReady() {
+        server.store().find("study_videos", "id", "3003").addProperty("file_url", "l1vedoubt01");
+        LiveStreaming live = pushedLiveClassIn(LiveStreaming.class);
+        org.robolectric.shadows.ShadowWebView page = madeReady(live.playerView);
+        AppHost.waitFor(() -> true);
+
+        assertFalse(String.valueOf(page.getLastLoadedUrl()).startsWith("javascript:loadVideo"));
+        assertFalse(live.isFinishing());
     }
 
     @Test
