@@ -22,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -99,6 +101,20 @@ public class MainActivityStartChatTest {
         conversation().push().setValue(message("1", "Thank you", 1765800120000L));
         AppHost.waitFor(() -> chat.arrayListHoldinHash.size() == 3);
         assertEquals("Thank you | " + time(chat, 1765800120000L), shown(chat).get(2));
+    }
+
+    @Test
+    public void aClosedChatNoLongerFollowsTheConversation() {
+        conversation().push().setValue(message("1", "My test result is missing", 1765800000000L));
+        ActivityController<MainActivityStartChat> screen = Robolectric.buildActivity(MainActivityStartChat.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivityStartChat.class)).setup();
+        MainActivityStartChat chat = screen.get();
+        AppHost.waitFor(() -> chat.progress.getVisibility() == View.GONE);
+        screen.pause().stop().destroy();
+
+        conversation().push().setValue(message("support", "We are checking it now", 1765800060000L));
+        AppHost.waitFor(() -> true);
+        assertEquals(1, chat.arrayListHoldinHash.size());
     }
 
     @Test
