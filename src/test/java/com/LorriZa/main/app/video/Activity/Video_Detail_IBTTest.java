@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.CustomViews.ExoSpeedDemo.PlayerActivity;
 import com.LorriZa.main.app.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -94,6 +95,14 @@ public class Video_Detail_IBTTest {
         assertEquals("", detail.write_comment.getText().toString());
         JsonObject stored = server.store().find("study_video_comments", "comment", "Please cover air resistance too.");
         assertEquals("1", stored.get("user_id").getAsString());
+    }
+
+    @Test
+    public void anEmptyFirstCommentPageShowsTheNoCommentState() {
+        server.on("video/video_comment/get_video_comment", r -> StandInServer.ok("Comments", new JsonArray()));
+        Video_Detail_IBT detail = openFromList(1);
+        AppHost.waitFor(() -> detail.no_comment.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, detail.commentrecylerView.getVisibility());
     }
 
     @Test
