@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.server.StandInServer;
 
@@ -82,6 +86,41 @@ public class IBTVideooActivityTest {
         refresh.onRefresh();
         AppHost.waitFor(() -> list.videos.size() == 15);
         assertEquals("3001", list.videos.get(0).getId());
+    }
+
+    @Test
+    public void aPageNotSentOfflineIsAskedOnTheNextScrollAndTheEndOfTheListOnlyOnce() {
+        StandInServer.Endpoint page = server.registered("video/video_channel/get_videos_for_tag_list");
+        AtomicInteger asked = new AtomicInteger();
+        server.on("video/video_channel/get_videos_for_tag_list", r -> {
+            asked.incrementAndGet();
+            return page.handle(r);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IBTVideooActivity.class);
+        intent.putExtra("video_category_name", "Physics");
+        intent.putExtra("frag_type", "see_all_videos");
+        intent.putExtra("sub_cat", "101");
+        IBTVideooActivity list = AppHost.start(IBTVideooActivity.class, intent);
+        AppHost.waitFor(() -> list.videoAdapter != null);
+
+        // Offline at the moment of the scroll: the page cannot be sent.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        scrollToEnd(list.videoRecycler);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
+        // The next scroll asks for it again.
+        scrollToEnd(list.videoRecycler);
+        AppHost.waitFor(() -> list.videos.size() == 24);
+
+        // The end of the list is asked once, not on every scroll.
+        scrollToEnd(list.videoRecycler);
+        AppHost.waitFor(() -> "No video found.".equals(list.errorTV.getText().toString()));
+        scrollToEnd(list.videoRecycler);
+        long until = System.currentTimeMillis() + 1000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(3, asked.get());
     }
 
     @Test
