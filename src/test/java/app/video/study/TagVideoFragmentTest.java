@@ -1,6 +1,7 @@
 package app.video.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,20 @@ public class TagVideoFragmentTest {
         Intent detail = shadowOf(home).getNextStartedActivity();
         assertEquals(Video_Detail_IBT.class.getName(), detail.getComponent().getClassName());
         assertEquals("3002", ((Video) detail.getSerializableExtra("data")).getId());
+    }
+
+    @Test
+    public void tagVideosLoadAndTheSpinnerStopsWhenTheLiveStreamRequestFails() {
+        server.on("fanwall/live_stream/top_video_stream", r -> {
+            throw new IllegalStateException("down");
+        });
+        FeedsActivity home = AppHost.start(FeedsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedsActivity.class).putExtra("frag_type", "Feeds"));
+        TagVideoFragment feed = tagFeed(home, "101", "Physics");
+        AppHost.waitFor(() -> feed.videoAdapter != null);
+
+        assertEquals("3001", feed.videos.get(1).getId());
+        assertFalse(feed.swipeRefreshLayout.isRefreshing());
     }
 
     @Test
