@@ -1,6 +1,7 @@
 package com.LorriZa.main.app.video.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.content.Intent;
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.CustomViews.ExoSpeedDemo.PlayerActivity;
 import com.LorriZa.main.app.Model.Video;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -75,6 +81,25 @@ public class Video_channelTest {
         Intent next = shadowOf(live).getNextStartedActivity();
         assertEquals(LiveStreamingYoutube.class.getName(), next.getComponent().getClassName());
         assertEquals("3003", ((Video) next.getSerializableExtra("data")).getId());
+    }
+
+    @Test
+    public void aLookupWithAnEmptyListLeavesTheScreenOpen() throws InterruptedException {
+        CountDownLatch answered = new CountDownLatch(1);
+        server.on("video/video_channel/get_single_video_course_data", r -> {
+            JsonObject data = new JsonObject();
+            data.add("list", new JsonArray());
+            answered.countDown();
+            return StandInServer.ok("Video", data);
+        });
+        Video_channel channel = AppHost.start(Video_channel.class, push("3001"));
+        answered.await(15, TimeUnit.SECONDS);
+        // Lets the app take the reply.
+        long until = System.currentTimeMillis() + 1000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > until);
+
+        assertFalse(channel.isFinishing());
+        assertNull(shadowOf(channel).getNextStartedActivity());
     }
 
     @Test
