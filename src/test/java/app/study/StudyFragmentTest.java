@@ -1,11 +1,14 @@
 package app.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,6 +105,22 @@ public class StudyFragmentTest {
         refresh.onRefresh();
         AppHost.waitFor(() -> again.studyRecycler.getAdapter().getItemCount() == 1);
         assertEquals(1, ((ArrayList<?>) AppUtils.getPreferences(again.getActivity()).get("study")).size());
+    }
+
+    @Test
+    public void pullToRefreshWhileOfflineStopsTheSpinner() {
+        StudyFragment study = openStudyTab(server);
+        AppHost.waitFor(() -> study.bannereUrls != null);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        // The user pulls the list down: the spinner shows and the listener is told.
+        study.swipeRefreshLayout.setRefreshing(true);
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener refresh =
+                org.robolectric.util.ReflectionHelpers.getField(study.swipeRefreshLayout, "mListener");
+        refresh.onRefresh();
+        AppHost.waitFor(() -> true);
+        assertFalse(study.swipeRefreshLayout.isRefreshing());
     }
 
     @Test
