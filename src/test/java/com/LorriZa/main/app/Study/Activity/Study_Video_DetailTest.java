@@ -121,6 +121,14 @@ public class Study_Video_DetailTest {
     }
 
     @Test
+    public void forwardAndRewindTappedBeforeThePlayerIsReadyDoNothing() {
+        Study_Video_Detail detail = open("923");
+        detail.youtubePlayerView.findViewById(R.id.play_forward_button).performClick();
+        detail.youtubePlayerView.findViewById(R.id.play_rewind_button).performClick();
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void aGuestCannotChatAndALectureWithoutChatHidesIt() {
         Study_Video_Detail recorded = open("923");
         assertEquals(android.view.View.GONE, recorded.liveChatLayout.getVisibility());
