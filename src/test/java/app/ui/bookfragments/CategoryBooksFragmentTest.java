@@ -43,10 +43,8 @@ public class CategoryBooksFragmentTest {
         server.stop();
     }
 
-    @Test
-    public void viewAllListsTheCategorysBooks() {
-        FeedsActivity home = AppHost.start(FeedsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FeedsActivity.class).putExtra("frag_type", "Feeds"));
+    /** The Books tab's first category, opened with its "view all", once its list is set. */
+    private static CategoryBooksFragment viewAll(FeedsActivity home) {
         home.booksLayout.performClick();
         AppHost.waitFor(() -> home.currentFragment instanceof BooksFragment && ((BooksFragment) home.currentFragment).booksAdapter != null);
         BooksFragment books = (BooksFragment) home.currentFragment;
@@ -54,7 +52,14 @@ public class CategoryBooksFragmentTest {
         CourseScreens.layout(books.booksRecyclerView).getChildAt(0).findViewById(R.id.viewAllTV).performClick();
         AppHost.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof CategoryBooksFragment
                 && ((CategoryBooksFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container)).adapter != null);
-        CategoryBooksFragment category = (CategoryBooksFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return (CategoryBooksFragment) home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Test
+    public void viewAllListsTheCategorysBooks() {
+        FeedsActivity home = AppHost.start(FeedsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedsActivity.class).putExtra("frag_type", "Feeds"));
+        CategoryBooksFragment category = viewAll(home);
 
         assertEquals("Physics Books", home.toolbarTitle.getText().toString());
         assertEquals(2, category.bookListArrayList.size());
@@ -64,5 +69,14 @@ public class CategoryBooksFragmentTest {
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(BookDetails.class.getName(), details.getComponent().getClassName());
         assertEquals("602", details.getStringExtra("book_id"));
+    }
+
+    @Test
+    public void aCategoryAnsweredWithoutBooksShowsAnEmptyList() {
+        server.on("book/get_all_category_data_exam", r -> StandInServer.ok("No books", null));
+        FeedsActivity home = AppHost.start(FeedsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedsActivity.class).putExtra("frag_type", "Feeds"));
+        CategoryBooksFragment category = viewAll(home);
+        assertEquals(0, category.courseListView.getAdapter().getItemCount());
     }
 }
