@@ -10,6 +10,7 @@ import android.view.View;
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Courses.Activity.CourseActivity;
 import com.LorriZa.main.app.R;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -59,6 +63,27 @@ public class CheatNoteFragmentTest {
         assertEquals("Note deleted.", ShadowToast.getTextOfLatestToast());
         assertNull(server.store().find("cheat_notes", "id", "7001"));
         assertNotNull(server.store().find("cheat_notes", "id", "7002"));
+    }
+
+    @Test
+    public void twoNotesDeletedBeforeTheRepliesArriveAreBothRemoved() throws InterruptedException {
+        StandInServer.Endpoint delete = server.registered("cheat_code/delete_cheat_code");
+        CountDownLatch answered = new CountDownLatch(1);
+        server.on("cheat_code/delete_cheat_code", r -> {
+            JsonObject reply = delete.handle(r);
+            answered.countDown();
+            return reply;
+        });
+        CheatNoteFragment notes = open();
+        AppHost.waitFor(() -> notes.adapter != null && notes.conceptsRecycler.findViewHolderForAdapterPosition(2) != null);
+        View first = notes.conceptsRecycler.findViewHolderForAdapterPosition(1).itemView;
+        View second = notes.conceptsRecycler.findViewHolderForAdapterPosition(2).itemView;
+
+        // The second note is tapped once the first is answered, before the app takes the reply.
+        first.findViewById(R.id.ibt_delete).performClick();
+        answered.await(15, TimeUnit.SECONDS);
+        second.findViewById(R.id.ibt_delete).performClick();
+        AppHost.waitFor(() -> notes.adapter.getItemCount() == 1);
     }
 
     @Test
