@@ -121,6 +121,18 @@ public class ConceptAdapterTest {
     }
 
     @Test
+    public void twoConceptsBookmarkedBeforeTheFirstReplyAreBothBookmarked() {
+        ConceptListFragment concepts = open();
+        View first = row(concepts.conceptsRecycler, 1);
+        View second = row(concepts.conceptsRecycler, 2);
+
+        first.findViewById(R.id.ibt_single_vd_iv_bookmark).performClick();
+        second.findViewById(R.id.ibt_single_vd_iv_bookmark).performClick();
+        AppHost.waitFor(() -> "1".equals(concepts.files.get(0).getIs_bookmarked())
+                && "1".equals(concepts.files.get(1).getIs_bookmarked()));
+    }
+
+    @Test
     public void pdfLinkInANoteOpensInAPdfAppOrTheOnlineViewer() {
         ConceptListFragment concepts = open();
         WebView text = row(concepts.conceptsRecycler, 1).findViewById(R.id.concept_single_item_TV);
