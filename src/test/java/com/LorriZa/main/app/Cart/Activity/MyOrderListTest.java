@@ -77,4 +77,14 @@ public class MyOrderListTest {
 
         assertEquals("No orders yet", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aReplyWithoutAnOrderListShowsNoOrders() {
+        server.on("book/get_order_list", r -> StandInServer.ok("Orders", null));
+        MyOrderList list = AppHost.start(MyOrderList.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderList.class));
+        AppHost.waitFor(() -> list.orderAdapter != null);
+
+        assertEquals(0, list.orders.size());
+        assertEquals(0, list.orderRecyclerView.getAdapter().getItemCount());
+    }
 }
