@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -72,12 +73,16 @@ public class CCavenueActivityTest {
         server.stop();
     }
 
-    private CCavenueActivity pay() {
+    private static CCavenueActivity open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CCavenueActivity.class);
         intent.putExtra("pre_transaction_id", ORDER);
         intent.putExtra("final_price_value", "2999.00");
         intent.putExtra("course_id", "201");
-        CCavenueActivity activity = AppHost.start(CCavenueActivity.class, intent);
+        return AppHost.start(CCavenueActivity.class, intent);
+    }
+
+    private CCavenueActivity pay() {
+        CCavenueActivity activity = open();
         WebView page = activity.findViewById(R.id.webview);
         AppHost.waitFor(() -> shadowOf(page).getJavascriptInterface("HTMLOUT") != null);
         assertNotNull(activity.encryptedRequest);
@@ -136,5 +141,16 @@ public class CCavenueActivityTest {
         assertEquals("complete", server.store().find("purchases", "course_id", "201").get("status").getAsString());
         assertTrue(activity.isFinishing());
         assertFalse(server.store().find("purchase_transactions", "pre_transaction_id", ORDER).get("status").getAsString().equals("pending"));
+    }
+
+    @Test
+    public void keyReplyWithoutAKeyShowsTheErrorAndNothingIsBought() {
+        server.on("payment_request/get_rsa", r -> StandInServer.fail("Order not found"));
+        CCavenueActivity activity = open();
+        AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        assertEquals("No response", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(activity.encryptedRequest);
+        assertEquals(0, server.store().list("purchases").size());
     }
 }
