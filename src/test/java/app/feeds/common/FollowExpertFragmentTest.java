@@ -209,4 +209,20 @@ public class FollowExpertFragmentTest {
         assertEquals("32,31", user.get("interested_course").getAsString());
         AppHost.waitFor(screen::isFinishing);
     }
+
+    @Test
+    public void backFromARegistrationStepAfterTheAppWasPausedReturnsToTheForm() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
+                .putExtra("frag_type", "registration").putExtra("type", "PROFILE");
+        org.robolectric.android.controller.ActivityController<PostActivity> controller = org.robolectric.Robolectric.buildActivity(PostActivity.class, intent).setup();
+        PostActivity screen = controller.get();
+        RegistrationFragment form = (RegistrationFragment) shown(screen);
+        pick(form.optionsLayout, "Engineering");
+        form.subStreamRow.performClick();
+        assertEquals(SubStreamFragment.class, shown(screen).getClass());
+
+        controller.pause().stop().restart().start().resume();
+        screen.onBackPressed();
+        assertEquals(RegistrationFragment.class, shown(screen).getClass());
+    }
 }
