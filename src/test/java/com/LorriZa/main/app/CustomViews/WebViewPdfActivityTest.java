@@ -129,4 +129,28 @@ public class WebViewPdfActivityTest {
         assertEquals("application/pdf", view.getType());
         assertEquals(1, downloads.getRequestCount());
     }
+
+    @Test
+    public void aPageOfHtmlHasNothingToDownload() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewPdfActivity.class);
+        intent.putExtra("data", "<p>Kinematics formulae</p>");
+        intent.putExtra("title", "Kinematics formulae");
+        WebViewPdfActivity page = AppHost.start(WebViewPdfActivity.class, intent);
+
+        page.iv_download.performClick();
+        assertNull(shadowOf(page).getLastRequestedPermission());
+        assertEquals(0, shadowOf((DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
+
+    @Test
+    public void aPdfLinkWithItsOwnQueryIsShownWhole() {
+        String link = LINK + "?token=ab12&v=2";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewPdfActivity.class);
+        intent.putExtra("url", link);
+        intent.putExtra("title", "Kinematics previous year questions");
+        WebViewPdfActivity pdf = AppHost.start(WebViewPdfActivity.class, intent);
+
+        String loaded = shadowOf((WebView) pdf.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals(link, android.net.Uri.parse(loaded).getQueryParameter("url"));
+    }
 }
