@@ -85,6 +85,8 @@ public class DoubtsActivityTest {
 
         assertEquals(2, home.subscrbeRV.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, home.subscrbeRV.getVisibility());
+        assertEquals(View.GONE, home.tabLayout.getVisibility()); // no plan: only the plans
+        assertEquals(View.GONE, home.doubtsLL.getVisibility());
         assertEquals(doubtExperts(), home.doubtExpertRV.getAdapter().getItemCount());
         assertEquals(1, home.feedPosts.size());
         assertEquals("9001", home.feedPosts.get(0).getId());
