@@ -165,4 +165,15 @@ public class MyNotesTest {
         });
         assertEquals(all, ids(activity.posts));
     }
+
+    @Test
+    public void aServerErrorEndsTheLoadingWithTheEmptyMessage() {
+        server.on("fanwall/fan_wall/get_fan_wall_for_user", r -> {
+            throw new IllegalStateException("database unavailable");
+        });
+        MyNotes activity = open();
+
+        assertEquals(View.VISIBLE, activity.errorText.getVisibility());
+        assertEquals(View.GONE, activity.feedRecycler.getVisibility());
+    }
 }
