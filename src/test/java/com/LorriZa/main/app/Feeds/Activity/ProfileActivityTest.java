@@ -442,4 +442,15 @@ public class ProfileActivityTest {
         }
         assertEquals("1", AppPreferences.getInstance().getString("my_course"));
     }
+
+    @Test
+    public void aFollowTapWhileOfflineCanBeTriedAgain() {
+        AppHost.signedIn(server, "1");
+        ProfileActivity activity = profile("61", false);
+        shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        activity.followButton.performClick();
+        assertEquals(activity.getString(R.string.Retry_with_Internet_connection), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.followButton.isEnabled());
+    }
 }
