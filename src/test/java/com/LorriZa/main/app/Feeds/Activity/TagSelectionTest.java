@@ -123,8 +123,8 @@ public class TagSelectionTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
-    @Test
-    public void longListsArePagedAfterTheLastPersonShown() {
+    /** Thirty more experts on the server, more than one page. */
+    private void manyExperts() {
         for (int i = 0; i < 30; i++) {
             JsonObject user = new JsonObject();
             user.addProperty("id", String.valueOf(300 + i));
@@ -133,22 +133,53 @@ public class TagSelectionTest {
             user.addProperty("is_expert", "1");
             server.store().list("users").add(user);
         }
+    }
+
+    /** The user scrolls the list to its end until it holds this many experts. */
+    private static void scrollUntil(TagSelection activity, int expected) {
+        RecyclerView list = activity.usersList;
+        AppHost.waitFor(() -> {
+            // A phone-sized list, scrolled back a little and to its end by the user.
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 300);
+            list.scrollBy(0, -100);
+            list.scrollBy(0, 100000);
+            return activity.expertPeople.size() >= expected;
+        });
+    }
+
+    @Test
+    public void longListsArePagedAfterTheLastPersonShown() {
+        manyExperts();
         TagSelection activity = open(new ArrayList<>());
         int expected = flagged("is_expert").size();
         assertTrue(activity.expertPeople.size() < expected);
 
-        RecyclerView list = activity.usersList;
-        AppHost.waitFor(() -> {
-            // A phone-sized list, scrolled to its end by the user.
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 300);
-            list.scrollBy(0, 100000);
-            return activity.expertPeople.size() >= expected;
-        });
+        scrollUntil(activity, expected);
         // No page is left on its way when the screen is done with.
         AppHost.waitFor(() -> activity.requestFlag == 0 && !activity.progressDialog.isShowing());
         assertEquals(expected, activity.expertPeople.size());
         assertEquals(expected, ids(activity.expertPeople).size());
         assertFalse(activity.expertPeople.isEmpty());
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgainOnTheNextScroll() {
+        manyExperts();
+        StandInServer.Endpoint users = server.registered("user/user_follow/users_list");
+        boolean[] failed = {false};
+        server.on("user/user_follow/users_list", r -> {
+            if (!r.field("last_id").isEmpty() && !failed[0]) {
+                failed[0] = true;
+                throw new IllegalStateException("database unavailable");
+            }
+            return users.handle(r);
+        });
+        TagSelection activity = open(new ArrayList<>());
+        int expected = flagged("is_expert").size();
+
+        scrollUntil(activity, expected);
+        assertTrue(failed[0]);
+        assertEquals(expected, ids(activity.expertPeople).size());
     }
 }
