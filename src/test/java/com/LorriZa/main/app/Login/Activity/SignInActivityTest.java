@@ -126,6 +126,24 @@ public class SignInActivityTest {
     }
 
     @Test
+    public void anEmptyVersionOnTheServerLeavesTheSignInWithoutAnUpdatePrompt() {
+        server.store().section("version").getAsJsonObject().addProperty("android", "");
+        StandInServer.Endpoint version = server.registered("version/version/get_version");
+        java.util.concurrent.atomic.AtomicBoolean asked = new java.util.concurrent.atomic.AtomicBoolean();
+        server.on("version/version/get_version", r -> {
+            asked.set(true);
+            return version.handle(r);
+        });
+
+        SignInActivity activity = openSignIn();
+        AppHost.waitFor(asked::get);
+        long until = System.currentTimeMillis() + 1000;
+        AppHost.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void facebookIconStartsTheFacebookLoginForProfileAndEmailAndACancelLeavesTheForm() {
         SignInActivity activity = openSignIn();
         app.auth.otp.LoginFragment form = (app.auth.otp.LoginFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout);
