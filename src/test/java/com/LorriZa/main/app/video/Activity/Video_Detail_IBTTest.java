@@ -103,6 +103,7 @@ public class Video_Detail_IBTTest {
         Video_Detail_IBT detail = openFromList(1);
         AppHost.waitFor(() -> detail.no_comment.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.commentrecylerView.getVisibility());
+        assertEquals("No comments yet", detail.no_comment.getText().toString());
     }
 
     @Test
