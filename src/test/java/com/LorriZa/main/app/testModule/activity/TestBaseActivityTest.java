@@ -92,6 +92,14 @@ public class TestBaseActivityTest {
         AppHost.waitFor(() -> true);
     }
 
+    /** Goes forward question by question to index and returns its page. */
+    private static <T extends Fragment> T goTo(TestBaseActivity test, int index) {
+        for (int i = 0; i < index; i++) {
+            next(test);
+        }
+        return page(test, index);
+    }
+
     @Test
     public void userAnswersEachKindOfQuestionAndTheServerScoresTheSubmission() {
         TestBaseActivity test = startTest("1");
@@ -161,10 +169,7 @@ public class TestBaseActivityTest {
     @Test
     public void userMatchesEachQuantityWithItsUnitGoesBackAQuestionAndTheMatchIsScored() {
         TestBaseActivity test = startTest("1");
-        for (int i = 0; i < 4; i++) {
-            next(test);
-        }
-        TestQuestionFragment matching = page(test, 4);
+        TestQuestionFragment matching = goTo(test, 4);
         // Force -> Newton, Energy -> Joule: each left item, then the unit it goes with.
         tapRow(matching.matchNormalList, 0);
         tapRow(matching.matchDragList, 0);
@@ -190,10 +195,7 @@ public class TestBaseActivityTest {
     @Test
     public void aBlankAnsweredKeepsOneAnswerPerRowWhenItsPageIsRebuilt() {
         TestBaseActivity test = startTest("1");
-        for (int i = 0; i < 3; i++) {
-            next(test);
-        }
-        FibQuestionFragment blank = page(test, 3);
+        FibQuestionFragment blank = goTo(test, 3);
         blank.optionViews.get(0).performClick();
         Dialog answer = ShadowDialog.getLatestDialog();
         ((EditText) answer.findViewById(R.id.message)).setText("7");
@@ -213,10 +215,7 @@ public class TestBaseActivityTest {
     @Test
     public void matchingOnlyTheSecondItemStoresAFlagForEachRow() {
         TestBaseActivity test = startTest("1");
-        for (int i = 0; i < 4; i++) {
-            next(test);
-        }
-        TestQuestionFragment matching = page(test, 4);
+        TestQuestionFragment matching = goTo(test, 4);
         // Energy -> Joule only; Force is left unmatched.
         tapRow(matching.matchNormalList, 1);
         tapRow(matching.matchDragList, 1);

@@ -57,15 +57,20 @@ public class IBTVideooActivityTest {
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 40));
     }
 
-    @Test
-    public void subjectListLoadsTheNextPageWhenScrolledToTheEnd() {
-        // The intent the Videos tab's subject row (SubjectCategoryAdapter) builds.
+    /** The list that the Videos tab's subject row (SubjectCategoryAdapter) opens, first page shown. */
+    private static IBTVideooActivity physicsList() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IBTVideooActivity.class);
         intent.putExtra("video_category_name", "Physics");
         intent.putExtra("frag_type", "see_all_videos");
         intent.putExtra("sub_cat", "101");
         IBTVideooActivity list = AppHost.start(IBTVideooActivity.class, intent);
         AppHost.waitFor(() -> list.videoAdapter != null);
+        return list;
+    }
+
+    @Test
+    public void subjectListLoadsTheNextPageWhenScrolledToTheEnd() {
+        IBTVideooActivity list = physicsList();
         assertEquals("Physics", list.titleTV.getText().toString());
         assertEquals(15, list.videos.size());
         assertEquals("3001", list.videos.get(0).getId());
@@ -96,12 +101,7 @@ public class IBTVideooActivityTest {
             asked.incrementAndGet();
             return page.handle(r);
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IBTVideooActivity.class);
-        intent.putExtra("video_category_name", "Physics");
-        intent.putExtra("frag_type", "see_all_videos");
-        intent.putExtra("sub_cat", "101");
-        IBTVideooActivity list = AppHost.start(IBTVideooActivity.class, intent);
-        AppHost.waitFor(() -> list.videoAdapter != null);
+        IBTVideooActivity list = physicsList();
 
         // Offline at the moment of the scroll: the page cannot be sent.
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
