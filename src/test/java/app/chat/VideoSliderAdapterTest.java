@@ -62,8 +62,8 @@ public class VideoSliderAdapterTest {
         list.layout(0, 0, 1080, 6000);
     }
 
-    @Test
-    public void theSliderShowsFeaturedAndNewVideosAndTurnsByItself() {
+    /** The Physics tag's video feed in the home screen, its slider row bound. */
+    private TagVideoFragment physicsFeed() {
         FeedsActivity home = home();
         Tags tag = new Tags();
         tag.id = "101";
@@ -71,6 +71,12 @@ public class VideoSliderAdapterTest {
         TagVideoFragment feed = TagVideoFragment.newInstance(tag);
         home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, feed).commitNow();
         AppHost.waitFor(() -> feed.videoAdapter != null && feed.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        return feed;
+    }
+
+    @Test
+    public void theSliderShowsFeaturedAndNewVideosAndTurnsByItself() {
+        TagVideoFragment feed = physicsFeed();
 
         VideoSliderAdapter.SliderHolder slider = (VideoSliderAdapter.SliderHolder) feed.recyclerView.findViewHolderForAdapterPosition(0);
         List<String> expected = new ArrayList<>();
@@ -102,7 +108,7 @@ public class VideoSliderAdapterTest {
         VideoSliderAdapter.VideoHolder row = (VideoSliderAdapter.VideoHolder) feed.recyclerView.findViewHolderForAdapterPosition(1);
         assertEquals(feed.videos.get(1).getVideo_title(), row.titleView.getText().toString());
         row.itemLayout.performClick();
-        Intent detail = shadowOf(home).getNextStartedActivity();
+        Intent detail = shadowOf(feed.getActivity()).getNextStartedActivity();
         assertEquals(Video_Detail_IBT.class.getName(), detail.getComponent().getClassName());
         assertEquals("video", detail.getStringExtra("type"));
         assertEquals(feed.videos.get(1).getId(), ((Video) detail.getSerializableExtra("data")).getId());
@@ -136,13 +142,7 @@ public class VideoSliderAdapterTest {
     public void aSliderVideoWithNoCreationTimeBindsWithoutADate() {
         // No one is live, so the slider starts on a stored video.
         server.store().list("live_streams").remove(0);
-        FeedsActivity home = home();
-        Tags tag = new Tags();
-        tag.id = "101";
-        tag.text = "Physics";
-        TagVideoFragment feed = TagVideoFragment.newInstance(tag);
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, feed).commitNow();
-        AppHost.waitFor(() -> feed.videoAdapter != null && feed.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        TagVideoFragment feed = physicsFeed();
         Video first = ((VideoSliderAdapter.SliderHolder) feed.recyclerView.findViewHolderForAdapterPosition(0)).sliderVideos.get(0);
         assertFalse("live".equalsIgnoreCase(first.getVideo_type()));
 

@@ -134,15 +134,20 @@ public class SingleCourseFragmentTest {
         assertEquals("\u20B9 1500 1000", ((android.widget.TextView) related.findViewById(R.id.priceTV)).getText().toString());
     }
 
+    /** Sends a four-star review from the page and waits until it is shown as the learner's own. */
+    private static void addReview(SingleCourseFragment page) {
+        page.reviewEditText.setText("Great explanations");
+        page.userRatingBar.setRating(4);
+        page.submitReviewBtn.performClick();
+        AppHost.waitFor(() -> page.courseData.getReview() != null);
+    }
+
     @Test
     public void learnerAddsEditsAndDeletesTheirOwnReview() {
         purchased("701");
         SingleCourseFragment page = open("701");
 
-        page.reviewEditText.setText("Great explanations");
-        page.userRatingBar.setRating(4);
-        page.submitReviewBtn.performClick();
-        AppHost.waitFor(() -> page.courseData.getReview() != null);
+        addReview(page);
         assertEquals("Review added successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("Great explanations", page.reviewText.getText().toString());
         assertEquals("4.0", server.store().find("reviews", "user_id", "1").get("rating").getAsString());
@@ -164,10 +169,7 @@ public class SingleCourseFragmentTest {
     public void anEditAfterARefusedDeleteChangesTheSavedReview() {
         purchased("701");
         SingleCourseFragment page = open("701");
-        page.reviewEditText.setText("Great explanations");
-        page.userRatingBar.setRating(4);
-        page.submitReviewBtn.performClick();
-        AppHost.waitFor(() -> page.courseData.getReview() != null);
+        addReview(page);
 
         server.on("courses/course_rating_reviews/delete_review_from_course", r -> StandInServer.fail("The review could not be deleted."));
         page.confirmDeleteReview();

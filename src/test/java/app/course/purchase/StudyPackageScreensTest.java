@@ -174,8 +174,8 @@ public class StudyPackageScreensTest {
         assertEquals("\u20B9 1499/-", topicScreen.priceView.getText().toString());
     }
 
-    @Test
-    public void topicDetailListsTheTopicsContentByTile() {
+    /** The detail screen of topic 921, its tiles built. */
+    private CourseDetailFragment topicDetail() {
         Intent intent = screen("course_detail");
         intent.putExtra("unit_id", "901");
         intent.putExtra("chapter_id", "911");
@@ -184,6 +184,12 @@ public class StudyPackageScreensTest {
         intent.putExtra("title", "Motion in One Dimension");
         CourseDetailFragment detail = open(intent);
         AppHost.waitFor(() -> detail.adapter != null);
+        return detail;
+    }
+
+    @Test
+    public void topicDetailListsTheTopicsContentByTile() {
+        CourseDetailFragment detail = topicDetail();
 
         assertEquals(1, detail.videos.size());
         assertEquals(1, detail.quizzes.size());
@@ -196,14 +202,7 @@ public class StudyPackageScreensTest {
     @Test
     public void aConceptTappedTwiceOpensWithThatConceptOnce() {
         CourseScreens.freshProcess();
-        Intent intent = screen("course_detail");
-        intent.putExtra("unit_id", "901");
-        intent.putExtra("chapter_id", "911");
-        intent.putExtra("topic_id", "921");
-        intent.putExtra("sub_topic_id", "");
-        intent.putExtra("title", "Motion in One Dimension");
-        CourseDetailFragment detail = open(intent);
-        AppHost.waitFor(() -> detail.adapter != null);
+        CourseDetailFragment detail = topicDetail();
         RecyclerView concepts = CourseScreens.filled(CourseScreens.rowWith(detail.navRecycler, "Concepts"), R.id.examPrepLayerRV);
 
         for (int tap = 0; tap < 2; tap++) {

@@ -53,9 +53,9 @@ public class OtherBookScreensTest {
         assertEquals("https://cdn.example/books/601-2.jpg", demo.sliderImages.get(1).getUrl());
     }
 
-    @Test
-    public void previousCartListsTheCartAndRemovesABook() {
-        for (String bookId : new String[]{"601", "602"}) {
+    /** The previous-cart screen over one saved line for each book, its list shown. */
+    private PreviousCartActivity previousCart(String... bookIds) {
+        for (String bookId : bookIds) {
             JsonObject line = new JsonObject();
             line.addProperty("user_id", "1");
             line.addProperty("book_id", bookId);
@@ -64,6 +64,12 @@ public class OtherBookScreensTest {
         }
         PreviousCartActivity cart = AppHost.start(PreviousCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), PreviousCartActivity.class));
         AppHost.waitFor(() -> cart.cartAdapter != null);
+        return cart;
+    }
+
+    @Test
+    public void previousCartListsTheCartAndRemovesABook() {
+        PreviousCartActivity cart = previousCart("601", "602");
         assertEquals(2, cart.cartRecycler.getAdapter().getItemCount());
 
         row(cart.cartRecycler, 1).findViewById(R.id.remove_item).performClick();
@@ -75,15 +81,7 @@ public class OtherBookScreensTest {
 
     @Test
     public void twoRemovalsTappedQuicklyRemoveBothBooks() throws Exception {
-        for (String bookId : new String[]{"601", "602", "604"}) {
-            JsonObject line = new JsonObject();
-            line.addProperty("user_id", "1");
-            line.addProperty("book_id", bookId);
-            line.addProperty("number", "1");
-            server.store().list("book_carts").add(line);
-        }
-        PreviousCartActivity cart = AppHost.start(PreviousCartActivity.class, new Intent(RuntimeEnvironment.getApplication(), PreviousCartActivity.class));
-        AppHost.waitFor(() -> cart.cartAdapter != null);
+        PreviousCartActivity cart = previousCart("601", "602", "604");
         View first = row(cart.cartRecycler, 0);
         View second = row(cart.cartRecycler, 1);
         StandInServer.Endpoint remove = server.registered("book/remove_book_from_cart");
