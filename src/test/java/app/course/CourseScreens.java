@@ -90,6 +90,18 @@ public final class CourseScreens {
         return AppHost.start(CourseActivity.class, intent);
     }
 
+    /** The course's page as a course list row opens it, then the screen that link on it opens. */
+    public static Fragment fromCoursePage(StandInServer server, String courseId,
+            java.util.function.Function<app.course.curriculum.SingleCourseFragment, View> link) {
+        Intent intent = courseIntent("singel_course");
+        intent.putExtra("Courses", new Gson().fromJson(server.store().find("purchase_courses", "id", courseId), com.LorriZa.main.app.Model.Courses.Course.class));
+        CourseActivity coursePage = open(intent);
+        app.course.curriculum.SingleCourseFragment page = (app.course.curriculum.SingleCourseFragment) shown(coursePage);
+        AppHost.waitFor(() -> page.courseData != null);
+        link.apply(page).performClick();
+        return shown(open(shadowOf(coursePage).getNextStartedActivity()));
+    }
+
     public static Fragment shown(CourseActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }

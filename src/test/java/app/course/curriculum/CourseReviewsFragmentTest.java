@@ -1,23 +1,16 @@
 package app.course.curriculum;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.LorriZa.main.app.AppHost;
-import com.LorriZa.main.app.Courses.Activity.CourseActivity;
-import com.LorriZa.main.app.Model.Courses.Course;
-import com.LorriZa.main.app.R;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
 
@@ -71,15 +64,6 @@ public class CourseReviewsFragmentTest {
 
     /** The course's page, then its "See all reviews", as the course screens open them. */
     private CourseReviewsFragment openReviews(String courseId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class);
-        intent.putExtra("frag_type", "singel_course");
-        intent.putExtra("Courses", new Gson().fromJson(server.store().find("purchase_courses", "id", courseId), Course.class));
-        CourseActivity coursePage = AppHost.start(CourseActivity.class, intent);
-        SingleCourseFragment page = (SingleCourseFragment) coursePage.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        AppHost.waitFor(() -> page.courseData != null);
-        page.seeAllReviewsBtn.performClick();
-
-        CourseActivity activity = AppHost.start(CourseActivity.class, shadowOf(coursePage).getNextStartedActivity());
-        return (CourseReviewsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        return (CourseReviewsFragment) app.course.CourseScreens.fromCoursePage(server, courseId, page -> page.seeAllReviewsBtn);
     }
 }

@@ -16,13 +16,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.LorriZa.main.app.AppHost;
-import com.LorriZa.main.app.Courses.Activity.CourseActivity;
 import com.LorriZa.main.app.Courses.Activity.QuizActivity;
 import com.LorriZa.main.app.CustomViews.ExoSpeedDemo.PlayerActivity;
-import com.LorriZa.main.app.Model.Courses.Course;
 import com.LorriZa.main.app.Model.Courses.quiz.QuizModel;
 import com.LorriZa.main.app.R;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -30,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -62,15 +58,7 @@ public class CurriculumFragmentTest {
 
     /** The course page's "see all" of the curriculum, as the user taps it. */
     private CurriculumFragment openCurriculum(String courseId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseActivity.class);
-        intent.putExtra("frag_type", "singel_course");
-        intent.putExtra("Courses", new Gson().fromJson(server.store().find("purchase_courses", "id", courseId), Course.class));
-        CourseActivity coursePage = AppHost.start(CourseActivity.class, intent);
-        SingleCourseFragment page = (SingleCourseFragment) coursePage.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        AppHost.waitFor(() -> page.courseData != null);
-        page.seeAllCurriculumText.performClick();
-        CourseActivity activity = AppHost.start(CourseActivity.class, shadowOf(coursePage).getNextStartedActivity());
-        CurriculumFragment curriculum = (CurriculumFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        CurriculumFragment curriculum = (CurriculumFragment) app.course.CourseScreens.fromCoursePage(server, courseId, page -> page.seeAllCurriculumText);
         AppHost.waitFor(() -> curriculum.curriculumList.getAdapter() != null && curriculum.curriculumList.getChildCount() > 0);
         return curriculum;
     }
