@@ -55,6 +55,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 public class BooksFragment extends BaseFragment implements
         BookSelectListener
@@ -178,7 +179,7 @@ public class BooksFragment extends BaseFragment implements
             showProgress();
             Call<JsonObject> call = CareerPoint
                     .createService(WebInterface.class)
-                    .API_GET_LANDING_PAGE_BOOK_DATA(g.c.b.a.a.a(), "5" ,cat_id);
+                    .API_GET_LANDING_PAGE_BOOK_DATA(ApiUtils.getUserId(), "5" ,cat_id);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> apiResponseResponse) {
@@ -240,7 +241,7 @@ public class BooksFragment extends BaseFragment implements
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    g.c.b.a.a.a(t, activity,0);
+                    ApiUtils.handleError(t, activity,0);
                 }
             });
         }else
@@ -253,7 +254,7 @@ public class BooksFragment extends BaseFragment implements
             PostMCQ mcqNumber = PostMCQ.getInstance();
             Call<JsonObject> call = CareerPoint
                     .createService(WebInterface.class)
-                    .API_SEARCH_BOOK_EXAM(g.c.b.a.a.a(), searchContent, last_course_id);
+                    .API_SEARCH_BOOK_EXAM(ApiUtils.getUserId(), searchContent, last_course_id);
 
             call.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -300,7 +301,7 @@ public class BooksFragment extends BaseFragment implements
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     dismissProgress();
-                    g.c.b.a.a.a(t, activity,0);
+                    ApiUtils.handleError(t, activity,0);
                 }
             });
         }else

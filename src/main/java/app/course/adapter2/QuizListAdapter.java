@@ -36,6 +36,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import common.ApiUtils;
 
 /**
  * Lists quizzes. A tap fetches the quiz by id through ApiCaller, with this adapter as the callback
@@ -146,7 +147,7 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.QuizVi
 
             case "https://api.example/index.php/data_model/courses/test_series/get_test_series_with_id":
                 request =
-                        (Builders.Any.B) ((Builders.Any.U) g.c.b.a.a.a(Ion.with(context)
+                        (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(context)
                                 .load("https://api.example/index.php/data_model/courses/test_series/get_test_series_with_id").setTimeout(12000), "user_id")).setBodyParameter("test_series_id", quiz_id);
 
                 break;

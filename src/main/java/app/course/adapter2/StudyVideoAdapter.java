@@ -55,6 +55,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.builder.UrlEncodedBuilder;
+import common.ApiUtils;
 
 /**
  * Lists Video rows and handles their taps. As the ApiCaller callback, it builds and handles two
@@ -137,7 +138,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 Builders.Any.B request = (Builders.Any.B) Ion.with(activity)
                         .load("https://learning-portal.example/index.php/data_model/courses/test_series/get_test_series_with_id");
-                UrlEncodedBuilder formRequest = (Builders.Any.U) g.c.b.a.a.a(request.setTimeout(12000), "user_id");
+                UrlEncodedBuilder formRequest = (Builders.Any.U) ApiUtils.addUserParam(request.setTimeout(12000), "user_id");
                 call  = (Builders.Any.B) formRequest.setBodyParameter("test_series_id", quiz_id);
         }
         return call;

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import common.ApiUtils;
 
 /**
  * Holds one curriculum item row. It shows the lock state, download progress and test actions for a
@@ -169,7 +170,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
                         offlineData offlineData = OfflineDownloadManager.findOfflineData(id,file, activity, course.getId());
                         if (offlineData != null && offlineData.getRequestInfo() == null) {
 
-                            g.c.b.a.a.a(offlineData, OfflineDownloadManager.getDownloader());
+                            ApiUtils.attachRequestInfo(offlineData, OfflineDownloadManager.getDownloader());
                         }
 
                         downloadProgress.setVisibility(View.GONE);
@@ -419,7 +420,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
 
                 if (offlineData.getRequestInfo() == null) {
 
-                    g.c.b.a.a.a(offlineData, OfflineDownloadManager.getDownloader());
+                    ApiUtils.attachRequestInfo(offlineData, OfflineDownloadManager.getDownloader());
                 }
 
                 if (offlineData.getRequestInfo() != null) {
@@ -639,7 +640,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
             data = OfflineDownloadManager.findOfflineData(file_meta.getId(),file_meta.getFile(), activity, course.getId());
         if (data != null && data.getRequestInfo() == null) {
 
-            g.c.b.a.a.a(data, OfflineDownloadManager.getDownloader());
+            ApiUtils.attachRequestInfo(data, OfflineDownloadManager.getDownloader());
         }
         if (data != null && data.getRequestInfo() != null && data.getRequestInfo().getStatus() == 903) {
             switch (file_meta.getFile()) {
@@ -683,7 +684,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
     public Builders.Any.B createCall(String url2) {
         switch (url2) {
             case "https://learning.example/index.php/data_model/courses/test_series/get_test_series_with_id":
-                return (Builders.Any.B) ((Builders.Any.U) g.c.b.a.a.a(Ion.with(activity).load("https://learning.example/index.php/data_model/courses/test_series/get_test_series_with_id").setTimeout(12000)
+                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity).load("https://learning.example/index.php/data_model/courses/test_series/get_test_series_with_id").setTimeout(12000)
                         , "user_id"))
                         .setBodyParameter("test_series_id", fileMeta.getLink ());
 

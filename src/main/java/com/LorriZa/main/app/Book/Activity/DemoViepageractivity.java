@@ -33,6 +33,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * Shows the slider images of one book, fetched by id, in a ViewPager2 with a dots indicator.
@@ -174,7 +175,7 @@ public class DemoViepageractivity extends AppCompatActivity {
             if (AppUtils.isNetworkAvailable(this)) {
                 PostMCQ.getInstance();
                 WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-                Call<JsonObject> call = webInterface.API_GET_BOOK_BASIC_DATA(g.c.b.a.a.a(),book_id);
+                Call<JsonObject> call = webInterface.API_GET_BOOK_BASIC_DATA(ApiUtils.getUserId(),book_id);
                 call.enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -31,6 +31,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import common.ApiUtils;
 
 /**
  * Lists the current user's cart in a RecyclerView, loaded once when the screen opens.
@@ -134,7 +135,7 @@ public class PreviousCartActivity extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(this)) {
             PostMCQ.getInstance();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = webInterface.API_REMOVE_BOOK_FROM_CART(g.c.b.a.a.a(), AppPreferences.getInstance().getString("id"));
+            Call<JsonObject> call = webInterface.API_REMOVE_BOOK_FROM_CART(ApiUtils.getUserId(), AppPreferences.getInstance().getString("id"));
 
             call.enqueue(new Callback<JsonObject>() {
                 @Override

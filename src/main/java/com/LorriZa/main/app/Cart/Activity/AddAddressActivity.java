@@ -39,6 +39,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import androidx.core.content.ContextCompat;
+import common.ApiUtils;
 
 /**
  * Collects a delivery address and validates it. It sends the address as one '^'-joined string,
@@ -105,7 +106,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
         if (AppUtils.isNetworkAvailable(activity)) {
             PostMCQ.getInstance();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call = webInterface.SAVE_CART_ADDRESS(g.c.b.a.a.a(), addressPayload);
+            Call<JsonObject> call = webInterface.SAVE_CART_ADDRESS(ApiUtils.getUserId(), addressPayload);
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -141,7 +142,7 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                    g.c.b.a.a.a(t,activity,0);
+                    ApiUtils.handleError(t,activity,0);
                 }
             });
         } else {
@@ -259,11 +260,11 @@ public class AddAddressActivity extends AppCompatActivity implements View.OnClic
 
         if(allValid){
             // Fields are joined with '^' as separator
-            StringBuilder addressStringBuilder = g.c.b.a.a.a(name,"^",mobile,"^",pincode);
+            StringBuilder addressStringBuilder = ApiUtils.append(new StringBuilder(), name,"^",mobile,"^",pincode);
             // Order is name^mobile^pincode^h_no^town^city^state, e.g.
             // "Asha^9876543210^110001^12^Town^City^State". Values are not escaped, so a '^' typed
             // in a field adds an extra field.
-            g.c.b.a.a.a(  addressStringBuilder,"^", h_no,"^", town);
+            ApiUtils.append(addressStringBuilder,"^", h_no,"^", town);
             addressStringBuilder.append("^").append(city).append("^").append(state);
             // saveAddress reads the payload from this field, so it must be set before the call.
             addressPayload = addressStringBuilder.toString();
