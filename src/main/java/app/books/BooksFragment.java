@@ -280,7 +280,7 @@ public class BooksFragment extends BaseFragment implements
                                     // with the next search request.
                                     last_course_id = CourseArrayList.get(CourseArrayList.size() -1).getId();
                                     ((BaseABNavActivity)activity).getSupportFragmentManager().beginTransaction()
-                                            .replace(R.id.fragment_container, BookSearchFragment.newInstance((ArrayList<SearchBookList>) CourseArrayList))
+                                            .replace(R.id.fragment_container, BookSearchFragment.newInstance(CourseArrayList))
                                             .addToBackStack("course_searched_query")
                                             .commit();
                                 } else {
@@ -464,7 +464,7 @@ public class BooksFragment extends BaseFragment implements
                     // Entries carry only the stream names, and onMenuItemClick maps a tapped title
                     // back to a stream by name.
                     for (int i = 0; i < mainCategory.size(); i++) {
-                        popup.getMenu().add(((StreamResponse) mainCategory.get(i)).getText_name());
+                        popup.getMenu().add(mainCategory.get(i).getText_name());
                     }
                     SpannableString spanString = new SpannableString(getResources().getString(R.string.my_preferences));
                     spanString.setSpan(new StyleSpan(Typeface.BOLD), 0, spanString.length(), 33);

@@ -36,7 +36,6 @@ import app.animation.AppUtils;
 import androidx.appcompat.app.AlertDialog;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -107,7 +106,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
         if (!chats.get(position).getProfile_picture().equals("")) {
             final String picture = chats.get(position).getProfile_picture();
             holder.adminIcon.setTag(picture);
-            ((Builders.Any.B) Ion.with(context).load(picture)).asBitmap()
+            Ion.with(context).load(picture).asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception e, Bitmap result) {
@@ -153,7 +152,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (!chats.get(position).getProfile_picture().equals("")) {
                     final String picture = chats.get(position).getProfile_picture();
                     holder.adminIcon.setTag(picture);
-                    ((Builders.Any.B) Ion.with(context).load(picture)).asBitmap()
+                    Ion.with(context).load(picture).asBitmap()
                             .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
                                 public void onCompleted(Exception e, Bitmap result) {
@@ -244,7 +243,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 // This picture comes from the stored signed-in user, not from the message's
                 // sender.
                 if (!AppPreferences.getInstance().getUser().getProfile_picture().equals("")) {
-                    ((Builders.Any.B) Ion.with(context).load(AppPreferences.getInstance().getUser().getProfile_picture())).asBitmap()
+                    Ion.with(context).load(AppPreferences.getInstance().getUser().getProfile_picture()).asBitmap()
                             .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
                                 public void onCompleted(Exception e, Bitmap result) {
@@ -269,7 +268,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 if (!chats.get(position).getProfile_picture().equals("")) {
                     final String picture = chats.get(position).getProfile_picture();
                     holder.adminIcon.setTag(picture);
-                    ((Builders.Any.B) Ion.with(context).load(picture)).asBitmap()
+                    Ion.with(context).load(picture).asBitmap()
                             .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
                                 public void onCompleted(Exception e, Bitmap result) {
@@ -347,7 +346,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> i
                 holder.secondTimeText.setText(chats.get(position).getDate());
 
                 if (!AppPreferences.getInstance().getUser().getProfile_picture().equals("")) {
-                    ((Builders.Any.B) Ion.with(context).load(AppPreferences.getInstance().getUser().getProfile_picture())).asBitmap()
+                    Ion.with(context).load(AppPreferences.getInstance().getUser().getProfile_picture()).asBitmap()
                             .setCallback(new FutureCallback<Bitmap>() {
                                 @Override
                                 public void onCompleted(Exception e, Bitmap result) {

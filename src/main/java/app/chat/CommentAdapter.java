@@ -216,12 +216,12 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 case "https://api.example/index.php/data_model/video/video_comment/update_comment":
                     // The text sent is whatever is in comment at call time, so submitEdit writes
                     // the edited text into the model before calling.
-                    request = ((Builders.Any.U) ((Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/video/video_comment/update_comment")).setTimeout(15000).setBodyParameter("id", comment.getId()).setBodyParameter("user_id", comment.getUser_id()).setBodyParameter("video_id", video.getId())).setBodyParameter("comment", comment.getComment());
+                    request = Ion.with(activity).load("https://api.example/index.php/data_model/video/video_comment/update_comment").setTimeout(15000).setBodyParameter("id", comment.getId()).setBodyParameter("user_id", comment.getUser_id()).setBodyParameter("video_id", video.getId()).setBodyParameter("comment", comment.getComment());
                     builder = (Builders.Any.B) request;
                     break;
 
                 case "https://api.example/index.php/data_model/video/video_comment/delete_comment":
-                    request = ((Builders.Any.U) ((Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/video/video_comment/delete_comment")).setTimeout(15000).setBodyParameter("id", comment.getId()).setBodyParameter("user_id", comment.getUser_id())).setBodyParameter("video_id", video.getId());
+                    request = Ion.with(activity).load("https://api.example/index.php/data_model/video/video_comment/delete_comment").setTimeout(15000).setBodyParameter("id", comment.getId()).setBodyParameter("user_id", comment.getUser_id()).setBodyParameter("video_id", video.getId());
                     builder = (Builders.Any.B) request;
                     break;
             }
@@ -311,7 +311,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 initialsImage.setVisibility(View.GONE);
                 final String pictureUrl = item.getProfile_picture();
                 profileImage.setTag(pictureUrl);
-                ((Builders.Any.B) Ion.with(profileImage.getContext()).load(item.getProfile_picture())).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+                Ion.with(profileImage.getContext()).load(item.getProfile_picture()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap loadedImage) {
                         if (!pictureUrl.equals(profileImage.getTag())) {

@@ -62,8 +62,8 @@ public class SubjectCategoryAdapter extends RecyclerView.Adapter<SubjectCategory
         holder.imageView.setTag(R.id.profileImage, subjects.get(position).getImage());
         if (!TextUtils.isEmpty(subjects.get(position).getImage())) {
             final String image = subjects.get(position).getImage();
-            ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(context)
-                    .load(subjects.get(position).getImage()))
+            ((Builders.Any.BF) ((Builders.Any.BF) Ion.with(context)
+                    .load(subjects.get(position).getImage())
                     .withBitmap()
                     .placeholder(R.mipmap.thumbnail_placeholder))
                     .error(R.mipmap.thumbnail_placeholder))

@@ -152,8 +152,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 thumbnailView.setImageDrawable(null);
             }
             thumbnailView.setTag(item);
-            ((Builders.Any.B) Ion.with(activity)
-                    .load(Uri.parse(item.getThumbnail_url()).toString()))
+            Ion.with(activity)
+                    .load(Uri.parse(item.getThumbnail_url()).toString())
                     .asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
@@ -266,21 +266,21 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // setting.
             switch (value) {
                 case 0:
-                    baseRequest = (Builders.Any.B) Ion.with(activity)
+                    baseRequest = Ion.with(activity)
                             .load("https://app-backend.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link");
                     name = "name";
                     value2 = video.getURL();
                     break;
                 case 1:
-                    baseRequest = (Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(activity)
-                            .load("https://app-backend.example/index.php/data_model/video/Video_channel/add_video_counter"))
+                    baseRequest = ApiUtils.addUserParam(Ion.with(activity)
+                            .load("https://app-backend.example/index.php/data_model/video/Video_channel/add_video_counter")
                             .setTimeout(15000), "user_id");
                     value2 = video.getId();
                     break;
                 case 2:
                 case 3:
-                    baseRequest = (Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(activity)
-                                    .load(url))
+                    baseRequest = ApiUtils.addUserParam(Ion.with(activity)
+                                    .load(url)
                                     .setTimeout(15000)
                             , "user_id");
                     value2 = video.getId();
@@ -435,8 +435,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 thumbnailView.setImageDrawable(null);
             }
             thumbnailView.setTag(item);
-            ((Builders.Any.B) Ion.with(activity)
-                    .load(Uri.parse(item.getThumbnail_url()).toString()))
+            Ion.with(activity)
+                    .load(Uri.parse(item.getThumbnail_url()).toString())
                     .asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override

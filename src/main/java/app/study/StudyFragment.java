@@ -612,7 +612,7 @@ public class StudyFragment extends BaseFragment implements PopupMenu.OnMenuItemC
                         popup.getMenu().add(mainCategory.get(i).getText_name());
                     }
 
-                    SpannableString foreColorSpanning = new SpannableString((String) getResources().getString(R.string.my_preferences));
+                    SpannableString foreColorSpanning = new SpannableString(getResources().getString(R.string.my_preferences));
                     foreColorSpanning.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, foreColorSpanning.length(), 33);
                     foreColorSpanning.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, foreColorSpanning.length(), 0);
 

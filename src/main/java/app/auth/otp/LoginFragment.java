@@ -343,7 +343,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                                     // The parsed user is stored before saveExamPreference, which
                                     // reads its id from AppPreferences.
-                                    user = (User) ApiUtils.parseField(jsonObject, "data", gson, User.class);
+                                    user = ApiUtils.parseField(jsonObject, "data", gson, User.class);
 
 
                                     AppPreferences.getInstance().setUser(user);
@@ -688,7 +688,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 if (jsonObject.optString("status").equals("true")) {
                                     jsonObject.optJSONArray("data");
 
-                                    masterRegistrationResponse = (MasterRegistrationResponse) ApiUtils.parseField(jsonObject, "data", gson, MasterRegistrationResponse.class);
+                                    masterRegistrationResponse = ApiUtils.parseField(jsonObject, "data", gson, MasterRegistrationResponse.class);
                                     // An empty main_category list stops the chain with a toast.
                                     // loadPreferences reads this response back from
                                     // AppPreferences, so it must be stored before loadMasterHit

@@ -149,7 +149,6 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // strike out the MRP that follows the currency prefix
                         spannable.setSpan(STRIKE_THROUGH_SPAN, 2, strike.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        likesView = (TextView) likesView;
                         // Equal prices show the MRP once, with no strike.
                         likesView.setText(activity.getResources().getString(R.string.rs) + " " +course.getMrp());
                     }
@@ -170,7 +169,6 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         String strike = new String(course.getMrp());
                         spannable.setSpan(STRIKE_THROUGH_SPAN, 2, strike.length() + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        likesView = (TextView) likesView;
                         likesView.setText(activity.getResources().getString(R.string.rs) + " " +course.getMrp());
                     }
                 }

@@ -147,8 +147,8 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.QuizVi
 
             case "https://api.example/index.php/data_model/courses/test_series/get_test_series_with_id":
                 request =
-                        (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(context)
-                                .load("https://api.example/index.php/data_model/courses/test_series/get_test_series_with_id").setTimeout(12000), "user_id")).setBodyParameter("test_series_id", quiz_id);
+                        (Builders.Any.B) ApiUtils.addUserParam(Ion.with(context)
+                                .load("https://api.example/index.php/data_model/courses/test_series/get_test_series_with_id").setTimeout(12000), "user_id").setBodyParameter("test_series_id", quiz_id);
 
                 break;
 

@@ -297,8 +297,8 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             // If there is no icon URL, or the load fails or yields no bitmap, the placeholder is
             // shown.
             if (!TextUtils.isEmpty(task.getBasic().getImage_icon())) {
-                ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity)
-                        .load(task.getBasic().getImage_icon()))
+                ((Builders.Any.BF) ((Builders.Any.BF) Ion.with(activity)
+                        .load(task.getBasic().getImage_icon())
                         .withBitmap()
                         .placeholder(R.mipmap.thumbnail_placeholder))
                         .error(R.mipmap.thumbnail_placeholder))
@@ -424,8 +424,8 @@ public class SingleStudyAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewH
             setImageColor(colorIcon, task.get(i).getC_code());
 
             if (!TextUtils.isEmpty(task.get(i).getImage_icon())) {
-                ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity)
-                        .load(task.get(i).getImage_icon()))
+                ((Builders.Any.BF) ((Builders.Any.BF) Ion.with(activity)
+                        .load(task.get(i).getImage_icon())
                         .withBitmap()
                         .placeholder(R.mipmap.thumbnail_placeholder))
                         .error(R.mipmap.thumbnail_placeholder))

@@ -363,7 +363,7 @@ public class SingleStudyAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewH
         private LinearLayout createTile(Cards mCard) {
             LinearLayout contentLayout = (LinearLayout) LinearLayout.inflate(activity, R.layout.single_item_tiles, null);
             final TextView title = (TextView) contentLayout.findViewById(R.id.tilesTextTv);
-            final View line = (View) contentLayout.findViewById(R.id.tilesView);
+            final View line = contentLayout.findViewById(R.id.tilesView);
             // Weight 1 on every tile, with the panel's weightSum set to the tile count, gives
             // equal widths. For example, 4 tiles take a quarter each.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);

@@ -131,14 +131,14 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Builders.Any.B call = null;
         switch (url) {
             case "https://learning-portal.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link":
-                call = ((Builders.Any.B) Ion.with(activity).load("https://learning-portal.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link"));
+                call = Ion.with(activity).load("https://learning-portal.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link");
                 call = (Builders.Any.B) call.setBodyParameter("name", video_url);
                 break;
             case "https://learning-portal.example/index.php/data_model/courses/test_series/get_test_series_with_id":
 
-                Builders.Any.B request = (Builders.Any.B) Ion.with(activity)
+                Builders.Any.B request = Ion.with(activity)
                         .load("https://learning-portal.example/index.php/data_model/courses/test_series/get_test_series_with_id");
-                UrlEncodedBuilder formRequest = (Builders.Any.U) ApiUtils.addUserParam(request.setTimeout(12000), "user_id");
+                UrlEncodedBuilder formRequest = ApiUtils.addUserParam(request.setTimeout(12000), "user_id");
                 call  = (Builders.Any.B) formRequest.setBodyParameter("test_series_id", quiz_id);
         }
         return call;
@@ -269,7 +269,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 thumbnailImage.setVisibility(View.VISIBLE);
                 imageLayout.setBackground(null);
 
-                ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString())).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+                ((Builders.Any.BF) ((Builders.Any.BF) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString()).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception exception, Bitmap bitmap) {
                         if (thumbnailImage.getTag() != video)
@@ -284,7 +284,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (video.getIs_locked().equals("1")) {
                         lockImage.setVisibility(View.VISIBLE);
 
-                        ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString())).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+                        ((Builders.Any.BF) ((Builders.Any.BF) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString()).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                             @Override
                             public void onCompleted(Exception exception, Bitmap bitmap) {
                                 if (thumbnailImage.getTag() != video)
@@ -299,7 +299,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         thumbnailImage.setVisibility(View.VISIBLE);
                         imageLayout.setBackground(null);
 
-                        ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString())).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+                        ((Builders.Any.BF) ((Builders.Any.BF) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString()).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                             @Override
                             public void onCompleted(Exception exception, Bitmap bitmap) {
                                 if (thumbnailImage.getTag() != video)
@@ -314,7 +314,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     thumbnailImage.setVisibility(View.VISIBLE);
                     imageLayout.setBackground(null);
 
-                    ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString())).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+                    ((Builders.Any.BF) ((Builders.Any.BF) Ion.with(activity).load(Uri.parse(video.getThumbnail_url()).toString()).withBitmap().error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception exception, Bitmap bitmap) {
                             if (thumbnailImage.getTag() != video)

@@ -52,7 +52,6 @@ import com.rilixtech.CountryCodePicker;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.paytm.pgsdk.PaytmOrder;
 import com.paytm.pgsdk.PaytmPGService;
 import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
@@ -902,11 +901,11 @@ public class CourseInvoiceFragment extends BaseFragment implements View.OnClickL
 
             float gst_payable_amount = Float.parseFloat(payableAmount);
             gstAmount = ((Float.parseFloat(payableAmount) * Float.parseFloat(gst))) / 100;
-            payableAmount = String.format("%.2f", (float) (gst_payable_amount + gstAmount));
+            payableAmount = String.format("%.2f", gst_payable_amount + gstAmount);
             gstValue.setText(String.format("%s %s", getString(R.string.rs), gstAmount));
         }
-        ((Builders.Any.B) Ion.with(this)
-                .load(singleStudy.getBasic().getDesc_header_image()))
+        Ion.with(this)
+                .load(singleStudy.getBasic().getDesc_header_image())
                 .asBitmap()
                 .setCallback(new FutureCallback<Bitmap>() {
                     @Override

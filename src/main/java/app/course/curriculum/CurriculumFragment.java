@@ -302,7 +302,7 @@ public class CurriculumFragment extends BaseFragment implements View.OnClickList
             AppUtils.setClickableSpan(descriptionText, "Read More", expandSpan);
         } else
             descriptionText.setText(description);
-        Builders.Any.B builder = (Builders.Any.B) Ion.with(this).load((course.getDesc_header_image()));
+        Builders.Any.B builder = Ion.with(this).load((course.getDesc_header_image()));
         builder.asBitmap().setCallback(new FutureCallback<Bitmap>() {
             @Override
             public void onCompleted(Exception e, Bitmap result) {

@@ -70,7 +70,6 @@ import androidx.core.content.res.ResourcesCompat;
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 
@@ -593,7 +592,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getProfile_picture())) {
             userProfilePic.setVisibility(View.VISIBLE);
             userProfileText.setVisibility(View.GONE);
-            ((Builders.Any.B) Ion.with(instructorProfilePic.getContext()).load(AppPreferences.getInstance().getUser().getProfile_picture())).asBitmap().
+            Ion.with(instructorProfilePic.getContext()).load(AppPreferences.getInstance().getUser().getProfile_picture()).asBitmap().
                     setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception exception, Bitmap bitmap) {
@@ -621,8 +620,8 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             }
         }
 
-        ((Builders.Any.B) Ion.with(SingleCourseFragment.this).
-                load(courseData.getDesc_header_image())).asBitmap().
+        Ion.with(SingleCourseFragment.this).
+                load(courseData.getDesc_header_image()).asBitmap().
                 setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception exception, Bitmap bitmap) {
@@ -637,7 +636,7 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(courseData.getInstructor_data().getProfile_pic())) {
             instructorProfilePic.setVisibility(View.VISIBLE);
             instructorTextPic.setVisibility(View.GONE);
-            ((Builders.Any.B) Ion.with(instructorProfilePic.getContext()).load(courseData.getInstructor_data().getProfile_pic())).asBitmap().
+            Ion.with(instructorProfilePic.getContext()).load(courseData.getInstructor_data().getProfile_pic()).asBitmap().
                     setCallback(new FutureCallback<Bitmap>() {
                         @Override
                         public void onCompleted(Exception exception, Bitmap bitmap) {
@@ -904,8 +903,8 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
         relatedRatingText.setText(course.getRating());
 
         relatedRatingRB.setRating(Float.parseFloat(course.getRating()));
-        ((Builders.Any.B) Ion.with(SingleCourseFragment.this).
-                load(course.getCover_image())).asBitmap().
+        Ion.with(SingleCourseFragment.this).
+                load(course.getCover_image()).asBitmap().
                 setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception exception, Bitmap bitmap) {

@@ -684,8 +684,8 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
     public Builders.Any.B createCall(String url2) {
         switch (url2) {
             case "https://learning.example/index.php/data_model/courses/test_series/get_test_series_with_id":
-                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity).load("https://learning.example/index.php/data_model/courses/test_series/get_test_series_with_id").setTimeout(12000)
-                        , "user_id"))
+                return (Builders.Any.B) ApiUtils.addUserParam(Ion.with(activity).load("https://learning.example/index.php/data_model/courses/test_series/get_test_series_with_id").setTimeout(12000)
+                        , "user_id")
                         .setBodyParameter("test_series_id", fileMeta.getLink ());
 
             default:

@@ -863,17 +863,17 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 break;
             }
             case ADD_TO_BOOKMARKS: {
-                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity)
+                builder = (Builders.Any.B) ApiUtils.addUserParam(Ion.with(activity)
                                 .load(ADD_TO_BOOKMARKS).setTimeout(5000),
-                        "user_id"))
+                        "user_id")
                         .setBodyParameter("post_id", CurrentFeed.getId())
                         .setBodyParameter("area", String.valueOf(1));
                 break;
             }
             case REMOVE_FROM_BOOKMARKS: {
-                Builders.Any.U request = ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity)
+                Builders.Any.U request = ApiUtils.addUserParam(Ion.with(activity)
                                 .load(REMOVE_FROM_BOOKMARKS).setTimeout(5000),
-                        "user_id"))
+                        "user_id")
                         .setBodyParameter("post_id", CurrentFeed.getId());
 
                 if (CurrentFeed.getSegment_type().equals("concept")) {
@@ -884,9 +884,9 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 break;
             }
             case REPORT_ABUSE_POST: {
-                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity)
+                builder = (Builders.Any.B) ApiUtils.addUserParam(Ion.with(activity)
                                 .load(REPORT_ABUSE_POST).setTimeout(5000),
-                        "user_id"))
+                        "user_id")
                         .setBodyParameter("post_id", CurrentFeed.getId())
                         .setBodyParameter("reason_id", reportId)
                         .setBodyParameter("comment", reportText);
@@ -933,31 +933,31 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 break;
             }
             case ANSWER_POST_MCQ: {
-                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity).load(ANSWER_POST_MCQ), "user_id"))
+                builder = (Builders.Any.B) ApiUtils.addUserParam(Ion.with(activity).load(ANSWER_POST_MCQ), "user_id")
                         .setBodyParameter("mcq_id", CurrentFeed.getPost_data().getId())
                         .setBodyParameter("answer", String.valueOf(mcq_item));
                 break;
             }
             case GET_TEST_SERIES_WITH_ID: {
-                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity)
+                builder = (Builders.Any.B) ApiUtils.addUserParam(Ion.with(activity)
                                 .load(GET_TEST_SERIES_WITH_ID)
                                 .setTimeout(12000),
-                        "user_id"))
+                        "user_id")
                         .setBodyParameter("test_series_id", CurrentFeed.getQuiz_id());
                 break;
             }
             case GET_SINGLE_VIDEO_DATA: {
-                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity)
+                builder = (Builders.Any.B) ApiUtils.addUserParam(Ion.with(activity)
                                 .load(GET_SINGLE_VIDEO_DATA),
-                        "user_id"))
+                        "user_id")
                         .setBodyParameter("video_id", videoId);
                 break;
             }
             case ADD_VIDEO_COUNTER: {
-                builder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(Ion.with(activity)
+                builder = (Builders.Any.B) ApiUtils.addUserParam(Ion.with(activity)
                                 .load(ADD_VIDEO_COUNTER)
                                 .setTimeout(15000),
-                        "user_id"))
+                        "user_id")
                         .setBodyParameter("video_id", video.getId());
                 break;
             }
@@ -1103,7 +1103,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
             case GET_SINGLE_VIDEO_DATA: {
                 response.getBoolean("status");
                 if (response.getBoolean("status")) {
-                    video = (Video) ApiUtils.parseField(response, "data", new Gson(), Video.class);
+                    video = ApiUtils.parseField(response, "data", new Gson(), Video.class);
 
                     String title = video.getVideo_title();
                     video_url = video.getURL();
@@ -1194,7 +1194,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 if (response.optString("status").equals("true")) {
                     CurrentFeed.setIs_bookmarked(false);
                     if (response.optJSONObject("data") != null) {
-                        PostResponse postResponse = (PostResponse) ApiUtils.parseField(response, "data", new Gson(), PostResponse.class);
+                        PostResponse postResponse = ApiUtils.parseField(response, "data", new Gson(), PostResponse.class);
                     }
                     if (activity instanceof MyNotes && ((MyNotes) activity).adapter != null) {
                         if (deleteListener != null && CurrentFeed != null) {
@@ -1512,7 +1512,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
 
     public void addTaggedPerson(People taggedpeople) {
         final People person = taggedpeople;
-        View taggedPeopleView = (View) View.inflate(activity, R.layout.single_textview_people_tag, null);
+        View taggedPeopleView = View.inflate(activity, R.layout.single_textview_people_tag, null);
         TextView personnameTV = (TextView) taggedPeopleView.findViewById(R.id.nameTV);
         ImageView deleteIV = (ImageView) taggedPeopleView.findViewById(R.id.deleteIV);
         deleteIV.setVisibility(View.GONE);

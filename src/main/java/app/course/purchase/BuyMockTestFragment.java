@@ -39,7 +39,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 /**
  * Shows one course's cover and title, requests that course's info, and from the buy button opens a
@@ -84,8 +83,8 @@ public class BuyMockTestFragment extends BaseFragment implements View.OnClickLis
             this.course = (Course) arguments.getSerializable("course_data");
 
             // Load the cover image as a bitmap and show it once it arrives
-            ((Builders.Any.B) Ion.with(this.context)
-                    .load(this.course.getCover_image()))
+            Ion.with(this.context)
+                    .load(this.course.getCover_image())
                     .asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override

@@ -196,7 +196,7 @@ public class VideoFeedbackFragment extends BaseFragment implements View.OnClickL
         // keeps what it already shows.
         if (!TextUtils.isEmpty(videos.get(position).getThumbnail_url()))
         {
-            ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(videos.get(position).getThumbnail_url())).withBitmap()
+            ((Builders.Any.BF) ((Builders.Any.BF) Ion.with(activity).load(videos.get(position).getThumbnail_url()).withBitmap()
                     .error(R.drawable.landscape_placeholder)).placeholder(R.drawable.landscape_placeholder)).asBitmap()
                     .setCallback(new FutureCallback<Bitmap>()
                     {

@@ -24,7 +24,6 @@ import app.animation.AppPreferences;
 import app.animation.AppUtils;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 import java.util.ArrayList;
 import common.ApiUtils;
@@ -145,7 +144,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         final Course boundCourse = courses.get(pos);
         holder1.image.setTag(boundCourse);
-        ((Builders.Any.B) Ion.with(context).load(courses.get(pos).getCover_image()))
+        Ion.with(context).load(courses.get(pos).getCover_image())
                 .asBitmap()
                 .setCallback(new FutureCallback<Bitmap>() {
                     @Override

@@ -63,7 +63,7 @@ public class QuizNavigationAdapter extends RecyclerView.Adapter<QuizNavigationAd
 
         if (quizModel != null) {
             // Question bank items are cast to Questions, so the bank must hold only Questions.
-            if (((Questions) quizModel.getQuestion_bank().get(pos)).isAnswered())
+            if (quizModel.getQuestion_bank().get(pos).isAnswered())
                 holder.counterImage.setImageDrawable(answered);
             else
                 holder.counterImage.setImageDrawable(notAnswered);

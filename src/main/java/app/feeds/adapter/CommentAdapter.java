@@ -722,7 +722,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         // The old comment object is looked up first, because it is replaced below
                         // by the one parsed from the response.
                         int index = comments.indexOf(comment);
-                        comment = (Comment) ApiUtils.parseField(response, "data", new Gson(), Comment.class);
+                        comment = ApiUtils.parseField(response, "data", new Gson(), Comment.class);
                         comments.set(index, comment);
                         CommentAdapter.this.notifyItemChanged(index, comment);
                         ((PostActivity) activity).flagF = false;

@@ -135,7 +135,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
     private void loadImageFor(final ImageView imageView, final String link) {
         // A null link leaves the page without an image.
         if (link != null) {
-            final int density = (int) context.getResources().getDisplayMetrics().densityDpi / 160;
+            final int density = context.getResources().getDisplayMetrics().densityDpi / 160;
             Ion.with(imageView.getContext()).load(link).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                 @Override
                 final public void onCompleted(final Exception exception, final Bitmap bitmap) {

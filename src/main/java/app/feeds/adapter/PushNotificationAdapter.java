@@ -413,7 +413,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
         switch (url) {
 
         case "https://learning.example/index.php/data_model/video/Video_channel/get_single_video_data":
-         UrlEncodedBuilder builder = (Builders.Any.U) ApiUtils.addUserParam((Builders.Any.B) Ion.with(activity)
+         UrlEncodedBuilder builder = ApiUtils.addUserParam(Ion.with(activity)
                 .load("https://learning.example/index.php/data_model/video/Video_channel/get_single_video_data"), "user_id");
          call = (Builders.Any.B) builder.setBodyParameter("video_id",courseId.substring(1,courseId.length()-1));
         break;
@@ -437,7 +437,7 @@ public class PushNotificationAdapter extends RecyclerView.Adapter<PushNotificati
         case "https://learning.example/index.php/data_model/video/Video_channel/get_single_video_data":
             boolean status = jo.getBoolean("status");
             if (status) {
-                Video video = (Video) ApiUtils.parseField(jo, "data",
+                Video video = ApiUtils.parseField(jo, "data",
                         new Gson(), Video.class);
                 String url = video.getVideo_title();
                 if (video.getVideo_type().equals("1")) {

@@ -237,17 +237,17 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
             switch (endpoint)
             {
                 case "https://portal.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link":
-                    requestBuilder = (Builders.Any.B) ((Builders.Any.B) Ion.with(activity)
-                            .load(endpoint))
+                    requestBuilder = (Builders.Any.B) Ion.with(activity)
+                            .load(endpoint)
                             .setBodyParameter("name", video.getURL());
                     break;
                 case "https://portal.example/index.php/data_model/video/Video_channel/add_video_counter":
                     // Only the counter request carries user_id and video_id. The link request
                     // sends only the video URL as "name".
-                    requestBuilder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(activity)
-                            .load(endpoint))
+                    requestBuilder = (Builders.Any.B) ApiUtils.addUserParam(Ion.with(activity)
+                            .load(endpoint)
                             .setTimeout(15000),
-                            "user_id"))
+                            "user_id")
                             .setBodyParameter("video_id",counterVideo.getId());
                     break;
 

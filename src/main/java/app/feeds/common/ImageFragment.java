@@ -15,7 +15,6 @@ import com.LorriZa.main.app.R;
 
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 
 /**
  * Shows the single image whose url was passed to newInstance. It expects to be placed inside a
@@ -68,7 +67,7 @@ public static ImageFragment newInstance(String param1)
     {
         super.onViewCreated(view, savedInstanceState);
         imageView = view.findViewById(R.id.imageIV);
-        ((Builders.Any.B) Ion.with(getActivity()).load(imageUrl))
+        Ion.with(getActivity()).load(imageUrl)
                 .asBitmap()
                 .setCallback(new FutureCallback<Bitmap>()
         {

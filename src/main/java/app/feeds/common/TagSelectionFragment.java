@@ -249,7 +249,7 @@ public class TagSelectionFragment extends BaseSearchListFragment {
 
         @Override
         public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
-            People person = (People) getItem(position);
+            People person = getItem(position);
             ((PersonViewHolder) holder).bind(person);
         }
 

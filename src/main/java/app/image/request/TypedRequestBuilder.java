@@ -16,19 +16,19 @@ public final class TypedRequestBuilder<TranscodeType> extends TransitionBuilder<
 
     public static <TranscodeType> TypedRequestBuilder<TranscodeType> placeholder(
             int resourceId) {
-        return (TypedRequestBuilder<TranscodeType>)
+        return
                 new TypedRequestBuilder<TranscodeType>().withPlaceholder(resourceId);
     }
 
     public static <TranscodeType> TypedRequestBuilder<TranscodeType> transition(
             TransitionFactory<? super TranscodeType> transitionFactory) {
-        return (TypedRequestBuilder<TranscodeType>)
+        return
                 new TypedRequestBuilder<TranscodeType>().withTransition(transitionFactory);
     }
 
     public static <TranscodeType> TypedRequestBuilder<TranscodeType> listener(
             AnimatedTransition.Listener listener) {
-        return (TypedRequestBuilder<TranscodeType>)
+        return
                 new TypedRequestBuilder<TranscodeType>().withListener(listener);
     }
 }

@@ -27,7 +27,7 @@ public class RotatingArcs extends Sprite {
             float arcRadius = radius / 4 + i * radius / 4;
             arcs[i] = new ArcShape();
             arcs[i].setColor(color);
-            arcs[i].setBounds(new RectF((float) (center.x - arcRadius), (float) (center.y - arcRadius), (float) (center.x + arcRadius), (float) (center.y + arcRadius)));
+            arcs[i].setBounds(new RectF(center.x - arcRadius, center.y - arcRadius, center.x + arcRadius, center.y + arcRadius));
             arcs[i].setStartAngle(i * 45);
             arcs[i].setSweepAngle(i * 45 + 90);
             arcs[i].setStyle(Paint.Style.STROKE);

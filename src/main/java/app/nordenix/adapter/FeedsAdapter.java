@@ -194,7 +194,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!TextUtils.isEmpty(post.getPost_owner_info().getProfile_picture())) {
                 liveHolder.profileImage.setVisibility(View.VISIBLE);
                 liveHolder.profileInitial.setVisibility(View.GONE);
-                ((Builders.Any.B) Ion.with(liveHolder.profileImage.getContext()).load(post.getPost_owner_info().getProfile_picture())).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+                Ion.with(liveHolder.profileImage.getContext()).load(post.getPost_owner_info().getProfile_picture()).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception error, Bitmap result) {
                         if (liveHolder.profileImage.getTag() != loadToken) {
@@ -320,7 +320,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Returns null for every URL except the single case listed.
             switch (url) {
                 case "https://api.example/index.php/data_model/fanwall/Fan_wall_banner/update_banner_hit_count": {
-                    return (Builders.Any.B) ((Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/fanwall/Fan_wall_banner/update_banner_hit_count")).setTimeout(10000).setBodyParameter("banner_id", banner.getId());
+                    return (Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/fanwall/Fan_wall_banner/update_banner_hit_count").setTimeout(10000).setBodyParameter("banner_id", banner.getId());
                 }
             }
             return null;
@@ -334,7 +334,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 final String bannerUrl = banner.getImage_link();
                 bannerImage.setTag(bannerUrl);
                 bannerImage.setImageResource(R.drawable.landscape_placeholder);
-                ((Builders.Any.B) Ion.with(context).load(bannerUrl)).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+                Ion.with(context).load(bannerUrl).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception error, Bitmap result) {
                         if (bannerUrl == null || !bannerUrl.equals(bannerImage.getTag())) {

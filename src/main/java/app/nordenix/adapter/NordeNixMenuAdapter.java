@@ -80,7 +80,7 @@ public class NordeNixMenuAdapter extends RecyclerView.Adapter<NordeNixMenuAdapte
         holder.image.setTag(imageUrl);
         holder.image.setImageDrawable(null);
         if (!TextUtils.isEmpty(imageUrl)) {
-            ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(imageUrl)).withBitmap()
+            ((Builders.Any.BF) ((Builders.Any.BF) Ion.with(activity).load(imageUrl).withBitmap()
                     .placeholder(R.mipmap.thumbnail_placeholder)).error(R.mipmap.thumbnail_placeholder)).asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override
@@ -157,7 +157,7 @@ public class NordeNixMenuAdapter extends RecyclerView.Adapter<NordeNixMenuAdapte
             imageContainer = (RelativeLayout) itemView.findViewById(R.id.imageplayerRL);
             backgroundLayout = (LinearLayout) itemView.findViewById(R.id.Linear_background);
             parentLayout = (LinearLayout) itemView.findViewById(R.id.parentLL);
-            divider = (View) itemView.findViewById(R.id.view1);
+            divider = itemView.findViewById(R.id.view1);
         }
 
     }

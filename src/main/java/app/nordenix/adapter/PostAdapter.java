@@ -97,7 +97,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             case REMOVE_FROM_BOOKMARKS_URL:
                 if (object.optString("status").equals("true")) {
                     posts.get(selectedPosition).setIs_bookmarked(false);
-                    PostResponse response = (PostResponse) ApiUtils.parseField(object, "data", new Gson(), PostResponse.class);
+                    PostResponse response = ApiUtils.parseField(object, "data", new Gson(), PostResponse.class);
                     updateBookmarkIcon(0);
                 } else {
                     onError(object.getString("message"), url);
@@ -125,13 +125,13 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         Builders.Any.B call = null;
         switch (url) {
             case ADD_TO_BOOKMARKS_URL:
-                call = (Builders.Any.B) Ion.with(activity).load(ADD_TO_BOOKMARKS_URL);
-                call = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(call.setTimeout(5000), "user_id"))
+                call = Ion.with(activity).load(ADD_TO_BOOKMARKS_URL);
+                call = (Builders.Any.B) ApiUtils.addUserParam(call.setTimeout(5000), "user_id")
                         .setBodyParameter("post_id", selectedPost.getId()).setBodyParameter("area", String.valueOf(1));
                 break;
             case REMOVE_FROM_BOOKMARKS_URL:
-                call = (Builders.Any.B) Ion.with(activity).load(REMOVE_FROM_BOOKMARKS_URL);
-                call = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(call.setTimeout(5000), "user_id"))
+                call = Ion.with(activity).load(REMOVE_FROM_BOOKMARKS_URL);
+                call = (Builders.Any.B) ApiUtils.addUserParam(call.setTimeout(5000), "user_id")
                         .setBodyParameter("post_id", selectedPost.getId()).setBodyParameter("area", String.valueOf(1));
                 break;
         }
@@ -227,7 +227,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             String displayPictureUrl = post.getDisplay_picture().replace("/post_display/", "/post_display_100/");
             final Object loadToken = new Object();
             thumbnail.setTag(loadToken);
-            ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity).load(displayPictureUrl)).withBitmap()
+            ((Builders.Any.BF) ((Builders.Any.BF) Ion.with(activity).load(displayPictureUrl).withBitmap()
                     .placeholder(R.mipmap.thumbnail_placeholder)).error(R.mipmap.thumbnail_placeholder)).asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {
                         @Override

@@ -148,24 +148,24 @@ public class PostQuizAdapter extends RecyclerView.Adapter<PostQuizAdapter.QuizVi
         Builders.Any.B imageRequestBuilder = null;
         switch (endPoint) {
             case "https://quizapp.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks": {
-                imageRequestBuilder = (Builders.Any.B) Ion.with(context).load("https://quizapp.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks");
+                imageRequestBuilder = Ion.with(context).load("https://quizapp.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks");
                 // Both bookmark requests send user_id, post_id from selectedPost and area "1", so
                 // selectedPost must be set before the call is made.
-                UrlEncodedBuilder formRequest = (Builders.Any.U) ((Builders.Any.U) ApiUtils.addUserParam(imageRequestBuilder.setTimeout(5000), "user_id")).setBodyParameter("post_id", selectedPost.getId());
+                UrlEncodedBuilder formRequest = ApiUtils.addUserParam(imageRequestBuilder.setTimeout(5000), "user_id").setBodyParameter("post_id", selectedPost.getId());
                 imageRequestBuilder = (Builders.Any.B) formRequest.setBodyParameter("area", String.valueOf(1));
             }
             break;
             case "https://quizapp.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks": {
-                imageRequestBuilder = (Builders.Any.B) Ion.with(context).load("https://quizapp.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks");
-                UrlEncodedBuilder formRequest = (Builders.Any.U) ((Builders.Any.U) ApiUtils.addUserParam(imageRequestBuilder.setTimeout(5000), "user_id")).setBodyParameter("post_id", selectedPost.getId());
+                imageRequestBuilder = Ion.with(context).load("https://quizapp.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks");
+                UrlEncodedBuilder formRequest = ApiUtils.addUserParam(imageRequestBuilder.setTimeout(5000), "user_id").setBodyParameter("post_id", selectedPost.getId());
                 imageRequestBuilder = (Builders.Any.B) formRequest.setBodyParameter("area", String.valueOf(1));
 
             }
             break;
             case "https://quizapp.example/index.php/data_model/courses/test_series/get_test_series_with_id": {
-                imageRequestBuilder = (Builders.Any.B) Ion.with(context).load("https://quizapp.example/index.php/data_model/courses/test_series/get_test_series_with_id");
+                imageRequestBuilder = Ion.with(context).load("https://quizapp.example/index.php/data_model/courses/test_series/get_test_series_with_id");
                 // quiz_id comes from the row tap, which sets it before calling the API.
-                imageRequestBuilder = (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(imageRequestBuilder.setTimeout(12000), "user_id")).setBodyParameter("test_series_id", quiz_id);
+                imageRequestBuilder = (Builders.Any.B) ApiUtils.addUserParam(imageRequestBuilder.setTimeout(12000), "user_id").setBodyParameter("test_series_id", quiz_id);
             }
             break;
         }
@@ -207,7 +207,7 @@ public class PostQuizAdapter extends RecyclerView.Adapter<PostQuizAdapter.QuizVi
             case "https://quizapp.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks": {
                 if (jsonObject.optString("status").equals("true")) {
                     posts.get(selectedPosition).setIs_bookmarked(false);
-                    PostResponse data = (PostResponse) ApiUtils.parseField(jsonObject, "data", new Gson(), PostResponse.class);
+                    PostResponse data = ApiUtils.parseField(jsonObject, "data", new Gson(), PostResponse.class);
                     // Clears the flag again and swaps the icon to the unbookmarked drawable.
                     updateBookmarkState(0);
                     Toast.makeText(context, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();

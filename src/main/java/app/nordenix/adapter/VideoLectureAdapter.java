@@ -120,7 +120,7 @@ public class VideoLectureAdapter extends RecyclerView.Adapter<VideoLectureAdapte
         public Builders.Any.B createCall(String url) {
             // Both favourite URLs share this request and only url differs. video_id comes from the
             // video bound to this holder.
-            return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(context).load(url)).setTimeout(15000), "user_id")).setBodyParameter("video_id", video.getId());
+            return (Builders.Any.B) ApiUtils.addUserParam(Ion.with(context).load(url).setTimeout(15000), "user_id").setBodyParameter("video_id", video.getId());
         }
 
         public void bind(final Video video, int position) {

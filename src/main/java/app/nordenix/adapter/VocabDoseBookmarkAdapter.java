@@ -93,16 +93,16 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.Adapter<VocabDoseBook
         Builders.Any.B builder = null;
         switch (url) {
             case "https://api.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks":
-                builder = (Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks");
+                builder = Ion.with(activity).load("https://api.example/index.php/data_model/user/post_bookmarks/add_to_bookmarks");
                 break;
             case "https://api.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks":
-                builder = (Builders.Any.B) Ion.with(activity).load("https://api.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks");
+                builder = Ion.with(activity).load("https://api.example/index.php/data_model/user/post_bookmarks/remove_from_bookmarks");
                 break;
         }
         if (builder == null) {
             return null;
         }
-        return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(builder.setTimeout(5000), "user_id"))
+        return (Builders.Any.B) ApiUtils.addUserParam(builder.setTimeout(5000), "user_id")
                 .setBodyParameter("post_id", currentPost.getId())
                 .setBodyParameter("area", String.valueOf(1));
     }
@@ -136,7 +136,7 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.Adapter<VocabDoseBook
                 }
                 else{
                     posts.get(selectedPosition).setIs_bookmarked(false);
-                    PostResponse post = (PostResponse) ApiUtils.parseField(response, "data", new Gson(), PostResponse.class);
+                    PostResponse post = ApiUtils.parseField(response, "data", new Gson(), PostResponse.class);
                     updateBookmarkIcon(0);
                 }
                 break;
@@ -196,8 +196,8 @@ public class VocabDoseBookmarkAdapter extends RecyclerView.Adapter<VocabDoseBook
             titleView.setText(item.getPost_headline());
             final Object loadToken = new Object();
             thumbnail.setTag(loadToken);
-            ((Builders.Any.BF) ((Builders.Any.BF) ((Builders.Any.B) Ion.with(activity)
-                    .load(item.getDisplay_picture().replace("/post_display/","/post_display_100/")))
+            ((Builders.Any.BF) ((Builders.Any.BF) Ion.with(activity)
+                    .load(item.getDisplay_picture().replace("/post_display/","/post_display_100/"))
                     .withBitmap()
                     .placeholder(R.mipmap.thumbnail_placeholder))
                     .error(R.mipmap.thumbnail_placeholder))

@@ -878,7 +878,7 @@ public class FeedsFragment extends BaseFragment {
                 // return.
                 AppUtils.getPreferences(activity7).put("offline_feeds", posts);
                 adapter = new FeedsAdapter( activity7,posts, activity7);
-            } else if (AppUtils.getPreferences(activity7).get("offline_feeds") != null && masterHitResponse != null && !AppUtils.isNetworkAvailable((Activity) activity7)) {
+            } else if (AppUtils.getPreferences(activity7).get("offline_feeds") != null && masterHitResponse != null && !AppUtils.isNetworkAvailable(activity7)) {
                 errorTextView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 // posts now refers to the cached list, so later appends go into it.

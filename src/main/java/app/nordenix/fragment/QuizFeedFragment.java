@@ -141,7 +141,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
                     dismissProgress();
                     Gson gson = new Gson();
                     if (response.body() != null) {
-                        JsonElement baseResponse = (JsonObject) response.body();
+                        JsonElement baseResponse = response.body();
                         JSONObject jsonPostResponse = null;
                         try {
                             jsonPostResponse = new JSONObject(baseResponse.toString());
@@ -210,7 +210,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
                     dismissProgress();
                     Gson gson = new Gson();
                     if (response.body() != null) {
-                        JsonElement baseResponse = (JsonObject) response.body();
+                        JsonElement baseResponse = response.body();
 
                         JSONObject jsonPostResponse = null;
                         try {
@@ -476,7 +476,7 @@ public class QuizFeedFragment extends BaseFragment implements PopupMenu.OnMenuIt
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (ApiUtils.getBody(response) != null) {
-                        JsonElement baseResponse = (JsonObject) response.body();
+                        JsonElement baseResponse = response.body();
 
                         JSONObject jsonPostResponse = null;
                         try {

@@ -82,7 +82,7 @@ public class SocialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             name = (TextView) itemView.findViewById(R.id.name);
             mainLayout = (LinearLayout) itemView.findViewById(R.id.llmain);
             optionIconText = (TextView) itemView.findViewById(R.id.optionIconTV);
-            parentLayout = (View) itemView.findViewById(R.id.lyt_parent);
+            parentLayout = itemView.findViewById(R.id.lyt_parent);
         }
 
         @Override

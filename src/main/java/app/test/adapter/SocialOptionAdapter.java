@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.testModule.Model.Social;
-import com.LorriZa.main.app.testModule.Model.mcSelection;
 import com.LorriZa.main.app.testModule.activity.TestBaseActivity;
 
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class SocialOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             nameView = (TextView) v.findViewById(R.id.name);
             mainLayout = (LinearLayout) v.findViewById(R.id.llmain);
             optionIconView = (TextView) v.findViewById(R.id.optionIconTV);
-            parentView = (View) v.findViewById(R.id.lyt_parent);
+            parentView = v.findViewById(R.id.lyt_parent);
 
         }
     }
@@ -133,17 +132,17 @@ public class SocialOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // isSelect flag picks coloured or plain. Entries for other rows only reset the row
                 // to plain.
                 for (int h = 0; h < ((TestBaseActivity) ctx).questions.get(this.position).getSelcted2().size(); h++) {
-                    if (((mcSelection) ((TestBaseActivity) ctx).questions.get(this.position).getSelcted2().get(h)).getPosition() == position) {
+                    if (((TestBaseActivity) ctx).questions.get(this.position).getSelcted2().get(h).getPosition() == position) {
 
-                        if (((mcSelection) ((TestBaseActivity) ctx).questions.get(this.position).getSelcted2().get(h)).isSelect()) {
+                        if (((TestBaseActivity) ctx).questions.get(this.position).getSelcted2().get(h).isSelect()) {
 
                             isSelected = true;
                             vItem.mainLayout.setSelected(true);
                             vItem.optionIconView.setTextColor(ctx.getResources().getColor(R.color.white));
                             // Stored picks carry drawable resource ids, so a selected row shows
                             // the colours saved with the pick rather than the per-row defaults.
-                            vItem.mainLayout.setBackground(ContextCompat.getDrawable(ctx, ((mcSelection) ((TestBaseActivity) ctx).questions.get(this.position).getSelcted2().get(h)).getBgcolor_code()));
-                            vItem.optionIconView.setBackground(ContextCompat.getDrawable(ctx, ((mcSelection) ((TestBaseActivity) ctx).questions.get(this.position).getSelcted2().get(h)).getCirclecolor_code()));
+                            vItem.mainLayout.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).questions.get(this.position).getSelcted2().get(h).getBgcolor_code()));
+                            vItem.optionIconView.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).questions.get(this.position).getSelcted2().get(h).getCirclecolor_code()));
                             break;
                         } else {
 
@@ -184,11 +183,11 @@ public class SocialOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2().size() != 0 && ((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2() != null) {
                                 for (int p = 0; p < ((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2().size(); p++) {
 
-                                    if (((mcSelection) ((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2().get(p)).getPosition() == position && ((mcSelection) ((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2().get(p)).isSelect()) {
+                                    if (((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2().get(p).getPosition() == position && ((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2().get(p).isSelect()) {
 
                                         for (int p1 = 0; p1 < ((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted().size(); p1++) {
 
-                                            if (((mcSelection) ((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted().get(p1)).getCirclecolor_code() == ((mcSelection) ((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2().get(p)).getCirclecolor_code()) {
+                                            if (((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted().get(p1).getCirclecolor_code() == ((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2().get(p).getCirclecolor_code()) {
                                                 selectionListener.onItemSelected(p1);
 
                                                 break;
@@ -229,7 +228,7 @@ public class SocialOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 // pick is dropped, so that row can no longer match during binding.
                                 if (TestBaseActivity.lastSelectedIndex != -1) {
                                     for (int e = 0; e < ((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2().size(); e++) {
-                                        if (((mcSelection) ((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2().get(e))
+                                        if (((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2().get(e)
                                                 .getPosition() == TestBaseActivity.lastSelectedIndex) {
                                             ((TestBaseActivity) ctx).questions.get(SocialOptionAdapter.this.position).getSelcted2().remove(e);
                                             break;

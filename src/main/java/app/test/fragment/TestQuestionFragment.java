@@ -494,7 +494,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                     // the question's selection list.
                     if (!isSelected) {
                         for (int i = 0; i < ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().size(); i++) {
-                            if (((mcSelection) ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(i)).getPosition() == position) {
+                            if (((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(i).getPosition() == position) {
 
                                 ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().remove(i);
                                 break;
@@ -518,7 +518,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                     // The question counts as answered while any stored selection is still marked
                     // selected. Otherwise it is set unanswered with position 0.
                     for (int i = 0; i < ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().size(); i++) {
-                        if (((mcSelection) ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(i)).isSelect()) {
+                        if (((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(i).isSelect()) {
                             status = true;
 
                         }
@@ -534,14 +534,14 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                         for (int i = 0; i < ((TestBaseActivity) getActivity()).socialLinks.size(); i++) {
                             int rowStart = answerFlags.size();
                             for (int j = 0; j < ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().size(); j++) {
-                                if (!((mcSelection) ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(j)).isSelect()) {
+                                if (!((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(j).isSelect()) {
                                     answerFlags.add(i, 0);
                                     break;
                                 }else {
 
                                     for (int k = 0; k < ((TestBaseActivity) getActivity()).circleBackgrounds.length; k++) {
-                                        if (((mcSelection) ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(j)).getCirclecolor_code() == ((TestBaseActivity) getActivity()).circleBackgrounds[k] && k == i) {
-                                            answerFlags.add(((mcSelection) ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(j)).getPosition() + 1);
+                                        if (((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(j).getCirclecolor_code() == ((TestBaseActivity) getActivity()).circleBackgrounds[k] && k == i) {
+                                            answerFlags.add(((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(j).getPosition() + 1);
                                             break;
                                         }
                                     }
@@ -565,7 +565,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                 public void onColorDeselected(final int pos) {
                     if(adapterMatchingListNormal != null) {
                         for (int i = 0; i < ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted2().size(); i++) {
-                            if (((mcSelection) ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted2().get(i)).getPosition() == pos) {
+                            if (((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted2().get(i).getPosition() == pos) {
                                 ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted2().remove(i);
                                 break;
                             }
@@ -596,7 +596,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                         for (int i = 0; i < ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted2().size(); i++) {
                             // This returns after the first match, so at most one entry is removed
                             // per tap.
-                            if (((mcSelection) ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted2().get(i)).getPosition() == pos) {
+                            if (((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted2().get(i).getPosition() == pos) {
                                 ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted2().remove(i);
                                 return;
                             }
@@ -678,7 +678,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
         if (questionType.equalsIgnoreCase("MT")) {
             for (int i = 0; i < ((TestBaseActivity) getActivity()).questions.get(position).getSelcted().size(); i++) {
 
-                if (((mcSelection) ((TestBaseActivity) getActivity()).questions.get(position).getSelcted().get(i)).isSelect())
+                if (((TestBaseActivity) getActivity()).questions.get(position).getSelcted().get(i).isSelect())
 
                     ((TestBaseActivity) getActivity()).questions.get(position).getSelcted().clear();
             }
@@ -978,7 +978,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
     public void onIndexSelected(int index) {
         if (adapterMatchingListNormal != null) {
             for (int i = 0; i < ((TestBaseActivity) getActivity()).questions.get(position).getSelcted2().size(); i++) {
-                if (((mcSelection) ((TestBaseActivity) getActivity()).questions.get(position).getSelcted2().get(i)).getPosition() == index) {
+                if (((TestBaseActivity) getActivity()).questions.get(position).getSelcted2().get(i).getPosition() == index) {
                     ((TestBaseActivity) getActivity()).questions.get(position).getSelcted2().remove(i);
                     break;
                 }

@@ -227,8 +227,8 @@ public class TestResultFragment extends BaseFragment {
         accuracyLayout = (LinearLayout)view.findViewById(R.id.accuracy_LL);
         percentileLayout = (LinearLayout)view.findViewById(R.id.percentileLL);
         scoreLayout =  (LinearLayout)view.findViewById(R.id.scoreLL);
-        percentileView = (View)view.findViewById(R.id.viewpercentile);
-        accuracyView = (View) view.findViewById(R.id.viewaccuracy);
+        percentileView = view.findViewById(R.id.viewpercentile);
+        accuracyView = view.findViewById(R.id.viewaccuracy);
         resultMessageText = view.findViewById(R.id.getResult);
         nameText = view.findViewById(R.id.resultNameTV);
         accuracyResultText = view.findViewById(R.id.resultAccuracyTV);

@@ -361,7 +361,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                             e.printStackTrace();
                         }
                         if (jsonObject.optString("status").equals("true") && jsonObject.optJSONObject("data") != null) {
-                            MasterFeedsHitResponse res = (MasterFeedsHitResponse) ApiUtils.parseField(jsonObject, "data", parser, MasterFeedsHitResponse.class);
+                            MasterFeedsHitResponse res = ApiUtils.parseField(jsonObject, "data", parser, MasterFeedsHitResponse.class);
 
                             AppPreferences.getInstance().setMasterFeedsHitResponse(res);
                             // tagsList is replaced rather than extended. The new list is not
@@ -409,7 +409,7 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                             e.printStackTrace();
                         }
                         if (jsonObject.optString("status").equals("true")) {
-                            masterRegistrationResponse = (MasterRegistrationResponse) ApiUtils.parseField(jsonObject, "data", new Gson(), MasterRegistrationResponse.class);
+                            masterRegistrationResponse = ApiUtils.parseField(jsonObject, "data", new Gson(), MasterRegistrationResponse.class);
 
                             // An empty or unparsed category list is not cached. The next tap on
                             // the stream row then fetches again.

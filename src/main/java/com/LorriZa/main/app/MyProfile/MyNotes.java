@@ -281,7 +281,7 @@ public class MyNotes extends AppCompatActivity implements SwipeRefreshLayout.OnR
 
                                         JSONObject postObject = postlist.getJSONObject(i);
                                         PostResponse postResponse;
-                                        postResponse=(PostResponse) parser.fromJson(postObject.toString(),PostResponse.class);
+                                        postResponse=parser.fromJson(postObject.toString(),PostResponse.class);
                                         posts.add(postResponse);
                                     }
                                 }

@@ -70,7 +70,7 @@ public class CCavenueActivity extends AppCompatActivity implements ApiCaller.Api
         switch (apiUrl) {
             case "https://backend.example/index.php/data_model/courses/Course/complete_course_transaction_new":
 
-                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).load(apiUrl)).setTimeout(5000), "user_id"))
+                return (Builders.Any.B) ApiUtils.addUserParam(Ion.with(this).load(apiUrl).setTimeout(5000), "user_id")
                         .setBodyParameter("course_id", courseId)
                         .setBodyParameter("pre_transaction_id", AppPreferences.getInstance().getString("pre_transaction_id"))
                         .setBodyParameter("post_transaction_id", AppPreferences.getInstance().getString("post_transaction_id"));

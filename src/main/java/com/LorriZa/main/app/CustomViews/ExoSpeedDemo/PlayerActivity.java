@@ -1280,11 +1280,11 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public Builders.Any.B createCall(String reqUrl) {
         switch (reqUrl) {
             case "https://courses.example/index.php/data_model/courses/course/update_video_view_time":
-                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(
-                        ((Builders.Any.B) Ion.with(this)
-                                .load("https://courses.example/index.php/data_model/courses/course/update_video_view_time"))
+                return (Builders.Any.B) ApiUtils.addUserParam(
+                        Ion.with(this)
+                                .load("https://courses.example/index.php/data_model/courses/course/update_video_view_time")
                                 .setTimeout(12000),
-                        "user_id"))
+                        "user_id")
                         .setBodyParameter("type", "1")
                         .setBodyParameter("course_id", "1")
                         .setBodyParameter("video_id", videoId)

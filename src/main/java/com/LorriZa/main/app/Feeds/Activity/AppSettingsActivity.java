@@ -357,7 +357,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                             e.printStackTrace();
                         }
                         if (jsonObj.optString("status").equals("true")) {
-                            masterRegistrationResponse = (MasterRegistrationResponse)
+                            masterRegistrationResponse =
                                     ApiUtils.parseField(jsonObj, "data", new Gson(), MasterRegistrationResponse.class);
                             // The reply is saved and the chain continues only when it has at least
                             // one main category. fetchPreferences reads the saved value back.
@@ -403,7 +403,7 @@ public class AppSettingsActivity extends AppCompatActivity implements View.OnCli
                             e.printStackTrace();
                         }
                         if (jsonObj.optString("status").equals("true")) {
-                            NotificationSettingsResponse notificationSettingsResponse = (NotificationSettingsResponse)
+                            NotificationSettingsResponse notificationSettingsResponse =
                                     ApiUtils.parseField(jsonObj, "data", new Gson(), NotificationSettingsResponse.class);
                             if (notificationSettingsResponse != null) {
                                 // other_notification "1" means the switch is on, and

@@ -124,7 +124,7 @@ public class ShareEarn extends AppCompatActivity {
                         // whether it arrives as a boolean or as a string.
                         if (object.optString("status").equals("true")) {
                             if (object.optBoolean("status")) {
-                                rewardPoints = (MyRewardPoints) ApiUtils.parseField(object, "data", parser, MyRewardPoints.class);
+                                rewardPoints = ApiUtils.parseField(object, "data", parser, MyRewardPoints.class);
                                 rewardCoins.setText(rewardPoints.getReward_points());
                             }
                         } else {

@@ -554,7 +554,7 @@ public class SplashScreen extends AppCompatActivity {
                         if (status1.equals("true")) {
 
 
-                            masterRegistrationResponse = (MasterRegistrationResponse) ApiUtils.parseField(mainObject1, "data",
+                            masterRegistrationResponse = ApiUtils.parseField(mainObject1, "data",
                                     new Gson(), MasterRegistrationResponse.class);
 
                             if (masterRegistrationResponse != null && masterRegistrationResponse.getMain_category().size() > 0) {

@@ -1216,26 +1216,26 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
         switch (url)
         {
             case "https://lorriza.in/index.php/data_model/video/Video_channel/get_single_video_data":
-                request = ((Builders.Any.U) ApiUtils.addUserParam((Builders.Any.B) Ion.with(this)
-                        .load("https://lorriza.in/index.php/data_model/video/Video_channel/get_single_video_data"), "user_id"))
+                request = ApiUtils.addUserParam(Ion.with(this)
+                        .load("https://lorriza.in/index.php/data_model/video/Video_channel/get_single_video_data"), "user_id")
                         .setBodyParameter("video_id", videoId);
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/Video_like/like_video":
-                request = ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this)
-                        .load("https://lorriza.in/index.php/data_model/video/Video_like/like_video")).setTimeout(15000), "user_id"))
+                request = ApiUtils.addUserParam(Ion.with(this)
+                        .load("https://lorriza.in/index.php/data_model/video/Video_like/like_video").setTimeout(15000), "user_id")
                         .setBodyParameter("video_id", fileMeta.getId());
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/Video_like/dislike_video":
-                request = ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this)
-                        .load("https://lorriza.in/index.php/data_model/video/Video_like/dislike_video")).setTimeout(15000), "user_id"))
+                request = ApiUtils.addUserParam(Ion.with(this)
+                        .load("https://lorriza.in/index.php/data_model/video/Video_like/dislike_video").setTimeout(15000), "user_id")
                         .setBodyParameter("video_id", fileMeta.getId());
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/Video_channel/add_video_counter":
-                request = ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this)
-                        .load("https://lorriza.in/index.php/data_model/video/Video_channel/add_video_counter")).setTimeout(15000), "user_id"))
+                request = ApiUtils.addUserParam(Ion.with(this)
+                        .load("https://lorriza.in/index.php/data_model/video/Video_channel/add_video_counter").setTimeout(15000), "user_id")
                         .setBodyParameter("video_id", fileMeta.getId());
                 break;
 
@@ -1243,14 +1243,14 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
 
                 if (!type.equalsIgnoreCase("comment_list"))
                 {
-                    request = (Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(this)
-                            .load("https://lorriza.in/index.php/data_model/video/video_comment/get_video_comment")).setTimeout(10000))
+                    request = Ion.with(this)
+                            .load("https://lorriza.in/index.php/data_model/video/video_comment/get_video_comment").setTimeout(10000)
                             .setBodyParameter("video_id", fileMeta.getId());
                 } else
                 {
-                    request = ((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(this)
-                            .load("https://lorriza.in/index.php/data_model/video/video_comment/get_video_comment")).setTimeout(10000))
-                            .setBodyParameter("video_id", intentVideoId)).setBodyParameter("parent_id", parentId);
+                    request = Ion.with(this)
+                            .load("https://lorriza.in/index.php/data_model/video/video_comment/get_video_comment").setTimeout(10000)
+                            .setBodyParameter("video_id", intentVideoId).setBodyParameter("parent_id", parentId);
                 }
 
                 request = request.setBodyParameter("last_comment_id", lastCommentId);
@@ -1260,13 +1260,13 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
 
                 if (!type.equalsIgnoreCase("comment_list"))
                 {
-                    request = ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this)
-                            .load("https://lorriza.in/index.php/data_model/video/video_comment/add_comment")).setTimeout(10000), "user_id"))
+                    request = ApiUtils.addUserParam(Ion.with(this)
+                            .load("https://lorriza.in/index.php/data_model/video/video_comment/add_comment").setTimeout(10000), "user_id")
                             .setBodyParameter("video_id", fileMeta.getId());
                 } else
                 {
-                    request = ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this)
-                            .load("https://lorriza.in/index.php/data_model/video/video_comment/add_comment")).setTimeout(10000), "user_id"))
+                    request = ApiUtils.addUserParam(Ion.with(this)
+                            .load("https://lorriza.in/index.php/data_model/video/video_comment/add_comment").setTimeout(10000), "user_id")
                             .setBodyParameter("video_id", intentVideoId);
                     request = request.setBodyParameter("parent_id", parentId);
                 }
@@ -1275,8 +1275,8 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                 break;
 
             case "https://lorriza.in/index.php/data_model/video/Video_channel/get_videos_for_tag_list":
-                request = ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this)
-                        .load("https://lorriza.in/index.php/data_model/video/Video_channel/get_videos_for_tag_list")).setTimeout(15000), "user_id"))
+                request = ApiUtils.addUserParam(Ion.with(this)
+                        .load("https://lorriza.in/index.php/data_model/video/Video_channel/get_videos_for_tag_list").setTimeout(15000), "user_id")
                         .setBodyParameter("main_cat_id", AppPreferences.getInstance().getString("main_cat_id"));
                 request = request.setBodyParameter("sub_cat", "0");
                 request = request.setBodyParameter("last_video_id", "");

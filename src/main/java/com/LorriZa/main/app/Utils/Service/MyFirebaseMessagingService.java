@@ -272,9 +272,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if(AppPreferences.getInstance().getBoolean("is_user_logged_in")){
             // Registration is sent only for a logged-in user. Otherwise the token stays only in
             // preferences until a later refresh.
-            Builders.Any.U request = (Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).load("https://app.example/index.php/data_model/user/registration/update_device_info")).setTimeout(10000),"user_id");
-            request = (Builders.Any.U) request.setBodyParameter("device_type", "1");
-            request = (Builders.Any.U) request.setBodyParameter("device_tokken", token);
+            Builders.Any.U request = ApiUtils.addUserParam(Ion.with(this).load("https://app.example/index.php/data_model/user/registration/update_device_info").setTimeout(10000),"user_id");
+            request = request.setBodyParameter("device_type", "1");
+            request = request.setBodyParameter("device_tokken", token);
             request.asString().setCallback(new FutureCallback<String>() {
                 @Override
                 public void onCompleted(Exception e, String result) {

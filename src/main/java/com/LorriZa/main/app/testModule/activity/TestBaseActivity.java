@@ -692,7 +692,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        testSections = (ArrayList<TestSection>) testData.getTestSections();
+        testSections = testData.getTestSections();
 
         for (int i = 0; i < questions.size(); i++) {
             addSectionFragment(i, questions.get(i).getQuestionType());

@@ -361,55 +361,55 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 // A normal video page keys comments by the loaded video's id. "comment_list" mode
                 // uses the ids taken from the intent instead.
                 if (!type.equalsIgnoreCase("comment_list")) {
-                    return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.B) ((Builders.Any.B) Ion.with(this).
-                            load(url)).setTimeout(10000)).setBodyParameter(
-                            "video_id", video.getId())).setBodyParameter("last_comment_id", lastCommentId);
+                    return (Builders.Any.B) Ion.with(this).
+                            load(url).setTimeout(10000).setBodyParameter(
+                            "video_id", video.getId()).setBodyParameter("last_comment_id", lastCommentId);
                 }else {
-                    return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.B) Ion.with(this).
-                            load(url)).setTimeout(10000).setBodyParameter(
-                            "video_id", extraVideoId)).setBodyParameter("parent_id", parentCommentId)).
+                    return (Builders.Any.B) Ion.with(this).
+                            load(url).setTimeout(10000).setBodyParameter(
+                            "video_id", extraVideoId).setBodyParameter("parent_id", parentCommentId).
                             setBodyParameter("last_comment_id", lastCommentId);
                 }
             case "https://api.example/index.php/data_model/video/Video_like/like_video":
-                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).
-                        load(url)).setTimeout(15000), "user_id")).
+                return (Builders.Any.B) ApiUtils.addUserParam(Ion.with(this).
+                        load(url).setTimeout(15000), "user_id").
                         setBodyParameter("video_id", video.getId());
             case "https://api.example/index.php/data_model/video/Video_like/dislike_video":
-                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).
-                        load(url)).setTimeout(15000), "user_id")).
+                return (Builders.Any.B) ApiUtils.addUserParam(Ion.with(this).
+                        load(url).setTimeout(15000), "user_id").
                         setBodyParameter("video_id", video.getId());
             case "https://api.example/index.php/data_model/video/Video_channel/add_video_counter":
-                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).
-                        load(url)).setTimeout(15000), "user_id")).
+                return (Builders.Any.B) ApiUtils.addUserParam(Ion.with(this).
+                        load(url).setTimeout(15000), "user_id").
                         setBodyParameter("video_id", video.getId());
             case "https://api.example/index.php/data_model/video/Video_channel/get_single_video_data":
-                return (Builders.Any.B) ((Builders.Any.U) ApiUtils.addUserParam((Builders.Any.B) Ion.with(this).
-                        load(url), "user_id")).setBodyParameter(
+                return (Builders.Any.B) ApiUtils.addUserParam(Ion.with(this).
+                        load(url), "user_id").setBodyParameter(
                         "video_id", relatedVideoId);
             // The comment text is read while the request is built. onSuccess clears the field
             // afterwards, so clearing it earlier would post an empty comment.
             case "https://api.example/index.php/data_model/video/video_comment/add_comment":
                 if (!type.equalsIgnoreCase("comment_list")) {
-                    return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).
-                            load(url)).setTimeout(10000), "user_id")).setBodyParameter(
-                            "video_id", video.getId())).setBodyParameter(
+                    return (Builders.Any.B) ApiUtils.addUserParam(Ion.with(this).
+                            load(url).setTimeout(10000), "user_id").setBodyParameter(
+                            "video_id", video.getId()).setBodyParameter(
                             "comment", write_comment.getText().toString());
                 } else {
-                    return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).
-                            load(url)).setTimeout(10000), "user_id")).setBodyParameter(
-                            "video_id", extraVideoId)).setBodyParameter("parent_id", parentCommentId)).setBodyParameter(
+                    return (Builders.Any.B) ApiUtils.addUserParam(Ion.with(this).
+                            load(url).setTimeout(10000), "user_id").setBodyParameter(
+                            "video_id", extraVideoId).setBodyParameter("parent_id", parentCommentId).setBodyParameter(
                             "comment", write_comment.getText().toString());
                 }
             case "https://api.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link":
-                return (Builders.Any.B) ((Builders.Any.B) Ion.with(this).
-                        load(url)).setBodyParameter("name", video.getURL());
+                return (Builders.Any.B) Ion.with(this).
+                        load(url).setBodyParameter("name", video.getURL());
             case "https://api.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list":
-                return (Builders.Any.B) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ((Builders.Any.U) ApiUtils.addUserParam(((Builders.Any.B) Ion.with(this).
-                        load(url)).setTimeout(15000), "user_id")).setBodyParameter(
+                return (Builders.Any.B) ApiUtils.addUserParam(Ion.with(this).
+                        load(url).setTimeout(15000), "user_id").setBodyParameter(
                         "main_cat_id", AppPreferences.getInstance().getString("main_cat_id")).
-                        setBodyParameter("sub_cat", "0")).setBodyParameter("last_video_id", "")).
-                        setBodyParameter("sort_by", "").setBodyParameter("page_segment", "")).
-                        setBodyParameter("related_video_id", video != null ? video.getId() : relatedVideoId)).
+                        setBodyParameter("sub_cat", "0").setBodyParameter("last_video_id", "").
+                        setBodyParameter("sort_by", "").setBodyParameter("page_segment", "").
+                        setBodyParameter("related_video_id", video != null ? video.getId() : relatedVideoId).
                         setBodyParameter("search_content", "");
         }
         return null;
@@ -447,7 +447,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                 if (response.getBoolean("status")) {
                     // The fetched video replaces the one from the intent and the whole screen is
                     // rebound. That rebind also triggers a new comment fetch.
-                    video = (Video) ApiUtils.parseField(response, "data", new Gson(), Video.class);
+                    video = ApiUtils.parseField(response, "data", new Gson(), Video.class);
                     bindVideoDetails();
                 }
                 break;
