@@ -6,6 +6,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.plus.People;
 import com.google.android.gms.plus.Plus;
+import com.google.android.gms.plus.model.people.Person;
 
 import java.util.Collection;
 
@@ -46,7 +47,7 @@ public final class AccountApiImpl implements People {
     }
 
     @Override
-    public final g.l.a.d.l.e.a.a getCurrentPerson(GoogleApiClient client) {
+    public final Person getCurrentPerson(GoogleApiClient client) {
         return Plus.getPlusClient(client, true).getCurrentPerson();
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import g.l.a.d.l.e.a.a;
+import com.google.android.gms.plus.model.people.Person;
 
 /**
  * A person read from a parcel (PayloadCreator) or frozen from a PersonRow. Each value has a field
@@ -20,7 +20,7 @@ import g.l.a.d.l.e.a.a;
  * 19 name, 20 nickname, 21 objectType, 22 organizations, 23 placesLived, 24 plusOneCount,
  * 25 relationshipStatus, 26 tagline, 27 url, 28 urls, 29 verified.
  */
-public final class Payload extends AbstractSafeParcelable implements a {
+public final class Payload extends AbstractSafeParcelable implements Person {
 
     public static final Parcelable.Creator<Payload> CREATOR = new PayloadCreator();
 
@@ -136,7 +136,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
     }
 
     @Override
-    public final a getValue() {
+    public final Person getValue() {
         return this;
     }
 
@@ -351,47 +351,47 @@ public final class Payload extends AbstractSafeParcelable implements a {
     }
 
     @Override
-    public final a.a_2 a_4() {
+    public final Person.AgeRange a_4() {
         return ageRange;
     }
 
     @Override
-    public final a.b a_6() {
+    public final Person.Cover a_6() {
         return cover;
     }
 
     @Override
-    public final a.c_2 a_7() {
+    public final Person.Image a_7() {
         return image;
     }
 
     @Override
-    public final a.d_2 a_8() {
+    public final Person.Name a_8() {
         return name;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final List<a.f_2> a() {
-        return (List<a.f_2>) (List<?>) placesLived;
+    public final List<Person.PlacesLived> a() {
+        return (List<Person.PlacesLived>) (List<?>) placesLived;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final List<a.g_2> b_4() {
-        return (List<a.g_2>) (List<?>) urls;
+    public final List<Person.Urls> b_4() {
+        return (List<Person.Urls>) (List<?>) urls;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final List<a.e_2> c_6() {
-        return (List<a.e_2>) (List<?>) organizations;
+    public final List<Person.Organizations> c_6() {
+        return (List<Person.Organizations>) (List<?>) organizations;
     }
 
     /**
      * Age range. Ids: 2 max, 3 min.
      */
-    public static final class PayloadMeta extends AbstractSafeParcelable implements a.a_2 {
+    public static final class PayloadMeta extends AbstractSafeParcelable implements Person.AgeRange {
         public static final Parcelable.Creator<PayloadMeta> CREATOR = new PayloadPartCreator();
 
         public final Set<Integer> set;
@@ -416,7 +416,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
         }
 
         @Override
-        public final a.a_2 getValue() {
+        public final Person.AgeRange getValue() {
             return this;
         }
 
@@ -449,7 +449,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
     /**
      * Cover. Ids: 2 cover info, 3 cover photo, 4 layout.
      */
-    public static final class PayloadDetails extends AbstractSafeParcelable implements a.b {
+    public static final class PayloadDetails extends AbstractSafeParcelable implements Person.Cover {
         public static final Parcelable.Creator<PayloadDetails> CREATOR = new PayloadWrapperCreator();
 
         public final Set<Integer> set;
@@ -478,7 +478,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
         }
 
         @Override
-        public final a.b getValue() {
+        public final Person.Cover getValue() {
             return this;
         }
 
@@ -503,12 +503,12 @@ public final class Payload extends AbstractSafeParcelable implements a {
         }
 
         @Override
-        public final a.b.a_2 a_4() {
+        public final Person.Cover.CoverInfo a_4() {
             return coverInfo;
         }
 
         @Override
-        public final a.b.b_2 a() {
+        public final Person.Cover.CoverPhoto a() {
             return coverPhoto;
         }
 
@@ -520,7 +520,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
         /**
          * Cover info. Ids: 2 left image offset, 3 top image offset.
          */
-        public static final class PayloadDetailsMeta extends AbstractSafeParcelable implements a.b.a_2 {
+        public static final class PayloadDetailsMeta extends AbstractSafeParcelable implements Person.Cover.CoverInfo {
             public static final Parcelable.Creator<PayloadDetailsMeta> CREATOR = new PayloadPairCreator();
 
             public final Set<Integer> set;
@@ -545,7 +545,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
             }
 
             @Override
-            public final a.b.a_2 getValue() {
+            public final Person.Cover.CoverInfo getValue() {
                 return this;
             }
 
@@ -578,7 +578,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
         /**
          * Cover photo. Ids: 2 height, 3 url, 4 width.
          */
-        public static final class PayloadDetailsLabel extends AbstractSafeParcelable implements a.b.b_2 {
+        public static final class PayloadDetailsLabel extends AbstractSafeParcelable implements Person.Cover.CoverPhoto {
             public static final Parcelable.Creator<PayloadDetailsLabel> CREATOR = new PayloadLabelCreator();
 
             public final Set<Integer> set;
@@ -606,7 +606,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
             }
 
             @Override
-            public final a.b.b_2 getValue() {
+            public final Person.Cover.CoverPhoto getValue() {
                 return this;
             }
 
@@ -650,7 +650,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
     /**
      * Image. Id 2 url.
      */
-    public static final class Image extends AbstractSafeParcelable implements a.c_2 {
+    public static final class Image extends AbstractSafeParcelable implements Person.Image {
         @SuppressWarnings("unchecked")
         public static final Parcelable.Creator<Image> CREATOR = new PairCreator();
 
@@ -680,7 +680,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
         }
 
         @Override
-        public final a.c_2 getValue() {
+        public final Person.Image getValue() {
             return this;
         }
 
@@ -704,7 +704,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
      * Name. Ids: 2 family name, 3 formatted, 4 given name, 5 honorific prefix, 6 honorific
      * suffix, 7 middle name.
      */
-    public static final class Name extends AbstractSafeParcelable implements a.d_2 {
+    public static final class Name extends AbstractSafeParcelable implements Person.Name {
         @SuppressWarnings("unchecked")
         public static final Parcelable.Creator<Name> CREATOR = new AddressCreator();
 
@@ -743,7 +743,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
         }
 
         @Override
-        public final a.d_2 getValue() {
+        public final Person.Name getValue() {
             return this;
         }
 
@@ -817,7 +817,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
      * Organization. Ids: 2 department, 3 description, 4 end date, 5 location, 6 name, 7 primary,
      * 8 start date, 9 title, 10 type.
      */
-    public static final class Details extends AbstractSafeParcelable implements a.e_2 {
+    public static final class Details extends AbstractSafeParcelable implements Person.Organizations {
         @SuppressWarnings("unchecked")
         public static final Parcelable.Creator<Details> CREATOR = new ContactCreator();
 
@@ -865,7 +865,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
         }
 
         @Override
-        public final a.e_2 getValue() {
+        public final Person.Organizations getValue() {
             return this;
         }
 
@@ -968,7 +968,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
     /**
      * Place lived. Ids: 2 primary, 3 value.
      */
-    public static final class Flags extends AbstractSafeParcelable implements a.f_2 {
+    public static final class Flags extends AbstractSafeParcelable implements Person.PlacesLived {
         @SuppressWarnings("unchecked")
         public static final Parcelable.Creator<Flags> CREATOR = new BoolPairCreator();
 
@@ -994,7 +994,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
         }
 
         @Override
-        public final a.f_2 getValue() {
+        public final Person.PlacesLived getValue() {
             return this;
         }
 
@@ -1027,7 +1027,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
     /**
      * Url. Ids: 3 an int kept as read, 4 value, 5 label, 6 type.
      */
-    public static final class Contact extends AbstractSafeParcelable implements a.g_2 {
+    public static final class Contact extends AbstractSafeParcelable implements Person.Urls {
         @SuppressWarnings("unchecked")
         public static final Parcelable.Creator<Contact> CREATOR = new LabelCreator();
 
@@ -1059,7 +1059,7 @@ public final class Payload extends AbstractSafeParcelable implements a {
         }
 
         @Override
-        public final a.g_2 getValue() {
+        public final Person.Urls getValue() {
             return this;
         }
 

@@ -1,6 +1,7 @@
 package app.api;
 
 import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.plus.model.people.Person;
 
 import java.util.List;
 
@@ -8,7 +9,7 @@ import java.util.List;
  * Row view over a DataHolder; only accessors passing a name such as "objectType" or "url" vary per
  * row, every other accessor returns a fixed false, true, 0 or null.
  */
-public final class PersonRow extends g.l.a.d.g.data.DataBufferRef implements g.l.a.d.l.e.a.a {
+public final class PersonRow extends g.l.a.d.g.data.DataBufferRef implements Person {
 
     public PersonRow(DataHolder holder, int dataRow) {
         super(holder, dataRow);
@@ -35,23 +36,23 @@ public final class PersonRow extends g.l.a.d.g.data.DataBufferRef implements g.l
     }
 
     @Override
-    public final g.l.a.d.l.e.a.a.a_2 a_4() {
+    public final Person.AgeRange a_4() {
         return null;
     }
 
     @Override
-    public final g.l.a.d.l.e.a.a.b a_6() {
+    public final Person.Cover a_6() {
         return null;
     }
 
     @Override
-    public final g.l.a.d.l.e.a.a.c_2 a_7() {
+    public final Person.Image a_7() {
         // A new Payload.Image is built on every call, so repeated calls give distinct objects.
         return new Payload.Image(getString("image"));
     }
 
     @Override
-    public final g.l.a.d.l.e.a.a.d_2 a_8() {
+    public final Person.Name a_8() {
         return null;
     }
 
@@ -60,7 +61,7 @@ public final class PersonRow extends g.l.a.d.g.data.DataBufferRef implements g.l
      * cast requires a_7 to keep returning Payload.Image.
      */
     @Override
-    public final g.l.a.d.l.e.a.a getValue() {
+    public final Person getValue() {
         return new Payload(i_4(),
                 getId(),
                 (Payload.Image) a_7(),

@@ -1,6 +1,6 @@
 package app.api;
 
-import g.l.a.d.l.e.a.b;
+import com.google.android.gms.plus.model.people.PersonBuffer;
 import com.google.android.gms.common.api.Status;
 import app.person.result.PersonResult;
 
@@ -18,7 +18,7 @@ public final class StatusResult implements PersonResult {
         return status;
     }
     @Override
-    public final b getBuffer() {
+    public final PersonBuffer getBuffer() {
         return null;
     }
     @Override

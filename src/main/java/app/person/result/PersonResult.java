@@ -2,13 +2,13 @@ package app.person.result;
 
 import com.google.android.gms.plus.People;
 
-import g.l.a.d.l.e.a.b;
+import com.google.android.gms.plus.model.people.PersonBuffer;
 
 /**
  * Result of a person load: the status, the rows read and the token of the next page.
  */
 public interface PersonResult extends People.LoadPeopleResult {
-    b getBuffer();
+    PersonBuffer getBuffer();
 
     String getNextPageToken();
 }

@@ -9,6 +9,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Releasable;
 import com.google.android.gms.common.api.Result;
+import com.google.android.gms.plus.model.people.Person;
 
 import java.util.Collection;
 
@@ -31,7 +32,7 @@ public interface People {
     PendingResult<LoadPeopleResult> load(GoogleApiClient googleApiClient, String... personIds);
 
     /** The signed-in user, as the connected client holds it. */
-    g.l.a.d.l.e.a.a getCurrentPerson(GoogleApiClient googleApiClient);
+    Person getCurrentPerson(GoogleApiClient googleApiClient);
 
     /** A page of people and the token of the next page. */
     interface LoadPeopleResult extends Releasable, Result {

@@ -11,6 +11,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BaseImplementation;
 import com.google.android.gms.common.internal.ICancelToken;
 import com.google.android.gms.plus.People;
+import com.google.android.gms.plus.model.people.Person;
 
 import java.util.Collection;
 
@@ -18,7 +19,7 @@ import java.util.Collection;
 public interface PlusClient extends Api.Client {
 
     /** The signed-in user. */
-    g.l.a.d.l.e.a.a getCurrentPerson();
+    Person getCurrentPerson();
 
     /** The name of the signed-in account. */
     String getAccountName();

@@ -1,6 +1,6 @@
 /*
  * Stand-in for PlusSession of Google+ (play-services-plus), which the registry does not serve. The
- * app's parcel reader (g.l.a.d.l.d.o_2) only builds it with its constructor.
+ * app's parcel reader (PlusSessionCreator) only builds it with its constructor.
  */
 package com.google.android.gms.plus.internal;
 

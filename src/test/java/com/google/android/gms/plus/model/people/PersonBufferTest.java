@@ -1,4 +1,4 @@
-package g.l.a.d.l.e.a;
+package com.google.android.gms.plus.model.people;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -44,12 +44,12 @@ public class PersonBufferTest {
 
     @Test
     public void iteratesEveryRowInOrderAndAFrozenRowOutlivesTheBuffer() {
-        b buffer = new b(rows("person", "person", "page"));
+        PersonBuffer buffer = new PersonBuffer(rows("person", "person", "page"));
 
         List<String> ids = new ArrayList<>();
         List<Integer> types = new ArrayList<>();
-        List<a> items = new ArrayList<>();
-        for (a person : buffer) {
+        List<Person> items = new ArrayList<>();
+        for (Person person : buffer) {
             ids.add(person.getId());
             types.add(person.c_5());
             items.add(person);
@@ -59,7 +59,7 @@ public class PersonBufferTest {
         assertEquals("name 0", items.get(0).i_4());
         assertEquals("http://img/1", items.get(1).a_7().d());
 
-        a frozen = buffer.get(2).getValue();
+        Person frozen = buffer.get(2).getValue();
         buffer.close();
         assertTrue(buffer.isClosed());
         assertEquals("p2", frozen.getId());
@@ -70,10 +70,10 @@ public class PersonBufferTest {
 
     @Test
     public void theMovingIteratorWalksOneReferenceAndNeitherIteratorPassesTheEnd() {
-        b buffer = new b(rows("person", "page"));
+        PersonBuffer buffer = new PersonBuffer(rows("person", "page"));
 
-        Iterator<a> moving = buffer.newIterator();
-        a first = moving.next();
+        Iterator<Person> moving = buffer.newIterator();
+        Person first = moving.next();
         assertSame(first, moving.next());
         assertEquals("p1", first.getId());
         try {
@@ -82,7 +82,7 @@ public class PersonBufferTest {
         } catch (NoSuchElementException expected) {
         }
 
-        Iterator<a> plain = buffer.iterator();
+        Iterator<Person> plain = buffer.iterator();
         assertNotSame(plain.next(), plain.next());
         try {
             plain.next();
@@ -93,7 +93,7 @@ public class PersonBufferTest {
 
     @Test
     public void aRowRefusesAPositionOutsideTheHolderAndAnUnknownObjectType() {
-        PersonRow row = (PersonRow) new b(rows("person", "robot")).get(0);
+        PersonRow row = (PersonRow) new PersonBuffer(rows("person", "robot")).get(0);
         try {
             row.setRow(2);
             fail("moved to a missing row");
@@ -117,10 +117,10 @@ public class PersonBufferTest {
         ParcelableDataBuffer.addToBuilder(builder, new Payload("Page", "g-2", new Payload.Image("http://img/g"), 1, "http://plus/g"));
         Bundle metadata = new Bundle();
         metadata.putBoolean("com.google.android.gms.plus.IsSafeParcelable", true);
-        b buffer = new b(builder.build(0, metadata));
+        PersonBuffer buffer = new PersonBuffer(builder.build(0, metadata));
 
         List<String> read = new ArrayList<>();
-        for (a person : buffer) {
+        for (Person person : buffer) {
             read.add(person.getClass().getSimpleName() + " " + person.getId() + " " + person.i_4() + " "
                     + person.a_7().d() + " " + person.c_5() + " " + person.d_6());
         }

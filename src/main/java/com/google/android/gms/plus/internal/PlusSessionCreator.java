@@ -1,17 +1,15 @@
-package g.l.a.d.l.d;
+package com.google.android.gms.plus.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
-import com.google.android.gms.plus.internal.PlusCommonExtras;
-import com.google.android.gms.plus.internal.PlusSession;
 
 
 /**
  * Reads {@link PlusSession} from a parcel field by field; fields with unknown ids are skipped.
  */
-public final class o_2 implements Parcelable.Creator {
+public final class PlusSessionCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // Reading stops at end; any field missing from the parcel keeps the default set below:

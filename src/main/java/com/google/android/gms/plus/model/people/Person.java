@@ -1,4 +1,4 @@
-package g.l.a.d.l.e.a;
+package com.google.android.gms.plus.model.people;
 
 import java.util.List;
 
@@ -6,7 +6,7 @@ import java.util.List;
  * Every type in this file extends g.l.a.d.g.data.Freezable parameterised with its own type.
  */
 @Deprecated
-public interface a extends g.l.a.d.g.data.Freezable<a> {
+public interface Person extends g.l.a.d.g.data.Freezable<Person> {
     @Deprecated
     boolean B();
 
@@ -20,42 +20,42 @@ public interface a extends g.l.a.d.g.data.Freezable<a> {
     boolean F();
 
     /**
-     * This is the top-level a_2, with i() and j(). It is a different type from the a_2 returned by
-     * b.a_4().
+     * This is the top-level AgeRange, with i() and j(). It is a different type from the CoverInfo
+     * returned by Cover.a_4().
      */
     @Deprecated
-    a_2 a_4();
+    AgeRange a_4();
 
     /**
-     * Inside this interface, b means the nested interface b, not the buffer class b in this
-     * package.
+     * Inside this interface, Cover means the nested interface Cover, not the buffer class
+     * PersonBuffer in this package.
      */
     @Deprecated
-    b a_6();
+    Cover a_6();
 
     @Deprecated
-    c_2 a_7();
+    Image a_7();
 
     @Deprecated
-    d_2 a_8();
+    Name a_8();
 
     /**
-     * The unqualified f_2 here is the nested interface below, not g.l.a.d.g.data.Freezable.
+     * The unqualified PlacesLived here is the nested interface below, not g.l.a.d.g.data.Freezable.
      */
     @Deprecated
-    List<f_2> a();
+    List<PlacesLived> a();
 
     @Deprecated
     int b_3();
 
     @Deprecated
-    List<g_2> b_4();
+    List<Urls> b_4();
 
     @Deprecated
     int c_5();
 
     @Deprecated
-    List<e_2> c_6();
+    List<Organizations> c_6();
 
     @Deprecated
     boolean c();
@@ -163,7 +163,7 @@ public interface a extends g.l.a.d.g.data.Freezable<a> {
     boolean z();
 
     @Deprecated
-    interface g_2 extends g.l.a.d.g.data.Freezable<g_2> {
+    interface Urls extends g.l.a.d.g.data.Freezable<Urls> {
         @Deprecated
         boolean D();
 
@@ -184,7 +184,7 @@ public interface a extends g.l.a.d.g.data.Freezable<a> {
     }
 
     @Deprecated
-    interface f_2 extends g.l.a.d.g.data.Freezable<f_2> {
+    interface PlacesLived extends g.l.a.d.g.data.Freezable<PlacesLived> {
         @Deprecated
         boolean A();
 
@@ -199,7 +199,7 @@ public interface a extends g.l.a.d.g.data.Freezable<a> {
     }
 
     @Deprecated
-    interface e_2 extends g.l.a.d.g.data.Freezable<e_2> {
+    interface Organizations extends g.l.a.d.g.data.Freezable<Organizations> {
         @Deprecated
         boolean A();
 
@@ -256,7 +256,7 @@ public interface a extends g.l.a.d.g.data.Freezable<a> {
     }
 
     @Deprecated
-    interface d_2 extends g.l.a.d.g.data.Freezable<d_2> {
+    interface Name extends g.l.a.d.g.data.Freezable<Name> {
         @Deprecated
         boolean G();
 
@@ -295,7 +295,7 @@ public interface a extends g.l.a.d.g.data.Freezable<a> {
     }
 
     @Deprecated
-    interface c_2 extends g.l.a.d.g.data.Freezable<c_2> {
+    interface Image extends g.l.a.d.g.data.Freezable<Image> {
         @Deprecated
         boolean c();
 
@@ -304,7 +304,7 @@ public interface a extends g.l.a.d.g.data.Freezable<a> {
     }
 
     @Deprecated
-    interface b extends g.l.a.d.g.data.Freezable<b> {
+    interface Cover extends g.l.a.d.g.data.Freezable<Cover> {
         @Deprecated
         boolean M();
 
@@ -315,22 +315,23 @@ public interface a extends g.l.a.d.g.data.Freezable<a> {
         boolean Z();
 
         /**
-         * Here a_2 resolves to the nested b.a_2, with g() and h(), not to a.a_2.
+         * Here CoverInfo resolves to the nested Cover.CoverInfo, with g() and h(), not to
+         * Person.AgeRange.
          */
         @Deprecated
-        a_2 a_4();
+        CoverInfo a_4();
 
         @Deprecated
-        b_2 a();
+        CoverPhoto a();
 
         @Deprecated
         int k();
 
         /**
-         * b_2 is declared only inside b and is reached through b.a().
+         * CoverPhoto is declared only inside Cover and is reached through Cover.a().
          */
         @Deprecated
-        interface b_2 extends g.l.a.d.g.data.Freezable<b_2> {
+        interface CoverPhoto extends g.l.a.d.g.data.Freezable<CoverPhoto> {
             @Deprecated
             boolean V();
 
@@ -351,7 +352,7 @@ public interface a extends g.l.a.d.g.data.Freezable<a> {
         }
 
         @Deprecated
-        interface a_2 extends g.l.a.d.g.data.Freezable<a_2> {
+        interface CoverInfo extends g.l.a.d.g.data.Freezable<CoverInfo> {
             @Deprecated
             boolean K();
 
@@ -367,7 +368,7 @@ public interface a extends g.l.a.d.g.data.Freezable<a> {
     }
 
     @Deprecated
-    interface a_2 extends g.l.a.d.g.data.Freezable<a_2> {
+    interface AgeRange extends g.l.a.d.g.data.Freezable<AgeRange> {
         @Deprecated
         boolean L();
 

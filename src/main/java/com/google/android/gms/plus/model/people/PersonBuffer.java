@@ -1,4 +1,4 @@
-package g.l.a.d.l.e.a;
+package com.google.android.gms.plus.model.people;
 
 import com.google.android.gms.common.data.DataHolder;
 
@@ -8,14 +8,14 @@ import app.api.Payload;
 import app.api.PersonRow;
 
 /**
- * Buffer of {@link a} entries; reads them as safe-parcelable rows when the holder's
+ * Buffer of {@link Person} entries; reads them as safe-parcelable rows when the holder's
  * metadata flags them so.
  */
 @Deprecated
-public final class b extends AbstractDataBuffer<a> {
+public final class PersonBuffer extends AbstractDataBuffer<Person> {
     public final ParcelableDataBuffer<Payload> zzcm;
 
-    public b(DataHolder holder) {
+    public PersonBuffer(DataHolder holder) {
         super(holder);
         // A null from holder.getMetadata() is tolerated, and a missing flag counts as false; either
         // way rows are built as PersonRow instead.
@@ -27,7 +27,7 @@ public final class b extends AbstractDataBuffer<a> {
 
     @Override
     @Deprecated
-    public final a get(int row) {
+    public final Person get(int row) {
         // zzcm is fixed in the constructor, so every get on one buffer takes the same path.
         if(zzcm != null) {
             return zzcm.get(row);
