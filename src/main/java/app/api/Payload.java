@@ -146,157 +146,157 @@ public final class Payload extends AbstractSafeParcelable implements Person {
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasDisplayName() {
         return set.contains(9);
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasAboutMe() {
         return set.contains(2);
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasId() {
         return set.contains(14);
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasAgeRange() {
         return set.contains(3);
     }
 
     @Override
-    public final boolean g() {
+    public final boolean hasBirthday() {
         return set.contains(4);
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasBraggingRights() {
         return set.contains(5);
     }
 
     @Override
-    public final boolean i() {
+    public final boolean hasCircledByCount() {
         return set.contains(6);
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasImage() {
         return set.contains(15);
     }
 
     @Override
-    public final boolean k() {
+    public final boolean hasCover() {
         return set.contains(7);
     }
 
     @Override
-    public final boolean l() {
+    public final boolean hasCurrentLocation() {
         return set.contains(8);
     }
 
     @Override
-    public final boolean m() {
+    public final boolean hasGender() {
         return set.contains(12);
     }
 
     @Override
-    public final boolean o() {
+    public final boolean hasIsPlusUser() {
         return set.contains(16);
     }
 
     @Override
-    public final boolean p() {
+    public final boolean hasObjectType() {
         return set.contains(21);
     }
 
     @Override
-    public final boolean q() {
+    public final boolean hasLanguage() {
         return set.contains(18);
     }
 
     @Override
-    public final boolean r() {
+    public final boolean hasName() {
         return set.contains(19);
     }
 
     @Override
-    public final boolean s() {
+    public final boolean hasNickname() {
         return set.contains(20);
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasOrganizations() {
         return set.contains(22);
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasUrl() {
         return set.contains(27);
     }
 
     @Override
-    public final boolean v() {
+    public final boolean hasPlacesLived() {
         return set.contains(23);
     }
 
     @Override
-    public final boolean w() {
+    public final boolean hasPlusOneCount() {
         return set.contains(24);
     }
 
     @Override
-    public final boolean x() {
+    public final boolean hasRelationshipStatus() {
         return set.contains(25);
     }
 
     @Override
-    public final boolean z() {
+    public final boolean hasTagline() {
         return set.contains(26);
     }
 
     @Override
-    public final boolean B() {
+    public final boolean hasUrls() {
         return set.contains(28);
     }
 
     @Override
-    public final boolean C() {
+    public final boolean hasVerified() {
         return set.contains(29);
     }
 
     @Override
-    public final boolean E() {
+    public final boolean isPlusUser() {
         return isPlusUser;
     }
 
     @Override
-    public final boolean F() {
+    public final boolean isVerified() {
         return verified;
     }
 
     @Override
-    public final String j_3() {
+    public final String getAboutMe() {
         return aboutMe;
     }
 
     @Override
-    public final String k_3() {
+    public final String getBirthday() {
         return birthday;
     }
 
     @Override
-    public final String l_3() {
+    public final String getBraggingRights() {
         return braggingRights;
     }
 
     @Override
-    public final String m_4() {
+    public final String getCurrentLocation() {
         return currentLocation;
     }
 
     @Override
-    public final String i_4() {
+    public final String getDisplayName() {
         return displayName;
     }
 
@@ -306,85 +306,85 @@ public final class Payload extends AbstractSafeParcelable implements Person {
     }
 
     @Override
-    public final String n() {
+    public final String getLanguage() {
         return language;
     }
 
     @Override
-    public final String o_3() {
+    public final String getNickname() {
         return nickname;
     }
 
     @Override
-    public final String p_3() {
+    public final String getTagline() {
         return tagline;
     }
 
     @Override
-    public final String d_6() {
+    public final String getUrl() {
         return url;
     }
 
     @Override
-    public final int b_3() {
+    public final int getCircledByCount() {
         return circledByCount;
     }
 
     @Override
-    public final int c_5() {
+    public final int getObjectType() {
         return objectType;
     }
 
     @Override
-    public final int d_5() {
+    public final int getGender() {
         return gender;
     }
 
     @Override
-    public final int e_4() {
+    public final int getPlusOneCount() {
         return plusOneCount;
     }
 
     @Override
-    public final int f_4() {
+    public final int getRelationshipStatus() {
         return relationshipStatus;
     }
 
     @Override
-    public final Person.AgeRange a_4() {
+    public final Person.AgeRange getAgeRange() {
         return ageRange;
     }
 
     @Override
-    public final Person.Cover a_6() {
+    public final Person.Cover getCover() {
         return cover;
     }
 
     @Override
-    public final Person.Image a_7() {
+    public final Person.Image getImage() {
         return image;
     }
 
     @Override
-    public final Person.Name a_8() {
+    public final Person.Name getName() {
         return name;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final List<Person.PlacesLived> a() {
+    public final List<Person.PlacesLived> getPlacesLived() {
         return (List<Person.PlacesLived>) (List<?>) placesLived;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final List<Person.Urls> b_4() {
+    public final List<Person.Urls> getUrls() {
         return (List<Person.Urls>) (List<?>) urls;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public final List<Person.Organizations> c_6() {
+    public final List<Person.Organizations> getOrganizations() {
         return (List<Person.Organizations>) (List<?>) organizations;
     }
 
@@ -426,22 +426,22 @@ public final class Payload extends AbstractSafeParcelable implements Person {
         }
 
         @Override
-        public final boolean L() {
+        public final boolean hasMax() {
             return set.contains(2);
         }
 
         @Override
-        public final boolean O() {
+        public final boolean hasMin() {
             return set.contains(3);
         }
 
         @Override
-        public final int i() {
+        public final int getMax() {
             return max;
         }
 
         @Override
-        public final int j() {
+        public final int getMin() {
             return min;
         }
     }
@@ -488,32 +488,32 @@ public final class Payload extends AbstractSafeParcelable implements Person {
         }
 
         @Override
-        public final boolean M() {
+        public final boolean hasCoverInfo() {
             return set.contains(2);
         }
 
         @Override
-        public final boolean S() {
+        public final boolean hasCoverPhoto() {
             return set.contains(3);
         }
 
         @Override
-        public final boolean Z() {
+        public final boolean hasLayout() {
             return set.contains(4);
         }
 
         @Override
-        public final Person.Cover.CoverInfo a_4() {
+        public final Person.Cover.CoverInfo getCoverInfo() {
             return coverInfo;
         }
 
         @Override
-        public final Person.Cover.CoverPhoto a() {
+        public final Person.Cover.CoverPhoto getCoverPhoto() {
             return coverPhoto;
         }
 
         @Override
-        public final int k() {
+        public final int getLayout() {
             return layout;
         }
 
@@ -555,22 +555,22 @@ public final class Payload extends AbstractSafeParcelable implements Person {
             }
 
             @Override
-            public final boolean K() {
+            public final boolean hasLeftImageOffset() {
                 return set.contains(2);
             }
 
             @Override
-            public final boolean W() {
+            public final boolean hasTopImageOffset() {
                 return set.contains(3);
             }
 
             @Override
-            public final int g() {
+            public final int getLeftImageOffset() {
                 return leftImageOffset;
             }
 
             @Override
-            public final int h() {
+            public final int getTopImageOffset() {
                 return topImageOffset;
             }
         }
@@ -616,22 +616,22 @@ public final class Payload extends AbstractSafeParcelable implements Person {
             }
 
             @Override
-            public final boolean c() {
+            public final boolean hasHeight() {
                 return set.contains(2);
             }
 
             @Override
-            public final boolean V() {
+            public final boolean hasUrl() {
                 return set.contains(3);
             }
 
             @Override
-            public final boolean X() {
+            public final boolean hasWidth() {
                 return set.contains(4);
             }
 
             @Override
-            public final String d() {
+            public final String getUrl() {
                 return url;
             }
 
@@ -690,12 +690,12 @@ public final class Payload extends AbstractSafeParcelable implements Person {
         }
 
         @Override
-        public final boolean c() {
+        public final boolean hasUrl() {
             return set.contains(2);
         }
 
         @Override
-        public final String d() {
+        public final String getUrl() {
             return url;
         }
     }
@@ -753,62 +753,62 @@ public final class Payload extends AbstractSafeParcelable implements Person {
         }
 
         @Override
-        public final boolean G() {
+        public final boolean hasFamilyName() {
             return set.contains(2);
         }
 
         @Override
-        public final boolean I() {
+        public final boolean hasFormatted() {
             return set.contains(3);
         }
 
         @Override
-        public final boolean J() {
+        public final boolean hasGivenName() {
             return set.contains(4);
         }
 
         @Override
-        public final boolean Q() {
+        public final boolean hasHonorificPrefix() {
             return set.contains(5);
         }
 
         @Override
-        public final boolean U() {
+        public final boolean hasHonorificSuffix() {
             return set.contains(6);
         }
 
         @Override
-        public final boolean Y() {
+        public final boolean hasMiddleName() {
             return set.contains(7);
         }
 
         @Override
-        public final String e() {
+        public final String getFamilyName() {
             return familyName;
         }
 
         @Override
-        public final String g() {
+        public final String getFormatted() {
             return formatted;
         }
 
         @Override
-        public final String q() {
+        public final String getGivenName() {
             return givenName;
         }
 
         @Override
-        public final String r() {
+        public final String getHonorificPrefix() {
             return honorificPrefix;
         }
 
         @Override
-        public final String u() {
+        public final String getHonorificSuffix() {
             return honorificSuffix;
         }
 
         @Override
-        public final String w() {
+        public final String getMiddleName() {
             return middleName;
         }
     }
@@ -875,72 +875,72 @@ public final class Payload extends AbstractSafeParcelable implements Person {
         }
 
         @Override
-        public final boolean d() {
+        public final boolean hasDepartment() {
             return set.contains(2);
         }
 
         @Override
-        public final boolean n() {
+        public final boolean hasDescription() {
             return set.contains(3);
         }
 
         @Override
-        public final boolean A() {
+        public final boolean hasEndDate() {
             return set.contains(4);
         }
 
         @Override
-        public final boolean D() {
+        public final boolean hasLocation() {
             return set.contains(5);
         }
 
         @Override
-        public final boolean H() {
+        public final boolean hasName() {
             return set.contains(6);
         }
 
         @Override
-        public final boolean N() {
+        public final boolean hasPrimary() {
             return set.contains(7);
         }
 
         @Override
-        public final boolean P() {
+        public final boolean hasStartDate() {
             return set.contains(8);
         }
 
         @Override
-        public final boolean T() {
+        public final boolean hasTitle() {
             return set.contains(9);
         }
 
         @Override
-        public final boolean a0() {
+        public final boolean hasType() {
             return set.contains(10);
         }
 
         @Override
-        public final boolean b0() {
+        public final boolean isPrimary() {
             return primary;
         }
 
         @Override
-        public final String f() {
+        public final String getDepartment() {
             return department;
         }
 
         @Override
-        public final String h() {
+        public final String getDescription() {
             return description;
         }
 
         @Override
-        public final String s() {
+        public final String getEndDate() {
             return endDate;
         }
 
         @Override
-        public final String t() {
+        public final String getLocation() {
             return location;
         }
 
@@ -950,17 +950,17 @@ public final class Payload extends AbstractSafeParcelable implements Person {
         }
 
         @Override
-        public final String v() {
+        public final String getStartDate() {
             return startDate;
         }
 
         @Override
-        public final String x() {
+        public final String getTitle() {
             return title;
         }
 
         @Override
-        public final int a() {
+        public final int getType() {
             return type;
         }
     }
@@ -1004,22 +1004,22 @@ public final class Payload extends AbstractSafeParcelable implements Person {
         }
 
         @Override
-        public final boolean n() {
+        public final boolean hasPrimary() {
             return set.contains(2);
         }
 
         @Override
-        public final boolean y() {
+        public final boolean hasValue() {
             return set.contains(3);
         }
 
         @Override
-        public final boolean A() {
+        public final boolean isPrimary() {
             return primary;
         }
 
         @Override
-        public final String b_3() {
+        public final String getStringValue() {
             return value;
         }
     }
@@ -1069,32 +1069,32 @@ public final class Payload extends AbstractSafeParcelable implements Person {
         }
 
         @Override
-        public final boolean y() {
+        public final boolean hasLabel() {
             return set.contains(5);
         }
 
         @Override
-        public final boolean D() {
+        public final boolean hasType() {
             return set.contains(6);
         }
 
         @Override
-        public final boolean R() {
+        public final boolean hasValue() {
             return set.contains(4);
         }
 
         @Override
-        public final int a() {
+        public final int getType() {
             return type;
         }
 
         @Override
-        public final String b_3() {
+        public final String getLabel() {
             return label;
         }
 
         @Override
-        public final String c() {
+        public final String getStringValue() {
             return value;
         }
     }

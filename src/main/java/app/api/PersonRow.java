@@ -16,71 +16,71 @@ public final class PersonRow extends g.l.a.d.g.data.DataBufferRef implements Per
     }
 
     @Override
-    public final boolean B() {
+    public final boolean hasUrls() {
         return false;
     }
 
     @Override
-    public final boolean C() {
+    public final boolean hasVerified() {
         return false;
     }
 
     @Override
-    public final boolean E() {
+    public final boolean isPlusUser() {
         return false;
     }
 
     @Override
-    public final boolean F() {
+    public final boolean isVerified() {
         return false;
     }
 
     @Override
-    public final Person.AgeRange a_4() {
+    public final Person.AgeRange getAgeRange() {
         return null;
     }
 
     @Override
-    public final Person.Cover a_6() {
+    public final Person.Cover getCover() {
         return null;
     }
 
     @Override
-    public final Person.Image a_7() {
+    public final Person.Image getImage() {
         // A new Payload.Image is built on every call, so repeated calls give distinct objects.
         return new Payload.Image(getString("image"));
     }
 
     @Override
-    public final Person.Name a_8() {
+    public final Person.Name getName() {
         return null;
     }
 
     /**
      * Builds a fresh Payload on each call from display name, id, image, type code and url; the
-     * cast requires a_7 to keep returning Payload.Image.
+     * cast requires getImage to keep returning Payload.Image.
      */
     @Override
     public final Person getValue() {
-        return new Payload(i_4(),
+        return new Payload(getDisplayName(),
                 getId(),
-                (Payload.Image) a_7(),
-                c_5(),
-                d_6());
+                (Payload.Image) getImage(),
+                getObjectType(),
+                getUrl());
     }
 
     @Override
-    public final List a() {
+    public final List getPlacesLived() {
         return null;
     }
 
     @Override
-    public final int b_3() {
+    public final int getCircledByCount() {
         return 0;
     }
 
     @Override
-    public final List b_4() {
+    public final List getUrls() {
         return null;
     }
 
@@ -89,7 +89,7 @@ public final class PersonRow extends g.l.a.d.g.data.DataBufferRef implements Per
      * it.
      */
     @Override
-    public final int c_5() {
+    public final int getObjectType() {
         String objectType = getString("objectType");
         if (objectType.equals("person")) {
             return 0;
@@ -101,52 +101,52 @@ public final class PersonRow extends g.l.a.d.g.data.DataBufferRef implements Per
     }
 
     @Override
-    public final List c_6() {
+    public final List getOrganizations() {
         return null;
     }
 
     @Override
-    public final boolean c() {
+    public final boolean hasDisplayName() {
         return true;
     }
 
     @Override
-    public final int d_5() {
+    public final int getGender() {
         return 0;
     }
 
     @Override
-    public final String d_6() {
+    public final String getUrl() {
         return getString("url");
     }
 
     @Override
-    public final boolean d() {
+    public final boolean hasAboutMe() {
         return false;
     }
 
     @Override
-    public final int e_4() {
+    public final int getPlusOneCount() {
         return 0;
     }
 
     @Override
-    public final boolean e() {
+    public final boolean hasId() {
         return true;
     }
 
     @Override
-    public final int f_4() {
+    public final int getRelationshipStatus() {
         return 0;
     }
 
     @Override
-    public final boolean f() {
+    public final boolean hasAgeRange() {
         return false;
     }
 
     @Override
-    public final boolean g() {
+    public final boolean hasBirthday() {
         return false;
     }
 
@@ -156,127 +156,127 @@ public final class PersonRow extends g.l.a.d.g.data.DataBufferRef implements Per
     }
 
     @Override
-    public final boolean h() {
+    public final boolean hasBraggingRights() {
         return false;
     }
 
     @Override
-    public final String i_4() {
+    public final String getDisplayName() {
         return getString("displayName");
     }
 
     @Override
-    public final boolean i() {
+    public final boolean hasCircledByCount() {
         return false;
     }
 
     @Override
-    public final String j_3() {
+    public final String getAboutMe() {
         return null;
     }
 
     @Override
-    public final boolean j() {
+    public final boolean hasImage() {
         return true;
     }
 
     @Override
-    public final String k_3() {
+    public final String getBirthday() {
         return null;
     }
 
     @Override
-    public final boolean k() {
+    public final boolean hasCover() {
         return false;
     }
 
     @Override
-    public final String l_3() {
+    public final String getBraggingRights() {
         return null;
     }
 
     @Override
-    public final boolean l() {
+    public final boolean hasCurrentLocation() {
         return false;
     }
 
     @Override
-    public final String m_4() {
+    public final String getCurrentLocation() {
         return null;
     }
 
     @Override
-    public final boolean m() {
+    public final boolean hasGender() {
         return false;
     }
 
     @Override
-    public final String n() {
+    public final String getLanguage() {
         return null;
     }
 
     @Override
-    public final String o_3() {
+    public final String getNickname() {
         return null;
     }
 
     @Override
-    public final boolean o() {
+    public final boolean hasIsPlusUser() {
         return false;
     }
 
     @Override
-    public final String p_3() {
+    public final String getTagline() {
         return null;
     }
 
     @Override
-    public final boolean p() {
+    public final boolean hasObjectType() {
         return true;
     }
 
     @Override
-    public final boolean q() {
+    public final boolean hasLanguage() {
         return false;
     }
 
     @Override
-    public final boolean r() {
+    public final boolean hasName() {
         return false;
     }
 
     @Override
-    public final boolean s() {
+    public final boolean hasNickname() {
         return false;
     }
 
     @Override
-    public final boolean t() {
+    public final boolean hasOrganizations() {
         return false;
     }
 
     @Override
-    public final boolean u() {
+    public final boolean hasUrl() {
         return true;
     }
 
     @Override
-    public final boolean v() {
+    public final boolean hasPlacesLived() {
         return false;
     }
 
     @Override
-    public final boolean w() {
+    public final boolean hasPlusOneCount() {
         return false;
     }
 
     @Override
-    public final boolean x() {
+    public final boolean hasRelationshipStatus() {
         return false;
     }
 
     @Override
-    public final boolean z() {
+    public final boolean hasTagline() {
         return false;
     }
 }

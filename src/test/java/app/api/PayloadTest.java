@@ -88,8 +88,8 @@ public class PayloadTest {
 
         assertEquals(ids(14, 21), payload.set);
         assertEquals("p-9", payload.getId());
-        assertEquals(1, payload.c_5());
-        assertFalse(payload.c());
+        assertEquals(1, payload.getObjectType());
+        assertFalse(payload.hasDisplayName());
         assertNull(payload.displayName);
         parcel.recycle();
     }

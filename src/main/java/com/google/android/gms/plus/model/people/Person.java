@@ -8,341 +8,341 @@ import java.util.List;
 @Deprecated
 public interface Person extends g.l.a.d.g.data.Freezable<Person> {
     @Deprecated
-    boolean B();
+    boolean hasUrls();
 
     @Deprecated
-    boolean C();
+    boolean hasVerified();
 
     @Deprecated
-    boolean E();
+    boolean isPlusUser();
 
     @Deprecated
-    boolean F();
+    boolean isVerified();
 
     /**
-     * This is the top-level AgeRange, with i() and j(). It is a different type from the CoverInfo
-     * returned by Cover.a_4().
+     * This is the top-level AgeRange, with getMax() and getMin(). It is a different type from the
+     * CoverInfo returned by Cover.getCoverInfo().
      */
     @Deprecated
-    AgeRange a_4();
+    AgeRange getAgeRange();
 
     /**
      * Inside this interface, Cover means the nested interface Cover, not the buffer class
      * PersonBuffer in this package.
      */
     @Deprecated
-    Cover a_6();
+    Cover getCover();
 
     @Deprecated
-    Image a_7();
+    Image getImage();
 
     @Deprecated
-    Name a_8();
+    Name getName();
 
     /**
      * The unqualified PlacesLived here is the nested interface below, not g.l.a.d.g.data.Freezable.
      */
     @Deprecated
-    List<PlacesLived> a();
+    List<PlacesLived> getPlacesLived();
 
     @Deprecated
-    int b_3();
+    int getCircledByCount();
 
     @Deprecated
-    List<Urls> b_4();
+    List<Urls> getUrls();
 
     @Deprecated
-    int c_5();
+    int getObjectType();
 
     @Deprecated
-    List<Organizations> c_6();
+    List<Organizations> getOrganizations();
 
     @Deprecated
-    boolean c();
+    boolean hasDisplayName();
 
     @Deprecated
-    int d_5();
+    int getGender();
 
     @Deprecated
-    String d_6();
+    String getUrl();
 
     @Deprecated
-    boolean d();
+    boolean hasAboutMe();
 
     @Deprecated
-    int e_4();
+    int getPlusOneCount();
 
     @Deprecated
-    boolean e();
+    boolean hasId();
 
     @Deprecated
-    int f_4();
+    int getRelationshipStatus();
 
     @Deprecated
-    boolean f();
+    boolean hasAgeRange();
 
     @Deprecated
-    boolean g();
+    boolean hasBirthday();
 
     @Deprecated
     String getId();
 
     @Deprecated
-    boolean h();
+    boolean hasBraggingRights();
 
     @Deprecated
-    String i_4();
+    String getDisplayName();
 
     @Deprecated
-    boolean i();
+    boolean hasCircledByCount();
 
     @Deprecated
-    String j_3();
+    String getAboutMe();
 
     @Deprecated
-    boolean j();
+    boolean hasImage();
 
     @Deprecated
-    String k_3();
+    String getBirthday();
 
     @Deprecated
-    boolean k();
+    boolean hasCover();
 
     @Deprecated
-    String l_3();
+    String getBraggingRights();
 
     @Deprecated
-    boolean l();
+    boolean hasCurrentLocation();
 
     @Deprecated
-    String m_4();
+    String getCurrentLocation();
 
     @Deprecated
-    boolean m();
+    boolean hasGender();
 
     @Deprecated
-    String n();
+    String getLanguage();
 
     @Deprecated
-    String o_3();
+    String getNickname();
 
     @Deprecated
-    boolean o();
+    boolean hasIsPlusUser();
 
     @Deprecated
-    String p_3();
+    String getTagline();
 
     @Deprecated
-    boolean p();
+    boolean hasObjectType();
 
     @Deprecated
-    boolean q();
+    boolean hasLanguage();
 
     @Deprecated
-    boolean r();
+    boolean hasName();
 
     @Deprecated
-    boolean s();
+    boolean hasNickname();
 
     @Deprecated
-    boolean t();
+    boolean hasOrganizations();
 
     @Deprecated
-    boolean u();
+    boolean hasUrl();
 
     @Deprecated
-    boolean v();
+    boolean hasPlacesLived();
 
     @Deprecated
-    boolean w();
+    boolean hasPlusOneCount();
 
     @Deprecated
-    boolean x();
+    boolean hasRelationshipStatus();
 
     @Deprecated
-    boolean z();
+    boolean hasTagline();
 
     @Deprecated
     interface Urls extends g.l.a.d.g.data.Freezable<Urls> {
         @Deprecated
-        boolean D();
+        boolean hasType();
 
         @Deprecated
-        boolean R();
+        boolean hasValue();
 
         @Deprecated
-        int a();
+        int getType();
 
         @Deprecated
-        String b_3();
+        String getLabel();
 
         @Deprecated
-        String c();
+        String getStringValue();
 
         @Deprecated
-        boolean y();
+        boolean hasLabel();
     }
 
     @Deprecated
     interface PlacesLived extends g.l.a.d.g.data.Freezable<PlacesLived> {
         @Deprecated
-        boolean A();
+        boolean isPrimary();
 
         @Deprecated
-        String b_3();
+        String getStringValue();
 
         @Deprecated
-        boolean n();
+        boolean hasPrimary();
 
         @Deprecated
-        boolean y();
+        boolean hasValue();
     }
 
     @Deprecated
     interface Organizations extends g.l.a.d.g.data.Freezable<Organizations> {
         @Deprecated
-        boolean A();
+        boolean hasEndDate();
 
         @Deprecated
-        boolean D();
+        boolean hasLocation();
 
         @Deprecated
-        boolean H();
+        boolean hasName();
 
         @Deprecated
-        boolean N();
+        boolean hasPrimary();
 
         @Deprecated
-        boolean P();
+        boolean hasStartDate();
 
         @Deprecated
-        boolean T();
+        boolean hasTitle();
 
         @Deprecated
-        int a();
+        int getType();
 
         @Deprecated
-        boolean a0();
+        boolean hasType();
 
         @Deprecated
-        boolean b0();
+        boolean isPrimary();
 
         @Deprecated
-        boolean d();
+        boolean hasDepartment();
 
         @Deprecated
-        String f();
+        String getDepartment();
 
         @Deprecated
         String getName();
 
         @Deprecated
-        String h();
+        String getDescription();
 
         @Deprecated
-        boolean n();
+        boolean hasDescription();
 
         @Deprecated
-        String s();
+        String getEndDate();
 
         @Deprecated
-        String t();
+        String getLocation();
 
         @Deprecated
-        String v();
+        String getStartDate();
 
         @Deprecated
-        String x();
+        String getTitle();
     }
 
     @Deprecated
     interface Name extends g.l.a.d.g.data.Freezable<Name> {
         @Deprecated
-        boolean G();
+        boolean hasFamilyName();
 
         @Deprecated
-        boolean I();
+        boolean hasFormatted();
 
         @Deprecated
-        boolean J();
+        boolean hasGivenName();
 
         @Deprecated
-        boolean Q();
+        boolean hasHonorificPrefix();
 
         @Deprecated
-        boolean U();
+        boolean hasHonorificSuffix();
 
         @Deprecated
-        boolean Y();
+        boolean hasMiddleName();
 
         @Deprecated
-        String e();
+        String getFamilyName();
 
         @Deprecated
-        String g();
+        String getFormatted();
 
         @Deprecated
-        String q();
+        String getGivenName();
 
         @Deprecated
-        String r();
+        String getHonorificPrefix();
 
         @Deprecated
-        String u();
+        String getHonorificSuffix();
 
         @Deprecated
-        String w();
+        String getMiddleName();
     }
 
     @Deprecated
     interface Image extends g.l.a.d.g.data.Freezable<Image> {
         @Deprecated
-        boolean c();
+        boolean hasUrl();
 
         @Deprecated
-        String d();
+        String getUrl();
     }
 
     @Deprecated
     interface Cover extends g.l.a.d.g.data.Freezable<Cover> {
         @Deprecated
-        boolean M();
+        boolean hasCoverInfo();
 
         @Deprecated
-        boolean S();
+        boolean hasCoverPhoto();
 
         @Deprecated
-        boolean Z();
+        boolean hasLayout();
 
         /**
-         * Here CoverInfo resolves to the nested Cover.CoverInfo, with g() and h(), not to
-         * Person.AgeRange.
+         * Here CoverInfo resolves to the nested Cover.CoverInfo, with getLeftImageOffset() and
+         * getTopImageOffset(), not to Person.AgeRange.
          */
         @Deprecated
-        CoverInfo a_4();
+        CoverInfo getCoverInfo();
 
         @Deprecated
-        CoverPhoto a();
+        CoverPhoto getCoverPhoto();
 
         @Deprecated
-        int k();
+        int getLayout();
 
         /**
-         * CoverPhoto is declared only inside Cover and is reached through Cover.a().
+         * CoverPhoto is declared only inside Cover and is reached through Cover.getCoverPhoto().
          */
         @Deprecated
         interface CoverPhoto extends g.l.a.d.g.data.Freezable<CoverPhoto> {
             @Deprecated
-            boolean V();
+            boolean hasUrl();
 
             @Deprecated
-            boolean X();
+            boolean hasWidth();
 
             @Deprecated
-            boolean c();
+            boolean hasHeight();
 
             @Deprecated
-            String d();
+            String getUrl();
 
             @Deprecated
             int getHeight();
@@ -354,31 +354,31 @@ public interface Person extends g.l.a.d.g.data.Freezable<Person> {
         @Deprecated
         interface CoverInfo extends g.l.a.d.g.data.Freezable<CoverInfo> {
             @Deprecated
-            boolean K();
+            boolean hasLeftImageOffset();
 
             @Deprecated
-            boolean W();
+            boolean hasTopImageOffset();
 
             @Deprecated
-            int g();
+            int getLeftImageOffset();
 
             @Deprecated
-            int h();
+            int getTopImageOffset();
         }
     }
 
     @Deprecated
     interface AgeRange extends g.l.a.d.g.data.Freezable<AgeRange> {
         @Deprecated
-        boolean L();
+        boolean hasMax();
 
         @Deprecated
-        boolean O();
+        boolean hasMin();
 
         @Deprecated
-        int i();
+        int getMax();
 
         @Deprecated
-        int j();
+        int getMin();
     }
 }

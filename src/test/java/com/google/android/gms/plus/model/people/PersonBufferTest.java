@@ -51,21 +51,21 @@ public class PersonBufferTest {
         List<Person> items = new ArrayList<>();
         for (Person person : buffer) {
             ids.add(person.getId());
-            types.add(person.c_5());
+            types.add(person.getObjectType());
             items.add(person);
         }
         assertEquals(Arrays.asList("p0", "p1", "p2"), ids);
         assertEquals(Arrays.asList(0, 0, 1), types);
-        assertEquals("name 0", items.get(0).i_4());
-        assertEquals("http://img/1", items.get(1).a_7().d());
+        assertEquals("name 0", items.get(0).getDisplayName());
+        assertEquals("http://img/1", items.get(1).getImage().getUrl());
 
         Person frozen = buffer.get(2).getValue();
         buffer.close();
         assertTrue(buffer.isClosed());
         assertEquals("p2", frozen.getId());
-        assertEquals("name 2", frozen.i_4());
-        assertEquals("http://plus/2", frozen.d_6());
-        assertEquals(1, frozen.c_5());
+        assertEquals("name 2", frozen.getDisplayName());
+        assertEquals("http://plus/2", frozen.getUrl());
+        assertEquals(1, frozen.getObjectType());
     }
 
     @Test
@@ -103,7 +103,7 @@ public class PersonBufferTest {
 
         row.setRow(1);
         try {
-            row.c_5();
+            row.getObjectType();
             fail("read an unknown object type");
         } catch (IllegalArgumentException e) {
             assertEquals("Unknown objectType string: robot", e.getMessage());
@@ -121,8 +121,8 @@ public class PersonBufferTest {
 
         List<String> read = new ArrayList<>();
         for (Person person : buffer) {
-            read.add(person.getClass().getSimpleName() + " " + person.getId() + " " + person.i_4() + " "
-                    + person.a_7().d() + " " + person.c_5() + " " + person.d_6());
+            read.add(person.getClass().getSimpleName() + " " + person.getId() + " " + person.getDisplayName() + " "
+                    + person.getImage().getUrl() + " " + person.getObjectType() + " " + person.getUrl());
         }
         assertEquals(Arrays.asList("Payload a-1 Ann http://img/a 0 http://plus/a",
                 "Payload g-2 Page http://img/g 1 http://plus/g"), read);
