@@ -13,24 +13,24 @@ import app.api.PersonRow;
  */
 @Deprecated
 public final class PersonBuffer extends AbstractDataBuffer<Person> {
-    public final ParcelableDataBuffer<Payload> zzcm;
+    public final ParcelableDataBuffer<Payload> parcelableRows;
 
     public PersonBuffer(DataHolder holder) {
         super(holder);
         // A null from holder.getMetadata() is tolerated, and a missing flag counts as false; either
         // way rows are built as PersonRow instead.
         if(holder.getMetadata() != null && holder.getMetadata().getBoolean("com.google.android.gms.plus.IsSafeParcelable", false))
-            zzcm = new ParcelableDataBuffer<>(holder, Payload.CREATOR);
+            parcelableRows = new ParcelableDataBuffer<>(holder, Payload.CREATOR);
         else
-            zzcm = null;
+            parcelableRows = null;
     }
 
     @Override
     @Deprecated
     public final Person get(int row) {
-        // zzcm is fixed in the constructor, so every get on one buffer takes the same path.
-        if(zzcm != null) {
-            return zzcm.get(row);
+        // parcelableRows is fixed in the constructor, so every get on one buffer takes the same path.
+        if(parcelableRows != null) {
+            return parcelableRows.get(row);
         }
         else
             return new PersonRow(holder, row);
