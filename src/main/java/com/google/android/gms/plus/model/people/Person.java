@@ -19,17 +19,9 @@ public interface Person extends g.l.a.d.g.data.Freezable<Person> {
     @Deprecated
     boolean isVerified();
 
-    /**
-     * This is the top-level AgeRange, with getMax() and getMin(). It is a different type from the
-     * CoverInfo returned by Cover.getCoverInfo().
-     */
     @Deprecated
     AgeRange getAgeRange();
 
-    /**
-     * Inside this interface, Cover means the nested interface Cover, not the buffer class
-     * PersonBuffer in this package.
-     */
     @Deprecated
     Cover getCover();
 
@@ -39,9 +31,6 @@ public interface Person extends g.l.a.d.g.data.Freezable<Person> {
     @Deprecated
     Name getName();
 
-    /**
-     * The unqualified PlacesLived here is the nested interface below, not g.l.a.d.g.data.Freezable.
-     */
     @Deprecated
     List<PlacesLived> getPlacesLived();
 
@@ -314,10 +303,6 @@ public interface Person extends g.l.a.d.g.data.Freezable<Person> {
         @Deprecated
         boolean hasLayout();
 
-        /**
-         * Here CoverInfo resolves to the nested Cover.CoverInfo, with getLeftImageOffset() and
-         * getTopImageOffset(), not to Person.AgeRange.
-         */
         @Deprecated
         CoverInfo getCoverInfo();
 
@@ -327,9 +312,6 @@ public interface Person extends g.l.a.d.g.data.Freezable<Person> {
         @Deprecated
         int getLayout();
 
-        /**
-         * CoverPhoto is declared only inside Cover and is reached through Cover.getCoverPhoto().
-         */
         @Deprecated
         interface CoverPhoto extends g.l.a.d.g.data.Freezable<CoverPhoto> {
             @Deprecated
