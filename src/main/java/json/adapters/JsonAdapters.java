@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Readers behind the ReaderAdapter classes. Each reads the next JSON value from the reader and
+ * The reader behind the ReaderAdapter classes: readValue reads the next JSON value from a reader and
  * returns it as plain Java values: an object as a Map in document order, an array as a List, a
  * string as String, a number as Long when it is integral and fits, else as Double, true/false as
  * Boolean and null as null. A read error from the reader is thrown as IllegalStateException
@@ -33,30 +33,6 @@ public final class JsonAdapters {
         } catch (IOException e) {
             throw new IllegalStateException("Could not read a JSON value", e);
         }
-    }
-
-    public static Object readValue4(JsonReader js) {
-        return readValue(js);
-    }
-
-    public static Object readValue5(JsonReader js) {
-        return readValue(js);
-    }
-
-    public static Object readValue9(JsonReader js) {
-        return readValue(js);
-    }
-
-    public static Object readValue12(JsonReader js) {
-        return readValue(js);
-    }
-
-    public static Object readValue13(JsonReader js) {
-        return readValue(js);
-    }
-
-    public static Object readValue18(JsonReader js) {
-        return readValue(js);
     }
 
     private static Object read(JsonReader js) throws IOException {

@@ -11,10 +11,10 @@ public final class ReaderAdapter12 implements JsonAdapters.JsonAdapter {
     }
 
     /**
-     * Where the reader is left after this call depends entirely on JsonAdapters.readValue12.
+     * Where the reader is left after this call depends entirely on JsonAdapters.readValue.
      */
     @Override
     public Object read(JsonReader js)  {
-        return JsonAdapters.readValue12(js);
+        return JsonAdapters.readValue(js);
     }
 }

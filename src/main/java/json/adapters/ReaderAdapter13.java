@@ -12,7 +12,7 @@ public final class ReaderAdapter13 implements JsonAdapters.JsonAdapter {
 
     @Override
     public Object read(JsonReader js)  {
-        // Any return value or exception comes straight from JsonAdapters.readValue13, unchanged.
-        return JsonAdapters.readValue13(js);
+        // Any return value or exception comes straight from JsonAdapters.readValue, unchanged.
+        return JsonAdapters.readValue(js);
     }
 }

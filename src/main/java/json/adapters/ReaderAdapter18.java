@@ -18,6 +18,6 @@ public final class ReaderAdapter18 implements JsonAdapters.JsonAdapter {
 
     @Override
     public Object read(JsonReader js)  {
-        return JsonAdapters.readValue18(js);
+        return JsonAdapters.readValue(js);
     }
 }

@@ -12,7 +12,7 @@ public final class ReaderAdapter4 implements JsonAdapters.JsonAdapter {
 
     @Override
     public Object read(JsonReader js)  {
-        // All parsing happens in JsonAdapters.readValue4; this class adds no checks or state.
-        return JsonAdapters.readValue4(js);
+        // All parsing happens in JsonAdapters.readValue; this class adds no checks or state.
+        return JsonAdapters.readValue(js);
     }
 }

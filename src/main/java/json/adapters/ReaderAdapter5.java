@@ -15,6 +15,6 @@ public final class ReaderAdapter5 implements JsonAdapters.JsonAdapter {
 
     @Override
     public Object read(JsonReader js)  {
-        return JsonAdapters.readValue5(js);
+        return JsonAdapters.readValue(js);
     }
 }

@@ -15,6 +15,6 @@ public final class ReaderAdapter9 implements JsonAdapters.JsonAdapter {
 
     @Override
     public Object read(JsonReader js)  {
-        return JsonAdapters.readValue9(js);
+        return JsonAdapters.readValue(js);
     }
 }
