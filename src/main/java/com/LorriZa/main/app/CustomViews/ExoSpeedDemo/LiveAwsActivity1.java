@@ -435,12 +435,12 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onLoadingChanged(boolean flag) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void onVisibilityChange(int i) {
-        this.debugRootView.setVisibility(i);
+    public void onVisibilityChange(int visibility) {
+        this.debugRootView.setVisibility(visibility);
     }
 
     public DataSource.Factory createCacheFactory() {
@@ -1293,7 +1293,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onShuffleModeEnabledChanged(boolean z) {
+    public void onShuffleModeEnabledChanged(boolean enabled) {
     }
 
     @Override
@@ -1708,16 +1708,16 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onRepeatModeChanged(int i1) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void onPlaybackParametersChanged(PlaybackParameters wVar) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (iArr.length > 0 && iArr[0] == 0) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length > 0 && grantResults[0] == 0) {
             initializePlayer();
         } else {
             showToastRes(R.string.storage_permission_denied);
@@ -1844,11 +1844,11 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onTimelineChanged(Timeline g0Var, Object obj, int i1) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void onPositionDiscontinuity(int i1) {
+    public void onPositionDiscontinuity(int reason) {
         if (inErrorState) {
             saveResumeState();
         }
@@ -1935,12 +1935,12 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray wVar, TrackSelectionArray hVar) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         refreshDebugView();
 
         // Checked once per track group array, compared by reference, so the unsupported-track
         // toasts are not repeated for the same tracks.
-        if (wVar != lastSeenTrackGroupArray) {
+        if (trackGroups != lastSeenTrackGroupArray) {
             MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
             if (mappedTrackInfo != null) {
                 if (mappedTrackInfo.getTrackTypeRendererSupport(2) == 1) {
@@ -1950,13 +1950,13 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                     showToastRes(R.string.error_unsupported_audio);
                 }
             }
-            lastSeenTrackGroupArray = wVar;
+            lastSeenTrackGroupArray = trackGroups;
         }
     }
 
     @Override
-    public void onPlayerStateChanged(boolean z, int i1) {
-        if (i1 == 3) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        if (playbackState == 3) {
             if (video.getVideo_type().equals("0") && video.getIs_vod().equals("1")) {
 
                 if (isPlayerPlaying()) {
@@ -1980,7 +1980,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 }
             }
 
-        } else if (i1 == 4) {
+        } else if (playbackState == 4) {
             isVideoEnd = true;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
