@@ -457,12 +457,12 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         };
     }
 
-    private HttpDataSource.Factory createHttpDataSourceFactory(boolean z) {
-        return ((CareerPoint) getApplication()).createBaseDataSourceFactory(z ? BANDWIDTH_METER : null);
+    private HttpDataSource.Factory createHttpDataSourceFactory(boolean useBandwidthMeter) {
+        return ((CareerPoint) getApplication()).createBaseDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
-    private DataSource.Factory createMediaDataSourceFactory(boolean z) {
-        return ((CareerPoint) getApplication()).createDataSourceFactory(z ? BANDWIDTH_METER : null);
+    private DataSource.Factory createMediaDataSourceFactory(boolean useBandwidthMeter) {
+        return ((CareerPoint) getApplication()).createDataSourceFactory(useBandwidthMeter ? BANDWIDTH_METER : null);
     }
 
     // Moves the watermark text to a random spot on the player and shows it again every 45 seconds.
@@ -1888,7 +1888,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        String str = null;
+        String errorString = null;
         // A decoder-specific message is built only for errors of this kind. Other errors show no
         // toast but still enter the error state.
         if (error.type == 1) {
@@ -1898,19 +1898,19 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 String decoderName = decoderException.decoderName;
                 if (decoderName == null) {
                     if (decoderException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
-                        str = getString(R.string.error_querying_decoders);
+                        errorString = getString(R.string.error_querying_decoders);
                     } else if (decoderException.secureDecoderRequired) {
-                        str = getString(R.string.error_no_secure_decoder, decoderException.mimeType);
+                        errorString = getString(R.string.error_no_secure_decoder, decoderException.mimeType);
                     } else {
-                        str = getString(R.string.error_no_decoder, decoderException.mimeType);
+                        errorString = getString(R.string.error_no_decoder, decoderException.mimeType);
                     }
                 } else {
-                    str = getString(R.string.error_instantiating_decoder, decoderName);
+                    errorString = getString(R.string.error_instantiating_decoder, decoderName);
                 }
             }
         }
-        if (str != null) {
-            showToast(str);
+        if (errorString != null) {
+            showToast(errorString);
         }
         // inErrorState stays true until initializePlayer runs again, for example from the retry
         // button. Until then bookmarks and chat stay hidden.
@@ -1992,9 +1992,9 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         refreshDebugView();
     }
 
-    public void showApiError(String str, String str2) {
+    public void showApiError(String message, String apiUrl) {
 
-        showToast(str);
+        showToast(message);
     }
 
     private boolean isPlayerPlaying() {
@@ -2009,13 +2009,13 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         return super.dispatchKeyEvent(keyEvent) || simpleExoPlayerView.dispatchKeyEvent(keyEvent);
     }
 
-    private DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(UUID uuid, String str, String[] strArr) throws UnsupportedDrmException {
-        HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(str, createHttpDataSourceFactory(false));
-        if (strArr != null) {
+    private DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray) throws UnsupportedDrmException {
+        HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl, createHttpDataSourceFactory(false));
+        if (keyRequestPropertiesArray != null) {
             // The extra holds alternating key and value entries. A trailing key without a value is
             // ignored, so ["a","1","b"] sets only a=1.
-            for (int i1 = 0; i1 < strArr.length - 1; i1 += 2) {
-                drmCallback.setKeyRequestProperty(strArr[i1], strArr[i1 + 1]);
+            for (int i1 = 0; i1 < keyRequestPropertiesArray.length - 1; i1 += 2) {
+                drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i1], keyRequestPropertiesArray[i1 + 1]);
             }
         }
 
@@ -2039,11 +2039,11 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 adOverlayViewGroup);
     }
 
-    private MediaSource buildMediaSource(Uri uri, String str) {
-        if (TextUtils.isEmpty(str)) {
+    private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
+        if (TextUtils.isEmpty(overrideExtension)) {
             Util.inferContentType(uri);
         } else {
-            Util.inferContentType("." + str);
+            Util.inferContentType("." + overrideExtension);
         }
         if (urlType.equalsIgnoreCase("stream")) {
             return new HlsMediaSource(uri, mediaDataSourceFactory, mainHandler, eventLogger);
@@ -2295,9 +2295,9 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         alertDialog.show();
     }
 
-    private void animateProgress(final ProgressBar ob, int i1) {
-        ObjectAnimator animation = ObjectAnimator.ofInt(ob, "progress",
-                ob.getProgress(), i1);
+    private void animateProgress(final ProgressBar progressBar, int targetProgress) {
+        ObjectAnimator animation = ObjectAnimator.ofInt(progressBar, "progress",
+                progressBar.getProgress(), targetProgress);
         animation.setDuration(5000);
         animation.setInterpolator(new DecelerateInterpolator());
         animation.start();
@@ -2944,13 +2944,13 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         final EditText titleInput = (EditText) dialog.findViewById(R.id.nameTV);
         dialog.findViewById(R.id.btn_dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });
         dialog.findViewById(R.id.btn_dialog_submit).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View view1) {
+            public void onClick(View v) {
                 String title = titleInput.getText().toString();
                 if (title.length() > 0) {
                     dialog.dismiss();
