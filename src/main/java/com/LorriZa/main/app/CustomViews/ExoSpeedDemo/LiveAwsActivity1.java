@@ -2418,10 +2418,8 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.body() != null) {
-                        JsonObject c1 = response.body();
-
                         try {
-                            JSONObject jsonRootObject = new JSONObject(c1.toString());
+                            JSONObject jsonRootObject = new JSONObject(response.body().toString());
                             new Gson();
                             hostActivity.getLocalClassName();
                             String msg = "API : " + jsonRootObject.toString();
@@ -2497,10 +2495,9 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                             loadingDialog.cancel();
                             Gson jsonParser = new Gson();
                             if (response.body() != null) {
-                                JsonObject c1 = response.body();
                                 JSONObject jsonRootObject = null;
                                 try {
-                                    jsonRootObject = new JSONObject(c1.toString());
+                                    jsonRootObject = new JSONObject(response.body().toString());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
