@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -20,12 +22,14 @@ import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -419,7 +423,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
      * of keeping the failed position.
      */
     public static boolean isBehindLiveWindow(ExoPlaybackException error) {
-        if (error.type != 0) {
+        if (error.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         for (Throwable cause = error.getSourceException(); cause != null; cause = cause.getCause()) {
@@ -944,7 +948,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                     try {
                         drmSessionManager = buildDrmSessionManager(drmSchemeUuid, drmLicenseUrl, keyRequestPropertiesArray);
                     } catch (UnsupportedDrmException e) {
-                        if (e.reason == 1) {
+                        if (e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME) {
                             errorStringId = R.string.error_drm_unsupported_scheme;
                         }
                     }
@@ -960,7 +964,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
             // 0 when the application does not use extension renderers, 1 when it does, and 2 when
             // it does and the intent also asks to prefer extension decoders.
             int extensionRendererMode = ((CareerPoint) getApplication()).isDebugBuild()
-                    ? (preferExtensionDecoders ? 2 : 1) : 0;
+                    ? (preferExtensionDecoders ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON) : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF;
             player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this, drmSessionManager, extensionRendererMode), trackSelector);
             player.addListener(this);
             player.addListener((Player.EventListener) eventLogger);
@@ -1218,11 +1222,11 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         final RelativeLayout relativeLL = (RelativeLayout) quizResultLayout.findViewById(R.id.relativeLL);
         final ImageButton imageButton = (ImageButton) quizResultLayout.findViewById(R.id.sign);
         viewLayout = (LinearLayout) quizResultLayout.findViewById(R.id.viewLL1);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 4, 0, 0);
         quizResultLayout.setLayoutParams(lp);
         optionIconTV.setText(optionAlphabet);
-        optionIconTV.setGravity(17);
+        optionIconTV.setGravity(Gravity.CENTER);
         optionAnsTV.setText(option + "");
         int ans = index + 1;
         // Remembers the text and letter of the option this user picked. showQuizResult reads them
@@ -1268,7 +1272,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         final RadioButton radioButton = (RadioButton) quizOptionViewLayout.findViewById(R.id.radioRB);
         optionLayout = (LinearLayout) quizOptionViewLayout.findViewById(R.id.viewLL);
         optionLayout.setBackground(getResources().getDrawable(R.drawable.bg_mcq_selected_livequiz));
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(0, 10, 0, 0);
         // A disabled option is drawn without its radio button.
         if (isDisable) {
@@ -1276,7 +1280,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         }
         quizOptionViewLayout.setLayoutParams(lp);
         optionIconTV.setText(optionAlphabet);
-        optionIconTV.setGravity(17);
+        optionIconTV.setGravity(Gravity.CENTER);
         optionTextTV.loadData(optionText, "text/html", "UTF-8");
         quizOptionViewLayout.setTag(index);
 
@@ -1717,7 +1721,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             initializePlayer();
         } else {
             showToastRes(R.string.storage_permission_denied);
@@ -1891,7 +1895,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         String errorString = null;
         // A decoder-specific message is built only for errors of this kind. Other errors show no
         // toast but still enter the error state.
-        if (error.type == 1) {
+        if (error.type == ExoPlaybackException.TYPE_RENDERER) {
             Exception cause = error.getRendererException();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 MediaCodecRenderer.DecoderInitializationException decoderException = (MediaCodecRenderer.DecoderInitializationException) cause;
@@ -1956,7 +1960,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
             if (video.getVideo_type().equals("0") && video.getIs_vod().equals("1")) {
 
                 if (isPlayerPlaying()) {
@@ -1980,7 +1984,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 }
             }
 
-        } else if (playbackState == 4) {
+        } else if (playbackState == Player.STATE_ENDED) {
             isVideoEnd = true;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
@@ -1998,7 +2002,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
     }
 
     private boolean isPlayerPlaying() {
-        return simpleExoPlayerView.getPlayer().getPlaybackState() == 3
+        return simpleExoPlayerView.getPlayer().getPlaybackState() == Player.STATE_READY
                 && simpleExoPlayerView.getPlayer().getPlayWhenReady();
     }
 
@@ -2654,7 +2658,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 matchLayout.setVisibility(View.VISIBLE);
                 questionWebView.requestFocus();
                 questionWebView.getSettings().setLightTouchEnabled(true);
-                questionWebView.setBackgroundColor(0);
+                questionWebView.setBackgroundColor(Color.TRANSPARENT);
                 questionWebView.getSettings().setJavaScriptEnabled(true);
                 questionWebView.getSettings().setGeolocationEnabled(true);
                 questionWebView.setSoundEffectsEnabled(true);
@@ -2670,7 +2674,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
                 matchLayout.setVisibility(View.GONE);
                 questionWebView.requestFocus();
                 questionWebView.getSettings().setLightTouchEnabled(true);
-                questionWebView.setBackgroundColor(0);
+                questionWebView.setBackgroundColor(Color.TRANSPARENT);
                 questionWebView.getSettings().setJavaScriptEnabled(true);
                 questionWebView.getSettings().setGeolocationEnabled(true);
                 questionWebView.setSoundEffectsEnabled(true);
@@ -2876,7 +2880,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         }
         answerWebView.requestFocus();
         answerWebView.getSettings().setLightTouchEnabled(true);
-        answerWebView.setBackgroundColor(0);
+        answerWebView.setBackgroundColor(Color.TRANSPARENT);
         answerWebView.getSettings().setJavaScriptEnabled(true);
         answerWebView.getSettings().setGeolocationEnabled(true);
         answerWebView.setSoundEffectsEnabled(true);
@@ -2934,7 +2938,7 @@ public class LiveAwsActivity1 extends AppCompatActivity implements View.OnClickL
         // The bookmark time is captured when the dialog opens, not when the title is submitted.
         final String bookmarkTime = formatDuration(player.getCurrentPosition());
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.add_book_dialog);
         ((TextView) dialog.findViewById(R.id.text_dialog_time)).setText("Time :" + bookmarkTime);
