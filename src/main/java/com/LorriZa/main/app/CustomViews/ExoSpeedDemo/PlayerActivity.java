@@ -758,21 +758,20 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if(response.body() != null) {
-                        JsonElement res = response.body();
                         try {
-                            JSONObject obj = new JSONObject(res.toString());
+                            JSONObject responseJson = new JSONObject(response.body().toString());
                             Gson jsonparser = new Gson();
                             PlayerActivity.this.getLocalClassName();
-                            String logMessage = "URL ACTIVE LINK : " + obj.toString();
+                            String logMessage = "URL ACTIVE LINK : " + responseJson.toString();
 
-                            if (obj.optString("status").equals("true")) {
+                            if (responseJson.optString("status").equals("true")) {
 
-                                obj.getJSONObject("data");
+                                responseJson.getJSONObject("data");
                                 if (isBackPressed(PlayerActivity.this)) {
                                     finish();
                                 }
                             }else {
-                                AuthErrorHandler.handleAuthError(PlayerActivity.this, obj.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(PlayerActivity.this, responseJson.optString("auth_code"));
                                 onError(getResources().getString(R.string.Retry_with_Internet_connection)
                                         ,"https://courses.example/index.php/data_model/courses/course/user_video_view_data");
                             }
