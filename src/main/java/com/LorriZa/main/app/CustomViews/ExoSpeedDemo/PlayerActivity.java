@@ -300,7 +300,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * run.
      */
     private boolean isPlayingVideo() {
-        return simpleExoPlayerView.getPlayer().getPlaybackState() == 3
+        return simpleExoPlayerView.getPlayer().getPlaybackState() == Player.STATE_READY
                 && simpleExoPlayerView.getPlayer().getPlayWhenReady() == true;
     }
 
@@ -590,7 +590,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
      * match still counts.
      */
     public static boolean isBehindLiveWindowError(ExoPlaybackException e) {
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         for (Throwable cause = e.getSourceException(); cause != null; cause = cause.getCause()) {
@@ -818,7 +818,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                         drmSessionManager = createDrmSession(drmSchemeUuid, drmLicenseUrl, keyRequestPropertiesArray);
                     } catch (UnsupportedDrmException e) {
                         // Reason 1: the DRM scheme is not supported
-                        errorStringId = e.reason == 1
+                        errorStringId = e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
                                 ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown;
                     }
                 }
@@ -833,7 +833,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
             boolean preferExtensionDecoders = intent.getBooleanExtra(PREFER_EXTENSION_DECODERS_EXTRA, false);
             // 0: extensions off, 1: extensions on, 2: prefer extensions
             int extensionsRendererMode = ((CareerPoint) getApplication()).isDebugBuild()
-                    ? (preferExtensionDecoders ? 2 : 1) : 0;
+                    ? (preferExtensionDecoders ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON) : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF;
             player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this, drmSessionManager, extensionsRendererMode),
                     trackSelector);
             player.addListener(this);
@@ -1348,7 +1348,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     public void onPlayerError(ExoPlaybackException e) {
         String errorString = null;
         // Type 1: renderer error
-        if (e.type == 1) {
+        if (e.type == ExoPlaybackException.TYPE_RENDERER) {
             Exception cause = e.getRendererException();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
@@ -1420,7 +1420,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onPlayerStateChanged(final boolean playWhenReady, int playbackState) {
         // State 4: playback ended
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             showDebugView();
         }
         if (video.getVideo_type().equals("0") &&
