@@ -294,7 +294,7 @@ public class LiveAwsActivity extends AppCompatActivity
      * wrapped at any depth still returns true.
      */
     public static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         Throwable cause = e.getSourceException();
@@ -480,7 +480,7 @@ public class LiveAwsActivity extends AppCompatActivity
                     } catch (UnsupportedDrmException e) {
                         // Only e.reason of 1 maps to the unsupported-scheme message. Any other reason
                         // keeps the generic DRM message.
-                        errorStringId = e.reason == 1 ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown;
+                        errorStringId = e.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown;
                     }
                 }
                 // When a DRM scheme was requested but no manager could be built, setup stops
@@ -493,9 +493,9 @@ public class LiveAwsActivity extends AppCompatActivity
             // Mode 2 is used only in debug builds that ask for extension decoders, mode 1 in other
             // debug builds, and mode 0 in every other build.
             int extensionRendererMode = ((CareerPoint) getApplication()).isDebugBuild()
-                    ? (preferExtensionDecoders ? 2
-                    : 1)
-                    : 0;
+                    ? (preferExtensionDecoders ? DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER
+                    : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
+                    : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF;
             DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this, drmSessionManager, extensionRendererMode);
 
             player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
@@ -694,9 +694,9 @@ public class LiveAwsActivity extends AppCompatActivity
 
         // States 1, 2 and 3 are ignored. Only state 4 counts, and it marks the video as ended only
         // for a purchased video.
-        if (playbackState == 3 || playbackState == 1
-                || playbackState == 2) {
-        } else if (playbackState == 4) {
+        if (playbackState == Player.STATE_READY || playbackState == Player.STATE_IDLE
+                || playbackState == Player.STATE_BUFFERING) {
+        } else if (playbackState == Player.STATE_ENDED) {
             if (isVideoPurchased) {
                 isVideoEnd = true;
             }
@@ -712,7 +712,7 @@ public class LiveAwsActivity extends AppCompatActivity
     @Override
     public void onPlayerError(ExoPlaybackException e) {
         String errorString = null;
-        if (e.type == 1) {
+        if (e.type == ExoPlaybackException.TYPE_RENDERER) {
             Exception cause = e.getRendererException();
             if (cause instanceof MediaCodecRenderer.DecoderInitializationException) {
                 // Special case for decoder initialization failures.
