@@ -273,20 +273,20 @@ public class LiveStreamingAWS extends AppCompatActivity {
     public static String extractVideoId(String ytUrl) {
         String vId = null;
 
-        String str;
-        String s[];
+        String trimmedUrl;
+        String parts[];
         // The lookbehind keeps the prefix out of the match. The id runs up to the first #, &, ? or
         // newline and may be empty.
         String regex = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
-        str = ytUrl.trim();
+        trimmedUrl = ytUrl.trim();
         // Splitting a trimmed empty string gives one empty token, which matches nothing.
-        s = str.split("\\s+");
-        CharSequence inputStr = s[0];
+        parts = trimmedUrl.split("\\s+");
+        CharSequence inputStr = parts[0];
 
         Pattern pattern = Pattern.compile(regex, Pattern.MULTILINE);
-        int position = s.length;
-        for (int i = 0; i < position; i++) {
-            Matcher matcher = pattern.matcher(s[i]);
+        int partCount = parts.length;
+        for (int i = 0; i < partCount; i++) {
+            Matcher matcher = pattern.matcher(parts[i]);
             if (matcher.find()) return matcher.group();
         }
         return vId;

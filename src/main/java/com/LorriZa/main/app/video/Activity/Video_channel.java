@@ -65,7 +65,7 @@ public class Video_channel extends AppCompatActivity {
     public String videoData;
 
     public static String extractYoutubeId(String ytUrl) {
-        String[] str = null;
+        String[] parts = null;
         if (ytUrl.contains("?")) {
             // String.split takes a regex, so "?" is first swapped for "~". Any "~" already in the
             // url also ends the kept part.
@@ -75,9 +75,9 @@ public class Video_channel extends AppCompatActivity {
             ytUrl = ytUrl;
         }
         ytUrl = ytUrl.trim();
-        str = ytUrl.split("\\s+");
-        String firstPart = str[0];
-        ytUrl = ytUrl.substring(str[0].length() - 11);
+        parts = ytUrl.split("\\s+");
+        String firstPart = parts[0];
+        ytUrl = ytUrl.substring(parts[0].length() - 11);
         return ytUrl;
     }
 
