@@ -18,11 +18,11 @@ public final class MediaFormatter {
     /**
      * Neither argument may be null. Examples: ("", "b") gives "b", and ("a", "b") gives "a, b".
      */
-    public  static String joinNonEmpty(String str1, String str2) {
-        if (str1.length() == 0) {
-            return str2;
+    public  static String joinNonEmpty(String first, String second) {
+        if (first.length() == 0) {
+            return second;
         }
-        return str2.length() == 0 ? str1 : str1 + ", " + str2;
+        return second.length() == 0 ? first : first + ", " + second;
     }
 
     public static String getBitrate(Format format) {
@@ -51,17 +51,17 @@ public final class MediaFormatter {
     }
 
     public static String getDescription(Format format) {
-        String str;
+        String mainInfo;
         if (MimeTypes.isVideo(format.sampleMimeType)) {
-            str = getResolution(format);
+            mainInfo = getResolution(format);
         } else if (MimeTypes.isAudio(format.sampleMimeType)) {
-            str = joinNonEmpty(getLanguage(format), getChannelInfo(format));
+            mainInfo = joinNonEmpty(getLanguage(format), getChannelInfo(format));
         } else {
-            str = getLanguage(format);
+            mainInfo = getLanguage(format);
         }
         // Empty parts are skipped, so a format with every field unset yields "unknown" instead of
         // an empty string.
-        String join = joinNonEmpty(joinNonEmpty(joinNonEmpty(str, getBitrate(format)), getId(format)), getCodecs(format));
+        String join = joinNonEmpty(joinNonEmpty(joinNonEmpty(mainInfo, getBitrate(format)), getId(format)), getCodecs(format));
         if (join.length() == 0) {
             join = "unknown";
         }
