@@ -93,26 +93,26 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.activity = activity;
         this.videos = videos;
         this.singlestudyModel = singlestudyModel;
-        Gson header = new Gson();
-        header.toJson(videos);
+        Gson gson = new Gson();
+        gson.toJson(videos);
 
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup popup, int viewType) {
-        View detail_single_item = LayoutInflater.from(activity).inflate(R.layout.detail_single_item, popup, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View detail_single_item = LayoutInflater.from(activity).inflate(R.layout.detail_single_item, parent, false);
         return new VideoViewHolder(detail_single_item);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder quizpopup, int viewType) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The second argument is the adapter position and indexes videos.
-        VideoViewHolder vvh = (VideoViewHolder) quizpopup;
-        vvh.bind(videos.get(viewType), viewType);
+        VideoViewHolder vvh = (VideoViewHolder) holder;
+        vvh.bind(videos.get(position), position);
         // This holds the most recently bound row, not the clicked one. The click handler in
         // VideoViewHolder overwrites it before requesting a link.
-        video = videos.get(viewType);
+        video = videos.get(position);
     }
 
 
@@ -154,10 +154,10 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The status is compared as the string "true", not as a JSON boolean.
                 if (result.equals("true")) {
 
-                    JSONObject obj = response.getJSONObject("data");
+                    JSONObject data = response.getJSONObject("data");
 
-                    String headr = obj.toString();
-                    QuizModel model = jsonParser.fromJson(obj.toString(), QuizModel.class);
+                    String headr = data.toString();
+                    QuizModel model = jsonParser.fromJson(data.toString(), QuizModel.class);
 
                     showQuizDialog(model);
 
@@ -171,8 +171,7 @@ public class StudyVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         activity.startActivity(intent);
                     }
                 } else {
-                    String st = response.optString("message");
-                    onError(st, url);
+                    onError(response.optString("message"), url);
                 }
 
                 break;
