@@ -379,28 +379,28 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
         // 65535 is the largest char value and matches no case below. An unrecognised contentType
         // therefore loads nothing here. That includes "video" and "test", which onResume fetches
         // instead.
-        char c = 65535;
+        char contentCase = 65535;
         // Each case constant must be the String.hashCode of the literal tested inside it. The
         // equals call confirms the match, since different strings can share a hash. Changing a
         // literal without its constant makes that branch unreachable.
         switch (contentType.hashCode()) {
             case -1405517509:
                 if (contentType.equals("practice"))
-                    c = 1;
+                    contentCase = 1;
                 break;
             case 110834:
                 if (contentType.equals("pdf"))
-                    c = 2;
+                    contentCase = 2;
                 break;
             case 951024232:
                 if (contentType.equals("concept"))
-                    c = 5;
+                    contentCase = 5;
                 break;
         }
 
         // The values 1, 2 and 5 only link the two switches, so a new type needs a matching value
         // in both.
-        switch (c) {
+        switch (contentCase) {
             case 1:
             {
                 fetchPracticeData();
@@ -802,13 +802,12 @@ public class YouTubePlayer extends BaseFragment implements View.OnClickListener 
         if (videoList == null) {
             videoList = new ArrayList<>();
         } else videoList.clear();
-        String str = contentType;
 
         // contentType must be non-null here, since switching on a null String throws.
         // onViewCreated sets it before the first resume. Video and test lists are refetched on
         // every resume, while practice, pdf and concept load once per view creation through
         // bindViews.
-        switch (str) {
+        switch (contentType) {
             case "video": {
                 fetchVideoData();
                 break;
