@@ -291,17 +291,17 @@ public class TagVideoFragment extends BaseFragment {
                 JsonElement apiBaseResponse = response.body();
 
                 try {
-                    JSONObject obj = new JSONObject(apiBaseResponse.toString());
-                    obj.toString();
-                    if(!obj.optBoolean("status")) { } else {
+                    JSONObject responseJson = new JSONObject(apiBaseResponse.toString());
+                    responseJson.toString();
+                    if(!responseJson.optBoolean("status")) { } else {
                         AppUtils.showErrorState("https://api.example/index.php/data_model/user/registration/get_all_category_db", activity, 0, 0);
                     }
                     // Each live-stream load clears cachedVideos.
                     cachedVideos = new ArrayList<>();
-                    String status = obj.optString("status");
+                    String status = responseJson.optString("status");
                     // Status is compared as the string "true" here, not as a boolean.
                     if(status.equals("true")) {
-                        JSONObject data = obj.optJSONObject("data");
+                        JSONObject data = responseJson.optJSONObject("data");
                         liveVideo = new Video();
                         liveVideo.setURL(data.optString("hls"));
                         liveVideo.setVideo_type("live");
@@ -316,7 +316,7 @@ public class TagVideoFragment extends BaseFragment {
                         liveVideo.setVideo_title(data.optString("name"));
                         liveVideo.setThumbnail_url(data.optString("profile_picture"));
                     } else {
-                        AuthErrorHandler.handleAuthError(activity, obj.optString("auth_code"));
+                        AuthErrorHandler.handleAuthError(activity, responseJson.optString("auth_code"));
                     }
                     // This runs whatever the live-stream status was, so the tag list still loads
                     // when there is no live video. A JSONException above skips it.
@@ -357,15 +357,15 @@ public class TagVideoFragment extends BaseFragment {
                     if(ApiUtils.getBody(response) ==null) {requestState = 0; loading = false; return; }
                     JsonElement apiBaseResponse = response.body();
                     try {
-                        JSONObject obj = new JSONObject(apiBaseResponse.toString());
-                        if(obj.optBoolean("status")) {
+                        JSONObject responseJson = new JSONObject(apiBaseResponse.toString());
+                        if(responseJson.optBoolean("status")) {
                             AppUtils.showErrorState("https://api.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list", activity, 0, 0);
                         }
                         requestState = 0;
                         // getBoolean throws if "status" is missing, which lands in the catch and
                         // skips the refresh-indicator reset below.
-                        if(obj.getBoolean("status")) {
-                            JSONArray array = obj.getJSONArray("data");
+                        if(responseJson.getBoolean("status")) {
+                            JSONArray array = responseJson.getJSONArray("data");
                             // On the first page the list is replaced and the total count is taken
                             // from this page's length. Later pages append to the existing list.
                             if(TextUtils.isEmpty(lastVideoId)) {
@@ -391,11 +391,11 @@ public class TagVideoFragment extends BaseFragment {
                             }
                             updateAdapter();
                         } else {
-                            AuthErrorHandler.handleAuthError(activity, obj.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(activity, responseJson.optString("auth_code"));
                             // handleError reads resources, which needs the fragment to be attached
                             // when the response arrives.
                             if(isAdded()) {
-                                handleError(obj.optString("message"), "https://api.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list");
+                                handleError(responseJson.optString("message"), "https://api.example/index.php/data_model/video/Video_channel/get_videos_for_tag_list");
                             }
                         }
                         ((BaseABNavActivity) activity).saveOfflineVideos(videos, tag.getId());
