@@ -189,22 +189,22 @@ public class StudyVideoFragment extends BaseFragment implements
     }
 
     /**
-     * Only b reacts, and it redraws the dot row with page i highlighted. The other callbacks are
-     * left empty.
+     * Only onPageSelected reacts, and it redraws the dot row with the selected page highlighted.
+     * The other callbacks are left empty.
      */
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            updateDots(i);
+        public void onPageSelected(int position) {
+            updateDots(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
