@@ -97,12 +97,11 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
             delimitedUrl = split[0];
             String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
             Pattern compiledPattern = Pattern.compile(pattern, Pattern.MULTILINE);
-            int numPatterns = split.length;
-            for (int i = 0; i < numPatterns; i++) {
+            int tokenCount = split.length;
+            for (int i = 0; i < tokenCount; i++) {
                 Matcher matcher = compiledPattern.matcher(split[i]);
                 if (matcher.find()) {
-                    String str = matcher.group();
-                    return str;
+                    return matcher.group();
                 }
             }
 
