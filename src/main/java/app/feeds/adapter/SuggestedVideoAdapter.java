@@ -22,6 +22,7 @@ import app.offline.download.OfflineDownloadManager;
 import common.ApiUtils;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
+import com.tonyodev.fetch.Fetch;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -137,9 +138,9 @@ public class SuggestedVideoAdapter extends RecyclerView.Adapter<SuggestedVideoAd
                         // A record whose status is not 900, 901 or 903 does nothing on tap.
                         if(info!=null) {
                             // status 903 plays the downloaded file; 900 and 901 request a stream link
-                            if (info.getRequestInfo()!=null && info.getRequestInfo().getStatus() == 903)
+                            if (info.getRequestInfo()!=null && info.getRequestInfo().getStatus() == Fetch.STATUS_DONE)
                                 AppUtils.playVideo(activity, activity.getFilesDir() + "/" + info.getLink(), "stream");
-                            else if (info.getRequestInfo() != null && (info.getRequestInfo().getStatus() == 901 || info.getRequestInfo().getStatus() == 900))
+                            else if (info.getRequestInfo() != null && (info.getRequestInfo().getStatus() == Fetch.STATUS_DOWNLOADING || info.getRequestInfo().getStatus() == Fetch.STATUS_QUEUED))
                             {
                                 // The link response is handled in onSuccess, which starts playback
                                 // with the returned link.
