@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String userId = null;
             String commentId = null;
             String messageTarget = null;
-            String str = null;
+            String encodedImage = null;
             String url = null;
             String courseId = null;
             if (payLoad.optJSONObject("data") != null) {
@@ -110,10 +110,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // a malformed course id list leaves the course key empty
                 }
 
-                str = data.optString("image");
+                encodedImage = data.optString("image");
                 url = data.optString("url");
 
-                byte[] imageAsBytes = Base64.decode(str, Base64.DEFAULT);
+                byte[] imageAsBytes = Base64.decode(encodedImage, Base64.DEFAULT);
 
                 new String(imageAsBytes, "UTF-8");
             }
@@ -191,10 +191,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     JSONArray jsonArray = additionalJSON.optJSONArray("course_id");
                     courselists.setId(jsonArray.getInt(0)+"");
                     courselists.setview_type( additionalJSON.optString("view_type"));
-                    String str1 = additionalJSON.optString("skip_chapter");
-                    courselists.setSkip_chapter(str1);
-                    String str2 = additionalJSON.optString("skip_unit");
-                    courselists.setSkip_unit(str2);
+                    courselists.setSkip_chapter(additionalJSON.optString("skip_chapter"));
+                    courselists.setSkip_unit(additionalJSON.optString("skip_unit"));
                     // view_type "1" opens the multi-course view and forwards the skip flags. Any
                     // other value, including an empty one, opens the single-course view.
                     if(courselists.getview_type().equalsIgnoreCase("1"))
@@ -403,9 +401,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Stores the new token FCM hands over and sends it to the server
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        firebaseToken = s;
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        firebaseToken = token;
         // The token is stored before sending, so it is kept even when the user is logged out and
         // nothing is sent.
         storeFirebaseToken(firebaseToken);
