@@ -1165,16 +1165,16 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public static boolean isExoPlayerFullscreen(PlayerActivity player) {
-        return player.mExoPlayerFullscreen;
+    public static boolean isExoPlayerFullscreen(PlayerActivity playerActivity) {
+        return playerActivity.mExoPlayerFullscreen;
     }
 
-    public static void exitFullscreenFor(PlayerActivity player) {
-        player.exitFullscreen();
+    public static void exitFullscreenFor(PlayerActivity playerActivity) {
+        playerActivity.exitFullscreen();
     }
 
-    public static void enterFullscreenFor(PlayerActivity player) {
-        player.enterFullscreen();
+    public static void enterFullscreenFor(PlayerActivity playerActivity) {
+        playerActivity.enterFullscreen();
     }
 
     public String playbackSpeed = "";
@@ -1218,8 +1218,8 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Lets the response callbacks decide whether to finish once the report is acknowledged.
      */
-    public static boolean isBackPressed(PlayerActivity player) {
-        return player.isOnBackpress;
+    public static boolean isBackPressed(PlayerActivity playerActivity) {
+        return playerActivity.isOnBackpress;
     }
 
     public static void showSpeedMenuFor(PlayerActivity playerActivity) {
@@ -1319,7 +1319,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError(String context, String msg) {
+    public void onError(String message, String url) {
 
     }
 
