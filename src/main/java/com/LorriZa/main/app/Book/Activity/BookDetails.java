@@ -89,17 +89,16 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
      */
     public ViewPager.OnPageChangeListener viewPagerPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int i, float f, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
-            BookDetails bookDetails = BookDetails.this;
-            bookDetails.updateBannerDots(i);
+        public void onPageSelected(int position) {
+            BookDetails.this.updateBannerDots(position);
         }
     };
     /**
@@ -107,19 +106,18 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
      */
     public ViewPager2.OnPageChangeCallback onPageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void onPageScrollStateChanged(int i) {
-            super.onPageScrollStateChanged(i);
+        public void onPageScrollStateChanged(int state) {
+            super.onPageScrollStateChanged(state);
         }
 
         @Override
-        public void onPageScrolled(int i, float f, int i2) {
-            super.onPageScrolled(i, f, i2);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            super.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
-        public void onPageSelected(int i) {
-            BookDetails bookDetails = BookDetails.this;
-            bookDetails.updateDetailDots(i);
+        public void onPageSelected(int position) {
+            BookDetails.this.updateDetailDots(position);
         }
     };
 
@@ -379,13 +377,14 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
         this.detailPager.getChildAt(0).setOverScrollMode(2);
         CompositePageTransformer compositePageTransformer = new CompositePageTransformer();
         compositePageTransformer.addTransformer(new MarginPageTransformer(40));
-        // Scale runs from 1.0 at the centre (f = 0) to 0.85 one page away (|f| = 1). Halfway, at f
-        // = 0.5, it is 0.925. MarginPageTransformer adds a 40 px gap between pages.
+        // Scale runs from 1.0 at the centre (position = 0) to 0.85 one page away (|position| = 1).
+        // Halfway, at position = 0.5, it is 0.925. MarginPageTransformer adds a 40 px gap between
+        // pages.
         compositePageTransformer.addTransformer(new ViewPager2.PageTransformer() {
             @Override
-            public void transformPage(View view, float f) {
+            public void transformPage(View page, float position) {
                 // Shrink pages as they move away from the centre
-                view.setScaleY(((1.0f - Math.abs(f)) * 0.15f) + 0.85f);
+                page.setScaleY(((1.0f - Math.abs(position)) * 0.15f) + 0.85f);
             }
         });
         this.detailPager.setPageTransformer(compositePageTransformer);
@@ -465,15 +464,15 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
     private void attachNoOpPageListener() {
         this.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int i, float f, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
         });
     }
