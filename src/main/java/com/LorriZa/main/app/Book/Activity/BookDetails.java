@@ -211,12 +211,12 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
      * Fills every field from one fetched book and rebuilds the image lists. It runs again on each
      * successful reload.
      */
-    private void showDetails(BookDetail bookDetail2) {
+    private void showDetails(BookDetail book) {
         String gst = "0";
-        if (!(bookDetail2.getStock() == null || bookDetail2.getStock() == null)) {
+        if (!(book.getStock() == null || book.getStock() == null)) {
             // Stock "0" means out of stock and hides the purchase buttons. Any other non-null
             // value shows them, and a null stock leaves both layouts as they were.
-            if (!bookDetail2.getStock().equals("0")) {
+            if (!book.getStock().equals("0")) {
                 this.stockText.setText(R.string.in_stock);
                 this.purchaseLayout.setVisibility(View.VISIBLE);
                 this.outOfStockLayout.setVisibility(View.GONE);
@@ -226,43 +226,43 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
                 this.purchaseLayout.setVisibility(View.GONE);
             }
         }
-        this.titleText.setText(bookDetail2.getTitle());
-        this.priceText.setText(new StringBuilder().append(getResources().getString(R.string.Rs)).append(" ").append(bookDetail2.getMrp()).append("/-").toString());
-        this.shippingText.setText(new StringBuilder().append(getResources().getString(R.string.Rs)).append(" ").append(bookDetail2.getShipping_charge()).append("/-").toString());
-        this.offerPriceText.setText(getResources().getString(R.string.Rs) + " " + bookDetail2.getCourse_sp() + "/-");
+        this.titleText.setText(book.getTitle());
+        this.priceText.setText(new StringBuilder().append(getResources().getString(R.string.Rs)).append(" ").append(book.getMrp()).append("/-").toString());
+        this.shippingText.setText(new StringBuilder().append(getResources().getString(R.string.Rs)).append(" ").append(book.getShipping_charge()).append("/-").toString());
+        this.offerPriceText.setText(getResources().getString(R.string.Rs) + " " + book.getCourse_sp() + "/-");
         TextView textView = this.gstText;
         // The GST percentage is shown only when gst_include is "1"; otherwise the field reads "0".
-        if (bookDetail2.getGst_include().equals("1")) {
-            gst = bookDetail2.getGst() + "%";
+        if (book.getGst_include().equals("1")) {
+            gst = book.getGst() + "%";
         }
         textView.setText(gst);
-        this.descriptionText.setText(Html.fromHtml(bookDetail2.getDescription()));
+        this.descriptionText.setText(Html.fromHtml(book.getDescription()));
         // The length check is on the raw HTML string, not on the rendered text, so markup counts
         // toward the 650 characters.
-        if (bookDetail2.getDescription().length() > 650) {
+        if (book.getDescription().length() > 650) {
             applyTruncation(descriptionText, 8, "...Read More", true);
         }
-        this.authorText.setText(bookDetail2.getAuthor_name());
-        this.publisherText.setText(bookDetail2.getPublisher());
-        this.languageText.setText(bookDetail2.getLang());
+        this.authorText.setText(book.getAuthor_name());
+        this.publisherText.setText(book.getPublisher());
+        this.languageText.setText(book.getLang());
         // Both lists are replaced rather than appended to, so repeated reloads on resume do not
         // duplicate images. The dot rows size themselves from these lists.
         this.detailSliders = new ArrayList<>();
         this.newbannereUrls = new ArrayList<>();
-        for (int i = 0; i < bookDetail2.getSlider_image().size(); i++) {
-            this.detailSliders.add(bookDetail2.getSlider_image().get(i));
+        for (int i = 0; i < book.getSlider_image().size(); i++) {
+            this.detailSliders.add(book.getSlider_image().get(i));
         }
-        this.newbannereUrls.addAll(bookDetail2.getSlider_image());
+        this.newbannereUrls.addAll(book.getSlider_image());
         this.buyNowButton.setOnClickListener(this);
         this.addToCartButton.setOnClickListener(this);
         setupDetailPager(this.detailSliders);
     }
 
     /**
-     * Recreates all dots on each call. Zero or one image leaves the row empty. The index i must be
-     * below newbannereUrls.size().
+     * Recreates all dots on each call. Zero or one image leaves the row empty. selectedPosition must
+     * be below newbannereUrls.size().
      */
-    private void updateBannerDots(int i) {
+    private void updateBannerDots(int selectedPosition) {
         this.dotsLayout.removeAllViews();
         if (this.newbannereUrls.size() > 1) {
             this.dots = new ImageView[this.newbannereUrls.size()];
@@ -280,7 +280,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
             }
             ImageView[] imageViewArr2 = this.dots;
             if (imageViewArr2.length > 0) {
-                imageViewArr2[i].setImageResource(R.drawable.selecteditem_dot);
+                imageViewArr2[selectedPosition].setImageResource(R.drawable.selecteditem_dot);
             }
         }
     }
@@ -289,7 +289,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
      * Same scheme as updateBannerDots but counted from detailSliders, with dots created on this
      * activity.
      */
-    private void updateDetailDots(int i) {
+    private void updateDetailDots(int selectedPosition) {
         this.dotsLayout.removeAllViews();
         if (this.detailSliders.size() > 1) {
             this.dots = new ImageView[this.detailSliders.size()];
@@ -307,7 +307,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
             }
             ImageView[] imageViewArr2 = this.dots;
             if (imageViewArr2.length > 0) {
-                imageViewArr2[i].setImageResource(R.drawable.selecteditem_dot);
+                imageViewArr2[selectedPosition].setImageResource(R.drawable.selecteditem_dot);
             }
         }
     }
@@ -366,8 +366,8 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
      * Turning clipping off and keeping 3 pages offscreen lets neighbouring pages stay laid out and
      * visible beside the current one.
      */
-    private void setupDetailPager(ArrayList<BookDetail.Slider_image> arrayList) {
-        this.detailPager.setAdapter(new SliderImageAdapter(this, arrayList, this.detailPager));
+    private void setupDetailPager(ArrayList<BookDetail.Slider_image> sliderImages) {
+        this.detailPager.setAdapter(new SliderImageAdapter(this, sliderImages, this.detailPager));
         this.dotsIndicator.setViewPager2(this.detailPager);
         this.detailPager.setClipToPadding(false);
         this.detailPager.setClipChildren(false);
@@ -456,8 +456,8 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
             Field declaredField = ViewPager.class.getDeclaredField("mScroller");
             declaredField.setAccessible(true);
             declaredField.set(this.bannerPager, new DurationScroller(this.bannerPager.getContext()));
-        } catch (Exception e2) {
-            System.out.print(e2);
+        } catch (Exception e) {
+            System.out.print(e);
         }
     }
 
@@ -481,35 +481,35 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
      * Text over 20 characters is cut to its first 20 plus "...". Shorter text is set as is, with
      * no spans.
      */
-    public void setTruncatedText(String str, final TextView textView) {
-        if (str.length() > 20) {
-            final String str2 = str.substring(0, 20) + "...";
-            textView.setText(new StringBuilder(str2).append(Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")).toString());
+    public void setTruncatedText(String text, final TextView textView) {
+        if (text.length() > 20) {
+            final String shortText = text.substring(0, 20) + "...";
+            textView.setText(new StringBuilder(shortText).append(Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")).toString());
             this.readmoreclick = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    BookDetails.this.showSeeLess(textView, str);
+                    BookDetails.this.showSeeLess(textView, text);
                 }
             };
             this.readlessclick = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
-                    BookDetails.this.showSeeMore(textView, str2);
+                    BookDetails.this.showSeeMore(textView, shortText);
                 }
             };
             AppUtils.setClickableSpan(textView, "See More", this.readmoreclick);
         } else {
-            textView.setText(str);
+            textView.setText(text);
         }
     }
 
-    public void showSeeMore(TextView textView, String str) {
-        textView.setText(String.format("%s %s", str, Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")));
+    public void showSeeMore(TextView textView, String text) {
+        textView.setText(String.format("%s %s", text, Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See More&lt;/u&gt;&lt;/font&gt;")));
         AppUtils.setClickableSpan(textView, "See More", this.readmoreclick);
     }
 
-    public void showSeeLess(TextView textView, String str) {
-        textView.setText(String.format("%s %s", str, Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See Less&lt;/u&gt;&lt;/font&gt;")));
+    public void showSeeLess(TextView textView, String text) {
+        textView.setText(String.format("%s %s", text, Html.fromHtml("&lt;font color='#33A2D9'&gt; &lt;u&gt;See Less&lt;/u&gt;&lt;/font&gt;")));
         AppUtils.setClickableSpan(textView, "See Less", this.readlessclick);
     }
 
@@ -520,12 +520,12 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
         bookDetails.showDetails(bookDetail);
     }
 
-    public static void onDetailPageSelected(BookDetails bookDetails, int i) {
-        bookDetails.updateDetailDots(i);
+    public static void onDetailPageSelected(BookDetails bookDetails, int position) {
+        bookDetails.updateDetailDots(position);
     }
 
-    public static void onBannerPageSelected(BookDetails bookDetails, int i) {
-        bookDetails.updateBannerDots(i);
+    public static void onBannerPageSelected(BookDetails bookDetails, int position) {
+        bookDetails.updateBannerDots(position);
     }
 
     public static ArrayList getNewbannereUrls(BookDetails bookDetails) {
@@ -572,8 +572,8 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
             Call<JsonObject> call2 = servie.API_GET_BOOK_BASIC_DATA(ApiUtils.getUserId(), bookId);
             call2.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<JsonObject> call, Throwable th) {
-                    Toast.makeText(BookDetails.this, th.getMessage(), Toast.LENGTH_SHORT).show();
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    Toast.makeText(BookDetails.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -590,8 +590,8 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
                             // its own JSON object, and its "basic" member is decoded into
                             // BookDetail.
                             if (jsonObject.optString("status").equals("true")) {
-                                JSONObject jsonObject3 = new JSONObject(jsonObject.optString("data"));
-                                bookDetail = jsonParser.fromJson(jsonObject3.optString("basic"), BookDetail.class);
+                                JSONObject dataObject = new JSONObject(jsonObject.optString("data"));
+                                bookDetail = jsonParser.fromJson(dataObject.optString("basic"), BookDetail.class);
                                 BookDetails.showDetails(BookDetails.this, bookDetail);
                             } else {
                                 // getString throws if "message" is absent; the catch below then
@@ -599,8 +599,8 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
                                 AuthErrorHandler.handleAuthError(BookDetails.this, jsonObject.optString("auth_code"));
                                 showToast(jsonObject.getString("message"), "https://api.example/index.php/data_model/courses/exam/get_basic_data");
                             }
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -638,8 +638,8 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
             Call<JsonObject> call2 = servie.API_ADD_BOOK_TO_CART(ApiUtils.getUserId(), bookId);
             call2.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void onFailure(Call<JsonObject> call, Throwable th) {
-                    Toast.makeText(BookDetails.this, th.getMessage(), Toast.LENGTH_SHORT).show();
+                public void onFailure(Call<JsonObject> call, Throwable t) {
+                    Toast.makeText(BookDetails.this, t.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -668,8 +668,8 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
                                 AuthErrorHandler.handleAuthError(BookDetails.this, jsonObject.optString("auth_code"));
                                 showToast(jsonObject.getString("message"), "https://api.example/index.php/data_model/book/add_single_book_to_cart");
                             }
-                        } catch (JSONException e2) {
-                            e2.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 }
