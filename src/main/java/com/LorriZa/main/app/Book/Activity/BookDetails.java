@@ -372,9 +372,9 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
         this.detailPager.setClipToPadding(false);
         this.detailPager.setClipChildren(false);
         this.detailPager.setOffscreenPageLimit(3);
-        // Child 0 of a ViewPager2 is its internal RecyclerView; mode 2 is View.OVER_SCROLL_NEVER,
-        // which removes the edge glow.
-        this.detailPager.getChildAt(0).setOverScrollMode(2);
+        // Child 0 of a ViewPager2 is its internal RecyclerView; OVER_SCROLL_NEVER removes the edge
+        // glow.
+        this.detailPager.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
         CompositePageTransformer compositePageTransformer = new CompositePageTransformer();
         compositePageTransformer.addTransformer(new MarginPageTransformer(40));
         // Scale runs from 1.0 at the centre (position = 0) to 0.85 one page away (|position| = 1).
@@ -606,8 +606,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
                 }
             });
         } else {
-            // Duration 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(this, R.string.Retry_with_Internet_connection, 1).show();
+            Toast.makeText(this, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -675,7 +674,7 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
                 }
             });
         } else {
-            Toast.makeText(this, R.string.Retry_with_Internet_connection, 1).show();
+            Toast.makeText(this, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
 }
