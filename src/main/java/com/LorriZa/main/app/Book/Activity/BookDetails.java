@@ -32,7 +32,6 @@ import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.Utils.Network.retrofit.CareerPoint;
 import com.LorriZa.main.app.Utils.Network.retrofit.WebInterface;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
@@ -230,12 +229,11 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
         this.priceText.setText(new StringBuilder().append(getResources().getString(R.string.Rs)).append(" ").append(book.getMrp()).append("/-").toString());
         this.shippingText.setText(new StringBuilder().append(getResources().getString(R.string.Rs)).append(" ").append(book.getShipping_charge()).append("/-").toString());
         this.offerPriceText.setText(getResources().getString(R.string.Rs) + " " + book.getCourse_sp() + "/-");
-        TextView textView = this.gstText;
         // The GST percentage is shown only when gst_include is "1"; otherwise the field reads "0".
         if (book.getGst_include().equals("1")) {
             gst = book.getGst() + "%";
         }
-        textView.setText(gst);
+        this.gstText.setText(gst);
         this.descriptionText.setText(Html.fromHtml(book.getDescription()));
         // The length check is on the raw HTML string, not on the rendered text, so markup counts
         // toward the 650 characters.
@@ -580,9 +578,8 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     // A null body, as on a non-2xx response, is ignored without any message.
                     if (response.body() != null) {
-                        JsonElement basApiHandler = response.body();
                         try {
-                            JSONObject jsonObject = new JSONObject(basApiHandler.toString());
+                            JSONObject jsonObject = new JSONObject(response.body().toString());
                             Gson jsonParser = new Gson();
                             jsonObject.toString();
 
@@ -644,9 +641,8 @@ public class BookDetails extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response.body() != null) {
-                        JsonElement basApiHandler = response.body();
                         try {
-                            JSONObject jsonObject = new JSONObject(basApiHandler.toString());
+                            JSONObject jsonObject = new JSONObject(response.body().toString());
                             new Gson();
                             jsonObject.toString();
 
