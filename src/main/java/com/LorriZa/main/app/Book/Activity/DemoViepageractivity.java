@@ -119,8 +119,7 @@ public class DemoViepageractivity extends AppCompatActivity {
 
           // The pager must already have its adapter here; its first child has its overscroll glow
           // turned off.
-          View view1 = viewPager.getChildAt(0);
-          view1.setOverScrollMode(View.OVER_SCROLL_NEVER);
+          viewPager.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         CompositePageTransformer pt = new CompositePageTransformer();
         pt.addTransformer(new MarginPageTransformer(40));
