@@ -375,7 +375,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
     private AdapterView.OnItemClickListener buildPartClickListener() {
         return new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 if (index == 0) {
                     rvNumberpad.scrollToPosition(0);
                     viewPagerTest.setCurrentItem(0);
@@ -429,18 +429,18 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
                                             Timestamp timestamp = new Timestamp(Long.parseLong(quizBasicInfo.getResult_date()) * 1000);
                                             Date finalDate = new Date(timestamp.getTime());
                                             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
-                                            String str = formatter.format(finalDate);
+                                            String formattedDate = formatter.format(finalDate);
 
-                                            Date d = null;
+                                            Date parsedDate = null;
                                             try {
-                                                d = formatter.parse(formatter.format(finalDate));
+                                                parsedDate = formatter.parse(formatter.format(finalDate));
                                             } catch (ParseException parseException) {
                                                 parseException.printStackTrace();
                                             }
-                                            String[] strq = str.split("");
-                                            String[] strq2 = String.valueOf(d).split("");
+                                            String[] formattedChars = formattedDate.split("");
+                                            String[] parsedDateChars = String.valueOf(parsedDate).split("");
 
-                                            final String dateVal = strq2[0] + ", " + strq2[1] + " " + strq2[2] + ", " + strq2[5] + "" + strq[1] + " " + strq[2];
+                                            final String dateVal = parsedDateChars[0] + ", " + parsedDateChars[1] + " " + parsedDateChars[2] + ", " + parsedDateChars[5] + "" + formattedChars[1] + " " + formattedChars[2];
                                             System.out.println("Current time in AM/PM: " + dateVal);
                                             System.out.println("Current time : " + System.currentTimeMillis());
                                             AlertDialog.Builder builder = new AlertDialog.Builder(TestBaseActivity.this);
@@ -1136,7 +1136,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
             langCode = "";
         }
 
-        String temp = new Gson().toJson(answers);
+        String answersJson = new Gson().toJson(answers);
 
 
         final HashMap<String, String> postParams = new HashMap<>();
@@ -1147,7 +1147,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
         postParams.put("lang_used", String.valueOf(languageUsed));
         postParams.put("course_id", AppPreferences.getInstance().getString("id"));
         postParams.put("time_remain", String.valueOf(testData.getTestBasic().getTimeRemaining() / 1000));
-        postParams.put("question_dump", temp);
+        postParams.put("question_dump", answersJson);
 
         String requestLog = "finishTestSeries" + postParams.toString();
 
