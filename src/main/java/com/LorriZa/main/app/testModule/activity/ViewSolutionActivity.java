@@ -259,16 +259,16 @@ public class ViewSolutionActivity extends AppCompatActivity implements IndexList
 
                     String result = body.toString();
 
-                    JSONObject obj2 = null;
+                    JSONObject jsonResponse = null;
                     try {
-                        obj2 = new JSONObject(body.toString());
+                        jsonResponse = new JSONObject(body.toString());
 
-                        String msg = obj2.toString();
+                        String msg = jsonResponse.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (obj2.optBoolean("status")) {
-                        JSONObject jData = obj2.optJSONObject("data");
+                    if (jsonResponse.optBoolean("status")) {
+                        JSONObject jData = jsonResponse.optJSONObject("data");
                         if (jData != null)
                             ResultTestSeries2 = json.fromJson(jData.toString(), ResultTestSeries2.class);
                         // progressBar is hidden only on this status-true path. relativeLayout is
@@ -281,10 +281,10 @@ public class ViewSolutionActivity extends AppCompatActivity implements IndexList
                         }
                     }
                     // The message check and the auth-code handling run whatever the status.
-                    if (obj2.optString("message").contains("Something went wrong") ) {
+                    if (jsonResponse.optString("message").contains("Something went wrong") ) {
                         AppUtils.showErrorState("https://testportal.example/index.php/data_model/courses/Test_series/get_test_series_basic_result",ViewSolutionActivity.this,1,2);
                     }
-                    AuthErrorHandler.handleAuthError(getApplicationContext(), obj2.optString("auth_code"));
+                    AuthErrorHandler.handleAuthError(getApplicationContext(), jsonResponse.optString("auth_code"));
                 }
             }
 
