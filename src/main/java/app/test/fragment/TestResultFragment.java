@@ -327,39 +327,39 @@ resultLoadingDialog=new LoadingDialog(activity);
 
     private void showInstructions(final InstructionData instructionData) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view1 = inflater.inflate(R.layout.popup_basicinfo_quiz, null, false);
-        final Dialog mBottomSheetDialog2 = new Dialog(activity, R.style.MyDialogTheme);
-        mBottomSheetDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View dialogView = inflater.inflate(R.layout.popup_basicinfo_quiz, null, false);
+        final Dialog instructionsDialog = new Dialog(activity, R.style.MyDialogTheme);
+        instructionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // setting the custom layout to dialog
-        mBottomSheetDialog2.setCanceledOnTouchOutside(true);
-        mBottomSheetDialog2.setContentView(view1);
+        instructionsDialog.setCanceledOnTouchOutside(true);
+        instructionsDialog.setContentView(dialogView);
 
         // setting width of the custom dialog according to the size of device
-        mBottomSheetDialog2.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+        instructionsDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT);
-        mBottomSheetDialog2.show();
+        instructionsDialog.show();
 
         final TestBasicInst inst = instructionData.getTestBasic();
 
-        RelativeLayout basicInfoLayout = (RelativeLayout) view1.findViewById(R.id.basicInfoDialogLL);
+        RelativeLayout basicInfoLayout = (RelativeLayout) dialogView.findViewById(R.id.basicInfoDialogLL);
 
 
-        final TextView quizTitleText = view1.findViewById(R.id.quizTitleTV);
-        ImageView quizImageIV = view1.findViewById(R.id.quizImageIV);
-        TextView correctVal = view1.findViewById(R.id.marksCorrectValueTV);
-        TextView wrongValueVal = view1.findViewById(R.id.marksWrongValueTV);
-        final TextView totalMarksVal = view1.findViewById(R.id.marksTextValueTV);
-        final TextView totalQuestionVal = view1.findViewById(R.id.numQuesValueTV);
-        final TextView totalSectionVal = view1.findViewById(R.id.sectionValueTV);
-        final TextView spinnerText = view1.findViewById(R.id.languageSpinnerTV);
+        final TextView quizTitleText = dialogView.findViewById(R.id.quizTitleTV);
+        ImageView quizImageIV = dialogView.findViewById(R.id.quizImageIV);
+        TextView correctVal = dialogView.findViewById(R.id.marksCorrectValueTV);
+        TextView wrongValueVal = dialogView.findViewById(R.id.marksWrongValueTV);
+        final TextView totalMarksVal = dialogView.findViewById(R.id.marksTextValueTV);
+        final TextView totalQuestionVal = dialogView.findViewById(R.id.numQuesValueTV);
+        final TextView totalSectionVal = dialogView.findViewById(R.id.sectionValueTV);
+        final TextView spinnerText = dialogView.findViewById(R.id.languageSpinnerTV);
 
-        final TextView totalTimeVal = view1.findViewById(R.id.quizTimeValueTV);
-        final TextView attemptLeft = view1.findViewById(R.id.remarksTV);
-        final CheckBox check_box = view1.findViewById(R.id.check_box);
-        final TextView generalInstructionText = view1.findViewById(R.id.generalInstrValueTV);
-        final Button startQuizButton = (Button) view1.findViewById(R.id.startQuizBtn);
-        LinearLayout sectionListLL = (LinearLayout) view1.findViewById(R.id.sectionListLL);
+        final TextView totalTimeVal = dialogView.findViewById(R.id.quizTimeValueTV);
+        final TextView attemptLeft = dialogView.findViewById(R.id.remarksTV);
+        final CheckBox check_box = dialogView.findViewById(R.id.check_box);
+        final TextView generalInstructionText = dialogView.findViewById(R.id.generalInstrValueTV);
+        final Button startQuizButton = (Button) dialogView.findViewById(R.id.startQuizBtn);
+        LinearLayout sectionListLL = (LinearLayout) dialogView.findViewById(R.id.sectionListLL);
         addSectionViews(sectionListLL, instructionData);
 
 
@@ -421,7 +421,7 @@ resultLoadingDialog=new LoadingDialog(activity);
                     i.putExtra("Lang",selectedLanguage);
                     activity.startActivity(i);
                     activity.finish();
-                    mBottomSheetDialog2.dismiss();
+                    instructionsDialog.dismiss();
                 } else {
                     Toast.makeText(activity, "Please check following instructions.", Toast.LENGTH_SHORT).show();
                 }
@@ -478,20 +478,19 @@ resultLoadingDialog=new LoadingDialog(activity);
         linearLayouts.add(mainLayout);
         return mainLayout;
     }
-// s is a duration in seconds
-public String formatTime(Integer s) {
+public String formatTime(Integer durationSeconds) {
     // There are three ranges. From 61 to 3599 seconds the result is minutes:seconds, and above
     // 3600 it is hours:minutes:seconds. Everything else, including exactly 60 and exactly 3600, is
     // the raw count followed by " Sec". For example, 125 gives "2:5", 3725 gives "1:2:5", 45 gives
-    // "45 Sec" and 3600 gives "3600 Sec". Unboxing s throws NullPointerException on null, so every
-    // caller checks getTimeSpent() first.
+    // "45 Sec" and 3600 gives "3600 Sec". Unboxing durationSeconds throws NullPointerException on
+    // null, so every caller checks getTimeSpent() first.
     long seconds = 0;
     long minutes = 0;
     long hours = 0;
     String min = "";
-    if (s > 60 && s < 3600) {
-        seconds = (s / 1000) % 60;
-        minutes = (s / 1000) / 60;
+    if (durationSeconds > 60 && durationSeconds < 3600) {
+        seconds = (durationSeconds / 1000) % 60;
+        minutes = (durationSeconds / 1000) / 60;
         hours = minutes / 60;
         minutes = minutes % 60;
         if (minutes < 10)
@@ -499,19 +498,19 @@ public String formatTime(Integer s) {
         if (seconds < 10)
             seconds = Long.parseLong("0" + String.valueOf(seconds));
 
-        int days = (int) TimeUnit.SECONDS.toDays(s);
-        long hours2 = TimeUnit.SECONDS.toHours((long) s) - (long) (days * 24);
-        long minutes2 = TimeUnit.SECONDS.toMinutes((long) s) - (TimeUnit.SECONDS.toHours((long) s) * (long) 60);
-        long seconds2 = TimeUnit.SECONDS.toSeconds((long) s) - (TimeUnit.SECONDS.toMinutes((long) s) * (long) 60);
+        int days = (int) TimeUnit.SECONDS.toDays(durationSeconds);
+        long hours2 = TimeUnit.SECONDS.toHours((long) durationSeconds) - (long) (days * 24);
+        long minutes2 = TimeUnit.SECONDS.toMinutes((long) durationSeconds) - (TimeUnit.SECONDS.toHours((long) durationSeconds) * (long) 60);
+        long seconds2 = TimeUnit.SECONDS.toSeconds((long) durationSeconds) - (TimeUnit.SECONDS.toMinutes((long) durationSeconds) * (long) 60);
         String timeInWords = "Day " + days + " Hour " + hours2 + " Minute " + minutes2 + " Seconds " + seconds2;
         // Only minutes2 and seconds2 feed the return value in this branch. For 125 s they are 125
         // / 60 = 2 and 125 - 120 = 5.
         return minutes2 + ":" + seconds2;
-    } else if (s > 3600) {
+    } else if (durationSeconds > 3600) {
         // For 3725 s: 3725 % 60 = 5 seconds, 3725 / 60 = 62 minutes, 62 / 60 = 1 hour, and 62 % 60
         // = 2 minutes.
-        seconds = s % 60;
-        minutes = s / 60;
+        seconds = durationSeconds % 60;
+        minutes = durationSeconds / 60;
         hours = minutes / 60;
         minutes = minutes % 60;
         if (minutes < 10)
@@ -523,7 +522,7 @@ public String formatTime(Integer s) {
         min = String.valueOf(hours) + ":" + String.valueOf(minutes) + ":" + String.valueOf(seconds);
         return min;
     } else {
-        long secs = s;
+        long secs = durationSeconds;
         if (secs < 10)
             secs = Long.parseLong("0" + String.valueOf(secs));
         min = secs + " Sec";
