@@ -719,8 +719,7 @@ public String formatTime(Integer durationSeconds) {
                     }
                     // optBoolean accepts a JSON true or the string "true" in any case. Anything
                     // else, including a missing status, takes the error branch.
-                    boolean res = jsonObject.optBoolean("status");
-                    if (res) {
+                    if (jsonObject.optBoolean("status")) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         testSeriesResult = gson.fromJson(data.toString(), ResultTestSeries2.class);
                         resultLoadingDialog.dismiss();
@@ -1036,8 +1035,7 @@ public String formatTime(Integer durationSeconds) {
                             resultMessageText.setText(testSeriesResult.getFailMessage());
 
                         }
-                        String marOb = testSeriesResult.getMarks();
-                        resultScoreText.setText(marOb + "/" + testSeriesResult.getTotalMarks());
+                        resultScoreText.setText(testSeriesResult.getMarks() + "/" + testSeriesResult.getTotalMarks());
                         // Only zero versus non-zero matters here. With 20 correct and 10 incorrect
                         // this is 20 + 10 = 30, and accuracy is computed;
                         // at 0 the accuracy text stays as laid out. Both counts arrive as
@@ -1150,8 +1148,7 @@ public String formatTime(Integer durationSeconds) {
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                TextView anchor1=(TextView)anchor;
-                anchor1.setText(item.getTitle().toString());
+                ((TextView) anchor).setText(item.getTitle().toString());
 
                 // The chosen title is matched against R.string.hindi (giving 2) and
                 // R.string.english (giving 1). The array entries must equal those strings for a
