@@ -32,7 +32,7 @@ public class FillBlankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int position, items;
 
     public interface OnFillBlankClickListener {
-        void onFillBlankClick(View view, int position, Social obj, int bgcolor, int circlecolor, boolean isSelect);
+        void onFillBlankClick(View view, int position, Social item, int bgcolor, int circlecolor, boolean isSelect);
     }
 
     public void setOnFillBlankClickListener(final OnFillBlankClickListener mItemClickListener) {

@@ -47,7 +47,7 @@ public class SocialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Social obj, int position, int drawableId, int color, boolean isSelected);
+        void onItemClick(View view, Social item, int position, int drawableId, int color, boolean isSelected);
     }
 
     @Override
@@ -122,9 +122,9 @@ public class SocialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // onCreateViewHolder only creates SocialViewHolder, so this always holds for this adapter.
         if (holder instanceof SocialViewHolder) {
             final SocialViewHolder view = (SocialViewHolder) holder;
-            Social p = items.get(position);
-            view.name.setText(p.name);
-            view.optionIconText.setText(p.option);
+            Social item = items.get(position);
+            view.name.setText(item.name);
+            view.optionIconText.setText(item.option);
             special:
             {
                 // Row styling comes from the activity's selection list for this tab, not from

@@ -45,7 +45,7 @@ public class SocialOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public interface OnOptionClickListener {
-        void onItemClick(View view, int position, Social obj, int bgcolor, int circlecolor, boolean isSelect);
+        void onItemClick(View view, int position, Social item, int bgcolor, int circlecolor, boolean isSelect);
     }
 
     public void setOnOptionClickListener(final OnOptionClickListener mItemClickListener) {
@@ -113,10 +113,10 @@ public class SocialOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof SocialViewHolder) {
             final SocialViewHolder vItem = (SocialViewHolder) holder;
 
-            Social obj = items.get(position);
+            Social item = items.get(position);
 
-            vItem.nameView.setText(obj.name);
-            vItem.optionIconView.setText(obj.option);
+            vItem.nameView.setText(item.name);
+            vItem.optionIconView.setText(item.option);
             // Rows are recycled, so every path below sets selected state, background, circle and
             // text colour. Otherwise a reused row could keep another option's highlight.
             if (((TestBaseActivity) ctx).questions.get(this.position).getSelcted2().size() == 0 || ((TestBaseActivity) ctx).questions.get(this.position).getSelcted2() == null) {

@@ -486,7 +486,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
             matchNormalList.setAdapter(adapterMatchingListNormal);
             adapterMatchingListDrag.setOnItemClickListener(new SocialAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(final View view, Social obj, final int position, final int actualpos, int code, boolean isSelected) {
+                public void onItemClick(final View view, Social item, final int position, final int drawableId, int color, boolean isSelected) {
 
 
                     // A tap that deselects removes the first stored selection with the same list
@@ -508,7 +508,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                             dragSelections.clear();
                             dragSelections.addAll(((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted());
                         }
-                        dragSelections.add(new mcSelection(position, actualpos, code, isSelected));
+                        dragSelections.add(new mcSelection(position, drawableId, color, isSelected));
                         ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).setSelcted(dragSelections);
                         ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).setIsanswer(true, selectedIndex + 1,answerFlags);
                     }
@@ -591,7 +591,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
 
             adapterMatchingListNormal.setOnOptionClickListener(new SocialOptionAdapter.OnOptionClickListener() {
                 @Override
-                public void onItemClick(View view, final int pos, Social obj, int actualpos, int code, boolean isSelected) {
+                public void onItemClick(View view, final int pos, Social item, int bgcolor, int circlecolor, boolean isSelected) {
                     if (!isSelected) {
                         for (int i = 0; i < ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted2().size(); i++) {
                             // This returns after the first match, so at most one entry is removed
@@ -602,7 +602,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                             }
                         }
                     } else {
-                        normalSelections.add(new mcSelection(pos, actualpos, code, isSelected));
+                        normalSelections.add(new mcSelection(pos, bgcolor, circlecolor, isSelected));
                         ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).setSelcted2(normalSelections);
                     }
 
