@@ -51,21 +51,21 @@ public class SocialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public boolean matches(int position, int action) {
+    public boolean matches(int fromPosition, int toPosition) {
         // This swaps the two entries and moves the rows to match; the move is always accepted.
-        Collections.swap(items, position, action);
-        notifyItemMoved(position, action);
+        Collections.swap(items, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
     @Override
-    public boolean test(int i) {
+    public boolean test(int index) {
         // Every index passes.
         return true;
     }
 
     @Override
-    public void onIndexSelected(int i) {
+    public void onIndexSelected(int index) {
 
     }
 
@@ -121,10 +121,10 @@ public class SocialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         // onCreateViewHolder only creates SocialViewHolder, so this always holds for this adapter.
         if (holder instanceof SocialViewHolder) {
-            final SocialViewHolder view = (SocialViewHolder) holder;
+            final SocialViewHolder itemHolder = (SocialViewHolder) holder;
             Social item = items.get(position);
-            view.name.setText(item.name);
-            view.optionIconText.setText(item.option);
+            itemHolder.name.setText(item.name);
+            itemHolder.optionIconText.setText(item.option);
             special:
             {
                 // Row styling comes from the activity's selection list for this tab, not from
@@ -137,30 +137,30 @@ public class SocialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     for (int i = 0; i < ((TestBaseActivity) ctx).questions.get(tabIndex).getSelcted().size(); i++) {
                         if (((TestBaseActivity) ctx).questions.get(tabIndex).getSelcted().get(i).getPosition() == position) {
                             if (((TestBaseActivity) ctx).questions.get(tabIndex).getSelcted().get(i).isSelect()) {
-                                view.mainLayout.setSelected(true);
-                                view.optionIconText.setTextColor(ctx.getResources().getColor(R.color.white));
+                                itemHolder.mainLayout.setSelected(true);
+                                itemHolder.optionIconText.setTextColor(ctx.getResources().getColor(R.color.white));
                                 // The row background is swapped only on API 21 and later; the
                                 // circle drawable is set on every version.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    view.mainLayout.setBackground(ContextCompat.getDrawable(ctx,
+                                    itemHolder.mainLayout.setBackground(ContextCompat.getDrawable(ctx,
                                             ((TestBaseActivity) ctx).questions.get(tabIndex).getSelcted().get(i).getBgcolor_code()));
                                 }
-                                view.optionIconText.setBackground(ContextCompat.getDrawable(ctx,
+                                itemHolder.optionIconText.setBackground(ContextCompat.getDrawable(ctx,
                                         ((TestBaseActivity) ctx).questions.get(tabIndex).getSelcted().get(i).getCirclecolor_code()));
                                 break special;
                             } else {
-                                view.mainLayout.setSelected(false);
-                                view.mainLayout.setBackground(ctx.getResources().getDrawable(R.drawable.bg_mcq_unselected));
-                                view.optionIconText.setBackground(ctx.getResources().getDrawable(R.drawable.circle_unselect));
-                                view.optionIconText.setTextColor(ctx.getResources().getColor(R.color.grey_80));
+                                itemHolder.mainLayout.setSelected(false);
+                                itemHolder.mainLayout.setBackground(ctx.getResources().getDrawable(R.drawable.bg_mcq_unselected));
+                                itemHolder.optionIconText.setBackground(ctx.getResources().getDrawable(R.drawable.circle_unselect));
+                                itemHolder.optionIconText.setTextColor(ctx.getResources().getColor(R.color.grey_80));
                                 break special;
                             }
 
                         } else {
-                            view.mainLayout.setSelected(false);
-                            view.mainLayout.setBackground(ctx.getResources().getDrawable(R.drawable.bg_mcq_unselected));
-                            view.optionIconText.setBackground(ctx.getResources().getDrawable(R.drawable.circle_unselect));
-                            view.optionIconText.setTextColor(ctx.getResources().getColor(R.color.grey_80));
+                            itemHolder.mainLayout.setSelected(false);
+                            itemHolder.mainLayout.setBackground(ctx.getResources().getDrawable(R.drawable.bg_mcq_unselected));
+                            itemHolder.optionIconText.setBackground(ctx.getResources().getDrawable(R.drawable.circle_unselect));
+                            itemHolder.optionIconText.setTextColor(ctx.getResources().getColor(R.color.grey_80));
                         }
                     }
                     // Once the list has entries the block ends here, so the fallback styling below
@@ -169,19 +169,19 @@ public class SocialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else if (((TestBaseActivity) ctx).questions.get(tabIndex).getSelcted() == null) {
                     break special;
                 }
-                view.mainLayout.setSelected(false);
-                view.mainLayout.setBackground(ctx.getResources().getDrawable(R.drawable.bg_mcq_unselected));
-                view.optionIconText.setBackground(ctx.getResources().getDrawable(R.drawable.circle_unselect));
-                view.optionIconText.setTextColor(ctx.getResources().getColor(R.color.grey_80));
+                itemHolder.mainLayout.setSelected(false);
+                itemHolder.mainLayout.setBackground(ctx.getResources().getDrawable(R.drawable.bg_mcq_unselected));
+                itemHolder.optionIconText.setBackground(ctx.getResources().getDrawable(R.drawable.circle_unselect));
+                itemHolder.optionIconText.setTextColor(ctx.getResources().getColor(R.color.grey_80));
             }
 
             // The listener keeps the bind-time position and reads it again on every click.
-            view.parentLayout.setOnClickListener(new View.OnClickListener() {
+            itemHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (mOnItemClickListener != null) {
                         if (((SocialViewHolder) holder).mainLayout.isSelected()) {
-                            boolean flag = false;
+                            boolean isSelected = false;
                             if (!(((TestBaseActivity) ctx).questions.get(tabIndex).getSelcted() == null)
                                     && !(((TestBaseActivity) ctx).questions.get(tabIndex).getSelcted().size() == 0)) {
                                 for (int i = 0; i < ((TestBaseActivity) ctx).questions.get(tabIndex).getSelcted().size(); i++) {
@@ -204,26 +204,26 @@ public class SocialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     }
                                 }
                             }
-                            view.mainLayout.setSelected(false);
-                            view.mainLayout.setBackground(ctx.getResources().getDrawable(R.drawable.bg_mcq_unselected));
-                            view.optionIconText.setBackground(ctx.getResources().getDrawable(R.drawable.circle_unselect));
-                            view.optionIconText.setTextColor(ctx.getResources().getColor(R.color.grey_80));
+                            itemHolder.mainLayout.setSelected(false);
+                            itemHolder.mainLayout.setBackground(ctx.getResources().getDrawable(R.drawable.bg_mcq_unselected));
+                            itemHolder.optionIconText.setBackground(ctx.getResources().getDrawable(R.drawable.circle_unselect));
+                            itemHolder.optionIconText.setTextColor(ctx.getResources().getColor(R.color.grey_80));
                             // The deselection is reported with isSelected false. pendingSection
                             // and pendingPage are passed as drawableId and color.
                             mOnItemClickListener.onItemClick(v, items.get(position), position,
-                                    ((TestBaseActivity) ctx).pendingSection, ((TestBaseActivity) ctx).pendingPage, flag);
+                                    ((TestBaseActivity) ctx).pendingSection, ((TestBaseActivity) ctx).pendingPage, isSelected);
 
                         } else if (((TestBaseActivity) ctx).isSpinnerOpen) {
 
                             // An open spinner means pendingSection becomes the row background and
                             // pendingPage the circle drawable. The spinner is then closed and this
                             // row recorded as lastSectionIndex.
-                            view.mainLayout.setSelected(true);
-                            view.optionIconText.setTextColor(ctx.getResources().getColor(R.color.white));
+                            itemHolder.mainLayout.setSelected(true);
+                            itemHolder.optionIconText.setTextColor(ctx.getResources().getColor(R.color.white));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                view.mainLayout.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).pendingSection));
+                                itemHolder.mainLayout.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).pendingSection));
                             }
-                            view.optionIconText.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).pendingPage));
+                            itemHolder.optionIconText.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).pendingPage));
                             ((TestBaseActivity) ctx).isSpinnerOpen = false;
                             ((TestBaseActivity) ctx).lastSectionIndex = position;
                             mOnItemClickListener.onItemClick(v, items.get(position), position, ((TestBaseActivity) ctx).pendingSection, ((TestBaseActivity) ctx).pendingPage, true);
@@ -233,11 +233,11 @@ public class SocialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             if (((TestBaseActivity) ctx).lastSectionIndex == -1) {
                                 if (((TestBaseActivity) ctx).isResultShown) {
 
-                                    view.mainLayout.setSelected(true);
-                                    view.optionIconText.setTextColor(ctx.getResources().getColor(R.color.white));
+                                    itemHolder.mainLayout.setSelected(true);
+                                    itemHolder.optionIconText.setTextColor(ctx.getResources().getColor(R.color.white));
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                                        view.mainLayout.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).pendingSection));
-                                    view.optionIconText.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).pendingPage));
+                                        itemHolder.mainLayout.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).pendingSection));
+                                    itemHolder.optionIconText.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).pendingPage));
                                     ((TestBaseActivity) ctx).isSpinnerOpen = false;
                                     ((TestBaseActivity) ctx).lastSectionIndex = position;
                                     mOnItemClickListener.onItemClick(v, items.get(position), position, ((TestBaseActivity) ctx).pendingSection, ((TestBaseActivity) ctx).pendingPage, true);
@@ -254,11 +254,11 @@ public class SocialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     }
                                 }
 
-                                view.mainLayout.setSelected(true);
-                                view.optionIconText.setTextColor(ctx.getResources().getColor(R.color.white));
+                                itemHolder.mainLayout.setSelected(true);
+                                itemHolder.optionIconText.setTextColor(ctx.getResources().getColor(R.color.white));
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                                    view.mainLayout.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).pendingSection));
-                                view.optionIconText.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).pendingPage));
+                                    itemHolder.mainLayout.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).pendingSection));
+                                itemHolder.optionIconText.setBackground(ContextCompat.getDrawable(ctx, ((TestBaseActivity) ctx).pendingPage));
                                 ((TestBaseActivity) ctx).isSpinnerOpen = false;
                                 ((TestBaseActivity) ctx).lastSectionIndex = position;
                                 mOnItemClickListener.onItemClick(v, items.get(position), position, ((TestBaseActivity) ctx).pendingSection, ((TestBaseActivity) ctx).pendingPage, true);
