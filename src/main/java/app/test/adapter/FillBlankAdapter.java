@@ -78,8 +78,7 @@ public class FillBlankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_option_test_view_fib, parent, false);
-        RecyclerView.ViewHolder vh = new FillBlankViewHolder(view);
-        return vh;
+        return new FillBlankViewHolder(view);
     }
 
     @Override

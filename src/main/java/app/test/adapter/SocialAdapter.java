@@ -113,8 +113,7 @@ public class SocialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_drag, parent, false);
-        RecyclerView.ViewHolder vh = new SocialViewHolder(v);
-        return vh;
+        return new SocialViewHolder(v);
     }
 
     @Override

@@ -99,8 +99,7 @@ public class SocialOptionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_drag, parent, false);
-        SocialViewHolder vh = new SocialViewHolder(view);
-        return vh;
+        return new SocialViewHolder(view);
 
     }
 
