@@ -142,8 +142,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
     }
 
     private void showReportErrorDialog() {
-        ViewGroup viewGroup = null;
-        final View dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_report_error, viewGroup, false);
+        final View dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_report_error, null, false);
 
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
