@@ -511,20 +511,20 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
                         ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).setSelcted(dragSelections);
                         ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).setIsanswer(true, selectedIndex + 1,answerFlags);
                     }
-                    boolean status = false;
+                    boolean anySelected = false;
 
 
                     // The question counts as answered while any stored selection is still marked
                     // selected. Otherwise it is set unanswered with position 0.
                     for (int i = 0; i < ((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().size(); i++) {
                         if (((TestBaseActivity) getActivity()).questions.get(TestQuestionFragment.this.position).getSelcted().get(i).isSelect()) {
-                            status = true;
+                            anySelected = true;
 
                         }
                     }
 
 
-                    if (status) {
+                    if (anySelected) {
                         answerFlags.clear();
 
                         // For each link row, the first unselected entry met adds 0 at that row's
@@ -724,14 +724,14 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
 
         ((TestBaseActivity) activity).questions.get(position).setSelectedValue(selectedOptions);
 
-        boolean status = false;
+        boolean anySelected = false;
         for (int i = 0; i < optionViews.size(); i++) {
             if (optionViews.get(i).isSelected()) {
-                status = true;
+                anySelected = true;
             }
         }
 
-        if (status) {
+        if (anySelected) {
             String values = "";
             for(int k=0;k<((TestBaseActivity) activity).questions.get(position).getSelectedValue().size();k++){
                 values = new StringBuilder(values).append(((TestBaseActivity) activity).questions.get(position).getSelectedValue().get(k)).append(",").toString();
@@ -754,7 +754,7 @@ public class TestQuestionFragment extends BaseFragment implements OnClickListene
             ((TestBaseActivity) activity).questions.get(position).setIsanswer(false, 0);
         }
 
-        String.valueOf(status);
+        String.valueOf(anySelected);
 
     }
 
