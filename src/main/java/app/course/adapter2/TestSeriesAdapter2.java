@@ -70,8 +70,8 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The layout is chosen by the isViewAll flag, not by viewType, so every row in one adapter
         // uses the same layout.
         if (isViewAll) {
-            View view1 = LayoutInflater.from(activity).inflate(R.layout.ibt_single_item_exam_prep_viewall, null);
-            return new ViewAllViewHolder(view1);
+            View itemView = LayoutInflater.from(activity).inflate(R.layout.ibt_single_item_exam_prep_viewall, null);
+            return new ViewAllViewHolder(itemView);
         }
 
         View view = LayoutInflater.from(activity).inflate(R.layout.ibt_single_item_test_series1, null);
