@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StrikethroughSpan;
 import android.view.LayoutInflater;
@@ -137,7 +138,7 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 .append(" ").append(course.getMrp()), " ", amount), TextView.BufferType.SPANNABLE);
                         Spannable spannable = (Spannable) likesText.getText();
                         ApiUtils.applySpan(new String(course.getMrp()), 2, spannable,
-                                strikethroughSpan, 2, 33);
+                                strikethroughSpan, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         likesText.setText(new StringBuilder().append(activity.getResources().getString(R.string.rs))
                                 .append(" ").append(course.getMrp()).toString());
@@ -155,7 +156,7 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 .append(" ").append(course.getMrp()), " ", amount), TextView.BufferType.SPANNABLE);
                         Spannable spannable = (Spannable) likesText.getText();
                         ApiUtils.applySpan(new String(course.getMrp()), 2, spannable,
-                                strikethroughSpan, 2, 33);
+                                strikethroughSpan, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         likesText.setText(new StringBuilder().append(activity.getResources().getString(R.string.rs))
                                 .append(" ").append(course.getMrp()).toString());
@@ -278,7 +279,7 @@ public class TestSeriesAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Spannable spannable = (Spannable) mrpText.getText();
                     mrpText.setVisibility(View.VISIBLE);
                     ApiUtils.applySpan(new String(courselist.getMrp()), 2, spannable,
-                            strikethroughSpan, 2, 33);
+                            strikethroughSpan, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     validityText.setText(String.format("%s %s", activity.getResources().getString(R.string.validity), courselist.getValidity()));
                     // A null validity throws in equals and is caught here, which leaves the
