@@ -595,7 +595,7 @@ public class DoubtsDetailActivity extends AppCompatActivity {
 
     }
 
-    public void showServerMessage(String errorMsg, String s) {
+    public void showServerMessage(String errorMsg, String url) {
         if (!TextUtils.isEmpty(errorMsg)) {
             Toast.makeText(this, errorMsg, Toast.LENGTH_SHORT).show();
         }
