@@ -1070,14 +1070,14 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
             TextView tvMarkedCount = dialogView.findViewById(R.id.markedTV);
             TextView gridTv = dialogView.findViewById(R.id.marked1);
             TextView listTv = dialogView.findViewById(R.id.save_marked1);
-            View view1 = dialogView.findViewById(R.id.markedView1);
-            View view2 = dialogView.findViewById(R.id.markedView2);
+            View markedView1 = dialogView.findViewById(R.id.markedView1);
+            View markedView2 = dialogView.findViewById(R.id.markedView2);
 
             tvMarkedCount.setVisibility(View.VISIBLE);
             gridTv.setVisibility(View.VISIBLE);
             listTv.setVisibility(View.VISIBLE);
-            view1.setVisibility(View.VISIBLE);
-            view2.setVisibility(View.VISIBLE);
+            markedView1.setVisibility(View.VISIBLE);
+            markedView2.setVisibility(View.VISIBLE);
 
             updateAnswerCounts();
 
