@@ -17,16 +17,16 @@ public abstract class DisplayListAdapter<T> extends RecyclerView.Adapter {
     public ArrayList<T> allItems = new ArrayList<>();
     public ArrayList<T> displayItems = new ArrayList<>();
 
-    public abstract List<T> loadItems(String str);
+    public abstract List<T> loadItems(String query);
 
     private void applyMoves(List<T> list) {
         // Walks from the end. indexOf returns the first match, so duplicate items in list are not
         // told apart.
-        for (int size = list.size() - 1; size >= 0; size--) {
-            T t = list.get(size);
-            int indexOf = this.displayItems.indexOf(t);
-            if (indexOf >= 0 && indexOf != size) {
-                moveItem(indexOf, size);
+        for (int position = list.size() - 1; position >= 0; position--) {
+            T item = list.get(position);
+            int currentPosition = this.displayItems.indexOf(item);
+            if (currentPosition >= 0 && currentPosition != position) {
+                moveItem(currentPosition, position);
             }
         }
     }
@@ -34,26 +34,26 @@ public abstract class DisplayListAdapter<T> extends RecyclerView.Adapter {
     private void applyAdditions(List<T> list) {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            T t = list.get(i);
-            if (!this.displayItems.contains(t)) {
-                addItem(i, t);
+            T item = list.get(i);
+            if (!this.displayItems.contains(item)) {
+                addItem(i, item);
             }
         }
     }
 
     private void applyRemovals(List<T> list) {
-        for (int size = this.displayItems.size() - 1; size >= 0; size--) {
-            if (!list.contains(this.displayItems.get(size))) {
-                removeItem(size);
+        for (int position = this.displayItems.size() - 1; position >= 0; position--) {
+            if (!list.contains(this.displayItems.get(position))) {
+                removeItem(position);
             }
         }
     }
 
-    public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i);
+    public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
-    public void addItem(int i, T t) {
-        this.displayItems.add(i, t);
-        notifyItemInserted(i);
+    public void addItem(int position, T item) {
+        this.displayItems.add(position, item);
+        notifyItemInserted(position);
     }
 
     /**
@@ -67,11 +67,11 @@ public abstract class DisplayListAdapter<T> extends RecyclerView.Adapter {
         notifyItemRangeInserted(size, array.size());
     }
 
-    public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int i);
+    public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
-    public final void applyQuery(String str) {
-        this.query = str;
-        updateItems(loadItems(str));
+    public final void applyQuery(String query) {
+        this.query = query;
+        updateItems(loadItems(query));
     }
 
     @Override
@@ -79,8 +79,8 @@ public abstract class DisplayListAdapter<T> extends RecyclerView.Adapter {
         return this.displayItems.size();
     }
 
-    public T getItem(int i) {
-        return this.displayItems.get(i);
+    public T getItem(int position) {
+        return this.displayItems.get(position);
     }
 
     public void moveItem(int fromPosition, int toPosition) {
@@ -88,10 +88,10 @@ public abstract class DisplayListAdapter<T> extends RecyclerView.Adapter {
         notifyItemMoved(fromPosition, toPosition);
     }
 
-    public T removeItem(int i) {
-        T remove = this.displayItems.remove(i);
-        notifyItemRemoved(i);
-        return remove;
+    public T removeItem(int position) {
+        T removedItem = this.displayItems.remove(position);
+        notifyItemRemoved(position);
+        return removedItem;
     }
 
     /**
@@ -111,12 +111,12 @@ public abstract class DisplayListAdapter<T> extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        onBindItemViewHolder(holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        onBindItemViewHolder(holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return onCreateItemViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return onCreateItemViewHolder(parent, viewType);
     }
 }
