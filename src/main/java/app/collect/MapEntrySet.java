@@ -32,10 +32,10 @@ public final class MapEntrySet extends AbstractSet {
   }
 
   @Override
-  public final boolean contains(Object obj) {
+  public final boolean contains(Object o) {
     // Arguments must be Map.Entry or the cast throws ClassCastException; a match needs the same
     // reference or equals on the mapped value.
-    Map.Entry entry = (Map.Entry) obj;
+    Map.Entry entry = (Map.Entry) o;
     Object key = entry.getKey();
     Object value = map.get(key);
     Object entryValue = entry.getValue();
@@ -43,8 +43,8 @@ public final class MapEntrySet extends AbstractSet {
   }
 
   @Override
-  public final boolean add(Object obj) {
-        Map.Entry entry = (Map.Entry) obj;
+  public final boolean add(Object e) {
+        Map.Entry entry = (Map.Entry) e;
         if (contains(entry)) {
             return false;
         }
@@ -53,8 +53,8 @@ public final class MapEntrySet extends AbstractSet {
     }
 
   @Override
-  public final boolean remove(Object obj) {
-        Map.Entry entry = (Map.Entry) obj;
+  public final boolean remove(Object o) {
+        Map.Entry entry = (Map.Entry) o;
         if (!contains(entry)) {
             return false;
         }
