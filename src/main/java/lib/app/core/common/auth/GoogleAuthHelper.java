@@ -80,20 +80,20 @@ public class GoogleAuthHelper {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
-                JSONObject obj = new JSONObject();
+                JSONObject accountJson = new JSONObject();
                 if (account.getPhotoUrl() != null) {
-                    obj.put("img_url", account.getPhotoUrl().toString());
+                    accountJson.put("img_url", account.getPhotoUrl().toString());
                 }
                 if (account.getEmail() != null) {
-                    obj.put("email", account.getEmail());
+                    accountJson.put("email", account.getEmail());
                 }
                 if (account.getId() != null) {
-                    obj.put("id", account.getId());
+                    accountJson.put("id", account.getId());
                 }
                 if (account.getDisplayName() != null) {
-                    obj.put("name", account.getDisplayName());
+                    accountJson.put("name", account.getDisplayName());
                 }
-                authListener.onSignInSuccess(obj);
+                authListener.onSignInSuccess(accountJson);
             } catch (ApiException | JSONException e) {
                 e.printStackTrace();
                 authListener.onSignInError();
