@@ -348,18 +348,18 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            JSONObject obj = new JSONObject();
+            JSONObject accountJson = new JSONObject();
             String message = "handleSignInResult:" + completedTask.isSuccessful();
             // Only non-null account fields are put, so the keys img_url, email, id and name may
             // each be missing.
             if (completedTask.isSuccessful()) {
                 GoogleSignInAccount account = completedTask.getResult(ApiException.class);
                 if (account.getPhotoUrl() != null) {
-                    obj.put("img_url", account.getPhotoUrl().toString());
+                    accountJson.put("img_url", account.getPhotoUrl().toString());
                 }
                 if (account.getEmail() != null) {
                     String email = account.getEmail();
-                    obj.put("email", account.getEmail());
+                    accountJson.put("email", account.getEmail());
                 }
                 if (account.getGivenName() != null) {
                     String firstName = account.getGivenName();
@@ -369,13 +369,13 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
                 }
                 if (account.getId() != null) {
                     String id = account.getId();
-                    obj.put("id", account.getId());
+                    accountJson.put("id", account.getId());
                 }
                 if (account.getDisplayName() != null) {
-                    obj.put("name", account.getDisplayName());
+                    accountJson.put("name", account.getDisplayName());
                     String accName = account.getDisplayName();
                 }
-                onSuccess(obj);
+                onSuccess(accountJson);
             } else {
                 // Failure and exceptions both hide the loading dialog and sign out, so the next
                 // attempt starts with no cached account.
@@ -411,17 +411,17 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
                     JsonObject mJsonObject = response.body();
                     if (mJsonObject != null) {
                         final JsonObject versionResponse = response.body();
-                        JSONObject obj = null;
+                        JSONObject versionJson = null;
                         try {
-                            obj = new JSONObject(versionResponse.toString());
+                            versionJson = new JSONObject(versionResponse.toString());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         // status arrives as the string "true", not a boolean.
-                        if (obj.optString("status").equals("true")) {
+                        if (versionJson.optString("status").equals("true")) {
 
-                            JSONObject dataObject = obj.optJSONObject("data");
+                            JSONObject dataObject = versionJson.optJSONObject("data");
 
                             String version = dataObject.optString("android");
 
@@ -437,9 +437,9 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
                             }
                         } else {
                             // The second argument fills the title parameter of showDialog.
-                            showDialog(SignInActivity.this, obj.optString("message"),
+                            showDialog(SignInActivity.this, versionJson.optString("message"),
                                     "https://app.example/index.php/data_model/version/version/get_version");
-                            AuthErrorHandler.handleAuthError(SignInActivity.this, obj.optString("auth_code"));
+                            AuthErrorHandler.handleAuthError(SignInActivity.this, versionJson.optString("auth_code"));
                         }
                     }
                 }
@@ -454,9 +454,9 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
         }
     }
 
-    public static void showDialog(SignInActivity overview, String message, String title) {
+    public static void showDialog(SignInActivity signInActivity, String message, String title) {
 
-        overview.notifyPrompt(message, title);
+        signInActivity.notifyPrompt(message, title);
 
     }
 
@@ -612,14 +612,14 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
             }
             if ( addressList.size()>0) {
                 // A one-line address has no line 1, so the street comes from the thoroughfare.
-                String state = addressList.get(0).getAddressLine(1) != null ? addressList.get(0).getAddressLine(1) : addressList.get(0).getThoroughfare();
+                String street = addressList.get(0).getAddressLine(1) != null ? addressList.get(0).getAddressLine(1) : addressList.get(0).getThoroughfare();
                 String city = addressList.get(0).getLocality();
                 String postalCode = addressList.get(0).getPostalCode();
                 String featureName = addressList.get(0).getFeatureName();
                 String adminArea = addressList.get(0).getAdminArea();
                 String countryName = addressList.get(0).getCountryName();
                 return new StringBuilder().append(featureName).append(" ").append(
-                        state == null ? "" : state).append(" ,  ").append(city).append(" ,  ").append(adminArea)
+                        street == null ? "" : street).append(" ,  ").append(city).append(" ,  ").append(adminArea)
                         .append(" ,  ").append(countryName).append(" ,  ").append(postalCode).toString();
             }
         } catch (Exception ex){
