@@ -301,7 +301,7 @@ public class SignInActivity extends AppCompatActivity implements FacebookLoginHe
         }
         // The locale wrapper is applied only on API 26 and above. Older versions keep the device
         // locale.
-        if (Build.VERSION.SDK_INT > 25)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
             super.attachBaseContext(LocaleContextWrapper.createLocalizedContext(newBase, languageToLoad));
         else
             super.attachBaseContext(newBase);
