@@ -638,10 +638,10 @@ public class SplashScreen extends AppCompatActivity {
 
                                 String[] catarray = categoryIds.split(",");
 
-                                for (String str : catarray) {
+                                for (String categoryId : catarray) {
 
                                     for (SubStreamResponse subStreamResponse : subStreams) {
-                                        if (subStreamResponse.getId().equals(str)) {
+                                        if (subStreamResponse.getId().equals(categoryId)) {
 
                                             subStreamSelectedArray.add(subStreamResponse);
                                         }
