@@ -239,9 +239,9 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
      * bottom-bar image below. Steps 1 to 4 do not make those views visible again. Step 7 hides the
      * overlay and clears "is_showcase". Any other number shows the overlay unchanged.
      */
-    private void showShowcaseStep(int i) {
+    private void showShowcaseStep(int step) {
         showcaseLayout.setVisibility(View.VISIBLE);
-        switch (i) {
+        switch (step) {
             case 1:
                 lowerShowcaseImage.setImageResource(R.mipmap.feeds_showcase);
                 lowerShowcaseTitle.setText(getString(R.string.community_feeds));
@@ -469,11 +469,11 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                         e.printStackTrace();
                     }
                     if (jsonObject.optString("status").equals("true")) {
-                        JSONObject obj = jsonObject.optJSONObject("data");
-                        AppPreferences.getInstance().setInt("notification_count", Integer.parseInt(obj.optString("counter")));
-                        if (Integer.parseInt(obj.optString("counter")) > 0) {
+                        JSONObject dataObject = jsonObject.optJSONObject("data");
+                        AppPreferences.getInstance().setInt("notification_count", Integer.parseInt(dataObject.optString("counter")));
+                        if (Integer.parseInt(dataObject.optString("counter")) > 0) {
                             notificationCountTV.setVisibility(View.VISIBLE);
-                            notificationCountTV.setText(obj.optString("counter"));
+                            notificationCountTV.setText(dataObject.optString("counter"));
                         }
 
                     } else {
@@ -518,10 +518,10 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                 });
         AlertDialog dialog = builder.create();
         dialog.show();
-        int dividerId = act.getResources().getIdentifier("alertTitle", "id", "android");
-        TextView textView = (TextView) dialog.findViewById(dividerId);
+        int titleId = act.getResources().getIdentifier("alertTitle", "id", "android");
+        TextView textView = (TextView) dialog.findViewById(titleId);
         textView.setGravity(Gravity.CENTER);
-        textView = (TextView) dialog.findViewById(dividerId);
+        textView = (TextView) dialog.findViewById(titleId);
         textView.setGravity(Gravity.CENTER);
     }
 
@@ -943,9 +943,9 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
             // Cases 6, 8 and 11 start CourseActivity without choosing a fragment. currentFragment
             // keeps its value and is still committed again below.
             case 6:
-                Intent intent1 = new Intent(this, CourseActivity.class);
-                intent1.putExtra("frag_type", "My Scorecard");
-                startActivity(intent1);
+                Intent scorecardIntent = new Intent(this, CourseActivity.class);
+                scorecardIntent.putExtra("frag_type", "My Scorecard");
+                startActivity(scorecardIntent);
                 break;
             case 7:
                 toolbarTitleString = getString(R.string.rewardsCoin);
@@ -953,9 +953,9 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                 break;
             case 8:
                 Toast.makeText(BaseABNavActivity.this, "My Courses", Toast.LENGTH_SHORT).show();
-                Intent intents = new Intent(this, CourseActivity.class);
-                intents.putExtra("frag_type", "My Courses");
-                startActivity(intents);
+                Intent myCoursesIntent = new Intent(this, CourseActivity.class);
+                myCoursesIntent.putExtra("frag_type", "My Courses");
+                startActivity(myCoursesIntent);
                 break;
             case 9:
                 toolbarTitleString = getString(R.string.feedback);
@@ -976,9 +976,9 @@ public abstract class BaseABNavActivity extends AppCompatActivity implements Vie
                 searchView.setVisibility(View.VISIBLE);
                 toolbarSubtitle.setVisibility(View.VISIBLE);
                 downArrowIV.setVisibility(View.VISIBLE);
-                Intent intents1 = new Intent(this, CourseActivity.class);
-                intents1.putExtra("frag_type", "My Courses");
-                startActivity(intents1);
+                Intent myCourseTabIntent = new Intent(this, CourseActivity.class);
+                myCourseTabIntent.putExtra("frag_type", "My Courses");
+                startActivity(myCourseTabIntent);
                 break;
             case 12:
                 mainContentLL.setVisibility(View.VISIBLE);
