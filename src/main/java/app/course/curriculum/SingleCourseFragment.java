@@ -694,8 +694,8 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                     break;
                 }
                 relatedCoursesLayout.setOrientation(LinearLayout.VERTICAL);
-                LinearLayout view1 = buildRelatedCourseView(relatedCourse);
-                relatedCoursesLayout.addView(view1);
+                LinearLayout relatedCourseView = buildRelatedCourseView(relatedCourse);
+                relatedCoursesLayout.addView(relatedCourseView);
                 count++;
             }
         } else {
@@ -736,8 +736,8 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
             }
 
             for (Reviews review : courseData.getReviews()) {
-                LinearLayout view1 = buildReviewView(review);
-                reviewsListLayout.addView(view1);
+                LinearLayout reviewView = buildReviewView(review);
+                reviewsListLayout.addView(reviewView);
             }
         } else {
             ratingLayout.setVisibility(View.GONE);
