@@ -994,9 +994,8 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
 
 
                     if (response.body() != null) {
-                        JsonElement response1 = response.body();
                         try {
-                            JSONObject object = new JSONObject(response1.toString());
+                            JSONObject object = new JSONObject(response.body().toString());
                             if (object.optString("status").equals("true")) {
                                 Toast.makeText(hostActivity, object.optString("message"), Toast.LENGTH_SHORT).show();
                                 loadCourseInfo();
@@ -1038,9 +1037,8 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                     Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        JsonElement response1 = response.body();
                         try {
-                            JSONObject object = new JSONObject(response1.toString());
+                            JSONObject object = new JSONObject(response.body().toString());
                             if (object.optString("status").equals("true")) {
                                 Toast.makeText(hostActivity, object.optString("message"), Toast.LENGTH_SHORT).show();
                                 submitReviewBtn.setTag("0");
@@ -1158,9 +1156,8 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     dismissProgress();
                     if (response.body() != null) {
-                        JsonElement response1 = response.body();
                         try {
-                            JSONObject object = new JSONObject(response1.toString());
+                            JSONObject object = new JSONObject(response.body().toString());
                             Gson jsonParser = new Gson();
                             object.toString();
                             if (object.optString("status").equals("true")) {
@@ -1211,9 +1208,8 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
                     Gson jsonParser = new Gson();
 
                     if (response.body() != null) {
-                        JsonElement response1 = response.body();
                         try {
-                            JSONObject object = new JSONObject(response1.toString());
+                            JSONObject object = new JSONObject(response.body().toString());
                             // Any status other than "true" hides the main content and shows the
                             // server message. A null body leaves the screen as it was. A
                             // JSONException is only logged, with progress already dismissed.
@@ -1307,9 +1303,8 @@ public class SingleCourseFragment extends BaseFragment implements View.OnClickLi
 
 
                     if (response.body() != null) {
-                        JsonElement response1 = response.body();
                         try {
-                            JSONObject object = new JSONObject(response1.toString());
+                            JSONObject object = new JSONObject(response.body().toString());
                             if (object.optString("status").equals("true")) {
                                 Toast.makeText(hostActivity, object.optString("message"), Toast.LENGTH_SHORT).show();
                                 loadCourseInfo();
