@@ -199,16 +199,16 @@ public class CourseReviewsFragment extends BaseFragment implements View.OnClickL
         courseReviewsFragment.loadInstructorReviews();
     }
 
-    public static void fetchReviewsPage(CourseReviewsFragment courseReviewsFragment, boolean z) {
-        courseReviewsFragment.fetchReviews(z);
+    public static void fetchReviewsPage(CourseReviewsFragment courseReviewsFragment, boolean scrollTop) {
+        courseReviewsFragment.fetchReviews(scrollTop);
     }
 
     public static boolean isLoading(CourseReviewsFragment courseReviewsFragment) {
         return courseReviewsFragment.loading;
     }
 
-    public static boolean setLoading(CourseReviewsFragment courseReviewsFragment, boolean z) {
-        return courseReviewsFragment.loading = z;
+    public static boolean setLoading(CourseReviewsFragment courseReviewsFragment, boolean loading) {
+        return courseReviewsFragment.loading = loading;
     }
 
     public static void redisplayReviews(CourseReviewsFragment courseReviewsFragment) {
