@@ -273,7 +273,7 @@ public class TopicPurchaseFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    public void showMessage(String str, String str2) {
+    public void showMessage(String message, String url) {
     }
 
     @Override

@@ -290,7 +290,7 @@ public class UnitPurchaseFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
-    public void showMessage(String str, String str2) {
+    public void showMessage(String message, String url) {
     }
 
     @Override
