@@ -124,7 +124,7 @@ public class TopicPurchaseFragment extends BaseFragment implements View.OnClickL
                 StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                 Spannable spannable = (Spannable) this.mrpView.getText();
                 mrpView.setVisibility(View.VISIBLE);
-                ApiUtils.applySpan(new String(mBasic.getMrp()), 2, spannable, strikethroughSpan, 2, 33);
+                ApiUtils.applySpan(new String(mBasic.getMrp()), 2, spannable, strikethroughSpan, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (!ApiUtils.setValidityText("%s %s", new Object[]{getResources().getString(R.string.validity), mBasic.getValidity()}, validityView, mBasic, "0 Days")) {
                     validityView.setVisibility(View.VISIBLE);
                 } else {
