@@ -49,16 +49,16 @@ public class NordeNixMenuAdapter extends RecyclerView.Adapter<NordeNixMenuAdapte
     }
 
     @Override
-    public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // With a null parent, the root's layout_* attributes are not applied.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.daily_dose_menu, null);
+    public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Inflated with a null root rather than parent, so the layout_* attributes of its root are not
+        // applied.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.daily_dose_menu, null);
         return new MenuViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(MenuViewHolder holder, int i) {
-        // The listener below captures this index as it was at bind time.
-        final int position = i;
+    public void onBindViewHolder(MenuViewHolder holder, final int position) {
+        // The listener below captures position as it was at bind time.
         holder.title.setText(menuItems.get(position).getName());
         // The badge is drawn only when a colour code exists. Its number is position + 1, so the
         // first item reads "1". Color.parseColor throws IllegalArgumentException on a code it
