@@ -112,8 +112,7 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.ibt_activity_intro, null);
-        return view;
+        return inflater.inflate(R.layout.ibt_activity_intro, null);
     }
 
     private void bindViews(View view) {
@@ -241,17 +240,17 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
     private void registerPageListener() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The page index given to onPageSelected is passed on to redraw the dots.
-                updateDots(i);
+                updateDots(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -538,9 +537,9 @@ public class IntroFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void showErrorToast(String detailed, String api_folder) {
+    private void showErrorToast(String message, String url) {
         // Shows only the server message, as a short toast.
-        Toast.makeText(loginActivity, detailed, Toast.LENGTH_SHORT).show();
+        Toast.makeText(loginActivity, message, Toast.LENGTH_SHORT).show();
     }
 
     public void showLoading() {
