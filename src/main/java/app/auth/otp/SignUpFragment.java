@@ -76,7 +76,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     public RelativeLayout relativeLayout;
     public String argEmail, argName, argCourse, argContact, sku, enrollId;
     public String socialType, socialToken, androidId, cityValue, stateValue, damsTokenValue, deviceToken = "";
-    public Activity activity18;
+    public Activity hostActivity;
     public User user, currentUser;
 
     public CountryCodePicker countryCodePicker;
@@ -105,7 +105,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Cached host that the network callbacks, dialogs and toasts below use.
-        activity18 = getActivity();
+        hostActivity = getActivity();
         // Every argument is optional, and a missing key leaves its field null. The form is
         // prefilled only when SNAME is present.
         if (getArguments() != null) {
@@ -149,7 +149,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         // First source of the push token, which can be null or empty here. validateSignUp,
         // validateDamsLogin and applySocialData each fall back to the stored "firebase_token_id"
         // and then to FirebaseInstanceId.
-        deviceToken = ((SignInActivity) activity18).fcmToken;
+        deviceToken = ((SignInActivity) hostActivity).fcmToken;
         String deviceIdText = "deviceId: " + deviceToken;
         nameField = view.findViewById(R.id.nameTV);
         emailField = view.findViewById(R.id.emailTV);
@@ -239,7 +239,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         countryCodePicker = view.findViewById(R.id.fragment_signup_next_ccp);
 
 
-        countryCodePicker.setTypeFace(ResourcesCompat.getFont(activity18, R.font.nunito_semibold));
+        countryCodePicker.setTypeFace(ResourcesCompat.getFont(hostActivity, R.font.nunito_semibold));
 
         damsIdCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -257,8 +257,8 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         AppUtils.requestFocus(nameField);
         // A social_type of "2" in the host intent presets socialType, which validateSignUp later
         // copies into the user.
-        if (activity18.getIntent().getExtras().getString("social_type") != null &&
-                activity18.getIntent().getExtras().getString("social_type").equals("2")) {
+        if (hostActivity.getIntent().getExtras().getString("social_type") != null &&
+                hostActivity.getIntent().getExtras().getString("social_type").equals("2")) {
             socialType = "2";
         }
     }
@@ -274,15 +274,15 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             }
             break;
             case R.id.ibt_toolbar_back:
-                Intent in = new Intent(activity18, LoginCatActivity.class);
+                Intent in = new Intent(hostActivity, LoginCatActivity.class);
                 in.putExtra("frag_type", "intro");
-                activity18.startActivity(in);
+                hostActivity.startActivity(in);
                 break;
             // The codes "1", "2" and "3" are shared with applySocialData, which reads the profile
             // picture from a different field for each, so keep the two in step.
             case R.id.fbIV:
                 socialType = "1";
-                ((SignInActivity) activity18).handleOption(socialType);
+                ((SignInActivity) hostActivity).handleOption(socialType);
                 break;
             // Replaces fourFragmentLayout and goes on the back stack, so Back returns to this
             // form. The terms page below works the same way.
@@ -293,18 +293,18 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.gpIV:
                 socialType = "2";
-                ((SignInActivity) activity18).handleOption(socialType);
+                ((SignInActivity) hostActivity).handleOption(socialType);
                 break;
             case R.id.inIV:
                 socialType = "3";
-                ((SignInActivity) activity18).handleOption(socialType);
+                ((SignInActivity) hostActivity).handleOption(socialType);
                 break;
             case R.id.damsIV:
-                showDamsLoginDialog(activity18);
+                showDamsLoginDialog(hostActivity);
                 break;
             // Switches the host pager to its second page rather than opening a new screen.
             case R.id.loginTV: {
-                ((SignInActivity) activity18).viewPager.setCurrentItem(1, true);
+                ((SignInActivity) hostActivity).viewPager.setCurrentItem(1, true);
             }
             break;
             case R.id.tv_term_and_condition: {
@@ -366,13 +366,13 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                     AppPreferences.getInstance().setUser(model);
                                     AppPreferences.getInstance().setBoolean("is_user_reg_done", true);
                                     AppPreferences.getInstance().setBoolean("is_showcase", false);
-                                    Intent in = new Intent(activity18, ChooseCoursesActivity.class);
+                                    Intent in = new Intent(hostActivity, ChooseCoursesActivity.class);
                                     in.putExtra("frag_type", "course_selection");
-                                    activity18.finish();
+                                    hostActivity.finish();
                                     startActivity(in);
 
                                 } else {
-                                    AuthErrorHandler.handleAuthError(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                     showToast(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/user_profile/user_profile_with_token");
                                 }
                             }
@@ -381,12 +381,12 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             dismissProgress();
-                            ApiUtils.handleError(t, activity18, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
                     });
         } else {
             dismissProgress();
-            Toast.makeText(activity18, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
+            Toast.makeText(hostActivity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -423,7 +423,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                 if (jsonObject.optString("status").equals("true")) {
                                     JSONObject data = jsonObject.optJSONObject("data");
 
-                                    AppUtils.getPreferences(activity18).remove("colorcode");
+                                    AppUtils.getPreferences(hostActivity).remove("colorcode");
 
                                     // The jwt is stored before callFetchProfile, so it is already
                                     // in preferences when the profile request is made.
@@ -432,7 +432,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
 
                                 } else {
-                                    AuthErrorHandler.handleAuthError(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                     showMessage(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/registration");
                                 }
                             }
@@ -441,12 +441,12 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             dismissProgress();
-                            ApiUtils.handleError(t, activity18, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
                     });
         } else {
             dismissProgress();
-            Toast.makeText(activity18, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
+            Toast.makeText(hostActivity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -455,7 +455,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
      * onItemSelected match what the spinner shows.
      */
     private void loadSpinnerData() {
-        if (AppUtils.isNetworkAvailable(activity18)) {
+        if (AppUtils.isNetworkAvailable(hostActivity)) {
 
             showProgress();
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
@@ -471,11 +471,11 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                 if (spinner.getStatus()) {
                                     categories.clear();
                                     categories.addAll(spinner.getData());
-                                    spinnerAdapter = new SpinnerTextAdapter(activity18, categories);
+                                    spinnerAdapter = new SpinnerTextAdapter(hostActivity, categories);
 
                                     categorySpinner.setAdapter(spinnerAdapter);
                                 } else
-                                    Toast.makeText(activity18, spinner.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(hostActivity, spinner.getMessage(), Toast.LENGTH_SHORT).show();
 
                             }
                         }
@@ -484,12 +484,12 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         public void onFailure(Call<com.LorriZa.main.app.Model.Spinner> call, Throwable t) {
 
                             dismissProgress();
-                            ApiUtils.handleError(t, activity18, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
                     });
         } else {
             dismissProgress();
-            Toast.makeText(activity18, R.string.Retry_with_Internet_connection, Toast.LENGTH_SHORT).show();
+            Toast.makeText(hostActivity, R.string.Retry_with_Internet_connection, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -509,7 +509,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     private void savePreferences() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
             showProgress();
-            String preferences = (String) AppUtils.getPreferences(activity18).get("subCatsPrefs");
+            String preferences = (String) AppUtils.getPreferences(hostActivity).get("subCatsPrefs");
             CareerPoint.createService(WebInterface.class)
                     .SAVE_EXAM_PREFERENCE(AppPreferences.getInstance().getUser().getId(), preferences)
                     .enqueue(new Callback<JsonObject>() {
@@ -529,10 +529,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                 if (jsonObject.optString("status").equals("true")) {
                                     AppPreferences.getInstance().setBoolean("is_user_reg_done", true);
                                     AppPreferences.getInstance().setBoolean("is_showcase", false);
-                                    AppUtils.navigateToHome(activity18);
+                                    AppUtils.navigateToHome(hostActivity);
 
                                 } else {
-                                    AuthErrorHandler.handleAuthError(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                     showMessage(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/registration/update_user_prefrences");
                                 }
                             }
@@ -541,12 +541,12 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             dismissProgress();
-                            ApiUtils.handleError(t, activity18, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
                     });
         } else {
             dismissProgress();
-            Toast.makeText(activity18, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
+            Toast.makeText(hostActivity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -588,7 +588,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                 // when that request succeeds.
                                 if (jsonObject.optString("status").equals("true")) {
                                     AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
-                                    AppUtils.getPreferences(activity18).remove("colorcode");
+                                    AppUtils.getPreferences(hostActivity).remove("colorcode");
                                     JSONObject data = jsonObject.optJSONObject("data");
                                     AppPreferences.getInstance().setBoolean("is_user_logged_in", true);
                                     User model = jsonparse.fromJson(data.toString(), User.class);
@@ -596,25 +596,25 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                     AppPreferences.getInstance().setUser(model);
                                     AppPreferences.getInstance().setString("NIMBUS_ID", enrollId);
                                     callSavePreferences(SignUpFragment.this);
-                                    AppUtils.navigateToHome(activity18);
+                                    AppUtils.navigateToHome(hostActivity);
                                     AppPreferences.getInstance().setBoolean("is_user_reg_done", true);
                                     AppPreferences.getInstance().setBoolean("is_showcase", false);
 
                                 } else {
                                     AppPreferences.getInstance().setBoolean("is_notification_blocked", false);
                                     showToast(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/registration/login_authentication");
-                                    AuthErrorHandler.handleAuthError(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
-                            ApiUtils.handleError(t, activity18, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
                     });
         } else {
-            Toast.makeText(activity18, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
+            Toast.makeText(hostActivity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -625,7 +625,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     private void sendOtp() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
             showProgress();
-            String preferences = (String) AppUtils.getPreferences(activity18).get("subCatsPrefs");
+            String preferences = (String) AppUtils.getPreferences(hostActivity).get("subCatsPrefs");
 
             CareerPoint.createService(WebInterface.class)
                     .API_OTP(user.getMobile(), user.getC_code(), user.getEmail())
@@ -645,10 +645,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                 }
                                 if (jsonObject.optString("status").equals("true")) {
                                     JSONObject data = jsonObject.optJSONObject("data");
-                                    AppUtils.openLoginScreen(activity18, "otp", 4, "otpverification", false);
+                                    AppUtils.openLoginScreen(hostActivity, "otp", 4, "otpverification", false);
 
                                 } else {
-                                    AuthErrorHandler.handleAuthError(activity18, jsonObject.optString("auth_code"));
+                                    AuthErrorHandler.handleAuthError(hostActivity, jsonObject.optString("auth_code"));
                                     showToast(jsonObject.optString("message"), "https://learn-portal.example/index.php/data_model/user/mobile_auth/send_otp");
                                 }
                             }
@@ -658,11 +658,11 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             dismissProgress();
 
-                            ApiUtils.handleError(t, activity18, 0);
+                            ApiUtils.handleError(t, hostActivity, 0);
                         }
                     });
         } else {
-            Toast.makeText(activity18, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
+            Toast.makeText(hostActivity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -766,7 +766,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
      */
     public void showMessage(String message, String type) {
 
-        Toast.makeText(activity18, message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(hostActivity, message, Toast.LENGTH_SHORT).show();
         if (type.contains("https://learn-portal.example/index.php/data_model/user/registration")) {
             if (AppUtils.dialogHandler != null) {
                 AppUtils.dialogHandler.dismiss();
@@ -822,7 +822,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             }
             validationFlag = AppUtils.showFieldError(passwordField, 3);
         } else if (!termsCheckBox.isChecked()) {
-            AppUtils.showToast(activity18, getString(R.string.please_accept_terms_conditions), 2);
+            AppUtils.showToast(hostActivity, getString(R.string.please_accept_terms_conditions), 2);
             validationFlag = false;
         } else if (damsChecked && TextUtils.isEmpty(damsTokenValue)) {
             EditText editText = damsIdField;
