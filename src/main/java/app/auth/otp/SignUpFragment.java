@@ -194,7 +194,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         // loadSpinnerData fills it.
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 categoryId = categories.get(categorySpinner.getSelectedItemPosition()).getId();
 
             }
@@ -207,14 +207,14 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
         passwordField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // Turns the visibility toggle back on at the first edit after validateSignUp
                 // turned it off for a password error.
                 passwordLayout.setPasswordVisibilityToggleEnabled(true);
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -243,10 +243,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
         damsIdCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Enabled and visible always follow the checkbox. A leftover required-field error
                 // is cleared on uncheck, so it does not come back when the field is shown again.
-                damsIdField.setEnabled(b);
+                damsIdField.setEnabled(isChecked);
                 if (!damsIdCheckBox.isChecked() && damsIdField.getError() != null) {
                     damsIdField.setError(null);
                 }
