@@ -794,17 +794,14 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         boolean validationFlag = false;
         if (TextUtils.isEmpty(nameValue)) {
 
-            EditText editText = this.nameField;
-            validationFlag = AppUtils.validateRequired(editText);
+            validationFlag = AppUtils.validateRequired(this.nameField);
         } else if (TextUtils.isEmpty(emailValue)) {
 
-            EditText editText = emailField;
-            validationFlag = AppUtils.validateRequired(editText);
+            validationFlag = AppUtils.validateRequired(emailField);
         } else if (!Patterns.EMAIL_ADDRESS.matcher(emailValue).matches()) {
             validationFlag = AppUtils.showFieldError(emailField, 1);
         } else if (TextUtils.isEmpty(mobileValue)) {
-            EditText editText = phoneField;
-            validationFlag = AppUtils.validateRequired(editText);
+            validationFlag = AppUtils.validateRequired(phoneField);
         } else if (!Patterns.PHONE.matcher(mobileValue).matches() || (mobileValue.length() != 10)) {
             validationFlag = AppUtils.showFieldError(phoneField, 2);
         } else if (TextUtils.isEmpty(passwordValue)) {
@@ -814,8 +811,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             if (this.passwordLayout.isPasswordVisibilityToggleEnabled()) {
                 this.passwordLayout.setPasswordVisibilityToggleEnabled(false);
             }
-            EditText editText = passwordField;
-            validationFlag = AppUtils.validateRequired(editText);
+            validationFlag = AppUtils.validateRequired(passwordField);
         } else if (passwordValue.trim().length() < 8) {
             if (this.passwordLayout.isPasswordVisibilityToggleEnabled()) {
                 this.passwordLayout.setPasswordVisibilityToggleEnabled(false);
@@ -825,8 +821,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             AppUtils.showToast(hostActivity, getString(R.string.please_accept_terms_conditions), 2);
             validationFlag = false;
         } else if (damsChecked && TextUtils.isEmpty(damsTokenValue)) {
-            EditText editText = damsIdField;
-            validationFlag = AppUtils.validateRequired(editText);
+            validationFlag = AppUtils.validateRequired(damsIdField);
         } else {
             validationFlag = true;
         }
@@ -868,12 +863,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
         if (TextUtils.isEmpty(damsUsername)) {
 
-            EditText editText = this.damsTokenField;
-            validationFlag = AppUtils.validateRequired(editText);
+            validationFlag = AppUtils.validateRequired(this.damsTokenField);
         } else if (TextUtils.isEmpty(damsPassword)) {
 
-            EditText editText = damsPassField;
-            validationFlag = AppUtils.validateRequired(editText);
+            validationFlag = AppUtils.validateRequired(damsPassField);
         } else {
             validationFlag = true;
         }
