@@ -519,10 +519,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
                             Gson jsonparse = new Gson();
                             if (response.body() != null) {
-                                JsonElement categories = response.body();
+                                JsonElement responseBody = response.body();
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(categories.toString());
+                                    jsonObject = new JSONObject(responseBody.toString());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -554,12 +554,12 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
      * Static entry points that let the anonymous callbacks reach the private request methods
      * through a fragment instance.
      */
-    public static void callSavePreferences(SignUpFragment savePrefs) {
-        savePrefs.savePreferences();
+    public static void callSavePreferences(SignUpFragment signUpFragment) {
+        signUpFragment.savePreferences();
     }
 
-    public static void callFetchProfile(SignUpFragment fetchProfile) {
-        fetchProfile.fetchProfile();
+    public static void callFetchProfile(SignUpFragment signUpFragment) {
+        signUpFragment.fetchProfile();
     }
 
     private void damsLogin() {
@@ -575,10 +575,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                             Gson jsonparse = new Gson();
                             if (response.body() != null) {
-                                JsonElement mobile = response.body();
+                                JsonElement responseBody = response.body();
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(mobile.toString());
+                                    jsonObject = new JSONObject(responseBody.toString());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -636,10 +636,10 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
                             Gson jsonparse = new Gson();
                             if (response.body() != null) {
-                                JsonElement categories = response.body();
+                                JsonElement responseBody = response.body();
                                 JSONObject jsonObject = null;
                                 try {
-                                    jsonObject = new JSONObject(categories.toString());
+                                    jsonObject = new JSONObject(responseBody.toString());
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
