@@ -59,7 +59,7 @@ public class FeedsFragment extends BaseFragment {
 
     public Activity hostActivity;
 
-    public Activity activity7;
+    public Activity activity;
 
     public FeedsAdapter adapter;
 
@@ -129,7 +129,7 @@ public class FeedsFragment extends BaseFragment {
      * without one it is [lets talk]. Both branches then load the feed page.
      */
     private void fetchLiveStream() {
-        if (AppUtils.isNetworkAvailable(activity7)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             String userId = AppPreferences.getInstance().getUser().getId();
             Call<JsonObject> call = webInterface.API_GET_LIVE_STREAM(userId);
@@ -164,7 +164,7 @@ public class FeedsFragment extends BaseFragment {
                                 insertPositions.set(0, 2);
                                 addLetsTalkHeader();
                             } else {
-                                AuthErrorHandler.handleAuthError(activity7, responseJson.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, responseJson.optString("auth_code"));
                                 // With only the header at 0, the first suggestion row goes back to
                                 // index 1.
                                 insertPositions.set(0, 1);
@@ -193,11 +193,11 @@ public class FeedsFragment extends BaseFragment {
                         swipeRefreshLayout.setRefreshing(false);
                         isRefreshing = false;
                     }
-                    ApiUtils.handleError(t, activity7, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
-            Toast.makeText(activity7, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -237,11 +237,11 @@ public class FeedsFragment extends BaseFragment {
         // Read fresh on every call, so a change in these preferences applies to the next page.
         searchQuery = AppPreferences.getInstance().getString("searched_query");
         feedPreference = TextUtils.isEmpty(AppPreferences.getInstance().getString("feedpreference")) ?
-                activity7.getResources().getString(R.string.all_feed) :
+                activity.getResources().getString(R.string.all_feed) :
                 AppPreferences.getInstance().getString("feedpreference");
         selectedStream = AppPreferences.getInstance().getString("moderator_selected_stream");
 
-        if (AppUtils.isNetworkAvailable(activity7)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             String apiKey = ApiUtils.getUserId();
 
@@ -353,7 +353,7 @@ public class FeedsFragment extends BaseFragment {
 
                                 // This URL maps to code 0 in handleError.
                                 handleError(message, "https://portal.example/index.php/data_model/fanwall/fan_wall/get_fan_wall_for_user");
-                                AuthErrorHandler.handleAuthError(activity7,status);
+                                AuthErrorHandler.handleAuthError(activity,status);
                             }
 
 
@@ -377,12 +377,12 @@ public class FeedsFragment extends BaseFragment {
                         swipeRefreshLayout.setRefreshing(false);
                         isRefreshing = false;
                     }
-                    ApiUtils.handleError(t, activity7, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
 
         } else {
-            Toast.makeText(activity7, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -436,7 +436,7 @@ public class FeedsFragment extends BaseFragment {
     {
         // Kept so updateAdapter can show the network error for the same call.
         apiUrl = url;
-        Toast.makeText(activity7, error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
 
         // Define a mapping from URL strings to integer constants
         int urlCode;
@@ -475,7 +475,7 @@ public class FeedsFragment extends BaseFragment {
                 break;
             default:
                 if (error.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
-                    AppUtils.showErrorState(url, activity7, 1, 1);
+                    AppUtils.showErrorState(url, activity, 1, 1);
                 }
                 break;
         }
@@ -493,9 +493,9 @@ public class FeedsFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // BaseFragment's activity is the host used by every call below.
-        activity7 = super.activity;
+        activity = super.activity;
 
-        hostActivity = activity7;
+        hostActivity = activity;
     }
 
     @Override
@@ -507,14 +507,14 @@ public class FeedsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        if (activity7 instanceof BaseABNavActivity) {
-            ((BaseABNavActivity) activity7).hideDrawerIndicator();
-            ((BaseABNavActivity) activity7).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-            ((BaseABNavActivity) activity7).getSupportActionBar().setDisplayShowHomeEnabled(false);
+        if (activity instanceof BaseABNavActivity) {
+            ((BaseABNavActivity) activity).hideDrawerIndicator();
+            ((BaseABNavActivity) activity).getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            ((BaseABNavActivity) activity).getSupportActionBar().setDisplayShowHomeEnabled(false);
 
-            ((BaseABNavActivity) activity7).toolbar.setNavigationIcon(null);
-            ((BaseABNavActivity) activity7).toolbar.setTitle("Study");
-            ((BaseABNavActivity) activity7).toolbar.setVisibility(View.VISIBLE);
+            ((BaseABNavActivity) activity).toolbar.setNavigationIcon(null);
+            ((BaseABNavActivity) activity).toolbar.setTitle("Study");
+            ((BaseABNavActivity) activity).toolbar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -550,12 +550,12 @@ public class FeedsFragment extends BaseFragment {
 
         // refreshData and the handlers call swipeRefreshLayout directly, so the host must be one
         // of these two types.
-        if (activity7 instanceof BaseABNavActivity) {
-            BaseABNavActivity activity = (BaseABNavActivity) this.activity7;
-            swipeRefreshLayout = activity.swipeRefreshLayout;
-        } else if (activity7 instanceof BaseABNoNavActivity) {
-            BaseABNoNavActivity activity = (BaseABNoNavActivity) activity7;
-            swipeRefreshLayout = activity.swipeRefresh;
+        if (activity instanceof BaseABNavActivity) {
+            BaseABNavActivity navActivity = (BaseABNavActivity) this.activity;
+            swipeRefreshLayout = navActivity.swipeRefreshLayout;
+        } else if (activity instanceof BaseABNoNavActivity) {
+            BaseABNoNavActivity noNavActivity = (BaseABNoNavActivity) activity;
+            swipeRefreshLayout = noNavActivity.swipeRefresh;
         }
 
 
@@ -576,7 +576,7 @@ public class FeedsFragment extends BaseFragment {
         errorTextView = (TextView) view.findViewById(R.id.errorTV);
         recyclerView = (RecyclerView) view.findViewById(R.id.feedRV);
 
-        layoutManager = new LinearLayoutManager(activity7, LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
         // Shows cached feeds, or an empty list, before any request returns.
@@ -590,12 +590,12 @@ public class FeedsFragment extends BaseFragment {
                 firstVisibleItem = layoutManager.getChildCount();
                 lastVisibleItem = layoutManager.getItemCount();
                 totalItemCount = layoutManager.findFirstVisibleItemPosition();
-                if (activity7 instanceof BaseABNavActivity) {
+                if (activity instanceof BaseABNavActivity) {
                     if (dy > 0) {
-                        ((BaseABNavActivity) activity7).postFab.setVisibility(View.GONE);
-                        ((BaseABNavActivity) activity7).mainContentLL.setVisibility(View.GONE);
+                        ((BaseABNavActivity) activity).postFab.setVisibility(View.GONE);
+                        ((BaseABNavActivity) activity).mainContentLL.setVisibility(View.GONE);
                     } else if (dy < 0) {
-                        ((BaseABNavActivity) activity7).mainContentLL.setVisibility(View.VISIBLE);
+                        ((BaseABNavActivity) activity).mainContentLL.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -632,7 +632,7 @@ public class FeedsFragment extends BaseFragment {
                         // Only one page request at a time. It is cleared when a response arrives.
                         if (requestState == 0) {
                             refreshData(false);
-                            requestState = AppUtils.isNetworkAvailable(activity7) ? 1 : 0;
+                            requestState = AppUtils.isNetworkAvailable(activity) ? 1 : 0;
                         }
                         loading = true;
                     }
@@ -642,10 +642,10 @@ public class FeedsFragment extends BaseFragment {
 
         // A pending postId opens that post directly, and the feed is not loaded in that case.
         if (!TextUtils.isEmpty(AppPreferences.getInstance().getString("postId"))) {
-            Intent intent = new Intent(activity7, PostActivity.class);
+            Intent intent = new Intent(activity, PostActivity.class);
             intent.putExtra("frag_type", "comment");
             intent.putExtra("post_id", AppPreferences.getInstance().getString("postId"));
-            activity7.startActivity(intent);
+            activity.startActivity(intent);
         } else {
             refreshData(true);
         }
@@ -664,7 +664,7 @@ public class FeedsFragment extends BaseFragment {
         // A stored version code older than the installed one refreshes the user first.
         // loadActiveUser then saves the new code and calls this again. A stored 0 skips the check.
         int version = AppPreferences.getInstance().getInt("version_code");
-        if (version > 0 && version < AppUtils.getAppVersionCode(activity7)) {
+        if (version > 0 && version < AppUtils.getAppVersionCode(activity)) {
             loadActiveUser();
             return;
         }
@@ -682,7 +682,7 @@ public class FeedsFragment extends BaseFragment {
      * stream; on failure handleError does the same through code 3.
      */
     private void loadMasterHit() {
-        if (AppUtils.isNetworkAvailable(activity7)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
 
             WebInterface work = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call3;
@@ -714,7 +714,7 @@ public class FeedsFragment extends BaseFragment {
                                 String status = responseJson.optString("auth_code");
 
                                 handleError(message, "https://portal.example/index.php/data_model/fanwall/master_hit/content");
-                                AuthErrorHandler.handleAuthError(activity7,status);
+                                AuthErrorHandler.handleAuthError(activity,status);
                             }
 
                         } catch (JSONException e) {
@@ -729,11 +729,11 @@ public class FeedsFragment extends BaseFragment {
                         swipeRefreshLayout.setRefreshing(false);
                         isRefreshing = false;
                     }
-                    ApiUtils.handleError(t, activity7, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
-            Toast.makeText(activity7, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -742,7 +742,7 @@ public class FeedsFragment extends BaseFragment {
      * Stores the unread count and shows the badge only when the count is above zero.
      */
     private void loadNotificationCount() {
-        if (AppUtils.isNetworkAvailable(activity7)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
             WebInterface webInterface = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call;
             call = webInterface.API_GET_NOTIFICATION_COUNT(
@@ -761,8 +761,8 @@ public class FeedsFragment extends BaseFragment {
                                 AppPreferences.getInstance()
                                         .setInt("notification_count", Integer.parseInt(msg.optString("counter")));
                                 if (Integer.parseInt(msg.optString("counter")) > 0) {
-                                    ((BaseABNavActivity) activity7).notificationCountTV.setVisibility(View.VISIBLE);
-                                    ((BaseABNavActivity) activity7).notificationCountTV.setText(msg.optString("counter"));
+                                    ((BaseABNavActivity) activity).notificationCountTV.setVisibility(View.VISIBLE);
+                                    ((BaseABNavActivity) activity).notificationCountTV.setText(msg.optString("counter"));
 
                                 }
                             } else {
@@ -770,7 +770,7 @@ public class FeedsFragment extends BaseFragment {
                                 String status = responseJson.optString("auth_code");
 
                                 handleError(message, "https://portal.example/index.php/data_model/notification_genrator/activity_logger/all_notification_counter");
-                                AuthErrorHandler.handleAuthError(activity7,status);
+                                AuthErrorHandler.handleAuthError(activity,status);
 
                             }
                         } catch (JSONException e) {
@@ -781,17 +781,17 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.handleError(t, activity7, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
-            Toast.makeText(activity7, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
 
     }
 
     private void loadActiveUser() {
-        if (AppUtils.isNetworkAvailable(activity7)) {
+        if (AppUtils.isNetworkAvailable(activity)) {
 
             WebInterface work = CareerPoint.createService(WebInterface.class);
             Call<JsonObject> call4;
@@ -818,14 +818,14 @@ public class FeedsFragment extends BaseFragment {
                                 AppPreferences.getInstance().setUser(registrationResponse);
                                 // Saving the installed version stops refreshData from calling this
                                 // again on the retry below.
-                                AppPreferences.getInstance().setInt("version_code", AppUtils.getAppVersionCode(activity7));
+                                AppPreferences.getInstance().setInt("version_code", AppUtils.getAppVersionCode(activity));
                                 refreshData(true);
                             } else {
                                 String message = responseJson.optString("message");
                                 String status = responseJson.optString("auth_code");
 
                                 handleError(message, "https://portal.example/index.php/data_model/user/Registration/get_active_user/");
-                                AuthErrorHandler.handleAuthError(activity7,status);
+                                AuthErrorHandler.handleAuthError(activity,status);
 
                             }
 
@@ -837,11 +837,11 @@ public class FeedsFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    ApiUtils.handleError(t, activity7, 0);
+                    ApiUtils.handleError(t, activity, 0);
                 }
             });
         } else {
-            Toast.makeText(activity7, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.Retry_with_Internet_connection, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -876,22 +876,22 @@ public class FeedsFragment extends BaseFragment {
                 recyclerView.setVisibility(View.VISIBLE);
                 // Saves the first page so it can be shown on a later launch before requests
                 // return.
-                AppUtils.getPreferences(activity7).put("offline_feeds", posts);
-                adapter = new FeedsAdapter( activity7,posts, activity7);
-            } else if (AppUtils.getPreferences(activity7).get("offline_feeds") != null && masterHitResponse != null && !AppUtils.isNetworkAvailable(activity7)) {
+                AppUtils.getPreferences(activity).put("offline_feeds", posts);
+                adapter = new FeedsAdapter( activity,posts, activity);
+            } else if (AppUtils.getPreferences(activity).get("offline_feeds") != null && masterHitResponse != null && !AppUtils.isNetworkAvailable(activity)) {
                 errorTextView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 // posts now refers to the cached list, so later appends go into it.
-                posts = (ArrayList<PostResponse>) AppUtils.getPreferences(activity7).get("offline_feeds");
-                adapter = new FeedsAdapter(activity7, posts, activity7);
+                posts = (ArrayList<PostResponse>) AppUtils.getPreferences(activity).get("offline_feeds");
+                adapter = new FeedsAdapter(activity, posts, activity);
             } else {
                 // A message containing this text shows the network error view for apiUrl instead
                 // of an empty list.
                 if (!TextUtils.isEmpty(lastErrorMessage) && lastErrorMessage.contains("Something went wrong")) {
-                    AppUtils.showErrorState(apiUrl, activity7, 1, 2);
+                    AppUtils.showErrorState(apiUrl, activity, 1, 2);
                     return;
                 }
-                adapter = new FeedsAdapter( activity7,posts, activity7);
+                adapter = new FeedsAdapter( activity,posts, activity);
             }
             recyclerView.setAdapter(adapter);
         } else {
