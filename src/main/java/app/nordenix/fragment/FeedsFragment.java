@@ -684,13 +684,13 @@ public class FeedsFragment extends BaseFragment {
     private void loadMasterHit() {
         if (AppUtils.isNetworkAvailable(activity)) {
 
-            WebInterface work = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call3;
+            WebInterface webInterface = CareerPoint.createService(WebInterface.class);
+            Call<JsonObject> masterHitCall;
             String authToken = ApiUtils.getUserId();
 
-            call3 = work.API_GET_MASTER_HIT_IS_EXPERT(authToken, tagId);
+            masterHitCall = webInterface.API_GET_MASTER_HIT_IS_EXPERT(authToken, tagId);
 
-            call3.enqueue(new Callback<JsonObject>() {
+            masterHitCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     final Gson parser = new Gson();
@@ -757,12 +757,12 @@ public class FeedsFragment extends BaseFragment {
                         try {
                             JSONObject responseJson = new JSONObject(res.toString());
                             if (responseJson.optString("status").equals("true")) {
-                                JSONObject msg = responseJson.optJSONObject("data");
+                                JSONObject dataObject = responseJson.optJSONObject("data");
                                 AppPreferences.getInstance()
-                                        .setInt("notification_count", Integer.parseInt(msg.optString("counter")));
-                                if (Integer.parseInt(msg.optString("counter")) > 0) {
+                                        .setInt("notification_count", Integer.parseInt(dataObject.optString("counter")));
+                                if (Integer.parseInt(dataObject.optString("counter")) > 0) {
                                     ((BaseABNavActivity) activity).notificationCountTV.setVisibility(View.VISIBLE);
-                                    ((BaseABNavActivity) activity).notificationCountTV.setText(msg.optString("counter"));
+                                    ((BaseABNavActivity) activity).notificationCountTV.setText(dataObject.optString("counter"));
 
                                 }
                             } else {
@@ -793,15 +793,15 @@ public class FeedsFragment extends BaseFragment {
     private void loadActiveUser() {
         if (AppUtils.isNetworkAvailable(activity)) {
 
-            WebInterface work = CareerPoint.createService(WebInterface.class);
-            Call<JsonObject> call4;
+            WebInterface webInterface = CareerPoint.createService(WebInterface.class);
+            Call<JsonObject> activeUserCall;
 
             // The user id is appended to the path.
             StringBuilder builder = new StringBuilder("https://portal.example/index.php/data_model/user/Registration/get_active_user/");
             builder.append(AppPreferences.getInstance().getUser().getId());
-            call4 = work.API_GET_USER(builder.toString());
+            activeUserCall = webInterface.API_GET_USER(builder.toString());
 
-            call4.enqueue(new Callback<JsonObject>() {
+            activeUserCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     final Gson parser = new Gson();
