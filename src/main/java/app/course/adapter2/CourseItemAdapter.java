@@ -176,39 +176,39 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         CourseActivity courseActivity = (CourseActivity) activity;
         if (courseActivity.contentType.equals("video")) {
 
-            View row = LayoutInflater.from(activity).inflate(R.layout.single_item_videos_examprep_new, viewGroup, false);
+            View row = LayoutInflater.from(activity).inflate(R.layout.single_item_videos_examprep_new, parent, false);
 
             return new VideoHolder(row);
 
         } else {
-            View row = LayoutInflater.from(activity).inflate(R.layout.layerthird_single_item, viewGroup, false);
+            View row = LayoutInflater.from(activity).inflate(R.layout.layerthird_single_item, parent, false);
 
             return new QuizHolder(row);
         }
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
         CourseActivity courseActivity = (CourseActivity) activity;
 
         if (courseActivity.contentType.equals("video")) {
 
             VideoHolder holder = (VideoHolder) viewHolder;
-            holder.bindVideo(videoList.get(i), i);
+            holder.bindVideo(videoList.get(position), position);
             // The adapter field ends up holding the most recently bound row until an item click
             // replaces it. onSuccess reads linkVideo, which only an item click sets.
-            video = videoList.get(i);
+            video = videoList.get(position);
         } else {
 
-            QuizHolder viewHolders = (QuizHolder) viewHolder;
+            QuizHolder quizHolder = (QuizHolder) viewHolder;
 
-            viewHolders.bindQuiz(quizList.get(i), i);
+            quizHolder.bindQuiz(quizList.get(position), position);
 
         }
 
