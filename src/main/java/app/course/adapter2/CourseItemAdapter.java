@@ -1079,20 +1079,20 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             JsonObject linkData = response.body();
                             try {
 
-                                JSONObject jSONObject = new JSONObject(linkData.toString());
+                                JSONObject responseJson = new JSONObject(linkData.toString());
                                 new Gson();
-                                String str = activity.getLocalClassName() + " URL ACTIVE LINK : " + jSONObject.toString();
-                                if (jSONObject.optString("status").equals("true")) {
+                                String str = activity.getLocalClassName() + " URL ACTIVE LINK : " + responseJson.toString();
+                                if (responseJson.optString("status").equals("true")) {
                                     String link = "";
-                                    JSONObject data = jSONObject.optJSONObject("data");
+                                    JSONObject data = responseJson.optJSONObject("data");
                                     if (data.has("link")) {
-                                        link = jSONObject.optJSONObject("data").optString("link");
+                                        link = responseJson.optJSONObject("data").optString("link");
                                     } else if (data.has("image")) {
-                                        link = jSONObject.optJSONObject("data").optString("image");
+                                        link = responseJson.optJSONObject("data").optString("image");
                                     }
-                                    String CloudFront_key = jSONObject.optJSONObject("data").optString("CloudFront-Key-Pair-Id");
-                                    String CloudFront_Sign = jSONObject.optJSONObject("data").optString("CloudFront-Signature");
-                                    String CloudFront_Expires = jSONObject.optJSONObject("data").optString("CloudFront-Expires");
+                                    String CloudFront_key = responseJson.optJSONObject("data").optString("CloudFront-Key-Pair-Id");
+                                    String CloudFront_Sign = responseJson.optJSONObject("data").optString("CloudFront-Signature");
+                                    String CloudFront_Expires = responseJson.optJSONObject("data").optString("CloudFront-Expires");
                                     CloudFrontCredentials credentials = new CloudFrontCredentials();
                                     credentials.setKeyPairId(CloudFront_key);
                                     credentials.setSignature(CloudFront_Sign);
@@ -1103,8 +1103,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     String finalLink = activity.getLocalClassName() + " URL FinalUrl : " + finalUrl;
                                     OfflineDownloadManager.findOfflineData(video.getId(), "Feeds", activity, video.getId());
                                 } else {
-                                    AuthErrorHandler.handleAuthError(activity, jSONObject.optString("auth_code"));
-                                    CourseItemAdapter.this.onError(jSONObject.getString("message"),
+                                    AuthErrorHandler.handleAuthError(activity, responseJson.optString("auth_code"));
+                                    CourseItemAdapter.this.onError(responseJson.getString("message"),
                                             "https://learnhub.example/index.php/data_model/courses/test_series/get_test_series_with_id");
                                 }
 
@@ -1501,17 +1501,16 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     loadingDialog.hide();
 
                     if (response.body() != null) {
-                        JsonObject mCQBaseData = response.body();
                         try {
 
-                            JSONObject jSONObject = new JSONObject(mCQBaseData.toString());
+                            JSONObject responseJson = new JSONObject(response.body().toString());
                             Gson jsonParser = new Gson();
-                            if (jSONObject.optString("status").equals("true")) {
+                            if (responseJson.optString("status").equals("true")) {
                                 TestseriesBase testseriesBase = null;
                                 try {
                                     // A parse failure shows a toast and the test screen is not
                                     // started.
-                                    testseriesBase = jsonParser.fromJson(jSONObject.toString(), TestseriesBase.class);
+                                    testseriesBase = jsonParser.fromJson(responseJson.toString(), TestseriesBase.class);
                                 } catch (Exception e) {
                                     Toast.makeText(activity, "Something went wrong.", Toast.LENGTH_SHORT).show();
                                     return;
@@ -1527,7 +1526,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 activity.startActivity(intent);
 
                             } else {
-                                AuthErrorHandler.handleAuthError(activity, jSONObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, responseJson.optString("auth_code"));
 
                             }
 
@@ -1562,7 +1561,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * negative figure shown is negative marks × marks per question, so 0.25 and 4 give "1.0".
      * Empty or non-numeric values throw in parseFloat.
      */
-    public LinearLayout createSectionView(TestSectionInst testSectionInst, int i) {
+    public LinearLayout createSectionView(TestSectionInst testSectionInst, int index) {
         List<LinearLayout> LL_list = new ArrayList<>();
         LinearLayout LL_rowId = (LinearLayout) View.inflate(activity, R.layout.layout_option_section_list_view, null);
 
@@ -1586,7 +1585,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         float negMarks = Float.parseFloat(testSectionInst.getNegativeMarks());
         negMarkPerQuesTV.setText("" + (negMarks * Float.parseFloat(testSectionInst.getMarksPerQuestion())));
 
-        LL_rowId.setTag(i);
+        LL_rowId.setTag(index);
         LL_list.add(LL_rowId);
 
         return LL_rowId;
@@ -1621,28 +1620,27 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     loadingDialog.hide();
 
                     if (response.body() != null) {
-                        JsonObject mCQBaseData = response.body();
                         try {
 
-                            JSONObject jSONObject = new JSONObject(mCQBaseData.toString());
+                            JSONObject responseJson = new JSONObject(response.body().toString());
                             Gson jsonParser = new Gson();
-                            String jsonResponse = jSONObject.toString();
-                            if (jSONObject.optString("status").equals("true")) {
-                                JSONArray jSONArray = jSONObject.optJSONArray("data");
+                            String jsonResponse = responseJson.toString();
+                            if (responseJson.optString("status").equals("true")) {
+                                JSONArray dataArray = responseJson.optJSONArray("data");
                                 // Cleared first so a repeated load does not duplicate entries.
                                 if (resultList.size() > 0) {
                                     resultList.clear();
                                 }
 
-                                for (int i = 0; i < jSONArray.length(); i++) {
+                                for (int i = 0; i < dataArray.length(); i++) {
 
-                                    TestSeriesResultData testSeriesResultData = jsonParser.fromJson(jSONArray.
+                                    TestSeriesResultData testSeriesResultData = jsonParser.fromJson(dataArray.
                                             optJSONObject(i).toString(), TestSeriesResultData.class);
                                     resultList.add(testSeriesResultData);
                                 }
 
                             } else {
-                                AuthErrorHandler.handleAuthError(activity, jSONObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, responseJson.optString("auth_code"));
                             }
 
                         } catch (JSONException e) {
@@ -1687,16 +1685,15 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     loadingDialog.hide();
 
                     if (response.body() != null) {
-                        JsonObject mCQBaseData = response.body();
                         try {
 
-                            JSONObject jSONObject = new JSONObject(mCQBaseData.toString());
+                            JSONObject responseJson = new JSONObject(response.body().toString());
                             Gson jsonParser = new Gson();
-                            if (jSONObject.optString("status").equals("true")) {
-                                InstructionData instructionData = jsonParser.fromJson(jSONObject.getJSONObject("data").toString(), InstructionData.class);
+                            if (responseJson.optString("status").equals("true")) {
+                                InstructionData instructionData = jsonParser.fromJson(responseJson.getJSONObject("data").toString(), InstructionData.class);
                                 showInstructionDialog(instructionData, pos, quiz);
                             } else {
-                                AuthErrorHandler.handleAuthError(activity, jSONObject.optString("auth_code"));
+                                AuthErrorHandler.handleAuthError(activity, responseJson.optString("auth_code"));
                             }
 
                         } catch (JSONException e) {
