@@ -1323,9 +1323,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public Builders.Any.B createCall(@Nullable String url) {
 
-        String s = url;
         char c = 65535;
-        switch (s) {
+        switch (url) {
             // c keeps the 65535 sentinel for every endpoint except the video-link one. The if
             // below then returns null, so no request is built for other endpoints.
             case "https://learnhub.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link":
@@ -1350,9 +1349,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         Gson parser = new Gson();
 
-        String s = endPoint;
         char c = 65535;
-        switch (s) {
+        switch (endPoint) {
             // Same sentinel switch as createCall: responses from any other endpoint are ignored.
             case "https://learnhub.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link":
                 c = 0;
