@@ -70,6 +70,7 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.amulyakhare.textdrawable.TextDrawable;
 import common.ApiUtils;
+import com.tonyodev.fetch.Fetch;
 import com.tonyodev.fetch.request.RequestInfo;
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
@@ -890,18 +891,18 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // status keeps the message and bar visible with their previous text.
             switch (status) {
 
-                case 904:
+                case Fetch.STATUS_ERROR:
                     downloadView.setVisibility(View.VISIBLE);
                     downloadView.setText("Retry!");
                     deleteView.setVisibility(View.VISIBLE);
                     messageView.setText(R.string.error_in_downloading);
                     break;
-                case 900:
+                case Fetch.STATUS_QUEUED:
                     downloadView.setVisibility(View.GONE);
                     deleteView.setVisibility(View.VISIBLE);
                     messageView.setText(R.string.download_pending);
                     break;
-                case 901:
+                case Fetch.STATUS_DOWNLOADING:
                     downloadView.setVisibility(View.GONE);
                     deleteView.setVisibility(View.VISIBLE);
                     // A progress of 42 shows "Downloading...42%". A progress of 0 still shows the
@@ -911,7 +912,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     else
                         messageView.setText(R.string.download_pending);
                     break;
-                case 905:
+                case Fetch.STATUS_REMOVED:
                     // 905 returns the row to its not-downloaded look: download button only, no
                     // delete, message hidden.
                     downloadProgress.setProgress(0);
@@ -951,10 +952,10 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // 900 and 901 only show the in-progress toast and change no views. Statuses with
                 // no branch here, such as 903, do nothing at all.
-                if (offlineFeed.getRequestInfo().getStatus() == 901 || offlineFeed.getRequestInfo().getStatus() == 900) {
+                if (offlineFeed.getRequestInfo().getStatus() == Fetch.STATUS_DOWNLOADING || offlineFeed.getRequestInfo().getStatus() == Fetch.STATUS_QUEUED) {
 
                     Toast.makeText(activity, R.string.video_download_in_progress, Toast.LENGTH_SHORT).show();
-                } else if (offlineFeed.getRequestInfo().getStatus() == 902) {
+                } else if (offlineFeed.getRequestInfo().getStatus() == Fetch.STATUS_PAUSED) {
 
                     messageView.setVisibility(View.VISIBLE);
                     downloadProgress.setVisibility(View.VISIBLE);
@@ -969,7 +970,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     OfflineDownloadManager.getInstance().observeProgress(offlineFeed.getDownloadid(), savedofflineListener);
 
 
-                } else if (offlineFeed.getRequestInfo().getStatus() == 904) {
+                } else if (offlineFeed.getRequestInfo().getStatus() == Fetch.STATUS_ERROR) {
 
                     messageView.setVisibility(View.VISIBLE);
                     downloadProgress.setVisibility(View.VISIBLE);
@@ -1144,8 +1145,8 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 // A running download re-attaches this holder as listener so live progress reaches
                 // the row.
-                if (offlineFeedone.getRequestInfo().getStatus() == 901
-                        || (offlineFeedone.getRequestInfo().getStatus() == 900 && offlineFeedone.getRequestInfo().getProgress() < 100)) {
+                if (offlineFeedone.getRequestInfo().getStatus() == Fetch.STATUS_DOWNLOADING
+                        || (offlineFeedone.getRequestInfo().getStatus() == Fetch.STATUS_QUEUED && offlineFeedone.getRequestInfo().getProgress() < 100)) {
 
                     downloadView.setVisibility(View.GONE);
                     deleteView.setVisibility(View.VISIBLE);
@@ -1153,14 +1154,14 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     OfflineDownloadManager.getInstance()
                             .observeProgress(offlineFeedone.getDownloadid(), savedofflineListener);
 
-                } else if (offlineFeedone.getRequestInfo().getStatus() == 903 && offlineFeedone.getRequestInfo().getProgress() == 100) {
+                } else if (offlineFeedone.getRequestInfo().getStatus() == Fetch.STATUS_DONE && offlineFeedone.getRequestInfo().getProgress() == 100) {
 
                     // Only 903 at exactly 100 counts as downloaded.
                     messageView.setText(R.string.downloaded_offline);
                     downloadView.setVisibility(View.GONE);
                     deleteView.setVisibility(View.VISIBLE);
                     showView.setVisibility(View.GONE);
-                } else if (offlineFeedone.getRequestInfo().getStatus() == 902 && offlineFeedone.getRequestInfo().getProgress() < 100) {
+                } else if (offlineFeedone.getRequestInfo().getStatus() == Fetch.STATUS_PAUSED && offlineFeedone.getRequestInfo().getProgress() < 100) {
                     downloadProgress.setVisibility(View.VISIBLE);
 
                     downloadProgress.setProgress(offlineFeedone.getRequestInfo().getProgress());
@@ -1169,7 +1170,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         downloadView.setVisibility(View.VISIBLE);
                     messageView.setText(R.string.download_pasued);
 
-                } else if (offlineFeedone.getRequestInfo().getStatus() == 904 && offlineFeedone.getRequestInfo().getProgress() < 100) {
+                } else if (offlineFeedone.getRequestInfo().getStatus() == Fetch.STATUS_ERROR && offlineFeedone.getRequestInfo().getProgress() < 100) {
 
                     messageView.setText(R.string.error_in_downloading);
                     deleteView.setVisibility(View.VISIBLE);
@@ -1255,7 +1256,7 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (offlinevideo != null && offlinevideo.getRequestInfo() == null) {
                 offlinevideo.setRequestInfo(OfflineDownloadManager.getDownloader().get(offlinevideo.getDownloadid()));
 
-                if (offlinevideo.getRequestInfo() != null && offlinevideo.getRequestInfo().getStatus() == 903) {
+                if (offlinevideo.getRequestInfo() != null && offlinevideo.getRequestInfo().getStatus() == Fetch.STATUS_DONE) {
 
 
                     // The record's link is a path relative to the app's files directory.
