@@ -77,6 +77,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.nex3z.flowlayout.FlowLayout;
+import com.tonyodev.fetch.Fetch;
 import com.tonyodev.fetch.request.RequestInfo;
 import com.white.progressview.HorizontalProgressView;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -1114,10 +1115,10 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                         }
                         if (data == null) {
                             AppUtils.playVideo(activity, FANWALL_VIDEO_URL + video_url, "stream");
-                        } else if (data.getRequestInfo() != null && data.getRequestInfo().getStatus() == 903) {
+                        } else if (data.getRequestInfo() != null && data.getRequestInfo().getStatus() == Fetch.STATUS_DONE) {
                             AppUtils.playVideo(activity, activity.getFilesDir() + "/" + data.getLink(), "stream");
                         } else if (data.getRequestInfo() != null
-                                && (data.getRequestInfo().getStatus() == 901 || data.getRequestInfo().getStatus() == 900)) {
+                                && (data.getRequestInfo().getStatus() == Fetch.STATUS_DOWNLOADING || data.getRequestInfo().getStatus() == Fetch.STATUS_QUEUED)) {
                             AppUtils.playVideo(activity, FANWALL_VIDEO_URL + video_url, "stream");
                         }
                     } else if (video.getVideo_type().equals("3")) {
@@ -1782,12 +1783,12 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     if (data == null) {
                         video_url = originalResponse.getPost_data().getPost_file().get(0).getFile_info();
                     } else {
-                        if (data.getRequestInfo() != null && data.getRequestInfo().getStatus() == 903) {
+                        if (data.getRequestInfo() != null && data.getRequestInfo().getStatus() == Fetch.STATUS_DONE) {
                             AppUtils.playVideo(activity, activity.getFilesDir() + "/" + data.getLink(), "stream");
                             return;
                         }
                         if (data.getRequestInfo() == null
-                                || data.getRequestInfo().getStatus() != 901 && data.getRequestInfo().getStatus() != 900) {
+                                || data.getRequestInfo().getStatus() != Fetch.STATUS_DOWNLOADING && data.getRequestInfo().getStatus() != Fetch.STATUS_QUEUED) {
                             return;
                         }
                         video_url = originalResponse.getPost_data().getPost_file().get(0).getFile_info();
@@ -1888,23 +1889,23 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
 
                             // Download status codes: 900 pending, 901 running, 902 paused, 903 done, 904 failed
                             downloadprogessPB.setVisibility(data.getRequestInfo().getProgress() < 100 ? View.VISIBLE : View.GONE);
-                            if (data.getRequestInfo().getStatus() == 901 || (data.getRequestInfo().getStatus() == 900 && data.getRequestInfo().getProgress() < 100)) {
+                            if (data.getRequestInfo().getStatus() == Fetch.STATUS_DOWNLOADING || (data.getRequestInfo().getStatus() == Fetch.STATUS_QUEUED && data.getRequestInfo().getProgress() < 100)) {
                                 rowDownloadIV.setVisibility(View.GONE);
                                 deleteIV.setVisibility(View.VISIBLE);
                                 OfflineDownloadManager.getInstance().observeProgress(data.getDownloadid(), savedofflineListener);
-                            } else if (data.getRequestInfo().getStatus() == 903 && data.getRequestInfo().getProgress() == 100) {
+                            } else if (data.getRequestInfo().getStatus() == Fetch.STATUS_DONE && data.getRequestInfo().getProgress() == 100) {
                                 messageTV.setText(R.string.downloaded_offline);
                                 rowDownloadIV.setVisibility(View.GONE);
                                 deleteIV.setVisibility(View.VISIBLE);
 
-                            } else if (data.getRequestInfo().getStatus() == 902 && data.getRequestInfo().getProgress() < 100) {
+                            } else if (data.getRequestInfo().getStatus() == Fetch.STATUS_PAUSED && data.getRequestInfo().getProgress() < 100) {
                                 downloadprogessPB.setVisibility(View.VISIBLE);
                                 downloadprogessPB.setProgress(data.getRequestInfo().getProgress());
                                 deleteIV.setVisibility(View.VISIBLE);
                                 rowDownloadIV.setVisibility(View.GONE);
                                 rowDownloadIV.setImageResource(R.mipmap.download_pause);
                                 messageTV.setText(R.string.download_pasued);
-                            } else if (data.getRequestInfo().getStatus() == 904 && data.getRequestInfo().getProgress() < 100) {
+                            } else if (data.getRequestInfo().getStatus() == Fetch.STATUS_ERROR && data.getRequestInfo().getProgress() < 100) {
                                 messageTV.setText(R.string.error_in_downloading);
                                 deleteIV.setVisibility(View.VISIBLE);
                                 rowDownloadIV.setVisibility(View.VISIBLE);
@@ -2394,11 +2395,11 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
     public void onProgress(Integer progress, int status, long downloadid) {
         messageTV.setVisibility(View.VISIBLE);
         downloadprogessPB.setVisibility(View.VISIBLE);
-        if (status == 900) {
+        if (status == Fetch.STATUS_QUEUED) {
             rowDownloadIV.setVisibility(View.GONE);
             deleteIV.setVisibility(View.VISIBLE);
             messageTV.setText(R.string.download_pending);
-        } else if (status == 905) {
+        } else if (status == Fetch.STATUS_REMOVED) {
 
             downloadprogessPB.setProgress(0);
             downloadprogessPB.setVisibility(View.GONE);
@@ -2409,13 +2410,13 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
 
             deleteIV.setVisibility(View.GONE);
             messageTV.setVisibility(View.INVISIBLE);
-        } else if (status == 904) {
+        } else if (status == Fetch.STATUS_ERROR) {
             rowDownloadIV.setImageResource(R.mipmap.download_reload);
             rowDownloadIV.setVisibility(View.VISIBLE);
 
             deleteIV.setVisibility(View.VISIBLE);
             messageTV.setText(R.string.error_in_downloading);
-        } else if (status == 901) {
+        } else if (status == Fetch.STATUS_DOWNLOADING) {
             rowDownloadIV.setVisibility(View.GONE);
             deleteIV.setVisibility(View.VISIBLE);
             if (progress > 0) {
