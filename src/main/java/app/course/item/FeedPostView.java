@@ -370,11 +370,11 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     @Override
                     public void onCompleted(Exception exception, Bitmap result) {
                         if (exception == null) {
-                            int originalWidth = result.getHeight();
-                            int originalHeight = result.getWidth();
+                            int bitmapHeight = result.getHeight();
+                            int bitmapWidth = result.getWidth();
                             int width = v.getWidth();
-                            float ratio = (float) width / (float) originalHeight;
-                            int scaledHeight = Math.round(originalWidth * ratio);
+                            float ratio = (float) width / (float) bitmapWidth;
+                            int scaledHeight = Math.round(bitmapHeight * ratio);
                             v.setImageBitmap(result);
                         }
                     }
@@ -397,20 +397,20 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
         return null;
     }
 
-    private String stripVideoLinks(String url) {
-        String str = url.trim();
-        String[] arr = str.split("\\s+");
+    private String stripVideoLinks(String text) {
+        String stripped = text.trim();
+        String[] arr = stripped.split("\\s+");
         // Removes every word that contains a video link
         String pattern = "(?<=watch\\?v=|/videos/|embed\\/|youtu.be\\/|\\/v\\/|watch\\?v%3D|%2Fvideos%2F|embed%2F|youtu.be%2F|%2Fv%2F)[^#\\&\\?\\n]*";
         Pattern compiledPattern = Pattern.compile(pattern, Pattern.MULTILINE);
         for (int i = 0; i < arr.length; i++) {
             Matcher matcher = compiledPattern.matcher(arr[i]);
             if (matcher.find()) {
-                str = str.replace(arr[i], "");
+                stripped = stripped.replace(arr[i], "");
             }
         }
 
-        return str;
+        return stripped;
     }
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -422,11 +422,11 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 
@@ -1044,8 +1044,8 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
             MenuItem mItemPin = menu.findItem(R.id.pinIM);
             mItemPin.setVisible(false);
             if (activity instanceof FeedsActivity) {
-                MenuItem mhidepost1 = menu.findItem(R.id.hidepost);
-                mhidepost1.setVisible(true);
+                MenuItem mItemHidePost = menu.findItem(R.id.hidepost);
+                mItemHidePost.setVisible(true);
             }
 
             boolean isPinned = TextUtils.isEmpty(CurrentFeed.getPinned_post());
@@ -2048,14 +2048,14 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     addTaggedPerson(tagged);
                 }
             } else {
-                int k = 0;
+                int shownTagCount = 0;
                 for (People tagged : post.getTagged_people()) {
                     if (!tagged.getId().equals("72")) {
                         addTaggedPerson(tagged);
-                        k = k + 1;
+                        shownTagCount = shownTagCount + 1;
                     }
                 }
-                if (k == 0) {
+                if (shownTagCount == 0) {
                     taggedpeopleLL.setVisibility(View.GONE);
                 }
             }
@@ -2555,14 +2555,14 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     return;
                 }
                 AppConstants.lastSyncTime = SystemClock.elapsedRealtime();
-                View v1 = (View) v.getTag(R.id.questions);
+                View reportView = (View) v.getTag(R.id.questions);
                 Dialog d = (Dialog) v.getTag(R.id.optionsAns);
                 if (TextUtils.isEmpty(reportId)) {
                     Toast.makeText(activity, activity.getString(R.string.report_post_msg), Toast.LENGTH_SHORT).show();
-                } else if (TextUtils.isEmpty(((EditText) v1.findViewById(R.id.writefeedbackET)).getText().toString().trim())) {
+                } else if (TextUtils.isEmpty(((EditText) reportView.findViewById(R.id.writefeedbackET)).getText().toString().trim())) {
                     Toast.makeText(activity, activity.getString(R.string.err_report_msg), Toast.LENGTH_SHORT).show();
                 } else {
-                    reportText = ((EditText) v1.findViewById(R.id.writefeedbackET)).getText().toString().trim();
+                    reportText = ((EditText) reportView.findViewById(R.id.writefeedbackET)).getText().toString().trim();
                     reportPost();
                     d.dismiss();
                 }
