@@ -71,7 +71,6 @@ import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
@@ -233,10 +232,10 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
         int language = AppPreferences.getInstance().getInt("language");
         switch (language) {
             case 1:
-                AppUtils.setLocale(AppPreferences.getInstance().getString("app_lang", "en"), (Context) activity);
+                AppUtils.setLocale(AppPreferences.getInstance().getString("app_lang", "en"), activity);
                 break;
             case 2:
-                AppUtils.setLocale(AppPreferences.getInstance().getString("app_lang", "bn"), (Context) activity);
+                AppUtils.setLocale(AppPreferences.getInstance().getString("app_lang", "bn"), activity);
                 break;
             default:
                 break;
@@ -811,10 +810,8 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
 
                     Gson parser = new Gson();
                     if (response.body() != null) {
-                        JsonElement package1 = response.body();
-
                         try {
-                            JSONObject data = new JSONObject(package1.toString());
+                            JSONObject data = new JSONObject(response.body().toString());
 
                             Toast toast;
                             String status = data.optString("status");
