@@ -355,22 +355,22 @@ public class VideoSliderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         public class PageChangeListener implements ViewPager.OnPageChangeListener {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             /**
-             * Only when arg0 is 0 are the texts refreshed from the page now showing. Other values
-             * are ignored.
+             * Only when the pager comes to rest are the texts refreshed from the page now showing.
+             * Other states are ignored.
              */
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                if (arg0 == 0) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (sliderVideos != null && sliderVideos.size() > 0) {
                         Video video = sliderVideos.get(viewPager.getCurrentItem());
                         if(video.getVideo_type().equalsIgnoreCase("live")){
