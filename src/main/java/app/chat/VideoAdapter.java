@@ -31,6 +31,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.koushikdutta.ion.builder.UrlEncodedBuilder;
+import com.tonyodev.fetch.Fetch;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -198,12 +199,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
 
                         if (offlineData != null) {
-                            if (offlineData.getRequestInfo() != null && offlineData.getRequestInfo().getStatus() == 903) {
+                            if (offlineData.getRequestInfo() != null && offlineData.getRequestInfo().getStatus() == Fetch.STATUS_DONE) {
                                 AppUtils.playVideo(activity, activity.getFilesDir() + "/" + offlineData.getLink(), "stream");
                             } else if (offlineData.getRequestInfo() != null
                                     &&
-                                    (offlineData.getRequestInfo().getStatus() == 901
-                                            || offlineData.getRequestInfo().getStatus() == 900)) {
+                                    (offlineData.getRequestInfo().getStatus() == Fetch.STATUS_DOWNLOADING
+                                            || offlineData.getRequestInfo().getStatus() == Fetch.STATUS_QUEUED)) {
                                 requestHelper.callApi("https://app-backend.example/index.php/data_model/fanwall/fan_wall/on_request_create_video_link", true);
                             }
                         } else {

@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 import com.tonyodev.fetch.request.RequestInfo;
+import com.tonyodev.fetch.Fetch;
 
 import app.animation.AppPreferences;
 import app.animation.AppUtils;
@@ -182,10 +183,10 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
                         if (offlineData != null && offlineData.getRequestInfo() != null) {
                             // 900 and 901 mean the download is already active, so a tap only shows
                             // a toast and returns before any listener is added.
-                            if (offlineData.getRequestInfo().getStatus() == 901 || offlineData.getRequestInfo().getStatus() == 900) {
+                            if (offlineData.getRequestInfo().getStatus() == Fetch.STATUS_DOWNLOADING || offlineData.getRequestInfo().getStatus() == Fetch.STATUS_QUEUED) {
                                 Toast.makeText(activity, R.string.file_download_in_progress, Toast.LENGTH_SHORT).show();
                                 return;
-                            } else if (offlineData.getRequestInfo().getStatus() == 902) {
+                            } else if (offlineData.getRequestInfo().getStatus() == Fetch.STATUS_PAUSED) {
                                 messageText.setVisibility(View.VISIBLE);
                                 downloadProgress.setVisibility(View.VISIBLE);
                                 downloadIcon.setVisibility(View.GONE);
@@ -196,7 +197,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
                                 // 904 download below is retried by the stored download id.
                                 downloadId = offlineData.getDownloadid();
                                 OfflineDownloadManager.getDownloader().resume(offlineData.getRequestInfo().getId());
-                            } else if (offlineData.getRequestInfo().getStatus() == 904) {
+                            } else if (offlineData.getRequestInfo().getStatus() == Fetch.STATUS_ERROR) {
                                 messageText.setVisibility(View.VISIBLE);
                                 downloadProgress.setVisibility(View.VISIBLE);
                                 downloadIcon.setVisibility(View.GONE);
@@ -204,7 +205,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
                                 messageText.setText(R.string.download_pending);
                                 downloadId = offlineData.getDownloadid();
                                 OfflineDownloadManager.getDownloader().retry(offlineData.getDownloadid());
-                            } else if (offlineData.getRequestInfo().getStatus() == 903) {
+                            } else if (offlineData.getRequestInfo().getStatus() == Fetch.STATUS_DONE) {
                                 messageText.setText(R.string.downloaded_offline);
                                 downloadProgress.setVisibility(View.GONE);
                                 downloadIcon.setVisibility(View.VISIBLE);
@@ -429,7 +430,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
 
                     // Attaches the listener only for active downloads, status 901, or 900 still
                     // below 100%, so onProgress can keep this row updated.
-                    if (offlineData.getRequestInfo().getStatus() == 901 || (offlineData.getRequestInfo().getStatus() == 900 && offlineData.getRequestInfo().getProgress() < 100)) {
+                    if (offlineData.getRequestInfo().getStatus() == Fetch.STATUS_DOWNLOADING || (offlineData.getRequestInfo().getStatus() == Fetch.STATUS_QUEUED && offlineData.getRequestInfo().getProgress() < 100)) {
                         downloadIcon.setVisibility(View.GONE);
                         deleteIcon.setVisibility(View.VISIBLE);
 
@@ -438,20 +439,20 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
                             downloadId = offlineData.getDownloadid();
                             OfflineDownloadManager.getInstance().observeProgress(offlineData.getDownloadid(), downloadListener);
                         }
-                    } else if (offlineData.getRequestInfo().getStatus() == 903 && offlineData.getRequestInfo().getProgress() == 100) {
+                    } else if (offlineData.getRequestInfo().getStatus() == Fetch.STATUS_DONE && offlineData.getRequestInfo().getProgress() == 100) {
                         messageText.setText(R.string.downloaded_offline);
                         downloadProgress.setVisibility(View.GONE);
                         downloadIcon.setVisibility(View.VISIBLE);
                         downloadIcon.setImageResource(R.mipmap.eye_on);
                         deleteIcon.setVisibility(View.VISIBLE);
-                    } else if (offlineData.getRequestInfo().getStatus() == 902 && offlineData.getRequestInfo().getProgress() < 100) {
+                    } else if (offlineData.getRequestInfo().getStatus() == Fetch.STATUS_PAUSED && offlineData.getRequestInfo().getProgress() < 100) {
                         downloadProgress.setProgress(offlineData.getRequestInfo().getProgress());
                         deleteIcon.setVisibility(View.VISIBLE);
                         downloadIcon.setVisibility(View.VISIBLE);
 
                         downloadIcon.setImageResource(R.mipmap.download_pause);
                         messageText.setText(R.string.download_pasued);
-                    } else if (offlineData.getRequestInfo().getStatus() == 904 && offlineData.getRequestInfo().getProgress() < 100) {
+                    } else if (offlineData.getRequestInfo().getStatus() == Fetch.STATUS_ERROR && offlineData.getRequestInfo().getProgress() < 100) {
                         messageText.setText(R.string.error_in_downloading);
                         deleteIcon.setVisibility(View.VISIBLE);
                         downloadProgress.setProgress(offlineData.getRequestInfo().getProgress());
@@ -642,7 +643,7 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
 
             ApiUtils.attachRequestInfo(data, OfflineDownloadManager.getDownloader());
         }
-        if (data != null && data.getRequestInfo() != null && data.getRequestInfo().getStatus() == 903) {
+        if (data != null && data.getRequestInfo() != null && data.getRequestInfo().getStatus() == Fetch.STATUS_DONE) {
             switch (file_meta.getFile()) {
                 case "pdf":
                     break;
@@ -737,12 +738,12 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
             downloadProgress.setVisibility(View.VISIBLE);
             messageText.setVisibility(View.VISIBLE);
 
-            if (state == 900) {
+            if (state == Fetch.STATUS_QUEUED) {
                 downloadIcon.setVisibility(View.GONE);
                 deleteIcon.setVisibility(View.VISIBLE);
                 messageText.setText(R.string.download_pending);
 
-            } else if (state == 905) {
+            } else if (state == Fetch.STATUS_REMOVED) {
                 downloadProgress.setProgress(0);
                 downloadProgress.setVisibility(View.GONE);
                 downloadIcon.setVisibility(View.VISIBLE);
@@ -750,14 +751,14 @@ public class CourseItemHolder implements OfflineDownloadManager.ProgressListener
                 deleteIcon.setVisibility(View.GONE);
 
                 messageText.setVisibility(View.GONE);
-            } else if (state == 904) {
+            } else if (state == Fetch.STATUS_ERROR) {
                 downloadIcon.setImageResource(R.mipmap.download_reload);
                 downloadIcon.setVisibility(View.VISIBLE);
 
                 deleteIcon.setVisibility(View.VISIBLE);
 
                 messageText.setText(R.string.error_in_downloading);
-            } else if (state == 901) {
+            } else if (state == Fetch.STATUS_DOWNLOADING) {
 
                 downloadIcon.setVisibility(View.GONE);
                 deleteIcon.setVisibility(View.VISIBLE);

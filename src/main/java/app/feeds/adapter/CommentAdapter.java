@@ -61,6 +61,7 @@ import com.google.gson.Gson;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
+import com.tonyodev.fetch.Fetch;
 
 
 import java.util.ArrayList;
@@ -478,13 +479,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                         activity.getLocalClassName();
                         String message = "URL ACTIVE LINK : " + audioName;
 
-                    } else if (offlineData.getRequestInfo() != null && (offlineData.getRequestInfo().getStatus() == 903)) {
+                    } else if (offlineData.getRequestInfo() != null && (offlineData.getRequestInfo().getStatus() == Fetch.STATUS_DONE)) {
 
                         String url = activity.getFilesDir() + "/" + offlineData.getLink();
 
                         AppUtils.playVideo(activity, url, "stream");
 
-                    } else if (offlineData.getRequestInfo() != null && (offlineData.getRequestInfo().getStatus() == 901||offlineData.getRequestInfo().getStatus() == 900)) {
+                    } else if (offlineData.getRequestInfo() != null && (offlineData.getRequestInfo().getStatus() == Fetch.STATUS_DOWNLOADING||offlineData.getRequestInfo().getStatus() == Fetch.STATUS_QUEUED)) {
                         audioName = comment.getFiles().get(0).getFileInfo();
                         AppUtils.playVideo(activity, "https://s3.ap-south-1.amazonaws.com/media-bucket/fanwall_videos/" + audioName, "stream");
                     }

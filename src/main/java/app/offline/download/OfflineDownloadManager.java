@@ -243,10 +243,10 @@ public class OfflineDownloadManager {
                 builder.append("progress: ").append(progress).append(" status: ").append(status).append(" id: ").append(downloadId);
                 // Statuses 900, 901, 904 and 905 go to onProgress, and 903 goes to onComplete. Any
                 // other status is dropped.
-                if ((downloadID == downloadId && status == 901) || (downloadID == downloadId && status == 900)
-                        || (downloadID == downloadId && status == 905) || (downloadID == downloadId && status == 904)) {
+                if ((downloadID == downloadId && status == Fetch.STATUS_DOWNLOADING) || (downloadID == downloadId && status == Fetch.STATUS_QUEUED)
+                        || (downloadID == downloadId && status == Fetch.STATUS_REMOVED) || (downloadID == downloadId && status == Fetch.STATUS_ERROR)) {
                     listener.onProgress(progress, status, downloadId);
-                } else if (downloadID == downloadId && status == 903) {
+                } else if (downloadID == downloadId && status == Fetch.STATUS_DONE) {
                     listener.onComplete(getDownloader().get(downloadID), downloadId);
                 }
             }
