@@ -144,12 +144,12 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.BookViewHolder
                                 TextView.BufferType.SPANNABLE);
                         // The offset 2 holds only while R.string.Rs is one character, followed by
                         // the space from the format. For MRP "499" the text is "X 499 /-" and the
-                        // span covers 2..5. Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+                        // span covers 2..5.
                         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                         Spannable mySpannable = (Spannable) mrp.getText();
                         mrp.setVisibility(View.VISIBLE);
                         // strike through the MRP digits that follow the currency prefix
-                        mySpannable.setSpan(strikethroughSpan,2,new String(book.getMrp()).length()+2,33);
+                        mySpannable.setSpan(strikethroughSpan,2,new String(book.getMrp()).length()+2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     else {
                         mrp.setVisibility(View.INVISIBLE);

@@ -130,15 +130,14 @@ public class CourseListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                         else priceString =course.getFor_dams();
                         // The text is rs + " " + MRP + " " + price. For MRP "999" and price "499"
                         // it reads "X 999 499", and span 2..5 strikes only "999". The offset holds
-                        // only while R.string.rs is a single character. Flag 33 is
-                        // SPAN_EXCLUSIVE_EXCLUSIVE.
+                        // only while R.string.rs is a single character.
                         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                         likes.setText(activity.getResources().getString(R.string.rs)+" "+course.getMrp()+" "+priceString,
                                 TextView.BufferType.SPANNABLE);
                         Spannable mySpannable = (Spannable) likes.getText();
                         String plainString = new String(course.getMrp());
                         // strike through the MRP digits that follow the currency prefix
-                        mySpannable.setSpan(strikethroughSpan,2,plainString.length()+2,33);
+                        mySpannable.setSpan(strikethroughSpan,2,plainString.length()+2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }else {
                     if (course.getNon_dams().equals(course.getMrp())) {
@@ -156,7 +155,7 @@ public class CourseListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 TextView.BufferType.SPANNABLE);
                         Spannable mySpannable = (Spannable) likes.getText();
                         String plainString = new String(course.getMrp());
-                        mySpannable.setSpan(strikethroughSpan,2,plainString.length()+2,33);
+                        mySpannable.setSpan(strikethroughSpan,2,plainString.length()+2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
             }
@@ -253,7 +252,7 @@ public class CourseListAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                         StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
                         Spannable mySpannable = (Spannable) mrp.getText();
                         mrp.setVisibility(View.VISIBLE);
-                        mySpannable.setSpan(strikethroughSpan,2,new String(bookList.getMrp()).length()+2,33);
+                        mySpannable.setSpan(strikethroughSpan,2,new String(bookList.getMrp()).length()+2,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     else {
                         // A zero selling price with a non-zero MRP shows the MRP as the price, not

@@ -211,7 +211,7 @@ public class CourseListAdapter extends RecyclerView.Adapter<CourseListAdapter.Co
                     Spannable spannable = (Spannable) mrpText.getText();
                     mrpText.setVisibility(View.VISIBLE);
                     ApiUtils.applySpan(new String(courselist.getMrp()), 2, spannable,
-                            strikethroughSpan, 2, 33);
+                            strikethroughSpan, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     validityText.setText(String.format("%s %s", context.getResources().getString(R.string.validity), courselist.getValidity()));
                     if (courselist.getValidity().equals("0 Days"))
                         validityText.setVisibility(View.INVISIBLE);

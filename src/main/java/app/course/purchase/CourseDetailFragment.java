@@ -132,7 +132,7 @@ public class CourseDetailFragment extends BaseFragment implements View.OnClickLi
 
                 mrpText.setVisibility(View.VISIBLE);
                 // strikes through the MRP part of the text
-                ApiUtils.applySpan(new String(basic.getMrp()), 2, spannable, strikethroughSpan, 2, 33);
+                ApiUtils.applySpan(new String(basic.getMrp()), 2, spannable, strikethroughSpan, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (!ApiUtils.setValidityText("%s %s", new Object[]{activity.getResources().getString(R.string.validity), basic.getValidity()},
                         this.validityText, basic, "0 Days")) {
                     this.validityText.setVisibility(View.VISIBLE);

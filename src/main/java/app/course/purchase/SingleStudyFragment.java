@@ -331,7 +331,7 @@ public class SingleStudyFragment extends BaseFragment implements View.OnClickLis
                 Spannable spannable = (Spannable) mrpText.getText();
                 mrpText.setVisibility(View.VISIBLE);
                 // strike through the MRP amount that follows the currency prefix
-                ApiUtils.applySpan(new String(basic.getMrp()), 2, spannable, strikethroughSpan, 2, 33);
+                ApiUtils.applySpan(new String(basic.getMrp()), 2, spannable, strikethroughSpan, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 if (ApiUtils.setValidityText("%s %s", new Object[]{activity.getResources().getString(R.string.validity), basic.getValidity()}, validityText, basic, "0 Days")) {
                     validityText.setVisibility(View.INVISIBLE);

@@ -215,7 +215,7 @@ public class SingleStudyFragment2 extends BaseFragment implements View.OnClickLi
                     mrpText.setVisibility(View.VISIBLE);
                     String strMrp = new String(basic.getMrp());
                     // Strike through the MRP part of the text
-                    ((Spannable) textView4.getText()).setSpan(visibility, 2, strMrp.length() + 2, 33);
+                    ((Spannable) textView4.getText()).setSpan(visibility, 2, strMrp.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     StringBuilder strBuilder6 = new StringBuilder();
                     strBuilder6.append("%s %s");
 

@@ -105,7 +105,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     spannable = (Spannable) holder1.price.getText();
                     String part1 = new String(courses.get(pos).getMrp());
                     // strike through the original price
-                    ApiUtils.applySpan(part1, 2, spannable, strikeThroughSpan, 2, 33);
+                    ApiUtils.applySpan(part1, 2, spannable, strikeThroughSpan, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     String price = context.getResources().getString(R.string.rs) + " " + courses.get(pos).getMrp();
                     holder1.price.setText(price);
@@ -120,7 +120,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     spannable = (Spannable) holder1.price.getText();
                     String part1 = new String(courses.get(pos).getMrp());
                     // strike through the original price
-                    ApiUtils.applySpan(part1, 2, spannable, strikeThroughSpan, 2, 33);
+                    ApiUtils.applySpan(part1, 2, spannable, strikeThroughSpan, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     String price = context.getResources().getString(R.string.rs) + " " + courses.get(pos).getMrp();
                     holder1.price.setText(price);
