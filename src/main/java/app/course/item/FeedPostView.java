@@ -20,6 +20,7 @@ import android.text.format.DateUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -1822,7 +1823,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                     if (descriptionTV.getVisibility() == View.GONE) {
                         descriptionTV.setVisibility(View.VISIBLE);
                     }
-                    descriptionTV.setTextSize(0, activity.getResources().getDimension(R.dimen.sub_heading_text_size));
+                    descriptionTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.sub_heading_text_size));
                     descriptionTV.setText(post.getPost_headline());
                 } else {
                     descriptionTV.setVisibility(View.GONE);
@@ -1834,7 +1835,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                             String text = post.getPost_data().getText().substring(0, Feed_Description_Length);
                             text = text + "...";
                             articleDetailDescTV.setText(ApiUtils.newBuilder(text).append((Object) Html.fromHtml("<font color='#33A2D9'> <u>Read More</u></font>")).toString());
-                            articleDetailDescTV.setTextSize(0, activity.getResources().getDimension(R.dimen.small_text_size));
+                            articleDetailDescTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.small_text_size));
 
                             ClickableSpan clickableSpan = new ClickableSpan() {
                                 @Override
@@ -1851,7 +1852,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                         }
 
                     }
-                    detailTitle.setTextSize(0, activity.getResources().getDimension(R.dimen.sub_heading_text_size));
+                    detailTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.sub_heading_text_size));
                     detailDate.setText(new StringBuilder().append(activity.getResources().getString(R.string.postedby)).append(" ")
                             .append(DateUtils.formatDateTime(activity, Long.parseLong(post.getCreation_time()), 1)).toString());
 
@@ -1997,7 +1998,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                         descriptionTV.setVisibility(View.VISIBLE);
                     }
 
-                    descriptionTV.setTextSize(0, activity.getResources().getDimension(R.dimen.sp12));
+                    descriptionTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.sp12));
                     descriptionTV.setText(post.getPost_headline());
                 } else {
                     descriptionTV.setVisibility(View.GONE);
@@ -2007,7 +2008,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                             String text = post.getPost_data().getText().substring(0, Feed_Description_Length);
                             text = text + "...";
                             articleDetailDescTV.setText(ApiUtils.newBuilder(text).append((Object) Html.fromHtml("<font color='#33A2D9'> <u>Read More</u></font>")).toString());
-                            articleDetailDescTV.setTextSize(0, activity.getResources().getDimension(R.dimen.small_text_size));
+                            articleDetailDescTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.small_text_size));
 
                             ClickableSpan clickableSpan = new ClickableSpan() {
                                 @Override
@@ -2026,7 +2027,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
 
                         }
                     }
-                    detailTitle.setTextSize(0, activity.getResources().getDimension(R.dimen.sub_heading_text_size));
+                    detailTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.sub_heading_text_size));
                     detailDate.setText(new StringBuilder().append(activity.getResources().getString(R.string.postedby)).append(" ")
                             .append(DateUtils.formatDateTime(activity, Long.parseLong(post.getCreation_time()), 1)).toString());
 
@@ -2192,7 +2193,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 String text = finalDescription.substring(0, Feed_Description_Length);
                 text = text + "...";
                 descriptionTV.setText(ApiUtils.newBuilder(text).append((Object) Html.fromHtml("<font color='#33A2D9'> <u>Read More</u></font>")).toString());
-                descriptionTV.setTextSize(0, activity.getResources().getDimension(R.dimen.small_text_size));
+                descriptionTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.small_text_size));
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View v) {
@@ -2238,7 +2239,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 userAnswered = false;
             }
             descriptionTV.setText(ApiUtils.newBuilder("").append(post.getPost_data().getQuestion()).toString());
-            descriptionTV.setTextSize(0, activity.getResources().getDimension(R.dimen.small_text_size));
+            descriptionTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.small_text_size));
 
             coinsLL.setVisibility(View.VISIBLE);
             attemptTV.setVisibility(View.VISIBLE);
@@ -2303,7 +2304,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
                 String text = final_article_text.substring(0, Feed_Description_Length);
                 text = text + "...";
                 descriptionTV.setText(ApiUtils.newBuilder(text).append((Object) Html.fromHtml("<font color='#33A2D9'> <u>Read More</u></font>")).toString());
-                descriptionTV.setTextSize(0, activity.getResources().getDimension(R.dimen.small_text_size));
+                descriptionTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.small_text_size));
 
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
@@ -2340,7 +2341,7 @@ public class FeedPostView implements ApiCaller.ApiCallback, OfflineDownloadManag
             descriptionTV.setVisibility(View.GONE);
         } else if (type == 14) {
             descriptionTV.setText(post.getSub_title());
-            descriptionTV.setTextSize(0, activity.getResources().getDimension(R.dimen.sub_heading_text_size));
+            descriptionTV.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimension(R.dimen.sub_heading_text_size));
 
             nameTV.setText(Html.fromHtml("<b>" + post.getTitle() + "</b>"));
         }
