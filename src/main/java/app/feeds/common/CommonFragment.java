@@ -873,7 +873,7 @@ public class CommonFragment extends BaseFragment implements FeedPostView.DeleteL
 
             // requestType was set by showPhotoPicker before it launched the picker. It is the only
             // thing that tells a camera crop from a gallery crop here.
-            if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
                 if (requestType.equalsIgnoreCase("PhotoCameraRequest")) {
                     Uri filePath = CropImage.getActivityResult(data).getUri();

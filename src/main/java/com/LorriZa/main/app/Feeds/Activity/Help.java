@@ -465,7 +465,7 @@ public class Help extends AppCompatActivity implements ImagePickerDialog.ImagePi
         }
 
         // 203 is the result of the crop screen
-        if (requestCode == 203 && resultCode == RESULT_OK) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             if (pendingRequest.equalsIgnoreCase("PhotoCameraRequest")) {
 
                 Uri resultUri = CropImage.getActivityResult(data).getUri();
