@@ -108,8 +108,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ApiCaller requestHelper;
 
         /**
-         * The API callbacks read these fields, so a reply always applies to the item and position
-         * from this holder's latest bind.
+         * The API callbacks read these fields, so a reply applies to the item and position that
+         * were clicked, even when the holder has been bound to another item since.
          */
         public Video video;
         public int position;
@@ -128,8 +128,6 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public void bind(Video item, int position) {
             cardView.setRadius(30);
-            this.video = item;
-            this.position = position;
             descView.setText(item.getVideo_desc());
             titleView.setText(item.getVideo_title());
             // creation_time is read as epoch milliseconds. A non-numeric value shows no time.
@@ -168,6 +166,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             favouriteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    video = item;
+                    ReasoningVideoViewHolder.this.position = position;
                     String url;
                     ApiCaller requestHelper = new ApiCaller(ReasoningVideoViewHolder.this, activity);
                     // A null is_favourite counts as not favourite. The
@@ -187,6 +187,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    video = item;
+                    ReasoningVideoViewHolder.this.position = position;
                     offlineData offlineData = null;
                     // Type "0" prefers the offline copy. A record without request info starts its
                     // download first. Status 903 plays the local file under getFilesDir, and 900

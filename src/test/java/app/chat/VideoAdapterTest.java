@@ -95,6 +95,25 @@ public class VideoAdapterTest {
     }
 
     @Test
+    public void aStarReplyAppliesToTheClickedVideoAfterTheRowIsReused() {
+        IBTVideooActivity list = open();
+        int position = -1;
+        for (int i = 0; i < list.videos.size() && position < 0; i++) {
+            position = "1".equals(list.videos.get(i).getIs_favourite()) ? -1 : i;
+        }
+        int other = position == 0 ? 1 : 0;
+        String otherFlag = list.videos.get(other).getIs_favourite();
+        VideoAdapter.ReasoningVideoViewHolder holder = row(list.videoRecycler, position);
+        holder.favouriteView.performClick();
+        // Scrolled before the reply, the row now shows another video.
+        list.videoAdapter.onBindViewHolder(holder, other);
+
+        final int at = position;
+        AppHost.waitFor(() -> "1".equals(list.videos.get(at).getIs_favourite()));
+        assertEquals(otherFlag, list.videos.get(other).getIs_favourite());
+    }
+
+    @Test
     public void aClassVideoOpensItsDetailAndCountsOneViewOnly() {
         IBTVideooActivity list = open();
         int position = -1;
