@@ -67,7 +67,10 @@ public class ChooseCatToPost extends AppCompatActivity {
                             categoryMap.get(streamList.get(0))))
                     .addToBackStack("");
         }
-        transaction.commit();
+        // A screen recreated with saved state gets its fragments and back stack back from it.
+        if (savedInstanceState == null) {
+            transaction.commit();
+        }
     }
 
     @Override

@@ -23,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +105,9 @@ public class PostScreensTest {
         AppHost.preferredStreams(server, "1");
         ChooseCatToPost picker = start(ChooseCatToPost.class, new Intent());
         assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.container_fragment_FL) instanceof CourseSelectionFragment);
+        // Turned, the screen keeps the one restored picker.
+        ChooseCatToPost turned = Robolectric.buildActivity(ChooseCatToPost.class, new Intent(RuntimeEnvironment.getApplication(), ChooseCatToPost.class)).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().size());
         picker.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
