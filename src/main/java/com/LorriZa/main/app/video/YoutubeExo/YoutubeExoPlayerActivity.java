@@ -103,7 +103,10 @@ public class YoutubeExoPlayerActivity extends AppCompatActivity {
         String[] splitted = ytUrl.split("\\s+");
         String vid = splitted[0];
 
-        vId = ytUrl.substring(vid.length() - 11);
+        // A first word too short to end in an 11-character id leaves the id empty.
+        if (vid.length() >= 11) {
+            vId = vid.substring(vid.length() - 11);
+        }
 
         return vId;
     }

@@ -66,4 +66,11 @@ public class YoutubeExoPlayerActivityTest {
         speeds.findViewById(R.id.tvLarge).performClick();
         assertEquals(1.5f, ((PlaybackParameters) ReflectionHelpers.getField(player, "playbackParameters")).speed, 0f);
     }
+
+    @Test
+    public void aLinkOutsideThePatternGivesTheLastElevenCharactersOfItsFirstWord() {
+        assertEquals("ABCDEFGHIJK", YoutubeExoPlayerActivity.extractVideoId("ABCDEFGHIJK part 2"));
+        // Too short to hold an id: the player then opens the link as it is.
+        assertEquals("", YoutubeExoPlayerActivity.extractVideoId("lecture"));
+    }
 }
