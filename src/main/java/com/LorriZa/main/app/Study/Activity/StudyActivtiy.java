@@ -35,7 +35,7 @@ public class StudyActivtiy extends AppCompatActivity {
         String lang="";
         int i = AppPreferences.getInstance().getInt("language");
         if (i==2)
-            lang="";
+            lang="bn";
         super.attachBaseContext(Build.VERSION.SDK_INT > 25 ? LocaleContextWrapper.createLocalizedContext(newBase, lang) : newBase);
     }
 
