@@ -93,6 +93,12 @@ public final class Fetch {
         }
     }
 
+    public void removeFetchListener(FetchListener listener) {
+        synchronized (LOCK) {
+            listeners.remove(listener);
+        }
+    }
+
     /** Stops this handle: its listeners hear nothing more. Downloads go on. */
     public void release() {
         synchronized (LOCK) {

@@ -232,8 +232,8 @@ public class OfflineDownloadManager {
     }
 
     /**
-     * Each call registers one more callback. Every callback sees all downloads and ignores ids
-     * other than downloadID.
+     * Each call registers one more callback, which is removed once its download is done. Every
+     * callback sees all downloads and ignores ids other than downloadID.
      */
     public void observeProgress(long downloadID, final ProgressListener2 listener) {
         FetchListener callback = new FetchListener() {
@@ -248,6 +248,7 @@ public class OfflineDownloadManager {
                     listener.onProgress(progress, status, downloadId);
                 } else if (downloadID == downloadId && status == Fetch.STATUS_DONE) {
                     listener.onComplete(getDownloader().get(downloadID), downloadId);
+                    getDownloader().removeFetchListener(this);
                 }
             }
         };

@@ -42,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 import app.course.CourseScreens;
 import app.course.purchase.SingleStudyFragment3;
@@ -198,6 +200,8 @@ public class CourseItemAdapterTest {
         TextView message = lesson.findViewById(R.id.messageTV);
         AppHost.waitFor(() -> "Downloaded offline".contentEquals(message.getText()));
         assertEquals(View.VISIBLE, lesson.findViewById(R.id.deleteIV).getVisibility());
+        // The finished download's progress listener is let go.
+        assertTrue(((List<?>) ReflectionHelpers.getField(OfflineDownloadManager.getDownloader(), "listeners")).isEmpty());
 
         lesson.findViewById(R.id.ibt_single_sub_vd_RL).performClick();
         Intent play = waitForStart(player);
