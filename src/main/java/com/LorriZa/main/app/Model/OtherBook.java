@@ -1,5 +1,7 @@
 package com.LorriZa.main.app.Model;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class OtherBook implements Serializable {
@@ -20,6 +22,7 @@ public class OtherBook implements Serializable {
 
     public String id;
 
+    @SerializedName("order_status")
     public String iorder_statusd;
 
     public String mrp;
@@ -31,8 +34,8 @@ public class OtherBook implements Serializable {
     public String waybill_id;
 
     /**
-     * Accessor names play no part in field-based Gson binding; only the field names above decide
-     * the keys.
+     * Accessor names play no part in field-based Gson binding; only the field names above, or
+     * their @SerializedName, decide the keys.
      */
     public String getAddress_id() {
         return address_id;
