@@ -659,21 +659,21 @@ public class StudyVideoFragment extends BaseFragment implements
             if (data.getExtras().containsKey("see_all_videos")) {
 
                 // The returned list is copied into a new list for the current tab, and
-                // displayedVideos then becomes that same object. From this point, clearing
-                // displayedVideos also clears that tab's list.
+                // displayedVideos gets its own copy of it, so clearing displayedVideos leaves
+                // that tab's list as it is.
                 ArrayList<Video> seeAllVideoList = (ArrayList<Video>) data.getSerializableExtra("see_all_videos");
 
                 if (categoryType == 1) {
                     latestVideos = new ArrayList<>(seeAllVideoList);
-                    this.displayedVideos = latestVideos;
+                    this.displayedVideos = new ArrayList<>(latestVideos);
                     refreshVideos(displayedVideos);
                 } else if (categoryType == 2) {
                     trendingVideos = new ArrayList<>(seeAllVideoList);
-                    this.displayedVideos = trendingVideos;
+                    this.displayedVideos = new ArrayList<>(trendingVideos);
                     refreshVideos(displayedVideos);
                 } else if (categoryType == 3) {
                     favouriteVideos = new ArrayList<>(seeAllVideoList);
-                    this.displayedVideos = favouriteVideos;
+                    this.displayedVideos = new ArrayList<>(favouriteVideos);
                     refreshVideos(displayedVideos);
                 }
 

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Feeds.Activity.FeedsActivity;
+import com.LorriZa.main.app.Model.Video;
 import com.LorriZa.main.app.video.Activity.IBTVideooActivity;
 
 import org.junit.After;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 import standin.server.StandInServer;
 
@@ -92,5 +96,19 @@ public class StudyVideoFragmentTest {
         assertEquals(View.GONE, videos.categoryLayout.getVisibility());
         assertEquals(View.VISIBLE, videos.errorCategoryTextView.getVisibility());
         assertEquals("No favourite videos yet.", videos.errorCategoryTextView.getText().toString());
+    }
+
+    @Test
+    public void theListSeeAllReturnsForLatestIsStillShownAfterVisitingTrending() {
+        StudyVideoFragment videos = videosTab();
+        ArrayList<Video> seen = new ArrayList<>(videos.displayedVideos.subList(0, 3));
+        videos.onActivityResult(1002, Activity.RESULT_OK, new Intent().putExtra("see_all_videos", seen));
+
+        videos.trendingTab.performClick();
+        AppHost.waitFor(() -> !videos.trendingVideos.isEmpty());
+        videos.latestTab.performClick();
+
+        assertEquals(3, videos.displayedVideos.size());
+        assertEquals(seen.get(0).getId(), videos.displayedVideos.get(0).getId());
     }
 }
