@@ -114,6 +114,7 @@ public class SensorService extends Service {
 
 
     private void startVisualizer() {
+        releaseAudio();
 
         int MINBUFFERSIZE = AudioTrack.getMinBufferSize(Visualizer.getMaxCaptureRate(),
                 AudioFormat.CHANNEL_OUT_MONO,
@@ -146,9 +147,11 @@ public class SensorService extends Service {
     }
 
     private void releaseAudio() {
-        if (audioTrack != null && audioOutput != null) {
+        if (audioTrack != null) {
             audioTrack.stop();
             audioTrack.release();
+        }
+        if (audioOutput != null) {
             audioOutput.release();
         }
     }

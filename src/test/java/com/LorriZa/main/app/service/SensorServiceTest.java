@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Notification;
+import android.media.AudioTrack;
 import android.media.audiofx.Visualizer;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
@@ -128,5 +129,27 @@ public class SensorServiceTest {
         assertEquals(false, free[1][0]);
         assertEquals(true, taken[1][0]);
         assertEquals("Mic is used by another app. Please close app first to continue.", taken[1][1]);
+    }
+
+    @Test
+    @Config(shadows = PhoneVisualizer.class)
+    public void eachTickReleasesThePreviousCaptureTrack() throws Exception {
+        server.store().section("master_registration").getAsJsonObject().addProperty("recorder_detection", 1);
+        AppHost.signedIn(server, "1");
+        BlockingQueue<Object[]> detections = new LinkedBlockingQueue<>();
+        SensorService.setListener((status, message, type) -> detections.add(new Object[]{status, message, type}));
+        SensorService guard = Robolectric.buildService(SensorService.class).create().startCommand(0, 1).get();
+        AudioTrack first;
+        try {
+            detections.poll(10, TimeUnit.SECONDS);
+            detections.poll(10, TimeUnit.SECONDS);
+            first = guard.audioTrack;
+            detections.poll(10, TimeUnit.SECONDS);
+            assertEquals(false, detections.poll(10, TimeUnit.SECONDS)[0]);
+        } finally {
+            guard.onDestroy();
+        }
+
+        assertEquals(AudioTrack.STATE_UNINITIALIZED, first.getState());
     }
 }
