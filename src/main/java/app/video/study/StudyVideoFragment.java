@@ -143,7 +143,7 @@ public class StudyVideoFragment extends BaseFragment implements
     /**
      * Resets the dots to page 0 first, because a newly set adapter starts the pager on its first
      * page. Then starts a 5-second auto-scroll. Only call this after bannereUrls has been
-     * assigned, since updateDots and the timer both read it.
+     * assigned, since updateDots and the adapter both read it.
      */
     private void setupSlider() {
 
@@ -165,10 +165,9 @@ public class StudyVideoFragment extends BaseFragment implements
                     @Override
                     public void run() {
                         // Wraps back to the first banner after the last one. For example, with 3
-                        // banners and current item 2, (2 + 1) % 3 = 0. The size is read at each
-                        // tick, so a reload that replaces bannereUrls changes where the wrap
-                        // happens.
-                        sliderPager.setCurrentItem((sliderPager.getCurrentItem()+1) % bannereUrls.size());
+                        // banners and current item 2, (2 + 1) % 3 = 0. The count is the pager's
+                        // own, so a reload that empties bannereUrls does not change it.
+                        sliderPager.setCurrentItem((sliderPager.getCurrentItem()+1) % sliderPager.getAdapter().getCount());
                     }
                 });
             }

@@ -111,4 +111,18 @@ public class StudyVideoFragmentTest {
         assertEquals(3, videos.displayedVideos.size());
         assertEquals(seen.get(0).getId(), videos.displayedVideos.get(0).getId());
     }
+
+    @Test
+    public void aSliderReloadWithNoBannersKeepsTheAutoScrollRunningSafely() throws Exception {
+        StudyVideoFragment videos = videosTab();
+        AppHost.waitFor(() -> videos.sliderTimer != null);
+        server.on("slider/get_slider", r -> StandInServer.ok("Banners", new com.google.gson.JsonArray()));
+        videos.trendingTab.performClick();
+        AppHost.waitFor(() -> videos.bannereUrls.isEmpty());
+
+        // The auto-scroll ticks every five seconds.
+        Thread.sleep(5500);
+        AppHost.waitFor(() -> true);
+        assertEquals(View.GONE, videos.sliderLayout.getVisibility());
+    }
 }
