@@ -15,7 +15,8 @@ public class FileDownloader {
 
     /**
      * The File argument is opened as the output file itself and overwritten. Failures are only
-     * printed, so callers cannot tell a missing or partial download from success.
+     * printed. An error status leaves the file untouched; a download cut off after the file was
+     * opened deletes the partial file.
      */
     public static void downloadFile(String fileUrl, File directory) {
         try {
@@ -28,8 +29,13 @@ public class FileDownloader {
                 // One 1 MiB (1,048,576-byte) buffer is allocated on every call.
                 byte[] buffer = new byte[MEGABYTE];
                 int bufferLength = 0;
-                while((bufferLength = inputStream.read(buffer))>0 ){
-                    fileOutputStream.write(buffer, 0, bufferLength);
+                try {
+                    while((bufferLength = inputStream.read(buffer))>0 ){
+                        fileOutputStream.write(buffer, 0, bufferLength);
+                    }
+                } catch (IOException e) {
+                    directory.delete();
+                    throw e;
                 }
                 fileOutputStream.close();
             } finally {
