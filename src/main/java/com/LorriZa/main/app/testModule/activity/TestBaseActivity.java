@@ -779,6 +779,9 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void startTimer() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         isTimerRunning = true;
         long totalTimeInMillis = 0;
 

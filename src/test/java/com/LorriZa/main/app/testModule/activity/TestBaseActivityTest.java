@@ -258,4 +258,16 @@ public class TestBaseActivityTest {
         JsonObject attempt = server.store().find("study_test_attempts", "user_id", "1");
         assertEquals(-1, attempt.get("marks").getAsInt());
     }
+
+    @Test
+    public void afterAPauseAndResumeWithoutAStopTheTimeRunsOutOnce() {
+        ActivityController<TestBaseActivity> screen = Robolectric.buildActivity(TestBaseActivity.class, testIntent("1")).setup();
+        TestBaseActivity test = screen.get();
+        AppHost.waitFor(() -> test.viewPagerAdapter != null);
+
+        screen.pause().resume();
+        AppHost.advance(Duration.ofMinutes(20).plusSeconds(2));
+
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+    }
 }
