@@ -55,8 +55,8 @@ public class CareerPoint extends MultiDexApplication {
     public String userAgent;
 
     public static OkHttpClient.Builder httpClient = new OkHttpClient.Builder()
-            .connectTimeout(60, TimeUnit.MINUTES)
-            .readTimeout(60, TimeUnit.MINUTES);
+            .connectTimeout(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS);
 
 
     public static <S> S createService(Class<S> serviceClass) {
@@ -91,7 +91,7 @@ public class CareerPoint extends MultiDexApplication {
                 return chain.proceed(request);
             }
         });
-        OkHttpClient client = clientBuilder.addInterceptor(ServerSetting.interceptor()).addInterceptor(logging).connectTimeout(60, TimeUnit.MINUTES).readTimeout(60, TimeUnit.MINUTES).writeTimeout(1, TimeUnit.MINUTES).build();
+        OkHttpClient client = clientBuilder.addInterceptor(ServerSetting.interceptor()).addInterceptor(logging).connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(1, TimeUnit.MINUTES).build();
 
         Gson gson = new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
