@@ -3,6 +3,7 @@ package app.feeds.common;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.LorriZa.main.app.AppHost;
 import com.LorriZa.main.app.Profile.RewardPoints.RewardPointsActivity;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import app.feeds.FeedScreens;
 import standin.server.StandInServer;
@@ -50,5 +53,19 @@ public class RewardsPointsFragmentTest {
         FeedScreens.tap(rewards.showTransactionBtn);
         Intent transactions = FeedScreens.started(screen);
         assertEquals("reward_transaction_fragment", transactions.getStringExtra("frag_type"));
+    }
+
+    @Test
+    public void theInviteLinkCarriesTheUsersReferralCode() {
+        RewardPointsActivity screen = AppHost.start(RewardPointsActivity.class, new Intent(RuntimeEnvironment.getApplication(), RewardPointsActivity.class));
+        RewardsPointsFragment rewards = (RewardsPointsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container_study);
+        AppHost.waitFor(() -> rewards.rewardPoints != null);
+
+        FeedScreens.tap(rewards.inviteBtn);
+        Intent share = FeedScreens.started(screen).getParcelableExtra(Intent.EXTRA_INTENT);
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        Uri shortLink = Uri.parse(text.substring(text.indexOf("https://")));
+        Uri deepLink = FirebaseDynamicLinks.getInstance().getDynamicLink(new Intent(Intent.ACTION_VIEW, shortLink)).getResult().getLink();
+        assertEquals("ASHA120", deepLink.getQueryParameter("invitedBy"));
     }
 }
