@@ -91,9 +91,20 @@ public class RewardsPointsFragment extends BaseFragment {
         });
 
         // Skips the request when rewardPoints is already loaded, for example when the view is
-        // recreated on the same instance.
+        // recreated on the same instance; the new views are then filled from it.
         if (rewardPoints == null)
             fetchRewardPoints();
+        else {
+            updateViews();
+            showTransactionBtn.setVisibility(View.VISIBLE);
+            inviteBtn.setText(activity.getResources().getString(R.string.invite));
+            inviteBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    shareReferralLink();
+                }
+            });
+        }
     }
 
     private void fetchRewardPoints() {

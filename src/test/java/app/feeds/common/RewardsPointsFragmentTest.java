@@ -1,6 +1,7 @@
 package app.feeds.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -67,5 +68,19 @@ public class RewardsPointsFragmentTest {
         Uri shortLink = Uri.parse(text.substring(text.indexOf("https://")));
         Uri deepLink = FirebaseDynamicLinks.getInstance().getDynamicLink(new Intent(Intent.ACTION_VIEW, shortLink)).getResult().getLink();
         assertEquals("ASHA120", deepLink.getQueryParameter("invitedBy"));
+    }
+
+    @Test
+    public void comingBackFromTheBackStackShowsTheRewardsAgain() {
+        RewardPointsActivity screen = AppHost.start(RewardPointsActivity.class, new Intent(RuntimeEnvironment.getApplication(), RewardPointsActivity.class));
+        RewardsPointsFragment rewards = (RewardsPointsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.container_study);
+        AppHost.waitFor(() -> rewards.rewardPoints != null);
+
+        screen.getSupportFragmentManager().beginTransaction().replace(R.id.container_study, new androidx.fragment.app.Fragment()).addToBackStack(null).commit();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        screen.getSupportFragmentManager().popBackStackImmediate();
+        AppHost.advance(java.time.Duration.ofMillis(10));
+        assertEquals("500", rewards.coinsValueTV.getText().toString());
+        assertTrue(rewards.inviteBtn.hasOnClickListeners());
     }
 }
