@@ -280,9 +280,9 @@ public class SpecializationFragment extends BaseFragment {
     }
 
     /**
-     * Fetches the whole master registration data, not only specializations. A null body only
-     * dismisses the progress indicator. A JSONException is printed and the screen keeps no
-     * options.
+     * Fetches the whole master registration data, not only specializations. A null body, or a
+     * reply after the fragment has left, only dismisses the progress indicator. A JSONException is
+     * printed and the screen keeps no options.
      */
     private void loadSpecializations() {
 
@@ -298,7 +298,7 @@ public class SpecializationFragment extends BaseFragment {
 
                             dismissProgress();
                             String baseURL = "https://registration.example/index.php/data_model/user/registration/get_all_category_db";
-                            if (response.body() != null) {
+                            if (response.body() != null && isAdded()) {
                                 JsonObject BR = response.body();
                                 try {
                                     // The body is converted to org.json so optBoolean can be used.
@@ -335,6 +335,9 @@ public class SpecializationFragment extends BaseFragment {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             dismissProgress();
+                            if (!isAdded()) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });

@@ -225,4 +225,39 @@ public class FollowExpertFragmentTest {
         screen.onBackPressed();
         assertEquals(RegistrationFragment.class, shown(screen).getClass());
     }
+
+    @Test
+    public void leavingTheSpecializationStepBeforeItsOptionsArriveKeepsTheForm() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
+                .putExtra("frag_type", "registration").putExtra("type", "PROFILE");
+        PostActivity screen = AppHost.start(PostActivity.class, intent);
+        RegistrationFragment form = (RegistrationFragment) shown(screen);
+        pick(form.optionsLayout, "Engineering");
+        form.subStreamRow.performClick();
+        pick(((SubStreamFragment) shown(screen)).optionsLayout, "JEE Advanced");
+        ((SubStreamFragment) shown(screen)).nextButton.performClick();
+        // No specializations kept, so the step asks the server, which answers after the user left.
+        com.LorriZa.main.app.Response.MasterRegistrationResponse master = AppPreferences.getInstance().getMasterRegistrationResponse();
+        master.specialization = new java.util.ArrayList<>();
+        AppPreferences.getInstance().setMasterRegistrationResponse(master);
+        java.util.concurrent.CountDownLatch leave = new java.util.concurrent.CountDownLatch(1);
+        StandInServer.Endpoint categories = server.registered("user/registration/get_all_category_db");
+        server.on("user/registration/get_all_category_db", r -> {
+            try {
+                leave.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return categories.handle(r);
+        });
+
+        shown(screen);
+        form.specializationRow.performClick();
+        SpecializationFragment specialization = (SpecializationFragment) shown(screen);
+        screen.onBackPressed();
+        assertEquals(RegistrationFragment.class, shown(screen).getClass());
+        leave.countDown();
+        AppHost.waitFor(() -> !specialization.loadingDialog.isShowing());
+        assertEquals(RegistrationFragment.class, shown(screen).getClass());
+    }
 }
