@@ -357,7 +357,7 @@ public class SpecializationFragment extends BaseFragment {
         view.setBackgroundResource(R.drawable.bg_refcode_et);
         // The cast requires bg_refcode_et to inflate to a GradientDrawable. Any other drawable
         // type throws ClassCastException. The stroke width is 3 pixels.
-        GradientDrawable shape = (GradientDrawable) view.getBackground();
+        GradientDrawable shape = (GradientDrawable) view.getBackground().mutate();
         shape.setColor(getResources().getColor(R.color.white));
         if (option == 1) {
             shape.setStroke(3, getResources().getColor(R.color.blue));
