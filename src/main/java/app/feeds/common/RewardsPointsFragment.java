@@ -109,7 +109,8 @@ public class RewardsPointsFragment extends BaseFragment {
 
     private void fetchRewardPoints() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
-            // Both callbacks dismiss this progress dialog first, including when the body is null.
+            // Both callbacks dismiss this progress dialog first, including when the body is null or
+            // the fragment has already left.
             showProgress();
             PostMCQ.getInstance();
             WebInterface apiService = CareerPoint.createService(WebInterface.class);
@@ -119,6 +120,9 @@ public class RewardsPointsFragment extends BaseFragment {
                 @Override
                 public void onFailure(@NonNull retrofit2.Call<JsonObject> call, @NonNull Throwable t) {
                     dismissProgress();
+                    if (!isAdded()) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
 
                 }
@@ -126,7 +130,7 @@ public class RewardsPointsFragment extends BaseFragment {
                 @Override
                 public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                     dismissProgress();
-                    if (response.body() == null) {
+                    if (response.body() == null || !isAdded()) {
                         return;
                     }
                     JsonObject model = response.body();
