@@ -266,9 +266,9 @@ public class OrderDetailsFragment extends Fragment {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                            // A null body, for example on a non-2xx response, is ignored without
-                            // any message to the user.
-                            if (response.body() != null) {
+                            // A null body, for example on a non-2xx response, or a reply after the
+                            // fragment has left is ignored without any message to the user.
+                            if (response.body() != null && isAdded()) {
                                 JsonElement finalResponse = response.body();
                                 try {
                                     JSONObject jsonObject = new JSONObject(finalResponse.toString());
@@ -307,6 +307,9 @@ public class OrderDetailsFragment extends Fragment {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
 
+                            if (!isAdded()) {
+                                return;
+                            }
                             // Transport errors show the throwable's message as is.
                             Toast.makeText(getContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         }

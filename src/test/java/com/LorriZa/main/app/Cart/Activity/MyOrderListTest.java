@@ -87,4 +87,33 @@ public class MyOrderListTest {
         assertEquals(0, list.orders.size());
         assertEquals(0, list.orderRecyclerView.getAdapter().getItemCount());
     }
+
+    @Test
+    public void goingBackBeforeTheOrdersDetailsArriveDoesNotCrash() {
+        order("1201", "602", "Electricity Without Tears", "1700000000000");
+        java.util.concurrent.CountDownLatch back = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean answered = new java.util.concurrent.atomic.AtomicBoolean();
+        StandInServer.Endpoint details = server.registered("book/get_order_list_details");
+        server.on("book/get_order_list_details", r -> {
+            try {
+                back.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            JsonObject reply = details.handle(r);
+            answered.set(true);
+            return reply;
+        });
+        MyOrderList list = AppHost.start(MyOrderList.class, new Intent(RuntimeEnvironment.getApplication(), MyOrderList.class));
+        AppHost.waitFor(() -> list.orderAdapter != null);
+        CartActivityTest.row(list.orderRecyclerView, 0).findViewById(R.id.orderDetail_list).performClick();
+        AppHost.waitFor(() -> list.getSupportFragmentManager().findFragmentById(R.id.order_frame) instanceof OrderDetailsFragment);
+
+        list.onBackPressed();
+        AppHost.waitFor(() -> list.getSupportFragmentManager().findFragmentById(R.id.order_frame) == null);
+        back.countDown();
+        long settled = System.currentTimeMillis() + 500;
+        AppHost.waitFor(() -> answered.get() && System.currentTimeMillis() > settled);
+        assertEquals(1, list.orders.size());
+    }
 }
