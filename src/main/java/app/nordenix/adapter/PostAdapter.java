@@ -227,6 +227,9 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             String displayPictureUrl = post.getDisplay_picture().replace("/post_display/", "/post_display_100/");
             final Object loadToken = new Object();
             thumbnail.setTag(loadToken);
+            // asBitmap does not apply the placeholder, so a reused row drops the previous post's
+            // picture here.
+            thumbnail.setImageResource(R.mipmap.thumbnail_placeholder);
             ((Builders.Any.BF) ((Builders.Any.BF) Ion.with(activity).load(displayPictureUrl).withBitmap()
                     .placeholder(R.mipmap.thumbnail_placeholder)).error(R.mipmap.thumbnail_placeholder)).asBitmap()
                     .setCallback(new FutureCallback<Bitmap>() {

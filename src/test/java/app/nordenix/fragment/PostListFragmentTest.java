@@ -152,4 +152,26 @@ public class PostListFragmentTest {
         assertEquals("0", lectures.nordeNixActivity.videos.get(0).getIs_favourite());
         assertFalse(favourite("3001"));
     }
+
+    @Test
+    public void aRowReusedForAPostWhosePictureFailsDropsThePreviousPicture() throws Exception {
+        java.io.File picture = java.io.File.createTempFile("affair", ".png");
+        java.nio.file.Files.write(picture.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        synchronized (server.store()) {
+            server.store().find("posts", "id", "9112").addProperty("display_picture", picture.toURI().toString());
+        }
+        PostListFragment affairs = open("current_affair");
+        RecyclerView newest = layout((RecyclerView) layout(affairs.recyclerView).getChildAt(0).findViewById(R.id.quizRV));
+        app.nordenix.adapter.PostAdapter posts = (app.nordenix.adapter.PostAdapter) newest.getAdapter();
+        app.nordenix.adapter.PostAdapter.PostViewHolder row = (app.nordenix.adapter.PostAdapter.PostViewHolder) newest.findViewHolderForAdapterPosition(0);
+        // The 1x1 picture, not the placeholder.
+        AppHost.waitFor(() -> row.thumbnail.getDrawable().getIntrinsicWidth() == 1);
+
+        // The row is reused for the older post, which has no picture.
+        posts.posts.set(0, new java.util.ArrayList<>(affairs.postsByDate.values()).get(1).get(0));
+        posts.onBindViewHolder(row, 0);
+        AppHost.advance(java.time.Duration.ofMillis(500));
+        assertFalse(row.thumbnail.getDrawable().getIntrinsicWidth() == 1);
+    }
 }
