@@ -252,7 +252,7 @@ public class SubStreamFragment extends BaseFragment   {
     // option 1 draws the selected border, any other value a transparent one
     public View styleOption(View view, int option) {
         view.setBackgroundResource(R.drawable.bg_refcode_et);
-        GradientDrawable shape = (GradientDrawable) view.getBackground();
+        GradientDrawable shape = (GradientDrawable) view.getBackground().mutate();
         shape.setColor(getResources().getColor(R.color.white));
         if (option == 1) {
             shape.setStroke(3, getResources().getColor(R.color.blue));
@@ -265,6 +265,7 @@ public class SubStreamFragment extends BaseFragment   {
     /**
      * Fetches the full master data. It is cached only when at least one sub stream matches the
      * chosen main stream. An empty match is reported through handleError using the server message.
+     * A reply after the fragment has left only dismisses the progress indicator.
      */
     private void loadSubStreams() {
 
@@ -280,7 +281,7 @@ public class SubStreamFragment extends BaseFragment   {
 
                             dismissProgress();
                             String baseURL = "https://registration.example/index.php/data_model/user/registration/get_all_category_db";
-                            if (response.body() != null) {
+                            if (response.body() != null && isAdded()) {
                                 JsonObject BR = response.body();
                                 try {
                                     JSONObject JO = new JSONObject(BR.toString());
@@ -325,6 +326,9 @@ public class SubStreamFragment extends BaseFragment   {
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             dismissProgress();
+                            if (!isAdded()) {
+                                return;
+                            }
                             Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });

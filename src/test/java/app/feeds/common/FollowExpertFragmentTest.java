@@ -260,4 +260,34 @@ public class FollowExpertFragmentTest {
         AppHost.waitFor(() -> !specialization.loadingDialog.isShowing());
         assertEquals(RegistrationFragment.class, shown(screen).getClass());
     }
+
+    @Test
+    public void leavingTheSubStreamStepBeforeItsOptionsArriveKeepsTheForm() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostActivity.class)
+                .putExtra("frag_type", "registration").putExtra("type", "PROFILE");
+        PostActivity screen = AppHost.start(PostActivity.class, intent);
+        RegistrationFragment form = (RegistrationFragment) shown(screen);
+        pick(form.optionsLayout, "Engineering");
+        // No sub-streams kept, so the step asks the server, which answers after the user left.
+        com.LorriZa.main.app.Response.MasterRegistrationResponse master = AppPreferences.getInstance().getMasterRegistrationResponse();
+        master.main_sub_category = new java.util.ArrayList<>();
+        AppPreferences.getInstance().setMasterRegistrationResponse(master);
+        java.util.concurrent.CountDownLatch leave = new java.util.concurrent.CountDownLatch(1);
+        StandInServer.Endpoint categories = server.registered("user/registration/get_all_category_db");
+        server.on("user/registration/get_all_category_db", r -> {
+            try {
+                leave.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return categories.handle(r);
+        });
+
+        form.subStreamRow.performClick();
+        SubStreamFragment subStreams = (SubStreamFragment) shown(screen);
+        screen.onBackPressed();
+        leave.countDown();
+        AppHost.waitFor(() -> !subStreams.loadingDialog.isShowing());
+        assertEquals(RegistrationFragment.class, shown(screen).getClass());
+    }
 }
