@@ -209,6 +209,7 @@ public class RewardsPointsFragment extends BaseFragment {
         // Builds a short dynamic link carrying the referral code and shares it
         FirebaseDynamicLinks.getInstance().createDynamicLink()
                 .setLink(Uri.parse("https://quizhub.example/quizhub?invitedBy=" + rewardPoints.getRefer_code()))
+                .setLongLink(Uri.parse("https://quizhub.example/?link=" + Uri.encode("https://quizhub.example/quizhub?invitedBy=" + rewardPoints.getRefer_code()) + "&efr=1"))
                 .setDomainUriPrefix("https://www.company.example/")
                 .buildShortDynamicLink()
                 .addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
