@@ -240,16 +240,7 @@ public class FollowExpertFragmentTest {
         com.LorriZa.main.app.Response.MasterRegistrationResponse master = AppPreferences.getInstance().getMasterRegistrationResponse();
         master.specialization = new java.util.ArrayList<>();
         AppPreferences.getInstance().setMasterRegistrationResponse(master);
-        java.util.concurrent.CountDownLatch leave = new java.util.concurrent.CountDownLatch(1);
-        StandInServer.Endpoint categories = server.registered("user/registration/get_all_category_db");
-        server.on("user/registration/get_all_category_db", r -> {
-            try {
-                leave.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            return categories.handle(r);
-        });
+        java.util.concurrent.CountDownLatch leave = AppHost.holdReplies(server, "user/registration/get_all_category_db");
 
         shown(screen);
         form.specializationRow.performClick();
@@ -272,16 +263,7 @@ public class FollowExpertFragmentTest {
         com.LorriZa.main.app.Response.MasterRegistrationResponse master = AppPreferences.getInstance().getMasterRegistrationResponse();
         master.main_sub_category = new java.util.ArrayList<>();
         AppPreferences.getInstance().setMasterRegistrationResponse(master);
-        java.util.concurrent.CountDownLatch leave = new java.util.concurrent.CountDownLatch(1);
-        StandInServer.Endpoint categories = server.registered("user/registration/get_all_category_db");
-        server.on("user/registration/get_all_category_db", r -> {
-            try {
-                leave.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            return categories.handle(r);
-        });
+        java.util.concurrent.CountDownLatch leave = AppHost.holdReplies(server, "user/registration/get_all_category_db");
 
         form.subStreamRow.performClick();
         SubStreamFragment subStreams = (SubStreamFragment) shown(screen);

@@ -86,16 +86,7 @@ public class RewardsPointsFragmentTest {
 
     @Test
     public void closingTheScreenBeforeTheRewardsArriveDoesNotCrash() {
-        java.util.concurrent.CountDownLatch leave = new java.util.concurrent.CountDownLatch(1);
-        StandInServer.Endpoint rewardsReply = server.registered("user/user_reward/get_user_rewards");
-        server.on("user/user_reward/get_user_rewards", r -> {
-            try {
-                leave.await();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            return rewardsReply.handle(r);
-        });
+        java.util.concurrent.CountDownLatch leave = AppHost.holdReplies(server, "user/user_reward/get_user_rewards");
         org.robolectric.android.controller.ActivityController<RewardPointsActivity> controller = org.robolectric.Robolectric.buildActivity(RewardPointsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RewardPointsActivity.class)).setup();
         RewardsPointsFragment rewards = (RewardsPointsFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container_study);

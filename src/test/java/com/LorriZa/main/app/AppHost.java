@@ -66,6 +66,21 @@ public final class AppHost {
         return StandInServer.startForApp();
     }
 
+    /** Holds the server's replies on path until the returned latch is counted down, as a slow network would. */
+    public static java.util.concurrent.CountDownLatch holdReplies(StandInServer server, String path) {
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        StandInServer.Endpoint reply = server.registered(path);
+        server.on(path, r -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return reply.handle(r);
+        });
+        return release;
+    }
+
     /** Runs the main looper until the condition holds (the server answers on other threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
