@@ -640,7 +640,7 @@ public class StudyVideoFragment extends BaseFragment implements
                 break;
         }
 
-        if (message.equalsIgnoreCase(getResources().getString(R.string.internet_error_message))) {
+        if (message.equalsIgnoreCase(activity.getResources().getString(R.string.internet_error_message))) {
             AppUtils.showErrorState(apiMethod, activity, 1, 1);
         }
         if (message.equals("Something went wrong")) {
@@ -783,7 +783,7 @@ public class StudyVideoFragment extends BaseFragment implements
             categoryLayout.setVisibility(View.GONE);
             errorCategoryTextView.setVisibility(View.VISIBLE);
             errorCategoryTextView.setText(TextUtils.isEmpty(errormessage)
-                    ? getString(R.string.no_videos_found) : errormessage);
+                    ? activity.getString(R.string.no_videos_found) : errormessage);
         }
 
 

@@ -125,4 +125,23 @@ public class StudyVideoFragmentTest {
         AppHost.waitFor(() -> true);
         assertEquals(View.GONE, videos.sliderLayout.getVisibility());
     }
+
+    @Test
+    public void leavingBeforeTheFavouritesErrorArrivesDoesNotCrash() {
+        server.store().list("study_video_favourites").remove(0);
+        org.robolectric.android.controller.ActivityController<FeedsActivity> controller = org.robolectric.Robolectric.buildActivity(FeedsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FeedsActivity.class).putExtra("frag_type", "Feeds")).setup();
+        controller.get().videosLayout.performClick();
+        AppHost.waitFor(() -> controller.get().currentFragment instanceof StudyVideoFragment
+                && !((StudyVideoFragment) controller.get().currentFragment).displayedVideos.isEmpty());
+        StudyVideoFragment videos = (StudyVideoFragment) controller.get().currentFragment;
+        java.util.concurrent.CountDownLatch leave = AppHost.holdReplies(server, "video/video_channel/get_favourite_video_list");
+
+        videos.favouriteTab.performClick();
+        controller.pause().stop().destroy();
+        leave.countDown();
+        AppHost.waitFor(() -> "No favourite videos yet.".equals(videos.errormessage));
+        AppHost.waitFor(() -> true);
+        assertEquals("No favourite videos yet.", videos.errorCategoryTextView.getText().toString());
+    }
 }
