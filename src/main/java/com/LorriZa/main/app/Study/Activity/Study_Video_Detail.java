@@ -1210,6 +1210,13 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
     }
 
     @Override
+    public void onPause()
+    {
+        if (isFinishing()) markOffline();
+        super.onPause();
+    }
+
+    @Override
     public Builders.Any.B createCall(String url)
     {
         UrlEncodedBuilder request;

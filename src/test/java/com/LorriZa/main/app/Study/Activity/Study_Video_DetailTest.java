@@ -22,8 +22,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,8 +55,12 @@ public class Study_Video_DetailTest {
         server.stop();
     }
 
-    /** The intent the topic's video grid (VideoAdapter) builds for a YouTube lecture. */
     private Study_Video_Detail open(String fileId) {
+        return AppHost.start(Study_Video_Detail.class, lecture(fileId));
+    }
+
+    /** The intent the topic's video grid (VideoAdapter) builds for a YouTube lecture. */
+    private Intent lecture(String fileId) {
         ArrayList<Curriculam.File_meta> videos = new ArrayList<>();
         Curriculam.File_meta chosen = null;
         for (JsonElement e : server.store().find("study_topics", "topic_id", "911").getAsJsonArray("file_meta")) {
@@ -70,7 +76,7 @@ public class Study_Video_DetailTest {
         intent.putExtra("video_list", videos);
         intent.putExtra("data", chosen);
         intent.putExtra("type", "video");
-        return AppHost.start(Study_Video_Detail.class, intent);
+        return intent;
     }
 
     /** The value at a path of the database stand-in, as a listener sees it. */
@@ -118,6 +124,15 @@ public class Study_Video_DetailTest {
         assertEquals("", detail.messageEditText.getText().toString());
         Map<?, ?> chat = (Map<?, ?>) valueAt("lorriza_chat/kinematics_911");
         assertEquals(1, chat.size());
+    }
+
+    @Test
+    public void leavingALiveLectureMarksTheUserOffline() {
+        ActivityController<Study_Video_Detail> screen = Robolectric.buildActivity(Study_Video_Detail.class, lecture("922")).setup();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        // "online" turns from "true" to the time the user left.
+        assertTrue(((Map<?, ?>) valueAt("lorriza_Live/kinematics_911/1")).get("online") instanceof Long);
     }
 
     @Test
