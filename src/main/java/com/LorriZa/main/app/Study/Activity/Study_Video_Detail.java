@@ -886,6 +886,15 @@ public class Study_Video_Detail extends AppCompatActivity implements ApiCaller.A
                     e.printStackTrace();
                 }
                 break;
+
+            case "https://lorriza.in/index.php/data_model/video/Video_channel/get_single_video_data":
+                if (response.getBoolean("status"))
+                {
+                    fileMeta = ApiUtils.parseField(response, "data", new Gson(), Curriculam.File_meta.class);
+                    title.setText(fileMeta.getTitle());
+                    descriptionTV.setText(fileMeta.getDescription());
+                }
+                break;
         }
     }
 

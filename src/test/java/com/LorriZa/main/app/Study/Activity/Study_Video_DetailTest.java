@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.animation.AppPreferences;
+import app.video.study.TagVideoFragment;
 import app.video.youtube.overlay.StudyVideoPlayer;
 import standin.server.StandInServer;
 
@@ -133,6 +134,18 @@ public class Study_Video_DetailTest {
         screen.pause().stop().destroy();
         // "online" turns from "true" to the time the user left.
         assertTrue(((Map<?, ?>) valueAt("lorriza_Live/kinematics_911/1")).get("online") instanceof Long);
+    }
+
+    @Test
+    public void aLectureRefetchedAfterACommentShowsTheServersVideo() {
+        JsonObject revised = server.store().find("study_videos", "id", "3002").deepCopy();
+        revised.addProperty("id", "922");
+        revised.addProperty("title", "Kinematics live class (revised)");
+        server.store().list("study_videos").add(revised);
+        // A comment posted on a video asks the video screen to fetch its video again when it shows.
+        TagVideoFragment.isFirstPageLoaded = true;
+        Study_Video_Detail detail = open("922");
+        AppHost.waitFor(() -> detail.title.getText().toString().equals("Kinematics live class (revised)"));
     }
 
     @Test
