@@ -743,10 +743,7 @@ public class TestBaseActivity extends AppCompatActivity implements View.OnClickL
 
 
         for(int i =0;i<testSections.size();i++) {
-            if (testSections.size() == i + 1)
-                break;
-
-                if (testseriesBase.getLastanswerPosition() >= testSections.get(i).getIndexOf() && testseriesBase.getLastanswerPosition() <= testSections.get(i + 1).getIndexOf() - 1) {
+                if (testseriesBase.getLastanswerPosition() >= testSections.get(i).getIndexOf() && (testSections.size() == i + 1 || testseriesBase.getLastanswerPosition() <= testSections.get(i + 1).getIndexOf() - 1)) {
                     textSpinner.setText(sectionTitles.get(i));
                     break;
                 }

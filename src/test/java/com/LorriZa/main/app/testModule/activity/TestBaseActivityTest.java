@@ -224,6 +224,17 @@ public class TestBaseActivityTest {
     }
 
     @Test
+    public void goingOnIntoTheLastSectionShowsItsTitle() {
+        TestBaseActivity test = startTest("1");
+        assertEquals("Physics(Part A)", test.textSpinner.getText().toString());
+
+        // Questions 4 and 5 are in Part B, the test's last section.
+        goTo(test, 3);
+
+        assertEquals("Mathematics(Part B)", test.textSpinner.getText().toString());
+    }
+
+    @Test
     public void afterThePhoneIsPausedAndResumedTheQuestionPagesStayUsable() {
         ActivityController<TestBaseActivity> screen = Robolectric.buildActivity(TestBaseActivity.class, testIntent("1")).setup();
         TestBaseActivity test = screen.get();
