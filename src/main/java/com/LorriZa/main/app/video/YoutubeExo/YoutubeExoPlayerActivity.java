@@ -79,6 +79,7 @@ public class YoutubeExoPlayerActivity extends AppCompatActivity {
     public boolean fullscreen = false;
     public String course_id = "";
     public int elapsedSeconds = 0;
+    public Timer elapsedTimer;
 
     public Video video;
     public Curriculam.File_meta fileMeta;
@@ -208,8 +209,8 @@ public class YoutubeExoPlayerActivity extends AppCompatActivity {
     }
 
     private void startElapsedTimer() {
-        Timer timer = new Timer();
-        timer.scheduleAtFixedRate(new TimerTask() {
+        elapsedTimer = new Timer();
+        elapsedTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -496,6 +497,7 @@ public class YoutubeExoPlayerActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        elapsedTimer.cancel();
         releasePlayer();
         super.onDestroy();
     }

@@ -19,8 +19,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +67,26 @@ public class YoutubeExoPlayerActivityTest {
         Dialog speeds = ShadowDialog.getLatestDialog();
         speeds.findViewById(R.id.tvLarge).performClick();
         assertEquals(1.5f, ((PlaybackParameters) ReflectionHelpers.getField(player, "playbackParameters")).speed, 0f);
+    }
+
+    @Test
+    public void onceThePlayerIsClosedItsTimeOnScreenNoLongerCounts() throws InterruptedException {
+        Video video = new Gson().fromJson(server.store().find("study_videos", "id", "3002"), Video.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YoutubeExoPlayerActivity.class);
+        intent.putExtra("video_link", video.getURL());
+        intent.putExtra("data", video);
+        ActivityController<YoutubeExoPlayerActivity> player = Robolectric.buildActivity(YoutubeExoPlayerActivity.class, intent).setup();
+        YoutubeExoPlayerActivity screen = player.get();
+        AppHost.waitFor(() -> screen.elapsedSeconds > 0);
+
+        player.pause().stop().destroy();
+        Thread.sleep(100);
+        AppHost.waitFor(() -> true);
+        int closedAt = screen.elapsedSeconds;
+        // Over two more seconds of real time nothing is counted for the closed screen.
+        Thread.sleep(2500);
+        AppHost.waitFor(() -> true);
+        assertEquals(closedAt, screen.elapsedSeconds);
     }
 
     @Test
