@@ -345,6 +345,19 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 if (taggedPeopleFlow.getChildCount() > 0) {
                     taggedPeopleFlow.removeAllViews();
                 }
+                // One read-only chip per tagged person; a tap opens their profile.
+                for (final People p : item.getTagged_people()) {
+                    View tagView = View.inflate(activity, R.layout.single_textview_people_tag, null);
+                    ((TextView) tagView.findViewById(R.id.nameTV)).setText(p.getName());
+                    tagView.findViewById(R.id.deleteIV).setVisibility(View.GONE);
+                    tagView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            AppUtils.openUserProfile(activity, p.getId(), false);
+                        }
+                    });
+                    taggedPeopleFlow.addView(tagView);
+                }
             } else {
                 taggedPeopleLayout.setVisibility(View.GONE);
             }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import com.LorriZa.main.app.Model.Video;
 import com.LorriZa.main.app.R;
 import com.LorriZa.main.app.video.Activity.IBTVideooActivity;
 import com.LorriZa.main.app.video.Activity.Video_Detail_IBT;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -136,6 +138,22 @@ public class CommentAdapterTest {
         AppHost.signedIn(server, "62");
         Video_Detail_IBT detail = open();
         assertEquals(View.VISIBLE, row(detail, 0).moreOptionButton.getVisibility());
+    }
+
+    @Test
+    public void aCommentShowsThePeopleItTags() {
+        AppHost.signedIn(server, "1");
+        JsonObject tagged = new JsonObject();
+        tagged.addProperty("id", "1");
+        tagged.addProperty("name", "Asha Verma");
+        JsonArray people = new JsonArray();
+        people.add(tagged);
+        server.store().list("study_video_comments").get(0).getAsJsonObject().add("tagged_people", people);
+        Video_Detail_IBT detail = open();
+        CommentAdapter.CommentViewHolder row = row(detail, 0);
+        assertEquals(View.VISIBLE, row.taggedPeopleLayout.getVisibility());
+        assertEquals(1, row.taggedPeopleFlow.getChildCount());
+        assertEquals("Asha Verma", ((TextView) row.taggedPeopleFlow.getChildAt(0).findViewById(R.id.nameTV)).getText().toString());
     }
 
     @Test
