@@ -817,7 +817,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
             // Only type "0" videos have download controls. A stored record without request info
             // gets one attached before its state is read.
             if (video.getVideo_type().equalsIgnoreCase("0")) {
-                actionsRL.setVisibility(View.GONE);
+                actionsRL.setVisibility(View.VISIBLE);
                 offlineData offlineData = OfflineDownloadManager.findOfflineData(video.getId(), "Videos", activity, video.getId());
                 downloadIV.setImageResource(R.mipmap.download_download);
                 if (offlineData != null && offlineData.getRequestInfo() == null) {
@@ -854,7 +854,7 @@ public class Video_Detail_IBT extends AppCompatActivity implements ApiCaller.Api
                     messageTV.setVisibility(offlineData.getRequestInfo() == null ? View.INVISIBLE : View.VISIBLE);
                 } else {
                     //video not started downloading
-                    downloadIV.setVisibility(View.GONE);
+                    downloadIV.setVisibility(View.VISIBLE);
                     downloadIV.setImageResource(R.mipmap.download_download);
                 }
             }

@@ -143,6 +143,23 @@ public class Video_Detail_IBTTest {
     }
 
     @Test
+    public void anUploadedVideoNotYetDownloadedOffersTheDownloadButton() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IBTVideooActivity.class);
+        intent.putExtra("video_category_name", "Physics");
+        intent.putExtra("frag_type", "see_all_videos");
+        intent.putExtra("sub_cat", "101");
+        IBTVideooActivity list = AppHost.start(IBTVideooActivity.class, intent);
+        AppHost.waitFor(() -> list.videoAdapter != null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), Video_Detail_IBT.class);
+        open.putExtra("data", list.videos.get(0));
+        open.putExtra("type", "video");
+        open.putExtra("PAGE", "feed");
+        Video_Detail_IBT detail = AppHost.start(Video_Detail_IBT.class, open);
+        assertNull(OfflineDownloadManager.findOfflineData("3001", "Videos", detail, "3001"));
+        assertTrue(detail.downloadIV.isShown());
+    }
+
+    @Test
     public void relatedVideosOfTheSameSubjectLoadAndTappingOneOpensIt() {
         Video_Detail_IBT detail = openFromList(1);
         AppHost.waitFor(() -> detail.videoAdapter != null);
