@@ -93,6 +93,9 @@ public class NimbusSignUpFragment extends BaseFragment {
                 @Override
                 public void onResponse(Call<NimbusLogin> call, Response<NimbusLogin> response) {
                     dismissProgress();
+                    if (!isAdded()) {
+                        return;
+                    }
                     NimbusLogin nimbusLogin = response.body();
                     if (nimbusLogin == null) {
                         return;

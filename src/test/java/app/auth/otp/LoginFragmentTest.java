@@ -221,4 +221,27 @@ public class LoginFragmentTest {
         assertEquals(ChooseCoursesActivity.class.getName(), courses.getComponent().getClassName());
         assertEquals("course_selection", courses.getStringExtra("frag_type"));
     }
+
+    @Test
+    public void leavingThePartnerSignUpBeforeItsAnswerKeepsTheLogInForm() {
+        JsonObject student = new JsonObject();
+        student.addProperty("status", "true");
+        student.addProperty("email", "neha@example.com");
+        student.addProperty("sname", "Neha Rao");
+        server.on("nimbus_user_verification", r -> student);
+        java.util.concurrent.CountDownLatch leave = AppHost.holdReplies(server, "nimbus_user_verification");
+        SignInActivity activity = openSignIn();
+        loginForm(activity).nimbusIcon.performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        NimbusSignUpFragment partner = (NimbusSignUpFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout);
+
+        partner.enrollIdField.setText("NB1001");
+        partner.passwordField.setText("nimbus123");
+        partner.verifyButton.performClick();
+        activity.onBackPressed();
+        leave.countDown();
+
+        AppHost.waitFor(() -> !partner.loadingDialog.isShowing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fourFragmentLayout) instanceof LoginFragment);
+    }
 }
