@@ -520,7 +520,7 @@ public class OtpVerificationFragment extends BaseFragment implements View.OnFocu
     }
 
     private void registerUser() {
-        String fcmId = String.valueOf(AppUtils.getPreferences(activity));
+        String fcmId = AppPreferences.getInstance().getString("firebase_token_id");
         if (AppUtils.isNetworkAvailable(getActivity())) {
             showProgress();
 

@@ -149,6 +149,28 @@ public class SignUpFragmentTest {
     }
 
     @Test
+    public void registrationSendsThePushTokenTheAppKeeps() {
+        AppPreferences.getInstance().setString("firebase_token_id", "push-token-tara");
+        StandInServer.Endpoint register = server.registered("user/registration");
+        String[] sent = {null};
+        server.on("user/registration", r -> {
+            sent[0] = r.field("build_version");
+            return register.handle(r);
+        });
+        SignUpFragment form = openSignUp();
+        fill(form, "tarapass01");
+        form.signUpButton.performClick();
+        LoginCatActivity otpHost = AppHost.start(LoginCatActivity.class, nextScreen(form.getActivity()));
+        OtpVerificationFragment otp = (OtpVerificationFragment) otpHost.defaultFragment;
+
+        otp.mPinHiddenEditText.setText(server.store().otpFor(MOBILE));
+        otp.verifyButton.performClick();
+
+        AppHost.waitFor(() -> sent[0] != null);
+        assertEquals("push-token-tara", sent[0]);
+    }
+
+    @Test
     public void formRulesStopTheOtpRequest() {
         SignUpFragment form = openSignUp();
 
