@@ -1042,7 +1042,16 @@ public class FeedsFragment extends BaseFragment implements PopupMenu.OnMenuItemC
     @Override
     public void onSubjectsSelected(String query) {
         this.query = query;
-        loadFeeds();
+        // As for a new feed type, paging restarts from the first page on a fresh list.
+        refreshing = true;
+        lastPostId = "";
+        for (int p = 0; p < itemPositions.size(); p++) {
+            itemPositions.set(p, itemPositions.get(p) % pageSize);
+        }
+        visibleItemCount = 0;
+        previousTotal = 0;
+        firstVisibleItem = 0;
+        refreshFeeds(true);
     }
 
     @Override

@@ -149,6 +149,19 @@ public class FeedsFragmentTest {
     }
 
     @Test
+    public void closingTheSubjectPickerReloadsTheFeedFromItsFirstPage() {
+        FeedsFragment feed = FeedScreens.openFeed();
+        List<String> first = rows(feed);
+        Object shown = feed.feedAdapter;
+
+        feed.showFeedTypeDialog();
+        AppHost.waitFor(() -> ((SubjectFilterDialog) feed.feedTypeDialog).doneButton != null);
+        FeedScreens.tap(((SubjectFilterDialog) feed.feedTypeDialog).doneButton);
+        AppHost.waitFor(() -> feed.feedAdapter != shown && feed.loadState == 0);
+        assertEquals(first, rows(feed));
+    }
+
+    @Test
     public void masterHitFailingFallsBackToTheLiveStreamRow() {
         server.on("fanwall/master_hit/content", r -> StandInServer.fail("Something went wrong"));
         FeedsFragment feed = FeedScreens.openFeed();
