@@ -171,11 +171,11 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
             String time = DateUtils.formatDateTime(activity, Long.parseLong(post.getCreation_time()), DateUtils.FORMAT_SHOW_TIME);
             String date = DateUtils.formatDateTime(activity, Long.parseLong(post.getCreation_time()), DateUtils.FORMAT_SHOW_DATE);
             postedByText.setText(activity.getResources().getString(R.string.postedby) + " " + time);
-            // The formatted date must contain a space, or divide[1] throws. "March 5" splits into
-            // ["March", "5"], so dateFirst shows "5" and dateSecond shows "March".
+            // "March 5" splits into ["March", "5"], so dateFirst shows "5" and dateSecond shows
+            // "March". A date with no space, as "3月5日", shows whole in dateFirst.
             String[] divide = date.split(" ");
-            dateFirst.setText(divide[1]);
-            dateSecond.setText(divide[0]);
+            dateFirst.setText(divide.length > 1 ? divide[1] : date);
+            dateSecond.setText(divide.length > 1 ? divide[0] : "");
             dayText.setText(DateUtils.getRelativeTimeSpanString(Long.parseLong(post.getCreation_time())));
             // Counts are compared as strings: only "0" and "1" get the singular label. A null
             // count throws on equals.

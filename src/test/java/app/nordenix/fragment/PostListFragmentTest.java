@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,6 +96,21 @@ public class PostListFragmentTest {
 
         assertEquals(1, reviews.postsByDate.size());
         assertEquals("9121", reviews.postsByDate.values().iterator().next().get(0).getId());
+    }
+
+    @Test
+    public void aCurrentAffairIsDatedOnAPhoneWhoseDatesHaveNoSpace() {
+        java.util.concurrent.CountDownLatch reply = AppHost.holdReplies(server, "fanwall/fan_wall/get_fan_wall_for_user");
+        NordeNix dose = AppHost.start(NordeNix.class, new Intent(RuntimeEnvironment.getApplication(), NordeNix.class).putExtra("frag_type", "current_affair"));
+        // The phone's language, which writes dates as "2025年12月16日", is in force as the rows are bound.
+        java.util.Locale.setDefault(java.util.Locale.JAPANESE);
+        reply.countDown();
+        PostListFragment affairs = (PostListFragment) dose.getSupportFragmentManager().findFragmentById(R.id.container_study);
+        AppHost.waitFor(() -> affairs.groupedAdapter != null);
+
+        RecyclerView newest = layout((RecyclerView) layout(affairs.recyclerView).getChildAt(0).findViewById(R.id.quizRV));
+        app.nordenix.adapter.PostAdapter.PostViewHolder row = (app.nordenix.adapter.PostAdapter.PostViewHolder) newest.findViewHolderForAdapterPosition(0);
+        assertEquals(DateUtils.formatDateTime(dose, 1765910000000L, DateUtils.FORMAT_SHOW_DATE), row.dateFirst.getText().toString());
     }
 
     /** The dose screen NordeNix as its own switch opens the video lectures (frag_type "video_lecture"). */
