@@ -132,7 +132,7 @@ public class PostListFragment extends BaseFragment {
                         page_number++;
                         // Cleared so that one drag triggers at most one load.
                         userScrolled = false;
-                        refreshCachedOrFetch();
+                        fetchPosts();
                     }
                 }
             }
@@ -189,15 +189,20 @@ public class PostListFragment extends BaseFragment {
                                 JSONArray jsonArray = responseJson.getJSONArray("data");
                                 // An empty data array keeps the current groups and adapter.
                                 if (jsonArray.length() > 0) {
-                                    // Groups are rebuilt from scratch, so each non-empty response
-                                    // replaces what was shown.
-                                    postsByDate.clear();
+                                    // The first page starts the groups afresh. A later page,
+                                    // asked for after last_post_id, is added to them, a post of a
+                                    // day already shown joining that day's list.
+                                    if (last_post_id == null) {
+                                        postsByDate.clear();
+                                    }
                                     visibleThreshold=(jsonArray.length()-10);
                                     // group the posts by their creation date
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         if (jsonArray.get(i) != null) {
 
                                             PostResponse post = parser.fromJson(jsonArray.getJSONObject(i).toString(), PostResponse.class);
+                                            // The next page starts after the last post of this one.
+                                            last_post_id = post.getId();
                                             if(post.getPost_type()!=null&&post.getPost_type().equalsIgnoreCase("user_post_type_current_affair")) {
                                                 ArrayList<PostResponse> groupOfPost = null;
                                                 // The key is the locale-formatted date of
@@ -233,9 +238,14 @@ public class PostListFragment extends BaseFragment {
                                         }
                                     }
                                         // Set once after grouping so the list shows every group
-                                        // together.
-                                        groupedAdapter =new DayWiseAdapter(activity6,postsByDate,activity6.fragType);
-                                        recyclerView.setAdapter(groupedAdapter);
+                                        // together. A later page only refreshes the adapter, so
+                                        // the list stays where the user is.
+                                        if (groupedAdapter == null) {
+                                            groupedAdapter =new DayWiseAdapter(activity6,postsByDate,activity6.fragType);
+                                            recyclerView.setAdapter(groupedAdapter);
+                                        } else {
+                                            groupedAdapter.notifyDataSetChanged();
+                                        }
 
                                 }
 

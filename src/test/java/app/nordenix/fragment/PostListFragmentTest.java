@@ -2,6 +2,7 @@ package app.nordenix.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,6 +61,24 @@ public class PostListFragmentTest {
         return list;
     }
 
+    /** The list at a phone's size (in the activity's window it has the window's). */
+    private static RecyclerView phoneSized(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** A finger dragging the list up by 1200px and resting before it lifts, so the list does not fling. */
+    private static void dragUp(RecyclerView list) {
+        long start = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, 540, 1500, 0));
+        for (int step = 1; step <= 12; step++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + step * 16, android.view.MotionEvent.ACTION_MOVE, 540, 1500 - step * 100, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 1000, android.view.MotionEvent.ACTION_MOVE, 540, 300, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start + 1000, android.view.MotionEvent.ACTION_UP, 540, 300, 0));
+    }
+
     @Test
     public void currentAffairsAreListedByDayAndOpenTheirArticle() {
         PostListFragment affairs = open("current_affair");
@@ -111,6 +130,25 @@ public class PostListFragmentTest {
         RecyclerView newest = layout((RecyclerView) layout(affairs.recyclerView).getChildAt(0).findViewById(R.id.quizRV));
         app.nordenix.adapter.PostAdapter.PostViewHolder row = (app.nordenix.adapter.PostAdapter.PostViewHolder) newest.findViewHolderForAdapterPosition(0);
         assertEquals(DateUtils.formatDateTime(dose, 1765910000000L, DateUtils.FORMAT_SHOW_DATE), row.dateFirst.getText().toString());
+    }
+
+    @Test
+    public void draggingToTheEndOfTheCurrentAffairsAddsTheNextPageWhereTheUserIs() {
+        synchronized (server.store()) {
+            // Ten older current affairs: the list opens with ten of the twelve.
+            for (int i = 0; i < 10; i++) {
+                JsonObject older = server.store().find("posts", "id", "9111").deepCopy();
+                older.addProperty("id", String.valueOf(9100 + i));
+                server.store().list("posts").add(older);
+            }
+        }
+        PostListFragment affairs = open("current_affair");
+        RecyclerView list = phoneSized(affairs.recyclerView);
+
+        dragUp(list);
+        AppHost.waitFor(() -> affairs.postsByDate.values().stream().mapToInt(java.util.ArrayList::size).sum() == 12);
+        // Still down the list, not back at its top.
+        assertTrue(phoneSized(list).computeVerticalScrollOffset() > 0);
     }
 
     /** The dose screen NordeNix as its own switch opens the video lectures (frag_type "video_lecture"). */
