@@ -240,7 +240,7 @@ public class PostListFragment extends BaseFragment {
                                         // Set once after grouping so the list shows every group
                                         // together. A later page only refreshes the adapter, so
                                         // the list stays where the user is.
-                                        if (groupedAdapter == null) {
+                                        if (recyclerView.getAdapter() == null) {
                                             groupedAdapter =new DayWiseAdapter(activity6,postsByDate,activity6.fragType);
                                             recyclerView.setAdapter(groupedAdapter);
                                         } else {
