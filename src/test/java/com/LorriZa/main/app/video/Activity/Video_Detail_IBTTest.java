@@ -122,6 +122,8 @@ public class Video_Detail_IBTTest {
         open.putExtra("PAGE", "feed");
         Video_Detail_IBT detail = AppHost.start(Video_Detail_IBT.class, open);
         assertEquals("Kinematics: displacement and velocity", detail.title.getText().toString());
+        // Not yet kept offline: the download button is on screen.
+        assertTrue(detail.downloadIV.isShown());
 
         detail.videoImage.performClick();
         AppHost.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -140,23 +142,6 @@ public class Video_Detail_IBTTest {
         assertNull(OfflineDownloadManager.findOfflineData("3001", "Videos", detail, "3001"));
         assertEquals(View.VISIBLE, detail.downloadIV.getVisibility());
         assertTrue(detail.messageTV.getVisibility() != View.VISIBLE);
-    }
-
-    @Test
-    public void anUploadedVideoNotYetDownloadedOffersTheDownloadButton() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IBTVideooActivity.class);
-        intent.putExtra("video_category_name", "Physics");
-        intent.putExtra("frag_type", "see_all_videos");
-        intent.putExtra("sub_cat", "101");
-        IBTVideooActivity list = AppHost.start(IBTVideooActivity.class, intent);
-        AppHost.waitFor(() -> list.videoAdapter != null);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), Video_Detail_IBT.class);
-        open.putExtra("data", list.videos.get(0));
-        open.putExtra("type", "video");
-        open.putExtra("PAGE", "feed");
-        Video_Detail_IBT detail = AppHost.start(Video_Detail_IBT.class, open);
-        assertNull(OfflineDownloadManager.findOfflineData("3001", "Videos", detail, "3001"));
-        assertTrue(detail.downloadIV.isShown());
     }
 
     @Test
